@@ -1,0 +1,10 @@
+package api
+
+import ua.ChannelResult
+
+/**
+ * Receives the outcome of an asynchronous call as one ChannelResult.
+ */
+interface ResultCallback<R> {
+  fun onResult(result: ChannelResult<R>)
+}

@@ -1,0 +1,11 @@
+package api
+
+import ya.CommandType
+
+/**
+ * Equality uses both fields, so the same unique id with another command type is not filtered.
+ */
+internal data class SocketEventDedupData(
+  val uniqueId: String,
+  val commandType: CommandType
+)

@@ -1,0 +1,331 @@
+package app.barcode.util;
+
+import barcode.BinaryImage;
+import barcode.CodeChecksumException;
+import barcode.CodeFormat;
+import barcode.CodeFormatException;
+import barcode.CodeNotFoundException;
+import barcode.CodePoint;
+import barcode.CodeReader;
+import barcode.DecodeHint;
+import barcode.DecodedCode;
+import barcode.MetadataKey;
+import barcode.common.BitGrid;
+import barcode.common.DecodedData;
+import barcode.common.GridSampling;
+import barcode.common.PerspectiveMapping;
+import barcode.matrix.decoding.DataMatrixDecoder;
+import barcode.matrix.detection.DataMatrixLocator;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads one Data Matrix code from a binary image, either by sampling an upright pure code directly
+ * or by locating its corners and sampling through a perspective transform.
+ */
+public final class DataMatrixReader implements CodeReader {
+
+    /**
+     * Zero-length array, so one shared instance can be returned for every pure-path result.
+     */
+    public static final CodePoint[] NO_POINTS = new CodePoint[0];
+
+    /**
+     * One decoder is reused for every call on this reader.
+     */
+    public final DataMatrixDecoder decoder = new DataMatrixDecoder();
+
+    @Override
+    public final DecodedCode decode(BinaryImage image, Map<DecodeHint, ?> hints)
+            throws CodeNotFoundException, CodeChecksumException, CodeFormatException {
+        DecodedData decoderResult;
+        CodePoint[] points;
+        // Hints may be null; only the presence of the PURE_BARCODE key matters, and its value is
+        // ignored.
+        if (hints != null && hints.containsKey(DecodeHint.PURE_BARCODE)) {
+            // Pure code: the module size is measured along the top row of the bounding box
+            BitGrid bits = image.getMatrix();
+            int[] leftTopBlack = bits.getTopLeftOnBit();
+            int[] rightBottomBlack = bits.getBottomRightOnBit();
+            if (leftTopBlack == null || rightBottomBlack == null) {
+                throw CodeNotFoundException.INSTANCE;
+            }
+
+            int width = bits.width;
+            int scanX = leftTopBlack[0];
+            int scanY = leftTopBlack[1];
+            // The module size is the length of the first dark run on the top row, e.g. a first
+            // dark pixel at x=10 and a first light pixel at x=14 give a module size of 4.
+            while (scanX < width && bits.get(scanX, scanY)) {
+                scanX++;
+            }
+            // Reaching the right edge means the row never turns light, so no module size can be
+            // measured.
+            if (scanX == width) {
+                throw CodeNotFoundException.INSTANCE;
+            }
+            int moduleSize = scanX - leftTopBlack[0];
+            if (moduleSize == 0) {
+                throw CodeNotFoundException.INSTANCE;
+            }
+
+            int left = leftTopBlack[0];
+            int top = leftTopBlack[1];
+            int right = rightBottomBlack[0];
+            int bottom = rightBottomBlack[1];
+
+            // Integer division drops partial modules, e.g. a 42-pixel-wide box with 4-pixel
+            // modules gives 10 columns.
+            int matrixWidth = (right - left + 1) / moduleSize;
+            int matrixHeight = (bottom - top + 1) / moduleSize;
+            if (matrixWidth <= 0 || matrixHeight <= 0) {
+                throw CodeNotFoundException.INSTANCE;
+            }
+
+            // Shifting by half a module moves each sample to a module centre, e.g. module size 4
+            // moves every sample 2 pixels right and down.
+            int nudge = moduleSize / 2;
+            top += nudge;
+            left += nudge;
+
+            BitGrid bits2 = new BitGrid(matrixWidth, matrixHeight);
+            for (int y = 0; y < matrixHeight; y++) {
+                int iOffset = top + y * moduleSize;
+                for (int x = 0; x < matrixWidth; x++) {
+                    if (bits.get(left + x * moduleSize, iOffset)) {
+                        bits2.set(x, y);
+                    }
+                }
+            }
+            decoderResult = decoder.decode(bits2);
+            points = NO_POINTS;
+        } else {
+            // Locate the code by its corners and sample it through a perspective transform
+            BitGrid bits = image.getMatrix();
+            DataMatrixLocator detector = new DataMatrixLocator(bits);
+            CodePoint[] cornerPoints = detector.rectangleFinder.findCorners();
+            CodePoint pointA = cornerPoints[0];
+            CodePoint pointB = cornerPoints[1];
+            // Elements 3 and 2 are deliberately taken in swapped order, so C and D here are the
+            // third and fourth corners going around the shape.
+            CodePoint pointC = cornerPoints[3];
+            CodePoint pointD = cornerPoints[2];
+            int trAB = detector.countTransitions(pointA, pointB);
+            int trBC = detector.countTransitions(pointB, pointC);
+            int trCD = detector.countTransitions(pointC, pointD);
+            int trDA = detector.countTransitions(pointD, pointA);
+            CodePoint[] points2 = {pointD, pointA, pointB, pointC};
+            // These three tests rotate the corner order so the edge with the fewest transitions
+            // comes first; trAB carries the running minimum.
+            if (trAB > trBC) {
+                points2[0] = pointA;
+                points2[1] = pointB;
+                points2[2] = pointC;
+                points2[3] = pointD;
+                trAB = trBC;
+            }
+            if (trAB > trCD) {
+                points2[0] = pointB;
+                points2[1] = pointC;
+                points2[2] = pointD;
+                points2[3] = pointA;
+                trAB = trCD;
+            }
+            if (trAB > trDA) {
+                points2[0] = pointC;
+                points2[1] = pointD;
+                points2[2] = pointA;
+                points2[3] = pointB;
+            }
+            CodePoint pointA2 = points2[0];
+            CodePoint pointB2 = points2[1];
+            CodePoint pointC2 = points2[2];
+            CodePoint pointD2 = points2[3];
+
+            // Addition binds tighter than shift, so this is (transitions + 1) * 4, e.g. 9
+            // transitions give 40.
+            int intTrBigger = detector.countTransitions(pointA2, pointD2) + 1 << 2;
+            CodePoint rect0 = DataMatrixLocator.shiftPoint(pointB2, pointC2, intTrBigger);
+            CodePoint rect1 = DataMatrixLocator.shiftPoint(pointC2, pointB2, intTrBigger);
+
+            int trCABigger = detector.countTransitions(rect0, pointA2);
+            int trDBBigger = detector.countTransitions(rect1, pointD2);
+            // Picks one of two corner rotations by which shifted corner crosses fewer transitions.
+            if (trCABigger < trDBBigger) {
+                points2[0] = pointA2;
+                points2[1] = pointB2;
+                points2[2] = pointC2;
+                points2[3] = pointD2;
+            } else {
+                points2[0] = pointB2;
+                points2[1] = pointC2;
+                points2[2] = pointD2;
+                points2[3] = pointA2;
+            }
+
+            CodePoint A = points2[0];
+            CodePoint B = points2[1];
+            CodePoint C = points2[2];
+            CodePoint D = points2[3];
+
+            // Estimate the top right corner from both neighbouring edges
+            int trAD = detector.countTransitions(A, D);
+            CodePoint shiftedA = DataMatrixLocator.shiftPoint(A, B, detector.countTransitions(B, D) + 1 << 2);
+            CodePoint shiftedC = DataMatrixLocator.shiftPoint(C, B, trAD + 1 << 2);
+            int trShiftedA = detector.countTransitions(shiftedA, D);
+            int trShiftedC = detector.countTransitions(shiftedC, D);
+            float stepA = trShiftedA + 1;
+            // Each candidate starts at D and steps along an opposite edge by that edge divided by
+            // the transition count plus one.
+            CodePoint candidate1 = new CodePoint((C.x - B.x) / stepA + D.x, (C.y - B.y) / stepA + D.y);
+            float stepC = trShiftedC + 1;
+            CodePoint candidate2 = new CodePoint((A.x - B.x) / stepC + D.x, (A.y - B.y) / stepC + D.y);
+            CodePoint topRight;
+            if (!detector.isValid(candidate1)) {
+                if (!detector.isValid(candidate2)) {
+                    topRight = null;
+                } else {
+                    topRight = candidate2;
+                }
+            } else {
+                topRight = candidate1;
+                // When both candidates are valid, the one with the larger transition sum wins, and
+                // a tie goes to candidate2.
+                if (detector.isValid(candidate2)) {
+                    int sumCandidate1 = detector.countTransitions(shiftedA, candidate1)
+                            + detector.countTransitions(shiftedC, candidate1);
+                    int sumCandidate2 = detector.countTransitions(shiftedA, candidate2)
+                            + detector.countTransitions(shiftedC, candidate2);
+                    if (sumCandidate1 <= sumCandidate2) {
+                        topRight = candidate2;
+                    }
+                }
+            }
+            points2[3] = topRight;
+            // When both candidates fail, the code is rejected here.
+            if (topRight == null) {
+                throw CodeNotFoundException.INSTANCE;
+            }
+
+            CodePoint A3 = points2[0];
+            CodePoint B3 = points2[1];
+            CodePoint C3 = points2[2];
+
+            int trADAugmented = detector.countTransitions(A3, topRight) + 1;
+            CodePoint shiftedA3 = DataMatrixLocator.shiftPoint(A3, B3,
+                    detector.countTransitions(C3, topRight) + 1 << 2);
+            CodePoint shiftedC3 = DataMatrixLocator.shiftPoint(C3, B3, trADAugmented << 2);
+            int trA3 = detector.countTransitions(shiftedA3, topRight);
+            int dimensionA = trA3 + 1;
+            int trC3 = detector.countTransitions(shiftedC3, topRight);
+            int dimensionC = trC3 + 1;
+            // An odd dimension is rounded up to the next even value, e.g. 10 transitions give 11,
+            // which becomes 12.
+            int evenDimensionA = (dimensionA & 1) == 1 ? trA3 + 2 : dimensionA;
+            int evenDimensionC = (dimensionC & 1) == 1 ? trC3 + 2 : dimensionC;
+
+            // Each corner is pushed away from the centroid of the four corners.
+            float avgX = (A3.x + B3.x + C3.x + topRight.x) / 4.0f;
+            float avgY = (A3.y + B3.y + C3.y + topRight.y) / 4.0f;
+            CodePoint A2 = DataMatrixLocator.moveAway(A3, avgX, avgY);
+            CodePoint B2 = DataMatrixLocator.moveAway(B3, avgX, avgY);
+            CodePoint C2 = DataMatrixLocator.moveAway(C3, avgX, avgY);
+            CodePoint D2 = DataMatrixLocator.moveAway(topRight, avgX, avgY);
+
+            // Each corner is then shifted along both of its neighbouring edges, using the even
+            // C-side and A-side dimensions times four.
+            int adjustedTrBigger = evenDimensionC << 2;
+            int adjustedTrSmaller = evenDimensionA << 2;
+
+            CodePoint finalA = DataMatrixLocator.shiftPoint(
+                    DataMatrixLocator.shiftPoint(A2, B2, adjustedTrBigger), D2, adjustedTrSmaller);
+            CodePoint finalB = DataMatrixLocator.shiftPoint(
+                    DataMatrixLocator.shiftPoint(B2, A2, adjustedTrBigger), C2, adjustedTrSmaller);
+            CodePoint finalC = DataMatrixLocator.shiftPoint(
+                    DataMatrixLocator.shiftPoint(C2, D2, adjustedTrBigger), B2, adjustedTrSmaller);
+            CodePoint finalD = DataMatrixLocator.shiftPoint(
+                    DataMatrixLocator.shiftPoint(D2, C2, adjustedTrBigger), A2, adjustedTrSmaller);
+
+            CodePoint[] finalPoints = {finalA, finalB, finalC, finalD};
+
+            CodePoint pointAfinal = finalPoints[0];
+            CodePoint pointCfinal = finalPoints[2];
+            CodePoint pointDfinal = finalPoints[3];
+            // Dimensions are recounted on the final corners, then incremented and rounded up to
+            // even, e.g. 12 transitions give 13, which becomes 14.
+            int dimensionTopX = detector.countTransitions(pointAfinal, pointDfinal);
+            int dimensionBottomX = dimensionTopX + 1;
+            int dimensionRightY = detector.countTransitions(pointCfinal, pointDfinal);
+            int dimensionLeftY = dimensionRightY + 1;
+            if ((dimensionBottomX & 0x01) == 1) {
+                dimensionBottomX += 1;
+            }
+            if ((dimensionLeftY & 0x01) == 1) {
+                dimensionLeftY += 1;
+            }
+
+            // Sides within a 7:4 ratio of each other are treated as square, using the larger side,
+            // e.g. 14 and 16 become 16 and 16, while 12 and 26 stay as they are.
+            if (4 * dimensionBottomX < 7 * dimensionLeftY && 4 * dimensionLeftY < 7 * dimensionBottomX) {
+                int larger = Math.max(dimensionBottomX, dimensionLeftY);
+                dimensionBottomX = larger;
+                dimensionLeftY = larger;
+            }
+
+
+            // Grid cell centres at 0.5 offsets are mapped to the final corners in the order 0, 3,
+            // 2, 1.
+            BitGrid sampledBits = GridSampling.sampleGrid(
+                    bits,
+                    dimensionBottomX,
+                    dimensionLeftY,
+                    PerspectiveMapping.fromQuadrilaterals(
+                            0.5f,
+                            0.5f,
+                            dimensionBottomX - 0.5f,
+                            0.5f,
+                            dimensionBottomX - 0.5f,
+                            dimensionLeftY - 0.5f,
+                            0.5f,
+                            dimensionLeftY - 0.5f,
+                            finalPoints[0].x,
+                            finalPoints[0].y,
+                            finalPoints[3].x,
+                            finalPoints[3].y,
+                            finalPoints[2].x,
+                            finalPoints[2].y,
+                            finalPoints[1].x,
+                            finalPoints[1].y));
+            points = new CodePoint[]{
+                    finalPoints[0],
+                    finalPoints[1],
+                    finalPoints[2],
+                    finalPoints[3]
+            };
+            decoderResult = decoder.decode(sampledBits);
+        }
+        // Byte segments and error correction level are attached only when the decoder supplied
+        // them.
+        DecodedCode result = new DecodedCode(decoderResult.text, decoderResult.rawBytes, points,
+                CodeFormat.DATA_MATRIX);
+        List<byte[]> byteSegments = decoderResult.byteSegments;
+        if (byteSegments != null) {
+            result.addMetadata(MetadataKey.BYTE_SEGMENTS, byteSegments);
+        }
+        String ecLevel = decoderResult.ecLevel;
+        if (ecLevel != null) {
+            result.addMetadata(MetadataKey.ERROR_CORRECTION_LEVEL, ecLevel);
+        }
+        return result;
+    }
+
+    /**
+     * No state is kept between decodes, so there is nothing to reset.
+     */
+    @Override
+    public final void reset() {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,627 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.barcode.util
+
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import androidx.appcompat.widget.w0_2
+import app.audio.AudioResampler
+import app.audio.C40Mode
+import app.barcode.BarcodeType
+import app.barcode.SegmentConverter
+import app.callbacks.MiscUtils
+import app.common.BitGrid
+import app.datamatrix.DataEncoder
+import app.datamatrix.EncoderState
+import app.datamatrix.ModulePlacement
+import app.datamatrix.ReedSolomonEcc
+import app.datamatrix.ShapeHint
+import app.datamatrix.SymbolLayout
+import app.datamatrix.TextMode
+import app.datamatrix.X12Mode
+import app.markup.LinkSpan
+import app.markup.SpanParseResult
+import app.markup.SpanRange
+import app.markup.SpanType
+import app.matrix.ModuleMatrix
+import app.runtime.ValueAdapter
+import app.ui.dialog.LinkClickListener
+import app.util.TextStyle
+import app.util2.CodecHelper
+import com.google.android.gms.internal.measurement.ad_2
+import com.google.android.gms.internal.measurement.kc_2
+import com.google.android.gms.internal.measurement.zc_2
+import java.lang.reflect.Field
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.lang.reflect.Modifier
+import java.nio.ShortBuffer
+import java.util.Arrays
+import kotlin.reflect.KClass
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Polymorphic
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.internal.EnumSerializer
+import kotlinx.serialization.internal.NamedCompanion
+
+class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueAdapter {
+    override fun zza(): Any? {
+        return when (kind) {
+            3 -> kc_2.i.get().L().toInt()
+            4 -> kc_2.i.get().l()
+            5 -> kc_2.i.get().h().toInt()
+            else -> (zc_2.i.a.a as ad_2).zzc()
+        }
+    }
+
+    override fun resample(input: ShortBuffer?, inputSampleRate: Int, output: ShortBuffer?, outputSampleRate: Int, channels: Int) {
+        if (inputSampleRate != outputSampleRate) throw IllegalArgumentException("Illegal use of PassThroughAudioResampler")
+        output!!.put(input)
+    }
+
+    companion object {
+        @JvmField
+        val INTEGER_FIELD = DataMatrixWriter(3)
+        @JvmField
+        val STRING_FIELD = DataMatrixWriter(4)
+        @JvmField
+        val INTEGER_HANDLE = DataMatrixWriter(5)
+        @JvmField
+        val SERVICE_FIELD = DataMatrixWriter(6)
+
+        @JvmStatic
+        fun applySpans(r: SpanParseResult, listener: LinkClickListener) {
+            val type: SpanType = r.type
+            val spanRanges: List<SpanRange> = r.ranges
+            val spannable: SpannableStringBuilder = r.text
+            when (type) {
+                SpanType.BOLD -> {
+                    for (spanRange: SpanRange in spanRanges) spannable.setSpan(StyleSpan(Typeface.BOLD), spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
+                SpanType.LINK -> {
+                    var pos: Int = 0
+                    for (spanRange: SpanRange in spanRanges) {
+                        val color: LinkSpan = LinkSpan(r.urls?.get(pos) ?: "", listener)
+                        spannable.setSpan(StyleSpan(Typeface.BOLD), spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        spannable.setSpan(color, spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        pos += 1
+                    }
+                }
+                else -> {
+                }
+            }
+        }
+
+        @JvmStatic
+        fun isInterfaceClass(c: KClass<*>): Boolean = c.java.isInterface
+
+        @JvmStatic
+        @OptIn(InternalSerializationApi::class)
+        @Suppress("UNCHECKED_CAST")
+        fun findSerializer(c: KClass<*>, vararg e: KSerializer<*>): KSerializer<*>? {
+            var serializer: KSerializer<*>?
+            val process: Class<*> = c.java
+
+            if (process.isEnum && process.getAnnotation(Serializable::class.java) == null && process.getAnnotation(Polymorphic::class.java) == null) {
+                val constants = process.enumConstants as Array<out Enum<*>>
+                val name: String = process.canonicalName
+                return EnumSerializer(name, constants)
+            }
+
+            // Default companion object
+            var companionObject: Any? = null
+            try {
+                val serializerField: Field = process.getDeclaredField("Companion")
+                serializerField.isAccessible = true
+                companionObject = serializerField.get(null)
+            } catch (ignored: Throwable) {
+            }
+            serializer = if (companionObject == null) null else invokeSerializer(companionObject, *e)
+            if (serializer != null) return serializer
+
+            // Object declarations: a single static INSTANCE field and a single serializer() method
+            val canonical: String? = process.canonicalName
+            if (canonical == null || canonical.startsWith("java.") || canonical.startsWith("kotlin.")) {
+                serializer = null
+            } else {
+                serializer = run {
+                    var instanceField: Field? = null
+                    for (f in process.declaredFields) {
+                        if (f.name != "INSTANCE" || f.type != process || !Modifier.isStatic(f.modifiers)) continue
+                        if (instanceField == null) {
+                            instanceField = f
+                        } else {
+                            instanceField = null
+                            break
+                        }
+                    }
+                    if (instanceField == null) {
+                        null
+                    } else {
+                        val instance = instanceField.get(null)
+                        var serializerMethod: Method? = null
+                        for (m in process.methods) {
+                            if (m.name != "serializer") continue
+                            if (m.parameterTypes.isNotEmpty() || m.returnType != KSerializer::class.java) continue
+                            if (serializerMethod == null) {
+                                serializerMethod = m
+                            } else {
+                                serializerMethod = null
+                                break
+                            }
+                        }
+                        if (serializerMethod == null) null else serializerMethod.invoke(instance) as? KSerializer<*>
+                    }
+                }
+            }
+
+            if (serializer != null) {
+                return serializer
+            }
+
+            // Companion object with a custom name
+            var companionClass: Class<*>? = null
+            companionObject = null
+
+            for (nested in process.declaredClasses) {
+                if (nested.getAnnotation(NamedCompanion::class.java) != null) {
+                    companionClass = nested
+                    break
+                }
+            }
+
+            if (companionClass != null) {
+                val name: String = companionClass.simpleName
+                try {
+                    val field: Field = process.getDeclaredField(name)
+                    field.isAccessible = true
+                    companionObject = field.get(null)
+                } catch (ignored: Throwable) {
+                    companionObject = null
+                }
+            }
+
+            serializer = if (companionObject != null) invokeSerializer(companionObject, *e) else null
+
+            // Generated $serializer class
+            if (serializer == null) {
+                try {
+                    var generatedSerializerClass: Class<*>? = null
+
+                    for (nested in process.declaredClasses) {
+                        if (nested.simpleName != "\$serializer") continue
+                        if (generatedSerializerClass == null) {
+                            generatedSerializerClass = nested
+                        } else {
+                            generatedSerializerClass = null
+                            break
+                        }
+                    }
+
+                    val instanceField: Field? = generatedSerializerClass?.getField("INSTANCE")
+                    val instanceValue: Any? = if (instanceField != null) instanceField.get(null) else null
+                    serializer = instanceValue as? KSerializer<*>
+                } catch (ignored: NoSuchFieldException) {
+                    serializer = null
+                }
+            }
+
+            if (serializer == null) {
+                when {
+                    process.getAnnotation(Polymorphic::class.java) != null -> {
+                        serializer = PolymorphicSerializer(process.kotlin as KClass<Any>)
+                    }
+                    else -> {
+                        serializer = process.getAnnotation(Serializable::class.java)?.let { annotation ->
+                            if (annotation.with == PolymorphicSerializer::class) PolymorphicSerializer(process.kotlin as KClass<Any>) else null
+                        }
+                    }
+                }
+            }
+
+            return serializer
+        }
+
+        @JvmStatic
+        fun isNotUtf8Continuation(b: Byte): Boolean = b > -65
+
+        @JvmStatic
+        fun invokeSerializer(companionObject: Any, vararg e: KSerializer<*>): KSerializer<*>? {
+            try {
+                val serializerMethod = companionObject.javaClass.getDeclaredMethod("serializer", *Array<Class<*>>(e.size) { KSerializer::class.java })
+                return serializerMethod.invoke(companionObject, *e) as? KSerializer<*>
+            } catch (e2: NoSuchMethodException) {
+                return null
+            } catch (e3: InvocationTargetException) {
+                throw e3.cause?.let { cause -> InvocationTargetException(cause, cause.message ?: e3.message) } ?: e3
+            }
+        }
+
+        private val BOLD_PATTERN get() = listOf(Regex(""), Regex(""))
+        private val LINK_PATTERN: Regex get() = Regex("")
+
+        @JvmStatic
+        fun parseBoldSpans(contents: SpannableStringBuilder): SpanParseResult {
+            val ranges = ArrayList<SpanRange>()
+
+            for (matcher: Regex in BOLD_PATTERN) {
+                var found: MatchResult?
+
+                do {
+                    found = matcher.find(contents)
+                    if (found != null) {
+                        val start: Int = found.range.first
+                        val end: Int = found.range.last
+                        ranges.add(SpanRange(start, end - 3))
+                        contents.delete(end - 1, end + 1)
+                        contents.delete(start, start + 2)
+                    }
+                } while (found != null)
+            }
+
+            return SpanParseResult(SpanType.BOLD, contents, ranges, null)
+        }
+
+        @JvmStatic
+        fun parseLinkSpans(content: SpannableStringBuilder): SpanParseResult {
+            val pattern: Regex = LINK_PATTERN
+            val ranges = ArrayList<SpanRange>()
+            val urls = ArrayList<String>()
+            var foundMatch: MatchResult?
+
+            do {
+                foundMatch = pattern.find(content)
+                if (foundMatch != null) {
+                    val contents: MatchGroupCollection = foundMatch.groups
+                    val start: Int = foundMatch.range.first
+                    val end: Int = foundMatch.range.last + 1
+                    val textStart: Int = start + (contents[1]?.value?.length ?: 0)
+                    val url: String? = contents[2]?.value
+                    ranges.add(SpanRange(start, textStart))
+                    urls.add(url ?: "")
+                    content.delete(textStart + 2, end)
+                    content.delete(textStart + 1, textStart + 2)
+                    content.delete(start, start + 1)
+                }
+            } while (foundMatch != null)
+
+            return SpanParseResult(SpanType.LINK, content, ranges, urls)
+        }
+
+        @JvmStatic
+        fun getDrawable(context: Context, resId: Int): Drawable? {
+            return w0_2.d().f(context, resId)
+        }
+    }
+
+    override fun encode(contents: String, format: BarcodeType, height: Int): BitGrid {
+        if (contents.isEmpty()) {
+            throw IllegalArgumentException("Found empty contents")
+        }
+
+        if (format != BarcodeType.DATA_MATRIX) {
+            throw IllegalArgumentException("Can only encode DATA_MATRIX, but got $format")
+        }
+
+        if (height < 0) {
+            throw IllegalArgumentException("Requested dimensions can't be negative: 800x$height")
+        }
+
+        val shapeRules = arrayOf<DataEncoder>(TextStyle(6), C40Mode(4), TextMode(4), X12Mode(4), MiscUtils(5), CodecHelper(6))
+        val infoByte = EncoderState(contents)
+        val symbolShape = ShapeHint.FORCE_NONE
+        infoByte.shape = symbolShape
+
+        when {
+            contents.startsWith("") && contents.endsWith("") -> {
+                infoByte.writeCodeword('ì')
+                infoByte.skipAtEnd = 2
+                val stringunnary = infoByte.pos
+                infoByte.pos = stringunnary + 7
+            }
+            contents.startsWith("") && contents.endsWith("") -> {
+                infoByte.writeCodeword('í')
+                infoByte.skipAtEnd = 2
+                val stringunnary = infoByte.pos
+                infoByte.pos = stringunnary + 7
+            }
+        }
+
+        // Index of the active encoder; an encoder requests a switch through newEncoding
+        var opposite: Int = 0
+        while (infoByte.hasMoreCharacters()) {
+            shapeRules[opposite].encode(infoByte)
+            val opposite1 = infoByte.newEncoding
+            if (opposite1 >= 0) {
+                infoByte.newEncoding = -1
+                opposite = opposite1
+            }
+        }
+
+        val width: StringBuilder = infoByte.codewords
+        val length = width.length
+        infoByte.updateSymbolInfo(width.length)
+        val symbolSize = infoByte.symbolInfo.dataCapacity
+        if (length < symbolSize && opposite != 0 && opposite != 5 && opposite != 4) {
+            infoByte.writeCodeword('\u00fe')
+        }
+
+        // Pad the remaining data capacity
+        if (width.length < symbolSize) {
+            width.append('\u0081')
+        }
+        while (width.length < symbolSize) {
+            val pseudoRandom = (width.length + 1) * 149 % 253
+            var padding = pseudoRandom + 130
+            if (padding > 254) {
+                padding = pseudoRandom - 124
+            }
+            width.append(padding.toChar())
+        }
+
+        val encoded = width.toString()
+
+        val totals: SymbolLayout = SymbolLayout.lookup(encoded.length, symbolShape, null, null)
+
+        val dataCapacity: Int = totals.matrixWidth
+        val parityCapacity: Int = totals.matrixHeight
+
+        if (encoded.length != totals.dataCapacity) {
+            throw IllegalArgumentException("The number of codewords does not match the selected symbol")
+        }
+
+        val payload: StringBuilder = StringBuilder(totals.dataCapacity + totals.errorCodewords)
+        payload.append(encoded)
+
+        val blocksCount: Int = totals.getInterleavedBlockCount()
+        if (blocksCount == 1) {
+            payload.append(ReedSolomonEcc.createEccBlock(totals.errorCodewords, encoded))
+        } else {
+            payload.setLength(payload.capacity())
+
+            val dataSizes: IntArray = IntArray(blocksCount)
+            val errorSizes: IntArray = IntArray(blocksCount)
+
+            for (index in 0 until blocksCount) {
+                dataSizes.set(index, totals.getDataLengthForInterleavedBlock(index + 1))
+                errorSizes.set(index, totals.rsBlockError)
+            }
+
+            // Error correction is computed per interleaved block
+            for (index in 0 until blocksCount) {
+                val dataBuffer: StringBuilder = StringBuilder(dataSizes.get(index))
+
+                for (position in index until totals.dataCapacity step blocksCount) {
+                    dataBuffer.append(encoded[position])
+                }
+
+                val dataBlock: String = dataBuffer.toString()
+                val eccBlock: String = ReedSolomonEcc.createEccBlock(errorSizes.get(index), dataBlock)
+                var column: Int = index
+
+                var eccIndex: Int = 0
+
+                while (column < errorSizes.get(index) * blocksCount) {
+                    payload.setCharAt(totals.dataCapacity + column, eccBlock.get(eccIndex))
+
+                    column += blocksCount
+                    eccIndex += 1
+                }
+            }
+        }
+
+        val fullCodewords: String = payload.toString()
+
+        val columns: Int = totals.getHorizontalDataRegions() * dataCapacity
+        val rows: Int = totals.getVerticalDataRegions() * parityCapacity
+
+        val es = ModulePlacement(fullCodewords, columns, rows)
+
+        // Place the codewords diagonally, handling the four special corner cases
+        var pos: Int = 0
+        var lr: Int = 4
+        var ch: Int = 0
+
+        do {
+            if (lr == rows && ch == 0) {
+                es.module(rows - 1, 0, pos, 1)
+                es.module(rows - 1, 1, pos, 2)
+                es.module(rows - 1, 2, pos, 3)
+                es.module(0, columns - 2, pos, 4)
+                es.module(0, columns - 1, pos, 5)
+                es.module(1, columns - 1, pos, 6)
+                es.module(2, columns - 1, pos, 7)
+                es.module(3, columns - 1, pos, 8)
+                pos++
+            }
+
+            if (lr == rows - 2 && ch == 0 && columns % 4 != 0) {
+                es.module(rows - 3, 0, pos, 1)
+                es.module(rows - 2, 0, pos, 2)
+                es.module(rows - 1, 0, pos, 3)
+                es.module(0, columns - 4, pos, 4)
+                es.module(0, columns - 3, pos, 5)
+                es.module(0, columns - 2, pos, 6)
+                es.module(0, columns - 1, pos, 7)
+                es.module(1, columns - 1, pos, 8)
+                pos++
+            }
+
+            if (lr == rows - 2 && ch == 0 && columns % 8 == 4) {
+                es.module(rows - 3, 0, pos, 1)
+                es.module(rows - 2, 0, pos, 2)
+                es.module(rows - 1, 0, pos, 3)
+                es.module(0, columns - 2, pos, 4)
+                es.module(0, columns - 1, pos, 5)
+                es.module(1, columns - 1, pos, 6)
+                es.module(2, columns - 1, pos, 7)
+                es.module(3, columns - 1, pos, 8)
+                pos++
+            }
+
+            if (lr == rows + 4 && ch == 2 && columns % 8 == 0) {
+                es.module(rows - 1, 0, pos, 1)
+                es.module(rows - 1, columns - 1, pos, 2)
+                es.module(0, columns - 3, pos, 3)
+                es.module(0, columns - 2, pos, 4)
+                es.module(0, columns - 1, pos, 5)
+                es.module(1, columns - 3, pos, 6)
+                es.module(1, columns - 2, pos, 7)
+                es.module(1, columns - 1, pos, 8)
+                pos++
+            }
+
+            do {
+                if (lr < rows && ch >= 0 && es.bits[lr * es.numcols + ch] < 0) {
+                    es.utah(lr, ch, pos)
+                    pos++
+                }
+                lr -= 2
+                ch += 2
+            } while (lr >= 0 && ch < columns)
+            lr += 1
+            ch += 3
+
+            do {
+                if (lr >= 0 && ch < columns && es.bits[lr * es.numcols + ch] < 0) {
+                    es.utah(lr, ch, pos)
+                    pos++
+                }
+                lr += 2
+                ch -= 2
+            } while (lr < rows && ch >= 0)
+
+            lr += 3
+            ch += 1
+
+        } while (lr < rows || ch < columns)
+
+        // Fill the bottom-right corner when it was left unused
+        if (es.bits[(rows - 1) * es.numcols + columns - 1] < 0) {
+            es.bits[(rows - 1) * es.numcols + columns - 1] = 1
+            es.bits[(rows - 2) * es.numcols + columns - 2] = 1
+        }
+
+        val columns2: Int = totals.getHorizontalDataRegions() * dataCapacity
+        val rows2: Int = totals.getVerticalDataRegions() * parityCapacity
+
+        val output = ModuleMatrix(totals.getSymbolWidth(), totals.getVerticalDataRegions() * parityCapacity + (totals.getVerticalDataRegions() shl 1))
+
+        // Wrap every data region with its finder and timing patterns
+        var matrixY = 0
+
+        var synchroIndex = 0
+
+        while (synchroIndex < rows2) {
+            if (synchroIndex % parityCapacity == 0) {
+                var matrixX = 0
+                var index = 0
+
+                while (index < totals.getSymbolWidth()) {
+                    output.set(matrixX, matrixY, (index % 2) == 0)
+
+                    index++
+                    matrixX++
+                }
+
+                matrixY++
+            }
+
+            var matrixX = 0
+            var index = 0
+
+            while (index < columns2) {
+                if (index % dataCapacity == 0) {
+                    output.set(matrixX, matrixY, true)
+                    matrixX++
+                }
+
+                output.set(matrixX, matrixY, es.bits[synchroIndex * es.numcols + index].toInt() == 1)
+
+                matrixX++
+
+                if (index % dataCapacity == dataCapacity - 1) {
+                    output.set(matrixX, matrixY, (synchroIndex % 2) == 0)
+
+                    matrixX++
+                }
+
+                index++
+            }
+
+            matrixY++
+
+            if (synchroIndex % parityCapacity == parityCapacity - 1) {
+                var bottomX = 0
+                var bottomIndex = 0
+
+                while (bottomIndex < totals.getSymbolWidth()) {
+                    output.set(bottomX, matrixY, true)
+
+                    bottomIndex++
+                    bottomX++
+                }
+
+                matrixY++
+            }
+
+            synchroIndex++
+        }
+
+        // Scale the symbol into an 800 x height area, centred
+        val orgWidth: Int = output.width
+        val orgHeight: Int = output.height
+        val maxWidth: Int = Math.max(800, orgWidth)
+        val maxHeight: Int = Math.max(height, orgHeight)
+        val multiple: Int = Math.min(maxWidth / orgWidth, maxHeight / orgHeight)
+        var leftPadding: Int = (maxWidth - orgWidth * multiple) / 2
+        var topPadding: Int = (maxHeight - orgHeight * multiple) / 2
+
+        val newWidth: Int
+        val newHeight: Int
+
+        if (height < orgHeight || 800 < orgWidth) {
+            newWidth = orgWidth
+            newHeight = orgHeight
+            topPadding = 0
+            leftPadding = 0
+        } else {
+            newWidth = 800
+            newHeight = height
+        }
+
+        val output2: BitGrid = BitGrid(newWidth, newHeight)
+
+        Arrays.fill(output2.bits, 0)
+
+        var row: Int = 0
+
+        var yOutput = topPadding
+
+        while (row < orgHeight) {
+            var xOutput = leftPadding
+
+            var col: Int = 0
+
+            while (col < orgWidth) {
+                if (output.get(col, row).toInt() == 1) {
+                    output2.setRegion(xOutput, yOutput, multiple, multiple)
+                }
+
+                col++
+                xOutput += multiple
+            }
+
+            row++
+            yOutput += multiple
+        }
+
+        return output2
+    }
+}

@@ -1,0 +1,9 @@
+package app.binding;
+
+import app.viewbinding.Callback;
+
+/**
+ * Holds no fields or views; it only implements Callback.
+ */
+public final class PlaceholderBinding implements Callback {
+}

@@ -1,0 +1,27 @@
+package app.binding;
+
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import core.Callback;
+
+/**
+ * Plain holder for three views. The constructor stores them as given, with no lookup or null
+ * check.
+ */
+public final class ThumbnailBinding implements Callback {
+  public final ConstraintLayout container;
+
+  public final ConstraintLayout content;
+
+  public final ImageView image;
+
+  public ThumbnailBinding(ConstraintLayout container,
+      ConstraintLayout content,
+      ImageView image) {
+    this.container = container;
+    this.content = content;
+    this.image = image;
+  }
+}

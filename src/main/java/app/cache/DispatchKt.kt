@@ -1,0 +1,45 @@
+package app.cache
+
+import app.chat.ChatManager
+import app.chat.ThreadType
+import logging.Logger
+import threading.MainHandler
+import threading.NamedThreadFactory
+import java.io.File
+import java.util.concurrent.Executors
+
+fun <T : Any> T?.runOnAppThread(block: (T) -> Unit) {
+    // Captured before dispatching so that errors thrown by the block also show the caller's frames.
+    val callerTrace = Thread.currentThread().stackTrace
+
+    // A null receiver returns silently and the block never runs.
+    val x = this ?: return
+
+    // Until ChatManager is ready, work always goes to the main handler.
+    if (!ChatManager.isInitialized) {
+        MainHandler.handler().post(RethrowingRunnable(block, x, callerTrace))
+        return
+    }
+
+    val manager = ChatManager.getMainInstance(true)
+    val threadConfig = manager.getMainComponent().getThreadConfig()
+    val runnable = RethrowingRunnable(block, x, callerTrace)
+
+    when (threadConfig.getThreadMode()) {
+        ThreadType.NEW_THREAD -> threadConfig.executor.execute(runnable)
+        ThreadType.UI_THREAD -> MainHandler.handler().post(runnable)
+    }
+}
+
+fun File.fileSizeInt(): Int {
+    // A new executor is made for each call, and get() blocks until the size is read.
+    val executor = Executors.newSingleThreadExecutor(NamedThreadFactory("fi-sz"))
+    try {
+        return executor.submit(FileSizeCallable(this)).get()
+    } catch (e: Exception) {
+        Logger.debugWithException("Failed to calculate the file size", e)
+        return 0
+    } finally {
+        executor.shutdown()
+    }
+}

@@ -1,0 +1,17 @@
+package app.callbacks
+
+import channel.Channel
+import app.params.MessageListParams
+import app.store.Clearable
+import app.store.EventStore
+
+/**
+ * Carries one fetch request to the EventStore. Version, params and refresh are passed through
+ * unchanged.
+ */
+class ChannelFetchTask(val version: Long, val channel: Channel, val params: MessageListParams, val refresh: Boolean): BaseDataSource.DbJob {
+
+    override fun runInContext(store: Clearable): Any? {
+        return (store as EventStore).fetchMessages(version, channel, params, refresh)
+    }
+}

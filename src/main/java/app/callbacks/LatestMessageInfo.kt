@@ -1,0 +1,9 @@
+package app.callbacks
+
+/**
+ * The id and creation time of the latest message.
+ */
+data class LatestMessageInfo(
+    val messageId: Long,
+    val createdAt: Long
+)

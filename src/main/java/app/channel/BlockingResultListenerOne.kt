@@ -1,0 +1,19 @@
+package app.channel
+
+import app.channel.listener.FileUploadHandler
+import app.exception.ApiError
+import app.message2.UserMessage
+import kotlin.jvm.internal.Ref
+import java.util.concurrent.CountDownLatch
+
+internal class BlockingResultListenerOne(
+    val result: Ref.ObjectRef<Pair<UserMessage?, ApiError?>>,
+    val lock: CountDownLatch,
+) :
+    FileUploadHandler {
+    override fun onResult(message: UserMessage?, error: ApiError?) {
+        // Store the pair before counting down, so a thread released by the latch reads it.
+        result.element = Pair(message, error)
+        lock.countDown()
+    }
+}

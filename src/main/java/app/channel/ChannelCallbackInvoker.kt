@@ -1,0 +1,13 @@
+package app.channel
+
+import app.channel.listener.ChannelEventHandlerExt
+import app.exception.ApiError
+
+/**
+ * Passes the stored channel and error straight to the handler.
+ */
+class ChannelCallbackInvoker(private val channel: OpenChannel2?, private val e: ApiError?) : Function1<ChannelEventHandlerExt, Unit> {
+    public override fun invoke(h: ChannelEventHandlerExt) {
+        h.onResult(this.channel, this.e)
+    }
+}

@@ -1,0 +1,16 @@
+package app.channel
+
+import app.channel.listener.CompletionCallbackHandler
+import app.exception.ChannelEventException
+import logging.Logger
+
+/**
+ * Completes the handler with a "userIds is empty." error, after logging it as a warning.
+ */
+object EmptyUserIdsHandler : Function1<CompletionCallbackHandler, Unit> {
+    public override fun invoke(h: CompletionCallbackHandler) {
+        val e: ChannelEventException = ChannelEventException("userIds is empty.")
+        Logger.warn(e.message)
+        h.onComplete(e)
+    }
+}

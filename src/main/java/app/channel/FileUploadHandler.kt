@@ -1,0 +1,22 @@
+package app.channel
+
+import app.cache.runOnAppThread
+import app.channel.listener.FileInfoUploadHandler
+import app.exception.ApiError
+import com.sendbird.android.message.UploadableFileInfo
+
+internal class FileUploadHandler : FileInfoUploadHandler {
+    override fun onUploadResult(requestId: String, index: Int, info: UploadableFileInfo?, error: ApiError?) {
+        // Each per-file result, keyed by request id and index, goes out through runOnAppThread
+        // with no handler.
+        runOnAppThread(
+            null,
+            FileUploadLambda(
+                requestId,
+                index,
+                info,
+                error,
+            ),
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package app.channel.listener
+
+import app.channel.OpenChannel2
+import exception.ApiError
+
+interface ChannelEventHandlerExt {
+    /**
+     * The channel is typed OpenChannel2, unlike ChannelCallbackHandler.
+     */
+    fun onResult(channel: OpenChannel2, error: ApiError?)
+}

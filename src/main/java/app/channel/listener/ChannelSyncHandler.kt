@@ -1,0 +1,11 @@
+package app.channel.listener
+
+import app.message.template.MessageTemplatesResult
+import exception.ApiError
+
+interface ChannelSyncHandler {
+    /**
+     * A MessageTemplatesResult arrives even when an error is reported.
+     */
+    fun onResult(result: MessageTemplatesResult, error: ApiError?)
+}

@@ -1,0 +1,11 @@
+package app.channel.listener
+
+import exception.ApiError
+
+interface CompletionCallbackHandler {
+    /**
+     * This has the same signature as CompletionCallbackListener and ResultCallbackHandler but is a
+     * distinct type.
+     */
+    fun onResult(error: ApiError?)
+}

@@ -1,0 +1,11 @@
+package app.channel.listener
+
+import exception.ApiError
+
+interface ResultCallbackHandler {
+    /**
+     * This is a third type with the same single error callback, separate from the two completion
+     * interfaces.
+     */
+    fun onResult(error: ApiError?)
+}

@@ -1,0 +1,12 @@
+package app.channel.listener
+
+import member.User
+import exception.ApiError
+
+/**
+ * This has the same shape as UserReadHandler but is a separate type, so the two are not
+ * interchangeable.
+ */
+interface UserEventHandler {
+    fun onResult(user: User, error: ApiError?)
+}

@@ -1,0 +1,11 @@
+package app.channel.listener
+
+import member.Member
+import exception.ApiError
+
+interface UserListHandler {
+    /**
+     * The list holds Member, not User.
+     */
+    fun onResult(members: List<Member>, error: ApiError?)
+}

@@ -1,0 +1,41 @@
+package app.channel.request
+
+import androidx.appcompat.widget.o_2
+import app.json.toTask
+import com.google.gson.JsonObject
+import endpoint.ApiEndpoint
+import http.ApiRequest
+import maps.internal.ValueHelper
+import transport.Task2
+
+class InviteUsersRequest(
+  channelUrl: String,
+  val userIds: List<String>
+) : ApiRequest {
+
+  /**
+   * The path always uses the public URL, with channelUrl URL-encoded.
+   */
+  override val url: String = String.format(
+    ApiEndpoint.GROUPCHANNELS_CHANNELURL_INVITE.publicUrl(),
+    ValueHelper.urlEncode(channelUrl)
+  )
+
+  override val path: String? get() = null
+
+  override val isLoggedIn: Boolean get() = true
+
+  override val isMemberOnly: Boolean get() = false
+
+  override val cacheKey: String? get() = null
+
+  override val requiresCurrentUser: Boolean get() = false
+
+  override fun buildBody(): Task2 {
+    val body = JsonObject()
+    // The ids are sent as given, with no deduplication and no current user added, unlike channel
+    // creation.
+    body.add("user_ids", o_2.o(userIds))
+    return body.toTask()
+  }
+}

@@ -1,0 +1,53 @@
+package app.channel.request3
+
+import api.DedupKey
+import api.SyncMode
+import endpoints.ApiEndpoint
+import maps.internal.ValueHelper
+import request.ApiRequest
+
+/**
+ * Query for a channel's ban list; isOpenChannel picks the open- or group-channel endpoint once, at
+ * construction.
+ */
+class BanListQuery(limit: Int, channelUrl: String, token: String?, isOpenChannel: Boolean): ApiRequest {
+    private val limit: Int = limit
+    private val token: String? = token
+
+    override val url: String = if (isOpenChannel) {
+        // channelUrl is URL-encoded, so reserved characters stay inside its own path segment.
+        String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_BAN.publicUrl(), ValueHelper.urlEncode(channelUrl))
+    } else {
+        String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_BAN.publicUrl(), ValueHelper.urlEncode(channelUrl))
+    }
+
+    override fun getPayload(): String? = null
+
+    override fun requiresAuth(): Boolean = true
+    override fun allowsRetry(): Boolean = true
+    override fun isIdempotent(): Boolean = true
+
+    override fun isMultipart(): Boolean = false
+
+    /**
+     * token may be null, so the map allows null values; limit is sent as a decimal string.
+     */
+    override fun getParams(): Map<String, String?> = mutableMapOf<String, String?>().apply {
+        put("token", token)
+        put("limit", limit.toString())
+    }
+
+    override fun getHeaders(): Map<String, String> = emptyMap()
+
+    override fun getBoundary(): String? = null
+
+    override fun isPaged(): Boolean = false
+
+    override fun isCacheEnabled(): Boolean = true
+
+    override fun getFilterSet(): Set<DedupKey>? = null
+
+    override fun getMultiParams(): Map<String, Collection<String>> = emptyMap()
+
+    override fun getPolicy(): SyncMode = SyncMode.DEFAULT
+}

@@ -1,0 +1,92 @@
+package app.chat;
+
+import android.content.Context;
+
+import androidx.appcompat.view.menu.d_2;
+
+import app.cache2.LocalCacheConfig;
+import app.callbacks.CacheMode;
+import app.connect.ChatCacheManager;
+import app.params.InitParams;
+import app.prefs.LifecyclePrefs;
+import app.prefs.LocalCachePrefs;
+import app.prefs.PrefsStore;
+import ei.z_2;
+import logging.Logger;
+
+import java.util.concurrent.Callable;
+
+public final class SqlCipherConfigCheckTask implements Callable {
+    
+    public final InitParams config;
+    public final ChatCacheManager dbHelper;
+
+    public SqlCipherConfigCheckTask(InitParams initParams, ChatCacheManager chatCacheManager) {
+        this.config = initParams;
+        this.dbHelper = chatCacheManager;
+    }
+
+    /**
+     * Copies the app id, SQLCipher flag and API host from LocalCachePrefs into LifecyclePrefs.
+     * Cached data is then cleared when the stored flag is TRUE or the saved app id differs from
+     * config.appId.
+     */
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        ChatManager obj = ChatManager.INSTANCE;
+        Context context = this.config.context;
+        LocalCachePrefs prefsCache = LocalCachePrefs.INSTANCE;
+        String currentAppId = PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsCache, "KEY_CURRENT_APPID");
+        LifecyclePrefs prefsRef = LifecyclePrefs.INSTANCE;
+        // The app id and SQLCipher flag overwrite any LifecyclePrefs value, but the API host below
+        // is copied only when LifecyclePrefs has none.
+        if (currentAppId != null) {
+            PrefsStore.PrefsStoreHelpers.putString(prefsRef, "KEY_CURRENT_APPID", currentAppId);
+        }
+        Boolean bool1 = PrefsStore.PrefsStoreHelpers.getBooleanOrNull(prefsCache, "KEY_SQLCIPHER_ENABLED");
+        boolean isSqlNotNull = bool1 != null;
+        if (isSqlNotNull) {
+            PrefsStore.PrefsStoreHelpers.putBoolean(prefsRef, "KEY_SQLCIPHER_ENABLED", bool1);
+        }
+        currentAppId = PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsCache, "KEY_CURRENT_API_HOST");
+        if ((currentAppId != null) && (PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsRef, "KEY_CURRENT_API_HOST") == null)) {
+            PrefsStore.PrefsStoreHelpers.putString(prefsRef, "KEY_CURRENT_API_HOST", currentAppId);
+        }
+        LocalCacheConfig currentConfig = this.config.localCacheConfig;
+        currentConfig.getClass();
+        Boolean sqlcipherEnabled = PrefsStore.PrefsStoreHelpers.getBooleanOrNull(prefsRef, "KEY_SQLCIPHER_ENABLED");
+        ChatCacheManager cacheManager = this.dbHelper;
+        // Only an explicit TRUE clears the cache here; null or FALSE leave it untouched.
+        boolean hasSqlDbObj = sqlcipherEnabled != null && !Boolean.FALSE.equals(sqlcipherEnabled);
+        if (hasSqlDbObj) {
+            String m = "SqlcipherConfig has changed. Use sqlcipher:" + sqlcipherEnabled;
+            String str = m + " -> false. Clear cached data and re-initialize db.";
+            Logger.infoFormat(str);
+            ChatManager.clearCachedData(context, cacheManager);
+        }
+        currentAppId = PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsRef, "KEY_CURRENT_APPID");
+        String str = d_2.b("savedAppId: ", currentAppId);
+        Logger.infoFormat(str);
+        // A null or empty saved app id counts as no previous app, so this mismatch check is
+        // skipped.
+        boolean hasPreviousAppId = currentAppId != null && currentAppId.length() != 0;
+        if (hasPreviousAppId && !currentAppId.equals(this.config.appId)) {
+            Logger.warn("-- The previous app id and current app id is not matched.");
+            Logger.debugFormat("isDatabaseSetupFinished: " + ChatManager.databaseSetupFinished);
+            // Once the database is set up, caching jobs are stopped and prefs wiped, and the
+            // method returns early. Before setup, cached data is cleared directly instead.
+            if (ChatManager.databaseSetupFinished) {
+                CacheMode mode = CacheMode.DB_AND_MEMORY;
+                cacheManager.stopLocalCachingJobs2(mode);
+                PrefsStore.PrefsStoreHelpers.clearAll(prefsCache);
+                // Only these two keys leave LifecyclePrefs; KEY_CURRENT_API_HOST is kept.
+                PrefsStore.PrefsStoreHelpers.remove2(prefsRef, "KEY_CURRENT_APPID");
+                PrefsStore.PrefsStoreHelpers.remove2(prefsRef, "KEY_SQLCIPHER_ENABLED");
+                return z_2.a;
+            } else {
+                ChatManager.clearCachedData(context, cacheManager);
+            }
+        }
+        return z_2.a;
+    }
+}

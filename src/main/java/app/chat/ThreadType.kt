@@ -1,0 +1,7 @@
+package app.chat
+
+enum class ThreadType {
+    UI_THREAD,
+    NEW_THREAD,
+    HANDLER
+}

@@ -1,0 +1,8 @@
+package app.command
+
+import action.Action
+
+/**
+ * No equals override, so two commands with the same flag compare unequal.
+ */
+internal class AutoConnectCommand(val enabled: Boolean) : Action

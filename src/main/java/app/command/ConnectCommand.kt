@@ -1,0 +1,6 @@
+package app.command
+
+/**
+ * Single shared instance with no data, so identity comparison suffices.
+ */
+internal object ConnectCommand : AbstractCommand()

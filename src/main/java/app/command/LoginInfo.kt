@@ -1,0 +1,9 @@
+package app.command
+
+/**
+ * userId is required even when no authToken is available.
+ */
+internal interface LoginInfo : Command {
+    val userId: String
+    val authToken: String?
+}

@@ -1,0 +1,8 @@
+package app.command
+
+import action.Action
+
+/**
+ * No equals override; instances compare by identity even with the same flag.
+ */
+internal class SetActiveCommand(val active: Boolean) : Action

@@ -1,0 +1,398 @@
+package app.connect
+
+import android.os.Build
+import android.util.Log
+import androidx.fragment.app.q_2
+import authlog.AuthLogger
+import app.callbacks.CacheMode
+import cache.ChannelCacheTask
+import app.callbacks.ChatDatabase
+import cache.ClearChannelsOperation
+import cache.ClearMessageChunk
+import cache.ClearMessagesOperation
+import app.callbacks.Database
+import app.callbacks.StorageType
+import app.channel.ChannelExtensions
+import app.channel.LatchCallback
+import app.channel.OpenChannel2
+import app.chat.ChatManager
+import collection.BoundedList
+import com.google.android.gms.internal.measurement.r8_2
+import app.command.AuthenticatedCommand
+import app.command.EmptyCommand
+import app.command.LogoutCommand
+import app.command.ServicesFromLogiEventAltCommand
+import app.command.StartConnectCommand
+import app.command.StopCommand
+import app.events.CountDownAction
+import app.events.EventListener
+import exception.ApiError
+import kotlin.concurrent.withLock
+import kotlin.jvm.internal.Ref
+import app.channel.listener.UserReadHandler
+import logging.LogTag
+import logging.Logger
+import chat.sync2.ChannelManager
+import manager.LocalCachingJobsTask
+import member.User
+import app.prefs.LifecyclePrefs
+import app.prefs.LocalCachePrefs
+import app.prefs.PrefsStore
+import processor.CommandProcessor
+import protocol.Command
+import push.token.PushTokenManager
+import request.CacheRequestHandler
+import threading.NamedThreadFactory
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Listens for connection commands. On construction it subscribes itself and the channel manager to
+ * the event dispatcher. It also owns the chat database and two single-thread executors, so tasks
+ * on either executor run one at a time in submission order.
+ */
+class ChatCacheManager(
+    apiHost: String,
+    val context: CacheSessionState,
+    dbProvider: q_2,
+    commandFactoryProvider: androidx.transition.q_2
+) : EventListener {
+    /**
+     * Built only on the first getChannelManager() call. It reads dbInstance.value, so that first
+     * call must come after dbInstance is assigned.
+     */
+    private val channelManager = lazy {
+        ChannelManager(context, context.core.requestQueue, dbInstance.value, context.core.statCollector)
+    }
+
+    init {
+        lazy {
+            getChannelManager()
+            CommandProcessor(7)
+        }
+        lazy {
+            val list = BoundedList(10)
+            ArrayList<Any>()
+            list
+        }
+    }
+
+    val executorService: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory("scm-dbt"))
+
+    val commandExecutor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory("scm-ce"))
+
+    /**
+     * Always a plain ChatDatabase. It is closed as the last step of destroy2.
+     */
+    val dbInstance: Lazy<Database> = lazy {
+        Logger.debugWithTag(LogTag.DB, "No SqlcipherConfig. try initialize plain db")
+        ChatDatabase()
+    }
+
+    /**
+     * This block must stay below the dbInstance declaration. getChannelManager() here builds the
+     * channel manager, which reads dbInstance; placed earlier, dbInstance would still be null.
+     */
+    init {
+        val core = context.core
+        core.eventDispatcher.subscribe(getChannelManager())
+        core.eventDispatcher.subscribe(this)
+        core.requestQueue.addHandler(CacheRequestHandler(context))
+    }
+
+    fun getChannelManager(): ChannelManager = channelManager.value
+
+    /**
+     * handler.invoke() is reached after every branch that returns normally. An exception thrown
+     * from a branch skips it.
+     */
+    override fun onEvent2(command: Command, handler: CountDownAction) {
+        Logger.debugLog("onEvent() called with: command = [${command::class.simpleName}]")
+        when {
+            command is LogoutCommand -> handleLogout2()
+            // CacheMode.NONE cancels the session manager but clears no memory or database cache.
+            command is StopCommand || command == StartConnectCommand -> {
+                Logger.debug("handleDisconnect")
+                stopLocalCachingJobs2(CacheMode.NONE)
+            }
+            command is EmptyCommand -> {
+                // no-op
+            }
+            command is AuthenticatedCommand -> {
+                if (command is ServicesFromLogiEventAltCommand) {
+                    context.refreshCacheState()
+                    // Tags this reconnect in the logs, for example "Re-123456789".
+                    val connectId = "Re-" + System.nanoTime()
+                    startLocalCachingJobs2(connectId, null)
+
+                    // Copies the cache under its lock, so the blocking refresh calls below run
+                    // without holding it. The same lock guards the clear in stopLocalCachingJobs2.
+                    val openChannels = synchronized(OpenChannel2.openChannelCache) {
+                        OpenChannel2.openChannelCache.values.toList()
+                    }
+
+                    Logger.debugLog("Enter open channels: ${openChannels.size}")
+                    val paramsCheck = ChatManager.getMainInstance(true)
+                    if (paramsCheck.context.core.session.autoEnterOpenChannels) {
+                        val errors = mutableListOf<OpenChannel2>()
+                        // Channels are refreshed one at a time. await has no timeout, so this
+                        // thread waits until LatchCallback counts the latch down.
+                        openChannels.forEach {
+                            try {
+                                // block until the channel reports its result
+                                val latch = CountDownLatch(1)
+                                val errorRef = Ref.ObjectRef<ApiError?>()
+                                it.refreshOperators(false, LatchCallback(errorRef, latch))
+                                latch.await()
+                                val error = errorRef.element
+                                // Rethrowing sends a reported error into the same catch as any
+                                // other exception, so the channel is recorded as failed.
+                                if (error != null) {
+                                    throw error
+                                }
+                            } catch (e: Exception) {
+                                errors.add(it)
+                            }
+                        }
+
+                        // Channels whose refresh failed leave the open-channel cache only after
+                        // every refresh has finished.
+                        errors.forEach {
+                            OpenChannel2.CacheEvictor.evictFromCache(it.url)
+                        }
+                    }
+                }
+
+                val tokenStatus = PushTokenManager.state
+                Logger.debugLog(">> SendbirdPushHelper::retryPendingAction() tokenStatus : $tokenStatus")
+                if (tokenStatus.get() === PushTokenManager.PushTokenState.NeedToRegisterPushToken) {
+                    Logger.debugLog("registerPushToken. handler: null")
+                }
+
+                // FlushTask goes to executorService for every AuthenticatedCommand, not only the
+                // reconnect subtype.
+                r8_2.s(executorService, FlushTask(this))
+            }
+            else -> {
+            }
+        }
+
+        handler.invoke()
+    }
+
+    /**
+     * Teardown order: schedulers, stats and network listeners first, then caching jobs with the
+     * requested clearCache, then collections and workers. The database is closed last so any
+     * database clearing above runs before close.
+     */
+    fun destroy2(clearCache: CacheMode) {
+        Logger.debugLog("SendbirdChatMain destroy called")
+        val core = context.core
+        val networkMonitor = core.networkMonitor
+        val session = core.session
+        session.scheduler.stop()
+        core.subscriptionManager.scheduler.stop()
+
+        AuthLogger.info("SendbirdAuthMain destroy called")
+        val statCollector = core.statCollector
+        AuthLogger.info("destroy")
+        statCollector.executor.shutdownNow()
+        for (collector in statCollector.collectors.values) {
+            collector.destroy()
+        }
+
+        core.stateNotifier.broadcaster.unsubscribe(core)
+        networkMonitor.broadcaster.unsubscribe(core)
+        val appContext = session.context
+        try {
+            // API 26 and later registered a NetworkCallback; older versions registered a broadcast
+            // receiver. An unregister failure is only logged, and destroy continues.
+            if (Build.VERSION.SDK_INT >= 26) {
+                networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.networkCallback)
+            } else {
+                appContext.unregisterReceiver(networkMonitor.networkReceiver)
+            }
+        } catch (e: Exception) {
+            AuthLogger.warn("unregisterNetworkCallback fails: ${e.message}")
+        }
+        core.destroyCallback()
+
+        stopLocalCachingJobs2(clearCache)
+
+        val channelManager = getChannelManager()
+        Logger.debugLog("destroy")
+        // The list is copied and emptied under its own lock, and each collection is disposed while
+        // that lock is still held.
+        synchronized(channelManager.collections) {
+            val collections = channelManager.collections.toList()
+            channelManager.collections.clear()
+            for (collection in collections) {
+                collection.dispose(true)
+            }
+        }
+        val dataSource = channelManager.dataSource
+        Logger.debugLog("stopSyncManagers() called")
+        // Same resumeSync-then-flush order as the database branch of stopLocalCachingJobs2.
+        dataSource.resumeSync()
+        dataSource.flushPendingMessages()
+        channelManager.syncWorker.stop()
+        channelManager.changeLogWorker.stop()
+        channelManager.chunkWorker.stop()
+        channelManager.messageWorker.stop()
+        channelManager.collectionWorker.stop()
+        // shutdownNow interrupts running tasks and drops queued ones.
+        channelManager.dbExecutor.shutdownNow()
+        channelManager.callbackExecutor.shutdownNow()
+
+        context.core.eventDispatcher.unsubscribe(this)
+        dbInstance.value.close()
+    }
+
+    /**
+     * pendingLogin is cleared first so isLoggedOut() is already true. Any later
+     * startLocalCachingJobs2 call therefore returns at once.
+     */
+    fun handleLogout2() {
+        Logger.debug("handleLogout()")
+        context.core.session.userId = ""
+        context.core.session.pendingLogin = null
+
+        context.currentUser = null
+        stopLocalCachingJobs2(CacheMode.DB_AND_MEMORY)
+
+        // This removes every LocalCachePrefs key, including KEY_CHANGELOG_BASE_TS, which
+        // stopLocalCachingJobs2 keeps.
+        PrefsStore.clearAll(LocalCachePrefs)
+        Logger.debug("clearAckedCache()")
+        PushTokenManager.ackedCache.clear(true)
+    }
+
+    fun startLocalCachingJobs2(connectId: String, e: ApiError?) {
+        Logger.debug("[$connectId] startLocalCachingJobs(), exception: $e, useLocalCache: ${context.useLocalCache.get()}, isLoggedOut: ${context.isLoggedOut()}")
+        Logger.debugLog("[$connectId] startLocalCachingJobs(), exception: ${Log.getStackTraceString(e)}")
+
+        // Nothing starts without a logged-in user. e may be null.
+        if (context.isLoggedOut()) {
+            return
+        }
+
+        val channelManager = channelManager.value
+        Logger.debug("[$connectId] startLocalCachingJobs(), exception: $e")
+        Logger.logException(e)
+
+        r8_2.v("cm-slcj", LocalCachingJobsTask(0, e, channelManager, connectId))
+            .get()
+    }
+
+    /**
+     * sessionManager.cancel() runs for every mode. DB_AND_MEMORY clears memory first, then the
+     * database.
+     */
+    fun stopLocalCachingJobs2(clearCache: CacheMode) {
+        Logger.debug("stopLocalCachingJobs(), clearCache: $clearCache")
+
+        val channelManager = channelManager.value
+
+        Logger.debug("stopLocalCachingJobs() clearCache=$clearCache")
+
+        channelManager.sessionManager.cancel()
+
+        if (clearCache == CacheMode.MEMORY_ONLY || clearCache == CacheMode.DB_AND_MEMORY) {
+            channelManager.dataSource.let {
+                val channelDataSource = it.channelDataSource
+                Logger.debugLog(">> ChannelDataSource::clearCache()")
+                channelDataSource.channelCache.clear()
+
+                val messageDataSource = it.messageDataSource
+                Logger.debugLog(">> MessageDataSource::clearMemoryCache()")
+                // Both caches are cleared under one lock, so a reader holding it never sees one
+                // cleared and the other not.
+                messageDataSource.lock.withLock {
+                    messageDataSource.messageCache.clear()
+                    messageDataSource.pendingCache.clear()
+                }
+
+                val userDataSource = it.userDataSource
+                Logger.debugLog(">> UserDataSource::clearMemoryCache()")
+                userDataSource.lock.withLock {
+                    userDataSource.userCache.clear()
+                }
+
+                synchronized(OpenChannel2.openChannelCache) {
+                    OpenChannel2.openChannelCache.clear()
+                }
+
+                channelManager.started.set(false)
+            }
+        }
+
+        if (clearCache == CacheMode.DB_ONLY || clearCache == CacheMode.DB_AND_MEMORY) {
+            val dataSource = channelManager.dataSource
+            Logger.debugLog("stopSyncManagers() called")
+            dataSource.resumeSync()
+            dataSource.flushPendingMessages()
+
+            channelManager.sessionManager.clear()
+
+            Logger.debugLog("clearing db caches.")
+            channelManager.dataSource.let {
+                val channelDataSource = it.channelDataSource
+                Logger.debugLog(">> ChannelDataSource::clearDb()")
+                Logger.debugLog(">> ChannelDataSource::resetAllMessageChunk()")
+                // Only channels still in channelCache are reset. Under DB_AND_MEMORY the memory
+                // branch above has already emptied it.
+                val channels = channelDataSource.channelCache.values.toList()
+                for (channel in channels) {
+                    channelDataSource.dbQueue.submit(ChannelCacheTask(channel, 0))
+                    ChannelExtensions.updateMessageChunk(channel, ClearMessageChunk)
+                }
+                channelDataSource.saveChannels(channels, StorageType.MEMORY_AND_DB)
+                channelDataSource.runInDb(true, true, ClearChannelsOperation())
+
+                val messageDataSource = it.messageDataSource
+                Logger.debugLog(">> MessageDataSource::clearDb()")
+                messageDataSource.runInDb(true, true, ClearMessagesOperation())
+
+                it.userDataSource.clearDb2()
+
+                // clear non-databaseable prefs
+                val changelogBaseTs = PrefsStore.getLongOrNull(LocalCachePrefs, "KEY_CHANGELOG_BASE_TS")
+                PrefsStore.clearAll(LocalCachePrefs)
+                if (changelogBaseTs != null) {
+                    PrefsStore.putLong(LocalCachePrefs, "KEY_CHANGELOG_BASE_TS", changelogBaseTs)
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The API host is stored only when a user is present. A null host leaves the stored value
+         * unchanged.
+         */
+        fun setupLocalCachingDataAndNotify2(
+            cacheManager: ChatCacheManager,
+            currentUser: User?,
+            currentApiHost: String?,
+            e: ApiError?,
+            connectId: String,
+            callback: UserReadHandler
+        ) {
+            Logger.debugFormat("[$connectId] >> setupLocalCachingDataAndNotify(). useLocalCaching: %s, e: %s", cacheManager.context.useLocalCache.get(), Log.getStackTraceString(e))
+
+            if (currentUser != null) {
+                currentApiHost?.let {
+                    PrefsStore.putString(LifecyclePrefs, "KEY_CURRENT_API_HOST", it)
+                }
+            }
+
+            val future = r8_2.s(cacheManager.executorService, ConnectTask(cacheManager, e, connectId, callback, currentUser))
+            // Without a returned future, the callback is invoked here with the same user and
+            // error, so the caller still gets a result.
+            if (future == null) {
+                callback.onResult(currentUser, e)
+            }
+        }
+    }
+}

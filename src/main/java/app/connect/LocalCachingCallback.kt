@@ -1,0 +1,25 @@
+package app.connect
+
+import androidx.appcompat.widget.o_2
+import app.session.AuthUser
+import chat.ConnectHandler
+import exception.ApiError
+
+/**
+ * Refreshes cacheState from the session before setup. A null authUser gives a null currentUser, so
+ * apiHost is not persisted.
+ */
+class LocalCachingCallback(
+    val cacheManager: ChatCacheManager,
+    val apiHost: String?,
+    val connectId: String,
+    val callback: ConnectHandler
+): Function2<AuthUser?, ApiError?, Unit> {
+
+    override fun invoke(authUser: AuthUser?, error: ApiError?) {
+        val cacheManager = cacheManager
+        cacheManager.context.refreshCacheState()
+        val currentUser = authUser?.let { o_2.q(it) }
+        ChatCacheManager.setupLocalCachingDataAndNotify2(cacheManager, currentUser, apiHost, error, connectId, callback)
+    }
+}

@@ -1,0 +1,13 @@
+package app.connection
+
+import commands.Command
+import commands.CommandHandler
+
+/**
+ * Hands every command to the owning client's onCommand.
+ */
+internal class CommandForwarder(private val owner: ConnectionClient) : CommandHandler {
+  override fun onCommand(command: Command) {
+    owner.onCommand(command)
+  }
+}

@@ -1,0 +1,103 @@
+package app.connection.state
+
+import api.ApiError
+import app.command2.BusyCommand
+import app.command2.LoginCommand
+import app.session.AuthUser
+import chat.connection.DnsResolutionState
+import connection.CloseReason
+import connection.ConnectionManager
+import connection.StateContext
+import log.Logger
+
+/**
+ * Single shared instance holding no state of its own. LogoutState always ends here after notifying
+ * listeners.
+ */
+object InitializedState : ConnectionState {
+
+    override val stateName: String = InitializedState::class.java.simpleName
+
+    override fun onStateDispatched(manager: ConnectionManager) {
+        super.onStateDispatched(manager)
+
+    }
+
+    override fun onCreate(manager: ConnectionManager) {
+        super.onCreate(manager)
+
+    }
+
+    override fun onDestroy(manager: ConnectionManager) {
+        super.onDestroy(manager)
+    }
+
+    override fun onEnterForeground(context: StateContext) {
+        super.onEnterForeground(context)
+    }
+
+    override fun onEnterBackground(context: StateContext) {
+        super.onEnterBackground(context)
+    }
+
+    override fun connect(context: StateContext, callback: (AuthUser?, ApiError?) -> Unit) {
+        super.connect(context, callback)
+
+        // Connects without requiring sign-in. IdleState and InternalDisconnectedState pass true.
+        context.transitionTo(ConnectingState(callback, false))
+    }
+
+    /**
+     * No transition and logoutReason is ignored. LogoutState has already run before reaching this
+     * state, so only the handler is run, deferred.
+     */
+    override fun disconnect(context: StateContext, logoutReason: CloseReason, handler: () -> Unit) {
+        Logger.info("[$stateName] disconnect(handler: $handler)")
+        context.defer(handler)
+    }
+
+    override fun reconnect(context: StateContext) {
+        super.reconnect(context)
+    }
+
+    override fun onNetworkConnected(context: StateContext, isConnected: Boolean) {
+        super.onNetworkConnected(context, isConnected)
+    }
+
+    override fun onNetworkDisconnected(context: StateContext) {
+        super.onNetworkDisconnected(context)
+    }
+
+    override fun onLogiReceived(context: StateContext, command: LoginCommand) {
+        super.onLogiReceived(context, command)
+    }
+
+    override fun onBusyReceived(context: StateContext, command: BusyCommand) {
+        super.onBusyReceived(context, command)
+    }
+
+    override fun onWebSocketClosed(context: StateContext, code: Int) {
+        super.onWebSocketClosed(context, code)
+    }
+
+    override fun onWebSocketFailed(context: StateContext, state: DnsResolutionState, error: ApiError) {
+        super.onWebSocketFailed(context, state, error)
+    }
+
+    override fun onSessionRefreshed(context: StateContext) {
+        super.onSessionRefreshed(context)
+    }
+
+    override fun onSessionError(context: StateContext, error: ApiError) {
+        super.onSessionError(context, error)
+    }
+
+    override fun onStateTimedOut(context: StateContext) {
+        super.onStateTimedOut(context)
+    }
+
+    override fun toString(): String {
+        return "InitializedState"
+    }
+
+}

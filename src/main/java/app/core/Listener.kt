@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * deliver hands a value on, and transform maps a value to another of the same type.
+ */
+internal interface Listener<T> {
+    public fun deliver(value: T)
+
+    public fun transform(value: T): T
+}

@@ -1,0 +1,11 @@
+package app.events
+
+import app.commands.Command
+
+interface EventListener {
+    /**
+     * Implementations should invoke action once when done, or a waiting dispatch blocks until its
+     * timeout.
+     */
+    fun onEvent2(command: Command, action: CountDownAction)
+}

@@ -1,0 +1,18 @@
+package app.message
+
+import app.command2.SendCommand
+import com.google.gson.JsonObject
+import command.CommandType
+
+/**
+ * TPEN typing-end command. time is sent exactly as given, with no request id.
+ */
+internal class TypingEndCommand(
+    val channelUrl: String,
+    val time: Long
+) : SendCommand(null, CommandType.TPEN) {
+    override fun buildBody(): JsonObject = JsonObject().apply {
+        addProperty("channel_url", channelUrl)
+        addProperty("time", time)
+    }
+}

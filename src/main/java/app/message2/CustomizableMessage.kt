@@ -1,0 +1,15 @@
+package app.message2
+
+open class CustomizableMessage(channelUrl: String, messageId: Long, createdAt: Long) : BaseMessage(channelUrl, messageId, createdAt) {
+    /**
+     * Subclasses must override this, because toString calls it and this version always throws.
+     */
+    override fun getRequestId(): String {
+        throw NullPointerException()
+    }
+
+    final override fun toString()= 
+    "CustomizableMessage{messageId=$messageId, channelUrl='$channelUrl', createdAt=$createdAt, requestId='${getRequestId()}'}"
+
+    
+}

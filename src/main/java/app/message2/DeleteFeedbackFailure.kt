@@ -1,0 +1,15 @@
+package app.message2
+
+import app.channel.listener.CompletionCallbackHandler
+import app.error.ChannelEventException
+
+/**
+ * Fails a CompletionCallbackHandler with a fixed error; any other argument type throws.
+ */
+internal object DeleteFeedbackFailure : (Any?) -> kotlin.Unit {
+    override fun invoke(p1: Any?) {
+        (p1 as CompletionCallbackHandler).onError(
+            ChannelEventException("deleteFeedback. feedback is null")
+        )
+    }
+}

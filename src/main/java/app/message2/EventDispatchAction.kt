@@ -1,0 +1,31 @@
+package app.message2
+
+import app.channel.listener.ChannelSyncHandler
+import app.channel.listener.CompletionCallbackHandler
+import app.channel.listener.UserListHandler
+import app.request.ChannelResult
+
+/**
+ * Picks the listener by kind: 0 completion handler, 1 user list handler, any other kind channel
+ * sync handler. result must be a ChannelError.
+ */
+class EventDispatchAction(val result: ChannelResult, val kind: Int) : (Any?) -> kotlin.Unit {
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> {
+                (p1 as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
+                Unit
+            }
+
+            1 -> {
+                (p1 as UserListHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
+                Unit
+            }
+
+            else -> {
+                (p1 as ChannelSyncHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.message2
+
+import app.channel.listener.ResultCallbackHandler
+import app.error.LateinitPropertyException
+import chat.sync2.ChannelEventListener
+
+class LateinitFailure(val message: BaseMessage, val kind: Int) : (Any?) -> kotlin.Unit {
+    override fun invoke(p1: Any?) {
+        // kind 0 reports a LateinitPropertyException that names the message. Any other kind tells
+        // a ChannelEventListener the message was deleted.
+        when (kind) {
+            0 -> {
+                (p1 as ResultCallbackHandler).onError(
+                    LateinitPropertyException(
+                        "lateinit properties are not initialized.(" + message + ')'
+                    )
+                )
+                Unit
+            }
+
+            else -> {
+                (p1 as ChannelEventListener).onEventDeleted(message)
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.message2
+
+import app.channel.GroupChannel
+import app.connect.CacheSessionState
+import app.json.GsonHolder
+import app.json.JsonHelper
+import app.message3.MessageType
+import app.request.RequestIdGenerator
+import chat.sync2.ChannelManager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.sendbird.android.params.BaseMessageCreateParams
+import com.sendbird.android.params.MultipleFilesMessageCreateParams
+import member.Sender
+
+class MultipleFilesMessage : MessageBase {
+    private val files = ArrayList<AttachmentPart>()
+    private val params: MultipleFilesMessageCreateParams?
+
+    override fun getParams(): BaseMessageCreateParams? {
+        // Only locally created messages expose params. A server message returns null even when
+        // params were read from JSON.
+        return if (message.isFromServer()) null else this.params
+    }
+
+    constructor(
+        context: CacheSessionState,
+        channelManager: ChannelManager,
+        channel: GroupChannel,
+        params: MultipleFilesMessageCreateParams
+    ) : super(
+        context = context,
+        channelManager = channelManager,
+        channel = channel,
+        requestId = RequestIdGenerator.counter.incrementAndGet().toString(),
+        createdAt = System.currentTimeMillis(),
+        sender = Sender.Factory.create(context.currentUser, channel.myRole),
+        sendStatus = SendStatus.PENDING
+    ) {
+        this.params = params
+    }
+
+    constructor(context: CacheSessionState, channelManager: ChannelManager, obj: JsonObject) : super(context, channelManager, obj) {
+        files.addAll(JsonHelper.getObjectListOrEmpty(obj, "files").map {
+            AttachmentPart(context, it)
+        })
+        // params is optional in stored JSON and stays null when absent.
+        params = JsonHelper.getJsonObjectOrNull(obj, "params")?.let {
+            GsonHolder.gson.fromJson(it, MultipleFilesMessageCreateParams::class.java)
+        }
+    }
+
+    override fun toJson(): JsonObject {
+        val obj = super.toJson()
+        // The type is written as a file message; the next flag marks it as holding several files.
+        obj.addProperty("type", MessageType.FILE_MESSAGE.value)
+        obj.addProperty("is_multiple_files_message", true)
+        // The files key is left out when there are no attachments. toList copies the list before
+        // mapping.
+        JsonHelper.addCollectionIfNotEmpty(obj, "files", files.toList().map {
+            JsonObject().apply {
+                addProperty("require_auth", it.requireAuth)
+                addProperty("url", it.url)
+                addProperty("file_name", it.fileName)
+                addProperty("file_type", it.fileType)
+                addProperty("file_size", it.fileSize)
+                // thumbnails are written as a JSON array
+                add("thumbnails", JsonArray().apply {
+                    it.thumbnails.map(Thumbnail::toJson).forEach { thumbnail -> add(thumbnail) }
+                })
+            }
+        })
+        // params goes through Gson here, matching the Gson read in the JSON constructor.
+        JsonHelper.addAnyProperty(obj, "params", params?.let { GsonHolder.gson.toJsonTree(it) })
+        return obj
+    }
+
+    override fun getChannelUrl(): String {
+        return url
+    }
+}

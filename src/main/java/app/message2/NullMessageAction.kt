@@ -1,0 +1,12 @@
+package app.message2
+
+import app.channel.listener.ResultCallbackHandler
+
+class NullMessageAction : (Any?) -> kotlin.Unit {
+    /**
+     * Fails a ResultCallbackHandler with a null error, so no cause is passed.
+     */
+    override fun invoke(p1: Any?) {
+        (p1 as ResultCallbackHandler).onError(null)
+    }
+}

@@ -1,0 +1,41 @@
+package app.message2
+
+import app.channel.listener.CompletionCallbackHandler
+import app.channel.listener.MessageListBatchHandler
+import app.channel.listener.ResultCallbackHandler
+import app.error.ApiError
+import app.error.LateinitPropertyException
+import app.message3.MessagePage
+import app.request.ChannelResult
+
+class PluginEventAction(val kind: Int, val value: Any) : (Any?) -> kotlin.Unit {
+    override fun invoke(p1: Any?) {
+        // kind 0 needs a BaseMessage value, 1 an ApiError, 2 a ChannelError, and any other kind a
+        // MessagePage. A mismatch throws ClassCastException.
+        when (kind) {
+            0 -> {
+                (p1 as ResultCallbackHandler).onError(
+                    LateinitPropertyException(
+                        "lateinit properties are not initialized.(" + value as BaseMessage + ')'
+                    )
+                )
+                Unit
+            }
+
+            1 -> {
+                (p1 as CompletionCallbackHandler).onError(value as ApiError)
+                Unit
+            }
+
+            2 -> {
+                (p1 as CompletionCallbackHandler).onError((value as ChannelResult.ChannelError).cause)
+                Unit
+            }
+
+            else -> {
+                (p1 as MessageListBatchHandler).onMessages((value as MessagePage).messages, null)
+                Unit
+            }
+        }
+    }
+}

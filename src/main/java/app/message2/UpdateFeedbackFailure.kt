@@ -1,0 +1,15 @@
+package app.message2
+
+import app.channel.listener.ResultCallbackHandler
+import app.error.ChannelEventException
+
+/**
+ * Fails a ResultCallbackHandler with a fixed null-feedback error.
+ */
+internal object UpdateFeedbackFailure : (Any?) -> kotlin.Unit {
+    override fun invoke(p1: Any?) {
+        (p1 as ResultCallbackHandler).onError(
+            ChannelEventException("updateFeedback. feedback is null.")
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package app.message3
+
+import app.chat.listeners.PollChangeLogsCallback
+import connection.ConnectionCallback
+import logging.Logger
+import ua.LoopBound
+import yb.ApiError
+import java.util.concurrent.Callable
+
+/**
+ * An ApiError from the run is logged and passed to callback.onResult as a Failure.
+ */
+class ChannelCacheLoadTask(private val owner: MessageRepository, private val callback: ConnectionCallback) : Callable<Unit?> {
+    override fun call(): Unit? {
+        return try {
+            // If messageHandler is null this returns null and the callback is never invoked.
+            this.owner.messageHandler?.run2(PollChangeLogsCallback(4, this.callback))
+        } catch (exception: ApiError) {
+            Logger.devThrowable(exception)
+            this.callback.onResult(LoopBound.Failure(exception))
+            Unit
+        }
+    }
+}

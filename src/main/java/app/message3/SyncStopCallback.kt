@@ -1,0 +1,10 @@
+package app.message3
+
+/**
+ * Reports success to each sync listener it is applied to.
+ */
+internal class SyncStopCallback : (SyncListener2) -> Unit {
+    override fun invoke(listener: SyncListener2) {
+        listener.onSuccess()
+    }
+}

@@ -1,0 +1,25 @@
+package app.prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.android.gms.internal.measurement.r8_2
+
+internal object LifecyclePrefs : PrefsStore {
+    internal var prefs: SharedPreferences? = null
+
+    @Synchronized
+    override fun getPrefs(): SharedPreferences? = prefs
+
+    @Synchronized
+    fun initPrefs(context: Context): Boolean {
+        // Repeat calls return early once prefs is set.
+        if (prefs != null) {
+            return true
+        }
+
+        r8_2.v("alcp_init", LifecyclePrefsInit(this, context))
+
+        // Always true, even if prefs is still null here.
+        return true
+    }
+}

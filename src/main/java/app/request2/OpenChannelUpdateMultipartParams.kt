@@ -1,0 +1,112 @@
+package app.request2
+
+import androidx.annotation.RestrictTo
+import androidx.annotation.RestrictTo.Scope.LIBRARY
+import api.DedupKey
+import api.SyncMode
+import app.packageinfo.AppUtils
+import app.provider.TypedValueProvider
+import endpoint.ApiEndpoint
+import java.io.File
+import maps.internal.ValueHelper
+import request.ApiRequest
+import task.Task2
+
+/**
+ * Updates an existing open channel and replaces its cover with an uploaded file.
+ */
+public class OpenChannelUpdateMultipartParams : ApiRequest {
+    public val channelUrl: String
+
+    public val name: String?
+
+    public val coverFile: File
+
+    public val data: String?
+
+    public val customType: String?
+
+    public val operatorIds: List<String>?
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val url: String
+        get() = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL.publicUrl(), ValueHelper.encode(channelUrl))
+    /**
+     * channelUrl is kept as a field because url reads it again each time, rather than once in the
+     * constructor.
+     */
+    constructor(
+        channelUrl: String,
+        name: String?,
+        coverFile: File,
+        data: String?,
+        customType: String?,
+        operatorIds: List<String>?
+    ) : super() {
+        this.channelUrl = channelUrl
+        this.name = name
+        this.coverFile = coverFile
+        this.data = data
+        this.customType = customType
+        this.operatorIds = operatorIds
+    }
+
+    @RestrictTo(value = [(LIBRARY)])
+    public override fun buildRequestBody(): Task2 {
+        // channel_url is not a form field here, because the channel is given by the url path
+        // instead.
+        return AppUtils.buildSimpleMultipart(
+            coverFile,
+            HashMap<String, String>().apply {
+                // Null fields are left out through putIfNotNull, the same way as in the multipart
+                // create.
+                TypedValueProvider.putIfNotNull(this, "name", name)
+                TypedValueProvider.putIfNotNull(this, "data", data)
+                TypedValueProvider.putIfNotNull(this, "custom_type", customType)
+                // The ids are joined into one string, because each form field holds a single
+                // value.
+                TypedValueProvider.putIfNotNull(this, "operator_ids", ValueHelper.joinEncoded(operatorIds))
+            },
+            "cover_file"
+        )
+    }
+
+    @RestrictTo(value = [(LIBRARY)])
+    public override fun requestTag(): String? {
+        return null
+    }
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val isAuthRequired: Boolean = true
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val isRetryable: Boolean = true
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val requiresSession: Boolean = true
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val useCache: Boolean = false
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val headers: Map<String, String> = emptyMap()
+
+    @RestrictTo(value = [(LIBRARY)])
+    public override fun cacheKey(): String? {
+        return null
+    }
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val isLazy: Boolean = false
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val supportsCache: Boolean = true
+
+    @RestrictTo(value = [(LIBRARY)])
+    public override fun dedupKeys(): Set<DedupKey>? {
+        return null
+    }
+
+    @get:RestrictTo(value = [(LIBRARY)])
+    public override val syncMode: SyncMode = SyncMode.DEFAULT
+}

@@ -1,0 +1,32 @@
+package app.rpc;
+
+import android.app.AlertDialog;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class DatabaseListener implements t3.a_2 {
+
+	public final Object latch;
+	public final Object owner;
+
+	public DatabaseListener(ThrowingTask task, AlertDialog dialog) {
+		this.latch = task;
+		this.owner = dialog;
+	}
+
+	/**
+	 * Counts down once; latch must be a CountDownLatch, or ClassCastException.
+	 */
+	public void a() {
+		lc.e_2.d(">> SendbirdChat database onCompleted");
+		((CountDownLatch) this.latch).countDown();
+	}
+
+	/**
+	 * Both fields are untyped; only a() casts latch.
+	 */
+	public DatabaseListener(Object owner, Object latch) {
+		this.owner = owner;
+		this.latch = latch;
+	}
+}

@@ -1,0 +1,16 @@
+package app.stats2
+
+import android.content.Context
+
+internal class StatPreferences(context: Context) {
+
+    companion object {
+        private const val PREF_FILE_NAME = "com.sendbird.sdk.messaging.stats_info_preference"
+        const val PREF_KEY_STAT_DEVICE_ID = "PREFERENCE_KEY_STAT_DEVICE_ID"
+    }
+
+    val preferences = lazy {
+        // Mode 0 is Context.MODE_PRIVATE. The file is opened lazily on first access.
+        context.getSharedPreferences(PREF_FILE_NAME, 0)
+    }
+}

@@ -1,0 +1,11 @@
+package app.sync
+
+import app.channel.BaseChannel
+
+/**
+ * Base for sync events about one channel, carrying what triggered them.
+ */
+internal sealed class ChannelEvent(
+    val channel: BaseChannel,
+    val trigger: SyncTrigger
+)

@@ -1,0 +1,12 @@
+package app.sync
+
+/**
+ * Cause recorded on a channel event: construction, fetch, or dispose.
+ */
+internal enum class SyncTrigger {
+    CONSTRUCTOR,
+
+    FETCH,
+
+    DISPOSE
+}

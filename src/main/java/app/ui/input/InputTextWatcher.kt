@@ -1,0 +1,61 @@
+package app.ui.input
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import app.util.StringUtils2
+
+class InputTextWatcher(val inputView: ChannelAnchorDialog) : TextWatcher {
+  override fun afterTextChanged(editable: Editable?) {
+    val isEmpty = StringUtils2.isEmpty(editable?.trim())
+    // && binds tighter than ||, so showSendButtonAlways shows the send button even when the text
+    // is empty or the view is in edit mode.
+    if (!isEmpty && ChannelAnchorDialog.ChannelAnchorAction.EDIT != inputView.inputMode || inputView.showSendButtonAlways) {
+      // input has text outside edit mode, or the send button is always shown
+      inputView.sendButtonVisibility = View.VISIBLE
+      if (inputView.useVoiceButton) {
+        // hide voice record button
+        inputView.voiceRecorderButtonVisibility = View.GONE
+      }
+    } else {
+      // hide send button
+      inputView.sendButtonVisibility = View.GONE
+      // In edit mode the voice button is left as it was; only the send button is hidden.
+      if (inputView.useVoiceButton && ChannelAnchorDialog.ChannelAnchorAction.EDIT != inputView.inputMode) {
+        inputView.voiceRecorderButtonVisibility = View.VISIBLE
+      }
+    }
+  }
+
+  /**
+   * Runs the same visibility rule on the text before the change. afterTextChanged then sets the
+   * final state from the new text.
+   */
+  override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+    val isEmpty = StringUtils2.isEmpty(charSequence?.trim())
+    if (!isEmpty && ChannelAnchorDialog.ChannelAnchorAction.EDIT != inputView.inputMode || inputView.showSendButtonAlways) {
+      // input has text outside edit mode, or the send button is always shown
+      inputView.sendButtonVisibility = View.VISIBLE
+      if (inputView.useVoiceButton) {
+        // hide voice record button
+        inputView.voiceRecorderButtonVisibility = View.GONE
+      }
+    } else {
+      // hide send button
+      inputView.sendButtonVisibility = View.GONE
+      if (inputView.useVoiceButton && ChannelAnchorDialog.ChannelAnchorAction.EDIT != inputView.inputMode) {
+        inputView.voiceRecorderButtonVisibility = View.VISIBLE
+      }
+    }
+  }
+
+  override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+    // Edit mode reports only to onEditModeTextChangedListener, other modes only to
+    // onInputTextChangedListener. Null text is passed on as "".
+    if (ChannelAnchorDialog.ChannelAnchorAction.EDIT == inputView.inputMode) {
+      inputView.onEditModeTextChangedListener?.onTextChanged(charSequence ?: "", i, i1, i2)
+    } else {
+      inputView.onInputTextChangedListener?.onTextChanged(charSequence ?: "", i, i1, i2)
+    }
+  }
+}

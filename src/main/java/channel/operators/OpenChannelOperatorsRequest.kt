@@ -1,0 +1,92 @@
+package channel.operators
+
+import api.Endpoint
+import com.google.gson.JsonObject
+import http.Task2
+import app.json.JsonConverters
+import app.json.JsonHelper
+import api.DedupKey
+import api.SyncMode
+import requests.PostRequest
+import maps.internal.ValueHelper
+
+/**
+ * Requests with this class are sent as POST.
+ */
+class OpenChannelOperatorsRequest constructor(
+    isUpdateOperator: Boolean,
+    channelUrl: String,
+    operatorIds: Collection<String>?,
+    requestId: String?,
+) : PostRequest {
+    val operatorIds: Collection<String>? = operatorIds
+    private val requestId: String?
+    private val url: String
+
+    init {
+        this.requestId = requestId
+        // The flag picks the endpoint: true selects the open-channel operators URL, false the
+        // group-channel one.
+        val endpoint = if (isUpdateOperator)
+            Endpoint.OPENCHANNELS_CHANNELURL_OPERATORS else
+            Endpoint.GROUPCHANNELS_CHANNELURL_OPERATORS
+        // channelUrl is URL-encoded before it is placed in the endpoint format string, so
+        // characters such as '/' or '?' stay inside one path segment.
+        this.url = String.format(endpoint.publicUrl(), ValueHelper.urlEncode(channelUrl))
+    }
+
+    override fun toJson(): Task2 {
+        val params = JsonObject()
+        // operator_ids is the only body field.
+        JsonHelper.addCollectionIfNotEmpty(params, "operator_ids", operatorIds)
+        return JsonConverters.toRequestBody(params)
+    }
+
+    override fun getRequestId(): String? {
+        return requestId
+    }
+
+    override fun getUrl(): String {
+        return url
+    }
+
+    override fun isCacheable(): Boolean {
+        return true
+    }
+
+    override fun isAuthRequired(): Boolean {
+        return true
+    }
+
+    override fun isPaged(): Boolean {
+        return true
+    }
+
+    override fun isGroupScoped(): Boolean {
+        return false
+    }
+
+    override fun getHeaders(): Map<String, String> {
+        return emptyMap()
+    }
+
+    override fun getBodyString(): String? {
+        return null
+    }
+
+    override fun isJsonBody(): Boolean {
+        return true
+    }
+
+    override fun isRetryable(): Boolean {
+        return true
+    }
+
+    override fun getRequiredScopes(): Set<DedupKey>? {
+        return null
+    }
+
+    override fun getCacheType(): SyncMode {
+        return SyncMode.DEFAULT
+    }
+}

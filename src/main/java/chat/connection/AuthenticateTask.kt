@@ -1,0 +1,51 @@
+package chat.connection
+
+import java.util.concurrent.Callable
+
+internal class AuthenticateTask(
+    val client: ConnectionManager,
+    val apiHost: String?,
+    val cachedUser: AuthUser?,
+    val userId: String,
+    val accessToken: String?,
+    val callback: AuthenticateHandler) : Callable<Unit>{
+
+    override fun call() {
+        val client = client
+        val sessionManager = client.sessionManager
+        val userId = userId
+        val config: ConfigStore = client.context
+        Logger.d("++ current user=" + config.currentUser)
+
+        PrefsStoreHelpers.removeKey(LifecyclePrefs.prefs, "KEY_CURRENT_API_HOST")
+        client.config.setApiHost(if (apiHost != null) apiHost else ApiHosts.getDefaultApiHost(config.appId))
+        val currentUser = config.currentUser
+        if (currentUser == null) {
+            if (cachedUser == null || cachedUser.userId != userId) {
+                Logger.d("Had different user cache saved. clearing data")
+                client.clearLocalData()
+            }
+            client.handleAuthenticate(userId, accessToken, callback)
+        } else if (currentUser.userId == userId) {
+            if (sessionManager.isFeedOnly()) {
+                Logger.d("++ already authenticated with chat, so skip feed authentication")
+                callback.invoke(currentUser, null as ApiError?)
+            } else {
+                client.handleAuthenticate(userId, accessToken, callback)
+            }
+        } else {
+            try {
+                Logger.d("++ isFeedSession=" + sessionManager.hasFeedOnly())
+                if (sessionManager.hasFeedOnly()) {
+                    client.deAuthenticate(CloseReason.NORMAL)
+                    client.handleAuthenticate(userId, accessToken, callback)
+                } else {
+                    throw ApiError("already logged in as a different user. Call disconnect() first.", 800220)
+                }
+            } catch (exception: Exception) {
+                Logger.d(if (exception is ApiError) exception.toString() else "unexpected exception while authenticate: " + exception)
+                callback.invoke(currentUser, if (exception is ApiError) exception else ApiError(0, exception))
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package chat.connection
+
+internal class ConnectResultForwarder constructor(val callback: LocalCachingCallback) : Function2<AuthUser?, ApiError?, Unit> {
+    override fun invoke(authUser: AuthUser?, apiError: ApiError?) {
+        callback.invoke(authUser, apiError)
+    }
+}

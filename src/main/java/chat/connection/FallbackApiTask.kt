@@ -1,0 +1,54 @@
+package chat.connection
+
+import java.io.IOException
+import java.util.concurrent.Callable
+
+internal class FallbackApiTask constructor(val fallbackRequest: ReceiveCommandFactory, val callback: ResultCallback<ChannelResult<ReceiveCommand>>?, val cause: ApiError, val client: ConnectionManager, val command: SendCommand) : Callable<Unit?> {
+    override fun call(): Unit? {
+        var result: Unit? = null
+        val fallbackRequest = fallbackRequest
+        val callback = callback
+        val cause = cause
+        val client = client
+        val command = command
+        val context = client.context
+        try {
+            val invoke = fallbackRequest.invoke()
+            if (invoke.commandType.isAckRequired()) {
+                val invokeRequestId: String? = invoke.requestId
+                if (invokeRequestId == null || invokeRequestId.isEmpty()) {
+                    invoke.ackIfRequired()
+                }
+            }
+            if (callback == null) {
+                return null
+            }
+            callback.onResult(ChannelSuccess(invoke))
+            return Unit
+        } catch (fallbackError: ApiError) {
+            val networkConnected = context.environment.isNetworkConnected
+            Logger.w("fallback api exception: " + fallbackError + ", e cause: " + fallbackError.cause + ", cause: " + cause + ", networkConnected: " + (networkConnected ?: false) + ", reqCommand: " + command, *arrayOfNulls(0))
+
+            // remove requestId from requestIds
+            val requestId = command.requestId
+            client.requestIds.remove(requestId)
+            Logger.d("remove requestId: %s", requestId)
+            if (fallbackError.cause is IOException) {
+                val networkConnected2 = context.environment.isNetworkConnected
+                // an unknown network state counts as disconnected
+                if (!(networkConnected2 ?: false)) {
+                    if (callback != null) {
+                        callback.onResult(ChannelError(cause, true))
+                        result = Unit
+                    }
+                    return result
+                }
+            }
+            if (callback != null) {
+                callback.onResult(ChannelError(fallbackError, true))
+                return Unit
+            }
+            return null
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package chat.connection
+
+import app.connect.LocalCachingCallback
+import app.runtime.ConnectionStateManager
+import log.Logger
+
+internal class ReconnectAction(
+    private val stateManager: ConnectionStateManager,
+    private val owner: ConnectionManager,
+    private val userId: String,
+    private val accessToken: String,
+    private val customUrl: String,
+    private val requestId: String,
+    private val callback: LocalCachingCallback
+) : () -> Unit {
+
+    /**
+     * Teardown matches ConnectionManager.handleLogout: detach the listener, release the socket,
+     * then shut down the old event executor.
+     */
+    override fun invoke() {
+        // Tear down the previous state manager before a new one takes its place.
+        Logger.debug("ConnectionStateManager destroy called")
+        val webSocketClient = stateManager.webSocketClient
+        webSocketClient.removeListener(stateManager.webSocketListener)
+        webSocketClient.release()
+        stateManager.eventExecutor.shutdown()
+
+        val newStateManager = owner.createStateManager(userId, accessToken, customUrl)
+        // The replacement is set on the owner before connect(), so calls that go through
+        // owner.connectionStateManager reach it while it connects.
+        owner.connectionStateManager = newStateManager
+        newStateManager.connect(requestId) { user, apiError ->
+            callback.onResult(user, apiError)
+        }
+    }
+}

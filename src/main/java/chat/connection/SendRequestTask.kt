@@ -1,0 +1,20 @@
+package chat.connection
+
+import com.google.gson.JsonObject
+import java.util.concurrent.Callable
+
+internal class SendRequestTask constructor(val client: ConnectionManager, val request: Request, val callback: ResultCallback<ChannelResult<JsonObject>>) : Callable<Unit> {
+    override fun call() {
+        val client = client
+        val request = request
+        val apiResult = client.sendApiRequest(request)
+        val callback = callback
+        if (apiResult is ChannelError<*>) {
+            callback.onResult(apiResult as ChannelResult<JsonObject>)
+        } else if (apiResult is ChannelSuccess<*>) {
+            callback.onResult(ChannelSuccess((apiResult.value as JsonObject).asJsonObject))
+        } else {
+            throw NoWhenBranchMatchedException()
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package chat.moderation
+
+import api.ApiPath
+import http.Task2
+import maps.internal.ValueHelper
+import api.DedupKey
+import api.SyncMode
+import request.StatusRequest
+
+/**
+ * Same shape as the ban status request but against the mute paths, and there is no body.
+ */
+internal class MuteStatusRequest(channelUrl: String?, userId: String, isChannelOperator: Boolean) : StatusRequest {
+    /**
+     * Format arguments go channel URL first and user id second, both encoded, so the group and
+     * open path constants must share that order.
+     */
+    override val url: String = if (isChannelOperator) {
+        String.format(ApiPath.OPENCHANNELS_CHANNELURL_MUTE_USERID.publicUrl(), ValueHelper.urlEncode(channelUrl), ValueHelper.urlEncode(userId))
+    } else {
+        String.format(ApiPath.GROUPCHANNELS_CHANNELURL_MUTE_USERID.publicUrl(), ValueHelper.urlEncode(channelUrl), ValueHelper.urlEncode(userId))
+    }
+
+    override fun body(): Task2? = null
+
+    override val relatedUserId: String?
+        get() = null
+
+    override val isAuthRequired: Boolean
+        get() = true
+
+    override val isSessionKeyRequired: Boolean
+        get() = true
+
+    override val isRetryable: Boolean
+        get() = true
+
+    override val isLongRunning: Boolean
+        get() = false
+
+    override val headers: Map<String, String>
+        get() = emptyMap()
+
+    override val hostOverride: String?
+        get() = null
+
+    override val isCacheable: Boolean
+        get() = false
+
+    override val isLoggable: Boolean
+        get() = true
+
+    override val dedupKeys: Set<DedupKey>?
+        get() = null
+
+    override val syncMode: SyncMode
+        get() = SyncMode.DEFAULT
+}

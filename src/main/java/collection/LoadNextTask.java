@@ -1,0 +1,157 @@
+package collection;
+
+import app.collections.MessageLoadHandler;
+import app.message2.BaseMessage;
+import app.message3.CacheState;
+import app.message3.MessageLoadParams;
+import app.message3.MessagePage;
+import app.params.MessageListParams;
+import app.request.api.MessageSyncSource;
+import app.stats2.CacheEvent;
+import app.stats2.LoadType;
+import app.cache.DispatchKt;
+import app.cache.TransitionFiltersKt;
+import logging.Logger;
+import errors.ApiError;
+import lang.Unit;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Loads the page after the newest cached message, or after latestTimestamp when the cache is
+ * empty. It updates hasNext and latestTimestamp and always posts one outcome to the app thread.
+ */
+public final class LoadNextTask implements Callable {
+
+    public final BaseMessageCollection collection;
+    public final MessageLoadHandler request;
+
+    public LoadNextTask(BaseMessageCollection collection, MessageLoadHandler request) {
+        this.collection = collection;
+        this.request = request;
+    }
+
+    @Override
+    public final Object call() {
+        BaseMessageCollection collection = this.collection;
+        final MessageLoadHandler request = this.request;
+
+        final AtomicReference<ApiError> exceptionRef = new AtomicReference<ApiError>();
+        final AtomicReference<MessageListPair> refResult = new AtomicReference<MessageListPair>();
+
+        Unit result;
+        try {
+            // Load next messages.
+            collection.checkInitialized();
+            // The early return still runs the finally block, so the empty pair is posted to the
+            // request.
+            if (!collection.hasNextMessages()) {
+                refResult.set(new MessageListPair(0));
+                result = Unit.INSTANCE;
+                return result;
+            }
+
+            BaseMessage latestMessage = collection.cachedMessages.getNewest();
+            // Uses Long.MIN_VALUE for an empty cache, so hasNoGap is then true. With
+            // latestTimestamp 600, a newest message at 500 gives true and one at 700 gives false.
+            boolean hasNoGap = (latestMessage != null ? latestMessage.createdAt : Long.MIN_VALUE) <= collection.latestTimestamp.get();
+            String msg2 = ">> " + collection.getClassName() + "::loadNext(). latestMessage: " + (latestMessage != null ? latestMessage.messageId : null) + ", hasNoGap: " + hasNoGap + ", ts: " + (latestMessage != null ? latestMessage.createdAt : collection.latestTimestamp.get());
+            Logger.debug(msg2);
+            // The starting timestamp falls back to latestTimestamp when the cache is empty.
+            MessageLoadParams params = collection.messageRepository.loadNext2(latestMessage != null ? latestMessage.createdAt : collection.latestTimestamp.get(), collection.messageRepository.params.nextResultSize, collection.hasNext, MessageSyncSource.EXTERNAL_COLLECTION);
+
+            // Statistics
+            collection.appendLocalCacheEventStat2(LoadType.LOAD_NEXT, params.isPrevious ? CacheEvent.CACHE_HIT : CacheEvent.CACHE_MISS);
+            // A load that is not isPrevious counts as a miss, and also as a fetch when
+            // includeDeleted is set.
+            if (!params.isPrevious && params.includeDeleted) {
+                collection.appendLocalCacheEventStat2(LoadType.LOAD_NEXT, CacheEvent.CACHE_FETCH);
+            }
+
+            MessagePage channel = params.channel;
+            ArrayList<BaseMessage> message = collection.cachedMessages.filterNew(channel.messages);
+            List validMessages = BaseMessageCollection.excludeSucceeded(message, params.messages);
+
+            refResult.set(new MessageListPair(
+                (ArrayList<BaseMessage>)validMessages,
+                TransitionFiltersKt.pickCompletedValues(params.messages)
+            ));
+            CacheState source = params.source;
+
+            List<BaseMessage> messages1 = channel.messages;
+            int messageCount = MessageListParams.countMismatched(messages1, latestMessage != null ? latestMessage.createdAt : collection.latestTimestamp.get());
+
+            String msg3 = ">> " + collection.getClassName() + "::loadNext() result: " + channel + ". params size: " + collection.params.nextResultSize + ", count : " + messageCount;
+            Logger.debugFormat(msg3);
+
+            boolean prevHasNext = collection.hasNext;
+            Boolean hasNext = channel.hasNext;
+            // A server-given hasNext wins. Otherwise a full page means more may follow: with
+            // nextResultSize 20, a count of 20 gives true and 19 gives false.
+            if (hasNext != null) {
+                collection.hasNext = hasNext.booleanValue();
+            } else {
+                Logger.debug("manual hasNext");
+                collection.hasNext = messageCount >= collection.params.nextResultSize;
+            }
+
+            String msg4 = ">> " + collection.getClassName() + "::loadNext(). source: " + source + ", messages: " + channel +
+                    ", messageCount: " + messageCount + ", prevHasNext: " + prevHasNext + ", hasNext: " + collection.hasNext;
+            Logger.debug(msg4);
+
+            // Check whether there are new loaded items from cache due to advanced cachedMessages
+            if (prevHasNext && !collection.hasNext) {
+                // Reads the newest cached message after this load. An empty cache skips the extra
+                // cache read.
+                BaseMessage newestMessage = collection.cachedMessages.getNewest();
+                Long ts = newestMessage != null ? newestMessage.createdAt : null;
+                List<BaseMessage> newFilteredList = null;
+
+                if (ts != null) {
+                    long endTs = ts.longValue();
+                    ArrayList<BaseMessage> tmpMessages = collection.messageRepository.loadNextFromCacheByEnd2(endTs);
+                    newFilteredList = collection.cachedMessages.filterNew(tmpMessages);
+                    if (!newFilteredList.isEmpty()) {
+                        // Extra cached messages are appended to the pending result, which
+                        // refResult set above.
+                        refResult.get().messages.addAll(newFilteredList);
+                    }
+                    String msg5 = "-- list size = " + newFilteredList.size();
+                    Logger.debug(msg5);
+                }
+            }
+
+            // If there are new loaded items from chunk cache, update latestTimestamp
+            String msg6 = "source=" + source + ", hasNoGap=" + hasNoGap;
+            Logger.debug(msg6);
+
+            // latestTimestamp advances only for chunk-sourced results that started with no gap. A
+            // load that began past latestTimestamp leaves it unchanged.
+            if (source.isFromChunk()) {
+                if (hasNoGap) {
+                    BaseMessage newestMessage = collection.cachedMessages.getNewest();
+                    if (newestMessage != null) {
+                        collection.latestTimestamp.set(newestMessage.createdAt);
+                    }
+                }
+            }
+
+            Object[] objArgs = new Object[2];
+            objArgs[0] = collection.cachedMessages.getNewest() != null ?
+                    collection.cachedMessages.getNewest().createdAt : null;
+            objArgs[1] = collection.latestTimestamp.get();
+            String msg7 = "cached latest=" + objArgs[0] + ", syncedLatest=" + objArgs[1];
+            Logger.debug(msg7);
+        } catch (Exception e) {
+            exceptionRef.set(new ApiError(0, e));
+        } finally {
+            // Runs on every path, so the request is notified exactly once.
+            DispatchKt.runOnAppThread(collection, new NotifySentMessagesAction(exceptionRef, collection, request, refResult));
+        }
+
+        return Unit.INSTANCE;
+    }
+}

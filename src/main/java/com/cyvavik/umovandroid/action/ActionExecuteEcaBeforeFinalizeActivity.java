@@ -1,0 +1,89 @@
+package com.cyvavik.umovandroid.action;
+
+import android.app.Activity;
+import android.content.Context;
+
+import br.com.alrorel.umov.eca.connector.context.output.Result;
+
+import com.thoughtworks.xstream.XStream;
+import com.cyvavik.umovandroid.eca.business.EcaFlowBehavior;
+import com.cyvavik.umovandroid.eca.business.EcaManager;
+import com.cyvavik.umovandroid.eca.event.EcaPlatformEventBeforeFinalizeActivity;
+import com.cyvavik.umovandroid.model.eca.EcaDefaultResult;
+
+/**
+ * Fires the ECA before-finalize event. Finalizing proceeds when there is no result, the flow was
+ * canceled, or the parsed code is 200. Any other code shows its message and stops.
+ */
+public class ActionExecuteEcaBeforeFinalizeActivity extends LinkedAction implements EcaFlowBehavior {
+
+
+    public ActionExecuteEcaBeforeFinalizeActivity(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void doAction() {
+        EcaPlatformEventBeforeFinalizeActivity event = new EcaPlatformEventBeforeFinalizeActivity(this);
+        EcaManager ecaManager = new EcaManager(getActivity());
+        ecaManager.run(event, getActivity());
+    }
+
+    @Override
+    public void saveStateForRestore() {
+
+    }
+
+    @Override
+    public void undoAction() {
+
+    }
+
+    @Override
+    public void doActionFlow(Result result, boolean canceled) {
+        if (result == null || canceled) {
+            getResult().setNextAction(new ActionFinalizeActivityTask5PostConfirmation(getActivity()));
+            return;
+        }
+
+        EcaDefaultResult ecaDefaultResult = getEcaDefaultResult(result);
+
+        // Content that cannot be parsed shows the raw result message and sets no next action.
+        if (ecaDefaultResult == null) {
+            getResult().setMessage(result.getMessage());
+            return;
+        }
+        if (ecaDefaultResult.getCode() == 200) {
+            getResult().setNextAction(new ActionFinalizeActivityTask5PostConfirmation(getActivity()));
+        }else{
+            getResult().setMessage(ecaDefaultResult.getMessage());
+        }
+    }
+    /**
+     * Only EcaDefaultResult may be deserialized, with the root element "result". Any other type or
+     * malformed content throws and yields null.
+     */
+    private EcaDefaultResult getEcaDefaultResult(Result result){
+        try {
+            XStream xstream = new XStream();
+            XStream.setupDefaultSecurity(xstream);
+            xstream.allowTypes(new Class[]{EcaDefaultResult.class});
+            xstream.alias("result", EcaDefaultResult.class);
+            EcaDefaultResult ecaDefaultResult = (EcaDefaultResult)xstream.fromXML(result.getContent());
+            return ecaDefaultResult;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    @Override
+    public LinkedAction getAction() {
+        return this;
+    }
+
+    public Context getContext() {
+        return getActivity();
+    }
+}

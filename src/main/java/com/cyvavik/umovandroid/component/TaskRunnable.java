@@ -1,0 +1,71 @@
+package com.cyvavik.umovandroid.component;
+
+import android.util.Log;
+
+import app.chat.listeners.ChannelEventDispatcher;
+import segment.SegmentResult;
+import tasks.AsyncTaskHost;
+import viewmodel.EventSink;
+
+import com.cyvavik.umovandroid.action.ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems;
+import com.cyvavik.umovandroid.action.login.ActionAfterLoginSuccessful;
+import com.cyvavik.umovandroid.component.multimedia.TTMultiMediaXMLNew;
+import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
+
+/**
+ * One Runnable class serves several unrelated deferred actions, chosen by actionId. target must
+ * have the type its case casts to, or run throws ClassCastException.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int actionId;
+    public final Object target;
+
+    public TaskRunnable(int i, Object obj) {
+        this.actionId = i;
+        this.target = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.actionId;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                TTComponent.hideMainLayout((TTComponent) obj);
+                return;
+            case 1:
+                ActivitySectionsAndConference.runLoadSectionsConference((ActivitySectionsAndConference) obj);
+                return;
+            case 2:
+                TTMultiMediaXMLNew.performClickDeferred((TTMultiMediaXMLNew) obj);
+                return;
+            case 3:
+                com.journeyapps.barcodescanner.b_2 scanner = (com.journeyapps.barcodescanner.b_2) obj;
+                // The reason is logged before the activity closes, so the log shows why the
+                // scanner screen ended.
+                Log.d("b", "Finishing due to inactivity");
+                scanner.a.finish();
+                return;
+            case 4:
+                ((EventSink) obj).dispatch("EVENT_MESSAGE_TEMPLATE_UPDATED");
+                return;
+            case 5:
+                ((AsyncTaskHost.Callback) obj).onComplete();
+                return;
+            case 6:
+                SegmentResult segmentResult = (SegmentResult) obj;
+                // The work is posted to the segment result's own handler rather than run inline,
+                // so it runs on that handler's thread.
+                segmentResult.handler.post(new ChannelEventDispatcher(13, segmentResult));
+                return;
+            case 7:
+                ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems.runDeferred((ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems) obj);
+                return;
+            // Every id outside 0 to 7 lands here, so an unknown id is run as the pending login
+            // result.
+            default:
+                ActionAfterLoginSuccessful.runPendingResult((ActionAfterLoginSuccessful) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.cyvavik.umovandroid.listdatasource;
+
+import json.ConnectRequest;
+import json.JsonArrayWrapper;
+import json.JsonObjectWrapper;
+
+import com.cyvavik.umovandroid.lib.util.StringUtils;
+import com.cyvavik.umovandroid.lib.vo.ListableObject;
+import com.cyvavik.umovandroid.lib.vo.SimpleModel;
+import com.cyvavik.umovandroid.model.ActivityListContent;
+
+/**
+ * Cria a lista a partir de um objeto do tipo JSONArray
+ * @see {@link ListableObject}
+ *
+ */
+public class ConstantListDataSource extends ListDataSource
+{
+
+    @Override
+    public long getCustomEntityId()
+    {
+        return 0;
+    }
+
+    @Override
+    public synchronized ActivityListContent getData()
+    {
+        ListableObject result = new ListableObject();
+        try
+        {
+            // The first argument is JSON array text, and each element is read into a SimpleModel.
+            String listValue = (String) getArgs().elementAt(0);
+            JsonArrayWrapper jsonArray = new JsonArrayWrapper(listValue);
+            for (int i = 0; i < jsonArray.elements.size(); i++)
+            {
+                JsonObjectWrapper jsonObject = jsonArray.getJsonObject(i);
+                SimpleModel item = new SimpleModel();
+                item.fromJsonObject(jsonObject);
+                // A single item missing alternativeId or description discards the whole list:
+                // result becomes null and the loop stops, so no partial list is shown.
+                if ((StringUtils.isEmpty(item.getAlternativeId()) || (StringUtils.isEmpty(item.getDescription()))))
+                {
+                    result = null;
+                    break;
+                }
+                result.add(item);
+            }
+        }
+        catch (ConnectRequest e)
+        {
+            // A parse failure is only logged; items added before it stay in the returned list.
+            e.printStackTrace();
+        }
+        return new ActivityListContent(result);
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.cyvavik.umovandroid.model;
+
+import java.io.Serializable;
+
+/**
+ * Snapshot of a task, one of its activities and the location address, taken when a GPS execution
+ * alert is raised.
+ */
+public class TaskGPSExecutionAlertData implements Serializable {
+	
+	private long taskId;
+	
+	private String taskDescription;
+	
+	private long activityId;
+	
+	private String activityDescription;
+	
+	private String locationAddress;
+
+	public long getTaskId() {
+		return taskId;
+	}
+	
+	public String getTaskDescription() {
+		return taskDescription;
+	}
+	
+	public TaskGPSExecutionAlertData() {
+		super();
+	}
+	
+	/**
+	 * Values are copied once, so later changes to the Task or ActivityTask are not reflected. Both
+	 * arguments must be non-null.
+	 */
+	public TaskGPSExecutionAlertData(Task task, ActivityTask activityTask) {
+		super();
+		
+		this.taskId = task.getId();
+		this.taskDescription = task.getLocationDescription();
+		
+		this.activityId = activityTask.getId();
+		this.activityDescription = activityTask.getDescription();
+		
+		this.locationAddress = task.getLocationAddress();
+	}
+	
+	public long getActivityId() {
+		return activityId;
+	}
+	
+	public String getActivityDescription() {
+		return activityDescription;
+	}
+	
+	public String getLocationAddress() {
+		return locationAddress;
+	}
+	
+	/**
+	 * Two alerts are equal only when the ids and all three texts match. Each text matches when
+	 * both sides are null or equal by String.equals.
+	 */
+	@Override
+	public boolean equals(Object object) {		
+		if (!(object instanceof TaskGPSExecutionAlertData)) {
+			return false;
+		}
+		
+		TaskGPSExecutionAlertData taskGPSExecutionAlertDataToCompare = (TaskGPSExecutionAlertData)object;
+		return (this.taskId == taskGPSExecutionAlertDataToCompare.taskId)
+				&& (this.activityId == taskGPSExecutionAlertDataToCompare.activityId)
+				&& ((this.taskDescription == null) ?
+						(taskGPSExecutionAlertDataToCompare.taskDescription == null) :
+							(this.taskDescription.equals(taskGPSExecutionAlertDataToCompare.taskDescription)))
+				&& ((this.activityDescription == null) ?
+						(taskGPSExecutionAlertDataToCompare.activityDescription == null) :																
+							(this.activityDescription.equals(taskGPSExecutionAlertDataToCompare.activityDescription)))
+				&& ((this.locationAddress == null) ?
+						(taskGPSExecutionAlertDataToCompare.locationAddress == null) :
+							(this.locationAddress.equals(taskGPSExecutionAlertDataToCompare.locationAddress)));																							
+	}	
+}

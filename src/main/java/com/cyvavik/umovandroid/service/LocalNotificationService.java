@@ -1,0 +1,392 @@
+package com.cyvavik.umovandroid.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.app.t_2;
+import androidx.core.app.u_2;
+import androidx.core.app.y_2;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
+import com.cyvavik.umovandroid.util.AsyncHelper;
+import com.cyvavik.umovandroid.util.UMovUtils;
+import com.cyvavik.umovandroid.view.ActivityOpenNotification;
+
+import java.util.Date;
+import java.util.List;
+
+import lists.ListItems;
+
+/**
+ * The notification id is the notification type. Posting the same type again replaces the earlier
+ * notification, and stopNotification cancels by that type.
+ */
+public class LocalNotificationService extends Service {
+    public String message;
+
+    public int notificationType;
+
+    public y_2 notificationManager;
+
+    /**
+     * Posts nothing. It prepares the channel and, for type 444, stores the message in the history.
+     */
+    public LocalNotificationService(String message, int notificationType) {
+        super(UMovApplication.getInstance().getApplicationContext());
+        this.message = message;
+        this.notificationType = notificationType;
+        notificationManager = new y_2(getContext());
+
+        // Notification channels exist only from Android 8. Type 444 uses a different channel
+        // description from all other types.
+        if (UMovUtils.isOreoOrHigherVersion()) {
+            NotificationChannel channel;
+            if (this.notificationType == 444) {
+                br.com.fenvilix.a_2.e();
+                channel = com.google.firebase.heartbeatinfo.f_2.a(getChannelDescription(true));
+                com.google.firebase.heartbeatinfo.e_2.g(channel);
+            } else {
+                br.com.fenvilix.a_2.e();
+                channel = com.google.firebase.heartbeatinfo.g_2.a(getChannelDescription(false));
+            }
+            if (Build.VERSION.SDK_INT >= 26) {
+                y_2.b_2.a(notificationManager.b, channel);
+            }
+        }
+        // Runs last in the constructor, so getContentText and getBigText already see this message
+        // in the stored history.
+        storePushMessages();
+    }
+
+    /**
+     * Leaves message null, type 0 and notificationManager null. This instance suits
+     * createFastForegroundNotification and stopNotification.
+     */
+    public LocalNotificationService(Context context) {
+        super(context);
+    }
+
+    private void configureIntent(u_2 builder) {
+        // Only types 444, 777 and 1111 get a tap action, which opens ActivityOpenNotification with
+        // the type as notificationId.
+        switch (notificationType) {
+            case 444:
+            case 777:
+            case 1111:
+                Intent intent = new Intent(getContext(), ActivityOpenNotification.class);
+                intent.putExtra("notificationId", notificationType);
+                // All three types use request code 0 and the same component, so they share one
+                // PendingIntent. FLAG_UPDATE_CURRENT makes the latest notificationId win.
+                // FLAG_IMMUTABLE is required from Android 12.
+                builder.g = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                break;
+        }
+    }
+
+    private void configureLargeIcon(u_2 builder) {
+        Drawable icon = getAsyncDrawable();
+        Bitmap mainIcon = drawableToBitmap(icon);
+        builder.e(mainIcon);
+    }
+
+    /**
+     * Reuses a drawable's backing bitmap when it has one. Otherwise it draws into a new ARGB_8888
+     * bitmap of the intrinsic size, or 1x1 when that size is unknown (a colour drawable reports
+     * -1).
+     */
+    private static Bitmap drawableToBitmap(Drawable dr) {
+        if (dr instanceof BitmapDrawable) {
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) dr;
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
+            }
+        }
+        Bitmap bitmap;
+        if (dr.getIntrinsicWidth() > 0
+                && dr.getIntrinsicHeight() > 0) {
+            bitmap = Bitmap.createBitmap(dr.getIntrinsicWidth(),
+                    dr.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        } else {
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(bitmap);
+        // Bounds must match the canvas, or the drawable draws at whatever bounds it had before.
+        dr.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        dr.draw(canvas);
+        return bitmap;
+    }
+
+    private String getAppName() {
+        SettingsProperties settings = SettingsPropertiesService.getInstance().getSettingsProperties();
+        String title = settings.getTitle();
+        // Only a null title falls back to app_name; an empty title is kept.
+        if (title == null)
+            title = getContext().getString(R.string.app_name);
+        return title;
+
+    }
+
+    private Drawable getAsyncDrawable() {
+        Context context = getContext();
+        Drawable result = (Drawable) AsyncHelper.runWaitAndReturnValue(() -> loadApplicationIcon(context));
+        return result;
+    }
+
+    private String getChannelDescription(boolean toSendFiles) {
+        String productFolder = SettingsPropertiesService.getInstance().getSettingsProperties().getApkName();
+        String channelDesc;
+        if (toSendFiles) {
+            // Type 444 uses the _1_ prefix and other types use _2_, each combined with the APK
+            // name from settings.
+            channelDesc = androidx.appcompat.view.menu.d_2.b("channel_umovme_1_", productFolder);
+        } else {
+            channelDesc = androidx.appcompat.view.menu.d_2.b("channel_umovme_2_", productFolder);
+        }
+        return channelDesc;
+    }
+
+    private String getContentText() {
+        String strResult = null;
+        if (this.notificationType == 444) {
+            TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+            List<String> list = taskExecutionManager.getPushMessages();
+            // For type 444 the text is taken from the stored history. When the history is empty it
+            // falls back to this.message.
+            if (list.size() > 0) {
+                strResult = (String) ListItems.fromEnd(1, list);
+            } else {
+                strResult = this.message;
+            }
+        } else {
+            strResult = this.message;
+        }
+        return strResult;
+    }
+
+    /**
+     * The icon depends only on notificationType, and unknown types get R.drawable.icon. For 444,
+     * 777 and 1111 this also writes to the builder, so the builder must already exist.
+     */
+    private int getNotificationIcon(u_2 builder) {
+        int result;
+        switch (notificationType) {
+            case 222:
+                result = R.drawable.send_and_get_data_from_background_sync;
+                break;
+            case 333:
+                result = R.drawable.mic;
+                break;
+            case 1111:
+            case 444:
+            case 777:
+                // Four specific package names get their own icon plus the custom theme's primary
+                // colour. Every other package gets icon_lollipop with green_2.
+                if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.figueiracosta")) {
+                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor();
+
+                    result = R.drawable.icon_figueiracostalollipop;
+                } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.toptrade")) {
+                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor();
+
+                    result = R.drawable.icon_toptradelollipop;
+                } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.lansolver")) {
+                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor();
+
+                    result = R.drawable.icon_lansolverlollipop;
+                } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.jrclic")) {
+                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor();
+
+                    result = R.drawable.icon_jrcliclollipop;
+                } else {
+                    builder.p = getContext().getColor(R.color.green_2);
+                    result = R.drawable.icon_lollipop;
+                }
+                break;
+            case 666:
+                result = R.drawable.photo_send_notification;
+                break;
+            case 999:
+                result = R.drawable.video_send_notification;
+                break;
+            case 888:
+                result = R.drawable.document_send_notification;
+                break;
+            case 555:
+                result = R.drawable.audio_send_notification;
+                break;
+            default:
+                result = R.drawable.icon;
+                break;
+        }
+        return result;
+    }
+
+    private static Drawable loadApplicationIcon(Context context)
+            throws Exception {
+        PackageManager pm = context.getPackageManager();
+        return pm.getApplicationIcon(context.getApplicationInfo());
+    }
+
+    /**
+     * Only non-empty messages of type 444 are recorded, each prefixed with the current time.
+     */
+    private void storePushMessages() {
+        if (this.notificationType == 444) {
+            String msg = this.message;
+            if (!TextUtils.isEmpty(msg)) {
+                TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+                DateFormatter dformatter = new DateFormatter();
+                String dateStr = dformatter.parseDateToOnlyTimeWithoutSecondsISOFormat(new Date());
+                msg = dateStr + " - " + msg;
+                taskExecutionManager.addPushMessages(msg);
+            }
+        }
+    }
+
+    /**
+     * Does not use notificationType, so it also works on an instance from the Context-only
+     * constructor.
+     */
+    public Notification createFastForegroundNotification(String content, int icon) {
+        String channelDescription = getChannelDescription(false);
+        if (UMovUtils.isOreoOrHigherVersion()) {
+            NotificationChannel channel = com.google.firebase.heartbeatinfo.g_2.a(channelDescription);
+            NotificationManager notificationManager = getContext().getSystemService(NotificationManager.class);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+        u_2 builder = new u_2(getContext(), "channel_umovme_2");
+        builder.e = u_2.c(getAppName());
+        builder.f = u_2.c(content);
+        builder.u.icon = icon;
+        builder.d(2, true);
+        builder.d(8, true);
+        builder.j = -1;
+        return builder.b();
+    }
+
+    public String getBigText() {
+        String result = null;
+        if (this.notificationType == 444) {
+            TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
+            result = taskExecutionManager.getAllDidNotReadPushMessages();
+        } else {
+            result = this.message;
+        }
+        return result;
+    }
+
+    /**
+     * Any failure while building is sent to Crashlytics and null is returned.
+     */
+    public Notification getNotificationCompat() {
+        Notification notification = null;
+        u_2 builder = null;
+
+        try {
+            String appName = getAppName();
+
+            if (this.notificationType == 444) {
+                builder = new u_2(getContext(), "channel_umovme_1");
+            } else {
+                builder = new u_2(getContext(), "channel_umovme_2");
+            }
+
+            notification = builder.u;
+
+            configureIntent(builder);
+
+            configureLargeIcon(builder);
+
+            builder.e = u_2.c(appName);
+
+            // Called after the builder is created because it can modify the builder.
+            int icon = getNotificationIcon(builder);
+
+            notification.icon = icon;
+
+            String text = getContentText();
+
+            builder.f = u_2.c(text);
+
+            String bigText = getBigText();
+
+            t_2 style = new t_2();
+
+            style.e = u_2.c(bigText);
+
+            builder.f(style);
+
+            builder.d(16, true);
+
+            notification.defaults = Notification.DEFAULT_SOUND;
+            builder.j = 0;
+            builder.n = "msg";
+            builder.q = 1;
+
+            if (this.notificationType == 444) {
+                builder.j = 1;
+            } else {
+                builder.j = -1;
+            }
+            return builder.b();
+        } catch (Throwable th) {
+            FirebaseCrashlytics.getInstance().recordException(th);
+        }
+        return null;
+    }
+
+    public void sendNotification() {
+        y_2 manager = notificationManager;
+        int id = notificationType;
+        Notification notification = getNotificationCompat();
+        NotificationManager nm = manager.b;
+        // When the extras ask for the side channel, the notification is queued on y_2.g and any
+        // copy already posted under this id is cancelled. Otherwise it is posted directly.
+        BaseBundle extras = notification.extras;
+        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
+            y_2.c_2 task = new y_2.c_2(manager.a.getPackageName(), id, notification);
+            // y_2.g is created lazily under the y_2.f lock, so concurrent senders create only one
+            // instance.
+            synchronized (y_2.f) {
+                if (y_2.g == null) {
+                    y_2.g = new y_2.e_2(manager.a.getApplicationContext());
+                }
+                y_2.g.b.obtainMessage(0, task).sendToTarget();
+            }
+
+            nm.cancel(null, id);
+        } else {
+            nm.notify(null, id, notification);
+        }
+    }
+
+    public void stopNotification() {
+        // Does nothing on an instance from the Context-only constructor.
+        if (notificationManager != null) {
+            notificationManager.b.cancel(null, notificationType);
+        }
+    }
+}

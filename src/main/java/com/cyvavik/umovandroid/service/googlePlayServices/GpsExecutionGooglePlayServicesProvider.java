@@ -1,0 +1,261 @@
+package com.cyvavik.umovandroid.service.googlePlayServices;
+
+import app.chat.callbacks.CallbackAdapter;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.WorkSource;
+
+import androidx.concurrent.futures.a_2;
+
+import app.chat.listeners.ActionDispatcher;
+
+import com.google.firebase.crashlytics.internal.common.i_2;
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.component.GeoCoordinateCaptureCallback;
+import com.cyvavik.umovandroid.component.ServiceTaskRunnable;
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.util.GPSUtils;
+import com.cyvavik.umovandroid.view.lib.ViewController;
+
+import app.rpc.CallSpec;
+import app.rpc.ConfiguredCall;
+
+import tasks.ViewStyle;
+import tasks.PendingTask;
+import tasks.TaskExecutor;
+import tasks.SuccessListener;
+import tasks.FailureListener;
+import tasks.SegmentResult;
+
+import location.LocationRequestCallback;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import permissions.PermissionChecker;
+
+import fused.SafeParcelTags;
+
+import app.location.LocationRequestParams;
+
+import maps.internal.ValueHelper;
+
+/** Classe que implementa a execução (captura) do GPS usando a Google Play Services API. */
+public class GpsExecutionGooglePlayServicesProvider {
+
+  public final GeoCoordinateCaptureCallback callback;
+  public final Context context;
+  public final GPSUtils gpsUtils;
+  public final SystemParameters systemParameters;
+  public final int timeOutMillis;
+  public final AtomicBoolean pending;
+  public Handler handler;
+  public ServiceTaskRunnable timeOutTask;
+  public final AgentService agentService;
+
+  /**
+   * The GPS timeout is configured in seconds, so 30 becomes 30000 ms. The handler and timeOutTask
+   * are created only when the timeout is above zero and stay null otherwise, so every use must
+   * check mustUsesTimeOut first.
+   */
+  public GpsExecutionGooglePlayServicesProvider(
+      Context context, GeoCoordinateCaptureCallback callback, GPSUtils gpsUtils) {
+    this.context = context;
+    this.callback = callback;
+    this.gpsUtils = gpsUtils;
+    this.systemParameters = a_2.d(context);
+    this.agentService = new AgentService(context);
+    this.timeOutMillis = systemParameters.getTimeOutGps() * 1000;
+    this.pending = new AtomicBoolean(true);
+
+    if (this.mustUsesTimeOut()) {
+      this.handler = new Handler(Looper.getMainLooper());
+      this.timeOutTask = new ServiceTaskRunnable(3, this);
+    }
+  }
+
+  /**
+   * Static entry points that forward to the private handlers, so code outside the class can reach
+   * them.
+   */
+  public static void handleTimeOut(GpsExecutionGooglePlayServicesProvider provider) {
+    provider.onTimeOut();
+  }
+
+  public static void handleLastCaptured(GpsExecutionGooglePlayServicesProvider provider, Location location) {
+    provider.updateLastCaptured(location);
+  }
+
+  public static void handleLoadException(GpsExecutionGooglePlayServicesProvider provider, Exception exception) {
+    provider.onLoadException(exception);
+  }
+
+  public static void handleSuccess(GpsExecutionGooglePlayServicesProvider provider, Location location) {
+    provider.onSuccess(location);
+  }
+
+  /**
+   * Clears pending first, so a late success or failure from the same request is ignored after a
+   * timeout.
+   */
+  private void onTimeOut() {
+    String message;
+    pending.set(false);
+
+    message = context.getString(R.string.onCaptureErrorConfirmation);
+    callback.flowOnCaptureFail(message);
+    cancelTimeOutController();
+  }
+
+  private boolean mustUsesTimeOut() {
+    return timeOutMillis > 0;
+  }
+
+  @SuppressLint("MissingPermission")
+  public void loadGeoCoordinates() {
+    // Reset so that a timeout from an earlier capture does not suppress this capture's results.
+    pending.set(true);
+
+    callback.onCaptureProgress();
+
+    // Both fine and coarse location must be granted (0 is PERMISSION_GRANTED). Otherwise no
+    // request is made and the denied-permission callback is used.
+    if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == 0
+            && PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == 0) {
+
+      SafeParcelTags fusedLocationProviderClient = new SafeParcelTags(context);
+
+      // Accuracy 0 selects priority 100 (high accuracy). Any other value selects 102 (balanced
+      // power).
+      int priority = (systemParameters.getGpsExecutionCaptureAccuracy() == 0) ? 100 : 102;
+
+      // The timeout is armed before the request is enqueued, so it covers the whole request.
+      if (this.mustUsesTimeOut()) {
+        long timeOutMillis = this.timeOutMillis;
+        this.handler.postDelayed(this.timeOutTask, timeOutMillis);
+      }
+
+      ValueHelper.checkPriority(priority);
+      LocationRequestParams params =
+          new LocationRequestParams(
+              10000L,
+              0,
+              priority,
+              Long.MAX_VALUE,
+              false,
+              0,
+              new WorkSource(null),
+              null);
+
+      CallSpec.Builder builder = new CallSpec.Builder<>();
+      builder.autoResolve = true;
+      builder.callback = new LocationRequestCallback(params);
+      builder.featureCount = 2415;
+
+      ConfiguredCall call = new ConfiguredCall(builder, builder.features, builder.autoResolve, builder.featureCount);
+
+      PendingTask pendingTask = fusedLocationProviderClient.enqueue(0, call);
+
+      // Listener de sucesso vinculado à Activity atual
+      Activity activity = ViewController.getCurrentActivity();
+      final ActionDispatcher listener = new ActionDispatcher(6, this);
+      TaskExecutor executor = SegmentResult.executor;
+      SuccessListener successListener = new SuccessListener(executor, listener);
+      pendingTask.listeners.add(successListener);
+
+      ViewStyle.forActivity(activity).addListener(successListener);
+      pendingTask.dispatch(); 
+
+      // Listener de falha vinculado à Activity atual
+      Activity failureActivity = ViewController.getCurrentActivity();
+      CallbackAdapter failureCallback = new CallbackAdapter(3, this);
+      FailureListener failureListener = new FailureListener(executor, failureCallback);
+      pendingTask.listeners.add(failureListener);
+
+      ViewStyle.forActivity(failureActivity).addListener(failureListener);
+      pendingTask.dispatch();
+
+    } else {
+      String message = context.getString(R.string.onCaptureErrorDeniedPermission);
+      callback.onDeniedPermission(message);
+    }
+  }
+
+  /**
+   * The exception itself is discarded, and any load failure is reported as a generic capture
+   * error.
+   */
+  private void onLoadException(final Exception exception) {
+    this.onFailure();
+  }
+
+  /**
+   * Cancels the timeout first. Results are used only while pending is true, so nothing is reported
+   * after a timeout has fired.
+   */
+  private void onSuccess(final Location location) {
+    this.cancelTimeOutController();
+
+    if (this.pending.get()) {
+
+      GeoCoordinateCaptureCallback callback = this.callback;
+      // Checks run in order: null location, then mock location, then precision. Only a location
+      // that passes all three counts as success.
+      if (location == null) {
+        callback.onCaptureError();
+        return;
+      }
+
+      GPSUtils gpsUtils = this.gpsUtils;
+      if (gpsUtils.isUsingMockLocation(location)) {
+        callback.onCaptureUsingMockLocation(location);
+        return;
+      }
+
+      if (gpsUtils.isGeoCoordinateOutOfMinimalPrecisionOnExecution(location)) {
+        callback.onCaptureOutOfPrecision(location);
+
+      } else {
+        // Starts a background thread with the location and reports success without waiting for it.
+        i_2 run = new i_2(3, this, location);
+        new Thread(run).start();
+
+        callback.onCaptureSuccess(location);
+      }
+    }
+  }
+
+  /**
+   * Cancels the timeout and reports an error only if the capture is still pending.
+   */
+  private void onFailure() {
+    this.cancelTimeOutController();
+
+    if (this.pending.get()) {
+      this.callback.onCaptureError();
+    }
+  }
+
+  /**
+   * Does nothing when the timeout is disabled, because the handler and task are null then.
+   */
+  private void cancelTimeOutController() {
+    if (this.mustUsesTimeOut()) {
+      Handler handler = this.handler;
+      ServiceTaskRunnable task = this.timeOutTask;
+      handler.removeCallbacks(task);
+    }
+  }
+
+  private void updateLastCaptured(Location location) {
+    this.agentService.updateLastCapturedGeoCoordinatesOnAgent(location, this.gpsUtils);
+  }
+}

@@ -1,0 +1,142 @@
+package com.cyvavik.umovandroid.service.gps;
+
+import maps.internal.ValueHelper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.callbacks.MiscUtils;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.cyvavik.umovandroid.model.FeatureToggle;
+
+import app.rpc.TaskDispatcher;
+
+import common.Preconditions;
+
+import processing.RequestTask;
+
+import java.util.List;
+
+import fused.SafeParcelTags;
+import fused.DirectExecutors;
+
+import geo.LocationCallback;
+
+/** Classe que implementa o rastreamento do GPS usando a Google Play Services API. */
+public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
+  public SafeParcelTags fusedLocationClient;
+  public LocationCallback locationCallback;
+
+  public GpsTrackingGooglePlayServicesProvider(Context context) {
+    super(context);
+  }
+
+  public static void handleStartUpdates(GpsTrackingGooglePlayServicesProvider provider, LocationRequest request) {
+    provider.requestUpdates(request);
+  }
+
+  /**
+   * A new client and callback are created on each start. removeUpdates relies on these fields to
+   * unregister.
+   */
+  @Override
+  @SuppressLint("MissingPermission")
+  public void startUpdates() {
+
+    this.fusedLocationClient = new SafeParcelTags(this.context);
+
+    LocationRequest.Builder builder = new LocationRequest.Builder(super.getInterval());
+    this.setTrackingAccuracy(builder);
+
+    FeatureToggle featureToggle = this.featureToggle;
+    if (featureToggle.isEnableFastestIntervalOnGooglePlayServicesGpsTracking()) {
+        builder.d(super.getInterval());
+    }
+
+    if (featureToggle.isDisableWaitForAccurateLocationOnGooglePlayServicesTracking()) {
+      builder.h = false;
+    } else {
+      builder.h = true;
+    }
+
+    final LocationRequest request = builder.build();
+
+    this.locationCallback =
+        new LocationCallback() {
+          @Override
+          public void onLocationResult(final LocationResult locationResult) {
+            Location location;
+            // Uses the newest fix, which is the last in the batch. An empty batch forwards null to
+            // saveAndSendGeoCoordinates.
+            List<Location> locations = locationResult.a;
+            int size = locations.size();
+            if (size == 0) {
+              location = null;
+            } else { 
+              location = locations.get(size - 1);
+            }
+            GpsTrackingGooglePlayServicesProvider.this.saveAndSendGeoCoordinates(location);
+          }
+        };
+
+    // The request is posted to the main thread's handler. requestUpdates passes Looper.myLooper(),
+    // which needs a looper on the running thread.
+    Handler handler = new Handler(Looper.getMainLooper());
+    RequestTask runnable = new RequestTask(1, this, request);
+    handler.post(runnable);
+  }
+
+  @Override
+  public void removeUpdates() {
+    // Both fields are null until startUpdates runs, and then there is nothing to unregister.
+    if (this.fusedLocationClient != null && this.locationCallback != null) {
+
+      String listenerType = LocationCallback.class.getSimpleName();
+
+      Preconditions.checkNotEmpty(listenerType, "Listener type must not be empty");
+
+      this.fusedLocationClient
+          .doUnregisterEventListener(
+              new TaskDispatcher.ListenerKey<>(this.locationCallback, listenerType), 2418)
+          .addOnCompleteListener(DirectExecutors.DIRECT, MiscUtils.KIND_16);
+    }
+  }
+
+  @Override
+  public int getProviderType() {
+    // Returns 1 for the Play Services provider. The native provider returns 0.
+    return 1;
+  }
+
+  /**
+   * Accuracy 0 maps to PRIORITY_HIGH_ACCURACY (100), and anything else maps to
+   * PRIORITY_BALANCED_POWER_ACCURACY (102).
+   */
+  private void setTrackingAccuracy(LocationRequest.Builder builder) {
+    if (super.getGpsTrackingParameters().getGpsCaptureAccuracy() == 0) {
+      ValueHelper.checkPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+      builder.a = 100;
+    } else {
+      ValueHelper.checkPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+      builder.a = 102;
+    }
+  }
+
+  /**
+   * Any exception is only printed, so tracking may silently not start.
+   */
+  private void requestUpdates(LocationRequest request) {
+    try {
+
+      this.fusedLocationClient.requestLocationUpdates(
+          request, this.locationCallback, Looper.myLooper());
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,88 @@
+package com.cyvavik.umovandroid.view;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.ActionBack;
+import com.cyvavik.umovandroid.action.ActionDownloadActivityHistoricalFromGraphQL;
+import com.cyvavik.umovandroid.util.UMovUtils;
+import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
+
+import java.net.URLDecoder;
+import java.util.Objects;
+
+public class ActivityExecutionsOnDashboard extends TTActionBarActivity {
+
+    public static final String EXECUTIONS_ON_DASHBOARD_URL = "EXECUTIONS_ON_DASHBOARD_URL";
+
+    private WebChromeClient getWebChromeClient() {
+        return new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                if (progress == 100) {
+                    try {
+                        // Each lookup here is null-checked, so a missing d() view or loading view
+                        // is skipped quietly. Only a missing action bar, or another exception,
+                        // reaches the catch and is logged.
+                        k.a_2 actionBar =  getSupportActionBar();
+                        Objects.requireNonNull(actionBar);
+                        View view1 = actionBar.d();
+                        if(view1 != null){
+                            View view2 = view1.findViewById(R.id.loadingContent);
+                            if(view2 != null){
+                                view2.setVisibility(View.GONE);
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.e("uMov", e.toString());
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onCreateBusiness(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_show_activity_historicals_on_dashboard);
+        setBackAction(getString(R.string.lastExecutions), new ActionBack(this));
+
+        WebView webview = findViewById(R.id.dashboardWebView);
+
+        UMovUtils webViewUtil = new UMovUtils(this);
+        boolean threadHardwareAccelerated = false;
+        webViewUtil.addSettingsOnWebView(webview, new ExecutionsWebViewClient(), getWebChromeClient(), threadHardwareAccelerated);
+
+        String executionsURL = getIntent().getStringExtra(EXECUTIONS_ON_DASHBOARD_URL);
+        // The URL extra is required: without it the activity fails here instead of showing an
+        // empty page.
+        Objects.requireNonNull(executionsURL);
+        webview.loadUrl(executionsURL);
+
+    }
+
+    public final class ExecutionsWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // App-scheme URLs are decoded as ISO-8859-1 and passed whole to the download action. A
+            // decoding or action failure is logged and the link is dropped. Other URLs load in
+            // this WebView. Returning true stops the WebView from navigating by itself.
+            if (url.startsWith("umovme://")) {
+                try {
+                    String decodedURL = URLDecoder.decode(url, "ISO-8859-1");
+                    new ActionDownloadActivityHistoricalFromGraphQL(ActivityExecutionsOnDashboard.this, decodedURL).execute();
+                } catch (Exception e) {
+                    Log.e("uMov", e.toString());
+                }
+            } else {
+                view.loadUrl(url);
+            }
+            return true;
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.cyvavik.umovandroid.view.lib;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import com.cyvavik.umovandroid.util.UMovUtils;
+
+import r1.d_2;
+
+public class Android15OrHigherSettings {
+    @SuppressLint("RestrictedApi")
+    public static void adjustStatusBarNavigationBarAndKeyboard(Activity activity) {
+        Window window = activity.getWindow();
+        // Below Android 15 the window fits system windows itself, so no insets listener is
+        // installed and the content view keeps its own padding.
+        if (UMovUtils.isAndroid15OrHigherVersion()) {
+            View decorView = window.getDecorView();
+            SoftwareKeyboardControllerCompat softwareKeyboardController = new SoftwareKeyboardControllerCompat(decorView);
+            WindowInsetsControllerCompat.Impl controller = null;
+            
+            if (Build.VERSION.SDK_INT >= 35) {
+                controller = new WindowInsetsControllerCompat.Impl35(window, softwareKeyboardController);
+            } else if (Build.VERSION.SDK_INT >= 30) {
+                controller = new WindowInsetsControllerCompat.Impl30(window, softwareKeyboardController);
+            } else if (Build.VERSION.SDK_INT >= 26) {
+                controller = new WindowInsetsControllerCompat.Impl26(window, softwareKeyboardController);
+            } else {
+                controller = new WindowInsetsControllerCompat.Impl23(window, softwareKeyboardController);
+            }
+            // The mask 519 is read back in applyPaddingForInsets; change both together or the
+            // padding stops matching the bars set up here.
+            controller.f(519);
+            controller.e();
+            controller.d(true);
+            controller.c(true);
+            final View mainView = activity.findViewById(android.R.id.content);
+            // Setting the listener again replaces the earlier one, so calling this on every
+            // setContentView leaves only one listener attached.
+            ViewCompat.setOnApplyWindowInsetsListener(mainView, Android15OrHigherSettings::applyPaddingForInsets);
+        } else {
+            WindowCompat.setDecorFitsSystemWindows(window, true);
+        }
+    }
+    @SuppressLint("RestrictedApi")
+    private static WindowInsetsCompat applyPaddingForInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        d_2 alignment = windowInsetsCompat.a.f(519);
+        d_2 alignment1 = windowInsetsCompat.a.f(8);
+        // the bottom padding follows the larger of the two bottom insets
+        int mx = Math.max(alignment.d, alignment1.d);
+
+        int i = alignment.a;
+        int j = alignment.b;
+        int k = alignment.c;
+
+        view.setPadding(i, j, k, mx);
+        // The insets are returned as received, so child views still get them.
+        return windowInsetsCompat;
+    }
+}

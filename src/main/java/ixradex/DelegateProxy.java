@@ -1,0 +1,9 @@
+package ixradex;
+
+import android.os.IBinder;
+
+public final class DelegateProxy extends BaseProxy implements Delegate {
+    public DelegateProxy(IBinder iBinder, String str) {
+        super(iBinder, str);
+    }
+}

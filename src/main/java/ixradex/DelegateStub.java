@@ -1,0 +1,9 @@
+package ixradex;
+
+public abstract class DelegateStub extends BaseStub implements Delegate {
+    public static final int DEFAULT_FLAGS = 0;
+
+    protected DelegateStub() {
+        super(null);
+    }
+}

@@ -1,0 +1,501 @@
+package maps.internal;
+
+import android.media.CamcorderProfile;
+
+import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.d1_2;
+
+import attachment.OtherAttachment;
+import attachment.TextAttachment;
+
+import base.Strings;
+
+import camera.Listener;
+
+import app.channel.ChannelType;
+
+import collections.CollectionUtils2;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.measurement.cb_2;
+import com.google.android.gms.internal.measurement.kc_2;
+import com.google.android.gms.internal.measurement.qc_2;
+import com.google.android.gms.internal.measurement.r8_2;
+import com.google.android.gms.internal.measurement.rc_2;
+import com.google.android.gms.internal.measurement.ta_2;
+import com.google.android.gms.internal.measurement.ua_2;
+import com.google.android.gms.internal.measurement.vd_2;
+
+import common.Preconditions;
+
+import errors.ApiException;
+import errors.ApiExceptionWithStatus;
+
+import functions.Function1;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import media.MediaConstants;
+import media.MediaTypeResolver;
+
+import app.message2.AdminMessage;
+import app.message2.AttachmentPart;
+import app.message2.BaseMessage;
+import app.message2.FileMessage;
+import app.message2.MultipleFilesMessage;
+import app.message2.UserMessage;
+
+import model.MediaKind;
+
+import range.IndexOutOfRangeException;
+import range.Indexable;
+import range.IndexableKinds;
+
+import app.rpc.ExceptionMapper;
+
+import app.runtime.Registry;
+import app.runtime.ValueAdapter;
+
+import app.util.CodecTables;
+import app.util.StringUtils2;
+
+/**
+ * kind selects which value readValue returns; every other method behaves the same for all kinds.
+ */
+public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listener {
+    public static final ValueHelper FLAG_PROVIDER = new ValueHelper(4);
+    public static final ValueHelper INT_PROVIDER = new ValueHelper(5);
+    public static final ValueHelper LIST_PROVIDER = new ValueHelper(7);
+    public static final ValueHelper VERSION_PROVIDER = new ValueHelper(6);
+    public static r8_2 cachedFlags = null;
+    public final int kind;
+
+    /**
+     * A non-null function1 wins over all other handling; a null obj appends "null", a Character
+     * its char, anything else its toString().
+     */
+    public static void appendValue(StringBuilder sb, Object obj, Function1 function1) throws IOException {
+        if (function1 != null) {
+            sb.append((CharSequence) function1.invoke(obj));
+            return;
+        }
+        if (obj == null || obj instanceof CharSequence) {
+            sb.append((CharSequence) obj);
+            return;
+        }
+        if (obj instanceof Character) {
+            sb.append(((Character) obj).charValue());
+            return;
+        }
+        sb.append(obj.toString());
+    }
+
+    /**
+     * Builds the message for an index already known to be out of range; a negative index is
+     * reported first, and a negative size throws instead of giving a message.
+     */
+    public static String badPositionIndex(int i, int i2, String str) {
+        if (i < 0) {
+            return Strings.format("%s (%s) must not be negative", str, Integer.valueOf(i));
+        }
+        if (i2 < 0) {
+            throw new IllegalArgumentException(b0_2.k(i2, "negative size: "));
+        }
+        return Strings.format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+    }
+
+    /**
+     * Element indexes run from 0 to size - 1, so index 3 with size 3 fails with "index (3) must be
+     * less than size (3)".
+     */
+    public static void checkElementIndex(int i, int i2) {
+        if (i < 0 || i >= i2) {
+            if (i >= 0 && i2 < 0) {
+                throw new IllegalArgumentException(b0_2.k(i2, "negative size: "));
+            }
+            throw new IndexOutOfBoundsException(i >= 0 ? Strings.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2)) : Strings.format("%s (%s) must not be negative", "index", Integer.valueOf(i)));
+        }
+    }
+
+    public static final void checkHyphenAt(int i, String str) {
+        // charAt throws StringIndexOutOfBoundsException when i lies outside the string, before any
+        // hyphen check.
+        if (str.charAt(i) != '-') {
+            String message = d1_2.a(i, "Expected '-' (hyphen) at index ", ", but was '").append(str.charAt(i)).append('\'')
+                    .toString();
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    /**
+     * Position indexes may equal size, so index 3 with size 3 passes.
+     */
+    public static void checkPositionIndex(int i, int i2) {
+        if (i < 0 || i > i2) {
+            throw new IndexOutOfBoundsException(badPositionIndex(i, i2, "index"));
+        }
+    }
+
+    /**
+     * Requires 0 <= start <= end <= size; the message names a bad start first, then a bad end,
+     * then the order, e.g. (2, 1, 5) gives "end index (1) must not be less than start index (2)".
+     */
+    public static void checkPositionIndexes(int i, int i2, int i3) {
+        if (i < 0 || i2 < i || i2 > i3) {
+            throw new IndexOutOfBoundsException((i >= 0 && i <= i3) ? (i2 >= 0 && i2 <= i3) ? Strings.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i)) : badPositionIndex(i2, i3, "end index") : badPositionIndex(i, i3, "start index"));
+        }
+    }
+
+    /**
+     * Two nulls are equal; a null and a non-null never are.
+     */
+    public static boolean equalObjects(Object obj, Object obj2) {
+        boolean equal = false;
+        if (obj == obj2) {
+            return true;
+        }
+        if (obj != null && obj2 != null) {
+            equal = obj.equals(obj2);
+        }
+        return equal;
+    }
+
+    /**
+     * Writes bytes minIndex to maxIndex - 1 of value, counted from the most significant, as two
+     * output bytes each (high then low half of the table entry); minIndex 0 and maxIndex 8 write
+     * 16 bytes from offset.
+     */
+    public static final void writeLongToBytes(long value, byte[] result, int offset, int minIndex, int maxIndex) {
+        int shift = 7 - minIndex;
+        int end = 8 - maxIndex;
+        for (int i = shift; i >= end; i--) {
+            byte by = (byte) (CodecTables.byteTable[(int) ((value >> (i << 3)) & 255)] >> 8);
+            int next = offset + 1;
+            result[offset] = by;
+            offset = next + 1;
+            result[next] = (byte) CodecTables.byteTable[(int) ((value >> (i << 3)) & 255)];
+        }
+    }
+
+    public static int getViewType(BaseMessage message) {
+        // The order of checks sets precedence: media, then group info, then the message class,
+        // ending with 11 or 12.
+        MediaKind mediaKind = MediaTypeResolver.resolve(message);
+        if (message.media != null && mediaKind != null) {
+            int ordinal = mediaKind.ordinal();
+            if (ordinal == 0) {
+                return 12;
+            }
+            if (ordinal == 1 || ordinal == 2 || ordinal == 3 || ordinal == 4) {
+                return 22;
+            }
+        }
+        if (message.channelType == ChannelType.GROUP && message.groupInfo != null) {
+            return 20;
+        }
+        if (message instanceof UserMessage) {
+            return cb_2.i(message) ? 1 : 2;
+        }
+        if (message instanceof FileMessage) {
+            FileMessage fileMessage = (FileMessage) message;
+            // getMimeType must not return null here.
+            String type = fileMessage.getMimeType().toLowerCase();
+            if (cb_2.k(fileMessage)) {
+                return cb_2.i(message) ? 16 : 17;
+            }
+            if (type.startsWith("image")) {
+                // SVG images fall through to the generic file codes 3 or 4.
+                if (!type.contains("svg")) {
+                    return cb_2.i(message) ? 5 : 6;
+                }
+            } else if (type.startsWith("video")) {
+                return cb_2.i(message) ? 7 : 8;
+            }
+            return cb_2.i(message) ? 3 : 4;
+        }
+        if (message instanceof MultipleFilesMessage) {
+            MultipleFilesMessage multipleFilesMessage = (MultipleFilesMessage) message;
+            // Reading the table makes sure MediaConstants is initialized.
+            LinkedHashMap types = MediaConstants.types;
+            List parts = CollectionUtils2.toList(multipleFilesMessage.parts);
+            // An empty parts list counts as all images.
+            boolean allImages = true;
+            for (Object part : parts) {
+                if (!StringUtils2.startsWith(((AttachmentPart) part).mimeType, "image", false)) {
+                    allImages = false;
+                    break;
+                }
+            }
+            // Mixed attachments fall through to the later checks.
+            if (allImages) {
+                return cb_2.i(message) ? 18 : 19;
+            }
+        }
+        if (message instanceof TextAttachment) {
+            return 10;
+        }
+        if (message instanceof AdminMessage) {
+            return 9;
+        }
+        if (message instanceof OtherAttachment) {
+            return 21;
+        }
+        return cb_2.i(message) ? 11 : 12;
+    }
+
+    /**
+     * Holds null, a single item, or an ArrayList; any ArrayList passed as list is taken as the
+     * accumulator and grows in place.
+     */
+    public static final Object appendItem(Object list, Object item) {
+        if (list == null) {
+            return item;
+        }
+        ArrayList arrayList;
+        if (list instanceof ArrayList) {
+            arrayList = (ArrayList) list;
+            arrayList.add(item);
+            return list;
+        }
+        arrayList = new ArrayList(4);
+        arrayList.add(list);
+        arrayList.add(item);
+        return arrayList;
+    }
+
+    public static void checkInRange(Indexable indexable, int i, int i2, int i3) {
+        // Both bounds are inclusive.
+        if (i < i2 || i > i3) {
+            throw new IndexOutOfRangeException(indexable.getType(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3));
+        }
+    }
+
+    /**
+     * Three-state encoding: null is -1, and byteToBoolean maps any byte other than 0 or 1 back to
+     * null.
+     */
+    public static byte booleanToByte(Boolean flag) {
+        if (flag != null) {
+            return flag.booleanValue() ? (byte) 1 : (byte) 0;
+        } else {
+            return (byte) -1;
+        }
+    }
+
+    public static void checkPriority(int priority) {
+        boolean valid = true;
+        // Only 100, 102, 104 and 105 are accepted; priorityName maps the same set.
+        if (priority != 100 && priority != 102 && priority != 104) {
+            if (priority != 105) {
+                valid = false;
+            }
+        }
+        Preconditions.checkArgument(valid, "priority %d must be a Priority.PRIORITY_* constant", Integer.valueOf(priority));
+    }
+
+    public static Boolean byteToBoolean(byte b) {
+        if (b == 0) {
+            return Boolean.FALSE;
+        }
+        if (b == 1) {
+            return Boolean.TRUE;
+        }
+        return null;
+    }
+
+    public static String priorityName(int priority) {
+        if (priority == 100) {
+            return "HIGH_ACCURACY";
+        }
+        if (priority == 102) {
+            return "BALANCED_POWER_ACCURACY";
+        }
+        if (priority == 104) {
+            return "LOW_POWER";
+        }
+        if (priority == 105) {
+            return "PASSIVE";
+        }
+        // Any other priority throws without a message.
+        throw new IllegalArgumentException();
+    }
+
+    public ValueHelper(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public CamcorderProfile getCamcorderProfile(int i, int i2) {
+        return CamcorderProfile.get(i, i2);
+    }
+
+    @Override
+    public boolean hasCamcorderProfile(int i, int i2) {
+        return CamcorderProfile.hasProfile(i, i2);
+    }
+
+    // Reading Registry.entries makes sure the registry is initialized before the value is read.
+    @Override
+    public Object readValue() {
+        // Kinds 4, 5 and 6 belong to the flag, int and version providers; 7 and any unknown kind
+        // take the default branch.
+        switch (this.kind) {
+            case 4: {
+                boolean value = ((rc_2) qc_2.i.a.a).zza();
+                return new Boolean(value);
+            }
+            case 5: {
+                List entries = Registry.entries;
+                return (int) kc_2.i.get().o();
+            }
+            case 6: {
+                List entries = Registry.entries;
+                return vd_2.i.get().c();
+            }
+            default: {
+                List entries = Registry.entries;
+                return kc_2.i.get().Z();
+            }
+        }
+    }
+
+    @Override
+    public ta_2 d(Class cls) {
+        // Always throws, whatever cls is.
+        throw new IllegalStateException("This should never be called.");
+    }
+
+    public static long addExact(long x, long y) {
+        long result = x + y;
+        // Overflow happened exactly when the result's sign differs from both operands, e.g.
+        // Long.MAX_VALUE + 1 wraps to Long.MIN_VALUE.
+        if (((x ^ result) & (y ^ result)) < 0) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("The calculation caused an overflow: ");
+            sb.append(x);
+            sb.append(" + ");
+            sb.append(y);
+            throw new ArithmeticException(sb.toString());
+        }
+        return result;
+    }
+
+    @Override
+    public Exception getException(Status status) {
+        // A status with p set becomes ApiExceptionWithStatus, any other an ApiException.
+        if (status.p != null) {
+            ApiExceptionWithStatus apiExceptionWithStatus = new ApiExceptionWithStatus(status);
+            return apiExceptionWithStatus;
+        }
+        ApiException apiException = new ApiException(status);
+        return apiException;
+    }
+
+    @Override
+    public boolean c(Class cls) {
+        return false;
+    }
+
+    public static long multiplyExact(int a, long b) {
+        long factor;
+        // -1 is handled apart because Long.MIN_VALUE * -1 wraps to Long.MIN_VALUE and the division
+        // check would not catch it; the 0 and 1 shortcuts also keep that division from dividing by
+        // zero.
+        if (a != -1) {
+            if (a == 0) {
+                b = 0;
+            } else if (a != 1) {
+                factor = (long) a;
+                long j = b * factor;
+                if (j / factor == b) {
+                    b = j;
+                } else {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Multiplication overflows a long: ");
+                    sb.append(b);
+                    sb.append(" * ");
+                    sb.append(a);
+                    throw new ArithmeticException(sb.toString());
+                }
+            }
+        } else if (b != Long.MIN_VALUE) {
+            b = -b;
+        } else {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("Multiplication overflows a long: ");
+            sb2.append(b);
+            sb2.append(" * ");
+            sb2.append(a);
+            throw new ArithmeticException(sb2.toString());
+        }
+        return b;
+    }
+
+    public static long subtractExact(long left, long right) {
+        long result = left - right;
+        // Overflow needs operands of different sign and a result whose sign differs from left,
+        // e.g. Long.MIN_VALUE - 1.
+        if (((left ^ result) & (left ^ right)) >= 0) {
+            return result;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("The calculation caused an overflow: ");
+        sb.append(left);
+        sb.append(" - ");
+        sb.append(right);
+        throw new ArithmeticException(sb.toString());
+    }
+
+    public static int toIntExact(long j) {
+        // Values outside the int range throw instead of being truncated.
+        if (Integer.MIN_VALUE <= j && j <= 2147483647L) {
+            return (int) j;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("Value cannot fit in an int: ");
+        sb.append(j);
+        throw new ArithmeticException(sb.toString());
+    }
+
+    public static final String urlEncode(String str) {
+        String str2 = null;
+        if (str == null) {
+            return null;
+        }
+        try {
+            // Form encoding turns a space into "+" and a comma into "%2C"; Java requires UTF-8
+            // support, so the null from the catch is not expected.
+            return URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return str2;
+        }
+    }
+
+    public static final String joinEncoded(Collection collection) {
+        if (collection == null) {
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        // Each item is cast to String and null items are skipped; commas are encoded, so the
+        // separator stays unambiguous, e.g. ["a b", "c,d"] gives "a+b,c%2Cd".
+        for (Object item : collection) {
+            String encoded = urlEncode((String) item);
+            if (encoded != null) {
+                arrayList.add(encoded);
+            }
+        }
+        return CollectionUtils2.joinToString(arrayList, ",", null, null, null, 62);
+    }
+
+    public static void checkInRangeNode(IndexableKinds.IndexableNode indexableNode, int i, int lower, int upper) {
+        if (i < lower || i > upper) {
+            throw new IndexOutOfRangeException(indexableNode, Integer.valueOf(i), Integer.valueOf(lower), Integer.valueOf(upper));
+        }
+    }
+}

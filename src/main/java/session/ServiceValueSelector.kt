@@ -1,0 +1,12 @@
+package session
+
+import app.model.ServiceType
+
+/**
+ * joinToString transform that writes each service as its value string.
+ */
+object ServiceValueSelector : (ServiceType) -> CharSequence {
+  override fun invoke(serviceType: ServiceType): CharSequence {
+    return serviceType.value
+  }
+}

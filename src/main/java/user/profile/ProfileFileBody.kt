@@ -1,0 +1,56 @@
+package user.profile
+
+import api.DedupKey
+import api.SyncMode
+import api.endpoint.ApiEndpoint
+import api.payload.RequestPayload
+import api.request.ApiRequest
+import app.packageinfo.AppUtils
+import java.io.File
+import maps.internal.ValueHelper
+
+/**
+ * Request that uploads a profile image as multipart under the "profile_file" part, with the
+ * nickname sent as a form field alongside it.
+ */
+internal class ProfileFileBody(private val nickname: String?, private val profileFile: File, private val userId: String?) :
+    ApiRequest {
+    /**
+     * userId is URL-encoded so characters such as / or ? cannot alter the endpoint path.
+     */
+    private val requestUrl: String = String.format(
+        ApiEndpoint.USERS_USERID.publicUrl(), if (userId != null) ValueHelper.urlEncode(userId) else null
+    )
+
+    override fun body(): RequestPayload {
+        // nickname may be null, so the map allows null values.
+        val params: MutableMap<String, String?> = HashMap()
+        params["nickname"] = nickname
+
+        return AppUtils.buildSimpleMultipart(profileFile, params, "profile_file")
+    }
+
+    override fun userId() = userId
+
+    override fun requiresAuth() = true
+
+    override fun retryable() = true
+
+    override fun cacheable() = true
+
+    override fun isEncrypted() = false
+
+    override fun getUrl() = requestUrl
+
+    override fun headers() = mapOf<String, String>()
+
+    override fun sessionKey(): String? = null
+
+    override fun sendImmediately() = true
+
+    override fun persistent() = true
+
+    override fun dedupKeys(): Set<DedupKey>? = null
+
+    override fun syncMode() = SyncMode.DEFAULT
+}
