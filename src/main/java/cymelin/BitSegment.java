@@ -1,6 +1,6 @@
 package cymelin;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 public final class BitSegment extends Segment {
     public final short value;
@@ -13,7 +13,7 @@ public final class BitSegment extends Segment {
     }
 
     @Override
-    public final void writeTo(BitBuffer bits, byte[] bytes) {
+    public final void writeTo(BitArray bits, byte[] bytes) {
         bits.appendBits(this.value, this.width);
     }
 

@@ -1,6 +1,6 @@
 package cymelin;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 public final class ByteRunSegment extends Segment {
     public final short offset;
@@ -13,7 +13,7 @@ public final class ByteRunSegment extends Segment {
     }
 
     @Override
-    public final void writeTo(BitBuffer bits, byte[] bytes) {
+    public final void writeTo(BitArray bits, byte[] bytes) {
         int index = 0;
         while(true) {
             int count = this.count;

@@ -1,14 +1,18 @@
 package cymelin;
 
-import bits.BitBuffer;
-import bits.BitGrid;
-import galois.ErrorCorrectionEncoder;
-import galois.GaloisField;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 
 public final class CodewordPacker {
-    public static final int[] EMPTY = {};
+    // Codeword size in bits by layer count
+    public static final int[] EMPTY = {
+        4, 6, 6, 8, 8, 8, 8, 8, 8, 10, 10, 10, 10, 10, 10, 10, 10,
+        10, 10, 10, 10, 10, 10, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12
+    };
 
-    public static void markCorners(BitGrid grid, int center, int size) {
+    public static void markCorners(BitMatrix grid, int center, int size) {
         int ring;
         for(ring = 0; ring < size; ring += 2) {
             int low = center - ring;
@@ -30,27 +34,27 @@ public final class CodewordPacker {
         grid.set(center + size, center + size - 1);
     }
 
-    public static BitBuffer packCodewords(int totalBits, int wordSize, BitBuffer message) {
-        GaloisField field;
+    public static BitArray packCodewords(int totalBits, int wordSize, BitArray message) {
+        GenericGF field;
         switch(wordSize) {
             case 4: {
-                field = GaloisField.FIELD_4;
+                field = GenericGF.AZTEC_PARAM;
                 break;
             }
             case 6: {
-                field = GaloisField.FIELD_6;
+                field = GenericGF.AZTEC_DATA_6;
                 break;
             }
             case 8: {
-                field = GaloisField.FIELD_8;
+                field = GenericGF.AZTEC_DATA_8;
                 break;
             }
             case 10: {
-                field = GaloisField.FIELD_10;
+                field = GenericGF.AZTEC_DATA_10;
                 break;
             }
             case 12: {
-                field = GaloisField.FIELD_12;
+                field = GenericGF.AZTEC_DATA_12;
                 break;
             }
             default: {
@@ -60,10 +64,10 @@ public final class CodewordPacker {
             }
         }
 
-        ErrorCorrectionEncoder encoder = new ErrorCorrectionEncoder(field);
+        ReedSolomonEncoder encoder = new ReedSolomonEncoder(field);
         int totalWords = totalBits / wordSize;
         int[] words = new int[totalWords];
-        int messageWords = message.size / wordSize;
+        int messageWords = message.getSize() / wordSize;
         int index = 0;
         int word;
         for(word = 0; word < messageWords; ++word) {
@@ -85,8 +89,8 @@ public final class CodewordPacker {
         }
 
         // Fills the remaining words with error correction codewords
-        encoder.encode(totalWords - messageWords, words);
-        BitBuffer result = new BitBuffer();
+        encoder.encode(words, totalWords - messageWords);
+        BitArray result = new BitArray();
         result.appendBits(0, totalBits % wordSize);
         while(index < totalWords) {
             result.appendBits(words[index], wordSize);

@@ -1,6 +1,6 @@
 package cymelin;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 public abstract class Segment {
     public static final BitSegment NULL_SEGMENT = new BitSegment(null, 0, 0);
@@ -11,5 +11,5 @@ public abstract class Segment {
         this.next = next;
     }
 
-    public abstract void writeTo(BitBuffer bits, byte[] bytes);
+    public abstract void writeTo(BitArray bits, byte[] bytes);
 }

@@ -1,8 +1,8 @@
 package app.barcode.decode;
 
-import bits.BitSource;
-import errors.FormatException;
-import errors.ReadException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes a bit stream into text using three modes: numeric digit pairs, alphanumeric, and ISO/IEC
@@ -15,9 +15,9 @@ public final class StreamDecoder {
 
     public final StringBuilder result;
 
-    public final BitSource bits;
+    public final BitArray bits;
 
-    public StreamDecoder(BitSource bits) {
+    public StreamDecoder(BitArray bits) {
         DecodeState decodeState = new DecodeState();
         decodeState.position = 0;
         decodeState.mode = DecodeState.Mode.NUMERIC;
@@ -31,7 +31,7 @@ public final class StreamDecoder {
      * prepended as text to the next segment's output. outFinalResult is appended to, so any
      * content it already holds stays at the front of the returned string.
      */
-    public String decode(int position, StringBuilder outFinalResult) throws ReadException, FormatException {
+    public String decode(int position, StringBuilder outFinalResult) throws NotFoundException, FormatException {
         String preceedingAI = null;
 
         while (true) {
@@ -93,11 +93,11 @@ public final class StreamDecoder {
             boolean isAlpha = false;
             // Accepts a 5-bit value of 5 to 15 or a 6-bit value of 16 to 62. Lower values are left
             // for the mode switch checks below.
-            if (position + 5 <= bits.size) {
+            if (position + 5 <= bits.getSize()) {
                 int fiveBitValue = StreamDecoder.readBits(position, 5, bits);
                 if (fiveBitValue >= 5 && fiveBitValue < 16) {
                     isAlpha = true;
-                } else if (position + 6 <= bits.size) {
+                } else if (position + 6 <= bits.getSize()) {
                     int sixBitValue = StreamDecoder.readBits(position, 6, bits);
                     isAlpha = sixBitValue >= 16 && sixBitValue < 63;
                 }
@@ -119,10 +119,10 @@ public final class StreamDecoder {
         boolean toNumeric = false;
         // Fewer than 3 remaining bits never switch to numeric. The zero check runs first, and it
         // cannot match the latch, because 00100 starts with 001.
-        if (state.position + 3 <= bits.size) {
+        if (state.position + 3 <= bits.getSize()) {
             toNumeric = true;
             for (int i = 0; i < 3; i++) {
-                if (bits.getBit(state.position + i)) {
+                if (bits.get(state.position + i)) {
                     toNumeric = false;
                     break;
                 }
@@ -133,11 +133,11 @@ public final class StreamDecoder {
             state.mode = DecodeState.Mode.NUMERIC;
         } else if (isFillerAt(state.position)) {
             // Near the end the latch may be shorter than 5 bits, so position is clamped to
-            // bits.size.
-            if (state.position + 5 < bits.size) {
+            // bits.getSize().
+            if (state.position + 5 < bits.getSize()) {
                 state.position += 5;
             } else {
-                state.position = bits.size;
+                state.position = bits.getSize();
             }
             state.mode = DecodeState.Mode.ISO_IEC_646;
         }
@@ -151,15 +151,15 @@ public final class StreamDecoder {
             boolean isIso = false;
             // Accepts a 5-bit value of 5 to 15, a 7-bit value of 64 to 115, or an 8-bit value of
             // 232 to 252.
-            if (position + 5 <= bits.size) {
+            if (position + 5 <= bits.getSize()) {
                 int fiveBitValue = StreamDecoder.readBits(position, 5, bits);
                 if (fiveBitValue >= 5 && fiveBitValue < 16) {
                     isIso = true;
-                } else if (position + 7 <= bits.size) {
+                } else if (position + 7 <= bits.getSize()) {
                     int sevenBitValue = StreamDecoder.readBits(position, 7, bits);
                     if (sevenBitValue >= 64 && sevenBitValue < 116) {
                         isIso = true;
-                    } else if (position + 8 <= bits.size) {
+                    } else if (position + 8 <= bits.getSize()) {
                         int eightBitValue = StreamDecoder.readBits(position, 8, bits);
                         isIso = eightBitValue >= 232 && eightBitValue < 253;
                     }
@@ -180,10 +180,10 @@ public final class StreamDecoder {
 
         // Three zero bits switch to numeric, the latch pattern switches to alphanumeric
         boolean toNumeric = false;
-        if (state.position + 3 <= bits.size) {
+        if (state.position + 3 <= bits.getSize()) {
             toNumeric = true;
             for (int i = 0; i < 3; i++) {
-                if (bits.getBit(state.position + i)) {
+                if (bits.get(state.position + i)) {
                     toNumeric = false;
                     break;
                 }
@@ -193,10 +193,10 @@ public final class StreamDecoder {
             state.position += 3;
             state.mode = DecodeState.Mode.NUMERIC;
         } else if (isFillerAt(state.position)) {
-            if (state.position + 5 < bits.size) {
+            if (state.position + 5 < bits.getSize()) {
                 state.position += 5;
             } else {
-                state.position = bits.size;
+                state.position = bits.getSize();
             }
             state.mode = DecodeState.Mode.ALPHA;
         }
@@ -210,19 +210,19 @@ public final class StreamDecoder {
             // With 7 or more bits left, a pair needs a 1 in its first four bits, which keeps 0000
             // free for the switch to alphanumeric. With 4 to 6 bits left, any 4 bits count as a
             // pair. Fewer than 4 bits never do.
-            if (position + 7 <= bits.size) {
+            if (position + 7 <= bits.getSize()) {
                 isNumeric = false;
                 for (int i = 0; i < 3; i++) {
-                    if (bits.getBit(position + i)) {
+                    if (bits.get(position + i)) {
                         isNumeric = true;
                         break;
                     }
                 }
                 if (!isNumeric) {
-                    isNumeric = bits.getBit(position + 3);
+                    isNumeric = bits.get(position + 3);
                 }
             } else {
-                isNumeric = position + 4 <= bits.size;
+                isNumeric = position + 4 <= bits.getSize();
             }
 
             if (!isNumeric) {
@@ -230,10 +230,10 @@ public final class StreamDecoder {
                 boolean toAlpha = false;
                 // Near the end, fewer than four zero bits are enough, and position still advances
                 // by 4.
-                if (state.position + 1 <= bits.size) {
+                if (state.position + 1 <= bits.getSize()) {
                     toAlpha = true;
-                    for (int i = 0; i < 4 && state.position + i < bits.size; i++) {
-                        if (bits.getBit(state.position + i)) {
+                    for (int i = 0; i < 4 && state.position + i < bits.getSize(); i++) {
+                        if (bits.get(state.position + i)) {
                             toAlpha = false;
                             break;
                         }
@@ -247,14 +247,14 @@ public final class StreamDecoder {
             }
 
             SegmentSize segmentSize;
-            if (state.position + 7 > bits.size) { // -> section ends with a partial byte
+            if (state.position + 7 > bits.getSize()) { // -> section ends with a partial byte
                 // A 4-bit value of 0 gives (10, 10), ending with no value. Otherwise value minus 1
                 // is the only digit, so 0101 gives 4, and the 10 that follows ends the segment.
                 int encodedNumeric = StreamDecoder.readBits(state.position, 4, bits);
                 if (encodedNumeric == 0) {
-                    segmentSize = new SegmentSize(bits.size, 10, 10);
+                    segmentSize = new SegmentSize(bits.getSize(), 10, 10);
                 } else {
-                    segmentSize = new SegmentSize(bits.size, --encodedNumeric, 10);
+                    segmentSize = new SegmentSize(bits.getSize(), --encodedNumeric, 10);
                 }
             } else {
                 // The 7-bit value is at least 8 here, because the first four bits hold a 1. The
@@ -412,7 +412,7 @@ public final class StreamDecoder {
                 c = ' ';
                 break;
             default:
-                throw FormatException.getInstance();
+                throw FormatException.getFormatInstance();
         }
         return new CharResult(c, position + 8);
     }
@@ -421,10 +421,10 @@ public final class StreamDecoder {
      * Reads len bits from start, most significant first, so bits 1, 0, 1 give 5. len must stay
      * below 32 to fit a positive int.
      */
-    public static int readBits(int start, int len, BitSource bits) {
+    public static int readBits(int start, int len, BitArray bits) {
         int ret = 0;
         for (int i = 0; i < len; i++) {
-            if (bits.getBit(start + i)) {
+            if (bits.get(start + i)) {
                 ret |= 1 << (len - i - 1);
             }
         }
@@ -435,15 +435,15 @@ public final class StreamDecoder {
     public boolean isFillerAt(int off) {
         // Returns false at or past the end. With fewer than 5 bits left, only those bits are
         // checked, so a trailing 00 or 001 counts as the pattern.
-        if (off + 1 > bits.size) {
+        if (off + 1 > bits.getSize()) {
             return false;
         }
-        for (int i = 0; i < 5 && i + off < bits.size; ++i) {
+        for (int i = 0; i < 5 && i + off < bits.getSize(); ++i) {
             if (i == 2) {
-                if (!bits.getBit(off + 2)) {
+                if (!bits.get(off + 2)) {
                     return false;
                 }
-            } else if (bits.getBit(off + i)) {
+            } else if (bits.get(off + i)) {
                 return false;
             }
         }

@@ -1,20 +1,20 @@
 package app.barcode.util;
 
-import barcode.BinaryImage;
-import barcode.CodeChecksumException;
-import barcode.CodeFormat;
-import barcode.CodeFormatException;
-import barcode.CodeNotFoundException;
-import barcode.CodePoint;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 import barcode.CodeReader;
-import barcode.DecodeHint;
-import barcode.DecodedCode;
-import barcode.MetadataKey;
-import barcode.common.BitGrid;
-import barcode.common.DecodedData;
-import barcode.common.GridSampling;
-import barcode.common.PerspectiveMapping;
-import barcode.matrix.decoding.DataMatrixDecoder;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.datamatrix.decoder.Decoder;
 import barcode.matrix.detection.DataMatrixLocator;
 
 import java.util.List;
@@ -29,30 +29,30 @@ public final class DataMatrixReader implements CodeReader {
     /**
      * Zero-length array, so one shared instance can be returned for every pure-path result.
      */
-    public static final CodePoint[] NO_POINTS = new CodePoint[0];
+    public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     /**
      * One decoder is reused for every call on this reader.
      */
-    public final DataMatrixDecoder decoder = new DataMatrixDecoder();
+    public final Decoder decoder = new Decoder();
 
     @Override
-    public final DecodedCode decode(BinaryImage image, Map<DecodeHint, ?> hints)
-            throws CodeNotFoundException, CodeChecksumException, CodeFormatException {
-        DecodedData decoderResult;
-        CodePoint[] points;
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws NotFoundException, ChecksumException, FormatException {
+        DecoderResult decoderResult;
+        ResultPoint[] points;
         // Hints may be null; only the presence of the PURE_BARCODE key matters, and its value is
         // ignored.
-        if (hints != null && hints.containsKey(DecodeHint.PURE_BARCODE)) {
+        if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
             // Pure code: the module size is measured along the top row of the bounding box
-            BitGrid bits = image.getMatrix();
+            BitMatrix bits = image.getBlackMatrix();
             int[] leftTopBlack = bits.getTopLeftOnBit();
             int[] rightBottomBlack = bits.getBottomRightOnBit();
             if (leftTopBlack == null || rightBottomBlack == null) {
-                throw CodeNotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
 
-            int width = bits.width;
+            int width = bits.getWidth();
             int scanX = leftTopBlack[0];
             int scanY = leftTopBlack[1];
             // The module size is the length of the first dark run on the top row, e.g. a first
@@ -63,11 +63,11 @@ public final class DataMatrixReader implements CodeReader {
             // Reaching the right edge means the row never turns light, so no module size can be
             // measured.
             if (scanX == width) {
-                throw CodeNotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
             int moduleSize = scanX - leftTopBlack[0];
             if (moduleSize == 0) {
-                throw CodeNotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
 
             int left = leftTopBlack[0];
@@ -80,7 +80,7 @@ public final class DataMatrixReader implements CodeReader {
             int matrixWidth = (right - left + 1) / moduleSize;
             int matrixHeight = (bottom - top + 1) / moduleSize;
             if (matrixWidth <= 0 || matrixHeight <= 0) {
-                throw CodeNotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
 
             // Shifting by half a module moves each sample to a module centre, e.g. module size 4
@@ -89,7 +89,7 @@ public final class DataMatrixReader implements CodeReader {
             top += nudge;
             left += nudge;
 
-            BitGrid bits2 = new BitGrid(matrixWidth, matrixHeight);
+            BitMatrix bits2 = new BitMatrix(matrixWidth, matrixHeight);
             for (int y = 0; y < matrixHeight; y++) {
                 int iOffset = top + y * moduleSize;
                 for (int x = 0; x < matrixWidth; x++) {
@@ -102,20 +102,20 @@ public final class DataMatrixReader implements CodeReader {
             points = NO_POINTS;
         } else {
             // Locate the code by its corners and sample it through a perspective transform
-            BitGrid bits = image.getMatrix();
+            BitMatrix bits = image.getBlackMatrix();
             DataMatrixLocator detector = new DataMatrixLocator(bits);
-            CodePoint[] cornerPoints = detector.rectangleFinder.findCorners();
-            CodePoint pointA = cornerPoints[0];
-            CodePoint pointB = cornerPoints[1];
+            ResultPoint[] cornerPoints = detector.rectangleFinder.detect();
+            ResultPoint pointA = cornerPoints[0];
+            ResultPoint pointB = cornerPoints[1];
             // Elements 3 and 2 are deliberately taken in swapped order, so C and D here are the
             // third and fourth corners going around the shape.
-            CodePoint pointC = cornerPoints[3];
-            CodePoint pointD = cornerPoints[2];
+            ResultPoint pointC = cornerPoints[3];
+            ResultPoint pointD = cornerPoints[2];
             int trAB = detector.countTransitions(pointA, pointB);
             int trBC = detector.countTransitions(pointB, pointC);
             int trCD = detector.countTransitions(pointC, pointD);
             int trDA = detector.countTransitions(pointD, pointA);
-            CodePoint[] points2 = {pointD, pointA, pointB, pointC};
+            ResultPoint[] points2 = {pointD, pointA, pointB, pointC};
             // These three tests rotate the corner order so the edge with the fewest transitions
             // comes first; trAB carries the running minimum.
             if (trAB > trBC) {
@@ -138,16 +138,16 @@ public final class DataMatrixReader implements CodeReader {
                 points2[2] = pointA;
                 points2[3] = pointB;
             }
-            CodePoint pointA2 = points2[0];
-            CodePoint pointB2 = points2[1];
-            CodePoint pointC2 = points2[2];
-            CodePoint pointD2 = points2[3];
+            ResultPoint pointA2 = points2[0];
+            ResultPoint pointB2 = points2[1];
+            ResultPoint pointC2 = points2[2];
+            ResultPoint pointD2 = points2[3];
 
             // Addition binds tighter than shift, so this is (transitions + 1) * 4, e.g. 9
             // transitions give 40.
             int intTrBigger = detector.countTransitions(pointA2, pointD2) + 1 << 2;
-            CodePoint rect0 = DataMatrixLocator.shiftPoint(pointB2, pointC2, intTrBigger);
-            CodePoint rect1 = DataMatrixLocator.shiftPoint(pointC2, pointB2, intTrBigger);
+            ResultPoint rect0 = DataMatrixLocator.shiftPoint(pointB2, pointC2, intTrBigger);
+            ResultPoint rect1 = DataMatrixLocator.shiftPoint(pointC2, pointB2, intTrBigger);
 
             int trCABigger = detector.countTransitions(rect0, pointA2);
             int trDBBigger = detector.countTransitions(rect1, pointD2);
@@ -164,24 +164,24 @@ public final class DataMatrixReader implements CodeReader {
                 points2[3] = pointA2;
             }
 
-            CodePoint A = points2[0];
-            CodePoint B = points2[1];
-            CodePoint C = points2[2];
-            CodePoint D = points2[3];
+            ResultPoint A = points2[0];
+            ResultPoint B = points2[1];
+            ResultPoint C = points2[2];
+            ResultPoint D = points2[3];
 
             // Estimate the top right corner from both neighbouring edges
             int trAD = detector.countTransitions(A, D);
-            CodePoint shiftedA = DataMatrixLocator.shiftPoint(A, B, detector.countTransitions(B, D) + 1 << 2);
-            CodePoint shiftedC = DataMatrixLocator.shiftPoint(C, B, trAD + 1 << 2);
+            ResultPoint shiftedA = DataMatrixLocator.shiftPoint(A, B, detector.countTransitions(B, D) + 1 << 2);
+            ResultPoint shiftedC = DataMatrixLocator.shiftPoint(C, B, trAD + 1 << 2);
             int trShiftedA = detector.countTransitions(shiftedA, D);
             int trShiftedC = detector.countTransitions(shiftedC, D);
             float stepA = trShiftedA + 1;
             // Each candidate starts at D and steps along an opposite edge by that edge divided by
             // the transition count plus one.
-            CodePoint candidate1 = new CodePoint((C.x - B.x) / stepA + D.x, (C.y - B.y) / stepA + D.y);
+            ResultPoint candidate1 = new ResultPoint((C.getX() - B.getX()) / stepA + D.getX(), (C.getY() - B.getY()) / stepA + D.getY());
             float stepC = trShiftedC + 1;
-            CodePoint candidate2 = new CodePoint((A.x - B.x) / stepC + D.x, (A.y - B.y) / stepC + D.y);
-            CodePoint topRight;
+            ResultPoint candidate2 = new ResultPoint((A.getX() - B.getX()) / stepC + D.getX(), (A.getY() - B.getY()) / stepC + D.getY());
+            ResultPoint topRight;
             if (!detector.isValid(candidate1)) {
                 if (!detector.isValid(candidate2)) {
                     topRight = null;
@@ -205,17 +205,17 @@ public final class DataMatrixReader implements CodeReader {
             points2[3] = topRight;
             // When both candidates fail, the code is rejected here.
             if (topRight == null) {
-                throw CodeNotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
 
-            CodePoint A3 = points2[0];
-            CodePoint B3 = points2[1];
-            CodePoint C3 = points2[2];
+            ResultPoint A3 = points2[0];
+            ResultPoint B3 = points2[1];
+            ResultPoint C3 = points2[2];
 
             int trADAugmented = detector.countTransitions(A3, topRight) + 1;
-            CodePoint shiftedA3 = DataMatrixLocator.shiftPoint(A3, B3,
+            ResultPoint shiftedA3 = DataMatrixLocator.shiftPoint(A3, B3,
                     detector.countTransitions(C3, topRight) + 1 << 2);
-            CodePoint shiftedC3 = DataMatrixLocator.shiftPoint(C3, B3, trADAugmented << 2);
+            ResultPoint shiftedC3 = DataMatrixLocator.shiftPoint(C3, B3, trADAugmented << 2);
             int trA3 = detector.countTransitions(shiftedA3, topRight);
             int dimensionA = trA3 + 1;
             int trC3 = detector.countTransitions(shiftedC3, topRight);
@@ -226,32 +226,32 @@ public final class DataMatrixReader implements CodeReader {
             int evenDimensionC = (dimensionC & 1) == 1 ? trC3 + 2 : dimensionC;
 
             // Each corner is pushed away from the centroid of the four corners.
-            float avgX = (A3.x + B3.x + C3.x + topRight.x) / 4.0f;
-            float avgY = (A3.y + B3.y + C3.y + topRight.y) / 4.0f;
-            CodePoint A2 = DataMatrixLocator.moveAway(A3, avgX, avgY);
-            CodePoint B2 = DataMatrixLocator.moveAway(B3, avgX, avgY);
-            CodePoint C2 = DataMatrixLocator.moveAway(C3, avgX, avgY);
-            CodePoint D2 = DataMatrixLocator.moveAway(topRight, avgX, avgY);
+            float avgX = (A3.getX() + B3.getX() + C3.getX() + topRight.getX()) / 4.0f;
+            float avgY = (A3.getY() + B3.getY() + C3.getY() + topRight.getY()) / 4.0f;
+            ResultPoint A2 = DataMatrixLocator.moveAway(A3, avgX, avgY);
+            ResultPoint B2 = DataMatrixLocator.moveAway(B3, avgX, avgY);
+            ResultPoint C2 = DataMatrixLocator.moveAway(C3, avgX, avgY);
+            ResultPoint D2 = DataMatrixLocator.moveAway(topRight, avgX, avgY);
 
             // Each corner is then shifted along both of its neighbouring edges, using the even
             // C-side and A-side dimensions times four.
             int adjustedTrBigger = evenDimensionC << 2;
             int adjustedTrSmaller = evenDimensionA << 2;
 
-            CodePoint finalA = DataMatrixLocator.shiftPoint(
+            ResultPoint finalA = DataMatrixLocator.shiftPoint(
                     DataMatrixLocator.shiftPoint(A2, B2, adjustedTrBigger), D2, adjustedTrSmaller);
-            CodePoint finalB = DataMatrixLocator.shiftPoint(
+            ResultPoint finalB = DataMatrixLocator.shiftPoint(
                     DataMatrixLocator.shiftPoint(B2, A2, adjustedTrBigger), C2, adjustedTrSmaller);
-            CodePoint finalC = DataMatrixLocator.shiftPoint(
+            ResultPoint finalC = DataMatrixLocator.shiftPoint(
                     DataMatrixLocator.shiftPoint(C2, D2, adjustedTrBigger), B2, adjustedTrSmaller);
-            CodePoint finalD = DataMatrixLocator.shiftPoint(
+            ResultPoint finalD = DataMatrixLocator.shiftPoint(
                     DataMatrixLocator.shiftPoint(D2, C2, adjustedTrBigger), A2, adjustedTrSmaller);
 
-            CodePoint[] finalPoints = {finalA, finalB, finalC, finalD};
+            ResultPoint[] finalPoints = {finalA, finalB, finalC, finalD};
 
-            CodePoint pointAfinal = finalPoints[0];
-            CodePoint pointCfinal = finalPoints[2];
-            CodePoint pointDfinal = finalPoints[3];
+            ResultPoint pointAfinal = finalPoints[0];
+            ResultPoint pointCfinal = finalPoints[2];
+            ResultPoint pointDfinal = finalPoints[3];
             // Dimensions are recounted on the final corners, then incremented and rounded up to
             // even, e.g. 12 transitions give 13, which becomes 14.
             int dimensionTopX = detector.countTransitions(pointAfinal, pointDfinal);
@@ -276,11 +276,11 @@ public final class DataMatrixReader implements CodeReader {
 
             // Grid cell centres at 0.5 offsets are mapped to the final corners in the order 0, 3,
             // 2, 1.
-            BitGrid sampledBits = GridSampling.sampleGrid(
+            BitMatrix sampledBits = GridSampler.getInstance().sampleGrid(
                     bits,
                     dimensionBottomX,
                     dimensionLeftY,
-                    PerspectiveMapping.fromQuadrilaterals(
+                    PerspectiveTransform.quadrilateralToQuadrilateral(
                             0.5f,
                             0.5f,
                             dimensionBottomX - 0.5f,
@@ -289,15 +289,15 @@ public final class DataMatrixReader implements CodeReader {
                             dimensionLeftY - 0.5f,
                             0.5f,
                             dimensionLeftY - 0.5f,
-                            finalPoints[0].x,
-                            finalPoints[0].y,
-                            finalPoints[3].x,
-                            finalPoints[3].y,
-                            finalPoints[2].x,
-                            finalPoints[2].y,
-                            finalPoints[1].x,
-                            finalPoints[1].y));
-            points = new CodePoint[]{
+                            finalPoints[0].getX(),
+                            finalPoints[0].getY(),
+                            finalPoints[3].getX(),
+                            finalPoints[3].getY(),
+                            finalPoints[2].getX(),
+                            finalPoints[2].getY(),
+                            finalPoints[1].getX(),
+                            finalPoints[1].getY()));
+            points = new ResultPoint[]{
                     finalPoints[0],
                     finalPoints[1],
                     finalPoints[2],
@@ -307,15 +307,15 @@ public final class DataMatrixReader implements CodeReader {
         }
         // Byte segments and error correction level are attached only when the decoder supplied
         // them.
-        DecodedCode result = new DecodedCode(decoderResult.text, decoderResult.rawBytes, points,
-                CodeFormat.DATA_MATRIX);
-        List<byte[]> byteSegments = decoderResult.byteSegments;
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
+                BarcodeFormat.DATA_MATRIX);
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
-            result.addMetadata(MetadataKey.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.ecLevel;
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.addMetadata(MetadataKey.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }

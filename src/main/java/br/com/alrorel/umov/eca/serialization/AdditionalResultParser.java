@@ -2,7 +2,7 @@ package br.com.alrorel.umov.eca.serialization;
 
 import util.ConfigRegistry;
 
-import xml.XmlParser;
+import org.kxml2.io.KXmlParser;
 
 import br.com.alrorel.umov.eca.connector.ReturnType;
 import br.com.alrorel.umov.eca.connector.context.output.Data;
@@ -45,10 +45,10 @@ public class AdditionalResultParser {
 	 * needs a dataType and non-empty values and destinations. Events 2 and 3 are checked on
 	 * opening and closing tags.
 	 */
-	public void readAdditionalResult(Result result, XmlParser xmlParser) throws Exception {
+	public void readAdditionalResult(Result result, KXmlParser xmlParser) throws Exception {
 		xmlParser.require(2, null, "dataset");
 		while (xmlParser.nextTag() != 3) {
-			if (xmlParser.tagName.equals("data")) {
+			if (xmlParser.getName().equals("data")) {
 				Data data = new Data();
 				xmlParser.require(2, null, "data");
 				while (true) {
@@ -74,25 +74,25 @@ public class AdditionalResultParser {
 							break;
 						}
 					} else {
-						if (xmlParser.tagName.equals("dataType")) {
+						if (xmlParser.getName().equals("dataType")) {
 							// Only the first character of the dataType text is used. Empty text
 							// fails on charAt(0).
 							data.setDataType(ReturnType.getByValue(xmlParser.nextText().charAt(0)));
 						} else {
-							if (xmlParser.tagName.equals("values")) {
+							if (xmlParser.getName().equals("values")) {
 								// Entries are added to the data's own collection, so a repeated
 								// values tag extends it.
 								AbstractCollection<ValueEntry> values = data.getValues();
 								xmlParser.require(2, null, "values");
 								while (xmlParser.nextTag() != 3) {
-									if (xmlParser.tagName.equals("valueEntry")) {
+									if (xmlParser.getName().equals("valueEntry")) {
 										ValueEntry valueEntry = new ValueEntry();
 										xmlParser.require(2, null, "valueEntry");
 										while (xmlParser.nextTag() != 3) {
-											if (xmlParser.tagName.equals("value")) {
+											if (xmlParser.getName().equals("value")) {
 												valueEntry.setValue(xmlParser.nextText());
 											} else {
-												if (xmlParser.tagName.equals("internalValue")) {
+												if (xmlParser.getName().equals("internalValue")) {
 													valueEntry.setInternalValue(xmlParser.nextText());
 												}
 											}
@@ -112,24 +112,24 @@ public class AdditionalResultParser {
 									throw new Exception(getEmptyListErrorMessage("values"));
 								}
 							} else {
-								if (xmlParser.tagName.equals("destinations")) {
+								if (xmlParser.getName().equals("destinations")) {
 									AbstractCollection<Destination> destinations = data.getDestinations();
 									xmlParser.require(2, null, "destinations");
 									while (xmlParser.nextTag() != 3) {
-										if (xmlParser.tagName.equals("destination")) {
+										if (xmlParser.getName().equals("destination")) {
 											Destination destination = new Destination();
 											xmlParser.require(2, null, "destination");
 											while (xmlParser.nextTag() != 3) {
-												if (xmlParser.tagName.equals("entity")) {
+												if (xmlParser.getName().equals("entity")) {
 													destination.setEntity(xmlParser.nextText());
 												} else {
-													if (xmlParser.tagName.equals("identifier")) {
+													if (xmlParser.getName().equals("identifier")) {
 														destination.setIdentifier(xmlParser.nextText());
 													} else {
-														if (xmlParser.tagName.equals("itemIdentifier")) {
+														if (xmlParser.getName().equals("itemIdentifier")) {
 															destination.setItemIdentifier(xmlParser.nextText());
 														} else {
-															if (xmlParser.tagName.equals("sectionIdentifier")) {
+															if (xmlParser.getName().equals("sectionIdentifier")) {
 																destination.setSectionIdentifier(xmlParser.nextText());
 															}
 														}

@@ -1,6 +1,6 @@
 package br.com.alrorel.umov.eca.serialization;
 
-import xml.XmlParser;
+import org.kxml2.io.KXmlParser;
 
 import br.com.alrorel.umov.eca.connector.context.output.Entry;
 import br.com.alrorel.umov.eca.connector.context.output.Result;
@@ -36,7 +36,7 @@ public class ParserResult {
 		Result result = new Result();
 		result.setContent(resultXml);
 
-		XmlParser parser = new XmlParser();
+		KXmlParser parser = new KXmlParser();
 		
 		// Encoding and decoding both use the platform default charset, so the text round-trips as
 		// that charset allows.
@@ -50,10 +50,10 @@ public class ParserResult {
         
         //Get Inner Tags
 		while (parser.nextTag() != 3) {
-			if (parser.tagName == null)
+			if (parser.getName() == null)
 				continue;
 
-			String tagName = parser.tagName;
+			String tagName = parser.getName();
 
 			if (tagName.equals(CODE_TAG)) {
 				String value = parser.nextText();
@@ -71,17 +71,17 @@ public class ParserResult {
 				result.setCode(codeInt);
 			}
 			
-			else if (parser.tagName.equals(TYPE_TAG)) {
+			else if (parser.getName().equals(TYPE_TAG)) {
 				String type = parser.nextText();
 				result.setType(type);
 			}
 			
-			else if (parser.tagName.equals(MESSAGE_TAG)) {
+			else if (parser.getName().equals(MESSAGE_TAG)) {
 				String message = parser.nextText();
 				result.setMessage(message);
 			}	
 			
-			else if (parser.tagName.equals(ENTRIES_COLLECTION_TAG)) {
+			else if (parser.getName().equals(ENTRIES_COLLECTION_TAG)) {
 				
 				Entry entry;
 				
@@ -90,10 +90,10 @@ public class ParserResult {
 				
 				while( parser.nextTag() != 3) {
 					
-					if(parser.tagName == null)
+					if(parser.getName() == null)
 						continue;
 					
-					if(parser.tagName.equals(RESULT_ENTRY_TAG)){
+					if(parser.getName().equals(RESULT_ENTRY_TAG)){
 															
 						//Check for mandatory "entry" tag
 						parser.require(2, null, RESULT_ENTRY_TAG);
@@ -104,14 +104,14 @@ public class ParserResult {
 						
 						while( parser.nextTag() != 3) {
 							
-							if(parser.tagName == null)
+							if(parser.getName() == null)
 								continue;
 							
-							if(parser.tagName.equals(RESULT_VALUE_TAG)){
+							if(parser.getName().equals(RESULT_VALUE_TAG)){
 								String value = parser.nextText();
 								entry.setValue(value);
 							}
-							else if(parser.tagName.equals(RESULT_INTERNALVALUE_TAG)){
+							else if(parser.getName().equals(RESULT_INTERNALVALUE_TAG)){
 								String internalValue = parser.nextText();
 								entry.setInternalValue(internalValue);
 							}
@@ -130,7 +130,7 @@ public class ParserResult {
 				
 			}
 			
-			else if (parser.tagName.equals(ADDITIONAL_TAG)) {
+			else if (parser.getName().equals(ADDITIONAL_TAG)) {
                 //Check for mandatory "additional" tag
                 parser.require(2, null, ADDITIONAL_TAG);
 				AdditionalResultParser additionalParser;

@@ -6,8 +6,8 @@ import br.com.alrorel.umov.eca.connector.context.input.AgentType;
 import br.com.alrorel.umov.eca.connector.context.input.InputContext;
 import br.com.alrorel.umov.eca.exception.EcaException;
 
-import cl.ConnectRequest;
-import cl.XmlDocument;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Document;
 
 /**
  * Writes the input context's agent, if there is one, as an "agent" element under the given root.
@@ -19,7 +19,7 @@ public class AgentXmlSerializer extends XmlSerializer {
 	 * Validation runs before the agent is stored, so a constructed serializer always holds an
 	 * agent whose record dates have passed checkPattern.
 	 */
-	public AgentXmlSerializer(XmlDocument xmlDocument, Connector connector,
+	public AgentXmlSerializer(Document xmlDocument, Connector connector,
 			InputContext inputContext, EcaException exception)
 			throws EcaException {
 		super(xmlDocument, connector, inputContext, exception);
@@ -32,9 +32,9 @@ public class AgentXmlSerializer extends XmlSerializer {
 	 * Adds an "agentType" child holding id, description and active. A null type adds nothing, so
 	 * there is never an empty agentType element.
 	 */
-	private void setAgentType(ConnectRequest root, AgentType agentType) {
+	private void setAgentType(Element root, AgentType agentType) {
 		if (agentType != null) {
-			ConnectRequest agentTypeTag = createElement("agentType", "child");
+			Element agentTypeTag = createElement("agentType", "child");
 			addValueElement(agentTypeTag, "id", agentType.getId());
 			addValueElement(agentTypeTag, "description",
 					agentType.getDescription());
@@ -69,9 +69,9 @@ public class AgentXmlSerializer extends XmlSerializer {
 	 * observation and city. The element is attached to root only after all its children are added.
 	 * Custom fields go last.
 	 */
-	public void createAgentTag(ConnectRequest root) throws EcaException {
+	public void createAgentTag(Element root) throws EcaException {
 		if (agent != null) {
-			ConnectRequest agentTag = createElement("agent", "child");
+			Element agentTag = createElement("agent", "child");
 			addValueElement(agentTag, "id", agent.getId());
 			addValueElement(agentTag, "workspaceId", agent.getWorkspaceId());
 			addValueElement(agentTag, "name", agent.getName());

@@ -6,8 +6,8 @@ import br.com.alrorel.umov.eca.connector.context.input.EventParameterEntry;
 import br.com.alrorel.umov.eca.connector.context.input.InputContext;
 import br.com.alrorel.umov.eca.exception.EcaException;
 
-import cl.ConnectRequest;
-import cl.XmlDocument;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Document;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ public class EventXmlSerializer extends XmlSerializer {
 	 * validateEvent throws at once on a null event, so the methods below use the event without
 	 * null checks.
 	 */
-	public EventXmlSerializer(XmlDocument xmlDocument, Connector connector,
+	public EventXmlSerializer(Document xmlDocument, Connector connector,
 			InputContext inputContext, EcaException exception)
 			throws EcaException {
 		super(xmlDocument, connector, inputContext, exception);
@@ -37,7 +37,7 @@ public class EventXmlSerializer extends XmlSerializer {
 	 * '2' and the value is blank, the flag is reset to '0' and an error is recorded instead of
 	 * writing the element.
 	 */
-	private void addEventActionParameter(Event event, ConnectRequest parented) {
+	private void addEventActionParameter(Event event, Element parented) {
 		if (event.getActionParameter() != null) {
 			if (connector.getActionEntryParameter() != null
 					&& connector.getActionEntryParameter().equals(
@@ -54,7 +54,7 @@ public class EventXmlSerializer extends XmlSerializer {
 		}
 	}
 
-	private void addEventConnectorParameter(Event event, ConnectRequest parented) {
+	private void addEventConnectorParameter(Event event, Element parented) {
 		if (event.getConnectorParameter() != null) {
 			addValueElement(parented, "connectorParameter",
 					event.getConnectorParameter());
@@ -64,7 +64,7 @@ public class EventXmlSerializer extends XmlSerializer {
 	/**
 	 * Only positive ids are written; null and 0 leave the element out.
 	 */
-	private void addEventEventPlatformIdTag(Event event, ConnectRequest parented) {
+	private void addEventEventPlatformIdTag(Event event, Element parented) {
 		if (event.getEventPlatformId() != null
 				&& event.getEventPlatformId() > 0) {
 			addValueElement(parented, "eventPlatformId",
@@ -75,15 +75,15 @@ public class EventXmlSerializer extends XmlSerializer {
 	/**
 	 * A name that is null or only whitespace is left out and causes no error.
 	 */
-	private void addEventNameTag(Event event, ConnectRequest parented) {
+	private void addEventNameTag(Event event, Element parented) {
 		if (event.getName() != null && !event.getName().trim().equals("")) {
 			addValueElement(parented, "name", event.getName());
 		}
 	}
 	
-	private void addEventParameterTag(ConnectRequest parented,
+	private void addEventParameterTag(Element parented,
 			EventParameterEntry eventParameter) {
-		ConnectRequest parameterTag = createElement("eventParameter",
+		Element parameterTag = createElement("eventParameter",
 				"child");
 		addValueElement(parameterTag, "key",
 				eventParameter.getKey());
@@ -96,10 +96,10 @@ public class EventXmlSerializer extends XmlSerializer {
 	 * The wrapper is created only for a non-empty list, so an empty list yields no empty
 	 * "eventParameters". Entries keep iteration order.
 	 */
-	private void addEventParametersTag(Event event, ConnectRequest parented) {
+	private void addEventParametersTag(Event event, Element parented) {
 		if (event.getEventParameters() != null
 				&& event.getEventParameters().size() > 0) {
-			ConnectRequest parameters = createElement("eventParameters",
+			Element parameters = createElement("eventParameters",
 					"child");
 			Iterator stream = event.getEventParameters().iterator();
 			while (stream.hasNext()) {
@@ -111,7 +111,7 @@ public class EventXmlSerializer extends XmlSerializer {
 		}
 	}
 
-	private void addEventRequiredFields(Event event, ConnectRequest parented) {
+	private void addEventRequiredFields(Event event, Element parented) {
 		addEventNameTag(event, parented);
 		addEventWorkspaceTag(event, parented);
 		addEventEventPlatformIdTag(event, parented);
@@ -121,7 +121,7 @@ public class EventXmlSerializer extends XmlSerializer {
 	 * The "workspaceId" element is taken from the event's client id, and only positive values are
 	 * written.
 	 */
-	private void addEventWorkspaceIdTag(Event event, ConnectRequest parented) {
+	private void addEventWorkspaceIdTag(Event event, Element parented) {
 		if (event.getClientId() != null && event.getClientId() > 0) {
 			addValueElement(parented, "workspaceId", event.getClientId());
 		}
@@ -132,7 +132,7 @@ public class EventXmlSerializer extends XmlSerializer {
 	 * thrown. The shared exception is thrown later by InputContextXmlSerializer once the XML is
 	 * written.
 	 */
-	private void addEventWorkspaceTag(Event event, ConnectRequest parented) {
+	private void addEventWorkspaceTag(Event event, Element parented) {
 		if (event.getWorkspace() != null && !event.getWorkspace().trim().equals("")) {
 			addValueElement(parented, "workspace", event.getWorkspace());
 		} else {
@@ -153,9 +153,9 @@ public class EventXmlSerializer extends XmlSerializer {
 	 * Child order: name, workspace, eventPlatformId, workspaceId, actionParameter,
 	 * connectorParameter, eventParameters.
 	 */
-	public void createEventTag(ConnectRequest root) throws EcaException {
+	public void createEventTag(Element root) throws EcaException {
 
-		ConnectRequest eventTag = createElement("event", "child");
+		Element eventTag = createElement("event", "child");
 
 		addEventRequiredFields(event, eventTag);
 		addEventWorkspaceIdTag(event, eventTag);

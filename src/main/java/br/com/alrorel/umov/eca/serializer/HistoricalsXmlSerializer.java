@@ -10,9 +10,9 @@ import br.com.alrorel.umov.eca.connector.context.input.Section;
 import br.com.alrorel.umov.eca.connector.context.input.SectionField;
 import br.com.alrorel.umov.eca.exception.EcaException;
 
-import cl.ConnectRequest;
-import cl.XmlDocument;
-import cl.XmlGroup;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 	/**
 	 * Date and time formats of every historical and item are checked before the list is stored.
 	 */
-	public HistoricalsXmlSerializer(XmlDocument xmlDocument,
+	public HistoricalsXmlSerializer(Document xmlDocument,
 			Connector connector, InputContext inputContext,
 			EcaException exception) throws EcaException {
 		super(xmlDocument, connector, inputContext, exception);
@@ -38,9 +38,9 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 	/**
 	 * The activity child is added only when one is present.
 	 */
-	private void setActivity(ConnectRequest root, Activity activity) {
+	private void setActivity(Element root, Activity activity) {
 		if (activity != null) {
-			ConnectRequest activityTag = createElement("activity", "child");
+			Element activityTag = createElement("activity", "child");
 			addValueElement(activityTag, "id", activity.getId());
 			addValueElement(activityTag, "description",
 					activity.getDescription());
@@ -54,15 +54,15 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 	 * The wrapper is created only for a non-empty list. Each item nests section, item and
 	 * sectionField before value and valueForExibition, in list order.
 	 */
-	private void setActivityHistoryItems(ConnectRequest root,
+	private void setActivityHistoryItems(Element root,
 			List<ActivityHistoryItem> activityHistoryItems) {
 		if (activityHistoryItems != null && activityHistoryItems.size() > 0) {
-			XmlGroup activityHistoryItemstag = createElement(
+			Node activityHistoryItemstag = createElement(
 					"activityHistoryItems", "child");
 			for (int i = 0; i < activityHistoryItems.size(); i++) {
 				ActivityHistoryItem activityHistoryItem = (ActivityHistoryItem) activityHistoryItems
 						.get(i);
-				ConnectRequest activityHistoryItemTag = createElement(
+				Element activityHistoryItemTag = createElement(
 						"activityHistoryItem", "child");
 				addValueElement(activityHistoryItemTag, "id",
 						activityHistoryItem.getId());
@@ -84,9 +84,9 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 		}
 	}
 
-	private void setItem(ConnectRequest root, Item item) {
+	private void setItem(Element root, Item item) {
 		if (item != null) {
-			ConnectRequest itemTag = createElement("item", "child");
+			Element itemTag = createElement("item", "child");
 			addValueElement(itemTag, "id", item.getId());
 			addValueElement(itemTag, "description",
 					item.getDescription());
@@ -96,9 +96,9 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 		}
 	}
 
-	private void setSection(ConnectRequest root, Section section) {
+	private void setSection(Element root, Section section) {
 		if (section != null) {
-			ConnectRequest sectionTag = createElement("section", "child");
+			Element sectionTag = createElement("section", "child");
 			addValueElement(sectionTag, "id", section.getId());
 			addValueElement(sectionTag, "description",
 					section.getDescription());
@@ -108,9 +108,9 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 		}
 	}
 
-	private void setSectionField(ConnectRequest root, SectionField sectionField) {
+	private void setSectionField(Element root, SectionField sectionField) {
 		if (sectionField != null) {
-			ConnectRequest sectionFieldTag = createElement(
+			Element sectionFieldTag = createElement(
 					"sectionField", "child");
 			addValueElement(sectionFieldTag, "id", sectionField.getId());
 			addValueElement(sectionFieldTag, "description",
@@ -193,13 +193,13 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 	 * Writes nothing for a null or empty list. Per entry the order is id, dataSource, activity,
 	 * startTimeOnSystem, finishTimeOnSystem, activityHistoryItems, scheduleId.
 	 */
-	public void createHistoricalsTag(ConnectRequest root) throws EcaException {
+	public void createHistoricalsTag(Element root) throws EcaException {
 		if (historicals != null && historicals.size() > 0) {
-			XmlGroup historicalTag = createElement("historicals", "child");
+			Node historicalTag = createElement("historicals", "child");
 			for (int i = 0; i < historicals.size(); i++) {
 				ActivityHistorical activityHistorical = (ActivityHistorical) historicals
 						.get(i);
-				ConnectRequest activityHistoricalTag = createElement(
+				Element activityHistoricalTag = createElement(
 						"activityHistorical", "child");
 				addValueElement(activityHistoricalTag, "id",
 						activityHistorical.getId());

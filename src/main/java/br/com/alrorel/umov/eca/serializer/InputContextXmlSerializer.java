@@ -1,13 +1,12 @@
 package br.com.alrorel.umov.eca.serializer;
 
-import bl.XmlWriter;
-
 import br.com.alrorel.umov.eca.connector.Connector;
 import br.com.alrorel.umov.eca.connector.context.input.InputContext;
 import br.com.alrorel.umov.eca.exception.EcaException;
 
-import cl.ConnectRequest;
-import cl.XmlDocument;
+import org.kxml2.io.KXmlSerializer;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Document;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
@@ -31,10 +30,9 @@ public class InputContextXmlSerializer extends XmlSerializer {
 	 */
 	public InputContextXmlSerializer(Connector connector,
 			InputContext inputContext) throws EcaException {
-		super(new XmlDocument(), connector, inputContext, new EcaException());
-		xmlDocument.indent = -1;
-		xmlDocument.encoding = "UTF-8";
-		xmlDocument.standalone = Boolean.TRUE;
+		super(new Document(), connector, inputContext, new EcaException());
+		xmlDocument.setEncoding("UTF-8");
+		xmlDocument.setStandalone(Boolean.TRUE);
 		eventXmlSerializer = new EventXmlSerializer(xmlDocument, connector,
 				inputContext, exception);
 		agentXmlSerializer = new AgentXmlSerializer(xmlDocument, connector,
@@ -54,17 +52,13 @@ public class InputContextXmlSerializer extends XmlSerializer {
 	 */
 	private String executeParseToXml() {
 		EcaException exc = exception;
-		XmlWriter writer = new XmlWriter();
-		writer.elementStack = new String[12];
-		writer.namespaceCounts = new int[4];
-		writer.namespaceStack = new String[8];
-		writer.indentStack = new boolean[4];
+		KXmlSerializer writer = new KXmlSerializer();
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		try {
 			Writer bufWriter = new OutputStreamWriter(output, "UTF-8");
 			writer.setOutput(bufWriter);
-			writer.startDocument(xmlDocument.encoding, xmlDocument.standalone);
-			xmlDocument.writeTo(writer);
+			writer.startDocument(xmlDocument.getEncoding(), xmlDocument.getStandalone());
+			xmlDocument.writeChildren(writer);
 			writer.endDocument();
 			bufWriter.close();
 		} catch (Exception ex) {
@@ -85,14 +79,14 @@ public class InputContextXmlSerializer extends XmlSerializer {
 	 * is built.
 	 */
 	public String serialize() throws EcaException {
-		ConnectRequest contextTag = createElement("context", "parent");
+		Element contextTag = createElement("context", "parent");
 		eventXmlSerializer.createEventTag(contextTag);
 		agentXmlSerializer.createAgentTag(contextTag);
 		serviceLocalXmlSerializer.createServiceLocalTag(contextTag);
 		scheduleXmlSerializer.createScheduleTag(contextTag);
 		historicalsXmlSerializer.createHistoricalsTag(contextTag);
 		mobileAppearanceXmlSerializer.createMobileAppearanceTag(contextTag);
-		xmlDocument.append(0, 2, contextTag);
+		xmlDocument.addChild(0, 2, contextTag);
 		return executeParseToXml();
 	}
 }

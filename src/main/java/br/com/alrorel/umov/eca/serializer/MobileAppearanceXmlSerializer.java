@@ -4,8 +4,8 @@ import br.com.alrorel.umov.eca.connector.Connector;
 import br.com.alrorel.umov.eca.connector.context.input.InputContext;
 import br.com.alrorel.umov.eca.exception.EcaException;
 
-import cl.ConnectRequest;
-import cl.XmlDocument;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Document;
 
 /**
  * Writes the optional "mobileAppearance" element from the input context.
@@ -32,12 +32,12 @@ public class MobileAppearanceXmlSerializer extends XmlSerializer {
 	 * Returns without adding anything when the context has no mobile appearance. Otherwise all ten
 	 * children are written, in the order of the constants.
 	 */
-	public void createMobileAppearanceTag(ConnectRequest root)
+	public void createMobileAppearanceTag(Element root)
 			throws EcaException {
 		if (context.getMobileAppearance() == null) {
 			return;
 		}
-		ConnectRequest mobileAppearanceTag = createElement(MOBILE_APPEARANCE_TAG, "child");
+		Element mobileAppearanceTag = createElement(MOBILE_APPEARANCE_TAG, "child");
 		addValueElement(mobileAppearanceTag, ICON_COLOR_TAG,
 				context.getMobileAppearance().getIconColor());
 		addValueElement(mobileAppearanceTag, BUTTON_ICON_COLOR_TAG,
@@ -64,7 +64,7 @@ public class MobileAppearanceXmlSerializer extends XmlSerializer {
 	/**
 	 * This constructor runs no validation of its own.
 	 */
-	public MobileAppearanceXmlSerializer(XmlDocument xmlDocument,
+	public MobileAppearanceXmlSerializer(Document xmlDocument,
 			Connector connector, InputContext inputContext, EcaException ecaException) {
 		super(xmlDocument, connector, inputContext, ecaException);
 	}

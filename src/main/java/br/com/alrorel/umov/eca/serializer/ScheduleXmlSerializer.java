@@ -9,9 +9,9 @@ import br.com.alrorel.umov.eca.connector.context.input.ScheduleSituation;
 import br.com.alrorel.umov.eca.connector.context.input.ServiceLocal;
 import br.com.alrorel.umov.eca.exception.EcaException;
 
-import cl.XmlFactory;
-import cl.ConnectRequest;
-import cl.XmlNode;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class ScheduleXmlSerializer extends XmlSerializer {
      * always has a context. A missing connector and bad formats are only recorded in the shared
      * exception, and the schedule is stored even when its checks failed.
      */
-    public ScheduleXmlSerializer(XmlFactory factory, Connector connector, InputContext context, EcaException exception) throws EcaException {
-        super(factory, connector, context, exception);
+    public ScheduleXmlSerializer(Document xmlDocument, Connector connector, InputContext context, EcaException exception) throws EcaException {
+        super(xmlDocument, connector, context, exception);
         this.validateConnector();
         this.validateScheduleTag(context.getSchedule());
         // Only the null test in createScheduleTag uses this captured value. The values written
@@ -40,20 +40,20 @@ public class ScheduleXmlSerializer extends XmlSerializer {
      * A null or empty list adds no "activities" wrapper. Null properties of each activity are left
      * out.
      */
-    private void setActivities(ConnectRequest parent, List<Activity> activities) {
+    private void setActivities(Element parent, List<Activity> activities) {
         if (activities != null && activities.size() > 0) {
-            XmlNode rootChild = this.createElement("activities", "child");
+            Node rootChild = this.createElement("activities", "child");
 
             for (int i = 0; i < activities.size(); ++i) {
                 Activity act = activities.get(i);
-                ConnectRequest actE = this.createElement("activity", "child");
+                Element actE = this.createElement("activity", "child");
                 this.addValueElement(actE, "id", act.getId());
                 this.addValueElement(actE, "description", act.getDescription());
                 this.addValueElement(actE, "alternativeIdentifier", act.getAlternativeIdentifier());
-                rootChild.add(2, actE);
+                rootChild.addChild(2, actE);
             }
 
-            parent.add(2, rootChild);
+            parent.addChild(2, rootChild);
         }
     }
 
@@ -61,25 +61,25 @@ public class ScheduleXmlSerializer extends XmlSerializer {
      * A null agent adds nothing. An agent with all-null properties still adds an empty "agent"
      * element.
      */
-    private void setAgent(ConnectRequest parent, Agent agent) {
+    private void setAgent(Element parent, Agent agent) {
         if (agent != null) {
-            ConnectRequest rootChild = this.createElement("agent", "child");
+            Element rootChild = this.createElement("agent", "child");
             this.addValueElement(rootChild, "id", agent.getId());
             this.addValueElement(rootChild, "name", agent.getName());
             this.addValueElement(rootChild, "alternativeIdentifier", agent.getAlternativeIdentifier());
-            parent.add(2, rootChild);
+            parent.addChild(2, rootChild);
         }
     }
 
     /**
      * Same rule: null adds nothing, and a non-null situation always adds its element.
      */
-    private void setScheduleSituation(ConnectRequest parent, ScheduleSituation scheduleSituation) {
+    private void setScheduleSituation(Element parent, ScheduleSituation scheduleSituation) {
         if (scheduleSituation != null) {
-            ConnectRequest rootChild = this.createElement("scheduleSituation", "child");
+            Element rootChild = this.createElement("scheduleSituation", "child");
             this.addValueElement(rootChild, "id", scheduleSituation.getId());
             this.addValueElement(rootChild, "description", scheduleSituation.getDescription());
-            parent.add(2, rootChild);
+            parent.addChild(2, rootChild);
         }
     }
 
@@ -87,13 +87,13 @@ public class ScheduleXmlSerializer extends XmlSerializer {
      * A null serviceLocal adds nothing. Otherwise id, description and alternativeIdentifier are
      * written when not null.
      */
-    private void setServiceLocal(ConnectRequest parent, ServiceLocal serviceLocal) {
+    private void setServiceLocal(Element parent, ServiceLocal serviceLocal) {
         if (serviceLocal != null) {
-            ConnectRequest elm = this.createElement("serviceLocal", "child");
+            Element elm = this.createElement("serviceLocal", "child");
             this.addValueElement(elm, "id", serviceLocal.getId());
             this.addValueElement(elm, "description", serviceLocal.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", serviceLocal.getAlternativeIdentifier());
-            parent.add(2, elm);
+            parent.addChild(2, elm);
         }
     }
 
@@ -121,9 +121,9 @@ public class ScheduleXmlSerializer extends XmlSerializer {
      * Adds nothing when no schedule was captured. The nested situation comes right after id.
      * Agent, serviceLocal, activities and custom fields follow all scalar values.
      */
-    public void createScheduleTag(ConnectRequest inputContext) throws EcaException {
+    public void createScheduleTag(Element inputContext) throws EcaException {
         if (this.schedule != null) {
-            ConnectRequest elm = this.createElement("schedule", "child");
+            Element elm = this.createElement("schedule", "child");
             this.addValueElement(elm, "id", this.context.getSchedule().getId());
             this.setScheduleSituation(elm, this.context.getSchedule().getSituation());
             this.addValueElement(elm, "origin", this.context.getSchedule().getOrigin());
@@ -166,7 +166,7 @@ public class ScheduleXmlSerializer extends XmlSerializer {
             // Each custom field carries its own "customFieldValues" list, built by the base class.
             this.addCustomFields(elm, this.context.getSchedule().getCustomFields());
             // The element is attached only after all of its children are built.
-            inputContext.add(2, elm);
+            inputContext.addChild(2, elm);
         }
 
     }

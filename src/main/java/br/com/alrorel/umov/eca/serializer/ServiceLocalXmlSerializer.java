@@ -9,8 +9,8 @@ import br.com.alrorel.umov.eca.connector.context.input.ServiceLocalClassificatio
 import br.com.alrorel.umov.eca.connector.context.input.ServiceLocalType;
 import br.com.alrorel.umov.eca.exception.EcaException;
 
-import cl.XmlFactory;
-import cl.ConnectRequest;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
 
 /**
  * Builds the "serviceLocal" element. Date and date-time formats are checked once, at construction.
@@ -24,8 +24,8 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
      * Connector and format failures are only recorded in the shared exception, and the
      * serviceLocal is stored regardless.
      */
-    public ServiceLocalXmlSerializer(XmlFactory factory, Connector connector, InputContext context, EcaException exception) throws EcaException {
-        super(factory, connector, context, exception);
+    public ServiceLocalXmlSerializer(Document xmlDocument, Connector connector, InputContext context, EcaException exception) throws EcaException {
+        super(xmlDocument, connector, context, exception);
         this.validateConnector();
         this.validateServiceLocalTag(context.getServiceLocal());
         this.serviceLocal = context.getServiceLocal();
@@ -43,39 +43,39 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
      * A null dimension adds nothing. A non-null one always adds its element, even when its
      * properties are all null.
      */
-    private void setLocal3Dimension(ConnectRequest parent, Local3Dimension local3Dimension) {
+    private void setLocal3Dimension(Element parent, Local3Dimension local3Dimension) {
         if (local3Dimension != null) {
-            ConnectRequest elm = this.createElement("local3Dimension", "child");
+            Element elm = this.createElement("local3Dimension", "child");
             this.addValueElement(elm, "id", local3Dimension.getId());
             this.addValueElement(elm, "description", local3Dimension.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", local3Dimension.getAlternativeIdentifier());
-            parent.add(2, elm);
+            parent.addChild(2, elm);
         }
     }
 
     /**
      * Same rule as the other nested elements: null adds nothing.
      */
-    private void setServiceLocalClassification(ConnectRequest parent, ServiceLocalClassification serviceLocalClassification) {
+    private void setServiceLocalClassification(Element parent, ServiceLocalClassification serviceLocalClassification) {
         if (serviceLocalClassification != null) {
-            ConnectRequest elm = this.createElement("serviceLocalClassification", "child");
+            Element elm = this.createElement("serviceLocalClassification", "child");
             this.addValueElement(elm, "id", serviceLocalClassification.getId());
             this.addValueElement(elm, "description", serviceLocalClassification.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", serviceLocalClassification.getAlternativeIdentifier());
-            parent.add(2, elm);
+            parent.addChild(2, elm);
         }
     }
 
     /**
      * Same rule: a null type adds nothing.
      */
-    private void setServiceLocalType(ConnectRequest parent, ServiceLocalType serviceLocalType) {
+    private void setServiceLocalType(Element parent, ServiceLocalType serviceLocalType) {
         if (serviceLocalType != null) {
-            ConnectRequest elm = this.createElement("serviceLocalType", "child");
+            Element elm = this.createElement("serviceLocalType", "child");
             this.addValueElement(elm, "id", serviceLocalType.getId());
             this.addValueElement(elm, "description", serviceLocalType.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", serviceLocalType.getAlternativeIdentifier());
-            parent.add(2, elm);
+            parent.addChild(2, elm);
         }
     }
 
@@ -102,9 +102,9 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
      * Type, classification and dimension sit between observation and recordNumber1, and custom
      * fields come last.
      */
-    public void createServiceLocalTag(ConnectRequest inputContext) throws EcaException {
+    public void createServiceLocalTag(Element inputContext) throws EcaException {
         if (this.serviceLocal != null) {
-            ConnectRequest elm = this.createElement("serviceLocal", "child");
+            Element elm = this.createElement("serviceLocal", "child");
             this.addValueElement(elm, "id", this.serviceLocal.getId());
             this.addValueElement(elm, "alternativeIdentifier", this.serviceLocal.getAlternativeIdentifier());
             this.addValueElement(elm, "description", this.serviceLocal.getDescription());
@@ -165,7 +165,7 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
             this.addValueElement(elm, "accountable", this.getAccountable(this.serviceLocal.getAccountable()));
             this.addCustomFields(elm, this.serviceLocal.getCustomFields());
             // The element is attached only after all of its children are built.
-            inputContext.add(2, elm);
+            inputContext.addChild(2, elm);
         }
 
     }

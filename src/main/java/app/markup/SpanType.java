@@ -1,0 +1,7 @@
+package app.markup;
+
+/** The kind of markup a parse pass looked for. */
+public enum SpanType {
+    BOLD,
+    LINK
+}

@@ -1,0 +1,76 @@
+// Stand-in for androidx.core:core (FileProvider): hands out content:// URIs for files (content://<authority>/root/<absolute path>) and opens them again.
+package androidx.core.content;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class FileProvider extends ContentProvider {
+    private static final String ROOT = "root";
+
+    public FileProvider() {}
+
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        String path;
+        try {
+            path = file.getCanonicalPath();
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+        }
+        return new Uri.Builder().scheme("content").authority(authority).encodedPath(Uri.encode(ROOT, null) + Uri.encode(path, "/")).build();
+    }
+
+    static File fileForUri(Uri uri) {
+        String path = uri.getPath();
+        String prefix = "/" + ROOT;
+        if (path == null || !path.startsWith(prefix + "/")) throw new IllegalArgumentException("Unable to find configured root for " + uri);
+        return new File(path.substring(prefix.length()));
+    }
+
+    @Override public boolean onCreate() { return true; }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        File file = fileForUri(uri);
+        if (projection == null) projection = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+        MatrixCursor cursor = new MatrixCursor(projection, 1);
+        Object[] row = new Object[projection.length];
+        for (int i = 0; i < projection.length; i++) {
+            if (OpenableColumns.DISPLAY_NAME.equals(projection[i])) row[i] = file.getName();
+            else if (OpenableColumns.SIZE.equals(projection[i])) row[i] = file.length();
+        }
+        cursor.addRow(row);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        File file = fileForUri(uri);
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        if (dot >= 0) {
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
+            if (mime != null) return mime;
+        }
+        return "application/octet-stream";
+    }
+
+    @Override public Uri insert(Uri uri, ContentValues values) { throw new UnsupportedOperationException("No external inserts"); }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { throw new UnsupportedOperationException("No external updates"); }
+    @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return fileForUri(uri).delete() ? 1 : 0; }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(fileForUri(uri), ParcelFileDescriptor.parseMode(mode));
+    }
+}
