@@ -1,6 +1,6 @@
 package api
 
-import ua.ChannelResult
+import app.result.ChannelResult
 
 /**
  * Receives the outcome of an asynchronous call as one ChannelResult.

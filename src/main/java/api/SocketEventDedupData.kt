@@ -1,6 +1,6 @@
 package api
 
-import ya.CommandType
+import command.CommandType
 
 /**
  * Equality uses both fields, so the same unique id with another command type is not filtered.

@@ -1,8 +1,8 @@
 package conversation
 
 import com.google.gson.JsonObject
-import json.getLongOrDefault
-import json.getString
+import app.json.getLongOrDefault
+import app.json.getString
 
 internal class ChannelInfo(value: JsonObject) {
     val url = value.getString("channel_url")

@@ -1,8 +1,8 @@
 package conversation
 
 import com.google.gson.JsonObject
-import json.getBooleanOrDefault
-import json.getStringOrDefault
+import app.json.getBooleanOrDefault
+import app.json.getStringOrDefault
 
 internal class ConversationResolution(value: JsonObject) {
     /**

@@ -1,9 +1,9 @@
 package conversation
 
 import com.google.gson.JsonObject
-import json.getLongOrDefault
-import json.getStringOrDefault
-import json.getStringOrNull
+import app.json.getLongOrDefault
+import app.json.getStringOrDefault
+import app.json.getStringOrNull
 
 internal class Handoff(value: JsonObject) {
     val type = value.getStringOrDefault("type", "")

@@ -1,7 +1,7 @@
 package conversation
 
 import com.google.gson.JsonObject
-import json.getStringOrDefault
+import app.json.getStringOrDefault
 
 internal class HelpdeskInfo(value: JsonObject) {
     /**

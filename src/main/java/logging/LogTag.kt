@@ -9,6 +9,9 @@ internal enum class LogTag(private val tag: String) {
     MESSAGE_SYNC("MESSAGE_SYNC"),
     CHANNEL_SYNC("CHANNEL_SYNC"),
     AUTO_RESENDER("AUTO_RESENDER"),
+    API("API"),
+    CONNECTION("CONNECTION"),
+    PINGER("PINGER"),
     ;
 
     fun tag() = tag

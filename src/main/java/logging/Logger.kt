@@ -10,7 +10,7 @@ import java.util.Locale
  * Process-wide logger. The threshold starts at WARN, and one console writer is registered.
  */
 internal object Logger {
-    private val defaultTag = LogTag.DEFAULT
+    val defaultTag = LogTag.DEFAULT
     private val writers = ArrayList<LogWriter>()
     private val ignoredClassNames: Set<String>
 
@@ -205,4 +205,102 @@ internal object Logger {
 
         return ""
     }
+
+    // The same calls under the other names that callers use.
+    val instance: Logger get() = this
+
+    @JvmStatic
+    fun debug(message: String?) = d(message)
+
+    @JvmStatic
+    fun debugLog(message: String?) = d(message)
+
+    @JvmStatic
+    fun debugWithTag(tag: LogTag, message: String?) = d(tag, message)
+
+    @JvmStatic
+    fun debugFormat(format: String, vararg args: Any?) = debugFormatWithTag(defaultTag, format, *args)
+
+    @JvmStatic
+    fun debugFormatWithTag(tag: LogTag, format: String, vararg args: Any?) {
+        if (isLoggable(LogLevel.DEBUG)) {
+            log(tag.tag(), if (args.isNotEmpty()) String.format(format, *args) else format, LogLevel.DEBUG)
+        }
+    }
+
+    @JvmStatic
+    fun debugWithException(message: String?, ex: Exception?) = de(message, ex)
+
+    @JvmStatic
+    fun dev(format: String, vararg args: Any?) = devt(defaultTag.tag(), format, *args)
+
+    @JvmStatic
+    fun devWithTag(tag: LogTag, format: String, vararg args: Any?) = dev(tag, format, *args)
+
+    @JvmStatic
+    fun devThrowable(throwable: Throwable?) = d(throwable)
+
+    @JvmStatic
+    fun info(message: String?) = log(defaultTag.tag(), message, LogLevel.INFO)
+
+    @JvmStatic
+    fun infoFormat(format: String?, vararg args: Any?) = iFmt(format, *args)
+
+    @JvmStatic
+    fun i(format: String?, vararg args: Any?) = iFmt(format, *args)
+
+    @JvmStatic
+    fun infoWithTag(tag: LogTag, message: String?) = i(tag, message)
+
+    @JvmStatic
+    fun verbose(message: String?) = log(defaultTag.tag(), message, LogLevel.VERBOSE)
+
+    @JvmStatic
+    fun v(message: String?) = verbose(message)
+
+    @JvmStatic
+    fun warn(message: String?) = w(message)
+
+    @JvmStatic
+    fun warning(message: String?) = w(message)
+
+    @JvmStatic
+    fun warnException(ex: Exception?) = we(ex)
+
+    @JvmStatic
+    fun warnLocalCacheFallback(stackTrace: String?) = wFmt(stackTrace)
+
+    @JvmStatic
+    fun error(message: String?) = e(message)
+
+    @JvmStatic
+    fun e(format: String?, vararg args: Any?) =
+        e(if (format != null && args.isNotEmpty()) String.format(format, *args) else format)
+
+    @JvmStatic
+    fun e(throwable: Throwable?) = log(defaultTag.tag(), stackTraceOf(throwable), LogLevel.ERROR)
+
+    @JvmStatic
+    fun log(message: String?) = log(defaultTag.tag(), message, LogLevel.INFO)
+
+    fun log(tag: LogTag, vararg levelMessages: Pair<LogLevel, String>) = logLowestLevel(tag, *levelMessages)
+
+    @JvmStatic
+    fun logException(e: Throwable?) = logException(defaultTag, e)
+
+    @JvmStatic
+    fun logException(tag: LogTag, e: Throwable?) = log(tag.tag(), stackTraceOf(e), LogLevel.ERROR)
+
+    @JvmStatic
+    fun logThrowable(tag: LogTag, throwable: Throwable?) = logException(tag, throwable)
+
+    fun print(tag: String, message: String?, priority: LogLevel) = log(tag, message, priority)
+
+    fun printLog(tag: String, message: String?, priority: LogLevel) = log(tag, message, priority)
+
+    fun stackTraceString(throwable: Throwable?): String = stackTraceOf(throwable)
+
+    fun stackTrace(throwable: Throwable?): String = stackTraceOf(throwable)
+
+    fun getStackTrace(throwable: Throwable?): String = stackTraceOf(throwable)
 }

@@ -2,7 +2,7 @@ package task
 
 import android.os.Handler
 import android.os.Looper
-import errors.ApiError
+import exception.ApiError
 import java.util.concurrent.CountDownLatch
 
 abstract class Task2<T> {

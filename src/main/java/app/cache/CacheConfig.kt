@@ -1,6 +1,6 @@
 package app.cache
 
-import threading.NamedThreadFactory
+import app.util.NamedThreadFactory
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 

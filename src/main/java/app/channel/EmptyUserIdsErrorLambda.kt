@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.CompletionCallbackHandler
-import app.error.ChannelEventException
+import exception.ChannelEventException
 import logging.Logger
 
 // Fails the handler because no user ids were given.

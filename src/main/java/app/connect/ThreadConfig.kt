@@ -1,7 +1,7 @@
 package app.connect
 
 import app.chat.ThreadType
-import app.utils.NamedThreadFactory
+import app.util.NamedThreadFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 

@@ -1,6 +1,6 @@
 package app.events
 
-import app.commands.Command
+import command.Command
 
 interface EventListener {
     /**

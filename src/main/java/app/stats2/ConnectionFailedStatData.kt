@@ -1,6 +1,6 @@
 package app.stats2
 
-import errors.ApiError
+import exception.ApiError
 
 /**
  * Unlike ConnectedStatData, logiReceivedLatency may be null here. The ApiError supplies the error

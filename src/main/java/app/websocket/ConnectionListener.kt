@@ -1,7 +1,7 @@
 package app.websocket
 
 import chat.connection.DnsResolutionState
-import errors.ApiError
+import exception.ApiError
 
 internal interface ConnectionListener {
 

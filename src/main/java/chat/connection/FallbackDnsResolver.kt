@@ -1,6 +1,6 @@
 package chat.connection
 
-import log.Logger
+import logging.Logger
 import okhttp3.Dns
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient

@@ -1,0 +1,6 @@
+package exception
+
+/**
+ * An argument of a channel call is invalid (empty url or ids, negative timestamp, missing feedback).
+ */
+class ChannelEventException(message: String?) : ApiError(message, 800110)

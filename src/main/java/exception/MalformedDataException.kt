@@ -1,0 +1,6 @@
+package exception
+
+/**
+ * A server answer could not be parsed.
+ */
+class MalformedDataException(message: String?) : ApiError(message, 800130)
