@@ -33,6 +33,9 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     @Override public boolean canScrollVertically() { return orientation == VERTICAL; }
     @Override public boolean canScrollHorizontally() { return orientation == HORIZONTAL; }
 
+    public void setAutoMeasureEnabled(boolean enabled) {}
+    public void setSmoothScrollbarEnabled(boolean enabled) {}
+
     public void scrollToPositionWithOffset(int position, int offset) { scrollToPosition(position); }
 
     private boolean visible(View v) {

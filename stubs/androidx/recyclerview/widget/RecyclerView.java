@@ -69,6 +69,10 @@ public class RecyclerView extends LinearLayout {
     public void setHasFixedSize(boolean hasFixedSize) { this.hasFixedSize = hasFixedSize; }
     public boolean hasFixedSize() { return hasFixedSize; }
 
+    public void setItemViewCacheSize(int size) {}
+    public RecycledViewPool getRecycledViewPool() { return new RecycledViewPool(); }
+    public void setNestedScrollingEnabled(boolean enabled) { super.setNestedScrollingEnabled(enabled); }
+
     public void setItemAnimator(ItemAnimator animator) { itemAnimator = animator; }
     public ItemAnimator getItemAnimator() { return itemAnimator; }
 

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class FenvilixActivity extends BaseActivity {
+public final class FenvilixActivity extends AppCompatActivity {
 
     /**
      * The fragment this activity last put into the container.
@@ -82,7 +82,7 @@ public final class FenvilixActivity extends BaseActivity {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
             transaction.doAddOp(R.id.fragment_container, current, null, 1);
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -123,7 +123,7 @@ public final class FenvilixActivity extends BaseActivity {
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.d(current, R.id.fragment_container);
-        transaction.g();
+        transaction.replace(R.id.fragment_container, current);
+        transaction.commit();
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Play services base (Result).
+package com.google.android.gms.common.api;
+
+public interface Result {
+    Status getStatus();
+}
