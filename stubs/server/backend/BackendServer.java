@@ -14,6 +14,8 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -36,6 +38,7 @@ public class BackendServer {
     private final BackendData data;
     private HttpsServer authServer;
     private HttpServer syncServer;
+    private ExecutorService executor;
 
     public BackendServer(BackendData data) {
         this.data = data;
@@ -50,9 +53,18 @@ public class BackendServer {
         authServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", authPort), 0);
         authServer.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext()));
         authServer.createContext(AUTH_CONTEXT, new AuthHandler(data, AUTH_CONTEXT));
+        // one thread per exchange, so that a client that opens a connection and sends nothing
+        // (the auth client's pinning check) does not hold up the others
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        });
+        authServer.setExecutor(executor);
         authServer.start();
         syncServer = HttpServer.create(new InetSocketAddress("127.0.0.1", syncPort), 0);
         syncServer.createContext("/", new SyncHandler(data));
+        syncServer.setExecutor(executor);
         syncServer.start();
         return this;
     }
@@ -63,6 +75,9 @@ public class BackendServer {
         }
         if (syncServer != null) {
             syncServer.stop(0);
+        }
+        if (executor != null) {
+            executor.shutdownNow();
         }
     }
 
