@@ -1,6 +1,6 @@
 package me.zenromex.auth.client;
 
-import logging.Alignment;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.Map;
@@ -556,7 +556,7 @@ public class AuthenticationClientImpl implements AuthenticationClient {
 	public Boolean validAuthResponse(AuthResponse response) {
 		if (response == null || response.getStatus() == null) {
 			// Logs once per unusable reply, whether the reply was null or only missing its status.
-			Alignment.getLogger(getClass()).log(OUT_OF_SERVICE);
+			LoggerFactory.getLogger(getClass()).warn(OUT_OF_SERVICE);
 			return Boolean.FALSE;
 		}
 		return Boolean.TRUE;

@@ -1,6 +1,6 @@
 package me.zenromex.auth.client;
 
-import dl.d_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -172,7 +172,7 @@ public class HttpClient {
     }
 
     private void logErrorMessage(String message, Throwable throwable) {
-        d_2.b(getClass()).e(message, throwable);
+        LoggerFactory.getLogger(getClass()).error(message, throwable);
     }
 
     private HttpsURLConnection openConnection(URL url, String urlString, String method) {

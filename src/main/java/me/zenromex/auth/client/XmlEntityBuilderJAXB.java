@@ -1,9 +1,9 @@
 package me.zenromex.auth.client;
 
-import ci.f_2;
+import javax.xml.bind.JAXBContext;
 
-import dl.b_2;
-import dl.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -40,9 +40,9 @@ import me.zenromex.auth.client.model.authorization.Permission;
  */
 public class XmlEntityBuilderJAXB extends XmlEntityBuilder {
 
-    private final static b_2 LOGGER = d_2.b( XmlEntityBuilderXStream.class );
+    private final static Logger LOGGER = LoggerFactory.getLogger( XmlEntityBuilderXStream.class );
     
-    private final f_2 jaxbContext;
+    private final JAXBContext jaxbContext;
     
     public XmlEntityBuilderJAXB() {
         
@@ -50,11 +50,11 @@ public class XmlEntityBuilderJAXB extends XmlEntityBuilder {
 
     }
     
-    private f_2 getJAXBContext() {
-        f_2 context = null;
+    private JAXBContext getJAXBContext() {
+        JAXBContext context = null;
         
         try {
-            context = f_2.c( getXmlSerializableClasses() );
+            context = JAXBContext.newInstance( getXmlSerializableClasses() );
             
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
@@ -106,14 +106,14 @@ public class XmlEntityBuilderJAXB extends XmlEntityBuilder {
             
             new StringReader(xml);
             
-            jaxbContext.b();
+            jaxbContext.createUnmarshaller();
 
             // Unmarshalling is not available, so this always fails and null is returned
             throw null;
             
         } catch (Exception e) {
             
-            LOGGER.e( "Error parsing object from xml content." , e );
+            LOGGER.error( "Error parsing object from xml content." , e );
             
         } 
         
@@ -129,14 +129,14 @@ public class XmlEntityBuilderJAXB extends XmlEntityBuilder {
             
             new StringWriter();
             
-            jaxbContext.a();
+            jaxbContext.createMarshaller();
 
             // Marshalling is not available, so this always fails and null is returned
             throw null;
             
         } catch (Exception e) {
             
-            LOGGER.e( "Error parsing object to xml." , e );
+            LOGGER.error( "Error parsing object to xml." , e );
             
         }
 

@@ -4,8 +4,8 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.mapper.MapperWrapper;
 
-import dl.b_2;
-import dl.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import me.zenromex.auth.client.model.ChangePasswordRequest;
 import me.zenromex.auth.client.model.ChangePasswordResponse;
@@ -38,7 +38,7 @@ import me.zenromex.auth.client.types.SendType;
  */
 public class XmlEntityBuilderXStream extends XmlEntityBuilder {
 
-    private final static b_2 LOGGER = d_2.b( XmlEntityBuilderXStream.class );
+    private final static Logger LOGGER = LoggerFactory.getLogger( XmlEntityBuilderXStream.class );
 
     private static final XStream XSTREAM = buildXStream();
 
@@ -89,6 +89,8 @@ public class XmlEntityBuilderXStream extends XmlEntityBuilder {
         xstream.alias("externalTokenResponse", ExternalTokenResponse.class);
         xstream.alias("sendType", SendType.class);
         xstream.registerConverter(new CDATAConverter());
+        // XStream 1.4.18+ reads only the types allowed here
+        xstream.allowTypesByWildcard(new String[] {"me.zenromex.auth.client.model.**"});
         return xstream;
     }
 
@@ -104,7 +106,7 @@ public class XmlEntityBuilderXStream extends XmlEntityBuilder {
 
         } catch (Exception e) {
 
-            LOGGER.e( "Error parsing object from xml content." , e );
+            LOGGER.error( "Error parsing object from xml content." , e );
 
         }
 
@@ -122,7 +124,7 @@ public class XmlEntityBuilderXStream extends XmlEntityBuilder {
 
         } catch (Exception e) {
 
-            LOGGER.e( "Error parsing object to xml." , e );
+            LOGGER.error( "Error parsing object to xml." , e );
 
         }
 
