@@ -40,7 +40,7 @@ public class ComponentActivity extends Activity implements LifecycleOwner, ViewM
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return new ViewModelProvider.AndroidViewModelFactory(getApplication());
+        return ViewModelProvider.NewInstanceFactory.getInstance();
     }
 
     @Override

@@ -24,13 +24,26 @@ public class ViewModelProvider {
             if (factory instanceof OnRequeryFactory) ((OnRequeryFactory) factory).onRequery(vm);
             return (T) vm;
         }
-        T created = factory.create(modelClass);
+        androidx.lifecycle.viewmodel.MutableCreationExtras extras = new androidx.lifecycle.viewmodel.MutableCreationExtras();
+        extras.set(VIEW_MODEL_KEY, key);
+        T created = factory.create(modelClass, extras);
         store.put(key, created);
         return created;
     }
 
+    /** The key under which the provider hands the ViewModel's key to the factory. */
+    public static final androidx.lifecycle.viewmodel.CreationExtras.Key<String> VIEW_MODEL_KEY = new androidx.lifecycle.viewmodel.CreationExtras.Key<String>() {};
+
     public interface Factory {
-        <T extends ViewModel> T create(Class<T> modelClass);
+        default <T extends ViewModel> T create(Class<T> modelClass) {
+            throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
+        }
+
+        default <T extends ViewModel> T create(Class<T> modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) { return create(modelClass); }
+
+        default <T extends ViewModel> T create(kotlin.reflect.KClass<T> modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) {
+            return create(kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass), extras);
+        }
     }
 
     public static class OnRequeryFactory {
@@ -55,21 +68,4 @@ public class ViewModelProvider {
         }
     }
 
-    public static class AndroidViewModelFactory extends NewInstanceFactory {
-        private final android.app.Application application;
-
-        public AndroidViewModelFactory(android.app.Application application) { this.application = application; }
-
-        @Override
-        public <T extends ViewModel> T create(Class<T> modelClass) {
-            if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
-                try {
-                    return modelClass.getConstructor(android.app.Application.class).newInstance(application);
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException("Cannot create an instance of " + modelClass, e);
-                }
-            }
-            return super.create(modelClass);
-        }
-    }
 }

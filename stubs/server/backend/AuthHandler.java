@@ -264,8 +264,10 @@ public class AuthHandler implements HttpHandler {
         if (agent == null) {
             return failure("loginResponse", 401, "Invalid authorization code");
         }
+        String jwt = "jwt." + agent.id + "." + newToken();
+        data.putAccessToken(jwt, agent);
         return new Xml.Writer("loginResponse").add("status", 200).add("agentId", agent.id)
-                .add("jwttoken", "jwt." + agent.id + "." + newToken()).toString();
+                .add("jwttoken", jwt).toString();
     }
 
     private String expireConversation(Xml request) {

@@ -21,6 +21,7 @@ import java.util.Map;
  * Data file lines ('#' starts a comment, fields split by '|'):
  *   agent|id|workspace|login|password|name|email|cellphone|twoFactorType
  *   record|KEY|field1|field2|...   a record that the sync servlet sends under KEY
+ *   apitoken|token|workspace       a token of the REST/XML API (settings' api.token)
  */
 public class BackendData {
 
@@ -47,6 +48,7 @@ public class BackendData {
     private final Map<String, AgentRecord> authorizationCodes = new LinkedHashMap<>();
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
     private final List<String> received = new ArrayList<>();
+    private final Map<String, String> apiTokens = new LinkedHashMap<>();
     private long nextAgentId = 1;
 
     public static BackendData load(File file) throws IOException {
@@ -70,6 +72,8 @@ public class BackendData {
                     a.cellphone = a.field(7, f);
                     a.twoFactorType = a.field(8, f);
                     data.addAgent(a);
+                } else if ("apitoken".equals(f[0])) {
+                    data.apiTokens.put(f[1], f.length > 2 ? f[2] : "");
                 } else if ("record".equals(f[0])) {
                     data.addRecord(f[1], String.join("|", Arrays.copyOfRange(f, 2, f.length)));
                 }
@@ -124,6 +128,11 @@ public class BackendData {
     public synchronized List<String> records(String key) {
         List<String> list = records.get(key);
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
+    }
+
+    /** Workspace of an API token; null for an unknown token. */
+    public synchronized String workspaceOfApiToken(String token) {
+        return apiTokens.get(token);
     }
 
     public synchronized void putAccessToken(String token, AgentRecord agent) {

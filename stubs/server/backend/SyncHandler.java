@@ -6,26 +6,346 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * Test backend (stand-in for the product's sync servlet).
+ * Test backend (stand-in for the product's sync servlet): "/SERVICE?header parameters&pacote=n",
+ * the agent named by the "token" header (an access token that the auth endpoints gave).
+ * Text packages: "KEY=f1|f2^f1|f2^*KEY2=...*", a trailing '+' when the server has more packages.
+ * Services: 50 send historicals and receive data (package 1 carries the device's data, later
+ * packages only ask for the next part of the answer), 60 the count of packages, 30 an online
+ * query, 21 the conference confirmation, 99 the communication test.
+ * It keeps every block it receives (BackendData.records("received:KEY")); a task that the device
+ * reported finalized (HISTORICOEXECUCAOTAREFA, type F) is no longer sent.
  */
 public class SyncHandler implements HttpHandler {
 
+    /** Records in one package; a longer answer is split and ends with '+'. */
+    public static final int RECORDS_PER_PACKAGE = 25;
+
     private final BackendData data;
+    /** Answer being fetched, per access token. */
+    private final Map<String, List<String>> pendingPackages = new LinkedHashMap<>();
+
+    private final ServicesHandler services;
+    /** Address this server was reached at: replaces "{host}" and "{port}" in the records sent. */
+    private volatile String selfHost = "127.0.0.1";
+    private volatile String selfPort = "";
 
     public SyncHandler(BackendData data) {
         this.data = data;
+        this.services = new ServicesHandler(data);
+    }
+
+    public ServicesHandler services() {
+        return services;
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
         data.keepReceived(exchange.getRequestURI().toString(), body);
-        byte[] bytes = new byte[0];
-        exchange.sendResponseHeaders(404, -1);
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        selfHost = exchange.getLocalAddress().getAddress().getHostAddress();
+        selfPort = String.valueOf(exchange.getLocalAddress().getPort());
+        if (services.handle(exchange, path, query, raw)) {
+            return;
+        }
+        String token = exchange.getRequestHeaders().getFirst("token");
+        String reply;
+        int code = 200;
+        String service = path.replaceFirst("^/+", "");
+        if (service.matches("\\d+")) {
+            reply = answer(Integer.parseInt(service), query, token, body);
+        } else {
+            reply = null;
+        }
+        if (reply == null) {
+            code = 404;
+            reply = "";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.ISO_8859_1);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=ISO-8859-1");
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    private synchronized String answer(int service, Map<String, String> query, String token, String body) {
+        if (service == 99) {
+            return "OK";
+        }
+        BackendData.AgentRecord agent = data.agentByAccessToken(token);
+        if (agent == null) {
+            return block("RESULTADO", record("N", "Invalid user or password", "S"));
+        }
+        switch (service) {
+            case 21:
+                keepBlocks(body);
+                return block("RESULTADO", record("S", "", "N"));
+            case 30:
+                return onlineQuery(body);
+            case 50:
+                return transfer(agent, token, query, body);
+            case 60:
+                List<String> packages = pendingPackages.get(token);
+                int count = packages == null ? 0 : packages.size();
+                return block("RESULTADO", record("S", "", "N")) + block("PACOTES", record(String.valueOf(count)));
+            default:
+                return null;
+        }
+    }
+
+    private String transfer(BackendData.AgentRecord agent, String token, Map<String, String> query, String body) {
+        int packageNumber = parseInt(query.get("pacote"), 1);
+        if (packageNumber <= 1) {
+            keepBlocks(body);
+            pendingPackages.put(token, buildPackages(agent));
+        }
+        List<String> packages = pendingPackages.get(token);
+        if (packages == null || packageNumber > packages.size()) {
+            return block("RESULTADO", record("N", "No package " + packageNumber + " to send", "N"));
+        }
+        String reply = packages.get(packageNumber - 1);
+        if (packageNumber < packages.size()) {
+            return reply + "+";
+        }
+        pendingPackages.remove(token);
+        return reply;
+    }
+
+    /** The agent's data: its result first, then every record of the data file still due. */
+    private List<String> buildPackages(BackendData.AgentRecord agent) {
+        Set<String> finalizedTasks = new HashSet<>();
+        for (String r : data.records("received:HISTORICOEXECUCAOTAREFA")) {
+            List<String> f = splitRecord(r);
+            if (f.size() > 1 && "F".equals(f.get(1))) {
+                finalizedTasks.add(f.get(0));
+            }
+        }
+        List<String[]> all = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : data.records().entrySet()) {
+            if (e.getKey().startsWith("received:")) {
+                continue;
+            }
+            for (String r : e.getValue()) {
+                if (("TAREFA".equals(e.getKey()) || "ITEMTAREFA".equals(e.getKey()))
+                        && finalizedTasks.contains(taskIdOf(e.getKey(), r))) {
+                    continue;
+                }
+                all.add(new String[]{e.getKey(), r.replace("{host}", selfHost).replace("{port}", selfPort)});
+            }
+        }
+        // A message would be shown to the user after the sync: none when all went well.
+        String result = block("RESULTADO", record("S", "", "N"));
+        List<String> packages = new ArrayList<>();
+        StringBuilder current = new StringBuilder(result);
+        String currentKey = null;
+        int inPackage = 0;
+        for (String[] r : all) {
+            if (inPackage == RECORDS_PER_PACKAGE) {
+                if (currentKey != null) {
+                    current.append('*');
+                }
+                packages.add(current.toString());
+                current = new StringBuilder();
+                currentKey = null;
+                inPackage = 0;
+            }
+            if (!r[0].equals(currentKey)) {
+                if (currentKey != null) {
+                    current.append('*');
+                }
+                current.append(r[0]).append('=');
+                currentKey = r[0];
+            }
+            current.append(r[1]).append('^');
+            inPackage++;
+        }
+        if (currentKey != null) {
+            current.append('*');
+        }
+        packages.add(current.toString());
+        return packages;
+    }
+
+    private static String taskIdOf(String key, String record) {
+        List<String> f = splitRecord(record);
+        // TAREFA starts with the task id; ITEMTAREFA is delete flag, id, task id, item id
+        int index = "TAREFA".equals(key) ? 0 : 2;
+        return f.size() > index ? f.get(index) : "";
+    }
+
+    /** Online query: the tasks whose description holds a word of the query, as a list. */
+    private String onlineQuery(String body) {
+        Set<String> words = new HashSet<>();
+        for (String w : body.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+            if (w.length() > 2) {
+                words.add(w);
+            }
+        }
+        StringBuilder list = new StringBuilder();
+        for (String r : data.records("TAREFA")) {
+            List<String> f = splitRecord(r);
+            String description = f.size() > 15 ? f.get(15) : "";
+            for (String w : words) {
+                if (description.toLowerCase(Locale.ROOT).contains(w)) {
+                    list.append(record(f.get(0), description, f.get(0), "", "", "TAREFA", "")).append('^');
+                    break;
+                }
+            }
+        }
+        if (list.length() == 0) {
+            return block("CONSULTAONLINEFORMULARIO", record("No task matches the query"));
+        }
+        return "CONSULTAONLINELISTA=" + list + "*";
+    }
+
+    /** Keeps each block that the device sent, record by record, under "received:KEY". */
+    private void keepBlocks(String body) {
+        if (body == null || body.isEmpty()) {
+            return;
+        }
+        String text = decodePercents(body);
+        int i = 0;
+        while (i < text.length()) {
+            int eq = indexOfUnescaped(text, '=', i);
+            if (eq < 0) {
+                break;
+            }
+            String key = text.substring(i, eq).trim();
+            int end = indexOfUnescaped(text, '*', eq + 1);
+            if (end < 0) {
+                end = text.length();
+            }
+            String records = text.substring(eq + 1, end);
+            int start = 0;
+            for (int j = 0; j <= records.length(); j++) {
+                if (j == records.length() || (records.charAt(j) == '^' && !escaped(records, j))) {
+                    if (j > start) {
+                        data.addRecord("received:" + key, records.substring(start, j));
+                    }
+                    start = j + 1;
+                }
+            }
+            i = end + 1;
+        }
+    }
+
+    /**
+     * The device writes '&', '"', '%' and '+' of a field as %XX (the last three as "%%XX"); this
+     * gives them back. Any other '%' stays.
+     */
+    static String decodePercents(String s) {
+        String t = s.replace("%%", "%");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < t.length(); i++) {
+            char c = t.charAt(i);
+            if (c == '%' && i + 2 < t.length() && isHex(t.charAt(i + 1)) && isHex(t.charAt(i + 2))) {
+                sb.append((char) Integer.parseInt(t.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean isHex(char c) {
+        return Character.digit(c, 16) >= 0;
+    }
+
+    static List<String> splitRecord(String record) {
+        List<String> fields = new ArrayList<>();
+        StringBuilder field = new StringBuilder();
+        for (int i = 0; i < record.length(); i++) {
+            char c = record.charAt(i);
+            if (c == '\\' && i + 1 < record.length()) {
+                field.append(record.charAt(++i));
+            } else if (c == '|') {
+                fields.add(field.toString());
+                field.setLength(0);
+            } else {
+                field.append(c);
+            }
+        }
+        fields.add(field.toString());
+        return fields;
+    }
+
+    private static int indexOfUnescaped(String s, char c, int from) {
+        for (int i = from; i < s.length(); i++) {
+            if (s.charAt(i) == '\\') {
+                i++;
+            } else if (s.charAt(i) == c) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean escaped(String s, int index) {
+        int backslashes = 0;
+        for (int i = index - 1; i >= 0 && s.charAt(i) == '\\'; i--) {
+            backslashes++;
+        }
+        return backslashes % 2 == 1;
+    }
+
+    static String record(String... fields) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < fields.length; i++) {
+            if (i > 0) {
+                sb.append('|');
+            }
+            sb.append(escape(fields[i]));
+        }
+        return sb.toString();
+    }
+
+    static String escape(String field) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : field.toCharArray()) {
+            if (c == '\\' || c == '|' || c == '^' || c == '*' || c == '=') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    private static String block(String key, String record) {
+        return key + "=" + record + "^*";
+    }
+
+    private static int parseInt(String s, int defaultValue) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (rawQuery == null) {
+            return map;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return map;
     }
 }

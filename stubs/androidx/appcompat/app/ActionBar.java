@@ -34,7 +34,18 @@ public class ActionBar {
 
     public Context getThemedContext() { return context; }
 
+    private boolean titleSet;
+
+    /** The activity's own title: shown unless a title was set on the action bar. */
+    void setWindowTitle(CharSequence windowTitle) {
+        if (!titleSet) {
+            this.title = windowTitle;
+            if (toolbar != null) toolbar.setTitle((displayOptions & DISPLAY_SHOW_TITLE) != 0 ? windowTitle : null);
+        }
+    }
+
     public void setTitle(CharSequence title) {
+        titleSet = true;
         this.title = title;
         if (toolbar != null) toolbar.setTitle((displayOptions & DISPLAY_SHOW_TITLE) != 0 ? title : null);
     }

@@ -18,7 +18,7 @@ public class AppCompatActivity extends FragmentActivity {
         supportActionBar = toolbar == null ? null : new ActionBar(this, toolbar);
         if (toolbar != null) {
             CharSequence title = getTitle();
-            if (toolbar.getTitle() == null && title != null) supportActionBar.setTitle(title);
+            if (toolbar.getTitle() == null && title != null) supportActionBar.setWindowTitle(title);
             toolbar.setNavigationOnClickListener(v -> onSupportNavigateUpFromToolbar());
             toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
         }
@@ -58,7 +58,7 @@ public class AppCompatActivity extends FragmentActivity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        if (supportActionBar != null) supportActionBar.setTitle(title);
+        if (supportActionBar != null) supportActionBar.setWindowTitle(title);
     }
 
     public void supportInvalidateOptionsMenu() { invalidateOptionsMenu(); }

@@ -1,4 +1,4 @@
-// Stand-in for CarouselView: a FrameLayout that shows one page at a time, made by its ViewListener or ImageListener.
+// Stand-in for CarouselView: a FrameLayout that shows one page at a time, made by its ViewListener.
 package com.synnapps.carouselview;
 
 import android.content.Context;
@@ -6,13 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 public class CarouselView extends FrameLayout {
     private int pageCount;
     private int current;
     private ViewListener viewListener;
-    private ImageListener imageListener;
     private long slideInterval = 3500;
     private boolean autoPlay;
 
@@ -23,7 +21,6 @@ public class CarouselView extends FrameLayout {
     public void setPageCount(int pageCount) { this.pageCount = pageCount; current = 0; show(); }
     public int getPageCount() { return pageCount; }
     public void setViewListener(ViewListener listener) { viewListener = listener; show(); }
-    public void setImageListener(ImageListener listener) { imageListener = listener; show(); }
     public void setCurrentItem(int item) { if (item >= 0 && item < pageCount) { current = item; show(); } }
     public int getCurrentItem() { return current; }
     public void setSlideInterval(long interval) { slideInterval = interval; }
@@ -36,14 +33,7 @@ public class CarouselView extends FrameLayout {
         removeAllViews();
         if (pageCount <= 0) return;
         View page = null;
-        if (viewListener != null) {
-            page = viewListener.setViewForPosition(current);
-        } else if (imageListener != null) {
-            ImageView iv = new ImageView(getContext());
-            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageListener.setImageForPosition(current, iv);
-            page = iv;
-        }
+        if (viewListener != null) page = viewListener.setViewForPosition(current);
         if (page != null) {
             if (page.getParent() instanceof ViewGroup) ((ViewGroup) page.getParent()).removeView(page);
             addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -22,7 +22,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public static final int VIEW_TYPE_EMPTY = 5;
     private static final int VIEW_TYPE_QTY = 6;
 
-    private final LinkedHashMap<String, Section> sections = new LinkedHashMap<>();
+    public final LinkedHashMap<String, Section> sections = new LinkedHashMap<>();
     private final Map<String, Integer> sectionViewTypeNumbers = new LinkedHashMap<>();
     private int viewTypeCount = 0;
 

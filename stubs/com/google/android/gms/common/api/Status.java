@@ -18,11 +18,20 @@ public final class Status implements Result, Parcelable {
 
     public Status(int statusCode) { this(statusCode, null); }
     public Status(int statusCode, String statusMessage) { this(statusCode, statusMessage, null); }
-    public Status(int statusCode, String statusMessage, PendingIntent pendingIntent) {
+    public Status(int statusCode, String statusMessage, PendingIntent pendingIntent) { this(statusCode, statusMessage, pendingIntent, null); }
+    public Status(int statusCode, String statusMessage, PendingIntent pendingIntent, com.google.android.gms.common.ConnectionResult connectionResult) {
         this.statusCode = statusCode;
         this.statusMessage = statusMessage;
         this.pendingIntent = pendingIntent;
+        this.connectionResult = connectionResult;
     }
+    public Status(com.google.android.gms.common.ConnectionResult connectionResult, String statusMessage) {
+        this(17, statusMessage, connectionResult.getResolution(), connectionResult);
+    }
+
+    private final com.google.android.gms.common.ConnectionResult connectionResult;
+
+    public com.google.android.gms.common.ConnectionResult getConnectionResult() { return connectionResult; }
 
     public int getStatusCode() { return statusCode; }
     public String getStatusMessage() { return statusMessage; }

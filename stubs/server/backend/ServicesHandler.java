@@ -1,0 +1,254 @@
+package server.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Test backend (stand-in for the product's servers): the other paths of the sync server.
+ * - /SalvarFoto.json?TAR_COD&PES_COD&FOTO_COD&...&BLOCO_FOTO=n&TAMANHO_BLOCO&CHECKSUM: one
+ *   package of a media (checksum: sum of the signed bytes); /MontarFoto.json?...&FOTO_COD: joins
+ *   the packages. Both answer a MediaSyncResult in JSON {status, message, excludeImage,
+ *   bytesReceived}; the agent by the "auth-token" header.
+ * - /gps/...: geopositions (answer "S|n received" or "N|reason").
+ * - /api/TOKEN/agent.xml (a new agent, who can then log in), /api/TOKEN/agent/alternativeIdentifier/
+ *   ID.xml (its update), /api/TOKEN/itineraryAgent.xml, serviceLocal.xml (201) and
+ *   batch/schedules.xml (200): "data=" + XML, answered with an XML "result"; the token is one of
+ *   the data file's "apitoken" lines.
+ * - /business/task/computeDailyResume, /business/agent/computeJourneySchedules,
+ *   /business/task/computeWorkCycle: JSON arrays, answered {code, processResult:[{id, success,
+ *   code}]} with the ids the app splits by '_'; the agent by "Authorization: Bearer jwt".
+ */
+public class ServicesHandler {
+
+    private final BackendData data;
+    /** Media being received, per FOTO_COD. */
+    private final Map<String, ByteArrayOutputStream> mediaPackages = new LinkedHashMap<>();
+    private final Map<String, Integer> lastPackage = new LinkedHashMap<>();
+    /** Joined medias, per FOTO_COD. */
+    private final Map<String, byte[]> medias = new LinkedHashMap<>();
+
+    public ServicesHandler(BackendData data) {
+        this.data = data;
+    }
+
+    public synchronized byte[] media(String mediaId) {
+        return medias.get(mediaId);
+    }
+
+    /** Answers the exchange when the path is one of these services; false otherwise. */
+    public boolean handle(HttpExchange exchange, String path, Map<String, String> query, byte[] body) throws IOException {
+        String reply;
+        String contentType = "application/json; charset=UTF-8";
+        if (path.endsWith("/SalvarFoto.json")) {
+            reply = savePackage(exchange.getRequestHeaders().getFirst("auth-token"), query, body);
+        } else if (path.endsWith("/MontarFoto.json")) {
+            reply = mountMedia(exchange.getRequestHeaders().getFirst("auth-token"), query);
+        } else if (path.startsWith("/gps")) {
+            reply = geoPositions(exchange.getRequestHeaders().getFirst("auth-token"), new String(body, StandardCharsets.UTF_8));
+            contentType = "text/plain; charset=UTF-8";
+        } else if (path.startsWith("/api/")) {
+            String[] api = apiAnswer(path.substring("/api/".length()), new String(body, StandardCharsets.UTF_8));
+            byte[] bytes = api[1].getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=UTF-8");
+            exchange.sendResponseHeaders(Integer.parseInt(api[0]), bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+            return true;
+        } else if (path.startsWith("/business/")) {
+            reply = business(path.substring("/business".length()), exchange.getRequestHeaders().getFirst("Authorization"),
+                    new String(body, StandardCharsets.UTF_8));
+        } else {
+            return false;
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
+        return true;
+    }
+
+    private synchronized String savePackage(String token, Map<String, String> query, byte[] body) {
+        if (data.agentByAccessToken(token) == null) {
+            return mediaResult(false, "Invalid access token", false, 0);
+        }
+        String mediaId = query.get("FOTO_COD");
+        int packageNumber = parseInt(query.get("BLOCO_FOTO"), -1);
+        long checksum = 0;
+        for (byte b : body) {
+            checksum += b;
+        }
+        if (String.valueOf(body.length).equals(query.get("TAMANHO_BLOCO")) && String.valueOf(checksum).equals(query.get("CHECKSUM"))) {
+            int expected = lastPackage.containsKey(mediaId) ? lastPackage.get(mediaId) + 1 : 1;
+            if (packageNumber == expected) {
+                mediaPackages.computeIfAbsent(mediaId, k -> new ByteArrayOutputStream()).write(body, 0, body.length);
+                lastPackage.put(mediaId, packageNumber);
+            } else if (packageNumber > expected) {
+                return mediaResult(false, "Package " + expected + " expected", false, 0);
+            }
+            // an already received package is acknowledged again
+            return mediaResult(true, "", false, body.length);
+        }
+        return mediaResult(false, "Package " + packageNumber + " arrived damaged", false, body.length == 0 ? 0 : body.length - 1);
+    }
+
+    private synchronized String mountMedia(String token, Map<String, String> query) {
+        if (data.agentByAccessToken(token) == null) {
+            return mediaResult(false, "Invalid access token", false, 0);
+        }
+        String mediaId = query.get("FOTO_COD");
+        ByteArrayOutputStream packages = mediaPackages.remove(mediaId);
+        if (packages == null) {
+            return medias.containsKey(mediaId) ? mediaResult(true, "", false, 0)
+                    : mediaResult(false, "No package of media " + mediaId, false, 0);
+        }
+        lastPackage.remove(mediaId);
+        medias.put(mediaId, packages.toByteArray());
+        data.addRecord("received:MEDIA", mediaId + "|" + query.get("TAR_COD") + "|" + query.get("PES_COD") + "|"
+                + query.get("TIPO_MIDIA") + "|" + query.get("EXTENSAO") + "|" + packages.size());
+        return mediaResult(true, "", false, packages.size());
+    }
+
+    private String geoPositions(String token, String body) {
+        if (data.agentByAccessToken(token) == null) {
+            return "N|Invalid access token";
+        }
+        String json = body.startsWith("data=") ? SyncHandler.decodePercents(body.substring(5)) : body;
+        int count = 0;
+        try {
+            JsonElement element = JsonParser.parseString(json);
+            JsonArray array = element.isJsonArray() ? element.getAsJsonArray() : new JsonArray();
+            if (element.isJsonObject()) {
+                array.add(element);
+            }
+            for (JsonElement e : array) {
+                data.addRecord("received:GPS", e.toString());
+                count++;
+            }
+        } catch (RuntimeException e) {
+            return "N|Geopositions not readable";
+        }
+        return "S|" + count + " received";
+    }
+
+    private String business(String service, String authorization, String body) {
+        String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : authorization;
+        JsonObject reply = new JsonObject();
+        if (data.agentByAccessToken(token) == null) {
+            reply.addProperty("code", 401);
+            return reply.toString();
+        }
+        String[] idFields;
+        switch (service) {
+            case "/task/computeDailyResume":
+                idFields = new String[]{"taskId", "date"};
+                break;
+            case "/agent/computeJourneySchedules":
+                idFields = new String[]{"agentId", "date", "sequence"};
+                break;
+            case "/task/computeWorkCycle":
+                idFields = new String[]{"taskId", "activityId"};
+                break;
+            default:
+                reply.addProperty("code", 404);
+                return reply.toString();
+        }
+        JsonArray results = new JsonArray();
+        try {
+            for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
+                JsonObject record = e.getAsJsonObject();
+                StringBuilder id = new StringBuilder();
+                boolean complete = true;
+                for (String field : idFields) {
+                    if (id.length() > 0) {
+                        id.append('_');
+                    }
+                    complete &= record.has(field) && !record.get(field).isJsonNull();
+                    id.append(record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "");
+                }
+                data.addRecord("received:" + service, record.toString());
+                JsonObject result = new JsonObject();
+                result.addProperty("id", id.toString());
+                result.addProperty("success", complete);
+                result.addProperty("code", complete ? 200 : 422);
+                results.add(result);
+            }
+        } catch (RuntimeException e) {
+            reply.addProperty("code", 400);
+            return reply.toString();
+        }
+        reply.addProperty("code", 200);
+        reply.add("processResult", results);
+        return reply.toString();
+    }
+
+    /** HTTP code and XML answer of the REST/XML API. */
+    private String[] apiAnswer(String path, String body) {
+        int slash = path.indexOf('/');
+        String workspace = slash < 0 ? null : data.workspaceOfApiToken(path.substring(0, slash));
+        if (workspace == null) {
+            return new String[]{"401", "<result><errors>Invalid API token</errors></result>"};
+        }
+        String resource = path.substring(slash + 1);
+        String xml = body.startsWith("data=") ? body.substring(5) : body;
+        data.keepReceived("/api/" + resource, xml);
+        Xml request;
+        try {
+            request = Xml.parse(xml);
+        } catch (Exception e) {
+            return new String[]{"400", "<result><errors>XML not readable</errors></result>"};
+        }
+        if (resource.equals("agent.xml")) {
+            String login = request.text("login");
+            String password = request.text("password");
+            if (login == null || login.isEmpty() || password == null || password.isEmpty()) {
+                return new String[]{"422", "<result><errors>Login and password are required</errors></result>"};
+            }
+            if (data.findAgent(workspace, login) != null) {
+                return new String[]{"422", "<result><errors>Login already in use</errors></result>"};
+            }
+            BackendData.AgentRecord agent = new BackendData.AgentRecord();
+            agent.workspace = workspace;
+            agent.login = login;
+            agent.password = password;
+            agent.name = BackendData.nullToEmpty(request.text("name"));
+            agent.email = BackendData.nullToEmpty(request.text("email"));
+            agent.cellphone = BackendData.nullToEmpty(request.text("phone"));
+            agent.twoFactorType = "";
+            data.addAgent(agent);
+            data.addRecord("received:API agent", agent.id + "|" + login + "|" + BackendData.nullToEmpty(request.text("alternativeIdentifier")));
+            return new String[]{"201", "<result><id>" + agent.id + "</id></result>"};
+        }
+        data.addRecord("received:API " + resource, xml.replace('\n', ' '));
+        return new String[]{resource.equals("batch/schedules.xml") ? "200" : "201", "<result></result>"};
+    }
+
+    private static String mediaResult(boolean status, String message, boolean excludeImage, int bytesReceived) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        o.addProperty("excludeImage", excludeImage);
+        o.addProperty("bytesReceived", bytesReceived);
+        return o.toString();
+    }
+
+    private static int parseInt(String s, int defaultValue) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+}
