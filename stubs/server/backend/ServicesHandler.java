@@ -24,6 +24,8 @@ import java.util.Map;
  *   ID.xml (its update), /api/TOKEN/itineraryAgent.xml, serviceLocal.xml (201) and
  *   batch/schedules.xml (200): "data=" + XML, answered with an XML "result"; the token is one of
  *   the data file's "apitoken" lines.
+ * - /connector/NAME: a remote connector of the connector rules: the form "data=" + the input XML,
+ *   answered with the connector result XML (code, type, message) built from what came in.
  * - /business/task/computeDailyResume, /business/agent/computeJourneySchedules,
  *   /business/task/computeWorkCycle: JSON arrays, answered {code, processResult:[{id, success,
  *   code}]} with the ids the app splits by '_'; the agent by "Authorization: Bearer jwt".
@@ -65,6 +67,9 @@ public class ServicesHandler {
                 os.write(bytes);
             }
             return true;
+        } else if (path.startsWith("/connector/")) {
+            reply = connector(path.substring("/connector/".length()), new String(body, StandardCharsets.UTF_8));
+            contentType = "application/xml; charset=UTF-8";
         } else if (path.startsWith("/business/")) {
             reply = business(path.substring("/business".length()), exchange.getRequestHeaders().getFirst("Authorization"),
                     new String(body, StandardCharsets.UTF_8));
@@ -192,6 +197,29 @@ public class ServicesHandler {
         reply.addProperty("code", 200);
         reply.add("processResult", results);
         return reply.toString();
+    }
+
+    private String connector(String name, String body) {
+        String xml = body.startsWith("data=") ? body.substring(5) : body;
+        try {
+            xml = java.net.URLDecoder.decode(xml, "UTF-8");
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            // kept as it came
+        }
+        data.addRecord("received:CONNECTOR " + name, xml.replace('\n', ' '));
+        int values = 0;
+        for (int i = xml.indexOf("<value"); i >= 0; i = xml.indexOf("<value", i + 1)) {
+            values++;
+        }
+        String login = between(xml, "<login>", "</login>");
+        String message = "Connector " + name + " received " + values + " value(s)" + (login == null ? "" : " from " + login);
+        return "<result><code>200</code><type>A</type><message>" + Xml.escape(message) + "</message></result>";
+    }
+
+    private static String between(String s, String start, String end) {
+        int i = s.indexOf(start);
+        int j = i < 0 ? -1 : s.indexOf(end, i + start.length());
+        return j < 0 ? null : s.substring(i + start.length(), j);
     }
 
     /** HTTP code and XML answer of the REST/XML API. */

@@ -5,7 +5,7 @@ import command.CommandType
 /**
  * Equality uses both fields, so the same unique id with another command type is not filtered.
  */
-internal data class SocketEventDedupData(
+data class SocketEventDedupData(
   val uniqueId: String,
   val commandType: CommandType
 )

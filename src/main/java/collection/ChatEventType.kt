@@ -4,7 +4,7 @@ package collection
  * isFromEvent is true only for types raised by incoming events; sync, fill and local message
  * changes are false.
  */
-internal enum class ChatEventType(val isFromEvent: Boolean) {
+enum class ChatEventType(val isFromEvent: Boolean) {
 
     MESSAGE_CHANGELOG(false),
     MESSAGE_FILL(false),

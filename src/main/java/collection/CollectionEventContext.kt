@@ -1,6 +1,6 @@
 package collection
 
-internal abstract class CollectionEventContext(
+abstract class CollectionEventContext(
     val collectionEventSource: CollectionEventSource,
     val kind: Int
 

@@ -1,15 +1,15 @@
 package conversation
 
 import com.google.gson.JsonObject
-import error.MissingFieldException
-import json.getElementList
-import json.getIntOrNull
-import json.getJsonObjectOrDefault
-import json.getJsonObjectOrNull
-import json.getLongOrNull
-import json.getString
-import json.getStringOrNull
-import json.missingFieldMessage
+import exception.MissingFieldException
+import app.json.getElementList
+import app.json.getIntOrNull
+import app.json.getJsonObjectOrDefault
+import app.json.getJsonObjectOrNull
+import app.json.getLongOrNull
+import app.json.getString
+import app.json.getStringOrNull
+import app.json.missingFieldMessage
 
 /**
  * Only id is checked for presence here; the other fields fall back to null or defaults.

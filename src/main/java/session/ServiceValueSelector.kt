@@ -1,6 +1,6 @@
 package session
 
-import app.model.ServiceType
+import app.command.ServiceType
 
 /**
  * joinToString transform that writes each service as its value string.

@@ -1,7 +1,7 @@
 package session
 
 import app.json.getStringOrNull
-import app.model.ServiceType
+import app.command.ServiceType
 import com.google.gson.JsonObject
 
 internal class SessionKeyInfo(

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Base64
-import app.log.LogLevel
-import app.log.Logger
+import logging.LogLevel
+import logging.Logger
 import chat.connection.AesUtil
 import com.google.gson.JsonObject
 import javax.crypto.Cipher

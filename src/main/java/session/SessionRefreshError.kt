@@ -1,6 +1,6 @@
 package session
 
-import app.error.ApiError
+import exception.ApiError
 
 /**
  * Refresh outcome carrying the API error. Equality and hash depend on that error alone.

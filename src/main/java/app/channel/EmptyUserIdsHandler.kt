@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.CompletionCallbackHandler
-import app.exception.ChannelEventException
+import exception.ChannelEventException
 import logging.Logger
 
 /**

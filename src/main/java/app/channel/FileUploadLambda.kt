@@ -1,8 +1,8 @@
 package app.channel
 
 import app.channel.listener.FileInfoUploadHandler
-import app.error.ApiError
-import com.sendbird.android.message.UploadableFileInfo
+import exception.ApiError
+import app.params.UploadableFileInfo
 
 // Reports the upload result of one file to the handler.
 internal class FileUploadLambda(

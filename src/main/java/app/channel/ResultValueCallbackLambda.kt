@@ -8,7 +8,7 @@ import app.result.ChannelResult
  * either kind.
  */
 internal class ResultValueCallbackLambda(
-  private val source: ChannelResult,
+  private val source: ChannelResult<*>,
   private val kind: Int,
 ) : (CompletionCallbackHandler) -> Unit {
   override fun invoke(handler: CompletionCallbackHandler) {

@@ -1,6 +1,6 @@
 package app.command
 
-import service.ServiceType
+import app.command.ServiceType
 
 /**
  * Extends Command, so an AbstractCommand that also implements this becomes a Command.

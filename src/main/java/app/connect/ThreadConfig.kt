@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
  * When a new task is sent to a cached thread pool, it reuses a previously created thread if it's available.
  * Otherwise, a new thread will be created and added to the pool.
  */
-internal class ThreadConfig {
+class ThreadConfig {
     /**
      * The pool is built on first read of executor.value, so an unused config starts no threads.
      */

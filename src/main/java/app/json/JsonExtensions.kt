@@ -202,3 +202,11 @@ fun JsonObject.getElementList(key: String): ArrayList<JsonElement>? {
     return list
 }
 
+
+/** The message of a missing or unreadable value, under the name some callers use. */
+fun JsonObject.missingFieldMessage(expectedFormat: String, key: String): String =
+    expectedValueMessage(expectedFormat, key)
+
+/** The string elements of the array under the key; other elements are skipped. */
+fun JsonObject.getStringListOrEmpty(key: String): List<String> =
+    getElementListOrEmpty(key).mapNotNull { it.toStringOrNull() }

@@ -1,7 +1,7 @@
 package app.message2
 
 import app.channel.listener.CompletionCallbackHandler
-import app.error.ChannelEventException
+import exception.ChannelEventException
 
 /**
  * Fails a CompletionCallbackHandler with a fixed error; any other argument type throws.

@@ -1,9 +1,9 @@
 package app.message2
 
 import app.channel.listener.CompletionCallbackHandler
-import app.request.ChannelResult
+import app.result.ChannelResult
 
-class FeedbackResultAction(val result: ChannelResult, val kind: Int) : (Any?) -> kotlin.Unit {
+class FeedbackResultAction(val result: ChannelResult<*>, val kind: Int) : (Any?) -> kotlin.Unit {
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {

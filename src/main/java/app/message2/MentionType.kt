@@ -1,6 +1,6 @@
 package app.message2
 
-internal enum class MentionType(val value: String) {
+enum class MentionType(val value: String) {
     USERS("users"),
     CHANNEL("channel");
 

@@ -2,9 +2,9 @@ package app.message2
 
 import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.ResultCallbackHandler
-import app.request.ChannelResult
+import app.result.ChannelResult
 
-class MessageResultAction(val result: ChannelResult, val kind: Int) : (Any?) -> kotlin.Unit {
+class MessageResultAction(val result: ChannelResult<*>, val kind: Int) : (Any?) -> kotlin.Unit {
     override fun invoke(p1: Any?) {
         // kind 0 targets a ResultCallbackHandler. Kind 1 and every other kind target a
         // CompletionCallbackHandler. result must be a ChannelError.

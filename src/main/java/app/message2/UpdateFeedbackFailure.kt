@@ -1,7 +1,7 @@
 package app.message2
 
 import app.channel.listener.ResultCallbackHandler
-import app.error.ChannelEventException
+import exception.ChannelEventException
 
 /**
  * Fails a ResultCallbackHandler with a fixed null-feedback error.

@@ -1,7 +1,7 @@
 package app.params
 
 import app.channel.ChannelType
-import hashing.HashUtils
+import app.util.HashUtils
 
 /**
  * Describes the previous and next timestamp ranges and message counts around a point in a channel.

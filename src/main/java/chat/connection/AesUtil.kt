@@ -7,7 +7,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 internal object AesUtil {
-    private val iv = ByteArray(0)
+    internal val iv = ByteArray(0)
 
     @Throws(Exception::class)
     fun toAesKey(aesKey: String?): SecretKeySpec? {

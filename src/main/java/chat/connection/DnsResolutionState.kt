@@ -1,6 +1,6 @@
 package chat.connection
 
-internal enum class DnsResolutionState {
+enum class DnsResolutionState {
     NEVER_TRIED,
     SUCCEEDED_WITH_DEFAULT_DNS,
     SUCCEEDED_WITH_FALLBACK_DNS,

@@ -8,4 +8,9 @@ interface CompletionCallbackHandler {
      * distinct type.
      */
     fun onResult(error: ApiError?)
+
+    // The same call under the names its callers use.
+    fun onComplete(error: ApiError?) = onResult(error)
+
+    fun onError(error: ApiError?) = onResult(error)
 }

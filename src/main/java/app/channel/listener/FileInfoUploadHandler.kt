@@ -1,6 +1,6 @@
 package app.channel.listener
 
-import com.sendbird.android.message.UploadableFileInfo
+import app.params.UploadableFileInfo
 import exception.ApiError
 
 interface FileInfoUploadHandler {
@@ -9,4 +9,7 @@ interface FileInfoUploadHandler {
      * is set.
      */
     fun onResult(id: String, index: Int, fileInfo: UploadableFileInfo, error: ApiError?)
+
+    // The same call under the name its callers use.
+    fun onUploadResult(id: String, index: Int, fileInfo: UploadableFileInfo, error: ApiError?) = onResult(id, index, fileInfo, error)
 }

@@ -8,4 +8,7 @@ interface ResultCallbackHandler {
      * interfaces.
      */
     fun onResult(error: ApiError?)
+
+    // The same call under the name its callers use.
+    fun onError(error: ApiError?) = onResult(error)
 }

@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import sqlutil.SqlScriptExecutor;
+import sql.SqlScriptExecutor;
 
 /**
  * Builds the whole local schema from scratch. Every statement is a plain CREATE without IF NOT

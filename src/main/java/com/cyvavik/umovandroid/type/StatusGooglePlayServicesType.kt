@@ -1,7 +1,7 @@
 package com.cyvavik.umovandroid.type
 
 import android.content.Context
-import services.ServicesAvailability
+import com.google.android.gms.common.GoogleApiAvailability
 
 /**
  * Status codes are not in declaration order; SERVICE_UPDATING is 18.
@@ -20,7 +20,7 @@ enum class StatusGooglePlayServicesType (val status : Int, val description : Str
         fun getStatusGooglePlayServices (context : Context) : String
         {
             // Availability is queried on every call and not cached.
-            var statusGooglePlayServices = ServicesAvailability.getInstance().checkAvailability(context);
+            var statusGooglePlayServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
             for (i in values())
             {

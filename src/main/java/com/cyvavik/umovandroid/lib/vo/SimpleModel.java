@@ -1,6 +1,6 @@
 package com.cyvavik.umovandroid.lib.vo;
 
-import json.JsonObjectWrapper;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SimpleModel implements Serializable {
     return super.equals(object);
   }
 
-  public void fromJsonObject(JsonObjectWrapper jsonObject) {
+  public void fromJsonObject(JSONObject jsonObject) {
     // The setters turn a null id or value into "". If reading a key throws, the keys after it are
     // not read and the ones before it stay set.
     try {
@@ -167,13 +167,13 @@ public class SimpleModel implements Serializable {
    * Writes the same keys fromJsonObject reads and uses "" for null, so the output can be read
    * back.
    */
-  public JsonObjectWrapper toJsonObject() {
-    JsonObjectWrapper json = new JsonObjectWrapper();
+  public JSONObject toJsonObject() {
+    JSONObject json = new JSONObject();
 
     try {
-      json.putString("id", this.alternativeId == null ? "" : this.alternativeId);
-      json.putString("value", this.description == null ? "" : this.description);
-      json.putString("objectId", this.objectId == null ? "" : this.objectId);
+      json.put("id", this.alternativeId == null ? "" : this.alternativeId);
+      json.put("value", this.description == null ? "" : this.description);
+      json.put("objectId", this.objectId == null ? "" : this.objectId);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -1,0 +1,31 @@
+package app.params
+
+import app.message2.MentionType
+import app.message2.PushOption
+
+/**
+ * What every new message carries besides its content: data, custom type, mentions, push option,
+ * the parent message of a reply, and whether the reply also goes to the channel.
+ */
+abstract class BaseMessageCreateParams {
+    var data: String? = null
+    var customType: String? = null
+    var mentionType: MentionType = MentionType.USERS
+    var mentionedUserIds: List<String>? = null
+    var pushNotificationDeliveryOption: PushOption? = null
+    var parentMessageId: Long = 0L
+    var replyToChannel: Boolean = false
+    var isPinnedMessage: Boolean = false
+
+    /** Copies the common fields of [from] into this object. */
+    protected fun copyBaseFrom(from: BaseMessageCreateParams) {
+        data = from.data
+        customType = from.customType
+        mentionType = from.mentionType
+        mentionedUserIds = from.mentionedUserIds?.toList()
+        pushNotificationDeliveryOption = from.pushNotificationDeliveryOption
+        parentMessageId = from.parentMessageId
+        replyToChannel = from.replyToChannel
+        isPinnedMessage = from.isPinnedMessage
+    }
+}

@@ -1,0 +1,7 @@
+package app.params
+
+/** A new message of several files, uploaded one by one. */
+class MultipleFilesMessageCreateParams(var uploadableFileInfoList: List<UploadableFileInfo>) : BaseMessageCreateParams() {
+    fun copy(): MultipleFilesMessageCreateParams =
+        MultipleFilesMessageCreateParams(uploadableFileInfoList.toList()).also { it.copyBaseFrom(this) }
+}
