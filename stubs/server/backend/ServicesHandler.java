@@ -24,6 +24,8 @@ import java.util.Map;
  *   ID.xml (its update), /api/TOKEN/itineraryAgent.xml, serviceLocal.xml (201) and
  *   batch/schedules.xml (200): "data=" + XML, answered with an XML "result"; the token is one of
  *   the data file's "apitoken" lines.
+ * - /graphql: the query history(clientId: C, id: H) { historyValues {...} }, answered from the
+ *   field historicals (HISTORICOPESQUISAITEM) that the device sent for activity historical H.
  * - /connector/NAME: a remote connector of the connector rules: the form "data=" + the input XML,
  *   answered with the connector result XML (code, type, message) built from what came in.
  * - /business/task/computeDailyResume, /business/agent/computeJourneySchedules,
@@ -67,6 +69,8 @@ public class ServicesHandler {
                 os.write(bytes);
             }
             return true;
+        } else if (path.equals("/graphql")) {
+            reply = graphql(exchange.getRequestHeaders().getFirst("Authorization"), new String(body, StandardCharsets.UTF_8));
         } else if (path.startsWith("/connector/")) {
             reply = connector(path.substring("/connector/".length()), new String(body, StandardCharsets.UTF_8));
             contentType = "application/xml; charset=UTF-8";
@@ -197,6 +201,54 @@ public class ServicesHandler {
         reply.addProperty("code", 200);
         reply.add("processResult", results);
         return reply.toString();
+    }
+
+    private String graphql(String authorization, String body) {
+        String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : authorization;
+        JsonObject reply = new JsonObject();
+        if (data.agentByAccessToken(token) == null) {
+            JsonArray errors = new JsonArray();
+            errors.add("Not authorized");
+            reply.add("errors", errors);
+            return reply.toString();
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("history\\(clientId:\\s*(-?\\d+),\\s*id:\\s*(-?\\d+)\\)").matcher(body);
+        if (!m.find()) {
+            JsonArray errors = new JsonArray();
+            errors.add("Unknown query");
+            reply.add("errors", errors);
+            return reply.toString();
+        }
+        String historyId = m.group(2);
+        JsonArray values = new JsonArray();
+        for (String r : data.records("received:HISTORICOPESQUISAITEM")) {
+            java.util.List<String> f = SyncHandler.splitRecord(r);
+            if (f.size() > 6 && historyId.equals(f.get(1))) {
+                JsonObject v = new JsonObject();
+                v.addProperty("sectionId", parseLong(f.get(2)));
+                v.addProperty("itemId", parseLong(f.get(4)));
+                v.addProperty("groupFields", 0);
+                v.addProperty("sectionFieldId", parseLong(f.get(3)));
+                v.addProperty("internalValue", f.get(5));
+                v.addProperty("externalValue", f.get(6));
+                v.addProperty("originCustomEntityEntryValues", "");
+                values.add(v);
+            }
+        }
+        JsonObject history = new JsonObject();
+        history.add("historyValues", values);
+        JsonObject result = new JsonObject();
+        result.add("history", history);
+        reply.add("data", result);
+        return reply.toString();
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private String connector(String name, String body) {

@@ -20,7 +20,8 @@ import java.util.Set;
  * Text packages: "KEY=f1|f2^f1|f2^*KEY2=...*", a trailing '+' when the server has more packages.
  * Services: 50 send historicals and receive data (package 1 carries the device's data, later
  * packages only ask for the next part of the answer), 60 the count of packages, 30 an online
- * query, 21 the conference confirmation, 99 the communication test.
+ * query, 21 the conference confirmation, 99 the communication test. With compacta=S the answers
+ * of 50 and 21 are gzipped.
  * It keeps every block it receives (BackendData.records("received:KEY")); a task that the device
  * reported finalized (HISTORICOEXECUCAOTAREFA, type F) is no longer sent.
  */
@@ -28,6 +29,7 @@ public class SyncHandler implements HttpHandler {
 
     /** Records in one package; a longer answer is split and ends with '+'. */
     public static final int RECORDS_PER_PACKAGE = 25;
+    public static final String LAST_PACKAGE_MARK = "ULTIMOPACOTE=1^|^*";
 
     private final BackendData data;
     /** Answer being fetched, per access token. */
@@ -73,6 +75,15 @@ public class SyncHandler implements HttpHandler {
             reply = "";
         }
         byte[] bytes = reply.getBytes(StandardCharsets.ISO_8859_1);
+        // The app gunzips the answers of services 50 and 21 when its header asks for compaction
+        // (compacta=S); the count (60) and online query (30) answers it reads plain.
+        if (code == 200 && "S".equals(query.get("compacta")) && (service.equals("50") || service.equals("21"))) {
+            java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(zipped)) {
+                gzip.write(bytes);
+            }
+            bytes = zipped.toByteArray();
+        }
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=ISO-8859-1");
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -109,7 +120,10 @@ public class SyncHandler implements HttpHandler {
         int packageNumber = parseInt(query.get("pacote"), 1);
         if (packageNumber <= 1) {
             keepBlocks(body);
-            pendingPackages.put(token, buildPackages(agent));
+            // stat 23: a background request that only sends; its answer is the result alone
+            pendingPackages.put(token, "23".equals(query.get("stat"))
+                    ? new ArrayList<>(java.util.Collections.singletonList(block("RESULTADO", record("S", "", "N"))))
+                    : buildPackages(agent));
         }
         List<String> packages = pendingPackages.get(token);
         if (packages == null || packageNumber > packages.size()) {
@@ -174,6 +188,8 @@ public class SyncHandler implements HttpHandler {
         if (currentKey != null) {
             current.append('*');
         }
+        // the mark of a complete answer that the app looks for in the last package ("=1^|")
+        current.append(LAST_PACKAGE_MARK);
         packages.add(current.toString());
         return packages;
     }
@@ -185,10 +201,28 @@ public class SyncHandler implements HttpHandler {
         return f.size() > index ? f.get(index) : "";
     }
 
-    /** Online query: the tasks whose description holds a word of the query, as a list. */
+    /**
+     * Online query. "KEY=id" (an item of an earlier list chosen) answers the record's details as a
+     * form; any other text, the tasks whose description holds one of its words, as a list.
+     */
     private String onlineQuery(String body) {
+        String text = decodePercents(body);
+        int eq = indexOfUnescaped(text, '=', 0);
+        if (eq > 0 && text.substring(0, eq).matches("[A-Z]+")) {
+            String id = splitRecord(text.substring(eq + 1)).get(0);
+            for (String r : data.records(text.substring(0, eq))) {
+                List<String> f = splitRecord(r);
+                if (f.get(0).equals(id)) {
+                    String details = "TAREFA".equals(text.substring(0, eq)) && f.size() > 35
+                            ? f.get(15) + "#" + f.get(3) + "#" + f.get(34) + ", " + f.get(35)
+                            : String.join("#", f);
+                    return block("CONSULTAONLINEFORMULARIO", record(details));
+                }
+            }
+            return block("CONSULTAONLINEFORMULARIO", record("Nothing found for " + id));
+        }
         Set<String> words = new HashSet<>();
-        for (String w : body.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+        for (String w : text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
             if (w.length() > 2) {
                 words.add(w);
             }

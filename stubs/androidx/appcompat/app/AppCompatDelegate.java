@@ -21,5 +21,14 @@ public class AppCompatDelegate {
     public static void setCompatVectorFromResourcesEnabled(boolean enabled) { vectorsFromResources = enabled; }
     public static boolean isCompatVectorFromResourcesEnabled() { return vectorsFromResources; }
 
+    private static androidx.core.os.LocaleListCompat applicationLocales = androidx.core.os.LocaleListCompat.getEmptyLocaleList();
+
+    /** The per-app language: kept and applied as the default locale of the process. */
+    public static void setApplicationLocales(androidx.core.os.LocaleListCompat locales) {
+        applicationLocales = locales;
+        if (!locales.isEmpty()) java.util.Locale.setDefault(locales.get(0));
+    }
+    public static androidx.core.os.LocaleListCompat getApplicationLocales() { return applicationLocales; }
+
     public ActionBar getSupportActionBar() { return activity.getSupportActionBar(); }
 }
