@@ -285,6 +285,8 @@ internal object Logger {
 
     fun log(tag: LogTag, vararg levelMessages: Pair<LogLevel, String>) = logLowestLevel(tag, *levelMessages)
 
+    fun log(tag: LogTag, message: String?) = log(tag.tag(), message, LogLevel.INFO)
+
     @JvmStatic
     fun logException(e: Throwable?) = logException(defaultTag, e)
 
