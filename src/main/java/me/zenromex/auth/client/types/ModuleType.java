@@ -9,7 +9,8 @@ public enum ModuleType {
     SERVICES("services"),
     MANAGEMENT_PANEL("managementPanel"),
     WEB_ROUTER("webRouter"),
-    PROXY_CONNECTOR("proxyConnector");
+    PROXY_CONNECTOR("proxyConnector"),
+    PAYMENT("payment");
 
     private final String value;
 
