@@ -62,6 +62,8 @@ public class AlertDialog extends android.app.AlertDialog {
         public Builder setOnItemSelectedListener(android.widget.AdapterView.OnItemSelectedListener listener) { platform.setOnItemSelectedListener(listener); return this; }
         public Builder setView(int layoutResId) { platform.setView(layoutResId); return this; }
         public Builder setView(View view) { platform.setView(view); return this; }
+        @SuppressWarnings("deprecation")
+        public Builder setInverseBackgroundForced(boolean useInverseBackground) { platform.setInverseBackgroundForced(useInverseBackground); return this; }
 
         /** Makes the dialog as android.app.AlertDialog.Builder.create() does, on this class. */
         public AlertDialog create() {

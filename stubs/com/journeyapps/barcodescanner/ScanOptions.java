@@ -15,6 +15,7 @@ public class ScanOptions {
     public static final String CODE_39 = "CODE_39", CODE_93 = "CODE_93", CODE_128 = "CODE_128", ITF = "ITF", RSS_EXPANDED = "RSS_EXPANDED";
     public static final String QR_CODE = "QR_CODE", DATA_MATRIX = "DATA_MATRIX", PDF_417 = "PDF_417";
     public static final Collection<String> ALL_CODE_TYPES = null;
+    public static final Collection<String> ONE_D_CODE_TYPES = Arrays.asList(UPC_A, UPC_E, EAN_8, EAN_13, RSS_14, CODE_39, CODE_93, CODE_128, ITF, RSS_EXPANDED);
 
     private final Map<String, Object> moreExtras = new HashMap<>(3);
     private Collection<String> desiredBarcodeFormats;

@@ -5,7 +5,8 @@ class SearchItemsSettings : BaseEntity() {
     var recordId: String = ""
     var sectionId: Long = 0
     var toConsult: Boolean = false
-    var isCustomField: Boolean = false
+    @get:JvmName("isCustomField")
+    var customField: Boolean = false
 
     companion object {
         /**

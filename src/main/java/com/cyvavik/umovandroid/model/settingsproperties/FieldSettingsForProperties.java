@@ -1,7 +1,5 @@
 package com.cyvavik.umovandroid.model.settingsproperties;
 
-import androidx.lifecycle.o0_2;
-
 public class FieldSettingsForProperties {
 
     /**
@@ -17,7 +15,7 @@ public class FieldSettingsForProperties {
     public void setDescription(String description) {
         // The marker is fixed here, so set mandatory before the description; a later setMandatory
         // call leaves the stored text unchanged.
-        this.description = o0_2.d(description).append(addTextOfMandatoryField()).toString();
+        this.description = new StringBuilder().append(description).append(addTextOfMandatoryField()).toString();
     }
 
     public String description;
