@@ -67,7 +67,7 @@ public class ConversationMessageListAdapter extends BaseAdapter
         }
 
         final ConversationMessage conversationMessage = getItem(position);
-        messageTextView = (TextView) view.findViewById(R.ViewIds.component_message_textview);
+        messageTextView = (TextView) view.findViewById(R.id.component_message_textview);
         messageTextView.setText(getMessageWithLinkify(conversationMessage));
         int color = context.getResources().getColor(R.color.blue_1);
         messageTextView.setLinkTextColor(color);
@@ -75,7 +75,7 @@ public class ConversationMessageListAdapter extends BaseAdapter
         // Linkified spans only react to taps with LinkMovementMethod set.
         messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        headerTextView = (TextView) view.findViewById(R.ViewIds.component_message_header);
+        headerTextView = (TextView) view.findViewById(R.id.component_message_header);
 
         // Visibility is set in both branches, so a recycled response row does not leave the header
         // visible on a plain message.

@@ -57,7 +57,7 @@ public class CustomFieldValuesAdapter extends BaseAdapter
             holder = new ListItemHolder();
             activityTaskItemView = inflater.inflate(R.layout.custom_field_value_list_item, null);
 
-            holder.text = (TextView) activityTaskItemView.findViewById(R.ViewIds.customFieldValueDescription);
+            holder.text = (TextView) activityTaskItemView.findViewById(R.id.customFieldValueDescription);
 
             activityTaskItemView.setTag(holder);
         }

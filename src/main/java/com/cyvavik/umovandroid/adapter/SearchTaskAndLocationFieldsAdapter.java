@@ -65,7 +65,7 @@ public class SearchTaskAndLocationFieldsAdapter extends RecyclerView.Adapter<Rec
         public SearchFieldViewHolder(View itemView) {
             super(itemView);
 
-            this.checkBox = (CheckBox) itemView.findViewById(R.ViewIds.taskField);
+            this.checkBox = (CheckBox) itemView.findViewById(R.id.taskField);
         }
     }
 }

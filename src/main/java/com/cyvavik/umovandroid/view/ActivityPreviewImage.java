@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvavik.gorgulho.R;
 
@@ -17,7 +17,7 @@ import com.cyvavik.gorgulho.R;
  * Shows the image at the intent's data URI and returns it to the caller on confirm, or
  * RESULT_CANCELED on delete.
  */
-public class ActivityPreviewImage extends BaseActivity {
+public class ActivityPreviewImage extends AppCompatActivity {
   private Uri imageUri;
 
   private ImageView imagePreview;

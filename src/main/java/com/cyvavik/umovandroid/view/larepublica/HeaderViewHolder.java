@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
-import com.cyvavik.gorgulho.R.ViewIds;
 
 /**
  * Holds the views of a section header row, including an ordering spinner filled from
@@ -30,10 +29,10 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.rootView = itemView;
 
-        tvTitle = itemView.findViewById(ViewIds.tvTitle);
-        imgArrow = itemView.findViewById(ViewIds.imgArrow);
-        orderOptions = itemView.findViewById(ViewIds.orderOptions);
-        line = itemView.findViewById(ViewIds.sectionHeaderLine);
+        tvTitle = itemView.findViewById(R.id.tvTitle);
+        imgArrow = itemView.findViewById(R.id.imgArrow);
+        orderOptions = itemView.findViewById(R.id.orderOptions);
+        line = itemView.findViewById(R.id.sectionHeaderLine);
         // Each holder builds its own adapter from the string array resource.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 activity, R.array.order_options, android.R.layout.simple_spinner_item);

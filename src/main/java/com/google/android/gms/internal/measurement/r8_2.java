@@ -1,0 +1,77 @@
+package com.google.android.gms.internal.measurement;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
+
+/**
+ * Executor helpers of the chat client: work is handed to an executor only while it is enabled (not
+ * shut down), and a rejected or refused task gives null instead of an exception.
+ */
+public final class r8_2 {
+    private r8_2() {}
+
+    /** An executor is enabled while it is neither shut down nor terminated. */
+    public static boolean m(ExecutorService executor) {
+        return !executor.isShutdown() && !executor.isTerminated();
+    }
+
+    /** Submits the task when the executor is enabled; null when it is not or it rejects the task. */
+    public static <T> Future<T> s(ExecutorService executor, Callable<T> task) {
+        if (!m(executor)) {
+            return null;
+        }
+        try {
+            return executor.submit(task);
+        } catch (RejectedExecutionException e) {
+            return null;
+        }
+    }
+
+    /** Same as s, for the collections' named executors. */
+    public static <T> Future<T> t(ExecutorService executor, Callable<T> task) {
+        return s(executor, task);
+    }
+
+    /** Same as s; callers wait on the returned future. */
+    public static <T> Future<T> u(ExecutorService executor, Callable<T> task) {
+        return s(executor, task);
+    }
+
+    /** Runs the runnable on the executor when it is enabled; a rejection is dropped. */
+    public static void g(ExecutorService executor, Runnable task) {
+        if (!m(executor)) {
+            return;
+        }
+        try {
+            executor.execute(task);
+        } catch (RejectedExecutionException ignored) {
+        }
+    }
+
+    /** Stops the executor at once and gives back the tasks that never started. */
+    public static List<Runnable> r(ExecutorService executor) {
+        return executor.shutdownNow();
+    }
+
+    /** Stops taking new tasks; the queued ones still run. */
+    public static void q(ExecutorService executor) {
+        executor.shutdown();
+    }
+
+    /**
+     * Runs the task on a new single-thread executor whose thread carries the given name; the
+     * executor is shut down after the task, so the thread ends with it.
+     */
+    public static <T> Future<T> v(String name, Callable<T> task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, name));
+        try {
+            return executor.submit(task);
+        } finally {
+            executor.shutdown();
+        }
+    }
+}
