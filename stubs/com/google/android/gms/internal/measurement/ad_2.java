@@ -1,0 +1,8 @@
+// Stand-in for Play services measurement (com.google.android.gms:play-services-measurement-impl):
+// the flags of the group zc_2, under their shortened name. No flag service runs here: switches off.
+package com.google.android.gms.internal.measurement;
+
+public final class ad_2 {
+    public boolean zzc() { return false; }
+    public boolean a() { return false; }
+}
