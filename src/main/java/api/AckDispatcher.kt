@@ -2,13 +2,13 @@ package api
 
 import callback.ResultCallback
 import app.command2.ReceiveCommand
-import common.ChannelResult
+import app.result.ChannelResult
 import common.RetryTimer
 import common.TimeConverter
 import app.connection.SessionConfig
 import exception.ApiError
 import exception.RequestInterruptedException
-import log.Logger
+import logging.Logger
 import timeout.TimeoutCallback
 import java.util.concurrent.ConcurrentHashMap
 

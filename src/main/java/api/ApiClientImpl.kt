@@ -3,12 +3,13 @@ package api
 import com.google.gson.JsonObject
 import common.QueryFormatter
 import app.connection.SessionConfig
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 import exception.ApiError
 import exception.SessionStateException
 import executor.RequestExecutor
-import log.LogTag
-import log.Logger
+import logging.LogTag
+import logging.Logger
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import app.prefs.LifecyclePrefs
@@ -169,13 +170,13 @@ class ApiClientImpl(
                     // overwrites the same key from queryParams, and HashMap leaves the parameter
                     // order unspecified.
                     request.queryParams?.entries?.forEach {
-                        val key = ValueHelper.urlEncode(it.key) ?: return@forEach
-                        val value = ValueHelper.urlEncode(it.value) ?: return@forEach
+                        val key = urlEncode(it.key) ?: return@forEach
+                        val value = urlEncode(it.value) ?: return@forEach
                         queryParams[key] = value
                     }
                     request.multiQueryParams.entries.forEach {
-                        val key = ValueHelper.urlEncode(it.key) ?: return@forEach
-                        val value = ValueHelper.joinEncoded(it.value) ?: return@forEach
+                        val key = urlEncode(it.key) ?: return@forEach
+                        val value = joinEncoded(it.value) ?: return@forEach
                         queryParams[key] = value
                     }
 

@@ -2,7 +2,7 @@ package api
 
 import com.google.gson.JsonObject
 import exception.ApiError
-import log.Logger
+import logging.Logger
 import request.BaseRequest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.FutureTask

@@ -5,8 +5,8 @@ import app.websocket.ConnectionEventRef
 import app.websocket.PongTimeoutHandler
 import java.util.concurrent.atomic.AtomicBoolean
 import ua.ScheduledTimer
-import va.LogTag
-import va.Logger
+import logging.LogTag
+import logging.Logger
 
 internal class Pinger(
   private val context: SessionConfig, private val pingInterval: Int, private val pongTimeout: Int,

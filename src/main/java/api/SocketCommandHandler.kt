@@ -12,22 +12,22 @@ import chat.connection.CommandListenerAdapter
 import chat.connection.DnsResolutionState
 import com.google.gson.JsonObject
 import fold.DedupCache
-import ua.ChannelResult
-import va.LogLevel
-import va.LogTag
-import va.Logger
+import app.result.ChannelResult
+import logging.LogLevel
+import logging.LogTag
+import logging.Logger
 import ya.CommandParser
-import ya.CommandType
+import command.CommandType
 import ya.SocketRequest
-import yb.ApiError
-import yb.InterruptedError
+import exception.ApiError
+import exception.RequestInterruptedException
 
 /**
  * Routes every socket message through all parsers, drops events this client registered itself,
  * settles pending acks and forwards the rest to the listener.
  */
-internal class SocketCommandHandler(
-  private val context: SessionConfig, apiClient: ApiClient, private val wsClient: WebSocketConnection,
+class SocketCommandHandler(
+  val context: SessionConfig, apiClient: ApiClient, private val wsClient: WebSocketConnection,
   private val handlers: LinkedHashMap<String, CommandParser>, private val sender: CommandListenerAdapter
 ) : ConnectionListener {
 
@@ -186,7 +186,7 @@ internal class SocketCommandHandler(
     for (request in pending) {
       request.complete(
         ChannelResult.Failure(
-          InterruptedError(
+          RequestInterruptedException(
             "Request[${request.requestId}] was interrupted before receiving ack from the server. " +
               "Maybe the connection was closed."
           ),

@@ -56,5 +56,6 @@ enum class ApiEndpoint(val path: String) {
     /** The path under the API version that the app's requests use. */
     fun publicUrl(): String = "/v3$path"
 
-    val url: String get() = publicUrl()
+    /** The public path, or with publicApi false the same path under the SDK's own prefix. */
+    fun url(publicApi: Boolean): String = if (publicApi) publicUrl() else "/v3/sdk$path"
 }

@@ -2,11 +2,11 @@ package templates
 
 import api.DedupKey
 import api.SyncMode
-import app.endpoint.ApiEndpoint
+import endpoint.ApiEndpoint
 import app.params.MessageTemplateListParams
-import request.ApiRequest
+import request.TemplateListRequest
 
-class TemplatesRequest : ApiRequest {
+class TemplatesRequest : TemplateListRequest {
     val token: String?
     val query: MessageTemplateListParams
 
@@ -19,7 +19,7 @@ class TemplatesRequest : ApiRequest {
         return null
     }
 
-    public override fun getUrl(): String {
+    public override val url: String get() {
         return ApiEndpoint.MESSAGETEMPLATES.publicUrl()
     }
 

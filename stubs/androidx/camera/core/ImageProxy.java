@@ -10,4 +10,11 @@ public interface ImageProxy extends AutoCloseable {
     int getFormat();
     int getHeight();
     int getWidth();
+    PlaneProxy[] getPlanes();
+
+    interface PlaneProxy {
+        int getRowStride();
+        int getPixelStride();
+        java.nio.ByteBuffer getBuffer();
+    }
 }

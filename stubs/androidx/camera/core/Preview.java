@@ -1,7 +1,7 @@
 // Stand-in for androidx.camera:camera-core (Preview): the preview use case; it keeps the surface provider it is given.
 package androidx.camera.core;
 
-public final class Preview {
+public final class Preview extends UseCase {
     public interface SurfaceProvider {
         void onSurfaceRequested(Object request);
     }

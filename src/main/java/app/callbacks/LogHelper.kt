@@ -1,33 +1,21 @@
 package app.callbacks
 
-import android.hardware.camera2.TotalCaptureResult
 import android.text.Editable
 
-import app.channel.BaseChannel
-
-import com.google.android.material.carousel.MaskableFrameLayout
 import com.google.android.material.shape.CornerSize
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.internal.ConstructorConstructor
-import com.google.gson.internal.ObjectConstructor
 
-import dl.b_2
-import w.z_2
+import org.slf4j.Logger
 
-class LogHelper : ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter,
-    ObjectConstructor<Any?>, z_2.f_2.a_2 {
+// The instance members are the Material defaults (a character counter that counts the text,
+// corner sizes kept as they are: the stand-in has no relative corner sizes to clamp).
+class LogHelper : ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter {
     override fun countLength(editable: Editable?): Int =
-        TextInputLayout.c(editable)
+        editable?.length ?: 0
 
     override fun apply(size: CornerSize): CornerSize =
-        MaskableFrameLayout.a(size)
-
-    override fun construct(): Any? =
-        ConstructorConstructor.c()
-
-    override fun a(result: TotalCaptureResult): Boolean =
-        z_2.b(result, false)
+        size
 
     companion object {
         @JvmStatic
@@ -49,11 +37,11 @@ class LogHelper : ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.
         }
 
         @JvmStatic
-        fun getUserByUrl(
-            repository: UserRepository,
+        fun <T> getUserByUrl(
+            repository: UserRepository<T, *>,
             authUser: String,
             dbScope: Int,
-        ): BaseChannel {
+        ): T? {
             // Bit value 2 of dbScope selects fetch, so 3 gives true and 1 gives false.
             return repository.getUser(authUser, (dbScope and 2) != 0)
         }
@@ -73,7 +61,7 @@ class LogHelper : ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.
 
         @JvmStatic
         fun logAtLevel(
-            logger: b_2,
+            logger: Logger,
             level: Int,
         ): Boolean {
             // Level 1 maps to 40, down to level 5 at 0. The names in the message below pair 1 with
@@ -87,11 +75,11 @@ class LogHelper : ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.
                 else -> throw NullPointerException()
             }
             return when (r) {
-                0 -> logger.i()
-                10 -> logger.b()
-                20 -> logger.g()
-                30 -> logger.a()
-                40 -> logger.f()
+                0 -> logger.isTraceEnabled
+                10 -> logger.isDebugEnabled
+                20 -> logger.isInfoEnabled
+                30 -> logger.isWarnEnabled
+                40 -> logger.isErrorEnabled
                 else -> throw IllegalArgumentException(
                     "Level [" + when (level) {
                         1 -> "ERROR"

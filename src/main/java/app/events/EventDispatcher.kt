@@ -1,8 +1,8 @@
 package app.events
 
-import app.commands.Command
-import app.logging.Logger
-import app.threading.NamedThreadFactory
+import command.Command
+import logging.Logger
+import app.util.NamedThreadFactory
 import com.google.android.gms.internal.measurement.r8_2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch

@@ -210,3 +210,6 @@ fun JsonObject.missingFieldMessage(expectedFormat: String, key: String): String 
 /** The string elements of the array under the key; other elements are skipped. */
 fun JsonObject.getStringListOrEmpty(key: String): List<String> =
     getElementListOrEmpty(key).mapNotNull { it.toStringOrNull() }
+
+/** The values as a JSON array, converted as [androidx.appcompat.widget.o_2.o] converts them. */
+fun jsonArrayOf(values: Collection<*>): JsonArray = androidx.appcompat.widget.o_2.o(values)

@@ -8,15 +8,16 @@ import com.google.android.gms.internal.measurement.uc_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import app.chat.util.q_2
 import app.runtime.h0_2
 import app.runtime.r0_2
-import errors.MissingFieldException
-import fi.r_2
+import exception.MissingFieldException
 import hj.s_2
 import fold.z_2
 import logging.Logger
-import util.putIfNotNull
+import app.provider.putIfNotNull
+import io.fotoapparat.hardware.CameraDevice
+import io.fotoapparat.parameter.LensPosition
+import kotlinx.coroutines.CompletableDeferred
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -24,7 +25,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 /**
  * Поставщик значений флагов (вид задаётся [kind]) и набор вспомогательных функций для JsonObject.
  */
-class JsonHelper(private val kind: Int) : h0_2 {
+class JsonHelper(private val kind: Int) : h0_2<Any?> {
 
     /**
      * Any kind other than 3, 4 or 5, including 6, takes the else branch.
@@ -81,160 +82,100 @@ class JsonHelper(private val kind: Int) : h0_2 {
             }
         }
 
+        // The JSON helpers are the top-level extensions of JsonExtensions.kt; these take the
+        // object first, for the callers that call them on JsonHelper.
         @JvmStatic
-        fun JsonObject.addStringIfNotEmpty(key: String, value: String?) {
-            // Null and "" are skipped, but whitespace-only text is still added.
-            if (value != null && value.isNotEmpty()) {
-                addAnyProperty(key, value)
-            }
-        }
+        fun addStringIfNotEmpty(obj: JsonObject, key: String, value: String?) = obj.addStringIfNotEmpty(key, value)
 
         @JvmStatic
-        fun JsonObject.addCollectionIfNotEmpty(key: String, value: Collection<*>?) {
-            if (value != null && value.isNotEmpty()) {
-                addAnyProperty(key, value)
-            }
-        }
-
-        /**
-         * Добавляет значение в JsonObject с учётом его типа: примитивы, коллекции, карты и JsonElement.
-         * Значения других типов и null пропускаются.
-         */
-        @JvmStatic
-        fun JsonObject.addAnyProperty(key: String, value: Any?) {
-            // Nested maps and collections are converted recursively. Values of any other type are
-            // dropped silently.
-            when (value) {
-                is Number -> addProperty(key, value)
-                is String -> addProperty(key, value)
-                is Boolean -> addProperty(key, value)
-                is Char -> addProperty(key, value)
-                is Collection<*> -> add(key, o_2.o(value))
-                is JsonElement -> add(key, value)
-                is Map<*, *> -> add(key, value.toJsonObject())
-            }
-        }
-
-        /**
-         * Строит JsonObject из записей карты; ключи приводятся к строке.
-         */
-        @JvmStatic
-        fun Map<*, *>.toJsonObject(): JsonObject {
-            val obj = JsonObject()
-            for (entry in this) {
-                // Keys go through toString, so a null key becomes "null". When two keys give the
-                // same string, the later entry overwrites the earlier one.
-                obj.addAnyProperty(entry.key.toString(), entry.value)
-            }
-            return obj
-        }
+        fun addCollectionIfNotEmpty(obj: JsonObject, key: String, value: Collection<*>?) = obj.addCollectionIfNotEmpty(key, value)
 
         @JvmStatic
-        fun JsonObject.toStringMap(): LinkedHashMap<String, String> = LinkedHashMap<String, String>().also {
-            for (entry in entrySet()) {
-                // Entries whose conversion yields null are left out. LinkedHashMap keeps the
-                // object's key order.
-                it.putIfNotNull(entry.key, entry.value.toStringOrNull())
-            }
-        }
+        fun addAnyProperty(obj: JsonObject, key: String, value: Any?) = obj.addAnyProperty(key, value)
 
         @JvmStatic
-        fun JsonObject.toIntMap(): LinkedHashMap<String, Int> = LinkedHashMap<String, Int>().also {
-            for (entry in entrySet()) {
-                it.putIfNotNull(entry.key, entry.value.toIntOrNull())
-            }
-        }
+        fun toJsonObject(map: Map<*, *>): JsonObject = map.toJsonObject()
 
         @JvmStatic
-        fun JsonObject.toLongMap(): LinkedHashMap<String, Long> = LinkedHashMap<String, Long>().also {
-            for (entry in entrySet()) {
-                it.putIfNotNull(entry.key, entry.value.toLongOrNull())
-            }
-        }
+        fun toStringMap(obj: JsonObject): LinkedHashMap<String, String> = obj.toStringMap()
 
         @JvmStatic
-        fun JsonObject.toJsonArrayMap(): LinkedHashMap<String, JsonArray> = LinkedHashMap<String, JsonArray>().also {
-            for (entry in entrySet()) {
-                it.putIfNotNull(entry.key, entry.value.toJsonArrayOrNull())
-            }
-        }
+        fun toIntMap(obj: JsonObject): LinkedHashMap<String, Int> = obj.toIntMap()
 
         @JvmStatic
-        fun JsonObject.toJsonElementMap(): LinkedHashMap<String, JsonElement> = LinkedHashMap<String, JsonElement>().also {
-            for (entry in entrySet()) {
-                // Every entry is kept, including JSON null elements.
-                it[entry.key] = entry.value
-            }
-        }
+        fun toLongMap(obj: JsonObject): LinkedHashMap<String, Long> = obj.toLongMap()
 
         @JvmStatic
-        fun JsonObject.getStringOrNull(key: String): String? = get(key)?.toStringOrNull()
-
-        /**
-         * Бросает [MissingFieldException], если строкового значения по ключу нет.
-         */
-        @JvmStatic
-        fun JsonObject.getString(key: String): String =
-            getStringOrNull(key) ?: throw MissingFieldException(expectedValueMessage("String", key))
+        fun toJsonArrayMap(obj: JsonObject): LinkedHashMap<String, JsonArray> = obj.toJsonArrayMap()
 
         @JvmStatic
-        fun JsonObject.getStringOrDefault(key: String, default: String): String = getStringOrNull(key) ?: default
-
-        /**
-         * The message embeds the whole object through toString.
-         */
-        @JvmStatic
-        fun JsonObject.expectedValueMessage(expectedFormat: String, key: String): String =
-            "Expected $expectedFormat value with key=$key in $this."
+        fun toJsonElementMap(obj: JsonObject): LinkedHashMap<String, JsonElement> = obj.toJsonElementMap()
 
         @JvmStatic
-        fun JsonObject.getIntOrNull(key: String): Int? = get(key)?.toIntOrNull()
+        fun getStringOrNull(obj: JsonObject, key: String): String? = obj.getStringOrNull(key)
 
         @JvmStatic
-        fun JsonObject.getIntOrDefault(key: String, default: Int): Int = getIntOrNull(key) ?: default
+        fun getString(obj: JsonObject, key: String): String = obj.getString(key)
 
         @JvmStatic
-        fun JsonObject.getLongOrNull(key: String): Long? = get(key)?.toLongOrNull()
+        fun getStringOrDefault(obj: JsonObject, key: String, default: String): String = obj.getStringOrDefault(key, default)
 
         @JvmStatic
-        fun JsonObject.getLongOrDefault(key: String, default: Long): Long = getLongOrNull(key) ?: default
-
-        /**
-         * Возвращает null, если ключа нет или значение не читается как boolean (в этом случае пишется в лог).
-         */
-        @JvmStatic
-        fun JsonObject.getBooleanOrNull(key: String): Boolean? {
-            val element = get(key) ?: return null
-            val type = Boolean::class
-            return try {
-                // Gson reads a string or number primitive as boolean text instead of throwing. Any
-                // text other than "true" in any case yields false, so the catch mostly sees
-                // non-primitive elements.
-                element.asBoolean
-            } catch (e: Exception) {
-                Logger.log("Expected [$type] value in $element.")
-                null
-            }
-        }
+        fun expectedValueMessage(obj: JsonObject, expectedFormat: String, key: String): String = obj.expectedValueMessage(expectedFormat, key)
 
         @JvmStatic
-        fun JsonObject.getBooleanOrDefault(key: String, default: Boolean): Boolean = getBooleanOrNull(key) ?: default
+        fun getIntOrNull(obj: JsonObject, key: String): Int? = obj.getIntOrNull(key)
 
-        /**
-         * Возвращает null, если ключа нет или значение не читается как float (в этом случае пишется в лог).
-         */
         @JvmStatic
-        fun JsonObject.getFloatOrNull(key: String): Float? {
-            val element = get(key) ?: return null
-            val type = Float::class
-            return try {
-                // A non-numeric string throws NumberFormatException here and yields null.
-                element.asFloat
-            } catch (e: Exception) {
-                Logger.log("Expected [$type] value in $element.")
-                null
-            }
-        }
+        fun getIntOrDefault(obj: JsonObject, key: String, default: Int): Int = obj.getIntOrDefault(key, default)
+
+        @JvmStatic
+        fun getLongOrNull(obj: JsonObject, key: String): Long? = obj.getLongOrNull(key)
+
+        @JvmStatic
+        fun getLongOrDefault(obj: JsonObject, key: String, default: Long): Long = obj.getLongOrDefault(key, default)
+
+        @JvmStatic
+        fun getBooleanOrNull(obj: JsonObject, key: String): Boolean? = obj.getBooleanOrNull(key)
+
+        @JvmStatic
+        fun getBooleanOrDefault(obj: JsonObject, key: String, default: Boolean): Boolean = obj.getBooleanOrDefault(key, default)
+
+        @JvmStatic
+        fun getFloatOrNull(obj: JsonObject, key: String): Float? = obj.getFloatOrNull(key)
+
+        @JvmStatic
+        fun getJsonObjectOrNull(obj: JsonObject, key: String): JsonObject? = obj.getJsonObjectOrNull(key)
+
+        @JvmStatic
+        fun getJsonObjectOrDefault(obj: JsonObject, key: String, default: JsonObject): JsonObject = obj.getJsonObjectOrDefault(key, default)
+
+        @JvmStatic
+        fun getJsonArrayOrNull(obj: JsonObject, key: String): JsonArray? = obj.getJsonArrayOrNull(key)
+
+        @JvmStatic
+        fun getJsonArrayOrDefault(obj: JsonObject, key: String, default: JsonArray): JsonArray = obj.getJsonArrayOrDefault(key, default)
+
+        @JvmStatic
+        fun getObjectListOrEmpty(obj: JsonObject, key: String): List<JsonObject> = obj.getObjectListOrEmpty(key)
+
+        @JvmStatic
+        fun getObjectList(obj: JsonObject, key: String): ArrayList<JsonObject>? = obj.getObjectList(key)
+
+        @JvmStatic
+        fun getLongListOrEmpty(obj: JsonObject, key: String): List<Long> = obj.getLongListOrEmpty(key)
+
+        @JvmStatic
+        fun getLongList(obj: JsonObject, key: String): ArrayList<Long>? = obj.getLongList(key)
+
+        @JvmStatic
+        fun getElementListOrEmpty(obj: JsonObject, key: String): List<JsonElement> = obj.getElementListOrEmpty(key)
+
+        @JvmStatic
+        fun getElementList(obj: JsonObject, key: String): ArrayList<JsonElement>? = obj.getElementList(key)
+
+        @JvmStatic
+        fun getStringListOrEmpty(obj: JsonObject, key: String): List<String> = obj.getStringListOrEmpty(key)
 
         @JvmStatic
         fun flagsToString(flags: Int): String {
@@ -247,92 +188,24 @@ class JsonHelper(private val kind: Int) : h0_2 {
             return names.joinToString("|")
         }
 
-        @JvmStatic
-        fun JsonObject.getJsonObjectOrNull(key: String): JsonObject? = get(key)?.toJsonObjectOrNull()
-
-        @JvmStatic
-        fun JsonObject.getJsonObjectOrDefault(key: String, default: JsonObject): JsonObject =
-            getJsonObjectOrNull(key) ?: default
-
-        @JvmStatic
-        fun JsonObject.getJsonArrayOrNull(key: String): JsonArray? = get(key)?.toJsonArrayOrNull()
-
-        @JvmStatic
-        fun JsonObject.getJsonArrayOrDefault(key: String, default: JsonArray): JsonArray =
-            getJsonArrayOrNull(key) ?: default
-
-        @JvmStatic
-        fun JsonObject.getObjectListOrEmpty(key: String): List<JsonObject> = getObjectList(key) ?: emptyList()
-
-        /**
-         * Элементы массива по ключу, являющиеся объектами; прочие элементы пропускаются.
-         */
-        @JvmStatic
-        fun JsonObject.getObjectList(key: String): ArrayList<JsonObject>? {
-            // Returns null when the key is missing or not an array. An array with no object
-            // elements gives an empty list, and the OrEmpty variant merges both cases.
-            val array = getJsonArrayOrNull(key) ?: return null
-            val list = ArrayList<JsonObject>()
-            for (element in array) {
-                val obj = element.toJsonObjectOrNull()
-                if (obj != null) {
-                    list.add(obj)
-                }
-            }
-            return list
-        }
-
-        @JvmStatic
-        fun JsonObject.getLongListOrEmpty(key: String): List<Long> = getLongList(key) ?: emptyList()
-
-        /**
-         * Элементы массива по ключу, читаемые как long; прочие элементы пропускаются.
-         */
-        @JvmStatic
-        fun JsonObject.getLongList(key: String): ArrayList<Long>? {
-            // Same rule as getObjectList: null for a missing key or a non-array, and unconvertible
-            // elements are skipped.
-            val array = getJsonArrayOrNull(key) ?: return null
-            val list = ArrayList<Long>()
-            for (element in array) {
-                val value = element.toLongOrNull()
-                if (value != null) {
-                    list.add(value)
-                }
-            }
-            return list
-        }
-
-        @JvmStatic
-        fun JsonObject.getElementListOrEmpty(key: String): List<JsonElement> = getElementList(key) ?: emptyList()
-
-        @JvmStatic
-        fun JsonObject.getElementList(key: String): ArrayList<JsonElement>? {
-            val array = getJsonArrayOrNull(key) ?: return null
-            val list = ArrayList<JsonElement>()
-            o_2.p(array, list)
-            return list
-        }
-
         /**
          * Выбирает первую камеру, чьё положение объектива совпадает с выбранным [lensPositionSelector].
          */
         @JvmStatic
         fun selectCamera(
-            availableCameras: ArrayList<ch.b_2>,
-            lensPositionSelector: (Iterable<vg.b_2>) -> vg.b_2?
-        ): ch.b_2? {
-            val lensPositions = availableCameras.map { it.k.b }
-            val desiredPosition = lensPositionSelector(r_2.g0(lensPositions))
+            availableCameras: ArrayList<CameraDevice>,
+            lensPositionSelector: (Iterable<LensPosition>) -> LensPosition?
+        ): CameraDevice? {
+            val lensPositions = availableCameras.map { it.characteristics.lensPosition }
+            val desiredPosition = lensPositionSelector(lensPositions.toSet())
             // Returns null when no camera has the chosen position. When several share it, the
             // first in list order wins.
-            return availableCameras.find { it.k.b == desiredPosition }
+            return availableCameras.find { it.characteristics.lensPosition == desiredPosition }
         }
 
         @JvmStatic
-        fun <T> createActiveInstance(): q_2<T> {
-            val instance = q_2<T>(true)
-            instance.G(null)
+        fun <T> createActiveInstance(): CompletableDeferred<T> {
+            val instance = CompletableDeferred<T>()
             return instance
         }
 

@@ -1,6 +1,5 @@
 package app.params
 
-import com.google.android.gms.internal.measurement.za_2
 import app.channel.ChannelType
 
 /**
@@ -37,7 +36,7 @@ class BannedUserListQueryParams {
   override fun hashCode(): Int {
     // channelType must be set before hashing; the !! throws NullPointerException while it is null.
     val base = this.channelType!!.hashCode() * 31
-    return za_2.b(base, 31, this.channelUrl) + this.limit
+    return (base + (this.channelUrl?.hashCode() ?: 0)) * 31 + this.limit
   }
 
   override fun toString(): String {

@@ -1,5 +1,6 @@
 package app.params
 
+import app.message2.CriticalAlertOptions
 import app.message2.MentionType
 import app.message2.PushOption
 
@@ -16,6 +17,8 @@ abstract class BaseMessageCreateParams {
     var parentMessageId: Long = 0L
     var replyToChannel: Boolean = false
     var isPinnedMessage: Boolean = false
+    var mentionedMessageTemplate: String? = null
+    var appleCriticalAlertOptions: CriticalAlertOptions? = null
 
     /** Copies the common fields of [from] into this object. */
     protected fun copyBaseFrom(from: BaseMessageCreateParams) {
@@ -27,5 +30,7 @@ abstract class BaseMessageCreateParams {
         parentMessageId = from.parentMessageId
         replyToChannel = from.replyToChannel
         isPinnedMessage = from.isPinnedMessage
+        mentionedMessageTemplate = from.mentionedMessageTemplate
+        appleCriticalAlertOptions = from.appleCriticalAlertOptions
     }
 }

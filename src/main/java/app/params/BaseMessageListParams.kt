@@ -1,7 +1,7 @@
 package app.params
 
 import app.channel.MessageFilterType
-import filter.MessagePayloadFilter
+import app.filter.MessagePayloadFilter
 import logging.Logger
 
 open class BaseMessageListParams {

@@ -2,19 +2,19 @@ package app.params
 
 import java.io.File
 import member.User
-import result.ValueRef
+import app.result.LoopBound
 
 /**
- * Each setting left null is treated as unset; ValueRef holds either ids or full objects for cover,
+ * Each setting left null is treated as unset; LoopBound holds either ids or full objects for cover,
  * users and operators.
  */
 class GroupChannelCreateParams {
 
-  var cover: ValueRef<String, File>? = null
+  var cover: LoopBound<String, File>? = null
 
-  var users: ValueRef<List<String>, List<User>>? = null
+  var users: LoopBound<List<String>, List<User>>? = null
 
-  var operatorUsers: ValueRef<List<String>, List<User>>? = null
+  var operatorUsers: LoopBound<List<String>, List<User>>? = null
 
   var isSuper: Boolean? = null
 
@@ -73,14 +73,14 @@ class GroupChannelCreateParams {
     }
     set(value) {
       // Empty ids are dropped, and any User list previously held in users is replaced.
-      users = ValueRef.Left(value.filter { it.length > 0 })
+      users = LoopBound.Left(value.filter { it.length > 0 })
     }
 
   // Keeps only operators with a non-empty user id.
   fun setOperators(users: List<User>?) {
     // Passing null clears the operators.
     operatorUsers = if (users != null) {
-      ValueRef.Right(users.filter { it.authUser.userId.length > 0 })
+      LoopBound.Right(users.filter { it.authUser.userId.length > 0 })
     } else {
       null
     }

@@ -11,7 +11,6 @@ import channel.query.InvitationFilterWithLabel
 import channel.query.LogicOperator
 import channel.query.PublicityFilter
 import channel.query.UnreadFilter
-import collections.CollectionUtils2
 
 /**
  * The constructor is internal, so code outside this module gets a new instance only through
@@ -73,20 +72,20 @@ class GroupChannelListParams internal constructor(
                     params.myMemberStateFilter,
                     params.nicknameFilter,
                     params.customTypeFilter,
-                    params.userIdsFilter?.let { CollectionUtils2.copyList(it) },
+                    params.userIdsFilter?.let { it.toList() },
                     params.nicknameStartsWith,
-                    params.userIds?.let { CollectionUtils2.copyList(it) },
+                    params.userIds?.let { it.toList() },
                     params.limit).also {
                 // Every internal var is set in this block. A new internal field needs its own
                 // assignment here too.
                 it.memberState = params.memberState
-                it.sortedUserIds = params.sortedUserIds?.let { CollectionUtils2.copyList(it) }
+                it.sortedUserIds = params.sortedUserIds?.let { it.toList() }
                 it.operatorFilter = params.operatorFilter
                 it.sortedNicknames = params.sortedNicknames
-                it.sortedChannels = params.sortedChannels?.let { CollectionUtils2.copyList(it)?.let { CollectionUtils2.copyList(it)?.let { CollectionUtils2.copyList(it) } } }
+                it.sortedChannels = params.sortedChannels?.let { it.toList()?.let { it.toList()?.let { it.toList() } } }
                 it.customType = params.customType
                 it.channelUrl = params.channelUrl
-                it.sortedCustomTypes = params.sortedCustomTypes?.let { CollectionUtils2.copyList(it)?.let { CollectionUtils2.copyList(it)?.let { CollectionUtils2.copyList(it) } } }
+                it.sortedCustomTypes = params.sortedCustomTypes?.let { it.toList()?.let { it.toList()?.let { it.toList() } } }
                 it.includeFrozen = params.includeFrozen
                 it.createdAfter = params.createdAfter
                 it.createdBefore = params.createdBefore

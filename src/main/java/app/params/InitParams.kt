@@ -2,7 +2,7 @@ package app.params
 
 import android.content.Context
 import app.cache2.LocalCacheConfig
-import app.chat.LogLevel
+import app.chat.ChatLogLevel
 import tasks.TaskQueue
 
 /**
@@ -11,7 +11,7 @@ import tasks.TaskQueue
  */
 class InitParams(val appId: String,
                  val context: Context,
-                 var logLevel: LogLevel,
+                 var logLevel: ChatLogLevel,
                  var localCacheConfig: LocalCacheConfig) {
 
     var taskQueue: TaskQueue = TaskQueue()

@@ -1,7 +1,7 @@
 package app.params
 
 import app.message2.ReplyType
-import payload.MessagePayloadFilter
+import app.filter.MessagePayloadFilter
 
 class MessageChangeLogsParams(messagePayloadFilter: MessagePayloadFilter,
                               val replyType: ReplyType) {

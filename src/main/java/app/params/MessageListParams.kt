@@ -7,9 +7,8 @@ import app.message2.FileMessage
 import app.message2.ReplyType
 import app.message2.UserMessage
 import app.runtime.AppUtils
-import collections.CollectionUtils2
 import logging.Logger
-import payload.MessagePayloadFilter
+import app.filter.MessagePayloadFilter
 
 class MessageListParams : BaseMessageListParams() {
 
@@ -83,8 +82,8 @@ class MessageListParams : BaseMessageListParams() {
         copied.nextResultSize = this.nextResultSize
         // A null messageType becomes ALL in the copy.
         copied.messageType = this.messageType ?: MessageFilterType.ALL
-        copied.customTypes = ArrayList(ArrayList(list))
-        copied.senderUserIds = this.senderUserIds?.let { ArrayList(it) }?.let { CollectionUtils2.copyList(it) }
+        copied.customTypeList = ArrayList(ArrayList(list))
+        copied.senderUserIds = this.senderUserIds?.let { ArrayList(it) }?.let { it.toList() }
         copied.inclusive = this.inclusive
         copied.reverse = this.reverse
         copied.messagePayloadFilter = MessagePayloadFilter.copyWithMask(this.messagePayloadFilter, 15)
@@ -131,7 +130,7 @@ class MessageListParams : BaseMessageListParams() {
             // messageType is copied as it is, null included. The instance copy() maps null to ALL
             // instead.
             copied.messageType = messageType
-            copied.senderUserIds = senderUserIds?.let { CollectionUtils2.copyList(it) }?.let { CollectionUtils2.copyList(it) }
+            copied.senderUserIds = senderUserIds?.let { it.toList() }?.let { it.toList() }
             copied.inclusive = inclusive
             copied.reverse = reverse
             copied.messagePayloadFilter = MessagePayloadFilter.copyWithMask(payloadFilter, 15)
@@ -144,8 +143,8 @@ class MessageListParams : BaseMessageListParams() {
             val resolvedCustomTypes = pair.first as Collection<String>?
             val resolvedCustomType = pair.second as String?
             if (resolvedCustomTypes != null) {
-                val list = CollectionUtils2.copyList(resolvedCustomTypes)
-                copied.customTypes = ArrayList(list)
+                val list = resolvedCustomTypes.toList()
+                copied.customTypeList = ArrayList(list)
             }
             if (resolvedCustomType != null) {
                 copied.customType = resolvedCustomType

@@ -1,6 +1,6 @@
 package app.params
 
-import search.MessageSearchQuery.MessageSearchOrder
+import search.MessageSearchQuery.Order as MessageSearchOrder
 
 class MessageSearchQueryParams(val keyword: String,
                                val reverse: Boolean,

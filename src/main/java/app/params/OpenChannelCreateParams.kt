@@ -1,7 +1,7 @@
 package app.params
 
 import member.User
-import util.LoopBound
+import app.result.LoopBound
 import java.io.File
 
 class OpenChannelCreateParams {
@@ -15,7 +15,7 @@ class OpenChannelCreateParams {
     override fun toString(): String {
         // Each LoopBound prints first as the URL or ids and second as the file or users. Fields
         // not stored here appear as fixed nulls.
-        return "OpenChannelCreateParams(coverUrl=${coverUrlOrImage?.first}, coverImage=${coverUrlOrImage?.second}, name=$name, channelUrl=null, data=null, customType=null, operatorUserIds=${operatorUserIdsOrUsers?.first}, operatorUsers=${operatorUserIdsOrUsers?.second}, isEphemeral=null)"
+        return "OpenChannelCreateParams(coverUrl=${coverUrlOrImage?.left()}, coverImage=${coverUrlOrImage?.right()}, name=$name, channelUrl=null, data=null, customType=null, operatorUserIds=${operatorUserIdsOrUsers?.left()}, operatorUsers=${operatorUserIdsOrUsers?.right()}, isEphemeral=null)"
     }
 
 }

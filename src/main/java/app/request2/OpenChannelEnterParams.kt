@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo.Scope.LIBRARY
 import api.DedupKey
 import api.SyncMode
 import endpoint.ApiEndpoint
-import maps.internal.ValueHelper
+import app.util.urlEncode
 import request.ChannelEnterRequest
 
 public class OpenChannelEnterParams : ChannelEnterRequest {
@@ -29,7 +29,7 @@ public class OpenChannelEnterParams : ChannelEnterRequest {
         this.channelUrl = channelUrl
         // channelUrl goes through ValueHelper.encode before it fills the placeholder in the
         // endpoint format.
-        this.url = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL.url(isPublic), ValueHelper.encode(channelUrl))
+        this.url = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL.url(isPublic), urlEncode(channelUrl))
         this.isCached = isCached
         this.isRequiresAuth = !isPublic
     }

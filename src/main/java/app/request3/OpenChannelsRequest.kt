@@ -4,7 +4,7 @@ import api.DedupKey
 import api.SyncMode
 import app.api.ApiRequest
 import app.provider.putIfNotNull
-import app.url.ApiUrl
+import endpoint.ApiEndpoint
 
 /**
  * Open Channels Request
@@ -30,7 +30,7 @@ internal class OpenChannelsRequest(
     /**
      * The URL takes no arguments, unlike the per-channel and per-user requests.
      */
-    private val url = ApiUrl.OPENCHANNELS.publicUrl()
+    override val url = ApiEndpoint.OPENCHANNELS.publicUrl()
 
     override fun getUserId(): String? {
         return null
@@ -58,10 +58,6 @@ internal class OpenChannelsRequest(
 
     override fun isCacheEnabled(): Boolean {
         return true
-    }
-
-    override fun getUrl(): String {
-        return url
     }
 
     override fun getHeaders(): Map<String, String> {

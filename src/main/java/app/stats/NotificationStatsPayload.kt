@@ -1,6 +1,6 @@
 package app.stats
 
-import network.ApiEndpoint
+import endpoint.ApiEndpoint
 
 /**
  * The body and all request flags come from StatsPayload; only the endpoint differs.

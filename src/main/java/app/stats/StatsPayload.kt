@@ -5,8 +5,8 @@ import api.DedupKey
 import api.SyncMode
 import app.json.JsonConverters
 import com.google.gson.JsonObject
-import http.HttpBody
-import network.ApiEndpoint
+import okhttp3.RequestBody
+import endpoint.ApiEndpoint
 import requests.ApiRequest
 
 /**
@@ -20,7 +20,7 @@ open class StatsPayload(
     override val url: String
         get() = ApiEndpoint.SDK_STATISTICS.url(true)
 
-    final override fun buildBody(): HttpBody {
+    final override fun buildBody(): RequestBody {
         // The body is a JSON object with exactly two keys, device_id and log_entries.
         val builder = JsonObject()
         builder.addProperty("device_id", deviceId)

@@ -14,3 +14,7 @@ fun urlEncode(value: String?): String? = value?.let { URLEncoder.encode(it, "UTF
  */
 fun joinEncoded(values: Collection<*>?): String? =
     values?.mapNotNull { urlEncode(it as String?) }?.joinToString(",")
+
+/** The extension form of [urlEncode], for a value that is never null. */
+@JvmName("urlEncodeValue")
+fun String.urlEncode(): String = URLEncoder.encode(this, "UTF-8")

@@ -4,8 +4,8 @@ import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 
-import app.runtime.Registry
 import app.runtime.ValueAdapter
+import app.runtime.r0_2
 
 import com.google.android.gms.internal.measurement.dc_2
 import com.google.android.gms.internal.measurement.ec_2
@@ -53,6 +53,7 @@ class ValueSource(
             return "Milliseconds(value=${value})"
         }
 
+        @JvmStatic
         fun findViewRecursive(id: Int, view: View?): View? {
             if (view is ViewGroup) {
                 val childCount = view.childCount
@@ -66,22 +67,22 @@ class ValueSource(
         var instance : ValueSource? = null
     }
 
-    override fun value(): Any {
+    override fun zza(): Any {
         return when (kind) {
             2 -> {
-                val entries: List<*> = Registry.entries
+                r0_2.a
                 kc_2.i.get().C()
             }
             3 -> {
-                val entries: List<*> = Registry.entries
+                r0_2.a
                 kc_2.i.get().r()
             }
             4 -> {
-                val entries: List<*> = Registry.entries
+                r0_2.a
                 kc_2.i.get().k().toInt()
             }
             else -> {
-                val entries: List<*> = Registry.entries
+                r0_2.a
                 (dc_2.i.a.a as ec_2).zza()
             }
         }

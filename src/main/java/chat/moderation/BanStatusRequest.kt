@@ -1,8 +1,9 @@
 package chat.moderation
 
-import api.ApiPath
-import http.Task2
-import maps.internal.ValueHelper
+import endpoint.ApiEndpoint
+import okhttp3.RequestBody
+import app.util.urlEncode
+import app.util.joinEncoded
 import api.DedupKey
 import api.SyncMode
 import request.StatusRequest
@@ -16,12 +17,12 @@ internal class BanStatusRequest(channelUrl: String?, userId: String, isChannelOp
      * path constant must list them the same way.
      */
     override val url: String = if (isChannelOperator) {
-        String.format(ApiPath.OPENCHANNELS_CHANNELURL_BAN_USERID.publicUrl(), ValueHelper.urlEncode(channelUrl), ValueHelper.urlEncode(userId))
+        String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_BAN_USERID.publicUrl(), urlEncode(channelUrl), urlEncode(userId))
     } else {
-        String.format(ApiPath.GROUPCHANNELS_CHANNELURL_BAN_USERID.publicUrl(), ValueHelper.urlEncode(channelUrl), ValueHelper.urlEncode(userId))
+        String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_BAN_USERID.publicUrl(), urlEncode(channelUrl), urlEncode(userId))
     }
 
-    override fun body(): Task2? = null
+    override fun body(): RequestBody? = null
 
     override val relatedUserId: String?
         get() = null

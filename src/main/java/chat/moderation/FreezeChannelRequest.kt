@@ -1,25 +1,26 @@
 package chat.moderation
 
-import api.ApiPath
+import endpoint.ApiEndpoint
 import app.json.toTask
 import com.google.gson.JsonObject
-import http.Task2
-import maps.internal.ValueHelper
+import okhttp3.RequestBody
+import app.util.urlEncode
+import app.util.joinEncoded
 import api.DedupKey
 import api.SyncMode
-import request.ApiRequest
+import request.ModerationRequest
 
 /**
  * One request both freezes and unfreezes a channel, and the flag goes into the body unchanged.
  */
-internal class FreezeChannelRequest(channelUrl: String, val freeze: Boolean) : ApiRequest {
+internal class FreezeChannelRequest(channelUrl: String, val freeze: Boolean) : ModerationRequest {
     /**
      * Unlike the other moderation requests here, there is no operator switch, so the path is
      * always the group-channel one.
      */
-    override val url: String = String.format(ApiPath.GROUPCHANNELS_CHANNELURL_FREEZE.publicUrl(), ValueHelper.urlEncode(channelUrl))
+    override val url: String = String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_FREEZE.publicUrl(), urlEncode(channelUrl))
 
-    override fun body(): Task2? {
+    override fun body(): RequestBody? {
         val attrs = JsonObject()
         // Sent as a JSON boolean.
         attrs.addProperty("freeze", freeze)

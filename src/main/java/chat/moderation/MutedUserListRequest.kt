@@ -1,7 +1,8 @@
 package chat.moderation
 
-import api.ApiPath
-import maps.internal.ValueHelper
+import endpoint.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
 import api.DedupKey
 import api.SyncMode
 import request.UserListRequest
@@ -14,8 +15,8 @@ internal class MutedUserListRequest(channelUrl: String, val userId: String?, isC
      * The path has two placeholders filled in order: the encoded channel URL, then the user id,
      * encoded only when present.
      */
-    override val url: String = String.format(if (isChannelOperator) ApiPath.OPENCHANNELS_CHANNELURL_MUTE_USERID.publicUrl() else ApiPath.GROUPCHANNELS_CHANNELURL_MUTE_USERID.publicUrl(),
-            ValueHelper.urlEncode(channelUrl), userId?.let { ValueHelper.urlEncode(it) })
+    override val url: String = String.format(if (isChannelOperator) ApiEndpoint.OPENCHANNELS_CHANNELURL_MUTE_USERID.publicUrl() else ApiEndpoint.GROUPCHANNELS_CHANNELURL_MUTE_USERID.publicUrl(),
+            urlEncode(channelUrl), userId?.let { urlEncode(it) })
 
     /**
      * Reports the same user id that is placed in the URL, which may be null.

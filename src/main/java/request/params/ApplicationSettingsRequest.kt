@@ -2,9 +2,9 @@ package request.params
 
 import api.DedupKey
 import api.SyncMode
-import endpoints.ApiEndpoint
+import endpoint.ApiEndpoint
 import request.ConnectionState
-import util.LoopBound
+import app.result.LoopBound
 
 internal class ApplicationSettingsRequest(
     private val syncToken: LoopBound<Long, String>?
@@ -51,6 +51,7 @@ internal class ApplicationSettingsRequest(
                     // Right holds a String token, sent unchanged under "token".
                     result["token"] = it.value
                 }
+                is LoopBound.Value -> result["ts"] = it.value.toString()
             }
         }
         return result

@@ -37,3 +37,6 @@ object o_2 {
         }
     }
 }
+
+/** The collection as a JSON array, as [o_2.o] converts it. */
+fun Collection<*>.toJsonArray(): JsonArray = o_2.o(this)

@@ -2,7 +2,8 @@ package app.channel.request
 
 import endpoint.ApiEndpoint
 import http.QueryRequest
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 class ChannelDetailRequest(
   publicApi: Boolean,
@@ -17,7 +18,7 @@ class ChannelDetailRequest(
    */
   override val url: String = String.format(
     ApiEndpoint.GROUPCHANNELS_CHANNELURL.url(publicApi),
-    ValueHelper.urlEncode(channelUrl)
+    urlEncode(channelUrl)
   )
 
   override val path: String? get() = null

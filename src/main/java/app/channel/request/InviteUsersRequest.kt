@@ -5,8 +5,9 @@ import app.json.toTask
 import com.google.gson.JsonObject
 import endpoint.ApiEndpoint
 import http.ApiRequest
-import maps.internal.ValueHelper
-import transport.Task2
+import app.util.urlEncode
+import app.util.joinEncoded
+import okhttp3.RequestBody
 
 class InviteUsersRequest(
   channelUrl: String,
@@ -18,7 +19,7 @@ class InviteUsersRequest(
    */
   override val url: String = String.format(
     ApiEndpoint.GROUPCHANNELS_CHANNELURL_INVITE.publicUrl(),
-    ValueHelper.urlEncode(channelUrl)
+    urlEncode(channelUrl)
   )
 
   override val path: String? get() = null
@@ -31,7 +32,7 @@ class InviteUsersRequest(
 
   override val requiresCurrentUser: Boolean get() = false
 
-  override fun buildBody(): Task2 {
+  override fun buildBody(): RequestBody {
     val body = JsonObject()
     // The ids are sent as given, with no deduplication and no current user added, unlike channel
     // creation.

@@ -2,11 +2,12 @@ package app.channel.request
 
 import com.google.gson.JsonObject
 import app.json.JsonConverters
-import maps.internal.ValueHelper
-import endpoints.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import endpoint.ApiEndpoint
 import api.DedupKey
 import api.SyncMode
-import requestbody.Task2
+import okhttp3.RequestBody
 import apirequest.ApiRequest
 
 /**
@@ -16,7 +17,7 @@ import apirequest.ApiRequest
 class LeaveGroupChannelRequest(channelUrl: String, val userId: String): ApiRequest {
     // URL関連
     override val url: String = ApiEndpoint.GROUPCHANNELS_CHANNELURL_LEAVE.publicUrl()
-        .format(ValueHelper.urlEncode(channelUrl))
+        .format(urlEncode(channelUrl))
 
     // 再送フラグ関連
     override val isSendable: Boolean = true
@@ -46,7 +47,7 @@ class LeaveGroupChannelRequest(channelUrl: String, val userId: String): ApiReque
     /**
      * The body holds only user_id, and the same userId is also the request owner.
      */
-    override fun buildRequest(): Task2 {
+    override fun buildRequest(): RequestBody {
         val jsonObject = JsonObject().apply {
             addProperty("user_id", userId)
         }

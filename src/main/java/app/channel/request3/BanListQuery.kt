@@ -2,23 +2,24 @@ package app.channel.request3
 
 import api.DedupKey
 import api.SyncMode
-import endpoints.ApiEndpoint
-import maps.internal.ValueHelper
-import request.ApiRequest
+import endpoint.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.ListQueryRequest
 
 /**
  * Query for a channel's ban list; isOpenChannel picks the open- or group-channel endpoint once, at
  * construction.
  */
-class BanListQuery(limit: Int, channelUrl: String, token: String?, isOpenChannel: Boolean): ApiRequest {
+class BanListQuery(limit: Int, channelUrl: String, token: String?, isOpenChannel: Boolean): ListQueryRequest {
     private val limit: Int = limit
     private val token: String? = token
 
     override val url: String = if (isOpenChannel) {
         // channelUrl is URL-encoded, so reserved characters stay inside its own path segment.
-        String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_BAN.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_BAN.publicUrl(), urlEncode(channelUrl))
     } else {
-        String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_BAN.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_BAN.publicUrl(), urlEncode(channelUrl))
     }
 
     override fun getPayload(): String? = null

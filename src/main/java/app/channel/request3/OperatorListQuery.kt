@@ -2,15 +2,16 @@ package app.channel.request3
 
 import api.DedupKey
 import api.SyncMode
-import endpoints.ApiEndpoint
-import maps.internal.ValueHelper
-import request.ApiRequest
+import endpoint.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.ListQueryRequest
 
 /**
  * Query for a channel's operator list; isOpenChannel picks the open- or group-channel endpoint
  * once, at construction.
  */
-class OperatorListQuery(limit: Int, channelUrl: String, token: String?, isOpenChannel: Boolean): ApiRequest {
+class OperatorListQuery(limit: Int, channelUrl: String, token: String?, isOpenChannel: Boolean): ListQueryRequest {
     private val limit: Int = limit
     /**
      * Unlike the ban, mute and participant queries, a null token is stored as an empty string, so
@@ -19,9 +20,9 @@ class OperatorListQuery(limit: Int, channelUrl: String, token: String?, isOpenCh
     private val token: String = token ?: ""
 
     override val url: String = if (isOpenChannel) {
-        String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_OPERATORS.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_OPERATORS.publicUrl(), urlEncode(channelUrl))
     } else {
-        String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_OPERATORS.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_OPERATORS.publicUrl(), urlEncode(channelUrl))
     }
 
     override fun getPayload(): String? = null

@@ -2,22 +2,23 @@ package app.channel.request3
 
 import api.DedupKey
 import api.SyncMode
-import endpoints.ApiEndpoint
-import maps.internal.ValueHelper
-import request.ApiRequest
+import endpoint.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.ListQueryRequest
 
 /**
  * Open channels only: there is no isOpenChannel flag and the URL is always the open-channel
  * participants endpoint.
  */
-class ParticipantListQuery(limit: Int, channelUrl: String, token: String?): ApiRequest {
+class ParticipantListQuery(limit: Int, channelUrl: String, token: String?): ListQueryRequest {
     private val limit: Int = limit
     private val token: String? = token
 
     /**
      * channelUrl is URL-encoded, so reserved characters stay inside its own path segment.
      */
-    override val url: String = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_PARTICIPANTS.publicUrl(), ValueHelper.urlEncode(channelUrl))
+    override val url: String = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_PARTICIPANTS.publicUrl(), urlEncode(channelUrl))
 
     override fun getPayload(): String? = null
 

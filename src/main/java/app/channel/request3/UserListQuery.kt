@@ -2,14 +2,14 @@ package app.channel.request3
 
 import api.DedupKey
 import api.SyncMode
-import app.provider.TypedValueProvider
-import endpoints.ApiEndpoint
-import request.ApiRequest
+import app.provider.putIfNotNull
+import endpoint.ApiEndpoint
+import request.ListQueryRequest
 
 /**
  * Queries the users endpoint; userIds, metadata and nicknamePrefix are optional filters.
  */
-class UserListQuery(token: String?, limit: Int, userIds: List<String>?, metadata: Pair<String, List<String>>?, nicknamePrefix: String?): ApiRequest {
+class UserListQuery(token: String?, limit: Int, userIds: List<String>?, metadata: Pair<String, List<String>>?, nicknamePrefix: String?): ListQueryRequest {
     private val token: String? = token
     private val limit: Int = limit
     private val userIds: List<String>? = userIds
@@ -31,10 +31,10 @@ class UserListQuery(token: String?, limit: Int, userIds: List<String>?, metadata
             put("token", token)
             put("limit", limit.toString())
 
-            TypedValueProvider.putIfNotNull(this, "nickname_startswith", nicknamePrefix)
+            this.putIfNotNull("nickname_startswith", nicknamePrefix)
             // metadata pairs a key with its allowed values: the key goes here as a single param,
             // and the values go to getMultiParams as "metadatavalues_in".
-            TypedValueProvider.putIfNotNull(this, "metadatakey", metadata?.first)
+            this.putIfNotNull("metadatakey", metadata?.first)
         }
     }
 
@@ -42,7 +42,7 @@ class UserListQuery(token: String?, limit: Int, userIds: List<String>?, metadata
         return HashMap<String, Collection<String>>().apply {
             // A null userIds and an empty one both leave "user_ids" out of the request.
             if (!userIds.isNullOrEmpty()) put("user_ids", userIds)
-            TypedValueProvider.putIfNotNull(this, "metadatavalues_in", metadata?.second)
+            this.putIfNotNull("metadatavalues_in", metadata?.second)
         }
     }
 

@@ -1,15 +1,15 @@
 package app.emoji.config
 
 import api.SyncMode
-import endpoint.EmojiCategoryUrls
-import request.ConnectionState
+import endpoint.ApiEndpoint
+import request.EmojiCategoryRequest
 
 /**
  * Mode 0 holds the public emoji-categories URL in value; mode 1 holds only a SyncMode and reports
  * an empty url.
  */
-class EmojiCategoryConfig private constructor(private val mode: Int, private val value: Any?) : ConnectionState {
-    constructor() : this(0, EmojiCategoryUrls.EMOJI_CATEGORIES.publicUrl())
+class EmojiCategoryConfig private constructor(private val mode: Int, private val value: Any?) : EmojiCategoryRequest {
+    constructor() : this(0, ApiEndpoint.EMOJI_CATEGORIES.publicUrl())
 
     /**
      * Mode 1: value is the given SyncMode, url is empty and isSecure is false.

@@ -3,8 +3,8 @@ package app.request.api
 import api.SyncMode
 import com.google.gson.JsonObject
 import app.json.JsonConverters
-import app.endpoint.ApiEndpoint
-import app.request.BaseApiRequest
+import endpoint.ApiEndpoint
+import app.request.DeleteApiRequest
 import app.util.urlEncode
 import okhttp3.RequestBody
 
@@ -15,7 +15,7 @@ internal class MessageFeedbackRequest(
     channelUrl: String,
     messageId: Long,
     feedbackId: Long
-) : BaseApiRequest {
+) : DeleteApiRequest {
 
     /**
      * Placeholders are filled in order: encoded channel URL, message id, feedback id.

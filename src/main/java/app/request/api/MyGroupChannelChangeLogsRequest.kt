@@ -4,10 +4,11 @@ import api.DedupKey
 import api.SyncMode
 import app.params.GroupChannelChangeLogsParams
 import endpoint.ApiEndpoint
-import extension.putIfNotNull
-import maps.internal.ValueHelper
+import app.provider.putIfNotNull
+import app.util.urlEncode
+import app.util.joinEncoded
 import request.ChangeLogsRequest
-import sync.LoopBound
+import app.result.LoopBound
 
 /**
  * Fetches change logs of the group channels listed under userId, resuming from the sync point.
@@ -20,7 +21,7 @@ internal class MyGroupChannelChangeLogsRequest(
 ) : ChangeLogsRequest {
 
     override val url: String =
-        String.format(ApiEndpoint.USERS_USERID_MYGROUPCHANNELS_CHANGELOGS.publicUrl(), userId?.let { ValueHelper.urlEncode(it) })
+        String.format(ApiEndpoint.USERS_USERID_MYGROUPCHANNELS_CHANGELOGS.publicUrl(), userId?.let { urlEncode(it) })
     override val isCacheable: Boolean = okHttpType != SyncMode.BACK_SYNC
     override val requiresSession: Boolean = true
     override val isRetryable: Boolean = true

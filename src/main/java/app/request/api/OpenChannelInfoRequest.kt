@@ -1,8 +1,8 @@
 package app.request.api
 
 import api.SyncMode
-import app.endpoint.ApiEndpoint
-import app.request.BaseApiRequest
+import endpoint.ApiEndpoint
+import app.request.InfoApiRequest
 import app.util.urlEncode
 import okhttp3.RequestBody
 
@@ -10,7 +10,7 @@ import okhttp3.RequestBody
  * Bodyless fetch of open channel info; no user token and not user-scoped, but it still needs a
  * session.
  */
-internal class OpenChannelInfoRequest(channelUrl: String) : BaseApiRequest {
+internal class OpenChannelInfoRequest(channelUrl: String) : InfoApiRequest {
     /**
      * Only the channel URL placeholder is filled, after URL encoding.
      */

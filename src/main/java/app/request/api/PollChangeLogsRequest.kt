@@ -3,10 +3,11 @@ package app.request.api
 import api.DedupKey
 import api.SyncMode
 import endpoint.ApiEndpoint
-import extension.putIfNotNull
-import maps.internal.ValueHelper
+import app.provider.putIfNotNull
+import app.util.urlEncode
+import app.util.joinEncoded
 import request.ChangeLogsRequest
-import sync.LoopBound
+import app.result.LoopBound
 
 /**
  * Fetches poll change logs for one channel, at most limit entries per call.
@@ -19,9 +20,9 @@ internal class PollChangeLogsRequest(
 
     override val url: String =
         if (isOpenChannel) {
-            String.format(ApiEndpoint.OPENCHANNELS_POLLS_CHANGELOG.publicUrl(), ValueHelper.urlEncode(channelUrl))
+            String.format(ApiEndpoint.OPENCHANNELS_POLLS_CHANGELOG.publicUrl(), urlEncode(channelUrl))
         } else {
-            String.format(ApiEndpoint.GROUPCHANNELS_POLLS_CHANGELOG.publicUrl(), ValueHelper.urlEncode(channelUrl))
+            String.format(ApiEndpoint.GROUPCHANNELS_POLLS_CHANGELOG.publicUrl(), urlEncode(channelUrl))
         }
     override val userId: String? = null
     /**

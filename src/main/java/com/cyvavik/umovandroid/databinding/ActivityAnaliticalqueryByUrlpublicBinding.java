@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.ValueSource;
+import androidx.viewbinding.ViewBindings;
 
 import com.cyvavik.gorgulho.R;
 
-import binding.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View holder for the activity_analiticalquery_by_urlpublic layout. Once bind returns, every
  * public field is non-null.
  */
-public final class ActivityAnaliticalqueryByUrlpublicBinding implements Callback {
+public final class ActivityAnaliticalqueryByUrlpublicBinding implements ViewBinding {
   public final LinearLayout rootLayout;
 
   public final TextView tryAgainText;
@@ -87,27 +87,27 @@ public final class ActivityAnaliticalqueryByUrlpublicBinding implements Callback
     int id;
     missingId: {
       id = R.id.analiticalQueryResultTryAgain;
-      TextView tryAgainText = (TextView) ValueSource.findViewRecursive(id,rootView);
+      TextView tryAgainText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tryAgainText == null) {
         break missingId;
       }
       id = R.id.downloadingUrlProgressBar;
-      ProgressBar downloadProgressBar = (ProgressBar) ValueSource.findViewRecursive(id,rootView);
+      ProgressBar downloadProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressBar == null) {
         break missingId;
       }
       id = R.id.errorPageContainer;
-      LinearLayout errorPageContainer = (LinearLayout) ValueSource.findViewRecursive(id,rootView);
+      LinearLayout errorPageContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorPageContainer == null) {
         break missingId;
       }
       id = R.id.layoutLoadingUrl;
-      RelativeLayout loadingUrlLayout = (RelativeLayout) ValueSource.findViewRecursive(id,rootView);
+      RelativeLayout loadingUrlLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingUrlLayout == null) {
         break missingId;
       }
       id = R.id.loadingUrlTextView;
-      TextView loadingUrlText = (TextView) ValueSource.findViewRecursive(id,rootView);
+      TextView loadingUrlText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loadingUrlText == null) {
         break missingId;
       }
@@ -115,18 +115,18 @@ public final class ActivityAnaliticalqueryByUrlpublicBinding implements Callback
       // fails with ClassCastException, even if later views are also missing.
       LinearLayout rootLayout = (LinearLayout) rootView;
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ValueSource.findViewRecursive(id,rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       id = R.id.urlPublicAnaliticalQueryWebView;
-      WebView urlWebView = (WebView) ValueSource.findViewRecursive(id,rootView);
+      WebView urlWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (urlWebView == null) {
         break missingId;
       }
       // view1 is not kept as a field, yet binding still throws when it is absent.
       id = R.id.view1;
-      TextView view1Text = (TextView) ValueSource.findViewRecursive(id,rootView);
+      TextView view1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (view1Text == null) {
         break missingId;
       }

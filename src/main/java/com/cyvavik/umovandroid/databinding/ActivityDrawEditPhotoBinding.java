@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.ValueSource;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.cyvavik.gorgulho.R;
 
-import binding.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View holder for activity_draw_edit_photo. It keeps only the root, the dash type row, the
  * signature pad and the toolbar.
  */
-public final class ActivityDrawEditPhotoBinding implements Callback {
+public final class ActivityDrawEditPhotoBinding implements ViewBinding {
   public final LinearLayout rootLayout;
 
   public final LinearLayout dashTypeLayout;
@@ -73,47 +73,47 @@ public final class ActivityDrawEditPhotoBinding implements Callback {
       // The three dash buttons and their three labels are required here but are not kept as
       // fields. Dropping any of them from the layout makes bind throw.
       id = R.id.dashDrawMediumType;
-      ImageButton dashMediumTypeButton = (ImageButton) ValueSource.findViewRecursive(id,rootView);
+      ImageButton dashMediumTypeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashMediumTypeButton == null) {
         break missingId;
       }
       id = R.id.dashDrawThickType;
-      ImageButton dashThickTypeButton = (ImageButton) ValueSource.findViewRecursive(id,rootView);
+      ImageButton dashThickTypeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashThickTypeButton == null) {
         break missingId;
       }
       id = R.id.dashDrawThinType;
-      ImageButton dashThinTypeButton = (ImageButton) ValueSource.findViewRecursive(id,rootView);
+      ImageButton dashThinTypeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashThinTypeButton == null) {
         break missingId;
       }
       id = R.id.dashMediumLabel;
-      TextView dashMediumLabel = (TextView) ValueSource.findViewRecursive(id,rootView);
+      TextView dashMediumLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashMediumLabel == null) {
         break missingId;
       }
       id = R.id.dashThickLabel;
-      TextView dashThickLabel = (TextView) ValueSource.findViewRecursive(id,rootView);
+      TextView dashThickLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashThickLabel == null) {
         break missingId;
       }
       id = R.id.dashThinLabel;
-      TextView dashThinLabel = (TextView) ValueSource.findViewRecursive(id,rootView);
+      TextView dashThinLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashThinLabel == null) {
         break missingId;
       }
       id = R.id.dashType;
-      LinearLayout dashTypeLayout = (LinearLayout) ValueSource.findViewRecursive(id,rootView);
+      LinearLayout dashTypeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashTypeLayout == null) {
         break missingId;
       }
       id = R.id.signaturePadDrawEditPhoto;
-      SignaturePad signaturePad = (SignaturePad) ValueSource.findViewRecursive(id,rootView);
+      SignaturePad signaturePad = (SignaturePad) ViewBindings.findChildViewById(rootView, id);
       if (signaturePad == null) {
         break missingId;
       }
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ValueSource.findViewRecursive(id,rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.ValueSource;
+import androidx.viewbinding.ViewBindings;
 
 import com.cyvavik.gorgulho.R;
 
-import binding.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds activity_edit_photo_view: the photo image and the toolbar under a LinearLayout root.
  */
-public final class ActivityEditPhotoViewBinding implements Callback {
+public final class ActivityEditPhotoViewBinding implements ViewBinding {
   public final LinearLayout rootLayout;
 
   public final ImageView photoView;
@@ -57,12 +57,12 @@ public final class ActivityEditPhotoViewBinding implements Callback {
     int id;
     missingId: {
       id = R.id.photoViewForEdit;
-      ImageView photoView = (ImageView) ValueSource.findViewRecursive(id,rootView);
+      ImageView photoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;
       }
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ValueSource.findViewRecursive(id,rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

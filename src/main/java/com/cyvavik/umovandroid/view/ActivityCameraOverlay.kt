@@ -11,24 +11,22 @@ import android.os.Environment
 import android.os.Trace
 import android.widget.ImageButton
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
-
-import app.chat.listeners.r_2
+import androidx.core.content.ContextCompat
 
 import com.cyvavik.gorgulho.R
-
-import d0.i0_2
-import d0.j0_2
-import d0.j1_2
-import d0.k_2
-import d0.p0_2
-import d0.s_2
-import d0.t0_2
-import d0.y_2
-
-import app.runtime.h8_2
-
-import i.g_2
+import com.google.common.util.concurrent.ListenableFuture
 
 import java.io.File
 import java.io.FileOutputStream
@@ -36,28 +34,21 @@ import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-import k0.a2_2
-import k0.i1_2
-import k0.k1_2
-import k0.z1_2
-
 import kotlin.math.max
 import kotlin.math.min
 
-import z0.h_2
-
-class ActivityCameraOverlay : k.d_2() {
+class ActivityCameraOverlay : AppCompatActivity() {
     private lateinit var previewView: PreviewView
     private lateinit var overlayView: OverlayView
     private lateinit var btnCapture: ImageButton
     private lateinit var btnToggleFlash: ImageButton
     private lateinit var cameraExecutor: ExecutorService
-    private lateinit var cameraProvider: h_2
-    private lateinit var previewLauncher: h.c_2<Intent>
+    private lateinit var cameraProvider: ProcessCameraProvider
+    private lateinit var previewLauncher: ActivityResultLauncher<Intent>
 
-    private var imageCapture: i0_2? = null
+    private var imageCapture: ImageCapture? = null
     private var imageUri: Uri? = null
-    private var camera: k_2? = null
+    private var camera: Camera? = null
     private var isFlashOn = false
     private var tempImageFile: File? = null
 
@@ -145,9 +136,9 @@ class ActivityCameraOverlay : k.d_2() {
         // Registered in onCreate because activity result launchers must be registered before the
         // activity starts. A cancelled or empty result deletes the file written by the last
         // capture.
-        previewLauncher = registerForActivityResult(g_2()) { result: h.a_2 ->
-            if (result.a == Activity.RESULT_OK && result.i != null) {
-                val newImageUri = result.i?.data
+        previewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+            if (result.resultCode == Activity.RESULT_OK && result.data != null) {
+                val newImageUri = result.data?.data
                 val resultIntent = Intent()
                 resultIntent.data = newImageUri
                 setResult(Activity.RESULT_OK, resultIntent)
@@ -169,34 +160,19 @@ class ActivityCameraOverlay : k.d_2() {
     }
 
     private fun startCamera() {
-        val lifecycleProvider = h_2.b.a
-        // Initialise CameraX only once and reuse the pending initialisation future
-        val providerFuture = synchronized(lifecycleProvider.a) {
-            var future = lifecycleProvider.b
-            if (future == null) {
-                val cameraX = y_2(this, null)
-                val initFuture = n0.d_2.a(lifecycleProvider.c)
-                val initCallback = z0.c_2(cameraX)
-                val cameraXFuture = n0.h_2.g(initFuture, r_2(8, initCallback), ph.b_2.b())
-                lifecycleProvider.b = cameraXFuture
-                val initListener = h8_2(lifecycleProvider, cameraX, this)
-                cameraXFuture.addListener(n0.h_2.b_2(cameraXFuture, initListener), ph.b_2.b())
-                future = n0.h_2.d(cameraXFuture)
-            }
-            future
-        }
-        val cameraProviderFuture = n0.h_2.g(providerFuture, hf.e_2(bc.m_2()), ph.b_2.b())
-        // DispatchRunnable kind 0 forwards this future to onCameraProviderReady.
-        cameraProviderFuture.addListener(DispatchRunnable(0, this, cameraProviderFuture), p1.b_2.c(this))
+        // CameraX is initialised once per process; the provider future is shared.
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
+        // The future is forwarded to onCameraProviderReady on the main thread.
+        cameraProviderFuture.addListener({ onCameraProviderReady(cameraProviderFuture) }, ContextCompat.getMainExecutor(this))
     }
 
     /**
      * If initialisation or binding fails, the error is only printed. imageCapture or camera may
      * then stay null, so capture and the flash toggle do nothing.
      */
-    internal fun onCameraProviderReady(cameraProviderFuture: m7.b_2<*>) {
+    internal fun onCameraProviderReady(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {
         try {
-            cameraProvider = cameraProviderFuture.get() as h_2
+            cameraProvider = cameraProviderFuture.get()
             bindCameraUseCases()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -204,12 +180,12 @@ class ActivityCameraOverlay : k.d_2() {
     }
 
     private fun toggleFlash() {
-        // Only acts once a camera is bound and camera!!.c().l() is true. isFlashOn, the control
-        // call and the icon always change together.
-        if (camera != null && camera!!.c().l()) {
+        // Only acts once a camera is bound and it has a flash unit. isFlashOn, the control call and
+        // the icon always change together.
+        if (camera != null && camera!!.cameraInfo.hasFlashUnit()) {
             isFlashOn = !isFlashOn
-            val cameraControl = camera!!.d()
-            cameraControl.e(isFlashOn)
+            val cameraControl = camera!!.cameraControl
+            cameraControl.enableTorch(isFlashOn)
             val icon = if (isFlashOn) R.drawable.ic_flash_on_white_24dp else R.drawable.ic_flash_off_white_24dp
             btnToggleFlash.setImageResource(icon)
         }
@@ -217,47 +193,27 @@ class ActivityCameraOverlay : k.d_2() {
 
 
     private fun bindCameraUseCases() {
-        val previewBuilder = t0_2.a_2()
-        val previewConfig = a2_2(z1_2.R(previewBuilder.a))
-        k1_2.e(previewConfig)
-        val preview = t0_2(previewConfig)
-        preview.s = t0_2.z
+        val preview = Preview.Builder().build()
 
-        val captureBuilder = i0_2.b_2()
-        captureBuilder.a.U(i1_2.O, 1)
-        imageCapture = captureBuilder.c()
+        imageCapture = ImageCapture.Builder()
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+            .build()
 
-        val cameraSelector = s_2.c
+        val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 
-        cameraProvider.a.e()
-
-        val lifecycleProvider = cameraProvider.a
-        val useCases = arrayOf<j1_2>(preview, imageCapture!!)
+        cameraProvider.unbindAll()
 
         // The trace section is closed in finally, so a bind that throws still ends it.
-        Trace.beginSection(r3.a_2.d("CX:bindToLifecycle"))
+        Trace.beginSection("CX:bindToLifecycle")
         val boundCamera = try {
-            var operatingMode = 0
-            val cameraX = lifecycleProvider.e
-            if (cameraX != null) {
-                val cameraFactory = cameraX.g
-                    ?: throw IllegalStateException("CameraX not initialized yet.")
-                operatingMode = cameraFactory.f().b()
-            }
-            // Mode 2 is rejected before binding, as the exception message states; unbindAll() has
-            // to run first.
-            if (operatingMode == 2) {
-                throw UnsupportedOperationException("bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first")
-            }
-            z0.e_2.b(lifecycleProvider, 1)
-            z0.e_2.c(lifecycleProvider, this, cameraSelector, p0_2(fi.j_2.w(useCases), fi.t_2.a))
+            cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture!!)
         } finally {
             Trace.endSection()
         }
         // Set only after binding returns; a throw leaves camera null.
         camera = boundCamera
 
-        preview.F(previewView.surfaceProvider)
+        preview.setSurfaceProvider(previewView.surfaceProvider)
     }
 
 
@@ -266,8 +222,8 @@ class ActivityCameraOverlay : k.d_2() {
         val imageCapture = imageCapture ?: return
         val executor = cameraExecutor
 
-        val ic = object : i0_2.d_2() {
-            override fun a(image: androidx.camera.core.c_2) {
+        val ic = object : ImageCapture.OnImageCapturedCallback() {
+            override fun onCaptureSuccess(image: ImageProxy) {
                 val bitmap: Bitmap? = imageProxyToBitmap(image)
                 // Closed right after the bytes are copied, so the frame is released before the UI
                 // work runs.
@@ -290,12 +246,12 @@ class ActivityCameraOverlay : k.d_2() {
             }
 
             // Errors are only logged and the activity stays open.
-            override fun b(exception: j0_2) {
+            override fun onError(exception: ImageCaptureException) {
                 exception.printStackTrace()
             }
         }
 
-        imageCapture.J(executor, ic)
+        imageCapture.takePicture(executor, ic)
 
     }
 
@@ -304,12 +260,12 @@ class ActivityCameraOverlay : k.d_2() {
      * Plane 0 is decoded as a compressed image. decodeByteArray returns null for undecodable
      * bytes, and then no result is set.
      */
-    private fun imageProxyToBitmap(image: androidx.camera.core.c_2): Bitmap? {
-        val planes = image.h()
+    private fun imageProxyToBitmap(image: ImageProxy): Bitmap? {
+        val planes = image.planes
         if (planes.size < 1) {
             return null
         }
-        val buffer = planes[0].c()
+        val buffer = planes[0].buffer
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)

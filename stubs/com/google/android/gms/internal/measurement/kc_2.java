@@ -30,5 +30,12 @@ public final class kc_2 {
         public boolean m() { return false; }
         public boolean c0() { return false; }
         public long S() { return 0L; }
+        public long o() { return 0L; }
+        public long Z() { return 0L; }
+        public boolean C() { return false; }
+        public String r() { return ""; }
+        public long k() { return 0L; }
+        public boolean A() { return false; }
+        public long b() { return 0L; }
     }
 }

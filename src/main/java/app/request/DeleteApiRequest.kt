@@ -1,0 +1,32 @@
+package app.request
+
+import api.DedupKey
+import api.SyncMode
+import okhttp3.RequestBody
+import request.DeleteRequest
+
+/**
+ * A request of the message endpoints sent with DELETE and the body of [getBody].
+ */
+interface DeleteApiRequest : DeleteRequest {
+    fun getBody(): RequestBody
+    fun getUserToken(): String?
+    fun needsSession(): Boolean
+    fun isAuthRequired(): Boolean
+    fun isCacheDisabled(): Boolean
+    fun isMultipart(): Boolean
+    fun getHeaders(): Map<String, String>
+    fun getContentType(): String?
+    fun isUserScoped(): Boolean
+    fun isRetryable(): Boolean
+    fun getDedupKeys(): Set<DedupKey>?
+    fun getSyncMode(): SyncMode
+
+    override val currentUser: String? get() = getUserToken()
+    override val isCurrentUserRequired: Boolean get() = isAuthRequired()
+    override val isSessionKeyRequired: Boolean get() = needsSession()
+    override val customHeader: Map<String, String> get() = getHeaders()
+    override fun okHttpType(): SyncMode = getSyncMode()
+    override fun canRefreshSession(): Boolean = isRetryable()
+    override fun body(): RequestBody = getBody()
+}

@@ -1,0 +1,28 @@
+package app.util
+
+import androidx.appcompat.widget.o_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+
+/** Conversions between string lists and their JSON forms. */
+object CollectionConverter {
+
+    /** The values as a JSON array, converted as [o_2.o] converts them. */
+    @JvmStatic
+    fun toJsonArray(values: Collection<*>): JsonArray = o_2.o(values)
+
+    /**
+     * The strings of a JSON array text, e.g. "[\"a\",\"b\"]" gives [a, b]; a text that is not a
+     * JSON array is one value.
+     */
+    @JvmStatic
+    fun toStringList(json: String): List<String> {
+        val element = try {
+            JsonParser.parseString(json)
+        } catch (e: Exception) {
+            null
+        }
+        if (element == null || !element.isJsonArray) return listOf(json)
+        return element.asJsonArray.map { if (it.isJsonPrimitive) it.asString else it.toString() }
+    }
+}

@@ -1,0 +1,32 @@
+package requests
+
+import api.DedupKey
+import api.SyncMode
+import okhttp3.RequestBody
+import request.ApiRequest
+
+/**
+ * A channel operator request sent with PUT and the body of [toJson].
+ */
+interface PutRequest : ApiRequest {
+    fun toJson(): RequestBody
+    fun getRequestId(): String?
+    fun isCacheable(): Boolean
+    fun isAuthRequired(): Boolean
+    fun isPaged(): Boolean
+    fun isGroupScoped(): Boolean
+    fun getHeaders(): Map<String, String>
+    fun getBodyString(): String?
+    fun isJsonBody(): Boolean
+    fun isRetryable(): Boolean
+    fun getRequiredScopes(): Set<DedupKey>?
+    fun getCacheType(): SyncMode
+
+    override val currentUser: String? get() = getRequestId()
+    override val isCurrentUserRequired: Boolean get() = isAuthRequired()
+    override val isSessionKeyRequired: Boolean get() = true
+    override val customHeader: Map<String, String> get() = getHeaders()
+    override fun okHttpType(): SyncMode = getCacheType()
+    override fun canRefreshSession(): Boolean = isRetryable()
+    override fun body(): RequestBody = toJson()
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx.camera:camera-core (CameraInfo).
+package androidx.camera.core;
+
+public interface CameraInfo {
+    boolean hasFlashUnit();
+}
