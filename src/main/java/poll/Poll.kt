@@ -8,7 +8,7 @@ import app.json.JsonHelper
 import logging.Logger
 import app.chat.poll.RequestQueueHolder
 import app.chat.poll.UpdatedVoteCount
-import serialization.JsonConverter
+import app.serialization.JsonConverter
 
 /**
  * Identity is only id plus messageId; every other field is mutable server state that is replaced
@@ -27,7 +27,7 @@ class Poll(
     private var allowUserSuggestion: Boolean,
     private var allowMultipleVotes: Boolean,
     private var createdAt: TimeInMillis,
-    private var updatedAt: TimeInMillis,
+    var updatedAt: TimeInMillis,
     private var closeAt: TimeInMillis,
     private var status: PollStatus,
     private var votedOptionIds: List<PollOptionIdType>
@@ -261,7 +261,7 @@ class Poll(
 
                 override fun fromJson(obj: JsonObject): Poll {
                     val main = ChatManager.getMainInstance(false)
-                    return Poll.PollFactory.fromJson(main.context, main.channelManager.pollManager, obj)
+                    return Poll.PollFactory.fromJson(main.context, main.getChannelManager().pollManager, obj)
                 }
 
 

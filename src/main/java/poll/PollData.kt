@@ -3,7 +3,7 @@ package poll
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import app.json.JsonHelper
-import serialization.JsonConverter
+import app.serialization.JsonConverter
 
 data class PollData(
     val text: String

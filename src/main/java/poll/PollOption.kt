@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import app.connect.CacheSessionState
 import chat.connection.CommandGateway
 import app.json.JsonHelper
-import serialization.JsonConverter
+import app.serialization.JsonConverter
 
 /**
  * voteCount and lastVoteEventTs are changed in place by Poll.applyVoteEvent. Both feed equals and

@@ -3,11 +3,11 @@ package poll
 import com.google.gson.JsonObject
 
 /**
- * Poll.applyUpdateEvent checks pollId and takes freshness from rawJson, not timestamp.
+ * Poll.applyUpdateEvent checks pollId and takes freshness from rawJson; messageId is the message that carries the poll.
  */
 class PollUpdateEvent(
     val pollId: PollIdType,
-    val timestamp: TimeInMillis,
+    val messageId: MessageIdType,
     val rawJson: JsonObject
 ) {
 

@@ -3,11 +3,11 @@ package poll
 import com.google.gson.JsonObject
 
 /**
- * Poll.applyVoteEvent orders votes by rawJson "ts", not timestamp.
+ * Poll.applyVoteEvent orders votes by rawJson "ts". messageId is the message that carries the poll.
  */
 class PollVoteEvent(
     val pollId: PollIdType,
-    val timestamp: TimeInMillis,
+    val messageId: MessageIdType,
     val rawJson: JsonObject
 ) {
 

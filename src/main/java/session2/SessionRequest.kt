@@ -5,11 +5,12 @@ import api.SyncMode
 import app.json.JsonConverters
 import app.json.JsonHelper
 import com.google.gson.JsonObject
-import endpoints.ApiEndpoint
-import maps.internal.ValueHelper
-import model.ServiceType
-import net.Task2
-import request.ApiRequest
+import endpoint.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import app.command.ServiceType
+import okhttp3.RequestBody
+import request.SessionKeyRequest
 
 internal class SessionRequest(
     private val appId: String,
@@ -17,12 +18,12 @@ internal class SessionRequest(
     private val services: List<ServiceType>,
     private val expiringSession: Boolean,
     override val currentUserId: String
-) : ApiRequest {
+) : SessionKeyRequest {
     /**
      * Built once at construction, with the user id URL-encoded into the endpoint template.
      */
-    private val sessionUrl = String.format(ApiEndpoint.USERS_USERID_SESSION_KEY.publicUrl(), ValueHelper.urlEncode(currentUserId))
-    override fun toJson(): Task2 {
+    private val sessionUrl = String.format(ApiEndpoint.USERS_USERID_SESSION_KEY.publicUrl(), urlEncode(currentUserId))
+    override fun toJson(): RequestBody {
         val json = JsonObject()
         // expiring_session is sent only when true and is never sent as false.
         if (expiringSession) {
@@ -41,7 +42,7 @@ internal class SessionRequest(
 
     override fun isAnonymous() = false
 
-    override fun getUrl() = sessionUrl
+    override val url get() = sessionUrl
     override fun getHeaders(): MutableMap<String, String> {
         val headers = LinkedHashMap<String, String>()
         headers["App-Id"] = appId

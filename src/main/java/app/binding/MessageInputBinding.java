@@ -11,19 +11,19 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ui.input.ChannelAnchorDialog;
 import com.sendbird.uikit.internal.ui.widgets.RoundCornerView;
 import com.sendbird.uikit.widgets.MentionEditText;
 import com.cyvavik.gorgulho.R;
-import layoutbinding.Callback;
-import views.ViewLookup;
 
 /**
  * Holds typed references into the message input layout. rootView is the inflated LinearLayout
  * itself, not a child found by id.
  */
-public final class MessageInputBinding implements Callback {
+public final class MessageInputBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -99,6 +99,12 @@ public final class MessageInputBinding implements Callback {
     this.tvQuoteReplyTitle = tvQuoteReplyTitle;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static MessageInputBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ChannelAnchorDialog parent) {
@@ -112,73 +118,73 @@ public final class MessageInputBinding implements Callback {
     int id;
     missingId: {
       id = R.id.btnCancel;
-      Button btnCancel = (Button) ViewLookup.findChildView(id, root);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(root, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnSave;
-      Button btnSave = (Button) ViewLookup.findChildView(id, root);
+      Button btnSave = (Button) ViewBindings.findChildViewById(root, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.editPanel;
-      FrameLayout editPanel = (FrameLayout) ViewLookup.findChildView(id, root);
+      FrameLayout editPanel = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (editPanel == null) {
         break missingId;
       }
 
       id = R.id.etInputText;
-      MentionEditText etInputText = (MentionEditText) ViewLookup.findChildView(id, root);
+      MentionEditText etInputText = (MentionEditText) ViewBindings.findChildViewById(root, id);
       if (etInputText == null) {
         break missingId;
       }
 
       id = R.id.ibtnAdd;
-      ImageButton ibtnAdd = (ImageButton) ViewLookup.findChildView(id, root);
+      ImageButton ibtnAdd = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (ibtnAdd == null) {
         break missingId;
       }
 
       id = R.id.ibtnSend;
-      ImageButton ibtnSend = (ImageButton) ViewLookup.findChildView(id, root);
+      ImageButton ibtnSend = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (ibtnSend == null) {
         break missingId;
       }
 
       id = R.id.ibtnVoiceRecorder;
-      ImageButton ibtnVoiceRecorder = (ImageButton) ViewLookup.findChildView(id, root);
+      ImageButton ibtnVoiceRecorder = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (ibtnVoiceRecorder == null) {
         break missingId;
       }
 
       id = R.id.inputPanel;
-      ConstraintLayout inputPanel = (ConstraintLayout) ViewLookup.findChildView(id, root);
+      ConstraintLayout inputPanel = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (inputPanel == null) {
         break missingId;
       }
 
       id = R.id.ivQuoteReplyClose;
-      ImageView ivQuoteReplyClose = (ImageView) ViewLookup.findChildView(id, root);
+      ImageView ivQuoteReplyClose = (ImageView) ViewBindings.findChildViewById(root, id);
       if (ivQuoteReplyClose == null) {
         break missingId;
       }
 
       id = R.id.ivQuoteReplyMessageIcon;
-      ImageView ivQuoteReplyMessageIcon = (ImageView) ViewLookup.findChildView(id, root);
+      ImageView ivQuoteReplyMessageIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (ivQuoteReplyMessageIcon == null) {
         break missingId;
       }
 
       id = R.id.ivQuoteReplyMessageImage;
-      RoundCornerView ivQuoteReplyMessageImage = (RoundCornerView) ViewLookup.findChildView(id, root);
+      RoundCornerView ivQuoteReplyMessageImage = (RoundCornerView) ViewBindings.findChildViewById(root, id);
       if (ivQuoteReplyMessageImage == null) {
         break missingId;
       }
 
       id = R.id.ivReplyDivider;
-      ImageView ivReplyDivider = (ImageView) ViewLookup.findChildView(id, root);
+      ImageView ivReplyDivider = (ImageView) ViewBindings.findChildViewById(root, id);
       if (ivReplyDivider == null) {
         break missingId;
       }
@@ -188,25 +194,25 @@ public final class MessageInputBinding implements Callback {
       LinearLayout rootView1 = (LinearLayout) root;
 
       id = R.id.quoteReplyPanel;
-      ConstraintLayout quoteReplyPanel = (ConstraintLayout) ViewLookup.findChildView(id, root);
+      ConstraintLayout quoteReplyPanel = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (quoteReplyPanel == null) {
         break missingId;
       }
 
       id = R.id.quoteReplyPanelContent;
-      LinearLayout quoteReplyPanelContent = (LinearLayout) ViewLookup.findChildView(id, root);
+      LinearLayout quoteReplyPanelContent = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (quoteReplyPanelContent == null) {
         break missingId;
       }
 
       id = R.id.tvQuoteReplyMessage;
-      TextView tvQuoteReplyMessage = (TextView) ViewLookup.findChildView(id, root);
+      TextView tvQuoteReplyMessage = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvQuoteReplyMessage == null) {
         break missingId;
       }
 
       id = R.id.tvQuoteReplyTitle;
-      TextView tvQuoteReplyTitle = (TextView) ViewLookup.findChildView(id, root);
+      TextView tvQuoteReplyTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvQuoteReplyTitle == null) {
         break missingId;
       }

@@ -4,7 +4,7 @@ import app.chat.ChatManager
 import app.chat.ThreadType
 import logging.Logger
 import threading.MainHandler
-import threading.NamedThreadFactory
+import app.util.NamedThreadFactory
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -22,14 +22,19 @@ fun <T : Any> T?.runOnAppThread(block: (T) -> Unit) {
     }
 
     val manager = ChatManager.getMainInstance(true)
-    val threadConfig = manager.getMainComponent().getThreadConfig()
+    val threadConfig = manager.context.cacheListener
     val runnable = RethrowingRunnable(block, x, callerTrace)
 
-    when (threadConfig.getThreadMode()) {
-        ThreadType.NEW_THREAD -> threadConfig.executor.execute(runnable)
+    when (threadConfig.threadMode) {
+        ThreadType.NEW_THREAD -> threadConfig.executor.value.execute(runnable)
         ThreadType.UI_THREAD -> MainHandler.handler().post(runnable)
+        // No handler of its own is configured, so the main one is used.
+        ThreadType.HANDLER -> MainHandler.handler().post(runnable)
     }
 }
+
+/** The same, for the callers that pass the target first. */
+fun <T : Any> runOnAppThread(target: T?, block: (T) -> Unit) = target.runOnAppThread(block)
 
 fun File.fileSizeInt(): Int {
     // A new executor is made for each call, and get() blocks until the size is read.

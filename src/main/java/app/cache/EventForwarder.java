@@ -1,6 +1,6 @@
 package app.cache;
 
-import api.ApiError;
+import exception.ApiError;
 import app.channel.listener.ChannelMessageHandler;
 import app.message2.FileMessage;
 

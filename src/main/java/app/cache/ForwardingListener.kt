@@ -2,14 +2,14 @@ package app.cache
 
 import app.channel.listener.ChannelMessageExtHandler
 import app.message2.FileMessage
-import errors.ApiError
+import exception.ApiError
 
 /**
  * Each callback is re-posted through runOnAppThread, so it runs later, maybe on another thread.
  */
 class ForwardingListener(private val delegate: ChannelMessageExtHandler) : ChannelMessageExtHandler {
-    override fun onDataChanged(message: FileMessage, error: ApiError) {
-        delegate.runOnAppThread { it.onDataChanged(message, error) }
+    override fun onResult(message: FileMessage, error: ApiError?) {
+        delegate.runOnAppThread { it.onResult(message, error) }
     }
 
     override fun onProgress(requestId: Int, current: Int, max: Int) {

@@ -2,7 +2,7 @@ package app.cache
 
 import app.channel.listener.ChannelMessageOffsetHandler
 import app.message2.FileMessage
-import errors.ApiError
+import exception.ApiError
 
 /**
  * Like ForwardingListener, every callback is posted through runOnAppThread rather than called on
@@ -11,11 +11,11 @@ import errors.ApiError
 class ForwardingRemoteListener(
     private val delegate: ChannelMessageOffsetHandler,
 ) : ChannelMessageOffsetHandler {
-    override fun onDataChanged(message: FileMessage, error: ApiError) {
-        delegate.runOnAppThread { it.onDataChanged(message, error) }
+    override fun onResult(message: FileMessage, error: ApiError?) {
+        delegate.runOnAppThread { it.onResult(message, error) }
     }
 
-    override fun onStatus(status: String, requestId: Int, current: Int, max: Int) {
-        delegate.runOnAppThread { it.onStatus(status, requestId, current, max) }
+    override fun onOffset(status: String, requestId: Int, current: Int, max: Int) {
+        delegate.runOnAppThread { it.onOffset(status, requestId, current, max) }
     }
 }

@@ -1,10 +1,11 @@
 package app.cache
 
 import app.channel.listener.ChannelMessageHandler
+import app.message2.BaseMessage
 import app.message2.FileMessage
 import collection.BaseMessageCollection
 import collection.ChatEventType
-import errors.ApiError
+import exception.ApiError
 import java.io.Serializable
 import kotlin.jvm.internal.Lambda
 
@@ -19,8 +20,8 @@ class HandlerLambda(
 ) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(receiver: Any?) {
         when (kind) {
-            0 -> (receiver as ChannelMessageHandler).onDataChanged(target as FileMessage, data as ApiError)
-            else -> (target as BaseMessageCollection).notifyMessagesAdded(ChatEventType.MESSAGE_FILL, data as ArrayList<*>, true)
+            0 -> (receiver as ChannelMessageHandler).onResult(target as FileMessage, data as ApiError)
+            else -> (target as BaseMessageCollection<*>).notifyMessagesAdded(ChatEventType.MESSAGE_FILL, data as ArrayList<BaseMessage>, true)
         }
     }
 }

@@ -42,4 +42,17 @@ class TimestampHolder(timestamp: Long) {
             }
         }
     }
+
+    // The same operations under the names the collections and their tasks call them.
+    fun get(): Long = getTimestamp()
+
+    /** Only ever raises the timestamp (advanceTo). */
+    fun updateIfNewer(timestamp: Long) = advanceTo(timestamp)
+
+    fun setIfGreater(timestamp: Long) = advanceTo(timestamp)
+
+    /** Only ever lowers the timestamp (retreatTo). */
+    fun updateIfOlder(timestamp: Long) = retreatTo(timestamp)
+
+    fun setIfLess(timestamp: Long) = retreatTo(timestamp)
 }

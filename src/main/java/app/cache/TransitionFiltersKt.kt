@@ -3,8 +3,8 @@ package app.cache
 import app.callbacks.UpsertResult
 
 val terminalStates = setOf(
-    UpsertResult.Type.PENDING_TO_SUCCEEDED,
-    UpsertResult.Type.FAILED_TO_SUCCEEDED,
+    UpsertResult.Type2.PENDING_TO_SUCCEEDED,
+    UpsertResult.Type2.FAILED_TO_SUCCEEDED,
 )
 
 /**

@@ -19,6 +19,7 @@ class VersioningCache<Key, Value> {
                 // EmptyHolder entries are left out of the snapshot.
                 when (v) {
                     is DataHolder.ValueHolder -> res[k] = v.value
+                    else -> {}
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.command2
 
 import app.json.JsonHelper
 import command.CommandType
-import errors.ApiError
+import exception.ApiError
 
 class ErrorCommand(payload: String) : ReceiveCommand(CommandType.EROR, payload, false) {
 

@@ -1,6 +1,6 @@
 package app.command2
 
-import errors.ApiError
+import exception.ApiError
 
 /**
  * Builds the response expected for a sent command; create may throw ApiError instead of returning.

@@ -1,7 +1,7 @@
 package app.message
 
 import app.command2.SendCommand
-import com.sendbird.android.params.UserMessageUpdateParams
+import app.params.UserMessageUpdateParams
 import command.CommandType
 
 /**

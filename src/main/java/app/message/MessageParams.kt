@@ -4,7 +4,7 @@ import app.command2.SendCommand
 import app.json.addAnyProperty
 import app.json.addCollectionIfNotEmpty
 import app.json.jsonArrayOf
-import app.message2.AppleCriticalAlertOptions
+import app.message2.CriticalAlertOptions
 import app.message2.MentionType
 import app.message2.MessageMetaArray
 import app.message2.PushOption
@@ -27,7 +27,7 @@ abstract class MessageParams internal constructor(
     val mentionedUserIds: List<String>,
     val pushOption: PushOption,
     val metaArray: List<MessageMetaArray>?,
-    val appleCriticalAlertOptions: AppleCriticalAlertOptions?,
+    val appleCriticalAlertOptions: CriticalAlertOptions?,
     val replyToChannel: Boolean,
     val pinMessage: Boolean,
     val pollId: Long?,

@@ -14,5 +14,5 @@ internal class UpdatedItemsResult(
     /**
      * A missing "updated" object yields an empty map instead of failing.
      */
-    fun toMap() = jsonObject.getJsonObjectOrDefault("updated", JsonObject()).toLongMap()
+    fun toMap() = json.getJsonObjectOrDefault("updated", JsonObject()).toLongMap()
 }

@@ -1,7 +1,7 @@
 package app.message2
 
 import app.json.JsonHelper
-import app.serializer.JsonConverter
+import app.serialization.JsonConverter
 import app.util.HashUtils
 import com.google.gson.JsonObject
 
@@ -39,14 +39,15 @@ class Emoji(obj: JsonObject) {
     }
 
     companion object {
-        val JSON_CONVERTER: JsonConverter<Emoji> = object : JsonConverter<Emoji>(0) {
+        val JSON_CONVERTER: JsonConverter = object : JsonConverter(0) {
             override fun fromJson(jsonObject: JsonObject): Emoji? {
                 return Emoji(jsonObject)
             }
 
             // Writes exactly the two fields the constructor reads, so converting back gives an
             // equal emoji.
-            override fun toJson(emoji: Emoji): JsonObject {
+            override fun toJson(value: Any): JsonObject {
+                val emoji = value as Emoji
                 val json = JsonObject()
                 json.addProperty("key", emoji.key)
                 json.addProperty("url", emoji.url)

@@ -1,7 +1,7 @@
 package app.message2
 
 import app.json.JsonHelper
-import app.serializer.JsonConverter
+import app.serialization.JsonConverter
 import app.util.HashUtils
 import com.google.gson.JsonObject
 
@@ -62,12 +62,13 @@ class EmojiCategory(obj: JsonObject) {
     }
 
     companion object {
-        val JSON_CONVERTER: JsonConverter<EmojiCategory> = object : JsonConverter<EmojiCategory>(0) {
+        val JSON_CONVERTER: JsonConverter = object : JsonConverter(0) {
             override fun fromJson(jsonObject: JsonObject): EmojiCategory? {
                 return EmojiCategory(jsonObject)
             }
 
-            override fun toJson(emojiCategory: EmojiCategory): JsonObject {
+            override fun toJson(value: Any): JsonObject {
+                val emojiCategory = value as EmojiCategory
                 return emojiCategory.toJson()
             }
         }

@@ -77,7 +77,7 @@ class MessageMetaArray(
 
             val obj = jsonElement.asJsonObject
             val key = JsonHelper.getStringOrNull(obj, "key") ?: return null
-            val value = JsonHelper.getElementListOrEmpty(obj, "value")
+            val value = JsonHelper.getStringListOrEmpty(obj, "value")
 
             return MessageMetaArray(key, value)
         }

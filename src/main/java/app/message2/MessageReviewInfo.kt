@@ -2,12 +2,11 @@ package app.message2
 
 import app.callback.Callback
 import app.json.JsonHelper
-import app.util.StringReplacer
 import com.google.gson.JsonObject
 
 internal class MessageReviewInfo(
-    val status: Any?,
-    val originalMessageInfo: Any?,
+    val status: ReviewStatus,
+    val originalMessageInfo: OriginalMessageInfo?,
     val kind: Int
 ) : Callback {
     /**
@@ -36,7 +35,7 @@ internal class MessageReviewInfo(
                 return ReviewStatus.IN_REVIEW
 
             for (status in ReviewStatus.values()) {
-                if (StringReplacer.isSameString(status.value, s)) {
+                if (status.value.equals(s, ignoreCase = true)) {
                     return status
                 }
             }

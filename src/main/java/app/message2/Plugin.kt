@@ -1,7 +1,7 @@
 package app.message2
 
 import app.collections.CollectionUtils
-import app.json.JsonConverter
+import app.serialization.JsonConverter
 import app.json.JsonHelper
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -66,11 +66,11 @@ data class Plugin(
 
         init {
             object : JsonConverter(0) {
-                override fun serialize(instance: Any): JsonObject {
+                override fun toJson(instance: Any): JsonObject {
                     return (instance as Plugin).toJson().asJsonObject
                 }
 
-                override fun deserialize(obj: JsonObject): Any {
+                override fun fromJson(obj: JsonObject): Any {
                     return Plugin.Deserializer.deserialize(obj)
                 }
             }

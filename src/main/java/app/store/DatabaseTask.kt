@@ -1,13 +1,11 @@
 package app.store
 
 import android.database.sqlite.SQLiteDatabase
-import app.json.JsonHelper
-import callbacks.Callback
-import jobs.CompletableResult
-import locks.Lock
-import locks.LockFactory
+import app.store.Clearable
+import kotlinx.coroutines.CompletableDeferred as CompletableResult
+import kotlinx.coroutines.sync.Mutex as Lock
 
-abstract class DatabaseTask : Callback {
+abstract class DatabaseTask : Clearable {
     var connectionManager: Any? = null
     val messageManager: Any?
 
@@ -16,23 +14,30 @@ abstract class DatabaseTask : Callback {
         this.messageManager = messageManager
     }
 
-    abstract suspend fun executeTransaction()
+    /** The database a DAO writes through, and the one it reads from (the two of the first constructor). */
+    val connection: SQLiteDatabase get() = connectionManager as SQLiteDatabase
+    val target: SQLiteDatabase get() = messageManager as SQLiteDatabase
+    val database: SQLiteDatabase get() = connection
+
+    /** The work that runTransaction runs once; a DAO built on the two databases has none of its own. */
+    open suspend fun executeTransaction() {}
 
     open suspend fun runTransaction() {
         // isDone is checked once without the lock for a fast exit, then again under it, so
         // concurrent callers run executeTransaction at most once.
-        if ((messageManager as CompletableResult).isDone) {
+        if ((messageManager as CompletableResult<*>).isCompleted) {
             return
         } else {
             val dbMutex = connectionManager as Lock
-            dbMutex.acquire()
+            dbMutex.lock(null)
 
             try {
-                if (!(messageManager as CompletableResult).isDone) {
+                if (!(messageManager as CompletableResult<*>).isCompleted) {
                     // If this throws, complete is skipped and the lock is still released, so a
                     // later call runs the transaction again.
                     executeTransaction()
-                    (messageManager as CompletableResult).complete(Unit)
+                    @Suppress("UNCHECKED_CAST")
+                    (messageManager as CompletableResult<Unit>).complete(Unit)
                 }
             } finally {
                 dbMutex.unlock(null)
@@ -44,8 +49,8 @@ abstract class DatabaseTask : Callback {
         // Only type 2 creates the lock and the completion holder that runTransaction casts to.
         when (type) {
             2 -> {
-                connectionManager = LockFactory.create()
-                messageManager = JsonHelper.createEmptyHolder()
+                connectionManager = kotlinx.coroutines.sync.Mutex()
+                messageManager = CompletableResult<Unit>()
             }
             else -> {
                 messageManager = ArrayList<Any>()

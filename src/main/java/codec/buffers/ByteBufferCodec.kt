@@ -1,21 +1,24 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package codec.buffers
 
 import android.util.Log
-import app.device.BufferFiles
-import app.encoding.DataEncoder
-import app.encoding.EncodeOptions
+import com.bumptech.glide.util.ByteBufferUtil
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Options
 import app.errors.throwSubclassNotFound
-import app.output.ValueWriter
-import app.polymorphic.PolymorphicResolver
-import app.qrcode.ByteGrid
-import app.runtime.Registry
+import kotlinx.serialization.encoding.Encoder as ValueWriter
+import kotlinx.serialization.internal.AbstractPolymorphicSerializer
+import com.google.zxing.qrcode.encoder.ByteMatrix
+import app.runtime.r0_2
 import app.runtime.ValueAdapter
-import app.serialization.ValueReader
-import app.strategy.InvokeResult
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerializationStrategy
 import com.google.android.gms.internal.measurement.kc_2
 import com.google.android.gms.internal.measurement.te_2
 import com.google.android.gms.internal.measurement.ue_2
-import com.google.android.gms.internal.measurement.we
+import com.google.android.gms.internal.measurement.we_2
 import com.google.android.gms.internal.measurement.xe_2
 import java.io.File
 import java.io.IOException
@@ -26,33 +29,33 @@ import java.nio.FloatBuffer
 
 open class ByteBufferCodec(
     @JvmField val kind: Int
-) : ValueAdapter, DataEncoder {
+) : ValueAdapter, Encoder<Any> {
 
     // Reads the value selected by kind; the registry read forces its initialization.
-    override fun get(): Any? = when (kind) {
+    override fun zza(): Any? = when (kind) {
         1 -> {
-            val flags = Registry.flags
+            r0_2.a
             (te_2.i.a.a as ue_2).zza()
         }
         2 -> {
-            val flags = Registry.flags
+            r0_2.a
             kc_2.i.get().A()
         }
         3 -> {
-            val flags = Registry.flags
+            r0_2.a
             kc_2.i.get().b().toInt()
         }
         else -> {
-            val flags = Registry.flags
-            (we.i.a.a as xe_2).a()
+            r0_2.a
+            (we_2.i.a.a as xe_2).a()
         }
     }
 
-    override fun encode(data: Any, file: File, options: EncodeOptions): Boolean {
+    override fun encode(data: Any, file: File, options: Options): Boolean {
         val buffer = data as ByteBuffer
         var result = false
         try {
-            BufferFiles.write(buffer, file)
+            ByteBufferUtil.toFile(buffer, file)
             result = true
         } catch (e: IOException) {
             // Failures are logged only at DEBUG level and reported as false, never thrown.
@@ -75,7 +78,7 @@ open class ByteBufferCodec(
 
         // Each run of five or more equal cells scores 3 plus its length beyond five.
         @JvmStatic
-        fun countRunPenalty(matrix: ByteGrid, horizontal: Boolean): Int {
+        fun countRunPenalty(matrix: ByteMatrix, horizontal: Boolean): Int {
             var outer: Int
             val inner: Int
             val field = matrix.width
@@ -94,7 +97,7 @@ open class ByteBufferCodec(
                 var previousBit: Byte = -1
                 var runLength = 0
                 for (j in 0 until inner) {
-                    val bit = if (horizontal) matrix.cells[i][j] else matrix.cells[j][i]
+                    val bit = if (horizontal) matrix.array[i][j] else matrix.array[j][i]
                     if (bit == previousBit) {
                         runLength++
                     } else {
@@ -117,26 +120,26 @@ open class ByteBufferCodec(
          * Returns the serializer registered for str or throws, naming str and the base class.
          */
         @JvmStatic
-        fun PolymorphicResolver.requireSerializer(
-            reader: ValueReader,
+        fun AbstractPolymorphicSerializer<Any>.requireSerializer(
+            reader: CompositeDecoder,
             str: String?
-        ): InvokeResult =
-            this.resolveByName(reader, str) ?: throwSubclassNotFound(
+        ): DeserializationStrategy<Any> =
+            this.findPolymorphicSerializerOrNull(reader, str) ?: throwSubclassNotFound(
                 str,
-                this.baseClass()
+                this.baseClass
             )
 
         /**
          * simpleName is null for anonymous classes, so the full class description is used instead.
          */
         @JvmStatic
-        fun PolymorphicResolver.requireSubtypeSerializer(
+        fun AbstractPolymorphicSerializer<Any>.requireSubtypeSerializer(
             writer: ValueWriter,
             `object`: Any
-        ): InvokeResult =
-            this.resolveByValue(writer, `object`) ?: throwSubclassNotFound(
+        ): SerializationStrategy<Any> =
+            this.findPolymorphicSerializerOrNull(writer, `object`) ?: throwSubclassNotFound(
                 `object`::class.simpleName
-                    ?: `object`::class.toString(), this.baseClass()
+                    ?: `object`::class.toString(), this.baseClass
             )
 
         @JvmStatic

@@ -5,11 +5,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface IMapProjection extends IInterface {
     /**
      * The result comes back wrapped for the binder, not as a plain point.
      */
-    ObjectWrapper latLngToPoint(LatLng latLng) throws RemoteException;
+    IObjectWrapper latLngToPoint(LatLng latLng) throws RemoteException;
 }

@@ -1,6 +1,6 @@
 package push.token
 
-import android.support.v4.media.session.a_2
+import app.util.ThreadUtils
 import core.RefreshTask
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
@@ -24,7 +24,7 @@ object PushTokenManager {
     val state = AtomicReference(PushTokenState.Empty)
     private val actionRequestQueueMap = ConcurrentHashMap<String, Runnable>()
     val executor = RefreshTask(
-        a_2.c("sph-a", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+        ThreadUtils.newSingleThreadExecutor("sph-a")
     )
 
 }

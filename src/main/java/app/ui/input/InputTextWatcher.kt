@@ -3,11 +3,10 @@ package app.ui.input
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import app.util.StringUtils2
 
 class InputTextWatcher(val inputView: ChannelAnchorDialog) : TextWatcher {
   override fun afterTextChanged(editable: Editable?) {
-    val isEmpty = StringUtils2.isEmpty(editable?.trim())
+    val isEmpty = editable?.trim().isNullOrEmpty()
     // && binds tighter than ||, so showSendButtonAlways shows the send button even when the text
     // is empty or the view is in edit mode.
     if (!isEmpty && ChannelAnchorDialog.ChannelAnchorAction.EDIT != inputView.inputMode || inputView.showSendButtonAlways) {
@@ -32,7 +31,7 @@ class InputTextWatcher(val inputView: ChannelAnchorDialog) : TextWatcher {
    * final state from the new text.
    */
   override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-    val isEmpty = StringUtils2.isEmpty(charSequence?.trim())
+    val isEmpty = charSequence?.trim().isNullOrEmpty()
     if (!isEmpty && ChannelAnchorDialog.ChannelAnchorAction.EDIT != inputView.inputMode || inputView.showSendButtonAlways) {
       // input has text outside edit mode, or the send button is always shown
       inputView.sendButtonVisibility = View.VISIBLE

@@ -1,0 +1,7 @@
+package time
+
+/** The wall clock that stats stamp their times with, in milliseconds. */
+object Clock {
+    @JvmStatic
+    fun now(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,40 @@
+package com.google.android.gms.internal.measurement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Test;
+
+public class ExecutorHelpersTest {
+    @Test
+    public void submitRunsWhileEnabledAndGivesNullOnceShutDown() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        assertTrue(r8_2.m(executor));
+        assertEquals(Integer.valueOf(3), r8_2.s(executor, () -> 1 + 2).get(5, TimeUnit.SECONDS));
+        r8_2.q(executor);
+        assertFalse(r8_2.m(executor));
+        assertNull(r8_2.t(executor, () -> 1));
+    }
+
+    @Test
+    public void executeSkipsAShutDownExecutor() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        AtomicInteger runs = new AtomicInteger();
+        r8_2.g(executor, runs::incrementAndGet);
+        r8_2.r(executor);
+        executor.awaitTermination(5, TimeUnit.SECONDS);
+        r8_2.g(executor, runs::incrementAndGet);
+        assertEquals(1, runs.get());
+    }
+
+    @Test
+    public void namedRunUsesItsOwnThread() throws Exception {
+        assertEquals("lcp_init", r8_2.v("lcp_init", () -> Thread.currentThread().getName()).get(5, TimeUnit.SECONDS));
+    }
+}
