@@ -5,12 +5,10 @@ import com.cyvavik.umovandroid.model.TaskType;
 import java.util.ArrayList;
 import java.util.List;
 
-import tk.i_2;
-import tk.o_2;
-
-import uk.f_2;
-
-import vk.t_2;
+import org.joda.time.DateTime;
+import org.joda.time.DurationField;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.chrono.ISOChronology;
 
 /**
  * Decides which out-of-compliance codes apply to a task's start or finish time, using separate
@@ -23,7 +21,7 @@ public class TaskOutOfComplianceService {
      * disabled check adds nothing for that side.
      */
     private List<String> getTaskOutOfCompliance(
-            o_2 taskTime,
+            DateTime taskTime,
             int tscAtMinutes,
             int tscBtMinutes,
             boolean checkAnteriorityAtActivityFinishTime,
@@ -43,7 +41,7 @@ public class TaskOutOfComplianceService {
 
     public List<String> getTaskOutOfComplianceOnFinishTask(
             TaskType currentTaskType,
-            o_2 finishDate,
+            DateTime finishDate,
             int tscAt,
             int tscBt
     ) {
@@ -60,7 +58,7 @@ public class TaskOutOfComplianceService {
 
     public List<String> getTaskOutOfComplianceOnStartTask(
             TaskType currentTaskType,
-            o_2 startDate,
+            DateTime startDate,
             int tscAt,
             int tscBt
     ) {
@@ -79,25 +77,25 @@ public class TaskOutOfComplianceService {
      * Late means the current instant is after the given time moved by +deltaBtMinutes. A zero
      * delta compares the given time unchanged.
      */
-    public boolean isLate(o_2 future, int deltaBtMinutes) {
-        o_2 now = now();
+    public boolean isLate(DateTime future, int deltaBtMinutes) {
+        DateTime now = now();
         if (deltaBtMinutes != 0) {
-            long millis = future.a;
-            long shifted = future.i.s0().c(deltaBtMinutes, millis);
+            long millis = future.getMillis();
+            long shifted = future.getChronology().minutes().add(millis, deltaBtMinutes);
             if (shifted != millis) {
-                future = new o_2(shifted, future.i);
+                future = new DateTime(shifted, future.getChronology());
             }
         }
         // The comparison is strict, so a time exactly at the tolerance limit is not late.
         return now.compareTo(future) > 0;
     }
 
-    public boolean isAnticipated(o_2 passy, int deltaAtMinutes) {
-        f_2 now = now();
+    public boolean isAnticipated(DateTime passy, int deltaAtMinutes) {
+        AbstractInstant now = now();
         if (deltaAtMinutes != 0) {
             // Subtracts the minutes; Integer.MIN_VALUE is widened so that it can be negated
-            long millis = passy.a;
-            i_2 minutes = passy.i.s0();
+            long millis = passy.getMillis();
+            DurationField minutes = passy.getChronology().minutes();
             long shifted;
             // As an int, -(-2147483648) stays -2147483648; widened to long it becomes 2147483648.
             if (deltaAtMinutes == Integer.MIN_VALUE) {
@@ -105,24 +103,24 @@ public class TaskOutOfComplianceService {
                 if (value == Long.MIN_VALUE) {
                     throw new ArithmeticException("Long.MIN_VALUE cannot be negated");
                 }
-                shifted = minutes.e(millis, -value);
+                shifted = minutes.add(millis, -value);
             } else {
-                shifted = minutes.c(-deltaAtMinutes, millis);
+                shifted = minutes.add(millis, -deltaAtMinutes);
             }
             if (shifted != millis) {
-                passy = new o_2(shifted, passy.i);
+                passy = new DateTime(shifted, passy.getChronology());
             }
         }
         // Uses one clock reading, taken before the shift.
-        return now.h(passy);
+        return now.isBefore(passy);
     }
 
     /**
      * A new reading is taken on each call, so each check reads the clock only once to compare
      * against a single instant.
      */
-    public o_2 now() {
-        return new o_2(System.currentTimeMillis(), t_2.V0());
+    public DateTime now() {
+        return new DateTime(System.currentTimeMillis(), ISOChronology.getInstance());
     }
 
 }
