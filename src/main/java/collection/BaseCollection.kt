@@ -5,6 +5,7 @@ import app.channel.BaseChannel
 import app.channel.FeedChannel
 import app.channel.GroupChannel
 import app.channel.OpenChannel
+import app.channel.ReadStatus
 import app.channel.ChannelType
 import app.chat.ChatManager
 import app.command.AuthenticatedCommand
@@ -24,13 +25,13 @@ import chat.sync2.DelegatingChannelListener
 import chat.sync2.DelegatingGroupChannelListener
 import chat.sync2.RemoveUserCacheTask
 import com.google.android.gms.internal.measurement.r8_2
-import ic.CollectionLifecycle
+import app.collection.CollectionLifecycle
 import logging.Logger
 import member.Member
 import member.RestrictedUser
 import member.RestrictionInfo
 import member.User
-import yb.ApiError
+import exception.ApiError
 
 /**
  * Base for collections that turn channel listener callbacks and dispatcher commands into protected
@@ -57,7 +58,7 @@ abstract class BaseCollection(
      */
     var lifecycle: CollectionLifecycle = CollectionLifecycle.CREATED
         get() = synchronized(lifecycleLock) { field }
-        set(value) {
+        @JvmName("assignLifecycle") set(value) {
             synchronized(lifecycleLock) {
             Logger.debug("set lifeCycle: $value")
             // Once the state is DISPOSED, any later assignment is logged and dropped. A late
@@ -83,9 +84,20 @@ abstract class BaseCollection(
         return lifecycle == CollectionLifecycle.INITIALIZED
     }
 
+    /** The same, in the property form that the message collections read. */
+    val isInitialized: Boolean
+        @JvmName("getIsInitialized") get() = isInitialized()
+
+    fun setLifecycle(value: CollectionLifecycle) {
+        lifecycle = value
+    }
+
     fun isDisposed(): Boolean {
         return lifecycle == CollectionLifecycle.DISPOSED
     }
+
+    val isDisposed: Boolean
+        @JvmName("getIsDisposed") get() = isDisposed()
 
     /**
      * Returns normally only when the state is INITIALIZED, or for a state that no branch below
@@ -131,7 +143,7 @@ abstract class BaseCollection(
      * user throw a NullPointerException instead of forwarding it.
      */
     private val channelEventHandler = object : DelegatingGroupChannelListener(null) {
-        override fun onGroupChannelChanged(groupChannel: GroupChannel?) {
+        override fun onChannelHidden(groupChannel: GroupChannel) {
             this@BaseCollection.onChannelEvent(
                 groupChannel!!,
                 ChatEventType.EVENT_CHANNEL_HIDDEN,
@@ -139,7 +151,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onGroupChannelUserJoined(groupChannel: GroupChannel?, user: Member) {
+        override fun onUserJoined(groupChannel: GroupChannel, user: Member) {
             this@BaseCollection.onChannelEvent(
                 groupChannel!!,
                 ChatEventType.EVENT_USER_JOINED,
@@ -149,7 +161,7 @@ abstract class BaseCollection(
 
         // Routed through onLeaveChannel, so the current user leaving reaches onSelfLeftChannel
         // rather than onChannelEvent.
-        override fun onGroupChannelUserLeft(channel: GroupChannel?, user: User?) {
+        override fun onUserLeft(channel: GroupChannel, user: User) {
             onLeaveChannel(
                 this@BaseCollection,
                 ChatEventType.EVENT_USER_LEFT,
@@ -159,7 +171,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onGroupChannelMemberCountChanged(channels: List<GroupChannel>?) {
+        override fun onMemberCountChanged(channels: List<GroupChannel>) {
             this@BaseCollection.onChannelMembersChanged(
                 source = ChatEventType.EVENT_CHANNEL_MEMBER_COUNT_CHANGED,
                 detail = ChannelEventDetail.SyncDetail,
@@ -167,7 +179,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onGroupChannelPinnedMessageUpdated(channel: GroupChannel) {
+        override fun onPinnedMessageUpdated(channel: BaseChannel) {
             this@BaseCollection.onChannelEvent(
                 channel,
                 ChatEventType.EVENT_PINNED_MESSAGE_UPDATED,
@@ -175,7 +187,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onGroupChannelDeliveryStatusUpdated(channel: GroupChannel) {
+        override fun onDeliveryStatusUpdated(channel: GroupChannel) {
             this@BaseCollection.onChannelEvent(
                 channel,
                 ChatEventType.EVENT_DELIVERY_STATUS_UPDATED,
@@ -185,11 +197,11 @@ abstract class BaseCollection(
 
         // Two events go out, in this order: the per-user marked-read event, then a general
         // read-status update.
-        override fun onGroupChannelUserMarkedRead(channel: GroupChannel, readMembers: List<String>?) {
+        override fun onReadReceiptUpdated(channel: GroupChannel, readStatus: ReadStatus) {
             this@BaseCollection.onChannelEvent(
                 channel,
                 ChatEventType.EVENT_USER_MARKED_READ,
-                ChannelEventDetail.OnUserMarkedRead(readMembers)
+                ChannelEventDetail.OnUserMarkedRead(listOf(readStatus.reader.authUser.userId))
             )
             this@BaseCollection.onChannelEvent(
                 channel,
@@ -200,11 +212,11 @@ abstract class BaseCollection(
 
         // Same two-step order as marked read: the per-user event first, then the read-status
         // update.
-        override fun onGroupChannelUserMarkedUnread(channel: GroupChannel, unreadMembers: List<String>?) {
+        override fun onUnreadMemberStatusUpdated(channel: GroupChannel, readStatus: ReadStatus) {
             this@BaseCollection.onChannelEvent(
                 channel,
                 ChatEventType.EVENT_USER_MARKED_UNREAD,
-                ChannelEventDetail.OnUserMarkedUnread(unreadMembers)
+                ChannelEventDetail.OnUserMarkedUnread(listOf(readStatus.reader.authUser.userId))
             )
             this@BaseCollection.onChannelEvent(
                 channel,
@@ -213,7 +225,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onGroupChannelTypingStatusUpdated(groupChannel: GroupChannel?) {
+        override fun onTypingStatusUpdated(groupChannel: GroupChannel) {
             this@BaseCollection.onChannelEvent(
                 groupChannel!!,
                 ChatEventType.EVENT_TYPING_STATUS_UPDATED,
@@ -221,10 +233,10 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onGroupChannelUserReceivedInvitation(
-            groupChannel: GroupChannel?,
+        override fun onUserReceivedInvitation(
+            groupChannel: GroupChannel,
             inviter: User?,
-            invitees: ArrayList<User>?
+            invitees: List<User>
         ) {
             this@BaseCollection.onChannelEvent(
                 groupChannel!!,
@@ -233,10 +245,10 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onGroupChannelUserDeclinedInvitation(
-            channel: GroupChannel?,
+        override fun onUserDeclinedInvitation(
+            channel: GroupChannel,
             inviter: User?,
-            invitee: User?
+            invitee: User
         ) {
             onLeaveChannel(
                 this@BaseCollection,
@@ -249,11 +261,11 @@ abstract class BaseCollection(
 
         // When the affected user is the current user, onMuteChanged runs before subclasses see the
         // channel event.
-        override fun onMentionCleared(channel: BaseChannel?, restrictedUser: RestrictedUser?) {
+        override fun onUserMuted(channel: BaseChannel, restrictedUser: RestrictedUser) {
             if (channel is OpenChannel) {
                 return
             }
-            if (restrictedUser!!.authUser.id == client.currentUser?.authUser?.id) {
+            if (restrictedUser!!.authUser.userId == client.currentUser?.authUser?.userId) {
                 onMuteChanged(restrictedUser.restrictionInfo)
             }
             this@BaseCollection.onChannelEvent(
@@ -265,11 +277,11 @@ abstract class BaseCollection(
 
         // For the current user, the restriction is cleared with null before the channel event is
         // forwarded.
-        override fun onUserLeft(channel: BaseChannel?, user: User?) {
+        override fun onUserUnmuted(channel: BaseChannel, user: User) {
             if (channel is OpenChannel) {
                 return
             }
-            if (user!!.authUser.id == client.currentUser?.authUser?.id) {
+            if (user!!.authUser.userId == client.currentUser?.authUser?.userId) {
                 onMuteChanged(null)
             }
             this@BaseCollection.onChannelEvent(
@@ -281,7 +293,7 @@ abstract class BaseCollection(
 
         // Routed through onLeaveChannel, so a ban on the current user counts as leaving the
         // channel.
-        override fun onMentionReceived(channel: BaseChannel?, restrictedUser: RestrictedUser?) {
+        override fun onUserBanned(channel: BaseChannel, restrictedUser: RestrictedUser) {
             if (channel is OpenChannel) {
                 return
             }
@@ -294,7 +306,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onUserUnbanned(channel: BaseChannel?, user: User?) {
+        override fun onUserUnbanned(channel: BaseChannel, user: User) {
             if (channel is OpenChannel) {
                 return
             }
@@ -305,7 +317,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onMentionReceived(channel: BaseChannel, message: BaseMessage?) {
+        override fun onMentionReceived(channel: BaseChannel, message: BaseMessage) {
             if (channel is OpenChannel) {
                 return
             }
@@ -318,7 +330,7 @@ abstract class BaseCollection(
 
         // Any type other than OPEN is forwarded as a channel deletion, using only the url and the
         // type.
-        override fun onChannelTypeChanged(channelUrl: String, channelType: ChannelType) {
+        override fun onChannelDeleted(channelUrl: String, channelType: ChannelType) {
             if (channelType != ChannelType.OPEN) {
                 this@BaseCollection.onChannelDeleted(
                     ChatEventType.EVENT_CHANNEL_DELETED,
@@ -329,7 +341,7 @@ abstract class BaseCollection(
             }
         }
 
-        override fun onChannelPaused(channel: BaseChannel?) {
+        override fun onChannelFrozen(channel: BaseChannel) {
             if (channel is OpenChannel) {
                 return
             }
@@ -340,7 +352,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onChannelResumed(channel: BaseChannel?) {
+        override fun onChannelUnfrozen(channel: BaseChannel) {
             if (channel is OpenChannel) {
                 return
             }
@@ -351,7 +363,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onChannelFrozen(channel: BaseChannel?) {
+        override fun onOperatorUpdated(channel: BaseChannel) {
             if (channel is OpenChannel) {
                 return
             }
@@ -362,7 +374,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onChannelEntered(channel: BaseChannel) {
+        override fun onChannelChanged(channel: BaseChannel) {
             if (channel is OpenChannel) {
                 return
             }
@@ -373,7 +385,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onMetaDataChanged(channel: BaseChannel?, metaDataMap: Map<String, String>?) {
+        override fun onMetaDataCreated(channel: BaseChannel, metaDataMap: Map<String, String>) {
             if (channel is OpenChannel) {
                 return
             }
@@ -384,7 +396,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onMetaDataUpdated(channel: BaseChannel?, metaDataMap: Map<String, String>?) {
+        override fun onMetaDataUpdated(channel: BaseChannel, metaDataMap: Map<String, String>) {
             if (channel is OpenChannel) {
                 return
             }
@@ -395,7 +407,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onMetaDataDeleted(channel: BaseChannel?, keys: List<String>?) {
+        override fun onMetaDataDeleted(channel: BaseChannel, keys: List<String>) {
             if (channel is OpenChannel) {
                 return
             }
@@ -406,9 +418,9 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onMetaCountersChanged(
-            channel: BaseChannel?,
-            metaCounterMap: Map<String, Int>?
+        override fun onMetaCountersCreated(
+            channel: BaseChannel,
+            metaCounterMap: Map<String, Int>
         ) {
             if (channel is OpenChannel) {
                 return
@@ -421,8 +433,8 @@ abstract class BaseCollection(
         }
 
         override fun onMetaCountersUpdated(
-            channel: BaseChannel?,
-            metaCounterMap: Map<String, Int>?
+            channel: BaseChannel,
+            metaCounterMap: Map<String, Int>
         ) {
             if (channel is OpenChannel) {
                 return
@@ -434,7 +446,7 @@ abstract class BaseCollection(
             )
         }
 
-        override fun onMetaCountersDeleted(channel: BaseChannel?, keys: List<String>) {
+        override fun onMetaCountersDeleted(channel: BaseChannel, keys: List<String>) {
             if (channel is OpenChannel) {
                 return
             }
@@ -447,7 +459,7 @@ abstract class BaseCollection(
 
         // If toGroupChannelMessage returns null, the event is dropped without reaching
         // onMessageReceived.
-        override fun onMessageSent(channel: BaseChannel, message: BaseMessage?) {
+        override fun onMessageReceived(channel: BaseChannel, message: BaseMessage) {
             if (channel is OpenChannel) {
                 return
             }
@@ -456,7 +468,7 @@ abstract class BaseCollection(
             }
         }
 
-        override fun onMessageUpdated(channel: BaseChannel, message: BaseMessage?) {
+        override fun onMessageUpdated(channel: BaseChannel, message: BaseMessage) {
             if (channel is OpenChannel) {
                 return
             }
@@ -478,11 +490,11 @@ abstract class BaseCollection(
      * as read-status updates.
      */
     private val feedChannelHandler = object : DelegatingChannelListener(null) {
-        override fun onOpenChannelChanged(channel: FeedChannel) {
+        override fun onReadStatusUpdated(channel: BaseChannel) {
             this@BaseCollection.onChannelEvent(channel, ChatEventType.EVENT_READ_STATUS_UPDATED, ChannelEventDetail.VerifyDetail)
         }
 
-        override fun onMessageSent(channel: BaseChannel, message: BaseMessage?) {
+        override fun onMessageSent(channel: BaseChannel, message: BaseMessage) {
             // Incoming messages are ignored by this handler.
         }
     }
@@ -600,10 +612,10 @@ abstract class BaseCollection(
             channel: BaseChannel,
             user: User
         ) {
-            Logger.debug("onLeaveChannel() source: $source, detail: $detail, channel: ${channel.url}, user: ${user.authUser.id}")
+            Logger.debug("onLeaveChannel() source: $source, detail: $detail, channel: ${channel.url}, user: ${user.authUser.userId}")
             val currentUser = ChatManager.getCurrentUser()
             // With no current user, the event always goes to onChannelEvent.
-            if (currentUser != null && currentUser.authUser.id == user.authUser.id) {
+            if (currentUser != null && currentUser.authUser.id == user.authUser.userId) {
                 collection.onSelfLeftChannel(channel, source, detail)
             } else {
                 collection.onChannelEvent(channel, source, detail)

@@ -13,35 +13,36 @@ import app.channel.ChannelType
 import app.channel.GroupChannel
 import app.channel.OpenChannel
 import app.chat.SortOrder
-import app.context.SdkContext
-import app.exception.ApiError
+import app.connect.CacheSessionState as SdkContext
+import exception.ApiError
 import app.executor.NamedExecutor
 import app.executor.TimeoutScheduler
 import app.filter.MessagePayloadFilter
+import app.events.EventDispatcher
 import app.channel.listener.ChannelCollectionHandler
 import app.handler.ChannelEventDetailCallback
 import app.channel.listener.CompletionCallbackListener
 import app.channel.listener.GroupChannelCollectionHandler
 import app.channel.listener.MessageListHandler
 import app.channel.listener.OpenChannelCollectionHandler
-import app.lifecycle.CollectionState
+import app.collection.CollectionLifecycle as CollectionState
 import chat.sync2.ChannelManager
 import chat.sync2.ConnectTask
 import chat.sync2.DelegatingGroupChannelListener
 import app.message2.BaseMessage
-import app.message.ReactionEvent
-import app.message.ReplyType
-import app.message.ThreadInfoUpdateEvent
+import app.message2.ReactionEvent
+import app.message2.ReplyType
+import app.message2.ThreadInfoUpdateEvent
 import app.params.MessageChangeLogsParams
 import app.params.MessageListParams
 import app.message3.MessageCollection
 import app.repository.MessageCollectionResult
-import app.repository.MessageManager
+import app.message3.MessageManager
 import app.message3.MessageRepository
 import app.repository.RequestChangeLogsTask
 import app.stats2.CacheEvent
 import app.stats2.LocalCacheEventStat
-import app.stats.LocalCacheEventStatMeasure
+import app.stats2.LoadType
 import app.stats2.LocalCacheStat
 import app.stats2.StatManager
 import app.sync.ChannelEvent
@@ -64,7 +65,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     channelManager: ChannelManager,
     statManager: StatManager,
     val messageParams: MessageManager,
-    statCallback: ((BaseCollection) -> Unit)?,
+    statCallback: ((EventDispatcher) -> Unit) -> Unit,
     instanceId: String,
     var channel: T,
     internal val params: MessageListParams,
@@ -116,10 +117,10 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
      * MAX_VALUE and latest = 0, an inverted empty range.
      */
     val oldestTimestamp = TimestampHolder(Long.MAX_VALUE).also {
-        it.timestamp = if (startingPoint != 0L) startingPoint else Long.MAX_VALUE
+        it.setTimestamp(if (startingPoint != 0L) startingPoint else Long.MAX_VALUE)
     }
     val latestTimestamp = TimestampHolder(0).also {
-        it.timestamp = if (startingPoint != Long.MAX_VALUE) startingPoint else 0
+        it.setTimestamp(if (startingPoint != Long.MAX_VALUE) startingPoint else 0)
     }
 
     val eventHandler = ChannelEventHandler()
@@ -748,7 +749,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         collectionEventSource: CollectionEventSource,
         eventDetail: ChannelEventDetail
     ) {
-        onChannelDeleted(collectionEventSource, eventDetail, channel.url, channel.channelType)
+        onChannelDeleted(collectionEventSource, eventDetail, channel.url, channel.getChannelType())
     }
 
     /**
@@ -875,8 +876,8 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
                                 // timestamps. For a startingPoint of 0 or Long.MAX_VALUE that
                                 // range is [MAX_VALUE, 0], so the in-range test never matches and
                                 // only the edge checks can add a message.
-                                val oldestTs = cachedMessages.oldest?.createdAt ?: oldestTimestamp.timestamp
-                                val latestTs = cachedMessages.latest?.createdAt ?: latestTimestamp.timestamp
+                                val oldestTs = cachedMessages.oldest?.createdAt ?: oldestTimestamp.getTimestamp()
+                                val latestTs = cachedMessages.latest?.createdAt ?: latestTimestamp.getTimestamp()
                                 // below checks if it's in range of [oldest, latest]
                                 val shouldAdd = (oldestTs <= timestamp && timestamp <= latestTs) ||
                                         // if timestamp is less than [oldest]
@@ -920,7 +921,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
      * Recorded only when the local cache is in use; initPolicy is null before request.
      */
     fun appendLocalCacheEventStat(
-        measuredOn: LocalCacheEventStatMeasure,
+        measuredOn: LoadType,
         event: CacheEvent
     ) {
         val useCache = client.useLocalCache.get()
@@ -928,7 +929,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         if (!useCache) return
         val appendStat = LocalCacheEventStat(
             channel.url, startingPoint, measuredOn, event,
-            client.options.localCacheConfig.maxDbSize,
+            client.options.localCacheConfig.maxSize,
             initPolicy?.name,
             true,
             requestId,
@@ -989,10 +990,10 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         Logger.debug("cachedMessages empty: ${cache.isEmpty()}")
         // update local timestamps
         cache.oldest?.let {
-            oldestTimestamp.timestamp = it.createdAt
+            oldestTimestamp.setTimestamp(it.createdAt)
         }
         cache.latest?.let {
-            latestTimestamp.timestamp = it.createdAt
+            latestTimestamp.setTimestamp(it.createdAt)
         }
     }
 
@@ -1130,8 +1131,8 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
                 val upsertedMessageObject = it.upsertedMessage
                 val type = it.type
                 val isSuccessUpsert = when (type) {
-                    UpsertResult.UpsertType.PENDING_TO_SUCCEEDED,
-                    UpsertResult.UpsertType.FAILED_TO_SUCCEEDED ->  true
+                    UpsertResult.Type2.PENDING_TO_SUCCEEDED,
+                    UpsertResult.Type2.FAILED_TO_SUCCEEDED ->  true
                     else -> false
                 }
                 if (isSuccessUpsert) copy.remove(upsertedMessageObject)

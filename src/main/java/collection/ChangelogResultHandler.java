@@ -11,7 +11,7 @@ import collections.CollectionSizes;
 import collections.CollectionUtils2;
 import collections.EmptyList;
 import functions.Function1;
-import result.LoopBound;
+import app.result.LoopBound;
 import lang.Unit;
 import logging.Logger;
 

@@ -5,7 +5,7 @@ import app.channel.BaseChannel;
 import app.channel.ChannelExtensions;
 import chat.sync2.ChannelManager;
 import logging.Logger;
-import errors.ApiError;
+import exception.ApiError;
 import lang.Unit;
 
 import java.util.concurrent.Callable;

@@ -3,7 +3,7 @@ package collection
 import app.channel.GroupChannel
 import java.util.concurrent.Callable
 
-class ChannelByUrlTask(
+internal class ChannelByUrlTask(
     private val collection: GroupChannelCollection,
     private val channelUrl: String,
     private val eventSource: CollectionEventSource,

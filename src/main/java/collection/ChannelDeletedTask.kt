@@ -9,7 +9,7 @@ import java.util.concurrent.Callable
 /**
  * Removes one deleted channel from storage and from the collection, then tells the handler.
  */
-class ChannelDeletedTask(
+internal class ChannelDeletedTask(
     private val channel: BaseChannel,
     private val source: ChatEventType,
     private val detail: ChannelEventDetail,

@@ -7,7 +7,7 @@ import member.User
 /**
  * Sealed, so a when over these details can list every case and needs no else branch.
  */
-internal sealed class ChannelEventDetail {
+sealed class ChannelEventDetail {
     /**
      * Details with no payload are singletons and are compared by identity.
      */
@@ -43,7 +43,7 @@ internal sealed class ChannelEventDetail {
     /**
      * inviter is nullable, so handlers must cope with an invitation that has no known inviter.
      */
-    data class OnUserReceivedInvitation(val inviter: User?, val invitees: ArrayList<User>) :
+    data class OnUserReceivedInvitation(val inviter: User?, val invitees: List<User>) :
         ChannelEventDetail()
 
     /**

@@ -3,7 +3,7 @@ package collection;
 import app.channel.listener.ChannelListHandler;
 import app.cache.DispatchKt;
 import chat.sync2.ListArgLambda;
-import errors.ApiError;
+import exception.ApiError;
 
 import java.util.List;
 

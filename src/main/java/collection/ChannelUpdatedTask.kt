@@ -6,7 +6,7 @@ import app.channel.GroupChannel
 import logging.Logger
 import java.util.concurrent.Callable
 
-class ChannelUpdatedTask(
+internal class ChannelUpdatedTask(
     private val channel: BaseChannel,
     private val eventSource: CollectionEventSource,
     private val eventDetail: ChannelEventDetail,

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
  * Upserts the given channels into the collection and passes the resulting change set to
  * notifyCacheResults.
  */
-class ChannelsUpdatedTask(
+internal class ChannelsUpdatedTask(
     private val source: ChatEventType,
     private val detail: ChannelEventDetail,
     private val collection: GroupChannelCollection,

@@ -12,13 +12,13 @@ import app.message2.UserMessage
 import poll.PollVoteEvent
 import java.util.concurrent.Callable
 
-class CollectionTask(
+internal class CollectionTask(
     collection: GroupChannelMessageCollection,
     private val payloadA: Any,
     private val payloadB: Any,
     private val type: Int,
 ) : Callable<Unit> {
-    private val collection: BaseMessageCollection = collection
+    private val collection: BaseMessageCollection<*> = collection
 
     @Throws(Exception::class)
     override fun call() {

@@ -13,8 +13,8 @@ internal class ErrorNotifier(
      */
     override fun invoke(it: MessageListBatchHandler) {
         val error = ApiError(message, code)
-        collection.onFinished(null, error)
-        collection.onResult(null, ApiError(message, code))
+        collection.onBatch(ArrayList<Any>(), error)
+        collection.onMessages(emptyList(), ApiError(message, code))
     }
 
 }

@@ -1,6 +1,6 @@
 package collection
 
-internal class FeedChannelContext(
+class FeedChannelContext(
     collectionEventSource: CollectionEventSource,
     eventDetail: ChannelEventDetail
 ) : CollectionEventContext(collectionEventSource = collectionEventSource, kind = 0) {

@@ -1,5 +1,7 @@
 package collection
 
+import app.callbacks.UpsertResult
+
 import app.cache.pickCompletedValues
 import app.cache.runOnAppThread
 import logging.Logger
@@ -12,10 +14,10 @@ import app.stats2.CacheEvent
 import app.stats2.LoadType
 import java.util.concurrent.Callable
 
-class FillNextGapTask(
+internal class FillNextGapTask(
     private val baseTimestamp: Long,
     private val prefetchOnce: Boolean,
-    private val collection: BaseMessageCollection,
+    private val collection: BaseMessageCollection<*>,
     private val targetTimestamp: Long,
 ) : Callable<Unit> {
     @Throws(Exception::class)
@@ -27,12 +29,12 @@ class FillNextGapTask(
             var loadMore: Boolean
             do {
                 val merged: MutableList<BaseMessage> = ArrayList()
-                val rawMessages: MutableList<BaseMessage> = ArrayList()
+                val rawMessages: MutableList<UpsertResult> = ArrayList()
                 // A prefetch asks once for the configured next result size; a full fill pages in
                 // fixed batches of 100 until the target is reached.
                 val resultSize = if (prefetchOnce) collection.params.nextResultSize else 100
                 val result =
-                    collection.messageRepository.loadNextMessages(
+                    collection.messageRepository.loadNext2(
                         baseTs,
                         resultSize,
                         collection.hasNext,
@@ -42,17 +44,17 @@ class FillNextGapTask(
                 Logger.debug(
                     ">> " + collection.className + "::fillNextGap(). fillNextGap " +
                         "source: " + result.source.toString() +
-                        ", continuous: " + (result.source.isFromChunk) +
+                        ", continuous: " + (result.source.isFromChunk()) +
                         ", size: " + result.page,
                 )
                 // A result not taken from a chunk means the cache is not continuous from baseTs,
                 // so filling stops before this page touches the collection.
-                if (!result.source.isFromChunk) {
+                if (!result.source.isFromChunk()) {
                     Logger.debug(">> " + collection.className + "::fillNextGap() not continuous. stopping.")
                     return
                 } else {
-                    if (result.source == CacheState.CacheStateEmpty.instance) {
-                        collection.appendLocalCacheEventStat2(
+                    if (result.source == CacheState.CacheStateEmpty) {
+                        collection.appendLocalCacheEventStat(
                             LoadType.GAP_CHECK,
                             CacheEvent.CACHE_FETCH,
                         )

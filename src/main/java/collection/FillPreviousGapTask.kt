@@ -1,5 +1,7 @@
 package collection
 
+import app.callbacks.UpsertResult
+
 import app.cache.pickCompletedValues
 import app.cache.runOnAppThread
 import app.channel.ResultNotifyTask
@@ -12,9 +14,9 @@ import app.stats2.CacheEvent
 import app.stats2.LoadType
 import java.util.concurrent.Callable
 
-class FillPreviousGapTask(
+internal class FillPreviousGapTask(
     private val startTimestamp: Long,
-    private val collection: BaseMessageCollection,
+    private val collection: BaseMessageCollection<*>,
     private val targetTimestamp: Long,
 ) : Callable<Unit> {
     @Throws(Exception::class)
@@ -27,12 +29,12 @@ class FillPreviousGapTask(
             var loadMore: Boolean
             do {
                 val merged: MutableList<BaseMessage> = ArrayList()
-                val rawMessages: MutableList<BaseMessage> = ArrayList()
+                val rawMessages: MutableList<UpsertResult> = ArrayList()
                 // Backward filling always uses pages of 100; previousResultSize is only logged.
                 val resultSize = 100
                 val baseTs = prevOldestTs
                 val result =
-                    collection.messageRepository.loadPreviousMessages(
+                    collection.messageRepository.loadPrevious2(
                         baseTs,
                         resultSize,
                         MessageSyncSource.INTERNAL_FILL_GAP,
@@ -41,17 +43,17 @@ class FillPreviousGapTask(
                 Logger.debug(
                     ">> " + collection.className + "::fillPreviousGap(). fillPreviousGap source: " +
                         result.source.toString() +
-                        ", continuous: " + result.source.isFromChunk +
+                        ", continuous: " + result.source.isFromChunk() +
                         ", size: " + result.page,
                 )
                 // A result not taken from a chunk means the cache is not continuous from baseTs,
                 // so filling stops before this page touches the collection.
-                if (!result.source.isFromChunk) {
+                if (!result.source.isFromChunk()) {
                     Logger.debug(">> " + collection.className + "::fillPreviousGap() not continuous. stopping.")
                     return
                 } else {
-                    if (result.source == CacheState.CacheStateEmpty.instance) {
-                        collection.appendLocalCacheEventStat2(
+                    if (result.source == CacheState.CacheStateEmpty) {
+                        collection.appendLocalCacheEventStat(
                             LoadType.GAP_CHECK,
                             CacheEvent.CACHE_FETCH,
                         )

@@ -10,7 +10,7 @@ import app.channel.listener.LifecycleHandler
 import app.collection.CollectionLifecycle
 import app.concurrent.RefreshTask
 import app.connect.CacheSessionState
-import app.exception.ApiError
+import exception.ApiError
 import app.notify.ChannelsDeletedAction
 import app.params.GroupChannelChangeLogsParams
 import app.prefs.LocalCachePrefs

@@ -3,7 +3,7 @@ package collection
 /**
  * toString prefixes the class name to the base context's description.
  */
-internal class GroupChannelContext(source: ChatEventType, detail: ChannelEventDetail) :
+class GroupChannelContext(source: ChatEventType, detail: ChannelEventDetail) :
     CollectionEventContext(source, 0) {
     override fun toString(): String {
         return "GroupChannelContext() ${super.toString()}"

@@ -31,16 +31,16 @@ import logging.Logger
 import poll.PollUpdateEvent
 import poll.PollVoteEvent
 
-class GroupChannelMessageCollection(
-    cacheSessionState: CacheSessionState,
-    collectionManager: ChannelManager,
-    messageManager: MessageDispatcher,
-    statCollectorManager: StatManager,
-    context: DispatchLambda,
+internal class GroupChannelMessageCollection(
+    context: CacheSessionState,
+    channelManager: ChannelManager,
+    route: MessageDispatcher,
+    statsCollectorManager: StatManager,
+    dispatcher: DispatchLambda,
     userId: String,
     channel: GroupChannel,
     params: MessageCollectionCreateParams
-) : BaseMessageCollection(cacheSessionState, collectionManager, statCollectorManager, messageManager, context, userId, channel, params.setQuery, params.startingPoint, params.basisTs) {
+) : BaseMessageCollection<GroupChannel>(context, channelManager, statsCollectorManager, route, dispatcher, userId, channel, params.messageListParams, params.startingPoint, params.active) {
     /**
      * identityHashCode makes the id unique per instance, so unregistering one collection never
      * removes the handler of another collection on the same channel.
@@ -59,17 +59,17 @@ class GroupChannelMessageCollection(
         registerHandlers()
         // Loads the last stored poll token for this channel; a missing token leaves pollToken null
         // and clears the key.
-        val token = LocalCachePrefs.get(PrefsStore, pollTokenKey)
+        val token = LocalCachePrefs.getStringOrNull(pollTokenKey)
         pollToken = token
         if (token == null) {
-            LocalCachePrefs.remove(PrefsStore, pollTokenKey)
+            LocalCachePrefs.remove2(pollTokenKey)
         } else {
-            LocalCachePrefs.put(PrefsStore, pollTokenKey, token)
+            LocalCachePrefs.putString(pollTokenKey, token)
         }
     }
 
     @Throws(ApiError::class)
-    override fun fetchChannel(forceRefresh: Boolean): BaseChannel {
+    override fun fetchChannel(forceRefresh: Boolean): GroupChannel {
         // Always fetched as a GROUP channel by URL; forceRefresh is passed through unchanged.
         return collectionManager.getChannel(ChannelType.GROUP, true, (channel as GroupChannel).url, false, forceRefresh) as GroupChannel
     }
@@ -102,7 +102,7 @@ class GroupChannelMessageCollection(
             override fun refresh() {
                 val key = pollTokenKey
                 pollToken = null
-                LocalCachePrefs.remove(PrefsStore, key)
+                LocalCachePrefs.remove2(key)
             }
         }
         // 13 is passed through unchanged to CollectionLambda together with this collection.
@@ -128,28 +128,28 @@ class GroupChannelMessageCollection(
                 // Poll events for other channels, or arriving before initialization, are dropped;
                 // handling runs on the collection's executor.
                 if (!isCurrentChannel(channel.url) || !isInitialized) return
-                r8_2.t(executor, PollUpdateTask(this@GroupChannelMessageCollection, event, channel))
+                r8_2.t(writeExecutor, PollUpdateTask(this@GroupChannelMessageCollection, event, channel))
             }
 
             override fun onPollVoted(channel: GroupChannel, event: PollVoteEvent) {
                 if (!isCurrentChannel(channel.url) || !isInitialized) return
-                r8_2.t(executor, CollectionTask(this@GroupChannelMessageCollection, event, channel, 1))
+                r8_2.t(writeExecutor, CollectionTask(this@GroupChannelMessageCollection, event, channel, 1))
             }
 
-            // No-op here; SENT and SUCCEEDED upserts are handled in onUpserted instead.
+            // No-op here; upserts to SUCCEEDED are handled in onUpserted instead.
             override fun onMessageSent(channel: BaseChannel, message: BaseMessage) {
             }
 
             override fun onReactionUpdated(channel: BaseChannel, reactionEvent: ReactionEvent) {
-                channelEventHandler.onReactionUpdated(channel, reactionEvent)
+                eventHandler.onReactionUpdated(channel, reactionEvent)
             }
 
             override fun onThreadInfoUpdated(channel: BaseChannel, threadInfoUpdateEvent: ThreadInfoUpdateEvent) {
-                channelEventHandler.onThreadInfoUpdated(channel, threadInfoUpdateEvent)
+                eventHandler.onThreadInfoUpdated(channel, threadInfoUpdateEvent)
             }
         }
         // Registered under handlerId; unregister must use the same id to remove it.
-        collectionManager.registerHandler(handlerId, bridge)
+        collectionManager.addInternalChannelHandler(handlerId, bridge)
     }
 
     override fun unregister() {
@@ -158,7 +158,7 @@ class GroupChannelMessageCollection(
         Logger.debugFormat("unregister")
 
         // Runs after super.unregister(), so the base handlers are removed first.
-        collectionManager.unregisterHandler(handlerId, true)
+        collectionManager.removeChannelHandler(handlerId, true)
     }
 
     /**
@@ -167,7 +167,7 @@ class GroupChannelMessageCollection(
      */
     class GroupChannelEventHandler(private val collection: GroupChannelMessageCollection) : ChannelEventListener {
         override fun onChannelChanged(channel: BaseChannel, userMessage: UserMessage) {
-            if (!collection.isCurrentChannel(channel.url())) return
+            if (!collection.isCurrentChannel(channel.url)) return
             collection.onMessagesUpdated(o_2.l(userMessage), channel, ChatEventType.EVENT_MESSAGE_UPDATED)
         }
 
@@ -183,7 +183,7 @@ class GroupChannelMessageCollection(
             // Checks run in order: channel, NOTHING, then query params; any failure returns
             // without notifying.
             if (!collection.isCurrentChannel(upsertedMessage.channelUrl)) {
-                Logger.debug("doesn't belong to current channel. current: " + collection.channel.url() + ", upserted channel: " + upsertedMessage.channelUrl)
+                Logger.debug("doesn't belong to current channel. current: " + collection.channel.url + ", upserted channel: " + upsertedMessage.channelUrl)
                 return
             }
 
@@ -200,22 +200,22 @@ class GroupChannelMessageCollection(
             }
 
             when (resultType) {
-                UpsertResult.Type2.INSERTED -> {
+                UpsertResult.Type2.PENDING_CREATED -> {
                     // Replies (parentMessageId > 0) are handed to ParentMessageApplier on the
                     // executor; top-level messages are announced at once as pending.
                     if (upsertedMessage.parentMessageId > 0) {
                         Logger.debugFormat("messageId: " + upsertedMessage.messageId + ", parentMessageId: " + upsertedMessage.parentMessageId)
-                        r8_2.t(collection.executor, ParentMessageApplier(collection, upsertedMessage))
+                        r8_2.t(collection.writeExecutor, ParentMessageApplier(collection, upsertedMessage))
                     } else {
                         collection.notifyMessagesAdded(ChatEventType.LOCAL_MESSAGE_PENDING_CREATED, o_2.l(upsertedMessage), true)
                     }
                 }
-                UpsertResult.Type2.SENT,
-                UpsertResult.Type2.SUCCEEDED -> {
+                UpsertResult.Type2.PENDING_TO_SUCCEEDED,
+                UpsertResult.Type2.FAILED_TO_SUCCEEDED -> {
                     // With no next page, only what filterNew returns is announced as updated, and
                     // nothing when it is empty. With a next page, only the previous message is
                     // reported as sent, and nothing when it is null.
-                    if (!collection.hasNext()) {
+                    if (!collection.hasNext) {
                         val messages = collection.cachedMessages.filterNew(o_2.l(upsertedMessage))
                         if (messages.isNotEmpty()) {
                             collection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, messages, true)
@@ -224,16 +224,16 @@ class GroupChannelMessageCollection(
                         collection.notifyMessagesSent(ChatEventType.EVENT_MESSAGE_SENT, o_2.l(prevMessage), true)
                     }
                 }
-                UpsertResult.Type2.FAILED -> {
+                UpsertResult.Type2.PENDING_TO_FAILED -> {
                     // A failure is announced only when a previous version of the message existed.
                     if (prevMessage != null) {
                         collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_FAILED, o_2.l(upsertedMessage), true)
                     }
                 }
-                UpsertResult.Type2.RESEND_STARTED -> {
+                UpsertResult.Type2.FAILED_TO_PENDING -> {
                     collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_RESEND_STARTED, o_2.l(upsertedMessage), true)
                 }
-                UpsertResult.Type2.UPDATED -> {
+                UpsertResult.Type2.TRANSLATED -> {
                     // Notifies only when the cache already held the message and updateIfPresent
                     // reports it changed.
                     val bool = collection.cachedMessages.updateIfPresent(upsertedMessage)
@@ -260,7 +260,7 @@ class GroupChannelMessageCollection(
         }
 
         override fun onChannelDeleted(channel: BaseChannel) {
-            if (!collection.isCurrentChannel(channel.url())) return
+            if (!collection.isCurrentChannel(channel.url)) return
 
             // 1 is passed through unchanged to ChannelActionLambda together with the collection.
             channel.runOn(ChannelActionLambda(1, collection))

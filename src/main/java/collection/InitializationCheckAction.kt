@@ -4,7 +4,7 @@ import app.channel.listener.MessageListHandler
 import exception.ApiError
 import lifecycle.Lifecycle
 
-internal class InitializationCheckAction(private val collection: BaseMessageCollection) : Function1<MessageListHandler, Unit> {
+internal class InitializationCheckAction(private val collection: BaseMessageCollection<*>) : Function1<MessageListHandler, Unit> {
     override fun invoke(it: MessageListHandler) {
         // Lifecycle maps to the outcome: before full initialization, error 800100; disposed, error
         // 800600; any other state, an empty list with no error.

@@ -6,15 +6,15 @@ import app.channel.ResultNotifyTask
 import app.channel.listener.ChannelListHandler
 import logging.Logger
 import chat.sync2.ChannelEventLambda
-import app.error.ApiError
-import app.state.CollectionState
+import exception.ApiError
+import app.collection.CollectionLifecycle as CollectionState
 import app.stats2.LocalCacheStat
 import app.util.ListUtils
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
-class LoadMoreTask(
+internal class LoadMoreTask(
     private val collection: GroupChannelCollection,
     private val eventSink: ChannelListHandler,
 ) : Callable<Unit> {

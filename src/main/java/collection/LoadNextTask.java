@@ -12,7 +12,7 @@ import app.stats2.LoadType;
 import app.cache.DispatchKt;
 import app.cache.TransitionFiltersKt;
 import logging.Logger;
-import errors.ApiError;
+import exception.ApiError;
 import lang.Unit;
 
 import java.util.ArrayList;

@@ -72,3 +72,13 @@ internal fun getOldestTs2(messages: Collection<BaseMessage>): Long {
     Logger.debugFormat("getOldest(). firstMessage: [${firstMessage.messageId}/${firstMessage.createdAt}], lastMessage: [${lastMessage.messageId}/${lastMessage.createdAt}]")
     return Math.min(firstMessage.createdAt, lastMessage.createdAt)
 }
+
+/** The helpers above, under the object name their callers use. */
+internal object MessageCollectionUtils {
+    fun shouldFillMore2(result: List<BaseMessage>, loadLimit: Int, targetTimestamp: Long): Boolean =
+        collection.shouldFillMore2(ArrayList(result), loadLimit, targetTimestamp)
+
+    fun getLatestTs2(messages: Collection<BaseMessage>): Long = collection.getLatestTs2(messages)
+
+    fun getOldestTs2(messages: Collection<BaseMessage>): Long = collection.getOldestTs2(messages)
+}

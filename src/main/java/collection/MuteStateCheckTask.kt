@@ -5,15 +5,15 @@ import app.channel.GroupChannel
 import chat.sync2.MutedInfoResult
 import logging.Logger
 import member.MuteState
-import yb.ApiError
+import exception.ApiError
 import java.util.concurrent.Callable
 
 /**
  * Checks the server's mute state for the current user against the expected state, then re-arms a
  * timer or applies an unmute.
  */
-class MuteStateCheckTask(
-    private val outer: BaseMessageCollection,
+internal class MuteStateCheckTask(
+    private val outer: BaseMessageCollection<*>,
     private val expectedMutedState: MuteState,
     private val channel: BaseChannel
 ) :

@@ -25,7 +25,7 @@ import exception.ApiError
 import logging.Logger
 import refresh.RefreshCommand
 
-class NotificationCollection(
+internal class NotificationCollection(
     cacheSessionState: CacheSessionState,
     collectionManager: ChannelManager,
     messageManager: MessageDispatcher,
@@ -34,7 +34,7 @@ class NotificationCollection(
     userId: String,
     openChannel: OpenChannel,
     params: MessageListParams
-) : BaseMessageCollection(cacheSessionState, collectionManager, statCollectorManager, messageManager, context, userId, openChannel, params, Long.MAX_VALUE, true) {
+) : BaseMessageCollection<OpenChannel>(cacheSessionState, collectionManager, statCollectorManager, messageManager, context, userId, openChannel, params, Long.MAX_VALUE, true) {
     val handlerId = "NOTIFICATION_COLLECTION_GROUP_CHANNEL_HANDLER_ID_" + System.identityHashCode(this)
 
     init {

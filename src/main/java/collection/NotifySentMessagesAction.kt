@@ -11,11 +11,11 @@ import logging.Logger
  */
 internal class NotifySentMessagesAction(
     private val errorRef: AtomicReference<ApiError?>,
-    private val collection: BaseMessageCollection,
+    private val collection: BaseMessageCollection<*>,
     private val resultHandler: ResultHandler,
     private val resultRef: AtomicReference<MessageListPair>
-) : Function1<BaseMessageCollection, Unit> {
-    override fun invoke(it: BaseMessageCollection) {
+) : Function1<BaseMessageCollection<*>, Unit> {
+    override fun invoke(it: BaseMessageCollection<*>) {
         val error: ApiError? = errorRef.get()
         if (error == null) {
             resultHandler.onResult(resultRef.get().messages, null)

@@ -13,12 +13,12 @@ internal class PollUpdateTask(
 ) :
     Callable<Unit> {
     /**
-     * Finds the cached message by the event timestamp. A poll update is reported only for a
+     * Finds the cached message by the event's message id. A poll update is reported only for a
      * UserMessage whose poll accepted the event; anything else is a no-op.
      */
     override fun call() {
         val message =
-            owner.cachedMessages.findMessage(event.timestamp) as? UserMessage ?: return
+            owner.cachedMessages.findMessage(event.messageId) as? UserMessage ?: return
         val poll: Poll? = message.threadInfo
         if (poll != null && poll.applyUpdateEvent(event)) {
             val eventType = ChatEventType.EVENT_POLL_UPDATED

@@ -10,7 +10,7 @@ import app.sync.SyncTrigger;
 import app.sync.TargetTsEvent;
 import chat.sync2.ChannelManager;
 import logging.Logger;
-import errors.ApiError;
+import exception.ApiError;
 import lang.Unit;
 
 import java.util.concurrent.Callable;

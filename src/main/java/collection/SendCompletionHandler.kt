@@ -10,11 +10,11 @@ import java.util.concurrent.atomic.AtomicReference
  */
 internal class SendCompletionHandler(
     private val errorRef: AtomicReference<ApiError?>,
-    private val collection: BaseMessageCollection,
+    private val collection: BaseMessageCollection<*>,
     private val completionHandler: MessageListHandler,
     private val resultRef: AtomicReference<MessageListPair>
-) : Function1<BaseMessageCollection, Unit> {
-    override fun invoke(it: BaseMessageCollection) {
+) : Function1<BaseMessageCollection<*>, Unit> {
+    override fun invoke(it: BaseMessageCollection<*>) {
         val error: ApiError? = errorRef.get()
         if (error == null) {
             completionHandler.onResult(resultRef.get().messages, null)

@@ -3,8 +3,8 @@ package collection
 import app.message2.BaseMessage
 import java.util.Comparator
 
-class TimestampComparator(
-    private val collection: BaseMessageCollection,
+internal class TimestampComparator(
+    private val collection: BaseMessageCollection<*>,
 ) : Comparator<BaseMessage> {
     override fun compare(msg: BaseMessage, msg2: BaseMessage): Int {
         val compared =

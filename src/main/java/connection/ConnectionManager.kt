@@ -19,18 +19,20 @@ import app.connection.state.LogiEventState
 import app.connection.state.LogoutState
 import app.connection.state.ReconnectingState
 import app.connection.state.RetryDelayState
-import app.error.ApiError
+import exception.ApiError
 import app.event.ConnectionStateEventListener
 import app.listener.SessionListener
-import app.log.Logger
+import logging.Logger
 import app.runtime.ConnectionStateManager
 import app.session.AuthUser
 import app.session.SessionController
-import app.util.RepeatingTimer
+import app.executor.TimeoutScheduler as RepeatingTimer
+import app.util.ThreadUtils as ExecutorFactory
 import app.util.RetryPolicy
-import app.util.SocketRequest.ConnectRequest
-import app.util.SocketRequest.SessionKeyRequest
+import app.result.LoopBound.Left as ConnectRequest
+import app.result.LoopBound.Right as SessionKeyRequest
 import app.websocket.WebSocketConnection
+import app.util.ValueSource
 import com.google.android.gms.internal.measurement.r8_2
 import java.util.concurrent.atomic.AtomicReference
 
@@ -38,13 +40,13 @@ import java.util.concurrent.atomic.AtomicReference
  * Holds the current ConnectionState, which starts as InitializedState, and listens to wsClient
  * from construction onward.
  */
-class ConnectionManager(
+class ConnectionManager internal constructor(
     val context: SessionConfig,
     val userId: String,
-    val wsClient: WebSocketConnection,
+    internal val wsClient: WebSocketConnection,
     var connectionParams: ConnectionParams,
     val connectionStorage: ConnectionStateManager,
-    val sessionInterface: SessionManager,
+    internal val sessionInterface: SessionManager,
     val connectionStateEventListener: ConnectionStateEventListener,
     val userCacheDelegate: SessionController
 ) : StateContext {
@@ -60,11 +62,11 @@ class ConnectionManager(
     val eventExecutor = ExecutorFactory.newSingleThreadExecutor("csm-e")
     val heartbeatExecutor =
         ExecutorFactory.newSingleThreadExecutor(
-            threadNamePrefix = "csm-he"
+            name = "csm-he"
         )
 
 
-    val socketListener = SocketListener(this)
+    internal val socketListener = SocketListener(this)
 
     /**
      * Property initializers run in declaration order, so socketListener is already set when it is
@@ -78,33 +80,32 @@ class ConnectionManager(
     @Synchronized
     fun connectAsync(
         connectId: String,
-        onSuccess: ((AuthUser, ApiError) -> Unit)?
+        onSuccess: ((AuthUser?, ApiError?) -> Unit)?
     ) {
-        r8_2.g(eventExecutor, ConnectTask(this, connectId, onSuccess))
+        r8_2.g(eventExecutor) { stateRef.get().connect(this) { user, e -> onSuccess?.invoke(user, e) } }
     }
 
 
-    override fun stateManager(): ConnectionStateManager {
-        return connectionStorage
-    }
+    override val stateManager: ConnectionStateManager
+        get() = connectionStorage
 
     override fun currentParams(): ConnectionParams {
         return connectionParams
     }
 
-    override fun pendingLogin(): AuthUser? {
+    override fun cachedUser(): AuthUser? {
         return context.pendingLogin
     }
 
-    override fun hasSession(): Boolean {
+    override fun hasSessionKey(): Boolean {
         return sessionInterface.hasSession()
     }
 
-    override fun restoreUserFromCache(): Boolean {
+    override fun loadUserFromCache(): Boolean {
         return userCacheDelegate.restoreUserFromCache()
     }
 
-    override fun isAllowed(): Boolean {
+    override fun hasUserCache(): Boolean {
         return true
     }
 
@@ -116,13 +117,13 @@ class ConnectionManager(
         wsClient.disconnect()
     }
 
-    override fun messageBuffer(): MessageBuffer {
+    fun messageBuffer(): MessageBuffer {
         return context.messageBuffer
     }
 
 
     override fun stopStateTimer() {
-        Logger.verbose("[${stateRef.get().getStateName()}] stopStateTimer()")
+        Logger.verbose("[${stateRef.get().stateName}] stopStateTimer()")
         stateTimer?.cancel(true)
         // Clearing the field makes a repeated stop a no-op.
         stateTimer = null
@@ -130,12 +131,12 @@ class ConnectionManager(
 
 
     override fun reportSessionError(e: ApiError) {
-        sessionInterface.reportError(
+        sessionInterface.refreshSession(
             e.code
         )
     }
 
-    override fun notifyOpen() {
+    fun notifyOpen() {
         val broadcaster = context.counter
         // Snapshot the listeners under the lock, then notify them outside it
         val entries = synchronized(broadcaster.listeners) {
@@ -148,11 +149,11 @@ class ConnectionManager(
         }
     }
 
-    override fun notifyClose() {
+    fun notifyClose() {
         context.counter.broadcast(BroadcastOpened)
     }
 
-    override fun notifyReset() {
+    fun notifyReset() {
         context.counter.broadcast(BroadcastClosed)
     }
 
@@ -160,7 +161,7 @@ class ConnectionManager(
         context.counter.broadcast { onError(userId) }
     }
 
-    override fun notifyTimeout(remainingMillis: Long) {
+    fun notifyTimeout(remainingMillis: Long) {
         context.counter.broadcast(
             BroadcastElapsed(remainingMillis)
         )
@@ -170,26 +171,43 @@ class ConnectionManager(
         return RetryPolicy.nextDelay(40L)
     }
 
-    override fun runOnHeartbeat(block: () -> Unit) {
-        heartbeatExecutor.execute(block)
+    override fun enqueueAction(action: () -> Unit) {
+        heartbeatExecutor.execute(action)
     }
 
+    override fun processPending() = context.messageBuffer.flush()
+
+    override fun scheduleReconnect() = notifyOpen()
+
+    override fun resetConnection() = notifyReset()
+
+    override fun connect() = notifyClose()
+
+    override fun terminate() {
+        pendingTimer?.cancel(true)
+        pendingTimer = null
+    }
+
+    override fun isForeground(): Boolean = context.inForeground
+
+    override fun retryConfig(): RetryConfig = context.retryConfig
+
     /**
-     * States are compared by getStateName(), not identity. A same-named destination returns false
+     * States are compared by stateName, not identity. A same-named destination returns false
      * with no side effects. Order: the connected flag is set, the reference is swapped, then old
-     * onDestroy2, new onCreate2, the event, and finally onStateDispatched2.
+     * onDestroy, new onCreate, the event, and finally onStateDispatched.
      */
-    override fun changeState(destination: ConnectionState): Boolean {
+    override fun transitionTo(destination: ConnectionState): Boolean {
         val previous = stateRef.get()
         Logger.debug("changeState(current: $previous, destination: $destination)")
-        if (previous.getStateName() == destination.getStateName()) return false
+        if (previous.stateName == destination.stateName) return false
 
         // connected is true only while the current state is LogiEventState.
         context.connected = destination is LogiEventState
 
         val old = stateRef.getAndSet(destination)
-        old.onDestroy2(this)
-        destination.onCreate2(this)
+        old.onDestroy(this)
+        destination.onCreate(this)
         when {
             destination is ConnectingState -> {
                 connectionStateEventListener.onEvent(
@@ -200,7 +218,7 @@ class ConnectionManager(
                 )
             }
             destination is LogiEventState -> {
-                val command = destination.command
+                val command = destination.logiEventCommand
                 // A services event is sent only when arriving from Connecting or Reconnecting. Any
                 // other previous state sends none.
                 when (previous) {
@@ -223,13 +241,13 @@ class ConnectionManager(
                 connectionStateEventListener.onEvent(StartConnectCommand)
             }
             destination is ReconnectingState -> {
-                connectionStateEventListener.onEvent(ReconnectingCommand(destination.lazyCallAllowed))
+                connectionStateEventListener.onEvent(ReconnectingCommand(destination.signInRequired))
             }
             destination is LogoutState -> {
-                connectionStateEventListener.onEvent(LogoutCommand(destination.reason))
+                connectionStateEventListener.onEvent(LogoutCommand(destination.closeReason))
             }
         }
-        destination.onStateDispatched2(this)
+        destination.onStateDispatched(this)
         return true
     }
 
@@ -237,21 +255,37 @@ class ConnectionManager(
      * Cancels any running timer first, so at most one state timer exists. With delay 5000 it fires
      * at 5 s, 10 s and so on, never immediately.
      */
-    fun startStateTimer(delay: Long) {
-        Logger.verbose("[${stateRef.get().getStateName()}] startStateTimer(delay: ${aj.a_2.g(delay)})")
+    override fun startStateTimer(delay: Long) {
+        Logger.verbose("[${stateRef.get().stateName}] startStateTimer(delay: ${ValueSource.formatMilliseconds(delay)})")
         stateTimer?.cancel(true)
         val timer = RepeatingTimer(
             name = "csm-sst",
-            intervalMs = delay,
-            initialDelayMs = delay,
-            immediateStart = false,
-            action = com.google.android.material.carousel.b_2(2, this)
+            initialDelay = delay,
+            period = delay,
+            repeat = true,
+            callback = { r8_2.g(eventExecutor) { stateRef.get().onStateTimedOut(this) } }
         )
         stateTimer = timer
         timer.start()
 
     }
 
+
+    /** The app came to the foreground. */
+    fun start() = stateRef.get().onEnterForeground(this)
+
+    /** The network went away. */
+    fun stop() = stateRef.get().onNetworkDisconnected(this)
+
+    /** The network came back. */
+    fun clearQueue() = stateRef.get().onNetworkConnected(this, context.inForeground)
+
+    /** The app has stayed in the background for the configured delay. */
+    fun onBackgroundTimeout() = stateRef.get().onEnterBackground(this)
+
+    fun reconnect() = stateRef.get().reconnect(this)
+
+    fun logout(reason: CloseReason, handler: () -> Unit) = stateRef.get().disconnect(this, reason, handler)
 
     @Throws(ApiError::class)
     fun tryConnect() {
@@ -271,7 +305,7 @@ class ConnectionManager(
 
     @Throws(ApiError::class)
     override fun tryReconnect(delayed: Boolean) {
-        val sessionKey = sessionInterface.getSessionKey()
+        val sessionKey = sessionInterface.sessionKey
         val hasSession = !sessionKey.isNullOrEmpty()
         Logger.debug("tryReconnect, isDelayedConnection: $delayed. hasSessionKey: $hasSession.")
         // A null or empty key falls back to a full connect only when delayed; otherwise it throws
@@ -282,7 +316,7 @@ class ConnectionManager(
             } else {
                 throw ApiError(
                     "Can't reconnect() without a session key. Try connect() first.",
-                    errorCode = 800110
+                    code = 800110
                 )
             }
         } else {
@@ -296,7 +330,7 @@ class ConnectionManager(
 
     override fun tryDisconnect() {
         Logger.debug("tryDisconnect")
-        wsClient.connect()
+        wsClient.disconnect()
     }
 
 

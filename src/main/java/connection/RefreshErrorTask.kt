@@ -1,7 +1,7 @@
 package connection
 
-import app.error.ApiError
-import app.log.Logger
+import exception.ApiError
+import logging.Logger
 import java.util.concurrent.Callable
 
 /**
@@ -11,6 +11,6 @@ class RefreshErrorTask(val connectionManager: ConnectionManager, val error: ApiE
     Callable<Unit> {
     override fun call() {
         Logger.info("csm onSessionRefreshError submitted")
-        connectionManager.stateRef.get().onSessionError2(connectionManager, error)
+        connectionManager.stateRef.get().onSessionError(connectionManager, error)
     }
 }

@@ -1,24 +1,22 @@
 package connection
 
-import app.error.ApiError
-import app.log.Logger
-import app.socket.WebSocketEventPayload
+import exception.ApiError
+import logging.Logger
+import chat.connection.DnsResolutionState
 import app.websocket.ConnectionListener
 import com.google.android.gms.internal.measurement.r8_2
-import com.cyvavik.umovandroid.component.ComponentTaskRunnable
-import com.cyvavik.umovandroid.service.DeferredTaskRunnable
 
 /**
  * Apart from onMessage, each callback first compares its id with webSocketId and drops stale
  * sockets' events. A null id matches only while webSocketId is also null.
  */
-class SocketListener(val connectionManager: ConnectionManager) :
+internal class SocketListener(val connectionManager: ConnectionManager) :
     ConnectionListener {
 
     /**
      * Payloads are ignored.
      */
-    override fun onMessage(userId: String?, payload: String) {
+    override fun onMessage(userId: String, payload: String) {
 
     }
 
@@ -31,28 +29,30 @@ class SocketListener(val connectionManager: ConnectionManager) :
         if (slot) {
             r8_2.g(
                 connectionManager.eventExecutor,
-                ConnectionClosedTask(connectionManager, switched)
+                Runnable { connectionManager.stateRef.get().onWebSocketClosed(connectionManager, switched) }
             )
         }
     }
 
-    override fun onAck(userId: String?, session: WebSocketEventPayload?) {
+    override fun onAck(userId: String, session: DnsResolutionState) {
         if (connectionManager.webSocketId != userId) {
             Logger.verbose("onOpened() discarded because webSocketId is different. (current: ${connectionManager.webSocketId}, triggered: $userId)")
             return
         }
-        r8_2.g(connectionManager.eventExecutor, ComponentTaskRunnable(1, connectionManager, session))
+        r8_2.g(connectionManager.eventExecutor) { connectionManager.stateRef.get().onWebSocketOpened(connectionManager, session) }
     }
 
 
-    override fun onResult(userId: String?, client: Boolean, app: WebSocketEventPayload?, metricCollector: ApiError?) {
+    override fun onResult(userId: String, client: Boolean, app: DnsResolutionState, metricCollector: ApiError?) {
         if (connectionManager.webSocketId != userId) {
             Logger.verbose("onError() discarded because webSocketId is different. (current: ${connectionManager.webSocketId}, triggered: $userId)")
             return
         }
         // The result is forwarded only when client is true.
         if (client) {
-            r8_2.g(connectionManager.eventExecutor, DeferredTaskRunnable(1, metricCollector, connectionManager, app))
+            r8_2.g(connectionManager.eventExecutor) {
+                connectionManager.stateRef.get().onWebSocketFailed(connectionManager, app, metricCollector ?: ApiError("WebSocket failed", code = 800210))
+            }
         }
 
     }

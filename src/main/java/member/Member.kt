@@ -5,8 +5,8 @@ import app.chat.ChatManager
 import app.connect.CacheSessionState
 import app.json.JsonHelper
 import com.google.gson.JsonObject
-import serialization.JsonConverter
-import serialization.JsonCreator
+import app.serialization.JsonConverter
+import app.serialization.JsonCreator
 
 open class Member : User {
     var state: MemberState

@@ -4,8 +4,8 @@ import app.chat.ChatManager
 import app.connect.CacheSessionState
 import app.json.JsonHelper
 import com.google.gson.JsonObject
-import serialization.JsonConverter
-import serialization.JsonCreator
+import app.serialization.JsonConverter
+import app.serialization.JsonCreator
 
 open class RestrictedUser : User {
     val restrictionInfo: RestrictionInfo

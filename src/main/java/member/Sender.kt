@@ -6,8 +6,8 @@ import app.json.JsonHelper
 import app.session.AuthUser
 import auth.AuthUserFactory
 import com.google.gson.JsonObject
-import serialization.JsonConverter
-import serialization.JsonCreator
+import app.serialization.JsonConverter
+import app.serialization.JsonCreator
 
 class Sender : User {
     val isBlockedByMe: Boolean

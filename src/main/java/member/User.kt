@@ -1,13 +1,13 @@
 package member
 
+import app.util.hashCodeOf
 import app.chat.ChatManager
 import app.connect.CacheSessionState
-import app.provider.TypedValueProvider
 import app.session.AuthUser
 import auth.AuthUserFactory
 import com.google.gson.JsonObject
-import serialization.JsonConverter
-import serialization.JsonCreator
+import app.serialization.JsonConverter
+import app.serialization.JsonCreator
 
 open class User {
     var authUser: AuthUser
@@ -18,7 +18,7 @@ open class User {
     fun getUrl(): String {
         // The token is appended with a literal "?" to the stored URL only when the profile image
         // requires auth.
-        return if (authUser.requireAuthForProfileImage) {
+        return if (authUser.isRequireAuthForProfileImage) {
             "${authUser.profileUrl}?auth=${authUser.context.authToken}"
         } else {
             authUser.profileUrl
@@ -29,10 +29,10 @@ open class User {
      * friendName and preferredLanguages are replaced with null, so empty and absent hash alike.
      */
     fun computeHashCode(): Int {
-        return TypedValueProvider.hashCodeOf(authUser.userId, authUser.nickname, authUser.profileUrl,
+        return hashCodeOf(authUser.userId, authUser.nickname, authUser.profileUrl,
             authUser.friendDiscoveryKey?.takeIf { it.isNotEmpty() }, authUser.friendName?.takeIf { it.isNotEmpty() },
             authUser.metadata.toMap(),
-            authUser.preferredLanguages?.takeIf { it.isNotEmpty() }, authUser.requireAuthForProfileImage)
+            authUser.preferredLanguages?.takeIf { it.isNotEmpty() }, authUser.isRequireAuthForProfileImage)
     }
     open fun toBytes(): ByteArray {
         return serializer.serialize(this)
@@ -77,7 +77,7 @@ open class User {
     override fun hashCode(): Int {
         // Only userId is used, matching equals, so the hash stays stable while updateFrom edits
         // other fields.
-        return TypedValueProvider.hashCodeOf(authUser.userId)
+        return hashCodeOf(authUser.userId)
     }
 
     override fun toString(): String {
@@ -87,7 +87,7 @@ open class User {
                     .append("friendDiscoveryKey=").append(authUser.friendDiscoveryKey).append(", ")
                     .append("friendName='").append(authUser.friendName).append("', ")
                     .append("metaData=").append(authUser.metadata.toMap()).append(", ")
-                    .append("connectionStatus=").append(when (authUser.online) {
+                    .append("connectionStatus=").append(when (authUser.isOnline) {
                         true -> ConnectionStatus.ONLINE
                         // A null online means unknown and maps to NON_AVAILABLE; false maps to
                         // OFFLINE.
@@ -95,9 +95,9 @@ open class User {
                         else -> ConnectionStatus.OFFLINE
                     }).append(", ")
                     .append("lastSeenAt=").append(authUser.lastSeenAt).append(", ")
-                    .append("isActive=").append(authUser.active).append(", ")
+                    .append("isActive=").append(authUser.isActive).append(", ")
                     .append("preferredLanguages=").append(authUser.preferredLanguages).append(", ")
-                    .append("requireAuth=").append(authUser.requireAuthForProfileImage)
+                    .append("requireAuth=").append(authUser.isRequireAuthForProfileImage)
                     .append(')')
         }.toString()
     }

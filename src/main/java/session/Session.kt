@@ -2,8 +2,8 @@ package session
 
 import android.util.Base64
 import app.connection.GsonHolder
-import app.log.Logger
-import app.model.ServiceType
+import logging.Logger
+import app.command.ServiceType
 import chat.connection.AesUtil
 import com.google.gson.JsonObject
 

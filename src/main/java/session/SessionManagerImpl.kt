@@ -10,10 +10,10 @@ import app.command.StartConnectCommand
 import app.command.StopCommand
 import app.connection.SessionConfig
 import app.connection.SessionManager
-import app.dispatch.Command
+import command.Command
 import app.dispatch.CommandHandler
-import app.log.Logger
-import app.model.ServiceType
+import logging.Logger
+import app.command.ServiceType
 import app.command2.ExpiredCommand
 import app.util.submitTask
 import app.util.terminate
@@ -25,11 +25,11 @@ internal class SessionManagerImpl(private val context: SessionConfig) : SessionM
   /**
    * The store is created on first use, at login or logout.
    */
-  private val sessionKeyStore = lazy {
+  val sessionKeyStore = lazy {
     SessionKeyStore(context.context)
   }
-  private var session: Session? = null
-  private var sessionListener: SessionCallback? = null
+  var session: Session? = null
+  var sessionListener: SessionCallback? = null
   private var refresher: SessionRefresher? = null
 
   override val sessionKey get() = session?.sessionKeyInfo?.sessionKey
@@ -65,7 +65,7 @@ internal class SessionManagerImpl(private val context: SessionConfig) : SessionM
 
     refresher?.run {
       Logger.debug("destroy session refresher($interruptRefresher)")
-      sessionManagerImpl = null
+      session = null
       queue.cancelAll(interruptRefresher)
       if (interruptRefresher) {
         queue.terminateNow()
@@ -111,7 +111,7 @@ internal class SessionManagerImpl(private val context: SessionConfig) : SessionM
           context,
           command.authToken,
           context.ready,
-          sessionManagerImpl = this)
+          session = this)
       }
       is LogoutCommand -> {
         val reason = command.reason

@@ -1,9 +1,9 @@
 package session
 
-import android.support.v4.media.session.a_2
-import auth.isAuthError
+import app.util.ThreadUtils
+import app.error.codes.isAuthError
 import app.chat.listeners.CallbackDispatcher
-import chat.ConnectionManager
+import chat.connection.ConnectionManager
 import com.google.android.gms.internal.measurement.r8_2
 import com.google.firebase.heartbeatinfo.c_2
 import app.command2.LoginCommand
@@ -17,17 +17,17 @@ import exception.SessionStateException
 import fi.r_2
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicLong
-import json.getStringListOrEmpty
-import json.getStringOrNull
+import app.json.getStringListOrEmpty
+import app.json.getStringOrNull
 import kotlin.jvm.internal.Ref
-import log.LogLevel
-import log.LogTag
-import log.Logger
-import model.ServiceType
+import logging.LogLevel
+import logging.LogTag
+import logging.Logger
+import app.command.ServiceType
 import session2.SessionRequest
-import util.ChannelResult
+import app.result.ChannelResult
 import util.RetryPolicy
-import util.TaskQueue
+import core.RefreshTask as TaskQueue
 import util.TimedWaiter
 import util.WaitTimeoutException
 
@@ -43,7 +43,7 @@ internal class SessionRefresher(
     var session: SessionManagerImpl?,
     )
 {
-    private val queue: TaskQueue
+    val queue: TaskQueue
     /**
      * Wall-clock millis of the last successful key refresh. It starts at 0, so the first task with
      * a non-negative requestedTs always runs.
@@ -52,7 +52,7 @@ internal class SessionRefresher(
 
     init {
         // Single-thread executor that runs the queued refresh tasks.
-        queue = TaskQueue(a_2.c("sr_stq", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))"))
+        queue = TaskQueue(ThreadUtils.newSingleThreadExecutor("sr_stq"))
     }
 
     override fun toString(): String {
@@ -227,7 +227,7 @@ internal class SessionRefresher(
             }
 
 
-            Logger.debug("refresh session result: $refreshResult, queued count: ${queue.tasks.size}")
+            Logger.debug("refresh session result: $refreshResult, queued count: ${queue.futures.size}")
 
             // Nothing is reported if the session has been cleared.
             session?.let { session ->

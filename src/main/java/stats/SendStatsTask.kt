@@ -3,7 +3,7 @@ package stats
 import app.stats2.Stat
 import app.stats2.StatConfig
 import app.stats2.StatType
-import core.ChannelResult
+import app.result.ChannelResult
 import core.RefreshTask
 import logging.Logger
 import java.util.concurrent.Callable
@@ -11,7 +11,7 @@ import java.util.concurrent.Future
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
-class SendStatsTask constructor(
+internal class SendStatsTask constructor(
     private val collector: StatCollector,
     private val statTypes: Set<StatType>,
     private val config: StatConfig,

@@ -8,8 +8,8 @@ import app.stats2.StatType
 import com.google.android.gms.internal.measurement.r8_2
 import com.google.gson.JsonObject
 import core.CancelableScheduledExecutor
-import core.ChannelResult
-import core.NamedThreadFactory
+import app.result.ChannelResult
+import app.util.NamedThreadFactory
 import logging.Logger
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -19,21 +19,27 @@ import java.util.concurrent.atomic.AtomicBoolean
  * At most one SendStatsTask is in flight per collector: flushing is set when one is scheduled and
  * cleared when it finishes.
  */
-class StatCollector : StatCollectorContract {
+internal class StatCollector : StatCollectorContract {
     val statConfigType: StatConfigType
     private val storage: StatStorage
     val sendFunction: Function1<List<Stat>, ChannelResult<JsonObject>>
     val retryOnSuccess: Boolean
+    /** The DAILY collector sends whatever its storage holds, whatever the config's thresholds. */
+    val ignoreStatConfig: Boolean
+    @Volatile
+    private var state: StatManager.State = StatManager.State.PENDING
     val flushing: AtomicBoolean = AtomicBoolean(false)
     private val sendExecutor: CancelableScheduledExecutor
 
     constructor(
         statConfigType: StatConfigType, storage: StatStorage,
-        sendFunction: Function1<List<Stat>, ChannelResult<JsonObject>>, retry: Boolean,
+        sendFunction: Function1<List<Stat>, ChannelResult<JsonObject>>, ignoreStatConfig: Boolean,
+        retry: Boolean = true,
     ) {
         this.statConfigType = statConfigType
         this.storage = storage
         this.sendFunction = sendFunction
+        this.ignoreStatConfig = ignoreStatConfig
         this.retryOnSuccess = retry
         val scheduledExecutorService =
             Executors.newSingleThreadScheduledExecutor(NamedThreadFactory("sc-sw"))
@@ -76,7 +82,7 @@ class StatCollector : StatCollectorContract {
         val startFlushing = isSendable && !flushing.getAndSet(true)
         if (startFlushing) {
             val randomDelayMs =
-                initialDelayMillis ?: ((0L..config.randomDelaySec).random() * 1000)
+                initialDelayMillis ?: ((0L..config.requestDelayRangeSec).random() * 1000)
             val sendWorker = sendExecutor
             Logger.debug("sendStats() sendWorker: ${r8_2.m(sendWorker)}, randomDelayMs: $randomDelayMs")
             val task = SendStatsTask(this, statTypes, config)
@@ -89,6 +95,26 @@ class StatCollector : StatCollectorContract {
                 // Scheduling failures are ignored.
             }
         }
+    }
+
+    fun updateStatEnabledState(state: StatManager.State) {
+        this.state = state
+        onStatusChanged(state, null)
+    }
+
+    /** Asks [sender] (StatManager, which knows the state and the allowed types) to start a run. */
+    fun sendStatsIfPossible(
+        config: StatConfig,
+        sender: (StatConfig, StatSender, Boolean, Long?) -> Unit,
+        retryOnSuccess: Boolean,
+        delayMs: Long?,
+    ) {
+        sender(config, { c, types, force, delay -> trySendStats2(c, types, force || ignoreStatConfig, delay) }, retryOnSuccess, delayMs)
+    }
+
+    fun append(stat: Stat) {
+        if (!isAllowed(state, stat)) return
+        storage.append(stat)
     }
 
     override fun getStorage(): StatStorage {

@@ -4,7 +4,7 @@ import app.stats2.Stat
 import app.stats2.StatConfig
 import app.stats2.StatManager
 import app.stats2.StatType
-import errors.ApiError
+import exception.ApiError
 
 /**
  * Backing queue for a StatCollector. Per SendStatsTask run, setAllowedStatTypes is called first,
@@ -12,7 +12,7 @@ import errors.ApiError
  * collector's lock before a run is scheduled, and handleResult gets a null error whenever the
  * result is not an error.
  */
-interface StatStorage {
+internal interface StatStorage {
     /**
      * Sets the set of `StatType`s that are allowed.
      *
@@ -67,4 +67,7 @@ interface StatStorage {
     fun takeStats(maxStatCountPerRequest: Int): List<Stat>
     
     fun flush()
+
+    /** Keeps a stat that isAllowed accepted until it is sent. */
+    fun append(stat: Stat)
 }

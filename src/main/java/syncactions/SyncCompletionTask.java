@@ -6,8 +6,8 @@ import com.cyvavik.umovandroid.action.ActionChangePersonSendData;
 import com.cyvavik.umovandroid.action.ActionChangePersonSendData.ChangePersonSyncListener;
 import com.cyvavik.umovandroid.action.ActionMessage;
 import com.cyvavik.umovandroid.action.ActionSendDataWhenChangeUserFromAnotherApp;
-import com.cyvavik.umovandroid.action.ActionSendDataWhenChangeUserFromAnotherApp.ChangeUserSyncListener;
-import com.cyvavik.umovandroid.action.ActionSendDataWhenChangeUserFromAnotherApp.ChangeUserSyncListener.ChangeUserMessageCallback;
+import com.cyvavik.umovandroid.action.ChangeUserSyncListener;
+import com.cyvavik.umovandroid.action.ChangeUserMessageCallback;
 import com.cyvavik.umovandroid.model.SyncResult;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.sync.SyncListener;
@@ -54,7 +54,7 @@ public final class SyncCompletionTask implements Runnable {
                 ActionSendDataWhenChangeUserFromAnotherApp sendData = syncListener.getSendDataWhenChangeUserFromAnotherApp();
                 if(this.succeeded) {
                     if(this.result.isStatusOk()) {
-                        ActionSendDataWhenChangeUserFromAnotherApp.clearDataAndGoToPermissions(sendData);
+                        ActionSendDataWhenChangeUserFromAnotherApp.runClearDataAndGoToPermissionsVerification(sendData);
                         return;
                     }
                 }

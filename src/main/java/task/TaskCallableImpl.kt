@@ -24,10 +24,10 @@ import chat.sync2.ChannelEventLambda
 import collection.BaseMessageCollection
 import collection.MessageCollectionUtils
 import collection.MessageFillAction
-import errors.ApiError
+import exception.ApiError
 import java.util.concurrent.Callable
 import logging.Logger
-import util.AppLogger
+import logging.Logger as AppLogger
 
 // Runs one of several background jobs on an executor thread; classId selects the job for target.
 class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
@@ -89,7 +89,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
             }
         }
 
-        private fun fillGap(collectionReference: BaseMessageCollection): Any {
+        private fun fillGap(collectionReference: BaseMessageCollection<*>): Any {
             try {
                 // If the collection is not initialized, the whole fill does nothing.
                 collectionReference.checkInitialized()
@@ -140,7 +140,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                     Logger.debug(
                         "size: [" + result?.prevMessages?.size + ", " + result?.nextMessages?.size + "]"
                     )
-                    collectionReference.appendLocalCacheEventStat2(
+                    collectionReference.appendLocalCacheEventStat(
                         LoadType.GAP_CHECK,
                         CacheEvent.CACHE_FETCH
                     )
@@ -233,7 +233,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                             hasNext,
                             source
                         )
-                        collectionReference.appendLocalCacheEventStat2(
+                        collectionReference.appendLocalCacheEventStat(
                             LoadType.GAP_CHECK,
                             CacheEvent.CACHE_FETCH
                         )

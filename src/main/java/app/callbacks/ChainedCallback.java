@@ -35,7 +35,7 @@ import concurrency.ObservableFuture;
 
 // Shared callback; kind selects which of the wrapped targets is served.
 public final class ChainedCallback
-        implements DbJob, OnApplyWindowInsetsListener, Releasable, androidx.concurrent.futures.c_2.c_3,
+        implements BaseDataSource.DbJob, OnApplyWindowInsetsListener, Releasable, androidx.concurrent.futures.c_2.c_3,
         ResultHandler, ChannelItemListener, FutureTransform {
     /**
      * Only onDeleteResult reads kind; the other methods cast target to one fixed type.
@@ -80,7 +80,7 @@ public final class ChainedCallback
      * The store comes from the argument; target supplies the batch list.
      */
     @Override
-    public final Object run(Clearable clearable) {
+    public final Object execute(Clearable clearable) {
         return ((QueueStore) clearable).loadBatch((ArrayList) this.target);
     }
 

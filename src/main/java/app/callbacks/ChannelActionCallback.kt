@@ -2,10 +2,10 @@ package app.callbacks
 
 import android.content.Intent
 
-import app.app.AppLogger
+import logging.Logger as AppLogger
 import app.channel.BaseChannel
 import app.channel.GroupChannel
-import app.exception.ApiError
+import exception.ApiError
 import app.message2.FileMessage
 import app.store.Clearable
 import app.store.EventStore

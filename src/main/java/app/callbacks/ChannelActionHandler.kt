@@ -4,14 +4,14 @@ import adapter.MessageListAdapter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import api.ResultCallback
-import channel.Channel
+import app.channel.BaseChannel as Channel
 import app.channel.ChannelType
 import app.channel.GroupChannel
-import channel.OpenChannel
+import app.channel.OpenChannel
 import channel.UpdateFailureDelivery
 import channel.UpdateSuccessDelivery
 import com.google.gson.JsonObject
-import dispatch.CallbackDispatcher
+import app.cache.runOnAppThread
 import fragment.BaseMessageListFragment
 import imaging.ImageSource
 import json.JsonUtils
@@ -22,7 +22,7 @@ import manager.ResponseFailureDelivery
 import menu.MenuListItem
 import app.message2.BaseMessage
 import query.OpenChannelListQuery
-import result.Response
+import app.result.ChannelResult as Response
 import app.store.Clearable
 import app.store.EventStore
 import viewholder.MessageViewHolder
@@ -80,10 +80,10 @@ class ChannelActionHandler(val kind: Int, val first: Any?, val second: Any?):
                         // The cache is updated before dispatch, so the handler sees the upserted
                         // channel.
                         channel.channelManager.upsertChannel(ChannelType.GROUP, result.value)
-                        CallbackDispatcher.dispatch(handler, UpdateSuccessDelivery.INSTANCE)
+                        runOnAppThread(handler, UpdateSuccessDelivery.INSTANCE)
                     }
                     is Response.Failure -> {
-                        CallbackDispatcher.dispatch(handler, UpdateFailureDelivery(result, 0))
+                        runOnAppThread(handler, UpdateFailureDelivery(result, 0))
                     }
                 }
             }
@@ -111,11 +111,11 @@ class ChannelActionHandler(val kind: Int, val first: Any?, val second: Any?):
                         // isLoading is cleared before dispatch on both paths, so the handler
                         // already sees the query as idle.
                         viewModel.isLoading = false
-                        CallbackDispatcher.dispatch(handler, ListDelivery(3, list))
+                        runOnAppThread(handler, ListDelivery(3, list))
                     }
                     is Response.Failure -> {
                         viewModel.isLoading = false
-                        CallbackDispatcher.dispatch(handler, ResponseFailureDelivery(6, result))
+                        runOnAppThread(handler, ResponseFailureDelivery(6, result))
                     }
                 }
             }

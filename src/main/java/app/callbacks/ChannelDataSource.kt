@@ -63,7 +63,7 @@ class ChannelDataSource(
     }
 
     override fun getDb(): Clearable {
-        return database.getStore()
+        return database.daoHelper
     }
 
     override fun getDbHelper(): Database {

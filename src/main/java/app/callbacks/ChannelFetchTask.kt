@@ -1,6 +1,6 @@
 package app.callbacks
 
-import channel.Channel
+import app.channel.BaseChannel as Channel
 import app.params.MessageListParams
 import app.store.Clearable
 import app.store.EventStore
@@ -9,9 +9,9 @@ import app.store.EventStore
  * Carries one fetch request to the EventStore. Version, params and refresh are passed through
  * unchanged.
  */
-class ChannelFetchTask(val version: Long, val channel: Channel, val params: MessageListParams, val refresh: Boolean): BaseDataSource.DbJob {
+class ChannelFetchTask(val version: Long, val channel: Channel, val params: MessageListParams, val refresh: Boolean): BaseDataSource.DbJob<EventStore, Any?> {
 
-    override fun runInContext(store: Clearable): Any? {
-        return (store as EventStore).fetchMessages(version, channel, params, refresh)
+    override fun execute(store: Clearable): Any? {
+        return (store as EventStore).queryEvents(version, channel, params, refresh)
     }
 }

@@ -11,7 +11,7 @@ import app.chat.callbacks.ActionCallbacks
 import app.cache.runOnAppThread
 import app.capture.CaptureSession
 import app.channel.OpenChannel2
-import app.exception.ChatException
+import exception.ApiError
 import app.frames.FrameWrapper
 import app.imaging.ImageFrame
 import app.intent.activity_intent
@@ -38,7 +38,7 @@ import app.ui.dialog.WaitingDialog
 import app.ui.fragments.ChannelUserListFragment
 import app.ui.fragments.OpenChannelSettingsFragment
 import app.ui.fragments.ParticipantListFragment
-import app.ui.log.UiLogger
+import logging.Logger as UiLogger
 import app.ui.menu.SettingsMenu
 import app.viewmodel.CompletionAdapter
 import app.viewmodel.FeedbackHandler
@@ -188,9 +188,9 @@ class ChannelTaskHandler(val kind: Int, val owner: Any, val payload: Any) :
                 val userId = user.authUser.id
                 val callback = ActionCallbacks(7, fragment)
                 val channel = viewModel.channel
-                // Without a channel, the callback receives a ChatException and no request is made.
+                // Without a channel, the callback receives a ApiError and no request is made.
                 if (channel == null) {
-                    callback.onComplete(ChatException("channel instance not exists", 0))
+                    callback.onComplete(ApiError("channel instance not exists", 0))
                 } else {
                     val handler = CompletionAdapter(callback, 1)
                     val request = ChannelUserRequest(channel.url, userId, false)
@@ -210,7 +210,7 @@ class ChannelTaskHandler(val kind: Int, val owner: Any, val payload: Any) :
                 val callback = ActionCallbacks(10, fragment)
                 val channel = viewModel.channel
                 if (channel == null) {
-                    callback.onComplete(ChatException("channel instance not exists", 0))
+                    callback.onComplete(ApiError("channel instance not exists", 0))
                 } else {
                     channel.updateUsers(Collections.singletonList(userId), UserListHandler(callback))
                 }

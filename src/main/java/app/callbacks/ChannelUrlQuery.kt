@@ -3,11 +3,11 @@ package app.callbacks
 import app.store.CacheStore
 import app.store.Clearable
 
-import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.JsonIOException
 import com.google.gson.internal.ObjectConstructor
 
-class ChannelUrlQuery(val channelUrl: String) : BaseDataSource.DbJob, ObjectConstructor<Any?> {
-    override fun construct(): Any? = ConstructorConstructor.n(channelUrl)
+class ChannelUrlQuery(val channelUrl: String) : BaseDataSource.DbJob<CacheStore, Any?>, ObjectConstructor<Any?> {
+    override fun construct(): Any? = throw JsonIOException(channelUrl)
 
     override fun execute(dao: Clearable): Any? {
         // dao must be a CacheStore, or this cast throws.

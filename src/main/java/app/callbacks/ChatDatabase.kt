@@ -28,11 +28,11 @@ internal class ChatDatabase : Database {
 
     private var userStore: UserDaoImpl? = null
 
-    override fun getDaoHelper(): CacheStore? = channelStore
+    override val daoHelper: CacheStore get() = channelStore!!
 
-    override fun getDaoLegacy(): EventStore? = messageStore
+    override val daoLegacy: EventStore get() = messageStore!!
 
-    override fun getStatements(): QueueStore? = userStore
+    override val statements: QueueStore get() = userStore!!
 
     @Synchronized
     override fun close() {

@@ -108,7 +108,7 @@ internal class ChatDatabaseHelper(context: Context, private val callbacks: Datab
 
         // handler must be an InitResultHandler, or this cast throws. UPGRADE_STARTED is posted
         // before any schema change.
-        runOnAppThread(callbacks.handler as InitResultHandler, InitHandlerLambdas.UPGRADE_STARTED)
+        runOnAppThread(callbacks.owner as InitResultHandler, InitHandlerLambdas.UPGRADE_STARTED)
 
         // Drop the previous tables and recreate them
         if (oldVersion < 4005) {

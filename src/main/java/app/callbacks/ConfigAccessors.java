@@ -9,12 +9,10 @@ import camera.config.CaptureStrategies;
 import camera.config.ConfigBackedFactory;
 import camera.config.FallbackPolicy;
 
-import com.google.gson.internal.ConstructorConstructor;
-import com.google.gson.internal.ObjectConstructor;
 
 import java.util.Objects;
 
-public final class ConfigAccessors implements DbJob, ObjectConstructor {
+public final class ConfigAccessors implements BaseDataSource.DbJob {
     public static CaptureStrategies.Strategy readStrategy(CameraUseCaseConfig cfg) {
         return (CaptureStrategies.Strategy) cfg.retrieveOption(CameraUseCaseConfig.OPTION_STRATEGY);
     }
@@ -158,16 +156,11 @@ public final class ConfigAccessors implements DbJob, ObjectConstructor {
         }
     }
 
-    @Override
-    public final Object construct() {
-        return ConstructorConstructor.j();
-    }
-
     /**
      * Clears the store and always reports TRUE.
      */
     @Override
-    public final Object run(Clearable clearable) {
+    public final Object execute(Clearable clearable) {
         ((CacheStore) clearable).clear();
         return Boolean.TRUE;
     }

@@ -10,7 +10,7 @@ internal interface Database {
     /**
      * Jobs check isOpen before touching any of the stores below.
      */
-    fun open2(context: Context, listener: DatabaseListener?): Database
+    fun open(context: Context, callback: DatabaseListener): Database
     fun isOpen(): Boolean
     fun close()
     val statements: QueueStore

@@ -12,7 +12,7 @@ import camera.state.StateValues;
 import functions.ValueFunction;
 
 public final class FcmAdapter
-        implements DbJob, TaskContinuation, ObjectConstructor, ValueFunction {
+        implements BaseDataSource.DbJob, TaskContinuation, ObjectConstructor, ValueFunction {
     /**
      * The flag is written before the suffix, e.g. a builder holding "a" with "x" and true gives
      * "atruex".
@@ -45,7 +45,7 @@ public final class FcmAdapter
      * The argument must be a CacheStore.
      */
     @Override
-    public final Object run(Clearable clearable) {
+    public final Object execute(Clearable clearable) {
         return ((CacheStore) clearable).listAll();
     }
 }

@@ -10,7 +10,7 @@ import com.google.firebase.sessions.EventGDTLogger
 import com.google.firebase.sessions.SessionEvent
 import com.google.gson.JsonObject
 import com.cyvavik.gorgulho.R
-import exception.ApiException
+import exception.ApiError
 import fragment.BaseMessageListFragment
 import fragment.BaseModuleFragment
 import fragment.RegisterOperatorFragment
@@ -22,13 +22,13 @@ import handlers.CompletionHandler
 import interfaces.OnCompleteHandler
 import listeners.ActionListener
 import listeners.TemplateActionListener
-import log.SdkLogger
-import logging.UiLogger
+import logging.Logger as SdkLogger
+import logging.Logger as UiLogger
 import menu.ActionData
 import app.message2.BaseMessage
 import modules.MessageListModule
 import modules.ThreadModule
-import result.Response
+import app.result.ChannelResult as Response
 import scheduling.WorkScheduler
 import search.SearchParams
 import stats.ImpressionEvent
@@ -61,7 +61,7 @@ class FeedViewActionHandler(val kind: Int, val target: Any?):
         }
     }
 
-    override fun onComplete(exception: ApiException?) {
+    override fun onComplete(exception: ApiError?) {
         when (kind) {
             6 ->         {
                 val viewModel: ThreadFragment = target as ThreadFragment
@@ -160,7 +160,7 @@ class FeedViewActionHandler(val kind: Int, val target: Any?):
                             val blockId = it.notificationData()?.key ?: ""
                             val impression = ImpressionEvent("viewed", blockId, it.channelUrl, viewType, it.messageId, "notification", it.createdAt, it.deadline)
 
-                            channelManager.statCollector.append(impression)
+                            channelManager.statsCollectorManager.append(impression)
                         }
                     // The result only records that the count check passed. It is true even when no
                     // FEED message was in the batch.

@@ -21,7 +21,7 @@ internal class LoadAllLocalMessages<Dao, R>(
                     pendingByChannel.getOrPut(message.channelUrl) { mutableListOf() }.add(message)
                 }
             }
-            dao.allKeys.forEach { key ->
+            dao.getAllKeys().forEach { key ->
                 lock.withLock {
                     sentByChannel.getOrPut(key.channelUrl) { mutableListOf() }.add(key)
                 }

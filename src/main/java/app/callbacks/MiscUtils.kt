@@ -4,23 +4,29 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.view.Surface
 
-import androidx.datastore.preferences.protobuf.l1_2
+import androidx.camera.core.Logger
 
-import app.event.RangeSelector
-import app.util.SelectorFactory
-import app.util.ValueRange
+import app.packageinfo.AppUtils
+import app.runtime.ValueAdapter
+import app.runtime.r0_2
 
 import com.google.android.gms.internal.measurement.kc_2
 import com.google.android.gms.internal.measurement.qe_2
 import com.google.android.gms.internal.measurement.re_2
-import com.google.android.gms.internal.measurement.za_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 
-import d0.q0_2
+import datamatrix.CodewordEncoder
+import datamatrix.EncoderContext
 
 import java.io.Closeable
 import java.util.Locale
+import kotlin.reflect.KClass
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
 
-class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
+class MiscUtils(val kind: Int) : ValueAdapter, CodewordEncoder, Continuation<Any?, Any?> {
 
     /**
      * Kinds 1 to 3 read from kc_2, and every other kind, including 4 and 16, takes the last
@@ -28,28 +34,27 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
      */
     override fun zza(): Any? = when (kind) {
         1 -> {
-            e7.r0_2.a
+            r0_2.a
             kc_2.i.get().j0().toInt()
         }
 
         2 -> {
-            e7.r0_2.a
+            r0_2.a
             kc_2.i.get().j()
         }
 
         3 -> {
-            e7.r0_2.a
+            r0_2.a
             kc_2.i.get().N()
         }
 
         else -> {
-            e7.r0_2.a
+            r0_2.a
             (qe_2.i.a.a as re_2).zza()
         }
     }
 
-    override fun c(container: i7.j_2): Any? {
-        u6.e_2.i
+    override fun then(container: Task<Any?>): Any? {
         return null
     }
 
@@ -58,27 +63,27 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
      * are kept as is, and 64..94 are lowered by 64, so every stored value stays within 0..63. Any
      * other code ends the call with an exception.
      */
-    override fun b(d: e8.d_2) {
-        val src = d.a
-        val out = d.c
+    override fun encode(d: EncoderContext) {
+        val src = d.message
+        val out = d.codewords
         val tmp = StringBuilder()
 
         while (true) {
-            if (!d.b()) {
+            if (!d.hasMoreCharacters()) {
                 break
             }
-            var c = d.a()
+            var c = d.currentChar().code
             if (c in 32..63) {
                 tmp.append(c.toChar())
             } else {
                 if (c < 64 || c > 94) {
-                    n6.b_2.d(c.toChar())
+                    AppUtils.throwIllegalChar(c.toChar())
                     throw NullPointerException()
                 }
                 c -= 64
                 tmp.append(c.toChar())
             }
-            d.d++
+            d.pos++
             if (tmp.length < 4) {
                 continue
             }
@@ -86,9 +91,9 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
             // before the next group starts.
             out.append(encodeBase64Chunk(tmp))
             tmp.delete(0, 4)
-            // Stops the loop once n6.b_2.j does not return 4 for the current position.
-            if (n6.b_2.j(src, d.d, 4) != 4) {
-                d.e = 0
+            // Stops the loop once the look-ahead no longer picks Edifact (4) at the current position.
+            if (AppUtils.findBreakPosition(src, d.pos, 4) != 4) {
+                d.newEncoding = 0
                 break
             }
         }
@@ -101,12 +106,12 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
             }
             // Only the terminator is pending, so no input value is waiting.
             if (numBytes == 1) {
-                d.c(out.length)
-                var available = d.f.b - out.length
-                val left = src.length - d.g - d.d
+                d.updateSymbolInfo(out.length)
+                var available = d.symbolInfo.dataCapacity - out.length
+                val left = src.length - d.skipAtEnd - d.pos
                 if (left > available) {
-                    d.c(out.length + 1)
-                    available = d.f.b - out.length
+                    d.updateSymbolInfo(out.length + 1)
+                    available = d.symbolInfo.dataCapacity - out.length
                 }
                 // Returns without writing anything when the remaining input fits in at most two
                 // free slots.
@@ -120,26 +125,26 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
             // Pending values, not counting the terminator.
             val restChars = numBytes - 1
             val buffer = encodeBase64Chunk(tmp)
-            var needsMapping = !(d.b() || restChars > 2)
+            var needsMapping = !(d.hasMoreCharacters() || restChars > 2)
             if (restChars <= 2) {
-                d.c(out.length + restChars)
+                d.updateSymbolInfo(out.length + restChars)
                 // The chunk is written here only if at least three slots are still free after
                 // reserving room for the pending values.
-                if (d.f.b - out.length >= 3) {
-                    d.c(out.length + buffer.length)
+                if (d.symbolInfo.dataCapacity - out.length >= 3) {
+                    d.updateSymbolInfo(out.length + buffer.length)
                     needsMapping = false
                 }
             }
             if (needsMapping) {
                 // Leftover characters are handed back to be encoded in another mode.
-                d.f = null
-                d.d -= restChars
+                d.symbolInfo = null
+                d.pos -= restChars
             } else {
                 out.append(buffer)
             }
         } finally {
             // Runs on every exit, including the early returns and thrown exceptions.
-            d.e = 0
+            d.newEncoding = 0
         }
     }
 
@@ -160,10 +165,6 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
         val KIND_16 = MiscUtils(16)
 
         @JvmStatic
-        fun createSelector(start: Float, selector: (Any?) -> Any?): RangeSelector =
-            SelectorFactory.create(selector, ValueRange(start * 0.0 + 0.0001, start))
-
-        @JvmStatic
         fun clampFloat(value: Float, min: Float, max: Float): Float {
             return if (value < min) min else if (value > max) max else value
         }
@@ -182,7 +183,7 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
                     try {
                         closeable.close()
                     } catch (closeExc: Throwable) {
-                        l1_2.f(error, closeExc)
+                        error.addSuppressed(closeExc)
                     }
                 }
             }
@@ -231,8 +232,8 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
             } else {
                 (sourceRotationDegrees + destRotationDegrees) % 360
             }
-            if (q0_2.g(2, q0_2.h("CameraOrientationUtil"))) {
-                q0_2.a(
+            if (Logger.isVerboseEnabled("CameraOrientationUtil")) {
+                Logger.d(
                     "CameraOrientationUtil",
                     "getRelativeImageRotation: destRotationDegrees=" +
                         destRotationDegrees +
@@ -295,34 +296,35 @@ class MiscUtils(val kind: Int) : e7.h0_2, e8.c_2, i7.b_2 {
         }
 
         @JvmStatic
-        fun throwMissingFields(seen0: Int, expected: Int, descriptor: qj.e_2): Nothing {
+        fun throwMissingFields(seen0: Int, expected: Int, descriptor: SerialDescriptor): Nothing {
             val missingFields = ArrayList<String>()
             // Bits set in expected but not in seen0. Example: seen0 0b101 and expected 0b111 leave
             // bit 1, so field index 1 is reported.
             var missing = (seen0.inv()) and expected
             for (index in 0 until 32) {
                 if ((missing and 1) != 0) {
-                    missingFields.add(descriptor.g(index))
+                    missingFields.add(descriptor.getElementName(index))
                 }
                 missing = missing ushr 1
             }
-            val serialName = descriptor.a()
+            val serialName = descriptor.serialName
             val message =
                 if (missingFields.size == 1) "Field '${missingFields[0]}' is required for type with serial name '$serialName', but it was missing"
                 else "Fields $missingFields are required for type with serial name '$serialName', but they were missing"
-            throw oj.b_2(missingFields, message, null)
+            // The exception builds this same message from the serial name.
+            throw MissingFieldException(missingFields, serialName)
         }
 
         @JvmStatic
         fun throwSubclassNotFound(
-            className: String?, baseClass: yi.c_2
+            className: String?, baseClass: KClass<*>
         ): Nothing {
-            val scopeDescription = "in the polymorphic scope of '${baseClass.b()}'"
+            val scopeDescription = "in the polymorphic scope of '${baseClass.simpleName}'"
             // A null className means the discriminator itself was absent.
             val message =
-                if (className == null) za_2.c('.', "Class discriminator was missing and no default serializers were registered ", scopeDescription)
-                else "Serializer for subclass '$className' is not found $scopeDescription.\nCheck if class with serial name '$className' exists and serializer is registered in a corresponding SerializersModule.\nTo be registered automatically, class '$className' has to be '@Serializable', and the base class '${baseClass.b()}' has to be sealed and '@Serializable'."
-            throw oj.k_2(message)
+                if (className == null) "Class discriminator was missing and no default serializers were registered " + scopeDescription + '.'
+                else "Serializer for subclass '$className' is not found $scopeDescription.\nCheck if class with serial name '$className' exists and serializer is registered in a corresponding SerializersModule.\nTo be registered automatically, class '$className' has to be '@Serializable', and the base class '${baseClass.simpleName}' has to be sealed and '@Serializable'."
+            throw SerializationException(message)
         }
 
         @JvmStatic

@@ -4,7 +4,7 @@ import adapter.FileListAdapter
 import android.view.View
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import api.ResultCallback
-import channel.Channel
+import app.channel.BaseChannel as Channel
 import app.channel.ChannelType
 import app.channel.GroupChannel
 import com.google.gson.InstanceCreator
@@ -14,8 +14,8 @@ import com.google.gson.internal.ObjectConstructor
 import com.sendbird.uikit.activities.PhotoViewActivity
 import com.sendbird.uikit.internal.ui.messages.OtherMultipleFilesMessageView
 import com.cyvavik.gorgulho.R
-import dispatch.CallbackDispatcher
-import exception.ApiException
+import app.cache.runOnAppThread
+import exception.ApiError
 import exception.MalformedDataException
 import fragment.ChannelListFragment
 import fragment.PushToggleCallback
@@ -24,8 +24,8 @@ import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicReference
 import json.JsonUtils
 import app.ui.callback.ChannelItemListener
-import log.SdkLogger
-import logging.UiLogger
+import logging.Logger as SdkLogger
+import logging.Logger as UiLogger
 import manager.ErrorDelivery
 import manager.ThreadedMessagesDelivery
 import menu.MenuListItem
@@ -36,7 +36,7 @@ import message.MultiFileMessage
 import message.SendingStatus
 import persistence.JsonReaderAdapter
 import poll.PollUpdateEvent
-import result.Response
+import app.result.ChannelResult as Response
 import results.LeaveResultCallback
 import app.store.CacheStore
 import app.store.Clearable
@@ -175,15 +175,15 @@ class MultiActionTask(val kind: Int, val input: Any?, val param: Any?):
                             messageViewModel.channelType
                         )
                     }
-                    CallbackDispatcher.dispatch(messageList, ThreadedMessagesDelivery(parentMessage, replies))
-                } catch (e: ApiException) {
-                    CallbackDispatcher.dispatch(messageList, ErrorDelivery(2, e))
+                    runOnAppThread(messageList, ThreadedMessagesDelivery(parentMessage, replies))
+                } catch (e: ApiError) {
+                    runOnAppThread(messageList, ErrorDelivery(2, e))
                 }
             }
             is Response.Failure -> {
-                // A failed response is delivered as FailureDelivery. An ApiException raised while
+                // A failed response is delivered as FailureDelivery. An ApiError raised while
                 // parsing is delivered as ErrorDelivery.
-                CallbackDispatcher.dispatch(messageList, FailureDelivery(0, result))
+                runOnAppThread(messageList, FailureDelivery(0, result))
             }
         }
     }

@@ -2,25 +2,25 @@ package app.callbacks
 
 import android.view.View
 import api.ResultCallback
-import channel.Channel
+import app.channel.BaseChannel as Channel
 import channel.ChannelHandler
 import app.channel.ChannelType
 import app.channel.GroupChannel
 import channel.SuccessDelivery
 import com.google.gson.JsonObject
 import delivery.RequestFailureDelivery
-import dispatch.CallbackDispatcher
+import app.cache.runOnAppThread
 import events.UserUpdateEvent
-import exception.ApiException
+import exception.ApiError
 import interfaces.TemplateBindListener
 import json.JsonUtils
 import kotlin.math.min
-import log.SdkLogger
+import logging.Logger as SdkLogger
 import chat.sync2.ChannelManager
 import manager.UpdateCompletion
 import app.message2.BaseMessage
 import query.ChannelListQuery
-import result.Response
+import app.result.ChannelResult as Response
 import app.store.CacheStore
 import app.store.Clearable
 import template.TemplateItem
@@ -79,7 +79,7 @@ class QueryLoadTask(val kind: Int, val first: Any?, val second: Any?): BaseDataS
                 prevCursor = result.lastOrNull()?.let { lastChannel ->
                     CursorFactory.create(lastChannel, query)
                 } ?: break
-            } catch (e: ApiException) {
+            } catch (e: ApiError) {
                 SdkLogger.warn("Query load validation failed $e. query: $query")
                 // A failing page ends the load but keeps the channels gathered so far.
                 break
@@ -138,9 +138,9 @@ class QueryLoadTask(val kind: Int, val first: Any?, val second: Any?): BaseDataS
             is Response.Success -> {
                 // The pending flag is cleared only on success. A failure leaves it set.
                 channel.hasPendingRequest = false
-                CallbackDispatcher.dispatch(handler, SuccessDelivery.INSTANCE)
+                runOnAppThread(handler, SuccessDelivery.INSTANCE)
             }
-            is Response.Failure -> CallbackDispatcher.dispatch(handler, RequestFailureDelivery(result, 2))
+            is Response.Failure -> runOnAppThread(handler, RequestFailureDelivery(result, 2))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import camera.CaptureSessionBase
 import concurrent.PendingResult
 import diagnostics.CameraLog
-import exception.ApiException
+import exception.ApiError
 import fragment.MemberListFragment
 import futures.AsyncTransform
 import futures.FutureHelpers
@@ -75,10 +75,10 @@ class SurfaceCaptureTask(val first: Any?, val second: Any?):
         val userId = userItem.user.userId
         val handler = FragmentCompleteHandler(6, fragment)
         val channel = viewModel.channel
-        // A missing channel is reported as an ApiException through the same handler that receives
+        // A missing channel is reported as an ApiError through the same handler that receives
         // the update result.
         if (channel == null) {
-            handler.onComplete(ApiException("channel instance not exists", 0))
+            handler.onComplete(ApiError("channel instance not exists", 0))
             return
         }
         // The single user id is wrapped in a one-element list.

@@ -5,7 +5,7 @@ import androidx.fragment.app.q_2
 import app.channel.GroupChannel
 import app.channel.OpenChannel
 import app.connect.CacheSessionState
-import app.log.InternalLogger
+import logging.Logger as InternalLogger
 import message.migration.Migration
 import app.store.Clearable
 import app.store.QueueStore
@@ -23,7 +23,7 @@ class UserDataSource(
     override val db: Database
 ) : BaseDataSource(db) {
     override val dao: Clearable
-        get() = db.userDao()
+        get() = db.statements
 
     override val migrations: Set<Migration<QueueStore>>
         get() = emptySet()
@@ -68,7 +68,7 @@ class UserDataSource(
                     // holds the incoming user.
                     memCache[user.authUser.userId] = UserCacheParams.copyWithUser(newUser, User(user.authUser))
                     updatedUsers.add(user)
-                } else if ((currentUserCache.updatedAt < newUser.updatedAt) && (currentUserCache.user.versionHash() != user.versionHash())) {
+                } else if ((currentUserCache.updatedAt < newUser.updatedAt) && (currentUserCache.user.computeHashCode() != user.computeHashCode())) {
                     memCache[user.authUser.userId] = UserCacheParams.copyWithUser(newUser, User(user.authUser))
                     updatedUsers.add(user)
                 }

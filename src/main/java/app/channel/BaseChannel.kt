@@ -1,5 +1,6 @@
 package app.channel
 
+import app.util.hashCodeOf
 import app.cache.EventForwarder
 import app.cache.ForwardingListener
 import app.cache.ForwardingRemoteListener
@@ -15,9 +16,9 @@ import app.channel.listener.FileUploadHandler
 import app.channel.listener.MessageListHandler
 import app.connect.CacheSessionState
 import app.dispatch.RequestCallbackRouter
-import app.exception.ApiError
+import exception.ApiError
 import app.exception.UnsupportedChannelException
-import app.json.JsonConverter
+import app.serialization.JsonConverter
 import app.json.JsonHelper
 import app.message2.BaseMessage
 import app.message2.FileMessage
@@ -25,7 +26,6 @@ import app.message2.MessageMapper
 import app.message2.UserMessage
 import app.message3.MessageDispatcher
 import app.params.MessageListParams
-import app.provider.TypedValueProvider
 import app.request.api.MessageSyncSource
 import app.response.ResponseCallbackRouter
 import app.result.ChannelResult
@@ -36,9 +36,9 @@ import chat.sync2.MutedInfoResult
 import channel.operators.GroupChannelOperatorsRequest
 import channel.operators.OpenChannelOperatorsRequest
 import com.google.gson.JsonObject
-import com.sendbird.android.params.FileMessageCreateParams
-import com.sendbird.android.params.UserMessageCreateParams
-import com.sendbird.android.params.UserMessageUpdateParams
+import app.params.FileMessageCreateParams
+import app.params.UserMessageCreateParams
+import app.params.UserMessageUpdateParams
 import logging.Logger
 import member.User
 
@@ -230,13 +230,12 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
 
     final override fun hashCode(): Int {
         // This is derived from url alone, consistent with equals.
-        return TypedValueProvider.hashCodeOf(this.url)
+        return hashCodeOf(this.url)
     }
 
     fun getChannelType(): ChannelType {
-        // OpenChannel2 is tested first. An OpenChannel that is not an OpenChannel2 counts as FEED,
-        // and everything else as GROUP.
-        return if (this is OpenChannel2) ChannelType.OPEN else if (this is OpenChannel) ChannelType.FEED else ChannelType.GROUP
+        // OpenChannel2 (OpenChannel) is OPEN, FeedChannel is FEED, and everything else GROUP.
+        return if (this is OpenChannel2) ChannelType.OPEN else if (this is FeedChannel) ChannelType.FEED else ChannelType.GROUP
     }
 
     @Throws(UnsupportedChannelException::class)

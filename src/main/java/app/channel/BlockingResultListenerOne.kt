@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.FileUploadHandler
-import app.exception.ApiError
+import exception.ApiError
 import app.message2.UserMessage
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch

@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.ChannelMessageHandler
-import app.exception.ApiError
+import exception.ApiError
 import app.message2.FileMessage
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch

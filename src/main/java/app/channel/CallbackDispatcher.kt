@@ -2,7 +2,7 @@ package app.channel
 
 import app.channel.listener.ChannelEventHandler
 import app.channel.listener.ReactionEventHandler
-import app.exception.ApiError
+import exception.ApiError
 import app.message2.BaseMessage
 import app.message2.MultipleFilesMessage
 import app.message2.ReactionEvent

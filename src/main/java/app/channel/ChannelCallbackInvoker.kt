@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.ChannelEventHandlerExt
-import app.exception.ApiError
+import exception.ApiError
 
 /**
  * Passes the stored channel and error straight to the handler.

@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.ChannelEventHandlerExt
-import app.error.ApiError
+import exception.ApiError
 
 /**
  * Passes the captured channel and error to the handler unchanged. Either one may be null.

@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.MessageQueryResultHandler
-import app.error.ApiError
+import exception.ApiError
 import app.message2.BaseMessage
 
 /**

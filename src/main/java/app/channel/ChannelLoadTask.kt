@@ -3,7 +3,7 @@ package app.channel
 import app.cache.runOnAppThread
 import app.callbacks.DbWriteAction
 import app.collections.ChannelCallback
-import app.error.ApiError
+import exception.ApiError
 import chat.sync2.ChannelManager
 import java.util.concurrent.Callable
 

@@ -2,7 +2,7 @@ package app.channel
 
 import app.cache.runOnAppThread
 import app.channel.listener.ChannelMetaHandler
-import app.exception.ApiError
+import exception.ApiError
 import chat.sync2.ChannelManager
 import java.util.concurrent.Callable
 

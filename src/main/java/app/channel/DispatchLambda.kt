@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.ChannelMetaHandler
-import app.exception.ApiError
+import exception.ApiError
 
 /**
  * When invoked, passes the channel or the error to a ChannelMetaHandler.

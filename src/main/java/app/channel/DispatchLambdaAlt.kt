@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.ChannelMetaHandler
-import app.exception.ApiError
+import exception.ApiError
 
 /**
  * Works like DispatchLambda but keeps channel and error private, passing both to handle.

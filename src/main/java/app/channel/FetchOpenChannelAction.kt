@@ -2,7 +2,7 @@ package app.channel
 
 import app.cache.runOnAppThread
 import app.collections.OpenChannelCallback
-import app.error.ApiError
+import exception.ApiError
 import chat.sync2.BroadcastActionLambda
 import chat.sync2.OpenChannelActionLambda
 

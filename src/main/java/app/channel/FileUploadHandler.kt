@@ -2,8 +2,8 @@ package app.channel
 
 import app.cache.runOnAppThread
 import app.channel.listener.FileInfoUploadHandler
-import app.exception.ApiError
-import com.sendbird.android.message.UploadableFileInfo
+import exception.ApiError
+import app.params.UploadableFileInfo
 
 internal class FileUploadHandler : FileInfoUploadHandler {
     override fun onUploadResult(requestId: String, index: Int, info: UploadableFileInfo?, error: ApiError?) {

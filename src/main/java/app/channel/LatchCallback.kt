@@ -1,7 +1,7 @@
 package app.channel
 
 import app.channel.listener.CompletionCallbackHandler
-import app.exception.ApiError
+import exception.ApiError
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 

@@ -1,6 +1,7 @@
 package app.channel
 
 import app.json.JsonHelper
+import app.json.toStringMap
 import com.google.gson.JsonObject
 
 internal class NotificationData(obj: JsonObject) {

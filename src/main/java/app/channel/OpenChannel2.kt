@@ -6,8 +6,8 @@ import app.channel.listener.ChannelEventHandlerExt
 import app.channel.listener.CompletionCallbackHandler
 import app.chat.ChatManager
 import app.connect.CacheSessionState
-import app.error.ApiError
-import app.error.ChannelEventException
+import exception.ApiError
+import exception.ChannelEventException
 import app.json.JsonHelper
 import app.json.asJsonObjectOrNull
 import app.message.EnterChannelCommand
@@ -21,7 +21,7 @@ import logging.Logger
 import member.User
 import java.util.concurrent.ConcurrentHashMap
 
-internal class OpenChannel2(
+class OpenChannel2(
     json: JsonObject,
     channelManager: ChannelManager,
     sdkContext: CacheSessionState,

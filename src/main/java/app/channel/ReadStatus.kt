@@ -1,6 +1,6 @@
 package app.channel
 
-import app.provider.TypedValueProvider
+import app.util.hashCodeOf
 import member.User
 
 internal class ReadStatus(
@@ -38,7 +38,7 @@ internal class ReadStatus(
    * Uses the same three fields as equals, which keeps equal objects on equal hash codes.
    */
   override fun hashCode(): Int =
-    TypedValueProvider.hashCodeOf(this.channelUrl, this.timestamp, this.reader)
+    hashCodeOf(this.channelUrl, this.timestamp, this.reader)
 
   override fun toString(): String =
     "ReadStatus{reader=" +

@@ -10,7 +10,7 @@ import app.sync.ChunkListEvent
 import chat.sync2.ChannelManager
 import logging.Logger
 import member.User
-import yb.ApiError
+import exception.ApiError
 
 /**
  * Constructor arguments are reinterpreted by type. Type 0 casts them to tag, user and error. Any

@@ -20,11 +20,11 @@ import app.connection.SdkConstants
 import app.core.CoreLogLevel
 import app.core.logging.CoreLogger
 import app.core.logging.CoreLoggerLevel
-import app.exception.ApiError
+import exception.ApiError
 import app.handler.AuthCallback
 import app.handler.InitResultCallback
-import app.logging.LogLevel
-import app.logging.Logger
+import logging.LogLevel
+import logging.Logger
 import app.params.InitParams
 import app.params.MessageCollectionCreateParams
 import app.prefs.LifecyclePrefs
@@ -81,7 +81,7 @@ object ChatManager {
      * is set later, after the local cache setup succeeds or falls back.
      */
     internal var initialized: Boolean = false
-    private var databaseSetupFinished = false
+    internal var databaseSetupFinished = false
 
     internal val mainSdkInfo: SdkIdentifier = SdkIdentifier(Product.CHAT, Platform.ANDROID, "4.31.1")
 
@@ -109,7 +109,7 @@ object ChatManager {
             null
         }
 
-    private val isInitialized: Boolean
+    internal val isInitialized: Boolean
         get() = initialized && databaseSetupFinished
 
     /**
@@ -268,6 +268,9 @@ object ChatManager {
         initialized = true
     }
 
+    /** The main instance, as the callers that ask for the component name it. */
+    internal fun getMainComponent(checkAuth: Boolean): ChatCacheManager = getMainInstance(checkAuth)
+
     @Throws(RuntimeException::class)
     internal fun getMainInstance(checkAuth: Boolean): ChatCacheManager {
         // Waits at most 7 seconds. Exceptions and timeouts are ignored, and the null check below
@@ -399,7 +402,7 @@ object ChatManager {
     }
 
     @JvmSynthetic
-    fun createMessageCollection(createParams: MessageCollectionCreateParams): GroupChannelMessageCollection {
+    internal fun createMessageCollection(createParams: MessageCollectionCreateParams): GroupChannelMessageCollection {
         val params = createParams.messageListParams.copy()
         val channel = createParams.channel
         val startingPoint = createParams.startingPoint

@@ -2,7 +2,7 @@ package app.chat
 
 import app.channel.listener.UserReadHandler
 import logging.Logger
-import yb.ChannelEventException
+import exception.ChannelEventException
 
 /**
  * Fails the read with a null user, and also logs the message as a warning.

@@ -8,10 +8,10 @@ import app.connect.CacheSessionState
 import app.connect.ChatCacheManager
 import app.connection.AuthInitParams
 import app.connection.SdkConstants
-import app.exception.ApiError
+import exception.ApiError
 import app.handler.InitResultCallback
-import app.logging.LogLevel
-import app.logging.Logger
+import logging.LogLevel
+import logging.Logger
 import app.params.InitParams
 import app.util.RefreshTask
 import com.google.android.gms.internal.measurement.r8_2

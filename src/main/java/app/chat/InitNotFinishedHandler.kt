@@ -1,7 +1,7 @@
 package app.chat
 
 import app.channel.listener.UserEventHandler
-import yb.ApiError
+import exception.ApiError
 
 /**
  * Reports unfinished initialization: the handler gets a null result and an ApiError with code

@@ -1,7 +1,7 @@
 package app.chat
 
 import app.channel.listener.UserEventHandler
-import yb.ApiError
+import exception.ApiError
 
 /**
  * Gives the same null result and ApiError 800100 as InitNotFinishedHandler, including the current

@@ -1,7 +1,7 @@
 package app.chat
 
 import app.channel.listener.UserReadHandler
-import yb.ApiError
+import exception.ApiError
 
 /**
  * Builds the same null result and not-ready ApiError 800100 message as NotReadyHandler, with both

@@ -1,7 +1,7 @@
 package app.chat
 
 import app.channel.listener.UserReadHandler
-import yb.ApiError
+import exception.ApiError
 
 /**
  * Reports not-ready to the handler: null result plus ApiError 800100 with the init and database

@@ -1,8 +1,8 @@
 package app.chat
 
 import app.channel.listener.UserEventHandler
-import app.exception.ChannelEventException
-import app.logging.Logger
+import exception.ChannelEventException
+import logging.Logger
 
 /** @suppress */
 internal object UserIdEmptyHandler : (UserEventHandler) -> Unit {

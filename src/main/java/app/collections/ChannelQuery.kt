@@ -3,8 +3,8 @@ package app.collections
 import app.message2.BaseMessage
 import app.params.MessageChangeLogsParams
 import app.params.MessageListParams
-import od.MessagePayloadFilter
-import ua.Either
+import app.filter.MessagePayloadFilter
+import app.result.LoopBound as Either
 import app.channel.BaseChannel
 import app.channel.ChangeLogsByTimestampHandler
 import app.channel.ChangeLogsByTokenHandler

@@ -3,16 +3,16 @@ package app.collections
 import b2.ResultCallbackWrapper
 import app.runtime.hasFeature
 import ie.Alert
-import jf.Logger
+import logging.Logger
 import app.message2.MessageFilter
 import app.chat.ChatManager
 import app.params.MessageCollectionCreateParams
 import app.params.MessageListParams
-import od.MessagePayloadFilter
+import app.filter.MessagePayloadFilter
 import oe.QueryResult.ResultListener
 import app.channel.GroupChannel
 import collection.CachePolicy
-import yb.ApiError
+import exception.ApiError
 import app.channel.listener.ChannelEventListenerBase
 
 /**

@@ -16,7 +16,7 @@ import channel.query.ChannelListQueryState
 import channel.query.NoMorePagesResult
 import channel.query.QueryInProgressResult
 import app.request3.ChannelListRequest
-import yb.ApiError
+import exception.ApiError
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap

@@ -1,7 +1,7 @@
 package app.command
 
 import app.connection.SessionData
-import service.ServiceType
+import app.command.ServiceType
 
 /**
  * Equality covers all three properties; equals and hashCode must change together if a property is

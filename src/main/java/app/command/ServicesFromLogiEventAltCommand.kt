@@ -1,7 +1,7 @@
 package app.command
 
 import app.command2.LoginCommand
-import service.ServiceType
+import app.command.ServiceType
 
 /**
  * Same properties as ServicesFromLogiEventCommand but a distinct type, so type checks for one

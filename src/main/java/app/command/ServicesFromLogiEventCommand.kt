@@ -1,7 +1,7 @@
 package app.command
 
 import app.command2.LoginCommand
-import service.ServiceType
+import app.command.ServiceType
 
 /**
  * services is always ServiceType.all; sessionKey is read once, at construction.

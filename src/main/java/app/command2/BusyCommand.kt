@@ -2,7 +2,7 @@ package app.command2
 
 import app.json.JsonHelper
 import command.CommandType
-import errors.ApiError
+import exception.ApiError
 import request.RetryPolicy
 
 class BusyCommand(payload: String) : ReceiveCommand(CommandType.BUSY, payload, false) {

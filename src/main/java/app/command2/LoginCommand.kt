@@ -6,7 +6,7 @@ import app.json.JsonHelper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import command.CommandType
-import errors.ApiError
+import exception.ApiError
 import logging.LogTag
 import logging.Logger
 

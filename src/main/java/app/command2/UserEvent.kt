@@ -2,7 +2,7 @@ package app.command2
 
 import app.connection.SessionConfig
 import app.json.JsonHelper
-import app.runtime.HashUtils
+import app.util.HashUtils
 import app.session.AuthUser
 import app.session.CommandCategory
 import com.google.gson.JsonObject

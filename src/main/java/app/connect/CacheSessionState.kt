@@ -30,7 +30,7 @@ class CacheSessionState constructor(params: InitParams, core: ConnectionClient) 
         val user = core.session.pendingLogin ?: return null
 
         if (currentUser == null) {
-            currentUser = o_2.q(user)
+            currentUser = User(user)
         } else {
             if (currentUser!!.authUser.userId == user.userId) {
                 currentUser!!.authUser = user

@@ -39,10 +39,10 @@ import app.prefs.LifecyclePrefs
 import app.prefs.LocalCachePrefs
 import app.prefs.PrefsStore
 import processor.CommandProcessor
-import protocol.Command
+import command.Command
 import push.token.PushTokenManager
 import request.CacheRequestHandler
-import threading.NamedThreadFactory
+import app.util.NamedThreadFactory
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

@@ -1,7 +1,7 @@
 package app.connect
 
 import app.channel.listener.UserReadHandler
-import app.exception.ApiError
+import exception.ApiError
 import member.User
 import java.util.concurrent.Callable
 

@@ -1,5 +1,6 @@
 package app.connect
 
+import member.User
 import androidx.appcompat.widget.o_2
 import app.session.AuthUser
 import chat.ConnectHandler
@@ -19,7 +20,7 @@ class LocalCachingCallback(
     override fun invoke(authUser: AuthUser?, error: ApiError?) {
         val cacheManager = cacheManager
         cacheManager.context.refreshCacheState()
-        val currentUser = authUser?.let { o_2.q(it) }
+        val currentUser = authUser?.let { User(it) }
         ChatCacheManager.setupLocalCachingDataAndNotify2(cacheManager, currentUser, apiHost, error, connectId, callback)
     }
 }

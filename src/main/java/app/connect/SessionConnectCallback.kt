@@ -1,9 +1,10 @@
 package app.connect
 
+import member.User
 import androidx.appcompat.widget.o_2
 import app.channel.listener.UserReadHandler
 import app.chat.EventDispatcher
-import app.exception.ApiError
+import exception.ApiError
 import app.session.AuthUser
 
 internal class SessionConnectCallback(
@@ -14,7 +15,7 @@ internal class SessionConnectCallback(
     override fun invoke(user: AuthUser?, e: ApiError?) {
         // Context is told of the result before any conversion or caching work.
         owner.context.onConnectResult()
-        val connectedUser = if (user != null) o_2.q(user) else null
+        val connectedUser = if (user != null) User(user) else null
         // Prefix plus nanoTime, e.g. "a-123456789".
         val requestId = "a-" + System.nanoTime()
         val handler = UserReadHandler { readUser, readException -> eventDispatcher.onEvent(readUser, readException) }

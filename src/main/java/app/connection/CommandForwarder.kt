@@ -1,6 +1,6 @@
 package app.connection
 
-import commands.Command
+import command.Command
 import commands.CommandHandler
 
 /**

@@ -28,7 +28,7 @@ import app.stats2.StatManager
 import app.ui.listeners.IdGenerator
 import chat.connection.CommandGateway
 import com.google.gson.internal.b_2
-import commands.Command
+import command.Command
 import commands.CommandHandler
 import connection.ConnectionListener
 import logging.Logger
@@ -36,7 +36,7 @@ import logging.Logger
 /**
  * The main client managing ConnectionManager.
  */
-internal class ConnectionClient(
+class ConnectionClient(
     initParams: AuthInitParams,
     val applicationStateHandler: ApplicationStateHandler,
     val environment: DecodeResult,
@@ -224,6 +224,7 @@ internal class ConnectionClient(
   }
 
   fun getRequestQueue(): CommandGateway = requestQueueLazy.value
+  fun requestQueue(): CommandGateway = getRequestQueue()
   fun getStatCollector(): StatManager = statCollectorLazy.value
 
   fun dispatchFrame(frame: Frame) {

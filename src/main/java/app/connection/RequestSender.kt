@@ -1,7 +1,7 @@
 package app.connection
 
 import app.stats.StatsPayload
-import response.ChannelResult
+import app.result.ChannelResult
 
 internal class RequestSender(private val receiver: ConnectionClient) :
   (StatsPayload) -> ChannelResult {

@@ -10,13 +10,15 @@ import app.ui.listeners.IdGenerator
 import chat.connection.CompressionType
 import chat.connection.CommandGateway
 import connection.MessageBuffer
+import connection.RetryConfig
 import sdkinfo.SdkQueryBuilder
+import app.channel.listener.SessionHandler
 
 /**
  * Connection state for one client, created by ConnectionClient, which sets requestQueue during its
  * own construction.
  */
-internal class SessionConfig(
+class SessionConfig(
     context: Context,
     val appId: String,
     val environment: DecodeResult,
@@ -35,7 +37,7 @@ internal class SessionConfig(
         mutableMapOf<ProductModule, String>()
     }
 
-    lateinit var requestQueue: CommandGateway
+    internal lateinit var requestQueue: CommandGateway
 
     var userId = ""
 
@@ -53,6 +55,8 @@ internal class SessionConfig(
     var ready = false
 
     val autoReconnect = true
+
+    var retryConfig = RetryConfig()
 
     var pendingLogin: AuthUser? = null
 

@@ -1,8 +1,7 @@
 package app.connection
 
 import app.callbacks.FcmAdapter
-import app.ui.listeners.IdGenerator
-import app.websocket.WebSocketClient
+import app.websocket.WebSocketConnection as WebSocketClient
 import app.websocket.WebSocketClientImpl
 import chat.connection.FallbackDnsResolver
 
@@ -11,11 +10,10 @@ internal class WebSocketClientFactory(
   private val owner: ConnectionClient
 ) : () -> WebSocketClient {
   override fun invoke(): WebSocketClient {
-    // Each call builds a new client with its own IdGenerator(1); ConnectionClient calls this
-    // through a lazy, so there is one per client.
+    // Each call builds a new client (socket ids from 1); ConnectionClient calls this through a
+    // lazy, so there is one per client.
     return WebSocketClientImpl(
       owner.session,
-      IdGenerator(1),
       FallbackDnsResolver(false)
     )
   }

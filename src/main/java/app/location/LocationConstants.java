@@ -1,7 +1,7 @@
 package app.location;
 
 import app.binder.SafeParcelTags;
-import app.logging.Logger;
+import logging.Logger;
 
 public final class LocationConstants {
 

@@ -3,13 +3,13 @@ package app.message
 import app.command2.ReceiveCommandFactory
 import app.json.addAnyProperty
 import app.json.addCollectionIfNotEmpty
-import app.message2.AppleCriticalAlertOptions
+import app.message2.CriticalAlertOptions
 import app.message2.MentionType
 import app.message2.MessageMetaArray
 import app.message2.PushOption
 import app.message3.FileUploadCommand
 import com.google.gson.JsonObject
-import com.sendbird.android.internal.message.UploadableFileUrlInfo
+import app.params.UploadableFileUrlInfo
 import command.CommandType
 
 /**
@@ -27,7 +27,7 @@ internal class FileMessageParams(
     mentionedUserIds: List<String>,
     pushOption: PushOption,
     metaArray: List<MessageMetaArray>?,
-    appleCriticalAlertOptions: AppleCriticalAlertOptions?,
+    appleCriticalAlertOptions: CriticalAlertOptions?,
     replyToChannel: Boolean,
     pinMessage: Boolean,
     val fileSize: Int,
@@ -59,7 +59,7 @@ internal class FileMessageParams(
         val mainFile = files.first()
         addAnyProperty("url", mainFile.fileUrl)
         addAnyProperty("name", mainFile.fileName)
-        addAnyProperty("type", mainFile.fileType)
+        addAnyProperty("type", mainFile.mimeType)
         addProperty("size", mainFile.fileSize)
         addAnyProperty("thumbnails", mainFile.thumbnails)
         // require_auth is only written when it is exactly true. False and null omit it.

@@ -12,7 +12,7 @@ import command.CommandType
  */
 internal class MemberCountResult(json: String) : ReceiveCommand(CommandType.MCNT, json, false) {
     val groupChannels = arrayListOf<GroupChannelMemberCountData>().apply {
-        jsonObject.getObjectListOrEmpty("group_channels").forEach {
+        json.getObjectListOrEmpty("group_channels").forEach {
             var channelUrl: String? = null
             var ts: Long? = null
             // Entries without channel_url or ts are skipped instead of failing the whole event.
@@ -25,7 +25,7 @@ internal class MemberCountResult(json: String) : ReceiveCommand(CommandType.MCNT
     }
 
     val openChannels = arrayListOf<OpenChannelMemberCountData>().apply {
-        jsonObject.getObjectListOrEmpty("open_channels").forEach {
+        json.getObjectListOrEmpty("open_channels").forEach {
             var channelUrl: String? = null
             var ts: Long? = null
             var participantCount: Int? = null

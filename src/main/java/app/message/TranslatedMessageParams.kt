@@ -3,7 +3,7 @@ package app.message
 import app.command2.ReceiveCommandFactory
 import app.json.addAnyProperty
 import app.json.addCollectionIfNotEmpty
-import app.message2.AppleCriticalAlertOptions
+import app.message2.CriticalAlertOptions
 import app.message2.MentionType
 import app.message2.MessageMetaArray
 import app.message2.PushOption
@@ -27,7 +27,7 @@ internal class TranslatedMessageParams(
     pushOption: PushOption,
     metaArray: List<MessageMetaArray>?,
     val targetLangs: List<String>,
-    appleCriticalAlertOptions: AppleCriticalAlertOptions?,
+    appleCriticalAlertOptions: CriticalAlertOptions?,
     pollId: Long?,
     replyToChannel: Boolean,
     pinMessage: Boolean,

@@ -7,9 +7,9 @@ import app.command2.ReceiveCommandFactory
 import app.connect.CacheSessionState
 import app.message2.UserMessage
 import app.request.api.UserMessageCreateRequest
-import com.sendbird.android.params.UserMessageCreateParams
+import app.params.UserMessageCreateParams
 import command.CommandType
-import common.ChannelResult
+import app.result.ChannelResult
 import exception.ApiError
 
 /**
@@ -26,8 +26,8 @@ internal class UserMessageSendTask(
         val response = try {
             // Blocks on get() until the request completes. Any failure here, including
             // interruption, is rethrown as ApiError with code 0.
-            context.requestQueue.sendRequest(
-                UserMessageCreateRequest(channel is OpenChannel, channel.url, request.requestId, params, context.currentUserId),
+            context.core.requestQueue().sendRequest(
+                UserMessageCreateRequest(channel is OpenChannel, channel.url, request.requestId, params, context.getCurrentUserId()),
                 request.requestId
             ).get()
         } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package app.message2
 
 import com.google.gson.JsonObject
-import com.sendbird.android.params.BaseMessageCreateParams
+import app.params.BaseMessageCreateParams
 import app.channel.MessageFilterType
 import app.connect.CacheSessionState
 import chat.sync2.ChannelManager
@@ -12,7 +12,7 @@ import member.Sender
  * the status is SUCCEEDED, and there is no request id, sender or create params.
  */
 @Suppress("CanBeParameter")
-internal class AdminMessage(ctx: CacheSessionState, r: ChannelManager, o: JsonObject) : BaseMessage(ctx,
+class AdminMessage(ctx: CacheSessionState, r: ChannelManager, o: JsonObject) : BaseMessage(ctx,
     r, o) {
 
     /**

@@ -13,12 +13,12 @@ import app.util.hashCodeOf
 class AttachmentPart internal constructor(ctx: CacheSessionState, o: JsonObject) {
 
     private val context: CacheSessionState
-    private val requireAuth: Boolean
-    private val url: String
-    private val thumbnails: List<Thumbnail>
-    private val fileName: String
-    private val fileType: String
-    private val fileSize: Int
+    val requireAuth: Boolean
+    val url: String
+    val thumbnails: List<Thumbnail>
+    val fileName: String
+    val fileType: String
+    val fileSize: Int
 
     init {
         context = ctx
@@ -40,7 +40,7 @@ class AttachmentPart internal constructor(ctx: CacheSessionState, o: JsonObject)
      */
     fun getAttachmentUrl(): String {
         return if (requireAuth) {
-            url + "?auth=" + context.stateToken
+            url + "?auth=" + context.getAccessToken()
         } else {
             url
         }

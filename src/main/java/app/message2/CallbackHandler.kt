@@ -8,7 +8,7 @@ import app.callbacks.ChannelActionHandler
 import app.camera.FrameProcessor
 import app.camera.GlUtils
 import app.camera.StreamRequest
-import app.core.ChannelResult
+import app.result.ChannelResult
 import app.feedback.FeedbackHandler
 import app.json.JsonHelper
 import app.transport.DroppedEvent

@@ -7,6 +7,6 @@ class ChannelProvider(val cacheManager: ChatCacheManager) : () -> Any? {
      * Reads the token on every call, so later changes are always seen.
      */
     override fun invoke(): Any? {
-        return cacheManager.context.accessToken
+        return cacheManager.context.getAccessToken()
     }
 }

@@ -4,12 +4,11 @@ open class CustomizableMessage(channelUrl: String, messageId: Long, createdAt: L
     /**
      * Subclasses must override this, because toString calls it and this version always throws.
      */
-    override fun getRequestId(): String {
-        throw NullPointerException()
-    }
+    override val requestId: String
+        get() = throw NullPointerException()
 
     final override fun toString()= 
-    "CustomizableMessage{messageId=$messageId, channelUrl='$channelUrl', createdAt=$createdAt, requestId='${getRequestId()}'}"
+    "CustomizableMessage{messageId=$messageId, channelUrl='$channelUrl', createdAt=$createdAt, requestId='$requestId'}"
 
     
 }

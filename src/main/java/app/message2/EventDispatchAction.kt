@@ -3,13 +3,13 @@ package app.message2
 import app.channel.listener.ChannelSyncHandler
 import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.UserListHandler
-import app.request.ChannelResult
+import app.result.ChannelResult
 
 /**
  * Picks the listener by kind: 0 completion handler, 1 user list handler, any other kind channel
  * sync handler. result must be a ChannelError.
  */
-class EventDispatchAction(val result: ChannelResult, val kind: Int) : (Any?) -> kotlin.Unit {
+class EventDispatchAction(val result: ChannelResult<*>, val kind: Int) : (Any?) -> kotlin.Unit {
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {

@@ -3,15 +3,16 @@ package app.message2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import com.sendbird.android.params.BaseMessageCreateParams
-import com.sendbird.android.params.FileMessageCreateParams
-import com.sendbird.android.params.ScheduledFileMessageCreateParams
+import app.params.BaseMessageCreateParams
+import app.params.FileMessageCreateParams
+import app.params.ScheduledFileMessageCreateParams
 import app.channel.BaseChannel
 import chat.sync2.ChannelManager
 import app.channel.MessageFilterType
-import app.common.IdGenerator
+import request.RequestIdGenerator
 import app.connect.CacheSessionState
-import app.json.JsonConverter
+import app.serialization.JsonConverter
+import app.connection.GsonHolder
 import app.json.addAnyProperty
 import app.json.getBooleanOrDefault
 import app.json.getBooleanOrNull
@@ -26,7 +27,7 @@ import member.Sender
  * getters prefer create params, then scheduled params, then the parsed fields.
  */
 @Suppress("MemberVisibilityCanBePrivate", "CanBeParameter")
-internal class FileMessage : UserMessageBase {
+class FileMessage : UserMessageBase {
 
     private val fileUrl: String
     private val requireAuth: Boolean
@@ -45,7 +46,7 @@ internal class FileMessage : UserMessageBase {
      * send can be retried with them.
      */
     override val messageCreateParams: BaseMessageCreateParams?
-        get() = if (sendState.isFromServer) null else fileParams
+        get() = if (sendState.isFromServer()) null else fileParams
 
     override val requestId: String
         get() = reqId
@@ -79,7 +80,7 @@ internal class FileMessage : UserMessageBase {
         }
         val params = o.getJsonObjectOrNull("params")
         fileParams = if (params != null) {
-            JsonConverter.gson.fromJson(params, FileMessageCreateParams::class.java)
+            GsonHolder.gson.fromJson(params, FileMessageCreateParams::class.java)
         } else {
             null
         }
@@ -116,9 +117,9 @@ internal class FileMessage : UserMessageBase {
         ctx,
         r,
         ch,
-        (IdGenerator.counter.incrementAndGet()).toString(),
+        (RequestIdGenerator.counter.incrementAndGet()).toString(),
         System.currentTimeMillis(),
-        Sender.SenderFactory.withRole(ctx.currentUser, ch.pushPreference),
+        Sender.Factory.withRole(ctx.currentUser, ch.getPushPreference()),
         SendStatus.PENDING
     ) {
         fileParams = params
@@ -152,7 +153,7 @@ internal class FileMessage : UserMessageBase {
             })
             // Persisting params lets the JSON constructor rebuild a pending message from this
             // output.
-            addAnyProperty("params", fileParams?.let { JsonConverter.gson.toJsonTree(it) })
+            addAnyProperty("params", fileParams?.let { GsonHolder.gson.toJsonTree(it) })
         }
     }
 
@@ -194,7 +195,7 @@ internal class FileMessage : UserMessageBase {
      */
     fun getAuthenticatedUrl(): String {
         return if (requireAuth) {
-            getFileUrl() + "?auth=" + context.stateToken
+            getFileUrl() + "?auth=" + context?.getAccessToken()
         } else {
             getFileUrl()
         }

@@ -1,7 +1,7 @@
 package app.message2
 
 import app.channel.listener.ResultCallbackHandler
-import app.error.LateinitPropertyException
+import exception.LateinitPropertyException
 import chat.sync2.ChannelEventListener
 
 class LateinitFailure(val message: BaseMessage, val kind: Int) : (Any?) -> kotlin.Unit {

@@ -2,7 +2,7 @@ package app.message2
 
 import app.channel.listener.ArrayListBatchHandler
 import app.channel.listener.MessageSendHandler
-import app.request.ChannelResult
+import app.result.ChannelResult
 import app.runtime.CallbackHolder
 import com.google.gson.JsonObject
 

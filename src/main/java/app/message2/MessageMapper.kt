@@ -6,7 +6,7 @@ import chat.sync2.ChannelManager
 import app.channel.ChannelType
 import app.message3.MessageType
 import app.command2.ReceiveCommand
-import app.command2.Command
+import command.Command
 import logging.Logger
 import app.json.getBooleanOrDefault
 import app.json.getJsonArrayOrNull
@@ -69,8 +69,27 @@ internal object MessageMapper {
         if (command !is ReceiveCommand) {
             return null
         }
-        val msg = createOfType(context, manager, command.commandType.name, command.payload)
+        val msg = createOfType(context, manager, command.commandType.name, command.json)
         msg?.sendingStatus = SendStatus.SUCCEEDED
         return msg
     }
+
+    // The same calls under the names that callers use.
+    fun fromJson(context: CacheSessionState, manager: ChannelManager, o: JsonObject, url: String, type: ChannelType?): BaseMessage? =
+        create(context, manager, o, url, type)
+
+    fun createMessage(context: CacheSessionState, manager: ChannelManager, o: JsonObject, url: String, type: ChannelType?): BaseMessage? =
+        create(context, manager, o, url, type)
+
+    fun map(context: CacheSessionState, manager: ChannelManager, o: JsonObject, url: String, type: ChannelType?): BaseMessage? =
+        create(context, manager, o, url, type)
+
+    fun mapMessage(context: CacheSessionState, manager: ChannelManager, o: JsonObject, url: String, type: ChannelType?): BaseMessage? =
+        create(context, manager, o, url, type)
+
+    fun fromCommand(context: CacheSessionState, manager: ChannelManager, command: Command): BaseMessage? =
+        createFromEvent(context, manager, command)
+
+    fun createBaseMessage(context: CacheSessionState, manager: ChannelManager, command: Command): BaseMessage? =
+        createFromEvent(context, manager, command)
 }

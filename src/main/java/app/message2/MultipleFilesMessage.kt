@@ -2,25 +2,25 @@ package app.message2
 
 import app.channel.GroupChannel
 import app.connect.CacheSessionState
-import app.json.GsonHolder
+import app.connection.GsonHolder
 import app.json.JsonHelper
 import app.message3.MessageType
-import app.request.RequestIdGenerator
+import request.RequestIdGenerator
 import chat.sync2.ChannelManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.sendbird.android.params.BaseMessageCreateParams
-import com.sendbird.android.params.MultipleFilesMessageCreateParams
+import app.params.BaseMessageCreateParams
+import app.params.MultipleFilesMessageCreateParams
 import member.Sender
 
-class MultipleFilesMessage : MessageBase {
+class MultipleFilesMessage : UserMessageBase {
     private val files = ArrayList<AttachmentPart>()
     private val params: MultipleFilesMessageCreateParams?
 
-    override fun getParams(): BaseMessageCreateParams? {
+    override val messageCreateParams: BaseMessageCreateParams? get() {
         // Only locally created messages expose params. A server message returns null even when
         // params were read from JSON.
-        return if (message.isFromServer()) null else this.params
+        return if (sendingStatus.isFromServer()) null else this.params
     }
 
     constructor(
@@ -34,7 +34,7 @@ class MultipleFilesMessage : MessageBase {
         channel = channel,
         requestId = RequestIdGenerator.counter.incrementAndGet().toString(),
         createdAt = System.currentTimeMillis(),
-        sender = Sender.Factory.create(context.currentUser, channel.myRole),
+        sender = Sender.Factory.withRole(context.currentUser, channel.myRole),
         sendStatus = SendStatus.PENDING
     ) {
         this.params = params
@@ -75,7 +75,6 @@ class MultipleFilesMessage : MessageBase {
         return obj
     }
 
-    override fun getChannelUrl(): String {
-        return url
-    }
+    override val channelUrl: String
+        get() = super.channelUrl
 }

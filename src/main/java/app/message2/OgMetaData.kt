@@ -1,7 +1,7 @@
 package app.message2
 
 import android.text.TextUtils
-import app.json.JsonConverter
+import app.serialization.JsonConverter
 import app.json.JsonHelper
 import app.provider.TypedValueProvider
 import com.google.gson.JsonObject

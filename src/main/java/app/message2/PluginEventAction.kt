@@ -3,10 +3,10 @@ package app.message2
 import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.MessageListBatchHandler
 import app.channel.listener.ResultCallbackHandler
-import app.error.ApiError
-import app.error.LateinitPropertyException
+import exception.ApiError
+import exception.LateinitPropertyException
 import app.message3.MessagePage
-import app.request.ChannelResult
+import app.result.ChannelResult
 
 class PluginEventAction(val kind: Int, val value: Any) : (Any?) -> kotlin.Unit {
     override fun invoke(p1: Any?) {

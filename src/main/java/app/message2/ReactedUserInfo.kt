@@ -5,7 +5,7 @@ import app.connect.ChatCacheManager
 import app.json.JsonConverters
 import app.json.JsonHelper
 import app.provider.TypedValueProvider
-import app.serializer.JsonConverter
+import app.serialization.JsonConverter
 import app.util.HashUtils
 import com.google.gson.JsonObject
 import kotlin.jvm.internal.FunctionAdapter

@@ -31,7 +31,7 @@ class Thumbnail {
      */
     val url: String
         get() = if (requireAuth) {
-            plainUrl + "?auth=" + context.stateToken
+            plainUrl + "?auth=" + context.getAccessToken()
         } else {
             plainUrl
         }

@@ -3,18 +3,18 @@ package app.message2
 import app.channel.BaseChannel
 import app.channel.MessageFilterType
 import app.connect.CacheSessionState
-import app.core.RequestCounter
-import app.json.GsonHolder
+import request.RequestIdGenerator
+import app.connection.GsonHolder
 import app.json.JsonHelper
 import chat.sync2.ChannelManager
 import com.google.gson.JsonObject
-import com.sendbird.android.params.BaseMessageCreateParams
-import com.sendbird.android.params.ScheduledUserMessageCreateParams
-import com.sendbird.android.params.UserMessageCreateParams
+import app.params.BaseMessageCreateParams
+import app.params.ScheduledUserMessageCreateParams
+import app.params.UserMessageCreateParams
 import member.Sender
 import poll.Poll
 
-internal class UserMessage : BaseMessage {
+class UserMessage : BaseMessage {
 
     /**
      * New outgoing message: takes a fresh request id from the shared counter, stamps the local
@@ -24,9 +24,9 @@ internal class UserMessage : BaseMessage {
         context,
         channelManager,
         channel,
-        requestId = RequestCounter.counter.incrementAndGet().toString(),
+        requestId = RequestIdGenerator.counter.incrementAndGet().toString(),
         createdAt = System.currentTimeMillis(),
-        sender = Sender.Factory.withRole(context.getCurrentUser(), channel.pushPreference),
+        sender = Sender.Factory.withRole(context.getCurrentUser(), channel.getPushPreference()),
         sendStatus = SendStatus.PENDING
     ) {
         createParams = params
@@ -36,7 +36,7 @@ internal class UserMessage : BaseMessage {
         // Stored "translations" win. Without them, each "target_langs" entry maps to an empty
         // string. With neither, the map is empty.
         defaultTranslations =
-            JsonHelper.getJsonObjectOrNull(obj, "translations")?.let { JsonHelper.toStringMap(it) } ?: JsonHelper.getElementList(obj, "target_langs")?.associate { it to "" }.orEmpty()
+            JsonHelper.getJsonObjectOrNull(obj, "translations")?.let { JsonHelper.toStringMap(it) } ?: JsonHelper.getElementList(obj, "target_langs")?.associate { it.asString to "" }.orEmpty()
         // Runs before createParams is restored below, so this list comes only from scheduled
         // params or defaultTranslations.
         targetLanguageList = getTranslations().map { it.key }
@@ -63,7 +63,7 @@ internal class UserMessage : BaseMessage {
     private var createParams: UserMessageCreateParams? = null
     private var reviewInfo: MessageReviewInfo? = null
 
-    override fun getRequestParams(): BaseMessageCreateParams? {
+    override val messageCreateParams: BaseMessageCreateParams? get() {
         // Create params are exposed only for locally created messages; a server-origin message
         // returns null.
         return if (!messageOrigin.isFromServer()) createParams else null

@@ -10,9 +10,9 @@ import member.Sender
  * Common base for file messages. One constructor parses JSON; the other builds a local message
  * from request id, creation time, sender and initial status.
  */
-internal abstract class UserMessageBase : BaseMessage {
+abstract class UserMessageBase : BaseMessage {
 
-    constructor(ctx: CacheSessionState, r: ChannelManager, o: JsonObject) : super(ctx, r, o)
+    constructor(context: CacheSessionState, channelManager: ChannelManager, obj: JsonObject) : super(context, channelManager, obj)
 
-    constructor(ctx: CacheSessionState, r: ChannelManager, ch: BaseChannel, rid: String, cre: Long, sender: Sender?, send: SendStatus) : super(ctx, r, ch, rid, cre, sender, send)
+    constructor(context: CacheSessionState, channelManager: ChannelManager, channel: BaseChannel, requestId: String, createdAt: Long, sender: Sender?, sendStatus: SendStatus) : super(context, channelManager, channel, requestId, createdAt, sender, sendStatus)
 }

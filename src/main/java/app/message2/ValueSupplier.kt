@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
  */
 class ValueSupplier(val cacheManager: ChatCacheManager) : Lambda<Any?>(0), Function0<Any?> {
     override fun invoke(): Any? {
-        return cacheManager.context.get()
+        return cacheManager.context
     }
 }

@@ -5,7 +5,7 @@ import logging.LogTag
 import logging.Logger
 import app.message2.BaseMessage
 import app.cache.ErrorCodes
-import app.exception.ApiError
+import exception.ApiError
 import com.google.android.gms.internal.measurement.r8_2
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
@@ -51,7 +51,7 @@ internal class AutoResender(val channelManager: ChannelManager) {
     val futures: ArrayList<Future<*>> = ArrayList()
 
     val executor: ExecutorService =
-        android.support.v4.media.session.a_2.c("at-res", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+        app.executor.NamedExecutor.create("at-res")
 
     /**
      * While false, resend steps leave the queue untouched.

@@ -3,14 +3,14 @@ package app.message3
 import app.chat.listeners.PollChangeLogsCallback
 import connection.ConnectionCallback
 import logging.Logger
-import ua.LoopBound
-import yb.ApiError
+import app.result.LoopBound
+import exception.ApiError
 import java.util.concurrent.Callable
 
 /**
  * An ApiError from the run is logged and passed to callback.onResult as a Failure.
  */
-class ChannelCacheLoadTask(private val owner: MessageRepository, private val callback: ConnectionCallback) : Callable<Unit?> {
+internal class ChannelCacheLoadTask(private val owner: MessageRepository, private val callback: ConnectionCallback) : Callable<Unit?> {
     override fun call(): Unit? {
         return try {
             // If messageHandler is null this returns null and the callback is never invoked.

@@ -3,7 +3,7 @@ package app.message3
 import app.channel.BaseChannel
 import app.channel.OpenChannel2
 import app.connect.CacheSessionState
-import app.exception.ApiError
+import exception.ApiError
 import app.message.FileMessageParams
 import app.message2.FileMessage
 import app.result.LoopBound
@@ -49,7 +49,7 @@ class FileMessageSendQueue(
         }
 
         override fun toString(): String {
-            return "Item(requestId=${request.payload.requestId()}, useFallbackApi=${useFallbackApi}, command=${command})"
+            return "Item(requestId=${request.payload.requestId}, useFallbackApi=${useFallbackApi}, command=${command})"
         }
     }
 
@@ -99,7 +99,7 @@ class FileMessageSendQueue(
         // Take the first item from the queue while holding the queue's lock.
         val item = synchronized(queue) {
             val peeked = queue.peek()
-            Logger.debugFormat("sendFileMessageWithOrder: peeked: ${peeked}, ${peeked?.let { "reqId=${it.request.payload.requestId()}, Ready=${it.command != null}" }}")
+            Logger.debugFormat("sendFileMessageWithOrder: peeked: ${peeked}, ${peeked?.let { "reqId=${it.request.payload.requestId}, Ready=${it.command != null}" }}")
             // A head whose command is still null blocks the ready items behind it, which keeps
             // order. Sending resumes on the next enqueue2 or sendNext.
             if (peeked == null || peeked.command == null) {

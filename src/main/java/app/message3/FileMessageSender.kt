@@ -5,35 +5,35 @@ import app.channel.listener.ChannelEventHandler
 import app.channel.listener.ChannelMessageHandler
 import app.message2.BaseMessage
 import app.message2.FileMessage
-import app.message2.FileMessageBase
+import app.message2.UserMessageBase
 import app.message2.MultipleFilesMessage
 import logging.Logger
-import ua.LoopBound
-import yb.ApiError
+import app.result.LoopBound
+import exception.ApiError
 
 /**
  * Routes a send result to the success or failure callback, along with the handler that
  * resultProvider supplies for the payload kind.
  */
-open class FileMessageSender<T: FileMessageBase<*, *>>(
-    private val channel: BaseChannel,
-    private val payload: T,
+open class FileMessageSender<T: UserMessageBase>(
+    val channel: BaseChannel,
+    val payload: T,
     private val resultProvider: LoopBound<ChannelMessageHandler, ChannelEventHandler>,
     private val successCallback: (BaseChannel, BaseMessage, Boolean, Any?) -> Unit,
     private val failureCallback: (BaseChannel, BaseMessage, ApiError, Any?) -> Unit
 ) {
 
-    fun onFileMessageSent2(result: LoopBound<out FileMessageBase<*, *>, out ApiError>, fromFallbackApi: Boolean) {
+    fun onFileMessageSent2(result: LoopBound<out UserMessageBase, out ApiError>, fromFallbackApi: Boolean) {
         "onFileMessageSent(result: $result, fromFallbackApi: $fromFallbackApi)".also(Logger::debug)
         if (result is LoopBound.Success) {
             val message = result.value
             // FileMessage takes the first handler, MultipleFilesMessage the second, and any other
             // payload passes null.
             val type = if (this.payload is FileMessage) {
-                this.resultProvider.first()
+                this.resultProvider.left()
             } else {
                 if (this.payload is MultipleFilesMessage) {
-                    this.resultProvider.second()
+                    this.resultProvider.right()
                 } else {
                     null
                 }
@@ -42,12 +42,12 @@ open class FileMessageSender<T: FileMessageBase<*, *>>(
         } else {
             // A result that is neither Success nor Failure invokes no callback.
             if (result is LoopBound.Failure) {
-                val exception = result.exception
+                val exception = result.value
                 val type = if (this.payload is FileMessage) {
-                    this.resultProvider.first()
+                    this.resultProvider.left()
                 } else {
                     if (this.payload is MultipleFilesMessage) {
-                        this.resultProvider.second()
+                        this.resultProvider.right()
                     } else {
                         null
                     }

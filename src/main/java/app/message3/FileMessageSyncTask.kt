@@ -1,10 +1,10 @@
 package app.message3
 
-import com.sendbird.android.message.UploadableFileInfo
+import app.params.UploadableFileInfo
 import app.channel.BaseChannel
 import app.channel.listener.ChannelMessageHandler
 import app.message2.FileMessage
-import app.wrapper.LoopBound
+import app.result.LoopBound
 
 /**
  * The handler is wrapped in LoopBound.Wrapper before it is passed up. The file info stays on this

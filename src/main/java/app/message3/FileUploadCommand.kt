@@ -1,9 +1,9 @@
 package app.message3
 
-import app.command.CommandType
+import command.CommandType
 import app.command2.ReceiveCommand
 import app.command2.ReceiveCommandFactory
-import app.exception.ApiError
+import exception.ApiError
 import app.message.FileMessageParams
 import app.message.FileUploadResponse
 import app.request.api.FileMessageCreateRequest
@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
  * Builds the HTTP request for a file message. The queue uses it as the sender when an item asks
  * for the fallback API.
  */
-class FileUploadCommand(
+internal class FileUploadCommand(
     private val queue: FileMessageSendQueue,
     private val command: FileMessageParams,
     private val isOpenChannel: Boolean

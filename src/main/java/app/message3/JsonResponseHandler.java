@@ -4,7 +4,7 @@ import app.channel.BaseChannel;
 import app.channel.MessageListHandler;
 import api.ResultCallback;
 import com.google.gson.JsonObject;
-import result.ChannelResult;
+import app.result.ChannelResult;
 
 public final class JsonResponseHandler implements ResultCallback {
     public final MessageSender client;

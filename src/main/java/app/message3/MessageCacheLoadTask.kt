@@ -2,14 +2,14 @@ package app.message3
 
 import com.google.firebase.crashlytics.internal.concurrency.d_2
 import logging.Logger
-import ua.LoopBound
-import yb.ApiError
+import app.result.LoopBound
+import exception.ApiError
 import java.util.concurrent.Callable
 
 /**
  * An ApiError from the run is logged and delivered to callback as a Failure.
  */
-class MessageCacheLoadTask(private val owner: MessageRepository, private val callback: d_2): Callable<Unit?> {
+internal class MessageCacheLoadTask(private val owner: MessageRepository, private val callback: d_2): Callable<Unit?> {
     override fun call(): Unit? {
         return try {
             // If handler is null this returns null and callback is never invoked.

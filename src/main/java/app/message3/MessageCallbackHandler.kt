@@ -8,7 +8,7 @@ import app.channel.OpenChannel
 import app.channel.listener.BaseChannelEventListener
 import app.chat.callbacks.StringBuilderUtils
 import app.command2.ReceiveCommand
-import app.core.LoopBound
+import app.result.LoopBound
 import app.message2.BaseMessage
 import app.message2.MessageMapper
 import app.message2.SendStatus

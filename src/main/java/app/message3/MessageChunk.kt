@@ -7,7 +7,7 @@ import app.message2.BaseMessage
 /**
  * Both ends of the range are inclusive, and merge widens it in place.
  */
-internal data class MessageChunk(
+data class MessageChunk(
     var startTs: Long, var endTs: Long, var prevSyncDone: Boolean) {
 
     operator fun contains(timestamp: Long): Boolean {

@@ -24,7 +24,7 @@ import member.User
 import app.message2.AdminMessage
 import app.message2.BaseMessage
 import app.message2.FileMessage
-import app.message2.FileMessageBase
+import app.message2.UserMessageBase
 import app.message2.MultipleFilesMessage
 import app.message2.ReadReceiptStatus
 import app.message2.ReplyType
@@ -468,7 +468,7 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
                 querySpec.selectionArgs.add(ts.toString())
                 // Only group channels carry a lower bound for locally cached messages
                 val offsetTimestamp = ChannelExtensions.ifGroupChannel(channel) { groupChannel: GroupChannel ->
-                    groupChannel.messageOffset.timestamp
+                    groupChannel.messageOffset.maxTimestamp()
                 } ?: 0L
                 // Messages at or before the offset are excluded; an offset of 0 or less means no
                 // lower bound.
@@ -653,9 +653,9 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
         if (channel) {
             val baseChannel = content as BaseChannel
             ChannelExtensions.ifGroupChannel(baseChannel, DbWriteAction(0, contentValues))
-            val data = BaseChannel.serializer.toJson(baseChannel)
+            val data = BaseChannel.converter.serialize(baseChannel)
             contentValues.put("serialized_data", data)
-            contentValues.put("channel_type", baseChannel.channelType.value)
+            contentValues.put("channel_type", baseChannel.getChannelType().value)
             return contentValues
         }
 
@@ -672,7 +672,7 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
             contentValues.put("notification_message_status", content.notificationStatus.value)
             contentValues.put("custom_type", content.customType)
             val sender = content.sender
-            val userId = sender?.user?.userId
+            val userId = sender?.authUser?.userId
             // A missing sender is stored as an empty string rather than NULL.
             contentValues.put("sender_user_id", userId ?: "")
             // Types other than the three listed get an empty message_type, which only the ALL
@@ -680,7 +680,7 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
             var messageType = ""
             if (content is UserMessage) {
                 messageType = MessageFilterType.USER.value
-            } else if (content is FileMessageBase) {
+            } else if (content is UserMessageBase) {
                 messageType = MessageFilterType.FILE.value
             } else if (content is AdminMessage) {
                 messageType = MessageFilterType.ADMIN.value
@@ -695,7 +695,7 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
             // message and custom_type are left out of the JSON. They live in their own columns,
             // and parseMessage reads them back from there.
             val json = content.toJson(setOf("message", "custom_type"))
-            contentValues.put("serialized_data", json)
+            contentValues.put("serialized_data", json.toString().toByteArray(Charsets.UTF_8))
 
             contentValues.put("auto_resend_registered", content.autoResendRegistered)
 
@@ -706,10 +706,10 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
         val isUser = type == User::class || type == Sender::class || type == Member::class || type == RestrictedUser::class
         if (isUser) {
             val user = content as User
-            contentValues.put("user_id", user.user.userId)
-            contentValues.put("user_nickname", user.user.nickname)
-            contentValues.put("user_plain_profile_url", user.user.profileUrl)
-            contentValues.put("user_require_auth", user.user.requireAuth)
+            contentValues.put("user_id", user.authUser.userId)
+            contentValues.put("user_nickname", user.authUser.nickname)
+            contentValues.put("user_plain_profile_url", user.authUser.profileUrl)
+            contentValues.put("user_require_auth", user.authUser.isRequireAuthForProfileImage)
             contentValues.put("user_updated_at", 0L)
             contentValues.put("user_hash", user.computeHashCode())
             contentValues.put("serialized_data", user.toBytes())
@@ -797,7 +797,7 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
 
             val type = BaseMessage::class
             if (type == GroupChannel::class || type == OpenChannel::class || type == BaseChannel::class) {
-                val channel = BaseChannel.Deserializer.fromBytes(data)
+                val channel = BaseChannel.Deserializer(data)
                 if (channel != null) {
                     val oldest = cursor.getLong(cursor.getColumnIndexOrThrow("synced_range_oldest"))
                     val latest = cursor.getLong(cursor.getColumnIndexOrThrow("synced_range_latest"))

@@ -1,15 +1,16 @@
 package app.message3
 
 import app.callbacks.GapCheckResult
+import app.callbacks.UpsertResult
 import app.channel.BaseChannel
 import app.channel.findChunk
 import app.connect.CacheSessionState
-import app.exception.ApiError
+import exception.ApiError
 import app.json.getBooleanOrDefault
 import app.json.getObjectListOrEmpty
 import app.message2.BaseMessage
 import app.message2.MessageMapper
-import app.options.MessagePayloadFilter
+import app.filter.MessagePayloadFilter
 import app.params.GapCheckParams
 import app.params.MessageListParams
 import app.request.api.MessageGapRequest
@@ -30,7 +31,7 @@ import java.util.concurrent.ExecutorService
  * covers the request, and asks the server otherwise. Server results are upserted into the cache,
  * and continuous runs are queued as chunks for sync.
  */
-class MessageRepository(
+internal class MessageRepository(
     val context: CacheSessionState,
     val channel: BaseChannel,
     val params: MessageListParams,
@@ -38,9 +39,9 @@ class MessageRepository(
     private val messageManager: MessageManager
 ) {
     private val mcExecutor: ExecutorService =
-        android.support.v4.media.session.a_2.c("mr-mcle", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+        app.executor.NamedExecutor.create("mr-mcle")
     private val pcExecutor: ExecutorService =
-        android.support.v4.media.session.a_2.c("mr-pcle", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+        app.executor.NamedExecutor.create("mr-pcle")
 
     /**
      * Sets the caller's payload filter on every message. Messages fetched with a wider filter for
@@ -84,8 +85,8 @@ class MessageRepository(
         // Without the cache both continuity flags below are always false, so no chunk is ever
         // enqueued.
         val isContinuous = context.useLocalCache.get()
-        val api = MessageGapRequest(listParams, gapParams, isContinuous, context.currentUserId)
-        when (val response: ChannelResult<JsonObject> = context.requestQueue.send(api, null).get()) {
+        val api = MessageGapRequest(listParams, gapParams, isContinuous, context.getCurrentUserId())
+        when (val response: ChannelResult<JsonObject> = context.core.requestQueue().sendRequest(api, null).get()) {
             is ChannelResult.ChannelSuccess -> {
                 val result = response.value
                 // A missing flag counts as no huge gap.
@@ -95,10 +96,10 @@ class MessageRepository(
                 }
                 // Entries the mapper returns null for are dropped.
                 val prevMessages = result.getObjectListOrEmpty("prev_messages").mapNotNull {
-                    MessageMapper.fromJson(context, channelManager, it, channel.url, channel.channelType)
+                    MessageMapper.fromJson(context, channelManager, it, channel.url, channel.getChannelType())
                 }
                 val nextMessages = result.getObjectListOrEmpty("next_messages").mapNotNull {
-                    MessageMapper.fromJson(context, channelManager, it, channel.url, channel.channelType)
+                    MessageMapper.fromJson(context, channelManager, it, channel.url, channel.getChannelType())
                 }
                 val isPrevHugeGap = result.getBooleanOrDefault("prev_hasmore", false)
                 val isNextHugeGap = result.getBooleanOrDefault("next_hasmore", false)
@@ -139,13 +140,13 @@ class MessageRepository(
                 }
 
                 val gapCheckResult = GapCheckResult(
-                    prevMessages = prevMessages,
-                    nextMessages = nextMessages,
-                    isPrevHugeGap = isPrevHugeGap,
-                    isNextHugeGap = isNextHugeGap,
+                    prevMessages = ArrayList(prevMessages),
+                    nextMessages = ArrayList(nextMessages),
+                    prevHasMore = isPrevHugeGap,
+                    nextHasMore = isNextHugeGap,
                     upsertResults = upsertMessages,
-                    isPrevMessageContinuous = isPrevMessageContinuous,
-                    isNextMessageContinuous = isNextMessageContinuous,
+                    isPrevContinuous = isPrevMessageContinuous,
+                    isNextContinuous = isNextMessageContinuous,
                 )
                 return Pair(false, gapCheckResult)
             }
@@ -190,7 +191,7 @@ class MessageRepository(
             // No local cache, no message chunk, or the chunk doesn't contain the timestamp anchor.
             try {
                 return loadMessagesWithoutCache2(listChannel, timestampAnchor, messageParams, checkHugeGap, source).also {
-                    Logger.debug("++ loadMessagesWithoutCache result size : ${it.channel}")
+                    Logger.debug("++ loadMessagesWithoutCache result size : ${it.messages.size}")
                 }
             } catch (error: Exception) {
                 // Falls back to whatever the cache holds, even though the chunk did not contain
@@ -215,7 +216,7 @@ class MessageRepository(
         }
         return try {
             loadMessagesWithoutCache2(listChannel, timestampAnchor, messageParams, checkHugeGap, source).also {
-                Logger.debug("++ loadMessagesWithoutCache result size : ${it.channel}")
+                Logger.debug("++ loadMessagesWithoutCache result size : ${it.messages.size}")
             }
         } catch (error: Exception) {
             if (context.useLocalCache.get()) {
@@ -366,7 +367,7 @@ class MessageRepository(
         val loadEntireRange =
             chunk == null || chunk.contains(timestamp) ||
                 (loadParams.nextResultSize > 0 && loadParams.previousResultSize > 0)
-        val loopBound = LoopBound.Timestamp(timestamp)
+        val loopBound = LoopBound.Bound(timestamp)
 
         val messagePage = messageManager.loadMessages(
             listChannel,
@@ -404,7 +405,7 @@ class MessageRepository(
             null
         }
         Logger.debug(">> MessageRepository::loadMessagesWithoutCache. messages: ${messages.size}")
-        val upsertResults: List<BaseMessage> = if (messages.isNotEmpty()) {
+        val upsertResults: List<UpsertResult> = if (messages.isNotEmpty()) {
             channelManager.dataSource.upsertMessages(listChannel, messages).second
         } else emptyList()
         Logger.debug(">> MessageRepository::loadMessagesWithoutCache. upsertResults: ${upsertResults.size}")

@@ -1,6 +1,5 @@
 package app.message3
 
-import android.support.v4.media.session.a_2
 import android.webkit.MimeTypeMap
 import api.ResultCallback
 import api.SyncMode
@@ -35,10 +34,10 @@ import app.chat.callbacks.ResultCallbackAdapter
 import app.chat.listeners.CallbackDispatcher
 import chat.sync2.ChannelManager
 import app.command2.ReceiveCommand
-import app.error.MalformedDataException
-import app.error.MissingFieldException
-import app.error.SendbirdException
-import app.error.SessionStateException
+import exception.MalformedDataException
+import exception.MissingFieldException
+import exception.ApiError
+import exception.SessionStateException
 import app.json.getBooleanOrDefault
 import app.json.getIntOrDefault
 import app.json.getJsonArrayOrNull
@@ -70,21 +69,21 @@ import app.request.api.ReactionUpdateRequest
 import app.result.ChannelResult
 import app.result.ChannelResult.ChannelError
 import app.result.ChannelResult.ChannelSuccess
-import app.result.Either
-import app.result.Either.Left
-import app.result.Either.Right
+import app.result.LoopBound as Either
+import app.result.LoopBound.Left
+import app.result.LoopBound.Right
 import app.runtime.AppUtils
 import logging.LogTag
 import logging.Logger
 import com.google.android.gms.internal.measurement.r8_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.sendbird.android.internal.message.UploadableFileUrlInfo
-import com.sendbird.android.message.UploadableFileInfo
-import com.sendbird.android.params.FileMessageCreateParams
-import com.sendbird.android.params.MultipleFilesMessageCreateParams
-import com.sendbird.android.params.UserMessageCreateParams
-import com.sendbird.android.params.UserMessageUpdateParams
+import app.params.UploadableFileUrlInfo
+import app.params.UploadableFileInfo
+import app.params.FileMessageCreateParams
+import app.params.MultipleFilesMessageCreateParams
+import app.params.UserMessageCreateParams
+import app.params.UserMessageUpdateParams
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutionException
@@ -97,7 +96,7 @@ internal class MessageSender(
     val autoResender: AutoResender?,
 ) : MessageDispatcher {
     val dispatcher = FileMessageSendQueue(context, repository)
-    val executor: ExecutorService = a_2.c("msm-m", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+    val executor: ExecutorService = app.executor.NamedExecutor.create("msm-m")
 
     /**
      * Keyed by the requestId of a multiple-files message. An entry is removed when its upload loop
@@ -119,7 +118,7 @@ internal class MessageSender(
     fun handleUploadFileResult(
         command: FileUploadRequest,
         result: ChannelResult<JsonObject>,
-    ): Either<UploadableFileUrlInfo, SendbirdException> {
+    ): Either<UploadableFileUrlInfo, ApiError> {
         val requestId = command.requestId
         val core = context.core
         return when (result) {
@@ -151,7 +150,7 @@ internal class MessageSender(
                 // With the local cache on, error 800120 is rewrapped as 800200, with the original
                 // error kept inside it. Any other error is returned unchanged.
                 val exception = if (context.useLocalCache.get() && apiError.code == 800120) {
-                    SendbirdException(
+                    ApiError(
                         "Internet is not available before uploading a file.",
                         800200,
                         apiError
@@ -174,7 +173,7 @@ internal class MessageSender(
         // refused before anything is changed.
         if (pendingMessage.messageId > 0) {
             Logger.d("Invalid arguments. Cannot resend a succeeded message.")
-            messageSendHandler.onComplete(
+            messageSendHandler.onResult(
                 null,
                 MissingFieldException("Cannot resend a succeeded multiple files message.")
             )
@@ -185,7 +184,7 @@ internal class MessageSender(
         pendingMessage.channelUrl = channel.groupChannelUrl
         val params = pendingMessage.createParams
         if (params == null) {
-            messageSendHandler.onComplete(
+            messageSendHandler.onResult(
                 null,
                 MissingFieldException("Cannot send a message without params.")
             )
@@ -212,13 +211,13 @@ internal class MessageSender(
         try {
             // reading the file source validates the params
             params.fileUrlOrFile
-        } catch (e: SendbirdException) {
+        } catch (e: ApiError) {
             Logger.d("onValidationFailed: exception: $e")
 
             when {
-                messageSendHandler is FileUploadHandler -> messageSendHandler.onComplete(null, e)
-                messageSendHandler != null -> messageSendHandler.onComplete(null, e)
-                messageSendHandler is ChannelEventHandler -> messageSendHandler.onComplete(null, e)
+                messageSendHandler is FileUploadHandler -> messageSendHandler.onResult(null, e)
+                messageSendHandler != null -> messageSendHandler.onResult(null, e)
+                messageSendHandler is ChannelEventHandler -> messageSendHandler.onResult(null, e)
                 else -> Logger.w("Failed validation for unsendable message from SDK: $messageSendHandler")
             }
             return null
@@ -236,7 +235,7 @@ internal class MessageSender(
         } else {
             try {
                 createFileMessage(channel, params)
-            } catch (e: SendbirdException) {
+            } catch (e: ApiError) {
                 return null
             }
         }
@@ -255,7 +254,7 @@ internal class MessageSender(
         }
         val fileInfo = try {
             params.getOrCreateUploadableFileInfo()
-        } catch (_: SendbirdException) {
+        } catch (_: ApiError) {
             return fileMessage
         }
 
@@ -279,7 +278,7 @@ internal class MessageSender(
         val urlOrFile = fileInfo.fileUrlOrFile
         // Only a local file (Right) needs an upload. For a URL source no upload request is made
         // here.
-        if (urlOrFile is Right) {
+        if (urlOrFile is Right<*, *>) {
             // Progress is passed on only to handlers that are ProgressHandler or
             // ChannelMessageExtHandler. Any other handler gets no progress, and the request
             // receives null.
@@ -296,7 +295,7 @@ internal class MessageSender(
             // the item is removed from the queue before the failure is reported. Either way
             // sendNext advances the channel queue, so later messages are not held back by this
             // one.
-            val listener: (result: Either<UploadableFileUrlInfo, SendbirdException>) -> Unit = { result ->
+            val listener: (result: Either<UploadableFileUrlInfo, ApiError>) -> Unit = { result ->
                 when (result) {
                     is Left -> {
                         val uploadableFileUrlInfo = result.value
@@ -310,6 +309,7 @@ internal class MessageSender(
                         dispatcher.remove3(channel, m)
                         onSendMessageFailed(channel, fileMessage, error, messageSendHandler)
                     }
+                    else -> {}
                 }
                 dispatcher.sendNext(channel)
             }
@@ -337,9 +337,9 @@ internal class MessageSender(
      * Returns the first failing check, or null when the file may be uploaded: a missing file gives
      * 800110, a missing cacheState gives a session error, and a file over the limit gives 800260.
      */
-    fun validateFile(file: File): SendbirdException? {
+    fun validateFile(file: File): ApiError? {
         if (!file.exists()) {
-            return SendbirdException("File does not exist at path ${file.absolutePath}.", 800110)
+            return ApiError("File does not exist at path ${file.absolutePath}.", 800110)
         }
         val cacheState = context.cacheState
         if (cacheState == null) {
@@ -349,7 +349,7 @@ internal class MessageSender(
         }
         // A file exactly at uploadSizeLimit passes. Only a larger file fails, with code 800260.
         if (cacheState.uploadSizeLimit < file.length()) {
-            return SendbirdException("Please check file size before sending using SendbirdChat.appInfo.uploadSizeLimit.", 800260)
+            return ApiError("Please check file size before sending using SendbirdChat.appInfo.uploadSizeLimit.", 800260)
         }
 
         return null
@@ -401,7 +401,7 @@ internal class MessageSender(
     ) {
         if (message.messageId > 0) {
             Logger.d("Invalid arguments. Cannot resend a succeeded message.")
-            messageSendHandler.onComplete(
+            messageSendHandler.onResult(
                 null,
                 MissingFieldException("Cannot resend a succeeded user message.")
             )
@@ -416,7 +416,7 @@ internal class MessageSender(
             channel,
             params ?: UserMessageCreateParams(message),
             message,
-            messageSendHandler::onComplete
+            messageSendHandler::onResult
         )
     }
 
@@ -456,7 +456,7 @@ internal class MessageSender(
         // On a validation error the handler is told, and the unchanged message is returned rather
         // than null.
         validateResendMessage(channel, fileMessage)?.let { exception ->
-            messageSendHandler?.onComplete(null, exception)
+            messageSendHandler?.onResult(null, exception)
             return fileMessage
         }
 
@@ -471,17 +471,17 @@ internal class MessageSender(
     ): MultipleFilesMessage? {
         val params = multipleFilesMessage.createParams
         validateMultipleFilesParams(params)?.let { exception ->
-            messageSendHandler.onComplete(null, exception)
+            messageSendHandler.onResult(null, exception)
             return null
         }
         validateResendMessage(channel, multipleFilesMessage)?.let { exception ->
-            messageSendHandler.onComplete(null, exception)
+            messageSendHandler.onResult(null, exception)
             return null
         }
 
         multipleFilesMessage.channelUrl = channel.groupChannelUrl
         if (params == null) {
-            messageSendHandler.onComplete(
+            messageSendHandler.onResult(
                 null,
                 MissingFieldException("Cannot send a message without params.")
             )
@@ -501,7 +501,7 @@ internal class MessageSender(
         if (context.currentUser == null) {
             val exception = SessionStateException("currentUser is not set when trying to update a user message.")
             Logger.w(exception.message)
-            messageUpdateHandler.onComplete(null, exception)
+            messageUpdateHandler.onResult(null, exception)
             return
         }
 
@@ -513,10 +513,10 @@ internal class MessageSender(
         )
     }
 
-    @Throws(SendbirdException::class, InterruptedException::class, ExecutionException::class)
+    @Throws(ApiError::class, InterruptedException::class, ExecutionException::class)
     override fun loadMessages(
         channel: BaseChannel,
-        token: Right<Long>,
+        token: Either.Value<Long>,
         messageListParams: MessageListParams,
         source: MessageSyncSource,
         includeContinuous: Boolean,
@@ -533,7 +533,7 @@ internal class MessageSender(
             includeHasNext
         )
 
-        // Blocks until the request finishes. A ChannelError is rethrown as its SendbirdException.
+        // Blocks until the request finishes. A ChannelError is rethrown as its ApiError.
         @Suppress("UNCHECKED_CAST")
         val response = context.core.requestQueue.submitFuture(request, null).get() as ChannelResult<JsonObject>
         return when (response) {
@@ -561,7 +561,7 @@ internal class MessageSender(
         if (messageOffset is Right && messageOffset.value < 0L) {
             val e = MissingFieldException("ts should not be a negative value.")
             Logger.w(e.message)
-            messageListHandler.onComplete(null, null, false, null, e)
+            messageListHandler.onResult(null, null, false, null, e)
             return
         }
         val request = MessageChangeLogsRequest(
@@ -580,7 +580,7 @@ internal class MessageSender(
 
     override fun fetchChannelMessages(
         channel: BaseChannel,
-        token: Right<Long>,
+        token: Either.Value<Long>,
         messageListParams: MessageListParams,
         source: MessageSyncSource,
         loadCallbackHandler: ChannelLoadCallbackHandler,
@@ -652,7 +652,7 @@ internal class MessageSender(
         if (fileMessage.messageId > 0) {
             val exception = MissingFieldException("Cannot resend a succeeded file message.")
             Logger.w(exception.message)
-            messageSendHandler.onComplete(null, exception)
+            messageSendHandler.onResult(null, exception)
             return
         }
 
@@ -696,7 +696,7 @@ internal class MessageSender(
         messageSendHandler: UserMessageResendHandler,
     ): UserMessage {
         validateResendMessage(channel, userMessage)?.let {
-            messageSendHandler.onComplete(null, it)
+            messageSendHandler.onResult(null, it)
             return userMessage
         }
 
@@ -708,7 +708,7 @@ internal class MessageSender(
             channel,
             params ?: UserMessageCreateParams(userMessage),
             userMessage,
-            messageSendHandler::onComplete
+            messageSendHandler::onResult
         )
     }
 
@@ -720,7 +720,7 @@ internal class MessageSender(
         messageSendHandler: ChannelEventHandler,
     ): MultipleFilesMessage? {
         validateMultipleFilesParams(params)?.let {
-            messageSendHandler.onComplete(null, it)
+            messageSendHandler.onResult(null, it)
             return null
         }
 
@@ -762,10 +762,7 @@ internal class MessageSender(
         val m = QueueItem(sync, params.useFallbackApi, null, sync::onFileMessageSent)
         dispatcher.enqueue2(channel, m)
 
-        val uploadExecutor = a_2.c(
-            "mfm_${multipleFilesMessage.requestId}",
-            "newSingleThreadExecutor(\u2026actory(threadNamePrefix))"
-        )
+        val uploadExecutor = app.executor.NamedExecutor.create("mfm_${multipleFilesMessage.requestId}")
         uploadExecutors[multipleFilesMessage.requestId] = uploadExecutor
         // A copy of the list is consumed from the front. The params list itself is left whole, so
         // the final run can read every file's uploaded URL info from it.
@@ -823,11 +820,11 @@ internal class MessageSender(
                 // An upload is made only for a local file that has no URL info yet. A URL entry,
                 // or a file that already carries URL info, is reported complete for its index at
                 // once.
-                if (uploadedInfo == null && urlOrFile is Right) {
+                if (uploadedInfo == null && urlOrFile is Right<*, *>) {
                     Logger.d("sendMultipleFilesMessage: [${multipleFilesMessage.requestId}][$index] try upload file")
                     val file = urlOrFile.value
                     val validationError = validateFile(file)
-                    val result: Either<UploadableFileUrlInfo, SendbirdException> = if (validationError != null) {
+                    val result: Either<UploadableFileUrlInfo, ApiError> = if (validationError != null) {
                         Right(validationError)
                     } else {
                         val uploadFileRequest = FileUploadRequest(
@@ -848,7 +845,7 @@ internal class MessageSender(
                             val uploadableFileUrlInfo = result.value
                             Logger.d("sendFileMessage: upload file succeeded [$${multipleFilesMessage.requestId}]. uploadableFileInfo: $uploadableFileUrlInfo")
                             fileInfo.uploadableFileUrlInfo = uploadableFileUrlInfo.copy()
-                            uploadProgressHandler?.onComplete(multipleFilesMessage.requestId, index, fileInfo, null)
+                            uploadProgressHandler?.onResult(multipleFilesMessage.requestId, index, fileInfo, null)
                         }
                         is Right -> {
                             val error = result.value
@@ -859,13 +856,14 @@ internal class MessageSender(
                             uploadExecutor.shutdown()
                             uploadExecutors.remove(multipleFilesMessage.requestId)
                             dispatcher.remove3(channel, m)
-                            uploadProgressHandler?.onComplete(multipleFilesMessage.requestId, index, fileInfo, error)
+                            uploadProgressHandler?.onResult(multipleFilesMessage.requestId, index, fileInfo, error)
                             onSendMessageFailed(channel, multipleFilesMessage, error, messageSendHandler)
                         }
+                        else -> {}
                     }
                 } else {
                     Logger.d("sendMultipleFilesMessage: [${multipleFilesMessage.requestId}][$index] is url or already uploaded")
-                    uploadProgressHandler?.onComplete(multipleFilesMessage.requestId, index, fileInfo, null)
+                    uploadProgressHandler?.onResult(multipleFilesMessage.requestId, index, fileInfo, null)
                 }
                 r8_2.g(uploadExecutor, this)
             }
@@ -873,7 +871,7 @@ internal class MessageSender(
         return multipleFilesMessage
     }
 
-    fun validateMultipleFilesParams(params: MultipleFilesMessageCreateParams?): SendbirdException? {
+    fun validateMultipleFilesParams(params: MultipleFilesMessageCreateParams?): ApiError? {
         if (params == null) {
             return MissingFieldException("Cannot send a message without params.")
         }
@@ -897,7 +895,7 @@ internal class MessageSender(
                         // exactly at the limit passes, URL entries are not checked, and with no
                         // cacheState there is no limit.
                         if (file.fileSizeInt > (context.cacheState?.uploadSizeLimit ?: Long.MAX_VALUE)) {
-                            return SendbirdException("The size of all files must be less than or equal to `SendbirdChat.appInfo?.uploadSizeLimit`.", 800260)
+                            return ApiError("The size of all files must be less than or equal to `SendbirdChat.appInfo?.uploadSizeLimit`.", 800260)
                         }
                     }
                 }
@@ -962,7 +960,7 @@ internal class MessageSender(
         return null
     }
 
-    @Throws(SendbirdException::class)
+    @Throws(ApiError::class)
     fun createFileMessage(
         channel: BaseChannel,
         params: FileMessageCreateParams,
@@ -972,12 +970,12 @@ internal class MessageSender(
         // looked up from its extension ("" if unknown), and its real size when the size is null or
         // 0.
         when (val urlOrFileInfo = params.fileUrlOrFile) {
-            is Left -> {
+            is Left<*, *> -> {
                 params.fileName = params.fileName ?: ""
                 params.mimeType = params.mimeType ?: ""
                 params.fileSize = params.fileSize ?: 0
             }
-            is Right -> {
+            is Right<*, *> -> {
                 val file = urlOrFileInfo.value
                 params.fileName = params.fileName?.takeIf { it.isNotEmpty() } ?: file.name
                 params.mimeType = params.mimeType?.takeIf { it.isNotEmpty() }
@@ -1011,7 +1009,7 @@ internal class MessageSender(
             if (messageSendHandler != null) {
                 val exception = MissingFieldException("At least one of file or fileUrl in FileMessageCreateParams should be set.")
                 Logger.w(exception.message)
-                messageSendHandler.onComplete(null, exception)
+                messageSendHandler.onResult(null, exception)
             }
             return fileMessage
         }
@@ -1132,7 +1130,7 @@ internal class MessageSender(
                             val fromFallbackApi = command.fromFallbackApi
                             Logger.d("send command result: $success, fromFallbackApi: $fromFallbackApi")
                             onSendMessageSucceeded(channel, success.value, fromFallbackApi, messageSendHandler)
-                        } catch (e: SendbirdException) {
+                        } catch (e: ApiError) {
                             val failure = ChannelError(e, false)
                             Logger.d("send command result: $failure, fromFallbackApi: ${command.fromFallbackApi}")
                             onSendMessageFailed(channel, userMessage, failure.error, messageSendHandler)
@@ -1157,7 +1155,7 @@ internal class MessageSender(
     ): MessagePage {
         val messages = ArrayList<BaseMessage>()
         for (jsonObject in json.getObjectList("messages")) {
-            val message = MessageMapper.fromJson(context, repository, jsonObject, channel.url, channel.channelType)
+            val message = MessageMapper.fromJson(context, repository, jsonObject, channel.url, channel.getChannelType())
             if (message != null) {
                 messages.add(message)
             }
@@ -1182,7 +1180,7 @@ internal class MessageSender(
     fun <T> onSendMessageFailed(
         channel: BaseChannel,
         pendingMessage: BaseMessage,
-        exception: SendbirdException,
+        exception: ApiError,
         extra: T,
     ) {
         Logger.d("channel: ${channel.url}, pendingMessage: (${pendingMessage.requestId}, ${pendingMessage.messageId}), exception: $exception")

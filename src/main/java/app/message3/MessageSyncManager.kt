@@ -94,12 +94,12 @@ class MessageSyncManager(
         // A runner is created only once per URL, so the callback of the first event sticks. Later
         // events for that channel queue their params but do not replace the callback.
         val updatedRunner =
-            runnersByChannel.getOrPut(syncParams.channel.getUrl()) {
+            runnersByChannel.getOrPut(syncParams.channel.url) {
                 Logger.debugWithTag(LogTag.MESSAGE_SYNC, "creating new runner")
                 MessageSyncRunner2(
                     context,
                     channelManager,
-                    syncParams.channel.getUrl(),
+                    syncParams.channel.url,
                     syncParams.channel.getChannelType(),
                     taskQueue
                 ).also { it.syncCallback = callback }

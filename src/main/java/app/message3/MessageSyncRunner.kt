@@ -12,7 +12,7 @@ import app.channel.ChannelExtensions
 import app.chat.ChannelCacheFilterHandler
 import chat.sync2.WriteFinish
 import com.google.android.gms.internal.measurement.r8_2
-import app.core.LoopBound
+import app.result.LoopBound
 import task.TaskCallableImpl
 import logging.Logger
 import kotlin.jvm.internal.Ref
@@ -22,7 +22,7 @@ import java.util.concurrent.Callable
  * Drains one channel runner's param queue on the calling thread. It picks a chunk sync per trigger
  * and records the current params and any failure in the refs for WriteFinish.
  */
-class MessageSyncRunner(
+internal class MessageSyncRunner(
     val runner: MessageSyncRunner2,
     val paramsRef: Ref.ObjectRef<ChannelEvent>,
     val failureRef: Ref.ObjectRef<Exception>
@@ -46,7 +46,7 @@ class MessageSyncRunner(
                     runner.channelUrl,
                     true
                 )
-            Logger.debug("run for channel ${channel.getUrl()}, ${System.identityHashCode(channel)}")
+            Logger.debug("run for channel ${channel.url}, ${System.identityHashCode(channel)}")
             val trigger = params.trigger
             var messageSync: MessageSync? = null
             val channelUrl = runner.channelUrl

@@ -46,10 +46,10 @@ internal class MessageSyncRunner2(
     val syncToken = AtomicReference("")
 
     val writeExecutor: ExecutorService =
-        android.support.v4.media.session.a_2.c("msw-we", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+        app.executor.NamedExecutor.create("msw-we")
 
     val closeExecutor: ExecutorService =
-        android.support.v4.media.session.a_2.c("msw-clse", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+        app.executor.NamedExecutor.create("msw-clse")
 
     val syncParamsQueue = LinkedBlockingDeque<Any>()
 
@@ -75,7 +75,7 @@ internal class MessageSyncRunner2(
                     if (params.element != null) {
                         //only report in case 'params' is not null, i.e. we have started to sync
                         error.element = e
-                        lifeCycleBroadcaster.c { listener: SyncListener2 -> listener.onFailure() }
+                        lifeCycleBroadcaster.c { listener: SyncListener2 -> listener.onSyncFailed() }
                     }
 
                     // Always rethrown; listeners hear of the failure only when syncing had begun.

@@ -8,7 +8,7 @@ import com.cyvavik.umovandroid.action.ActionMessage
 import com.cyvavik.umovandroid.action.ActionSelectActivityTask
 import com.cyvavik.umovandroid.model.Task
 import logging.Logger
-import ua.LoopBound
+import app.result.LoopBound
 import app.message2.BaseMessage
 
 /**

@@ -2,7 +2,7 @@ package app.message3
 
 import app.channel.BaseChannel
 import app.message2.MultipleFilesMessage
-import app.wrapper.LoopBound
+import app.result.LoopBound
 import si.r_2
 
 /**

@@ -35,7 +35,7 @@ import persistence.EventRepository
 import print.Strings
 import protocol.ReceivedCommand
 import app.provider.TypedValueProvider
-import result.ChannelResult
+import app.result.ChannelResult
 import scheduling.TaskScheduler
 import scheduling.UploadInitializer
 import sync.SyncGuard

@@ -6,7 +6,7 @@ import app.channel.BlockingResultListenerTwo
 import app.channel.GroupChannel
 import app.cache.ErrorCodes
 import app.collections.MessageCollection
-import app.exception.ApiError
+import exception.ApiError
 import logging.LogTag
 import logging.Logger
 import app.message2.BaseMessage

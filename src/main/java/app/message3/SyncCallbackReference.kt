@@ -1,6 +1,6 @@
 package app.message3
 
-import app.wrapper.LoopBound
+import app.result.LoopBound
 
 /**
  * Forwards the wrapper and sent flag to onFileMessageSent2 on the held sync.

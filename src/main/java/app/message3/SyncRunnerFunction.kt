@@ -1,14 +1,14 @@
 package app.message3
 
-import app.core.LoopBound
+import app.result.LoopBound
 
 /**
  * Forwards the two-argument result callback to DisconnectRequest.handleResult.
  */
 class SyncRunnerFunction(
     val ref: DisconnectRequest
-) : (LoopBound<*>, Boolean) -> Unit {
-    override fun invoke(result: LoopBound<*>, booleanValue: Boolean) {
+) : (LoopBound<*, *>, Boolean) -> Unit {
+    override fun invoke(result: LoopBound<*, *>, booleanValue: Boolean) {
         ref.handleResult(result, booleanValue)
     }
 }

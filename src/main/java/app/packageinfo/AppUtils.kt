@@ -2,11 +2,11 @@ package app.packageinfo
 
 import android.content.Context
 import android.util.Log
-import app.chat.listeners.CallbackDispatcher
+import app.upload.ProgressListener
 import app.chat.ChatManager
-import app.errors.ApiError
-import app.logging.Logger
-import app.provider.TypedValueProvider
+import exception.ApiError
+import logging.Logger
+import app.provider.putIfNotNull
 import app.stats2.StatType
 import app.upload.MultipartRequestBody
 import app.util.encodeFileName
@@ -23,10 +23,11 @@ import java.util.Date
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.Locale
-import xj.o_2
-import xj.r_2
-import xj.v_2
-import xj.x_2
+import okhttp3.Headers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class AppUtils(@JvmField val type: Int) : h0_2<Any> {
     companion object {
@@ -95,7 +96,7 @@ class AppUtils(@JvmField val type: Int) : h0_2<Any> {
 
             // Now send the track request
             val trackResult = stat?.let {
-                manager.context.channelManager.statCollector().append(it)
+                manager.getChannelManager().statsCollectorManager.append(it)
                 true
             } ?: false
             return trackResult
@@ -187,7 +188,7 @@ class AppUtils(@JvmField val type: Int) : h0_2<Any> {
             // Cleared first so a failing check never leaves the earlier answer paired with a new
             // context.
             instantAppCache = null
-            if (l6.d_2.a()) {
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
                 instantAppCache = applicationContext.packageManager.isInstantApp
             } else {
                 // Without the platform check, the instant apps runtime class is only present inside an instant app
@@ -380,14 +381,13 @@ class AppUtils(@JvmField val type: Int) : h0_2<Any> {
         @JvmStatic
         fun jsonToMap(json: JsonObject): LinkedHashMap<String, String> {
             return json.entrySet().fold(LinkedHashMap()) { m: LinkedHashMap<String, String>, entry ->
-                TypedValueProvider.putValue(
-                    m,
+                m.putIfNotNull(
                     entry.key,
                     if (entry.value.isJsonPrimitive && entry.value.asJsonPrimitive.isString)
                         entry.value.toString().let {
                             // String primitives are read through toString, which yields the quoted
                             // JSON form, so the quotes are handled before storing.
-                            if (it.length >= 2 && it.startsWith("\"", false) && it.endsWith("\"")) aj.v_2.b0(it) else it
+                            if (it.length >= 2 && it.startsWith("\"", false) && it.endsWith("\"")) it.removeSurrounding("\"") else it
                         }
                     else if (entry.value.isJsonPrimitive) entry.value.asString else entry.value.toString()
                 )
@@ -402,12 +402,12 @@ class AppUtils(@JvmField val type: Int) : h0_2<Any> {
             fileFieldName: String,
             thumbnailSizes: List<Pair<Int, Int>>?,
             extraFileNameSuffix: String?,
-            callbackDispatcher: CallbackDispatcher?
+            callbackDispatcher: ProgressListener?
         ): MultipartRequestBody {
             // Parts and bodies are parallel lists: the headers at index i describe the body at
             // index i, in the order metadata, file, thumbnails.
-            val parts = ArrayList<o_2>()
-            val bodies = ArrayList<x_2>()
+            val parts = ArrayList<Headers>()
+            val bodies = ArrayList<RequestBody>()
 
             val mimeType = try {
                 file.toURI().toURL().openConnection().let {
@@ -423,32 +423,32 @@ class AppUtils(@JvmField val type: Int) : h0_2<Any> {
                 "application/octet-stream"
             }
 
-            val plainType = r_2.b("text/plain")
-            val mainFileType = r_2.b(mimeType)
+            val plainType = "text/plain".toMediaTypeOrNull()
+            val mainFileType = mimeType.toMediaTypeOrNull()
 
             // Add metadata fields
             for ((key, v) in metadata) {
-                parts.add(o_2.c("Content-Disposition", "form-data; name=\"${key}\""))
-                bodies.add(x_2.a(v, plainType))
+                parts.add(Headers.headersOf("Content-Disposition", "form-data; name=\"${key}\""))
+                bodies.add(v.toRequestBody(plainType))
             }
 
             // Add main file
             Logger.debug("File: $file")
             Logger.debug("Mime: $mimeType")
             parts.add(
-                o_2.c(
+                Headers.headersOf(
                     "Content-Disposition", "form-data; name=\"$fileFieldName\"; filename=\"${file.name.encodeFileName()}\"",
                     "Content-Transfer-Encoding", "binary"
                 )
             )
-            bodies.add(v_2(file, mainFileType))
+            bodies.add(file.asRequestBody(mainFileType))
 
             // Add thumbnails
             thumbnailSizes?.forEachIndexed { index, (width, height) ->
-                parts.add(o_2.c("Content-Disposition", "form-data; name=\"thumbnail${index + 1}\""))
+                parts.add(Headers.headersOf("Content-Disposition", "form-data; name=\"thumbnail${index + 1}\""))
                 // Thumbnail fields are numbered from 1 and carry "width,height", e.g. (320, 240)
                 // becomes "320,240".
-                bodies.add(x_2.a(width.toString() + "," + height, plainType))
+                bodies.add((width.toString() + "," + height).toRequestBody(plainType))
             }
 
             return MultipartRequestBody(parts, bodies, extraFileNameSuffix, callbackDispatcher)

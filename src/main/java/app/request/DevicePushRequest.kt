@@ -2,37 +2,37 @@ package app.request
 
 import api.DedupKey
 import api.SyncMode
-import app.api.ApiRequest
-import app.body.Task2
+import app.api.DeviceApiRequest
+import okhttp3.RequestBody
 import app.collections.EmptyMap
-import app.endpoint.ApiEndpoint
+import endpoint.ApiEndpoint
 import app.json.JsonConverters
 import app.session.PushData
 import app.session.PushDeviceInfo
 import com.google.gson.JsonObject
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 class DevicePushRequest(
     pushData: PushData,
     @JvmField val deviceInfo: PushDeviceInfo,
     @JvmField val userId: String?
-) : ApiRequest {
+) : DeviceApiRequest {
 
     /**
      * The arguments must follow the template's placeholder order: user id and token are
      * URL-encoded, while the token type goes in as is.
      */
     @JvmField
-    val url: String = String.format(
+    override val url: String = String.format(
         ApiEndpoint.USERS_USERID_PUSH_UPDATE.publicUrl(),
-        userId?.let { ValueHelper.urlEncode(it) },
+        userId?.let { urlEncode(it) },
         pushData.tokenType,
-        ValueHelper.urlEncode(pushData.token)
+        urlEncode(pushData.token)
     )
 
     override fun getUserId(): String? = userId
 
-    override fun getUrl(): String = url
 
     /**
      * There is no string payload; the JSON body comes from buildBody.
@@ -42,7 +42,7 @@ class DevicePushRequest(
     /**
      * The token travels in the URL, so the body carries only the device manufacturer and OS.
      */
-    override fun buildBody(): Task2 {
+    override fun buildBody(): RequestBody {
         val payload = JsonObject()
         payload.addProperty("device_manufacturer", deviceInfo.deviceManufacturer)
         payload.addProperty("device_os", deviceInfo.deviceOs)

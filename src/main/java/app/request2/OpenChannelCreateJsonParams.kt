@@ -9,7 +9,7 @@ import app.json.JsonHelper
 import com.google.gson.JsonObject
 import endpoint.ApiEndpoint
 import request.ChannelCreateRequest
-import task.Task2
+import okhttp3.RequestBody
 
 /**
  * JSON form of the open-channel create. It takes a cover URL string instead of uploading a file.
@@ -53,7 +53,7 @@ public class OpenChannelCreateJsonParams : ChannelCreateRequest {
     }
 
     @RestrictTo(value = [(LIBRARY)])
-    public override fun buildRequestBody(): Task2 {
+    public override fun buildRequestBody(): RequestBody {
         return JsonConverters.toTask(JsonObject().apply {
             JsonHelper.addAnyProperty(this, "name", name)
             JsonHelper.addAnyProperty(this, "channel_url", channelUrl)

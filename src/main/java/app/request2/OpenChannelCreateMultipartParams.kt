@@ -5,12 +5,12 @@ import androidx.annotation.RestrictTo.Scope.LIBRARY
 import api.DedupKey
 import api.SyncMode
 import app.packageinfo.AppUtils
-import app.provider.TypedValueProvider
+import app.provider.putIfNotNull
 import endpoint.ApiEndpoint
 import java.io.File
-import maps.internal.ValueHelper
+import app.util.joinEncoded
 import request.ChannelCreateRequest
-import task.Task2
+import okhttp3.RequestBody
 
 /**
  * Creates an open channel and uploads its cover image as a file, sent as a multipart form.
@@ -53,23 +53,23 @@ public class OpenChannelCreateMultipartParams : ChannelCreateRequest {
     }
 
     @RestrictTo(value = [(LIBRARY)])
-    public override fun buildRequestBody(): Task2 {
+    public override fun buildRequestBody(): RequestBody {
         // The file goes in the part named cover_file, and each map entry becomes a text field.
         return AppUtils.buildSimpleMultipart(
             coverFile,
             HashMap<String, String>().apply {
                 // Every field goes through putIfNotNull, so fields the caller left null are not
                 // added to the form.
-                TypedValueProvider.putIfNotNull(this, "name", name)
-                TypedValueProvider.putIfNotNull(this, "channel_url", channelUrl)
-                TypedValueProvider.putIfNotNull(this, "data", data)
-                TypedValueProvider.putIfNotNull(this, "custom_type", customType)
+                this.putIfNotNull("name", name)
+                this.putIfNotNull("channel_url", channelUrl)
+                this.putIfNotNull("data", data)
+                this.putIfNotNull("custom_type", customType)
                 // A form field holds one string, so the list is joined by ValueHelper.joinEncoded
                 // instead of being sent as a list.
-                TypedValueProvider.putIfNotNull(this, "operator_ids", ValueHelper.joinEncoded(operatorIds))
+                this.putIfNotNull("operator_ids", joinEncoded(operatorIds))
                 // Sent as the text "true" or "false". A null isEphemeral stays null through the
                 // safe call.
-                TypedValueProvider.putIfNotNull(this, "is_ephemeral", isEphemeral?.toString())
+                this.putIfNotNull("is_ephemeral", isEphemeral?.toString())
             },
             "cover_file"
         )

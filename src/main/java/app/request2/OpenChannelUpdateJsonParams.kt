@@ -8,14 +8,15 @@ import app.json.JsonConverters
 import app.json.JsonHelper
 import com.google.gson.JsonObject
 import endpoint.ApiEndpoint
-import maps.internal.ValueHelper
-import request.ApiRequest
-import task.Task2
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.ChannelUpdateRequest
+import okhttp3.RequestBody
 
 /**
  * JSON form of the open-channel update. It takes a cover URL string instead of a file.
  */
-public class OpenChannelUpdateJsonParams : ApiRequest {
+public class OpenChannelUpdateJsonParams : ChannelUpdateRequest {
     public val name: String?
 
     public val coverUrl: String?
@@ -45,11 +46,11 @@ public class OpenChannelUpdateJsonParams : ApiRequest {
         this.customType = customType
         this.operatorIds = operatorIds
         // The URL is built once here, so later reads of url never encode again.
-        this.url = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL.publicUrl(), ValueHelper.encode(channelUrl))
+        this.url = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL.publicUrl(), urlEncode(channelUrl))
     }
 
     @RestrictTo(value = [(LIBRARY)])
-    public override fun buildRequestBody(): Task2 {
+    public override fun buildRequestBody(): RequestBody {
         return JsonConverters.toTask(JsonObject().apply {
             JsonHelper.addAnyProperty(this, "name", name)
             JsonHelper.addAnyProperty(this, "cover_url", coverUrl)

@@ -5,17 +5,18 @@ import androidx.annotation.RestrictTo.Scope.LIBRARY
 import api.DedupKey
 import api.SyncMode
 import app.packageinfo.AppUtils
-import app.provider.TypedValueProvider
+import app.provider.putIfNotNull
 import endpoint.ApiEndpoint
 import java.io.File
-import maps.internal.ValueHelper
-import request.ApiRequest
-import task.Task2
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.ChannelUpdateRequest
+import okhttp3.RequestBody
 
 /**
  * Updates an existing open channel and replaces its cover with an uploaded file.
  */
-public class OpenChannelUpdateMultipartParams : ApiRequest {
+public class OpenChannelUpdateMultipartParams : ChannelUpdateRequest {
     public val channelUrl: String
 
     public val name: String?
@@ -30,7 +31,7 @@ public class OpenChannelUpdateMultipartParams : ApiRequest {
 
     @get:RestrictTo(value = [(LIBRARY)])
     public override val url: String
-        get() = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL.publicUrl(), ValueHelper.encode(channelUrl))
+        get() = String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL.publicUrl(), urlEncode(channelUrl))
     /**
      * channelUrl is kept as a field because url reads it again each time, rather than once in the
      * constructor.
@@ -52,7 +53,7 @@ public class OpenChannelUpdateMultipartParams : ApiRequest {
     }
 
     @RestrictTo(value = [(LIBRARY)])
-    public override fun buildRequestBody(): Task2 {
+    public override fun buildRequestBody(): RequestBody {
         // channel_url is not a form field here, because the channel is given by the url path
         // instead.
         return AppUtils.buildSimpleMultipart(
@@ -60,12 +61,12 @@ public class OpenChannelUpdateMultipartParams : ApiRequest {
             HashMap<String, String>().apply {
                 // Null fields are left out through putIfNotNull, the same way as in the multipart
                 // create.
-                TypedValueProvider.putIfNotNull(this, "name", name)
-                TypedValueProvider.putIfNotNull(this, "data", data)
-                TypedValueProvider.putIfNotNull(this, "custom_type", customType)
+                this.putIfNotNull("name", name)
+                this.putIfNotNull("data", data)
+                this.putIfNotNull("custom_type", customType)
                 // The ids are joined into one string, because each form field holds a single
                 // value.
-                TypedValueProvider.putIfNotNull(this, "operator_ids", ValueHelper.joinEncoded(operatorIds))
+                this.putIfNotNull("operator_ids", joinEncoded(operatorIds))
             },
             "cover_file"
         )

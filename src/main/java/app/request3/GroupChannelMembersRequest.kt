@@ -7,9 +7,9 @@ import app.channel.request2.ChannelLoader.MemberOrder
 import app.channel.request2.MuteFilter
 import app.channel.request2.OperatorFilter
 import app.provider.putIfNotNull
-import app.url.ApiUrl
+import endpoint.ApiEndpoint
 import channel.query.InvitationFilter
-import maps.internal.urlEncode
+import app.util.urlEncode
 
 /**
  * Request for one page of a group channel's members. It is never retried and always uses the
@@ -29,7 +29,7 @@ internal class GroupChannelMembersRequest(
     /**
      * The channel URL is encoded before it is placed in the path.
      */
-    private val url: String = ApiUrl.GROUPCHANNELS_CHANNELURL_MEMBERS.publicUrl()
+    override val url: String = ApiEndpoint.GROUPCHANNELS_CHANNELURL_MEMBERS.publicUrl()
         .format(
             channelUrl.urlEncode()
         )
@@ -58,10 +58,6 @@ internal class GroupChannelMembersRequest(
 
     override fun isCacheEnabled(): Boolean {
         return true
-    }
-
-    override fun getUrl(): String {
-        return url
     }
 
     override fun getHeaders(): Map<String, String> {

@@ -7,7 +7,7 @@ import app.channel.AiAgentChannelFilter
 import app.channel.ChannelTypeFilter
 import app.channel.InclusionFilter
 import app.provider.putIfNotNull
-import app.url.ApiUrl
+import endpoint.ApiEndpoint
 import channel.query.ChannelSearchField
 import channel.query.GroupChannelListQuery.MemberFilterType
 import channel.query.HiddenChannelFilter
@@ -15,7 +15,7 @@ import channel.query.InvitationFilterWithLabel
 import channel.query.LogicOperator
 import channel.query.PublicityFilter
 import channel.query.UnreadFilter
-import maps.internal.urlEncode
+import app.util.urlEncode
 
 /**
  * Request for the group channel list of a user.
@@ -98,7 +98,7 @@ internal class MyGroupChannelsRequest(
      * The encoded userId goes into the path once, at construction, so the URL is fixed for the
      * life of this request.
      */
-    private val url: String = ApiUrl.USERS_USERID_MYGROUPCHANNELS.publicUrl().format(
+    override val url: String = ApiEndpoint.USERS_USERID_MYGROUPCHANNELS.publicUrl().format(
         userId?.let { it.urlEncode() }
     )
 
@@ -134,10 +134,6 @@ internal class MyGroupChannelsRequest(
 
     override fun isCacheEnabled(): Boolean {
         return true
-    }
-
-    override fun getUrl(): String {
-        return url
     }
 
     override fun getHeaders(): Map<String, String> {

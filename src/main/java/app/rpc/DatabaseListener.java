@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class DatabaseListener implements t3.a_2 {
+public final class DatabaseListener {
 
 	public final Object latch;
 	public final Object owner;
 
-	public DatabaseListener(ThrowingTask task, AlertDialog dialog) {
+	public DatabaseListener(Runnable task, AlertDialog dialog) {
 		this.latch = task;
 		this.owner = dialog;
 	}
@@ -17,8 +17,8 @@ public final class DatabaseListener implements t3.a_2 {
 	/**
 	 * Counts down once; latch must be a CountDownLatch, or ClassCastException.
 	 */
-	public void a() {
-		lc.e_2.d(">> SendbirdChat database onCompleted");
+	public void onDatabaseCompleted() {
+		logging.Logger.d(">> SendbirdChat database onCompleted");
 		((CountDownLatch) this.latch).countDown();
 	}
 

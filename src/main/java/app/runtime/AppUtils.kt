@@ -16,14 +16,14 @@ import app.camera.FocusMode
 import app.chat.ChatManager
 import app.filter.MessagePayloadFilter
 import app.insets.InsetsListener
-import app.logging.Logger
+import logging.Logger
 import app.message.FileMessageParams
 import app.message3.FileMessageSyncTask
 import app.types.TypeElement
 import com.google.android.gms.internal.measurement.kc_2
 import com.google.android.gms.internal.measurement.yd_2
-import com.sendbird.android.internal.message.UploadableFileUrlInfo
-import com.sendbird.android.params.FileMessageCreateParams
+import app.params.UploadableFileUrlInfo
+import app.params.FileMessageCreateParams
 import java.nio.ShortBuffer
 import java.util.Arrays
 import java.util.HashMap

@@ -1,6 +1,6 @@
 package app.runtime
 
-import app.error.ApiError
+import exception.ApiError
 import app.file.FileCallback
 import app.ui.callback.ResultCallback
 import java.io.File

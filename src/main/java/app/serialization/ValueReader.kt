@@ -2,7 +2,7 @@ package app.serialization
 
 import buffers.ValueBuffer
 import descriptors.TypeElement
-import modules.JsonConverter
+import app.serialization.JsonConverter
 import strategy.InvokeResult
 
 /**

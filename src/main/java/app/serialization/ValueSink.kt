@@ -1,7 +1,7 @@
 package app.serialization
 
 import descriptors.TypeElement
-import modules.JsonConverter
+import app.serialization.JsonConverter
 import strategy.InvokeResult
 
 /**

@@ -13,12 +13,12 @@ import app.json.getStringOrDefault
 import app.json.getStringOrNull
 import app.json.toJsonObject
 import app.json.toStringMap
-import app.runtime.HashUtils
+import app.util.HashUtils
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.util.concurrent.ConcurrentHashMap
 
-class AuthUser(private val context: SessionConfig, jsonObject: JsonObject) {
+class AuthUser(val context: SessionConfig, jsonObject: JsonObject) {
     /**
      * Falls back to guest_id and then to a fixed message, so userId is never null.
      */
@@ -29,10 +29,8 @@ class AuthUser(private val context: SessionConfig, jsonObject: JsonObject) {
      * The alternate keys name and image are read only here, never by applyUpdate.
      */
     var nickname: String = jsonObject.getStringOrNull("nickname") ?: jsonObject.getStringOrDefault("name", "")
-        private set
 
     var profileUrl: String = jsonObject.getStringOrNull("profile_url") ?: jsonObject.getStringOrDefault("image", "")
-        private set
 
     var friendDiscoveryKey: String? = jsonObject.getStringOrNull("friend_discovery_key")
         private set
@@ -40,7 +38,7 @@ class AuthUser(private val context: SessionConfig, jsonObject: JsonObject) {
     var friendName: String? = jsonObject.getStringOrNull("friend_name")
         private set
 
-    private val metadata: ConcurrentHashMap<String, String?> = ConcurrentHashMap()
+    val metadata: ConcurrentHashMap<String, String?> = ConcurrentHashMap()
     var isOnline: Boolean? = jsonObject.getBooleanOrNull("is_online")
         private set
 
@@ -52,7 +50,8 @@ class AuthUser(private val context: SessionConfig, jsonObject: JsonObject) {
 
     var isRequireAuthForProfileImage: Boolean = jsonObject.getBooleanOrDefault("require_auth_for_profile_image", false)
         private set
-    private var preferredLanguages: ArrayList<JsonElement>? = null
+    var preferredLanguages: ArrayList<JsonElement>? = null
+        private set
 
     init {
         metadata.putAll(jsonObject.getJsonObjectOrNull("metadata")?.toStringMap() ?: mapOf())

@@ -1,6 +1,6 @@
 package app.settings2
 
-import app.api.ApiError
+import exception.ApiError
 import app.channel.listener.MessageSendHandler
 import app.runtime.CallbackHolder
 import java.util.concurrent.CountDownLatch

@@ -2,8 +2,8 @@ package app.settings2
 
 import app.message2.BaseMessage
 import app.params.MessageTemplateListParams
-import errors.ApiError
-import logging.AppLogger
+import exception.ApiError
+import logging.Logger as AppLogger
 import template.model.MessageTemplate
 import java.util.Locale
 

@@ -2,7 +2,7 @@ package app.settings2
 
 import app.channel.listener.ChannelSyncHandler
 import app.message.template.MessageTemplatesResult
-import errors.ApiError
+import exception.ApiError
 import template.model.MessageTemplate
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference

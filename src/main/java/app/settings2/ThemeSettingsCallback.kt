@@ -1,9 +1,9 @@
 package app.settings2
 
-import app.api.ApiError
+import exception.ApiError
 import app.channel.ApiResponse
 import app.channel.listener.ChannelUpdateHandler
-import app.log.AppLogger
+import logging.Logger as AppLogger
 import app.theme.ThemeSettings
 import com.google.gson.JsonElement
 import kotlinx.serialization.decodeFromString

@@ -2,7 +2,7 @@ package app.stats2
 
 import app.runtime.ConnectionStateManager
 import chat.connection.DnsResolutionState
-import errors.ApiError
+import exception.ApiError
 import java.util.UUID
 import logging.Logger
 import time.Clock

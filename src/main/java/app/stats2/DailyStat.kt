@@ -1,7 +1,7 @@
 package app.stats2
 
 import com.google.gson.annotations.SerializedName
-import dates.DateTimeFormat
+import app.packageinfo.AppUtils
 
 internal abstract class DailyStat(
     @SerializedName("statType")
@@ -13,8 +13,8 @@ internal abstract class DailyStat(
      * empty if formatting returns null.
      */
     fun getDailyKey() =
-        DateTimeFormat
-            .format(timestamp, "yyyyMMdd")
+        AppUtils
+            .formatDate(timestamp, "yyyyMMdd")
             ?.let { "${it}_${statType.value}" }
             .orEmpty()
 }

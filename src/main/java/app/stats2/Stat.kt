@@ -1,7 +1,7 @@
 package app.stats2
 
 import app.packageinfo.AppUtils
-import clock.Clock
+import time.Clock
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 

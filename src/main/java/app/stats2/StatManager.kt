@@ -17,10 +17,12 @@ import stats.NotificationStatStorage
 import stats.StatCollector
 import stats.StatSender
 import app.result.ChannelResult
-import app.log.Logger
-import app.dispatch.Command
+import app.util.NamedThreadFactory
+import com.google.gson.JsonObject
+import logging.Logger
+import command.Command
 import app.dispatch.CommandHandler
-import app.error.ApiError
+import exception.ApiError
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -44,10 +46,10 @@ internal class StatManager(
      */
     private val enabledTypes = LoggingAllowlist.loggingAllowlist.values.flatten().toSet()
     private val executor = Executors.newSingleThreadExecutor(
-        DefaultThreadFactory("st-bw")
+        NamedThreadFactory("st-bw")
     )
 
-    private val flushers = mutableMapOf(
+    internal val flushers = mutableMapOf(
         StatConfigType.DAILY to StatCollector(
             StatConfigType.DAILY,
             DailyStatStorage(context.context, context.appId),
@@ -111,7 +113,7 @@ internal class StatManager(
     fun append(stat: Stat) {
         Logger.d("append(stat: $stat) state: $state")
         r8_2.s(executor) {
-            flushers[stat.type.statConfigType]?.append(stat)
+            flushers[stat.type.getStatConfigType()]?.append(stat)
         }
     }
 
@@ -119,7 +121,7 @@ internal class StatManager(
      * This uses the same lock as the state setter, so the state check, upload and retry count all
      * see one state.
      */
-    private fun onStatFlushed(stats: List<Stat>): ChannelResult {
+    private fun onStatFlushed(stats: List<Stat>): ChannelResult<JsonObject> {
         synchronized(this) {
             Logger.dev(">> onStatFlushed() stats: ${stats.size}, retryCount: $retryCount")
             if (state != State.ENABLED) {
@@ -145,7 +147,7 @@ internal class StatManager(
             }
             // The whole batch is typed by its first stat, so stats must not be empty (first()
             // throws) and must all share one config type.
-            val config = stats.first().type.statConfigType
+            val config = stats.first().type.getStatConfigType()
             val preferences = preferencesLazy.value
             // The id is made once and stored, so later flushes reuse it until the preference is
             // cleared.
@@ -161,12 +163,12 @@ internal class StatManager(
                     }
             val payload = when (config) {
                 StatConfigType.NOTIFICATION -> NotificationStatsPayload(
-                    deviceId = statDeviceId,
-                    payload = stats.map { it.toJsonObject() },
+                    statDeviceId,
+                    ArrayList<Any>(stats.map { it.toJsonObject() }),
                 )
                 else -> StatsPayload(
                     deviceId = statDeviceId,
-                    payload = stats.map { it.toJsonObject() }
+                    logEntries = ArrayList<Any>(stats.map { it.toJsonObject() })
                 )
             }
             val result = uploader(payload)

@@ -2,7 +2,7 @@ package app.store
 
 import app.channel.BaseChannel
 import app.channel.GroupChannel
-import errors.StoreException
+import exception.ApiError
 import java.io.IOException
 import channel.query.GroupChannelListQuery
 import app.callbacks.SyncKey
@@ -14,20 +14,20 @@ interface CacheStore : Clearable {
     fun listAll(): List<BaseChannel>
     @Throws(IOException::class)
     fun get(channelUrl: String): BaseChannel?
-    @Throws(StoreException::class)
-    fun queryItems(query: GroupChannelListQuery, updatedSinceCursor: SyncKey): List<GroupChannel>
-    fun removeEntries(channelUrls: ArrayList<String?>): Boolean
+    @Throws(ApiError::class)
+    fun queryItems(query: GroupChannelListQuery, updatedSinceCursor: SyncKey?): List<GroupChannel>
+    fun removeEntries(list: ArrayList<BaseChannel>): Boolean
     /**
-     * Takes a LinkedHashMap, so the insertion order of the channels is preserved; both keys and
-     * values may be null.
+     * Takes the message purge offset of each custom type ("global" for the rest), in insertion
+     * order, and resets the cached last message of the channels older than their offset.
      */
-    fun saveAll(channels: LinkedHashMap<String?, BaseChannel?>)
+    fun saveAll(map: LinkedHashMap<String, Long>)
     /**
      * Reads and deletes can fail with IOException.
      */
     @Throws(IOException::class)
-    fun deleteItem(channelUrl: String?)
-    fun buildPairs(messageIds: List<String>): List<Pair<String, String>>
-    fun countEntries(channelUrls: ArrayList<String?>): Int
-    fun sizeOf(channel: BaseChannel?): Long
+    fun deleteItem(s: String)
+    fun buildPairs(customTypes: List<String>): List<Pair<String, String?>>
+    fun countEntries(list: ArrayList<BaseChannel>): Int
+    fun sizeOf(channel: BaseChannel): Long
 }

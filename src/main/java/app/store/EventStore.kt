@@ -14,16 +14,16 @@ import poll.PollVoteEvent
  * Message and poll event store, emptied through Clearable.
  */
 interface EventStore : Clearable {
-    fun getAllKeys(): ArrayList<String?>
-    fun listNames(channel: BaseChannel, messages: MutableList<out BaseMessage>): List<String?>
-    fun hasEntries(channel: String, messages: MutableList<out BaseMessage>): Boolean
-    fun checkExists(channel: String, messages: MutableList<out BaseMessage>): List<Boolean?>
-    fun storeAll(channelUrl: String?, polls: MutableList<Poll>)
+    fun getAllKeys(): ArrayList<BaseMessage>
+    fun listNames(channel: BaseChannel, messages: List<BaseMessage>): List<String>
+    fun hasEntries(channelUrl: String, messages: List<BaseMessage>): Boolean
+    fun checkExists(channelUrl: String, list: List<BaseMessage>): List<Boolean>
+    fun storeAll(channelUrl: String, polls: List<Poll>)
     /**
      * Returns an Int count computed by the implementation.
      */
-    fun deleteByIds(channelUrl: String?, pollIds: MutableList<Long>): Int
-    fun findEvent(pollId: Long, includeExpired: Boolean, channelUrl: String?): BaseMessage?
+    fun deleteByIds(channelUrl: String, list: List<Long>): Int
+    fun findEvent(messageId: Long, includeMetaArray: Boolean, channelUrl: String): BaseMessage?
     fun clearAll()
     /**
      * Can fail with IOException; a null before is accepted.
@@ -31,22 +31,22 @@ interface EventStore : Clearable {
     @Throws(IOException::class)
     fun deleteRows(channelUrl: String, before: SendStatus?): Int
     fun insertEvent(channelUrl: String, message: BaseMessage): Long
-    fun registerListener(requestId: String, handler: PollUpdateEvent)
-    fun insertBatch(items: MutableList<Pair<String, Long>>): Int
-    fun findPending(includeExpired: Boolean): List<BaseMessage?>
-    fun addObserver(cacheKey: String?, listener: PollVoteEvent?)
+    fun applyPollUpdate(channelUrl: String, update: PollUpdateEvent)
+    fun insertBatch(list: List<Pair<String, Long>>): Int
+    fun findPending(autoResendEnabled: Boolean): List<BaseMessage>
+    fun addObserver(channelUrl: String, vote: PollVoteEvent)
     /**
      * Either half of the returned pair may be null.
      */
-    fun queryPair(messageType: List<String?>?, order: SendStatus?): Pair<Int?, Long?>
-    fun updateEntry(messageId: String?, version: Long, status: ReadReceiptStatus?): Boolean
+    fun queryPair(channelUrls: List<String>, sendingStatus: SendStatus?): Pair<Int, Long>
+    fun updateEntry(channelUrl: String, timestamp: Long, messageStatus: ReadReceiptStatus): Boolean
     /**
      * The result may be null, and the returned list may also contain null messages.
      */
     fun queryEvents(
-        nextKey: Long,
+        ts: Long,
         channel: BaseChannel,
         params: MessageListParams,
-        reverse: Boolean
-    ): MutableList<BaseMessage?>?
+        includeMetaArray: Boolean
+    ): List<BaseMessage>
 }

@@ -1,8 +1,8 @@
 package app.sync
 
-import api.ApiError
+import exception.ApiError
 import app.connect.CacheSessionState
-import app.request.ConnectionState
+import request.ConnectionState
 import app.result.ChannelResult
 import chat.sync2.ChannelManager
 import com.google.gson.JsonObject
@@ -81,7 +81,7 @@ internal abstract class BaseSync<T>(
         // cancelled.
         synchronized(lock) {
             if (!isRunning()) throw InterruptedException("Loading.. $this is disposed before completed. (request=$request)")
-            future = context.core.requestQueue.send(request, null).also {
+            future = context.core.requestQueue().sendRequest(request, null).also {
                 this.future = it
             }
         }

@@ -20,7 +20,7 @@ import chat.sync2.ChannelManager
 import com.google.gson.JsonObject
 import logging.LogTag
 import logging.Logger
-import api.ApiError
+import exception.ApiError
 
 /**
  * [run2] performs sync request first, the [SyncCallback] will be called after request is done.
@@ -153,7 +153,7 @@ internal class ChannelChangeLogsSync(
                 // URLs that don't resolve to a GroupChannel are dropped, so updatedChannels can be
                 // shorter than updatedChannelUrls.
                 val channels = upsertedChannelUrls.mapNotNull {
-                    LogHelper.getUserByUrl(channelManager.getDataSource(), it)
+                    LogHelper.getUserByUrl(channelManager.getDataSource(), it, 2)
                 }.filterIsInstance<GroupChannel>()
 
 

@@ -1,6 +1,6 @@
 package app.sync
 
-import api.ApiError
+import exception.ApiError
 import api.SyncMode
 import app.callbacks.StorageType
 import app.connect.CacheSessionState
@@ -15,7 +15,6 @@ import channel.query.GroupChannelListQuery
 import chat.sync2.ChannelOrderKeys
 import chat.sync2.ChannelManager
 import com.google.gson.JsonObject
-import fi.r_2
 import logging.LogTag
 import logging.Logger
 
@@ -95,7 +94,7 @@ internal class ChannelSync(
         val userIdsFilter = query.params.sortedUserIds
         val userIdsExactFilter = query.userIdsQueryType
         val nicknameContainsFilter = query.searchQuery
-        val nameContainsFilter = query.searchFields?.let { r_2.c0(it) }
+        val nameContainsFilter = query.searchFields?.let { it.toList() }
         val customTypeStartsWithFilter = query.customTypeStartsWith
         val memberStateIncludeAllFilter = query.memberStateFilter
         val channelUrlsFilter = query.channelUrls
@@ -107,7 +106,7 @@ internal class ChannelSync(
         val unreadChannelFilter = query.unreadChannelFilter
         val hiddenChannelFilter = query.hiddenChannelFilter
         val metaDataKeyFilter = query.metaDataKey
-        val metaDataValuesFilter = query.metaDataValues?.let { r_2.c0(it) }
+        val metaDataValuesFilter = query.metaDataValues?.let { it.toList() }
         val metaDataValuesStartsWithFilter = query.metaDataValueStartsWith
         val includeChatNotificationFilter = query.includeChatNotification
         // A 13-digit value is taken as milliseconds and cut to seconds, e.g. 1234567890123 becomes

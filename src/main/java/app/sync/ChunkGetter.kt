@@ -8,7 +8,7 @@ import app.message3.MessageChunk
  */
 internal object ChunkGetter: (GroupChannel) -> MessageChunk? {
     override fun invoke(groupChannel: GroupChannel): MessageChunk? {
-        return groupChannel.getMessageChunk()
+        return groupChannel.messageChunk
     }
 
 }

@@ -8,7 +8,7 @@ import app.message3.MessageChunk
 import chat.sync2.ChannelManager
 import logging.LogTag
 import logging.Logger
-import api.ApiError
+import exception.ApiError
 import app.result.LoopBound
 
 @OptIn(InternalChatApi::class)
@@ -17,8 +17,8 @@ internal class CreateMessageChunkSync(
     channelManager: ChannelManager,
     channel: BaseChannel,
     startingTs: Long,
-    prev: LoopBound.Token<Long, Long>,
-    next: LoopBound.Token<Long, Long>
+    prev: LoopBound<Int, Long>,
+    next: LoopBound<Int, Long>
 ) : MessageSync(context, channelManager, channel, startingTs, prev, next) {
 
     override fun getTag(): String {
@@ -30,7 +30,7 @@ internal class CreateMessageChunkSync(
         listener = callback
 
         val existingMessageChunk: MessageChunk? = channel.bind { groupChannel: GroupChannel ->
-            Logger.devWithTag(LogTag.MESSAGE_SYNC, "MessageChunkCreateSync:run. ${channel.getUrl()}. chunk: ${groupChannel.messageChunk}, super: ${groupChannel.isSuper}, startingTs: $startingTs")
+            Logger.devWithTag(LogTag.MESSAGE_SYNC, "MessageChunkCreateSync:run. ${channel.url}. chunk: ${groupChannel.messageChunk}, super: ${groupChannel.isSuper}, startingTs: $startingTs")
             groupChannel.messageChunk
         }
 
@@ -85,7 +85,7 @@ internal class CreateMessageChunkSync(
         }
 
         setLifeCycle(LifeCycle.DONE)
-        Logger.devWithTag(LogTag.MESSAGE_SYNC, "sync done for ${channel.getUrl()}. final messageChunk: ${channel.bind { it.messageChunk }}")
+        Logger.devWithTag(LogTag.MESSAGE_SYNC, "sync done for ${channel.url}. final messageChunk: ${channel.bind { it.messageChunk }}")
     }
 
     /**

@@ -3,8 +3,8 @@ package app.sync
 import app.channel.BaseChannel
 import app.channel.withChunk
 import app.connect.CacheSessionState
-import app.exception.ApiError
-import app.util.LoopBound
+import exception.ApiError
+import app.result.LoopBound
 import chat.sync2.ChannelManager
 import logging.LogTag
 import logging.Logger
@@ -14,19 +14,18 @@ internal class ExtendMessageChunkSync(
     channelManager: ChannelManager,
     channel: BaseChannel,
     startingTs: Long,
-    prev: LoopBound<String, Long>,
-    next: LoopBound<String, Long>,
+    prev: LoopBound<Int, Long>,
+    next: LoopBound<Int, Long>,
 ) : MessageSync(context, channelManager, channel, startingTs, prev, next) {
 
-    override val tag: String
-        get() = ExtendMessageChunkSync::class.simpleName ?: ""
+    override fun getTag(): String = ExtendMessageChunkSync::class.simpleName ?: ""
 
     /**
      * Synchronized, so overlapping calls on one instance run one at a time.
      */
     @Synchronized
     @Throws(ApiError::class)
-    override fun run(callback: SyncCallback<MessageSyncResult>) {
+    override fun run2(callback: SyncCallback<MessageSyncResult>) {
         this.listener = callback
         // RUNNING is set only once the chunk is looked up under withChunk.
         val messageChunk = channel.withChunk { groupChannel ->
@@ -45,11 +44,11 @@ internal class ExtendMessageChunkSync(
         }
 
         try {
-            Logger.devWithTag(LogTag.MESSAGE_SYNC, "extending the chunk $messageChunk until [$prev, $next]")
+            Logger.devWithTag(LogTag.MESSAGE_SYNC, "extending the chunk $messageChunk until [$prevLoopCountOrTargetTs, $nextLoopCountOrTargetTs]")
 
             // Extends forward from the newest message first, then backward from the oldest.
-            syncInDirection(Direction.NEXT, messageChunk.latestTs, shortcut = true)
-            syncInDirection(Direction.PREV, messageChunk.oldestTs, shortcut = true)
+            syncInDirection(Direction.NEXT, messageChunk.endTs, updateChannelChunk = true)
+            syncInDirection(Direction.PREV, messageChunk.startTs, updateChannelChunk = true)
         } catch (e: Exception) {
             lifeCycle = LifeCycle.DISPOSED
             throw ApiError(e)
@@ -64,6 +63,6 @@ internal class ExtendMessageChunkSync(
     }
 
     override fun toString(): String {
-        return "ExtendMessageChunkSync(tag='$tag') ${super.toString()}"
+        return "ExtendMessageChunkSync(tag='${getTag()}') ${super.toString()}"
     }
 }

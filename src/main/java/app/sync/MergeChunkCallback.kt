@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Ref
  */
 internal class MergeChunkCallback(private val newChunk: MessageChunk, private val runAgainRef: Ref.BooleanRef, private val sync: MessageSync): (GroupChannel) -> Unit {
     override fun invoke(groupChannel: GroupChannel) {
-        Logger.devWithTag(LogTag.MESSAGE_SYNC, "currentChunk: ${groupChannel.getMessageChunk()}, newMessageChunk: $newChunk")
+        Logger.devWithTag(LogTag.MESSAGE_SYNC, "currentChunk: ${groupChannel.messageChunk}, newMessageChunk: $newChunk")
         if (groupChannel.mergeMessageChunk(newChunk)) {
             runAgainRef.element = true
-            Logger.devWithTag(LogTag.MESSAGE_SYNC, "mergedChunk: ${groupChannel.getMessageChunk()}")
+            Logger.devWithTag(LogTag.MESSAGE_SYNC, "mergedChunk: ${groupChannel.messageChunk}")
             ChannelManager.upsertChannelToCache(sync.channelManager, sync.channel)
         }
     }

@@ -68,7 +68,7 @@ data class MessageChangeLogsResult(
             channelManager: ChannelManager,
             channel: BaseChannel,
         ): BaseMessage? {
-            return MessageMapper.mapMessage(context, channelManager, this, channel.url, channel.channelType)
+            return MessageMapper.mapMessage(context, channelManager, this, channel.url, channel.getChannelType())
         }
     }
 }

@@ -6,18 +6,18 @@ import app.auth.AuthSession
 import app.channel.BaseChannel
 import app.channel.OpenChannel2
 import app.connect.CacheSessionState
-import app.exception.ApiError
-import app.exception.ChannelEventException
+import exception.ApiError
+import exception.ChannelEventException
 import app.filter.MessagePayloadFilter
 import app.message2.ReplyType
 import app.params.MessageChangeLogsParams
 import app.request.api.MessageChangeLogsRequest
-import app.util.ChannelResult
-import app.util.LoopBound
+import app.result.ChannelResult
+import app.result.LoopBound
 import chat.sync2.ChannelManager
 import logging.Logger
 
-class MessageChangeLogsSync(
+internal class MessageChangeLogsSync(
     context: CacheSessionState,
     channelManager: ChannelManager,
     private val channel: BaseChannel,
@@ -25,8 +25,7 @@ class MessageChangeLogsSync(
     private val tokenDataSource: AuthSession,
 ) : BaseSync<MessageChangeLogsResult>(context, channelManager) {
 
-    override val tag: String
-        get() = MessageChangeLogsSync::class.simpleName ?: ""
+    override fun getTag(): String = MessageChangeLogsSync::class.simpleName ?: ""
 
     /**
      * Counts token refreshes after error 400111. It is reset at the start of every run.
@@ -34,8 +33,8 @@ class MessageChangeLogsSync(
     private var retryCount: Int = 0
 
     @Throws(ApiError::class)
-    override fun checkValid() {
-        super.checkValid()
+    override fun checkValid2() {
+        super.checkValid2()
         Logger.debug(">> MessageChangeLogsSync::checkValid()")
         // Rejects only when there is no usable token and expiresAt is null or not positive.
         if (tokenDataSource.token.isNullOrEmpty() && (tokenDataSource.expiresAt ?: -1) <= 0) {
@@ -46,7 +45,7 @@ class MessageChangeLogsSync(
 
     @Synchronized
     @Throws(ApiError::class)
-    override fun run(callback: SyncCallback<MessageChangeLogsResult>) {
+    override fun run2(callback: SyncCallback<MessageChangeLogsResult>) {
         retryCount = 0
         Logger.debug(">> MessageChangeLogsSync::run() ${this}")
         lifeCycle = LifeCycle.RUNNING
@@ -55,7 +54,7 @@ class MessageChangeLogsSync(
         var hasMore = true
 
         try {
-            while (hasMore && isRunning) {
+            while (hasMore && isRunning()) {
                 Logger.debug("retryCount: $retryCount")
 
                 // A negative timestamp is rejected before any request is sent.

@@ -5,7 +5,7 @@ import app.channel.MessageFilterType
 import app.channel.OpenChannel2
 import app.channel.withGroupChannel
 import app.connect.CacheSessionState
-import app.error.ApiError
+import exception.ApiError
 import app.hashing.hashOf
 import app.message2.BaseMessage
 import app.message2.MessageMapper
@@ -13,11 +13,11 @@ import app.message2.ReplyType
 import app.message3.MessageChunk
 import app.json.JsonHelper
 import app.params.MessageListParams
-import app.params.common.MessagePayloadFilter
+import app.filter.MessagePayloadFilter
 import app.request.api.MessageListRequest
 import app.request.api.MessageSyncSource
-import app.util.ChannelResult
-import app.util.LoopBound
+import app.result.ChannelResult
+import app.result.LoopBound
 import api.SyncMode
 import chat.sync2.ChannelManager
 import logging.LogTag
@@ -156,11 +156,11 @@ internal abstract class MessageSync(
                         is ChannelResult.ChannelSuccess -> JsonHelper.getObjectListOrEmpty(response.value, "messages")
                             .mapNotNull {
                                 MessageMapper.map(
-                                    cacheSessionState = context,
-                                    channelManager = channelManager,
-                                    obj = it,
-                                    channelUrl = channel.url,
-                                    channelType = channel.getChannelType()
+                                    context,
+                                    channelManager,
+                                    it,
+                                    channel.url,
+                                    channel.getChannelType()
                                 )
                             }
                         is ChannelResult.ChannelError -> {
@@ -209,7 +209,7 @@ internal abstract class MessageSync(
             // A short PREV page marks the chunk as the start of the channel's history.
             val newChunk: MessageChunk? = MessageChunk.create(
                 messages = messages,
-                chunkStart = syncData.direction == Direction.PREV && !gotPrevMessages
+                prevSyncDone = syncData.direction == Direction.PREV && !gotPrevMessages
             )
 
             var updatedChunk: MessageChunk? = newChunk

@@ -27,7 +27,7 @@ internal class PollChangeLogsResult(context: CacheSessionState, pollManager: Req
 
         updatedPolls = ArrayList<Poll>(updatedPollObjects.size).apply {
             updatedPollObjects.forEach { obj ->
-                add(Poll.fromJson(context, pollManager, obj))
+                add(Poll.PollFactory.fromJson(context, pollManager, obj))
             }
         }
         deletedPollIds = response.getLongListOrEmpty("deleted")

@@ -6,8 +6,8 @@ import app.connect.CacheSessionState
 import app.request.api.PollChangeLogsRequest
 import chat.sync2.ChannelManager
 import collection.TokenDataSource
-import common.ChannelResult
-import common.LoopBound
+import app.result.ChannelResult
+import app.result.LoopBound
 import exception.ApiError
 import exception.ChannelEventException
 import logging.Logger
@@ -19,15 +19,14 @@ import logging.Logger
  */
 internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelManager, val channel: BaseChannel, val tokenDataSource: TokenDataSource) : BaseSync<PollChangeLogsResult>(context, streamer) {
     private var retryCount = 0
-    override val tag: String
-        get() = PollChangeLogsSync::class.simpleName.orEmpty()
+    override fun getTag(): String = PollChangeLogsSync::class.simpleName.orEmpty()
 
     /**
      * Synchronized so two runs on the same instance cannot interleave. retryCount restarts at 0 on
      * every run.
      */
     @Synchronized
-    override fun run(callback: SyncCallback<PollChangeLogsResult>?) {
+    override fun run2(callback: SyncCallback<PollChangeLogsResult>) {
         retryCount = 0
         Logger.v(">> PollChangeLogsSync::run()")
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class RunAgainResetter(private val ts: Long, private val runAgainRef: Ref.BooleanRef): (GroupChannel) -> Unit {
     override fun invoke(groupChannel: GroupChannel) {
-        val messageChunk = groupChannel.getMessageChunk()
+        val messageChunk = groupChannel.messageChunk
         if (messageChunk != null && messageChunk.contains(ts)) {
             runAgainRef.element = false
         }

@@ -2,7 +2,7 @@ package app.template
 
 import android.widget.FrameLayout
 import app.callback.Callback
-import app.logging.AppLogger
+import logging.Logger as AppLogger
 import app.media.MediaTypeResolver
 import app.message2.BaseMessage
 import app.settings2.SettingsSource

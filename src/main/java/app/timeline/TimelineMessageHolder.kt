@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import callback.Callback
 import com.sendbird.uikit.internal.ui.messages.TimelineMessageView
 import com.cyvavik.gorgulho.R
-import common.LoopBound
+import app.result.LoopBound
 import flow.Flow
 import flow.FlowCollector
 import flow.MessageManager

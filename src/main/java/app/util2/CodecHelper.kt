@@ -5,27 +5,28 @@ import android.text.TextUtils
 import app.chat.ChatManager
 import app.message2.Emoji
 import app.packageinfo.AppUtils
-import barcode.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import barcode.BarcodeWriter
 import cymelin.CodewordPacker
 import cymelin.EncoderTables
 import cymelin.EncodingState
 import cymelin.Segment
 import cymelin.SegmentComparator
-import bits.BitMatrix
-import bits.BitSource
+import com.google.zxing.common.BitArray
+import com.google.zxing.common.BitMatrix
 import com.google.android.gms.internal.measurement.ad_2
 import com.google.android.gms.internal.measurement.kc_2
 import com.google.android.gms.internal.measurement.zc_2
 import com.cyvavik.gorgulho.R
 import datamatrix.CodewordEncoder
 import datamatrix.EncoderContext
-import flags.FlagSource
+import app.runtime.ValueAdapter
 import member.User
-import orientation.Orientation
-import resample.AudioResampler
-import stretch.AudioStretcher
-import textbuffer.TextBuffer
+import io.fotoapparat.hardware.orientation.Orientation
+import com.otaliastudios.transcoder.resample.AudioResampler
+import com.otaliastudios.transcoder.stretch.AudioStretcher
+import okio.Buffer
+import okhttp3.internal.parseHexDigit
 import java.net.IDN
 import java.net.InetAddress
 import java.nio.ShortBuffer
@@ -37,9 +38,9 @@ import java.util.Locale
 import kotlin.math.sqrt
 import kotlin.random.Random
 
-open class CodecHelper(@JvmField val kind: Int) : AudioResampler, FlagSource, CodewordEncoder, AudioStretcher, BarcodeWriter {
+open class CodecHelper(@JvmField val kind: Int) : AudioResampler, ValueAdapter, CodewordEncoder, AudioStretcher, BarcodeWriter {
 
-    override fun getValue(): Any {
+    override fun zza(): Any {
         // Any kind other than 2, 3 or 4, including KIND_FIVE, takes the else branch.
         return when (kind) {
             2 -> kc_2.i.get().zzl()
@@ -216,7 +217,7 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, FlagSource, Co
             currentSegment = currentSegment.next
         }
 
-        val messageBits = BitSource()
+        val messageBits = BitArray()
         for (segment in segmentList) {
             segment.writeTo(messageBits, bytes)
         }
@@ -228,7 +229,7 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, FlagSource, Co
         val totalBitsNeeded = messageSize + eccBits
 
         var currentWordSize = 0
-        var stuffedMessage: BitSource? = null
+        var stuffedMessage: BitArray? = null
         // Layer counts are tried smallest first, and the first that fits is returned. nLayers 0 to
         // 3 give compact symbols of 1 to 4 layers; from 4 on, full symbols have nLayers layers.
         for (nLayers in 0..32) {
@@ -246,7 +247,7 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, FlagSource, Co
             // counts that share a word size and rebuilt when the size changes.
             if (stuffedMessage == null || currentWordSize != CodewordPacker.EMPTY[currentLayers]) {
                 currentWordSize = CodewordPacker.EMPTY[currentLayers]
-                val stuffed = BitSource()
+                val stuffed = BitArray()
                 val messageBitCount = messageBits.size
                 // The mask keeps every bit of a word except the lowest. For 6-bit words it is 62
                 // (111110), so 111110 and 111111 both count as all ones.
@@ -286,7 +287,7 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, FlagSource, Co
             if ((!compact || stuffedMessage.size <= currentWordSize shl 6) && stuffedMessage.size + eccBits <= usableBitsPerLayer) {
                 val stuffedBits = CodewordPacker.packCodewords(totalBits, currentWordSize, stuffedMessage)
 
-                val modeBits = BitSource()
+                val modeBits = BitArray()
                 val modeMessage = if (compact) {
                     // The compact mode message is 2 bits of layers minus one and 6 bits of data
                     // words minus one, packed into 28 bits of 4-bit words. The full form uses 5
@@ -559,7 +560,7 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, FlagSource, Co
                 var value = 0
                 index = groupOffset
                 while (index < endIndex) {
-                    val hexDigit = Alignment.parseHexDigit(input[index])
+                    val hexDigit = input[index].parseHexDigit()
                     if (hexDigit == -1) break
                     value = (value shl 4) + hexDigit
                     index++
@@ -751,7 +752,7 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, FlagSource, Co
                     i += 2
                 }
 
-                val out = TextBuffer()
+                val out = Buffer()
 
                 // Output the individual groups.
                 i = 0

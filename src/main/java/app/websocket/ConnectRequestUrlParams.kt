@@ -4,7 +4,8 @@ import app.connection.SessionConfig
 import app.core.ProductModule
 import app.prefs.LifecyclePrefs
 import app.prefs.PrefsStore
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 internal data class ConnectRequestUrlParams(
     val osVersion: String,
@@ -26,12 +27,12 @@ internal data class ConnectRequestUrlParams(
      * the rest may stay null. appVersion is always null and useLocalCache always 1.
      */
     constructor(context: SessionConfig, userId: String?) : this(
-        ValueHelper.urlEncode(context.osVersion).orEmpty(),
-        ValueHelper.urlEncode(context.sdkInfo.mainSdkInfo.sdkVersion).orEmpty(),
-        ValueHelper.urlEncode(context.appId).orEmpty(),
+        urlEncode(context.osVersion).orEmpty(),
+        urlEncode(context.sdkInfo.mainSdkInfo.sdkVersion).orEmpty(),
+        urlEncode(context.appId).orEmpty(),
         null,
-        ValueHelper.urlEncode(context.buildUserAgent()),
-        ValueHelper.urlEncode(
+        urlEncode(context.buildUserAgent()),
+        urlEncode(
             listOf(
                 "premium_feature_list",
                 "file_upload_size_limit",
@@ -42,12 +43,12 @@ internal data class ConnectRequestUrlParams(
                 "ai_agent"
             ).joinToString(",")
         ),
-        ValueHelper.urlEncode(userId),
+        urlEncode(userId),
         if (context.inForeground) 1 else 0,
         if (context.ready) 1 else null,
         1,
         context.userAgentParts.value.containsKey(ProductModule.UIKit),
-        ValueHelper.urlEncode(context.sdkInfo.toQueryString()),
-        PrefsStore.PrefsStoreHelpers.getLongOrNull(LifecyclePrefs, "KEY_CURRENT_APP_CONFIG_TS") ?: 0L
+        urlEncode(context.sdkInfo.toQueryString()),
+        LifecyclePrefs.getLongOrNull("KEY_CURRENT_APP_CONFIG_TS") ?: 0L
     )
 }

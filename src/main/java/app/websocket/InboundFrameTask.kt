@@ -1,12 +1,12 @@
 package app.websocket
 
-import common.LoopBound
+import app.result.LoopBound
 import logging.Logger
-import mk.i_2
+import okio.ByteString
 import java.io.ByteArrayInputStream
 import java.util.zip.GZIPInputStream
 
-class InboundFrameTask(val payload: LoopBound<*, *>, val websocketId: String, val client: ConnectionState) : Runnable {
+internal class InboundFrameTask(val payload: LoopBound<*, *>, val websocketId: String, val client: WebSocketClientImpl) : Runnable {
     override fun run() {
         // The buffer outlives this task, so a line split across frames is completed by a later
         // frame.
@@ -15,8 +15,8 @@ class InboundFrameTask(val payload: LoopBound<*, *>, val websocketId: String, va
             is LoopBound.Text -> payload.value as String
 
             is LoopBound.Binary -> {
-                val okio = (payload.value) as i_2
-                val bytes = okio.o()
+                val okio = (payload.value) as ByteString
+                val bytes = okio.toByteArray()
                 // Binary frames carry gzip-compressed text; any failure yields null
                 val decompressed = try {
                     GZIPInputStream(ByteArrayInputStream(bytes)).bufferedReader(Charsets.UTF_8).use { it.readText() }
@@ -26,11 +26,12 @@ class InboundFrameTask(val payload: LoopBound<*, *>, val websocketId: String, va
                 if (decompressed != null) {
                     decompressed
                 } else {
-                    Logger.log("Failed to decompress gzip data. websocketId: $websocketId, raw bytes: ${okio.g()}")
+                    Logger.log("Failed to decompress gzip data. websocketId: $websocketId, raw bytes: ${okio.hex()}")
                     // The frame is dropped and the buffer is left untouched.
                     return
                 }
             }
+            is LoopBound.Value<*> -> return
         }
         buffer.append(text)
 

@@ -1,10 +1,10 @@
 package app.websocket
 
-import app.exception.ApiError
+import exception.ApiError
 import app.exception.PingPongTimeoutException
-import app.log.Logger
+import logging.Logger
 
-internal class PongTimeoutHandler(val connection: ConnectionState) : (ApiError) -> Unit {
+internal class PongTimeoutHandler(val connection: WebSocketClientImpl) : (ApiError) -> Unit {
     override fun invoke(e: ApiError) {
         // The key is null when there is no current socket or it has no registered ID; then nothing
         // is scheduled and only a log line is written.

@@ -1,13 +1,19 @@
 package app.websocket
 
 import app.command2.SendCommand
-import app.core.Listener
-import common.LoopBound
-import errors.ApiError
+import app.result.LoopBound
+import exception.ApiError
 
-internal interface WebSocketConnection : Listener<ConnectionListener> {
+internal interface WebSocketConnection {
 
     fun connect()
+
+    fun addListener(listener: ConnectionListener)
+
+    fun removeListener(listener: ConnectionListener)
+
+    /** Closes the socket and stops the client's threads. */
+    fun release()
 
     fun disconnect()
 
@@ -18,7 +24,7 @@ internal interface WebSocketConnection : Listener<ConnectionListener> {
     fun send(command: SendCommand)
 
     @Throws(ApiError::class)
-    fun sendRequest(pair: LoopBound<Pair<String, String>, String>, command: String): String?
+    fun sendRequest(pair: LoopBound<Pair<String, String?>, String>, command: String): String?
 
     enum class ConnectionState {
         IDLE,

@@ -1,14 +1,15 @@
 package channel.operators
 
-import api.Endpoint
+import endpoint.ApiEndpoint
 import com.google.gson.JsonObject
-import http.Task2
+import okhttp3.RequestBody
 import app.json.JsonConverters
 import app.json.JsonHelper
 import api.DedupKey
 import api.SyncMode
 import requests.PutRequest
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 /**
  * Same fields and endpoint choice as the open-channel variant, but sent as PUT.
@@ -21,20 +22,20 @@ class GroupChannelOperatorsRequest constructor(
 ) : PutRequest {
     val operatorIds: Collection<String>? = operatorIds
     private val requestId: String?
-    private val url: String
+    override val url: String
 
     init {
         this.requestId = requestId
         // true selects the open-channel operators URL, false the group-channel one, regardless of
         // this class's name.
         val endpoint = if (isUpdateOperator)
-            Endpoint.OPENCHANNELS_CHANNELURL_OPERATORS else
-            Endpoint.GROUPCHANNELS_CHANNELURL_OPERATORS
+            ApiEndpoint.OPENCHANNELS_CHANNELURL_OPERATORS else
+            ApiEndpoint.GROUPCHANNELS_CHANNELURL_OPERATORS
         // channelUrl is URL-encoded so reserved characters remain part of a single path segment.
-        this.url = String.format(endpoint.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        this.url = String.format(endpoint.publicUrl(), urlEncode(channelUrl))
     }
 
-    override fun toJson(): Task2 {
+    override fun toJson(): RequestBody {
         val params = JsonObject()
         // The body holds only operator_ids.
         JsonHelper.addCollectionIfNotEmpty(params, "operator_ids", operatorIds)
@@ -43,10 +44,6 @@ class GroupChannelOperatorsRequest constructor(
 
     override fun getRequestId(): String? {
         return requestId
-    }
-
-    override fun getUrl(): String {
-        return url
     }
 
     override fun isCacheable(): Boolean {

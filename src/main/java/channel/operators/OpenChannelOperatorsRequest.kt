@@ -1,14 +1,15 @@
 package channel.operators
 
-import api.Endpoint
+import endpoint.ApiEndpoint
 import com.google.gson.JsonObject
-import http.Task2
+import okhttp3.RequestBody
 import app.json.JsonConverters
 import app.json.JsonHelper
 import api.DedupKey
 import api.SyncMode
 import requests.PostRequest
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 /**
  * Requests with this class are sent as POST.
@@ -21,21 +22,21 @@ class OpenChannelOperatorsRequest constructor(
 ) : PostRequest {
     val operatorIds: Collection<String>? = operatorIds
     private val requestId: String?
-    private val url: String
+    override val url: String
 
     init {
         this.requestId = requestId
         // The flag picks the endpoint: true selects the open-channel operators URL, false the
         // group-channel one.
         val endpoint = if (isUpdateOperator)
-            Endpoint.OPENCHANNELS_CHANNELURL_OPERATORS else
-            Endpoint.GROUPCHANNELS_CHANNELURL_OPERATORS
+            ApiEndpoint.OPENCHANNELS_CHANNELURL_OPERATORS else
+            ApiEndpoint.GROUPCHANNELS_CHANNELURL_OPERATORS
         // channelUrl is URL-encoded before it is placed in the endpoint format string, so
         // characters such as '/' or '?' stay inside one path segment.
-        this.url = String.format(endpoint.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        this.url = String.format(endpoint.publicUrl(), urlEncode(channelUrl))
     }
 
-    override fun toJson(): Task2 {
+    override fun toJson(): RequestBody {
         val params = JsonObject()
         // operator_ids is the only body field.
         JsonHelper.addCollectionIfNotEmpty(params, "operator_ids", operatorIds)
@@ -44,10 +45,6 @@ class OpenChannelOperatorsRequest constructor(
 
     override fun getRequestId(): String? {
         return requestId
-    }
-
-    override fun getUrl(): String {
-        return url
     }
 
     override fun isCacheable(): Boolean {

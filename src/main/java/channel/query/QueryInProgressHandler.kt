@@ -1,7 +1,7 @@
 package channel.query
 
 import app.channel.listener.ThreadListHandler
-import app.exception.ApiError
+import exception.ApiError
 
 /**
  * Fails the handler with a null result and an ApiError, never a list.

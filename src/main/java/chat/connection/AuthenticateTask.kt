@@ -1,6 +1,11 @@
 package chat.connection
 
 import java.util.concurrent.Callable
+import logging.Logger
+import exception.ApiError
+import app.session.AuthUser
+import connection.CloseReason
+import app.prefs.LifecyclePrefs
 
 internal class AuthenticateTask(
     val client: ConnectionManager,

@@ -1,16 +1,33 @@
 package chat.connection
 
+import api.ResultCallback
+import app.command2.ReceiveCommand
+import app.command2.SendCommand
+import app.connect.LocalCachingCallback
+import app.connection.ConnectionStatus
+import app.result.ChannelResult
+import app.session.AuthUser
+import cache.ClearCallback
 import com.google.gson.JsonObject
+import connection.CloseReason
+import exception.ApiError
+import factory.CommandFactory
+import request.ApiRequest
+import session2.SessionRequest
 import java.util.concurrent.Future
 
+/**
+ * The chat connection as the rest of the client sees it (chat.connection.ConnectionManager): the
+ * socket session, the commands sent over it and the API requests sent beside it.
+ */
 internal interface CommandGateway {
-    fun getConnectId(): String
+    fun getConnectId(): String?
 
-    val sessionInfo: SessionInfo?
+    fun getSessionInfo(): ConnectionStatus
 
     val isOpen: Boolean
 
-    fun isSameUser(userId: String): Boolean
+    fun isSameUser(userId: String?): Boolean
 
     fun start()
 
@@ -20,19 +37,19 @@ internal interface CommandGateway {
 
     fun release()
 
-    fun sendLazy(lazy: Boolean, command: SendCommand?, callback: ResultCallback<ReceiveCommand>?)
+    fun sendLazy(lazy: Boolean, command: SendCommand, callback: ResultCallback<ReceiveCommand>?)
 
-    fun sendRequest(request: Request?, key: String?): Future<ChannelResult<JsonObject>>
+    fun sendRequest(request: ApiRequest, requestId: String?): Future<ChannelResult<JsonObject>>
 
-    fun sendWithCallback(request: Request?, callback: ResultCallback<ChannelResult<JsonObject>>?)
+    fun sendWithCallback(request: ApiRequest, callback: ResultCallback<ChannelResult<JsonObject>>?)
 
-    fun connect(connectId: String?, userId: String?, accessToken: String?, apiHost: String?, cachedUser: AuthUser?, domain: String?, clearCallback: ClearCacheCallback, callback: LocalCachingCallback?)
+    fun connect(userId: String, accessToken: String, apiHost: String, domain: String, user: AuthUser?, connectId: String, clearCallback: ClearCallback?, callback: LocalCachingCallback?)
 
-    fun reconnect(userId: String?, accessToken: String?, apiHost: String?, cachedUser: AuthUser?, handler: AuthenticateHandler?)
+    fun reconnect(userId: String, accessToken: String, apiHost: String, user: AuthUser?, callback: (AuthUser?, ApiError?) -> Unit)
 
-    fun logout(reason: CloseReason?, onDone: (() -> Unit)?)
+    fun logout(reason: CloseReason, callback: () -> Unit)
 
-    fun setHandler(handler: EventHandler?)
+    fun setHandler(handler: CommandFactory)
 
-    fun authenticateSession(request: SessionRequest?): ChannelResult<*>
+    fun authenticate2(request: SessionRequest): ChannelResult<JsonObject>
 }

@@ -1,7 +1,12 @@
 package chat.connection
 
 import com.google.android.gms.internal.measurement.r8_2
-import com.google.firebase.messaging.j_2
+import app.command2.BusyCommand
+import app.dispatch.CommandHandler
+import command.Command
+import connection.DispatchTask
+import app.command2.ExpiredCommand
+import app.command2.LoginCommand
 
 internal class CommandListenerAdapter constructor(val client: ConnectionManager) : CommandHandler {
     override fun onCommand(command: Command) {
@@ -13,11 +18,11 @@ internal class CommandListenerAdapter constructor(val client: ConnectionManager)
         } else if (command is BusyCommand) {
             val current = client.connectionStateManager
             if (current != null) {
-                r8_2.g(current.eventExecutor, j_2(1, current, command as BusyCommand))
+                r8_2.g(current.eventExecutor) { current.stateRef.get().onBusyReceived(current, command) }
             }
         } else if (command is ExpiredCommand) {
-            client.sessionManager.handleCommand(command)
+            client.sessionManager.onCommand(command)
         }
-        client.eventHandler.onCommandReceived(command)
+        client.eventHandler.onCommand(command)
     }
 }

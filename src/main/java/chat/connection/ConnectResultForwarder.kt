@@ -1,5 +1,9 @@
 package chat.connection
 
+import exception.ApiError
+import app.session.AuthUser
+import app.connect.LocalCachingCallback
+
 internal class ConnectResultForwarder constructor(val callback: LocalCachingCallback) : Function2<AuthUser?, ApiError?, Unit> {
     override fun invoke(authUser: AuthUser?, apiError: ApiError?) {
         callback.invoke(authUser, apiError)

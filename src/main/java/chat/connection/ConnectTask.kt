@@ -3,6 +3,12 @@ package chat.connection
 import androidx.transition.t_2
 import com.google.android.gms.internal.measurement.r8_2
 import java.util.concurrent.Callable
+import logging.Logger
+import app.session.AuthUser
+import connection.CloseReason
+import connection.ConnectionParams
+import app.prefs.LifecyclePrefs
+import app.connect.LocalCachingCallback
 
 internal class ConnectTask constructor(val client: ConnectionManager, val apiHost: String?, val connectId: String, val userId: String, val user: AuthUser?, val clearCallback: ClearCacheCallback, val accessToken: String?, val domain: String?, val callback: LocalCachingCallback) : Callable<Unit> {
     override fun call() {

@@ -24,7 +24,7 @@ import app.connection.state.RetryDelayState
 import app.error.codes.ErrorCodes
 import app.prefs.LifecyclePrefs
 import app.prefs.PrefsStore
-import app.runtime.StatReporter
+import app.runtime.ConnectionStateManager as StatReporter
 import app.session.AuthUser
 import app.session.SessionController
 import session.SessionManagerImpl
@@ -37,13 +37,13 @@ import appconfig.AppConfigRequest
 import session2.SessionRequest
 import cache.ClearCallback
 import api.ApiClient
-import client.ResultCallback
+import api.ResultCallback
 import api.SocketCommandHandler
 import api.SyncMode
 import com.google.gson.JsonObject
 import connection.CloseReason
 import connection.ConnectionParams
-import app.runtime.ConnectionStateManager
+import connection.ConnectionManager as ConnectionStateManager
 import app.emoji.config.EmojiCategoryConfig
 import event.EventDispatcher
 import exception.ApiError
@@ -51,13 +51,14 @@ import exception.MockNetworkException
 import exception.SessionStateException
 import factory.CommandFactory
 import flags.BoolFlag
-import log.Logger
+import logging.Logger
 import request.ApiRequest
+import request.BaseRequest
 import app.stats2.StatManager
-import util.ChannelResult
-import util.NamedThreadFactory
+import app.result.ChannelResult
+import app.util.NamedThreadFactory
 import util.RefreshTask
-import util.ScheduledTimer
+import app.executor.TimeoutScheduler as ScheduledTimer
 import util.executeSafely
 import util.runSafely
 import util.submitSafely
@@ -67,20 +68,20 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
 internal class ConnectionManager(
-    private val context: SessionConfig,
-    private val config: ApiClient,
+    val context: SessionConfig,
+    val config: ApiClient,
     private val client: WebSocketConnection,
     private val statCollectorManager: StatManager,
-    private val eventHandler: ConnectionClient,
+    val eventHandler: ConnectionClient,
     private val userCacheDelegate: SessionController
 
 ) : CommandGateway {
 
     var connectionStateManager: ConnectionStateManager? = null
-    private val reconnectFlag: BoolFlag = BoolFlag(context)
+    val reconnectFlag: BoolFlag = BoolFlag(context)
     private val connectionFlag: BoolFlag = BoolFlag(context)
     private val lazyStore = lazy { SocketCommandHandler(context, config) }
-    private val sessionManager = SessionManagerImpl(context)
+    val sessionManager = SessionManagerImpl(context)
     /**
      * Up to five API requests run at once. WebSocket sends use one thread, so they go out in
      * submission order.
@@ -92,12 +93,12 @@ internal class ConnectionManager(
      * before it tears anything down.
      */
     private val sendCommandExecutor =  RefreshTask(Executors.newSingleThreadExecutor(NamedThreadFactory("scm-ce")))
-    private var isReady: Boolean = true
+    var isReady: Boolean = true
     /**
      * Written from caller threads and read from others. The element type is nullable, so
      * isSameUser(null) is a valid call.
      */
-    private val requestIds = CopyOnWriteArraySet<String?>()
+    val requestIds = CopyOnWriteArraySet<String?>()
     private val eventDispatcher = EventDispatcher(this)
 
     /**
@@ -233,9 +234,8 @@ internal class ConnectionManager(
         this@ConnectionManager.sessionStore.handlers.put("chat_command_factory_id", handler)
     }
 
-    override fun isOpen(): Boolean {
-        return connectionStateManager != null
-    }
+    override val isOpen: Boolean
+        get() = connectionStateManager != null
 
     override fun logout(reason: CloseReason, callback: () -> Unit) {
         sendCommandExecutor.cancel(true)
@@ -327,7 +327,7 @@ internal class ConnectionManager(
         // Sends the seven names as one comma-separated value:
         // "premium_feature_list,file_upload_size_limit,...,ai_agent".
         val includes = floatList.joinToString(",")
-        val savedTimestamp: Long? = PrefsStore.getLong(LifecyclePrefs, "KEY_CURRENT_APP_CONFIG_TS")
+        val savedTimestamp: Long? = LifecyclePrefs.getLongOrNull("KEY_CURRENT_APP_CONFIG_TS")
         // Sends 0 when no config timestamp has been saved.
         val appConfigTimestamp: Long = savedTimestamp ?: 0L
 
@@ -375,7 +375,7 @@ internal class ConnectionManager(
             if (!sessionManager.hasSession()) {
                 dispatcher.dispatch(LogoutCommand(CloseReason.NORMAL))
             } else if (!ErrorCodes.isRetryableError(apiError.code) && userCacheDelegate.restoreUserFromCache()) {
-                user = context.currentUser
+                user = context.pendingLogin
             } else if (ErrorCodes.isRetryableError(apiError.code)) {
                 dispatcher.dispatch(LogoutCommand(CloseReason.LOGI_EXCEPTION))
             }
@@ -421,10 +421,10 @@ internal class ConnectionManager(
         val hasSessionKey: Boolean = sessionManager.hasSession()
         val savedSessionKey = sessionManager.sessionKeyStore.value.loadSessionKey()
         val hasSavedSessionKey = savedSessionKey != null
-        Logger.info(">> deAuthenticateBlocking(), reason: $reason, hasSessionKey=$hasSessionKey hasSavedSessionKey=$hasSavedSessionKey, currentUser=${context.currentUser == null}")
+        Logger.info(">> deAuthenticateBlocking(), reason: $reason, hasSessionKey=$hasSessionKey hasSavedSessionKey=$hasSavedSessionKey, currentUser=${context.pendingLogin == null}")
         // The logout is dispatched only if a live session key, a stored key or a current user
         // exists.
-        if (hasSessionKey || hasSavedSessionKey || context.currentUser != null) {
+        if (hasSessionKey || hasSavedSessionKey || context.pendingLogin != null) {
             val logoutCommand = LogoutCommand(reason)
             eventDispatcher.dispatch(logoutCommand)
         }
@@ -435,12 +435,12 @@ internal class ConnectionManager(
         // The user is cleared first. Setting the manager to null afterwards makes isOpen() false
         // and getConnectId() null.
         context.userId = ""
-        context.currentUser = null
+        context.pendingLogin = null
         val stateManager = connectionStateManager
         if (stateManager != null) {
             Logger.debug("ConnectionStateManager destroy called")
-            val webSocketClient = stateManager.webSocketClient
-            webSocketClient.removeListener(stateManager.webSocketListener)
+            val webSocketClient = stateManager.wsClient
+            webSocketClient.removeListener(stateManager.socketListener)
             webSocketClient.release()
             stateManager.eventExecutor.shutdown()
             connectionStateManager = null
@@ -491,40 +491,40 @@ internal class ConnectionManager(
         }
     }
 
-    fun sendApiRequest(request: ApiRequest): ChannelResult<JsonObject> {
-        val isSessionKeyRequired = request.isSessionKeyRequired()
+    fun sendApiRequest(request: BaseRequest): ChannelResult<JsonObject> {
+        val isSessionKeyRequired = request.isSessionKeyRequired
         val manager = sessionManager
         Logger.info("sendApiRequest. isSessionKeyRequired: $isSessionKeyRequired, hasSessionKey: ${manager.hasSession()}")
-        // A null URL yields a MockNetworkException error and no network call is made.
-        if (request.getUrl() == null) {
-            val mockError = MockNetworkException("Mock internet failure when sending a request. (${request.getUrl()})", null)
+        // An empty URL yields a MockNetworkException error and no network call is made.
+        if (request.url.isEmpty()) {
+            val mockError = MockNetworkException("Mock internet failure when sending a request. (${request.url})", null)
             Logger.warn(mockError.message)
             return ChannelResult.ChannelError(mockError, false)
         }
 
-        if (request.isLazy()) {
+        if (request.isLazy) {
             connectionFlag.markPending(true)
         }
 
         // The request is rejected only when it needs a key, no session is live, and either the
         // Session-Key header or the stored key is missing.
-        if (request.isSessionKeyRequired() &&
+        if (request.isSessionKeyRequired &&
             !manager.hasSession() &&
             (
-                    request.getHeaders().get("Session-Key") == null ||
+                    request.customHeader["Session-Key"] == null ||
                             manager.sessionKeyStore.value.loadSessionKey() == null
                     )
         ) {
-            val stateError = SessionStateException("Can't send a request (${request.getUrl()}) when the user is logged out.")
+            val stateError = SessionStateException("Can't send a request (${request.url}) when the user is logged out.")
             Logger.warn(stateError.message)
             return ChannelResult.ChannelError(stateError, false)
         }
 
         try {
-            return ChannelResult.ChannelSuccess(sessionStore.sendRequest(request, manager.getSessionKey()))
+            return ChannelResult.ChannelSuccess(sessionStore.sendRequest(request, manager.sessionKey))
         } catch (apiError: ApiError) {
             Logger.debug("api exception: $apiError")
-            if (request.canRefreshSession() && request.isSessionKeyRequired()) {
+            if (request.canRefreshSession() && request.isSessionKeyRequired) {
                 val code = apiError.code
                 // A refresh is tried only for requests that allow it and need a key, and only for
                 // these two codes or an auth error.

@@ -2,6 +2,13 @@ package chat.connection
 
 import java.io.IOException
 import java.util.concurrent.Callable
+import logging.Logger
+import api.ResultCallback
+import exception.ApiError
+import app.result.ChannelResult
+import app.command2.ReceiveCommand
+import app.command2.ReceiveCommandFactory
+import app.command2.SendCommand
 
 internal class FallbackApiTask constructor(val fallbackRequest: ReceiveCommandFactory, val callback: ResultCallback<ChannelResult<ReceiveCommand>>?, val cause: ApiError, val client: ConnectionManager, val command: SendCommand) : Callable<Unit?> {
     override fun call(): Unit? {
@@ -14,7 +21,7 @@ internal class FallbackApiTask constructor(val fallbackRequest: ReceiveCommandFa
         val context = client.context
         try {
             val invoke = fallbackRequest.invoke()
-            if (invoke.commandType.isAckRequired()) {
+            if (invoke.commandType.isAckRequired) {
                 val invokeRequestId: String? = invoke.requestId
                 if (invokeRequestId == null || invokeRequestId.isEmpty()) {
                     invoke.ackIfRequired()

@@ -36,7 +36,8 @@ class FallbackDnsResolver constructor(
     /**
      * Holds the outcome of the most recent lookup; every path through lookup() overwrites it.
      */
-    private var lastResolution: DnsResolutionState = DnsResolutionState.NEVER_TRIED
+    var lastResolution: DnsResolutionState = DnsResolutionState.NEVER_TRIED
+        private set
 
     /**
      * @return A list of IP addresses for the given [hostname].

@@ -1,8 +1,8 @@
 package chat.connection
 
 import app.connect.LocalCachingCallback
-import app.runtime.ConnectionStateManager
-import log.Logger
+import connection.ConnectionManager as ConnectionStateManager
+import logging.Logger
 
 internal class ReconnectAction(
     private val stateManager: ConnectionStateManager,
@@ -21,8 +21,8 @@ internal class ReconnectAction(
     override fun invoke() {
         // Tear down the previous state manager before a new one takes its place.
         Logger.debug("ConnectionStateManager destroy called")
-        val webSocketClient = stateManager.webSocketClient
-        webSocketClient.removeListener(stateManager.webSocketListener)
+        val webSocketClient = stateManager.wsClient
+        webSocketClient.removeListener(stateManager.socketListener)
         webSocketClient.release()
         stateManager.eventExecutor.shutdown()
 
@@ -30,7 +30,7 @@ internal class ReconnectAction(
         // The replacement is set on the owner before connect(), so calls that go through
         // owner.connectionStateManager reach it while it connects.
         owner.connectionStateManager = newStateManager
-        newStateManager.connect(requestId) { user, apiError ->
+        newStateManager.connectAsync(requestId) { user, apiError ->
             callback.onResult(user, apiError)
         }
     }

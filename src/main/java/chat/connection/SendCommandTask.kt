@@ -1,5 +1,13 @@
 package chat.connection
 
+import logging.Logger
+import api.ResultCallback
+import api.AckDispatcher
+import exception.ApiError
+import app.result.ChannelResult
+import app.command2.SendCommand
+import exception.SessionStateException
+
 internal class SendCommandTask constructor(val client: ConnectionManager, val lazy: Boolean, val callback: ResultCallback<ChannelResult<*>>?, val command: SendCommand) : Runnable {
     override fun run() {
         val client = client
@@ -15,7 +23,7 @@ internal class SendCommandTask constructor(val client: ConnectionManager, val la
                     val socketHandler = client.getSessionStore()
                     val _callback = CommandCallback(callback, client, command)
                     requestId = command.requestId
-                    if (command.commandType.isAckRequired() && requestId.isNotEmpty()) {
+                    if (command.commandType.isAckRequired && requestId.isNotEmpty()) {
                         val ackDispatcher: AckDispatcher = socketHandler.ackDispatcher
                         Logger.d(">> AckDispatcher::add($requestId)", *arrayOfNulls(0))
                         ackDispatcher.pendingAcks[command.requestId] = ackDispatcher.PendingAck(command.requestId, _callback, command.getSummary(), command.cancelOnSocketDisconnection())

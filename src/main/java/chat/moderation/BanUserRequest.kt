@@ -1,11 +1,12 @@
 package chat.moderation
 
-import api.ApiPath
+import endpoint.ApiEndpoint
 import app.json.JsonHelper
 import app.json.toTask
 import com.google.gson.JsonObject
-import http.Task2
-import maps.internal.ValueHelper
+import okhttp3.RequestBody
+import app.util.urlEncode
+import app.util.joinEncoded
 import api.DedupKey
 import api.SyncMode
 import request.UserRequest
@@ -20,12 +21,12 @@ internal class BanUserRequest(channelUrl: String, val userId: String, isChannelO
      * group-channel one.
      */
     override val url: String = if (isChannelOperator) {
-        String.format(ApiPath.OPENCHANNELS_CHANNELURL_BAN.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_BAN.publicUrl(), urlEncode(channelUrl))
     } else {
-        String.format(ApiPath.GROUPCHANNELS_CHANNELURL_BAN.publicUrl(), ValueHelper.urlEncode(channelUrl))
+        String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_BAN.publicUrl(), urlEncode(channelUrl))
     }
 
-    override fun body(): Task2? {
+    override fun body(): RequestBody? {
         val attrs = JsonObject()
         attrs.addProperty("user_id", userId)
         JsonHelper.addAnyProperty(attrs, "description", null)

@@ -1,7 +1,7 @@
 package chat.sync
 
 import app.collections.QueryViewModel
-import app.logging.AppLogger
+import logging.Logger as AppLogger
 import app.message2.BaseMessage
 import app.network.ConnectionRoute
 import app.params.MessageListParams
@@ -70,16 +70,16 @@ class ChangeLogApplier {
                 filteredUpdates.add(m)
             }
         }
-        AppLogger.trace(
+        AppLogger.dev(
             "++ channel message change logs result >> deleted message size : %s, current message size : %s, added message size : %s",
             deletedMessageIds.size, cache.messages.size, filtered.size
         )
-        AppLogger.trace("++ updated Message size : %s", filteredUpdates.size)
+        AppLogger.dev("++ updated Message size : %s", filteredUpdates.size)
         cache.updateMessages(filteredUpdates)
         if (filtered.count() > 0) {
             cache.addMessages(filtered)
         }
-        AppLogger.trace("++ merged message size : %s", cache.messages.size)
+        AppLogger.dev("++ merged message size : %s", cache.messages.size)
         // Deletions count by requested ids, so listeners are notified even if none were cached.
         val changed = filtered.count() > 0 || filteredUpdates.count() > 0 || deletedMessageIds.count() > 0
         AppLogger.d("++ changeLogs updated : %s", changed)

@@ -23,7 +23,7 @@ import app.channel.OpenChannel2
 import app.channel.runForChannel
 import app.chat.SortOrder
 import app.message2.AdminMessage
-import app.message2.BaseFileMessage
+import app.message2.UserMessageBase
 import app.message2.BaseMessage
 import app.message2.FileMessage
 import app.message2.MultipleFilesMessage
@@ -88,7 +88,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
         val data = cursor.getBlob(cursor.getColumnIndexOrThrow("serialized_data"))
         when(BaseChannel::class) {
             GroupChannel::class, OpenChannel::class, BaseChannel::class -> {
-                val channel = BaseChannel.deserialize(data)
+                val channel = BaseChannel.Deserializer(data)
                 if (channel != null) {
                     val oldest = cursor.getLong(cursor.getColumnIndexOrThrow("synced_range_oldest"))
                     val latest = cursor.getLong(cursor.getColumnIndexOrThrow("synced_range_latest"))
@@ -165,8 +165,8 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
 
                 // Both the serialized blob and the type are stored with the row. readChannel
                 // restores from serialized_data.
-                values.put("serialized_data", BaseChannel.serialize(channel))
-                values.put("channel_type", channel.channelType.value)
+                values.put("serialized_data", BaseChannel.converter.serialize(channel))
+                values.put("channel_type", channel.getChannelType().value)
             }
             UserMessage::class, FileMessage::class, MultipleFilesMessage::class, AdminMessage::class, BaseMessage::class -> {
                 channel as BaseMessage
@@ -174,37 +174,37 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
                 values.put("channel_type", channel.channelType.value)
 
                 values.put("message_id", channel.messageId)
-                values.put("message", channel.message())
-                values.put("request_id", channel.requestId())
+                values.put("message", channel.message)
+                values.put("request_id", channel.requestId)
                 values.put("created_at", channel.createdAt)
                 values.put("updated_at", channel.updatedAt)
-                values.put("sending_status", channel.sendingStatus().value)
-                values.put("notification_message_status", channel.notificationStatus().value)
+                values.put("sending_status", channel.sendingStatus.value)
+                values.put("notification_message_status", channel.notificationStatus.value)
                 values.put("custom_type", channel.customType)
-                values.put("sender_user_id", channel.sender?.userId.orEmpty())
+                values.put("sender_user_id", channel.sender?.authUser?.userId.orEmpty())
                 values.put("message_type", when (channel) {
                     is UserMessage -> MessageFilterType.USER.value
-                    is BaseFileMessage -> MessageFilterType.FILE.value
+                    is UserMessageBase -> MessageFilterType.FILE.value
                     is AdminMessage -> MessageFilterType.ADMIN.value
                     else -> ""
                 })
-                values.put("parent_message_id", channel.parentMessageId())
+                values.put("parent_message_id", channel.parentMessageId)
                 values.put("is_reply_to_channel", channel.isReplyToChannel)
-                values.put("poll_id", channel.question?.id ?: 0L)
+                values.put("poll_id", channel.poll?.id ?: 0L)
 
                 // message and custom_type are given to serialize; both also have their own columns
                 // above.
-                values.put("serialized_data", channel.serialize(setOf("message", "custom_type")))
+                values.put("serialized_data", channel.toJson(setOf("message", "custom_type")).toString().toByteArray(Charsets.UTF_8))
                 values.put("auto_resend_registered", channel.isAutoResendRegistered)
 
                 values.put("previous_message_id", channel.previousMessageId ?: 0L)
             }
             User::class, Sender::class, Member::class, RestrictedUser::class -> {
                 channel as User
-                values.put("user_id", channel.userId)
-                values.put("user_nickname", channel.nickname)
-                values.put("user_plain_profile_url", channel.plainProfileUrl)
-                values.put("user_require_auth", channel.requireAuth)
+                values.put("user_id", channel.authUser.userId)
+                values.put("user_nickname", channel.authUser.nickname)
+                values.put("user_plain_profile_url", channel.authUser.profileUrl)
+                values.put("user_require_auth", channel.authUser.isRequireAuthForProfileImage)
                 values.put("user_updated_at", 0L)
                 values.put("user_hash", channel.computeHashCode())
 
@@ -242,10 +242,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
             return
         }
 
-        MiscUtils.runInTransaction(connection as SQLiteDatabase, ChannelCacheSupplier(
-            dao = this,
-            messagePurgeOffset = map
-        ))
+        MiscUtils.runInTransaction(connection, ChannelCacheSupplier(0, this, map))
     }
 
     override fun countEntries(list: ArrayList<BaseChannel>): Int {

@@ -11,7 +11,7 @@ import app.ui.listeners.UiListener
  * The constructor used fixes kind: 0 for a channel with a read status, 1 for a listener with a
  * name.
  */
-class BroadcastAction : Function1<Any?, Any?> {
+internal class BroadcastAction : Function1<Any?, Any?> {
     val kind: Int
     val first: Any?
     val second: Any?

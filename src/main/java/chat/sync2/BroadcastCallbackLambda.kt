@@ -5,7 +5,7 @@ import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.OpenChannelEventListener
 import app.channel.listener.UserListHandler
 import java.util.ArrayList
-import result.ChannelResult
+import app.result.ChannelResult
 
 /**
  * Kind 0 reports payload as a deleted GroupChannel. Kind 1 passes the error from a ChannelError
@@ -22,7 +22,7 @@ class BroadcastCallbackLambda(val kind: Int, val payload: Any?): Function1<Any?,
             }
             1 -> {
                 val handler = p0 as CompletionCallbackHandler
-                handler.onComplete((payload as ChannelResult.ChannelError<*>).error)
+                handler.onComplete((payload as ChannelResult.ChannelError).error)
                 Unit
             }
             else -> {

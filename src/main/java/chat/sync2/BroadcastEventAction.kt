@@ -4,7 +4,7 @@ import app.channel.OpenChannel2
 import app.channel.listener.ChannelEventHandler
 import app.channel.listener.MessageListHandler
 import app.channel.listener.ThreadEventListener
-import app.error.ApiError
+import exception.ApiError
 import app.message2.MultipleFilesMessage
 import poll.PollVoteEvent
 

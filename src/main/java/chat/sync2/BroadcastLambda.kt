@@ -8,8 +8,8 @@ import app.channel.listener.ResultCallbackHandler
 import app.channel.listener.ThreadEventListener
 import collection.MessageListPair
 import app.message2.ReactionEvent
-import result.ChannelResult
-import error.ApiError
+import app.result.ChannelResult
+import exception.ApiError
 import java.util.ArrayList
 
 /**
@@ -41,7 +41,7 @@ internal class BroadcastLambda(val kind: Int, val payload: Any?) : Function1<Any
             else -> {
                 // Every kind outside 0 to 4 lands here and needs a MessageListPair payload.
                 val pair = payload as MessageListPair
-                (p1 as MessageListBatchHandler).onResult(pair.messages, null)
+                (p1 as MessageListBatchHandler).onMessages(pair.messages, null)
             }
         }
     }

@@ -1,6 +1,6 @@
 package chat.sync2
 
-import app.core.LoopBound
+import app.result.LoopBound
 import app.stats2.StatManager
 import collection.ChangelogResultHandler
 import exception.ApiError

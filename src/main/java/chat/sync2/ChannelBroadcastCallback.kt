@@ -3,8 +3,8 @@ package chat.sync2
 import app.callbacks.UpsertResult
 import callback.CompletionHandler
 import app.channel.GroupChannel
-import channel.OpenChannel
-import common.ChannelResult
+import app.channel.OpenChannel
+import app.result.ChannelResult
 import files.FileStoreFactory
 import app.channel.listener.BaseChannelEventListener
 import app.channel.listener.OpenChannelEventListener

@@ -42,7 +42,7 @@ internal class ChannelBroadcastLambda(
             else -> {
                 // Any kind other than 0 or 1 lands here, so extra must be a list of messages.
                 @Suppress("UNCHECKED_CAST")
-                (target as BaseMessageCollection).notifyMessagesUpdated(
+                (target as BaseMessageCollection<*>).notifyMessagesUpdated(
                     ChatEventType.EVENT_MESSAGE_SENT,
                     extra as ArrayList<BaseMessage>,
                     true

@@ -73,7 +73,7 @@ class ChannelCacheSupplier(val kind: Int, val first: Any?, val second: Any?) : F
                 }
                 query.append(";")
                 val paramsArray = params.toTypedArray()
-                (task.connection as SQLiteDatabase).execSQL(query.toString(), paramsArray)
+                task.connection.execSQL(query.toString(), paramsArray)
             }
             1 -> return ((first as Context).getSharedPreferences(
                 (second as String),

@@ -31,7 +31,7 @@ internal class ChannelEventLambda(
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                (target as BaseMessageCollection).notifyMessagesUpdated(
+                (target as BaseMessageCollection<*>).notifyMessagesUpdated(
                     ChatEventType.EVENT_MESSAGE_SENT,
                     extra as ArrayList<BaseMessage>,
                     true

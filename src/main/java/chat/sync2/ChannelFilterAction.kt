@@ -1,7 +1,7 @@
 package chat.sync2
 
 import app.channel.BaseChannel
-import channel.OpenChannel
+import app.channel.OpenChannel
 import exception.ApiError
 import app.channel.listener.ThreadEventListener
 import app.channel.listener.UserEventHandler

@@ -74,7 +74,7 @@ internal class ChannelHandlerLambda(
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                (subject as BaseMessageCollection).notifyMessagesAdded(
+                (subject as BaseMessageCollection<*>).notifyMessagesAdded(
                     ChatEventType.MESSAGE_FILL,
                     payload as ArrayList<BaseMessage>,
                     true

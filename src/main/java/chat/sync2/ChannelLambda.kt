@@ -8,8 +8,8 @@ import app.channel.listener.TypingListHandler
 import app.channel.GroupChannel
 import app.message2.MessageUpdate
 import com.google.gson.JsonObject
-import result.ChannelResult
-import error.ApiError
+import app.result.ChannelResult
+import exception.ApiError
 import java.util.ArrayList
 
 /**

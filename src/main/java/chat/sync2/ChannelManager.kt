@@ -15,10 +15,10 @@ import collection.BaseCollection
 import app.command.AbstractCommand
 import app.command.ApiRequest
 import app.command.SessionCommand
-import app.command.event.ChannelEventCommand
+import app.message.ChannelEventTask as ChannelEventCommand
 import app.command.event.DeletedMessageCommand
 import app.command.event.DeliveryCommand
-import app.command.event.MemberCountCommand
+import app.message.MemberCountResult as MemberCountCommand
 import app.command.event.NewMessageCommand
 import app.command.event.PollUpdateCommand
 import app.command.event.PollVoteCommand
@@ -35,7 +35,7 @@ import app.command.LogoutCommand
 import app.command.session.ReconnectedCommand
 import app.command.session.ReconnectingCommand
 import app.command.UserUpdatedCommand
-import app.context.ChatContext
+import app.connect.CacheSessionState as ChatContext
 import app.callbacks.Database
 import app.callbacks.LocalCacheManager
 import app.db.PollUpdateBlock
@@ -47,7 +47,7 @@ import app.callbacks.UserCacheParams
 import app.callbacks.UserDataSource
 import app.events.CountDownAction
 import app.events.EventListener
-import app.exception.ChatException
+import exception.ApiError
 import app.exception.InvalidArgumentException
 import app.handler.BaseChannelHandler
 import app.handler.FeedChannelHandler
@@ -56,14 +56,15 @@ import app.handler.OpenChannelHandler
 import app.helpers.ChannelMessageUtils
 import app.json.JsonConverters
 import app.json.JsonHelper
-import app.log.DebugLogger
+import logging.Logger as DebugLogger
 import app.message3.MessageChunk
 import app.message3.MessageDispatcher
-import app.message.MessageManager
-import app.message.MessageManagerImpl
+import app.message3.MessageManager
+import app.message3.AutoResender
+import app.message3.MessageSender as MessageManagerImpl
 import app.message2.BaseMessage
-import app.message.model.MessageFactory
-import app.network.RequestQueue
+import app.message2.MessageMapper
+import chat.connection.CommandGateway as RequestQueue
 import poll.PollUpdateEvent
 import poll.PollVoteEvent
 import app.query.ChannelExistsQuery
@@ -83,9 +84,9 @@ import member.RestrictedUser
 import member.RestrictionType
 import member.User
 import app.userevent.UserEventCategory
-import app.util.Either
+import app.result.LoopBound as Either
 import app.util.NamedThreadFactory
-import app.util.RepeatingTimer
+import app.executor.TimeoutScheduler as RepeatingTimer
 import app.util.SendResponseResult
 import com.google.android.gms.internal.measurement.r8_2
 import com.google.gson.JsonObject
@@ -106,6 +107,9 @@ public class ChannelManager(
   val statsCollectorManager: StatManager
 ) : EventListener {
   var tickerTimer: RepeatingTimer? = null
+
+  /** The request queue of this session, as the polls it builds use it. */
+  val pollManager: app.chat.poll.RequestQueueHolder by lazy { app.chat.poll.RequestQueueHolder(context) }
 
   /**
    * Created on first use, so this manager is fully constructed by the time it is passed to the
@@ -130,7 +134,7 @@ public class ChannelManager(
     MessageManagerImpl(
       context,
       this,
-      if (context.canUseLocalCache()) MessageDispatcher(this) else null
+      if (context.canUseLocalCache()) AutoResender(this) else null
     )
   }
 
@@ -171,7 +175,7 @@ public class ChannelManager(
    * otherwise it asks the server. If the server call fails, a dirty cached copy is returned when
    * allowed, else the request's exception is thrown.
    */
-  @Throws(ChatException::class)
+  @Throws(ApiError::class)
   fun getChannel(
     channelType: ChannelType,
     isInternal: Boolean,
@@ -239,8 +243,8 @@ public class ChannelManager(
       val channelType: String = JsonHelper.getString(command.json, "channel_type", "")
       try {
         Pair(getChannel(ChannelType.fromValue(channelType), true, channelUrl, true), cacheExisted)
-      } catch (e: ChatException) {
-        DebugLogger.debugException(e)
+      } catch (e: ApiError) {
+        DebugLogger.debugWithException(null, e)
         Pair(null, false)
       }
     } else {
@@ -267,11 +271,11 @@ public class ChannelManager(
               synchronized(sessions) {
                 val otherUserSessions = ArrayList<BaseCollection>()
                 for (session in sessions) {
-                  if (session.userId != currentUser.userData.userId) {
+                  if (session.userId != currentUser.authUser.userId) {
                     otherUserSessions.add(session)
                   }
                 }
-                sessions.removeAll { it.userId != currentUser.userData.userId }
+                sessions.removeAll { it.userId != currentUser.authUser.userId }
 
                 for (session in otherUserSessions) {
                   DebugLogger.info("Logged in with different userId. disposing ${session.instanceId}")
@@ -320,9 +324,9 @@ public class ChannelManager(
               val reader = readStatus.reader
               // Without a cached channel, the update counts only when the reader is the current
               // user. With one, the channel's own applyReadStatus decides.
-              var updated = reader.userData.userId == context.getCurrentUser()?.userData?.userId
+              var updated = reader.authUser.userId == context.getCurrentUser()?.authUser?.userId
               if (cacheExisted) {
-                updated = channel.applyReadStatus(readStatus.timestamp, true, reader.userData.userId)
+                updated = channel.applyReadStatus(readStatus.timestamp, true, reader.authUser.userId)
               }
               // The channel is saved before the handlers run.
               if (updated) {
@@ -345,7 +349,7 @@ public class ChannelManager(
           if (channel != null && channel !is OpenChannel) {
             val readStatus = command.readStatus
             if (readStatus != null) {
-              val isCurrentUser = readStatus.reader.userData.userId == context.getCurrentUser()?.userData?.userId
+              val isCurrentUser = readStatus.reader.authUser.userId == context.getCurrentUser()?.authUser?.userId
               val readStatusChanged = Ref.BooleanRef()
               // Null from eitherGroupOrFeed is treated as no change.
               val updated = ChannelExtensions.eitherGroupOrFeed(
@@ -399,7 +403,7 @@ public class ChannelManager(
           // Suppresses the notification only when the current user is the sole entry. For example,
           // {me} notifies no one, while {me, bob} or {bob} notifies.
           if (currentUser != null &&
-            (!command.getDeliveryStatus().containsKey(currentUser.userData.userId) || command.getDeliveryStatus().size > 1)
+            (!command.getDeliveryStatus().containsKey(currentUser.authUser.userId) || command.getDeliveryStatus().size > 1)
           ) {
             enqueueMessageChange {
               onDeliveryStatusUpdated(channel)
@@ -429,17 +433,17 @@ public class ChannelManager(
         // With no channel resolved, only a deletion is handled. It drops the entered-channel entry
         // for open channels and the message cache, then reports the url.
         if (channel == null) {
-          val event = command.event
+          val event = command.channelState
           DebugLogger.debug("handleChannelEventCommandIfChannelNotExist(event: $event)")
           val category = event.category
           val channelUrl = event.channelUrl
-          if (category == ChannelEventType.CHANNEL_DELETED) {
+          if (category == ChannelStatus.CHANNEL_DELETED) {
             if (event.isOpenChannel) {
               OpenChannel.removeEnteredChannel(channelUrl)
             }
             getDataSource().removeMessageCache(channelUrl, false)
             enqueueChannelChange(true) {
-              onChannelDeleted(channelUrl)
+              onChannelDeleted(channelUrl, if (event.isOpenChannel) ChannelType.OPEN else ChannelType.GROUP)
             }
           }
         } else {
@@ -449,7 +453,7 @@ public class ChannelManager(
       is NewMessageCommand -> {
         DebugLogger.debug("handleNewMessage(command: $command, channel: ${channel?.describe()}, cacheExisted: $cacheExisted)")
         if (channel != null) {
-          val message = MessageFactory.create(context, this, command)
+          val message = MessageMapper.createFromEvent(context, this, command)
           if (message != null) {
             val currentUser = context.getCurrentUser()
             // The current user's cached properties are refreshed from the sender of their own
@@ -502,7 +506,7 @@ public class ChannelManager(
       is UpdatedMessageCommand -> {
         DebugLogger.debug("handleUpdatedMessage(command: $command, channel: ${channel?.describe()}, cacheExisted: $cacheExisted)")
         if (channel != null) {
-          val message = MessageFactory.create(context, this, command)
+          val message = MessageMapper.createFromEvent(context, this, command)
           if (message != null) {
             val currentUser = context.getCurrentUser()
             val sentByCurrentUser = BaseMessage.isSentBy(message, currentUser)
@@ -580,15 +584,15 @@ public class ChannelManager(
         // A group channel is reported only if it is cached, accepts the count update and is
         // public. Every cached open channel is updated and reported.
         val groupChannels = ArrayList<GroupChannel>()
-        for (count in command.groupChannelCounts) {
+        for (count in command.groupChannels) {
           val groupChannel = getDataSource().getChannelFromCache(count.channelUrl) as? GroupChannel
-          if (groupChannel == null || !groupChannel.updateFromJson(count.data, count.ts) || !groupChannel.isPublic) {
+          if (groupChannel == null || !groupChannel.updateFromJson(count.obj, count.ts) || !groupChannel.isPublic) {
             continue
           }
           groupChannels.add(groupChannel)
         }
         val openChannels = ArrayList<OpenChannel>()
-        for (count in command.openChannelCounts) {
+        for (count in command.openChannels) {
           val openChannel = getDataSource().getChannelFromCache(count.channelUrl) as? OpenChannel ?: continue
           openChannel.setParticipantCount(count.participantCount, count.ts)
           openChannels.add(openChannel)
@@ -691,10 +695,10 @@ public class ChannelManager(
             // Both blocker and blockee payloads are required; if either is missing, the event is
             // ignored.
             if (blockerPayload != null) {
-              val blocker = o_2.q(blockerPayload)
+              val blocker = User(blockerPayload)
               val blockeePayload = event.blockee
               if (blockeePayload != null) {
-                val blockee = o_2.q(blockeePayload)
+                val blockee = User(blockeePayload)
                 val isBlock = event.category == UserEventCategory.USER_BLOCK
                 val channels = getDataSource().channelDataSource.channels()
                 // A set, so a channel touched by both loops is saved once, keeping first-seen
@@ -703,13 +707,13 @@ public class ChannelManager(
                 // When the current user blocked someone, each channel updates its view of the
                 // blockee. When the current user was blocked, each channel updates its view of the
                 // blocker.
-                if (context.getCurrentUser()?.userData?.userId == blocker.userData.userId) {
+                if (context.getCurrentUser()?.authUser?.userId == blocker.authUser.userId) {
                   context.getCurrentUser()?.updateProperties(blocker)
                   for (item in channels) {
                     ChannelExtensions.eitherGroupOrFeed(item, BlockeeUpdateApplier(blockee, isBlock, changedChannels, item))
                   }
                 }
-                if (context.getCurrentUser()?.userData?.userId == blockee.userData.userId) {
+                if (context.getCurrentUser()?.authUser?.userId == blockee.authUser.userId) {
                   context.getCurrentUser()?.updateProperties(blockee)
                   for (item in channels) {
                     ChannelExtensions.eitherGroupOrFeed(item, BlockerUpdateApplier(blocker, isBlock, changedChannels, item))
@@ -764,7 +768,7 @@ public class ChannelManager(
    * is used, not here.
    */
   @Suppress("UNCHECKED_CAST")
-  @Throws(ChatException::class)
+  @Throws(ApiError::class)
   public fun <T : BaseChannel> getOrCreateChannel(type: ChannelType, channelObject: JsonObject): T {
     val channel = getDataSource().createChannel(type, channelObject, false)
     return upsertChannel(channel, StorageType.MEMORY_AND_DB) as T
@@ -796,16 +800,16 @@ public class ChannelManager(
 
   public fun getMessageManager(): MessageManager = messageManagerLazy.value
 
-  @Throws(ChatException::class)
+  @Throws(ApiError::class)
   public fun handleChannelEvent(command: ChannelEventCommand, channel: BaseChannel, cacheExisted: Boolean) {
-    val event: ChannelEvent = command.event
+    val event: ChannelStateInfo = command.channelState
     DebugLogger.debug("handleChannelEvent(command: $command, category: ${event.category}, channel: ${channel.describe()})")
 
     // Events that can be applied without a cached channel are applied to a freshly fetched one.
     val target: BaseChannel = if (cacheExisted && event.category.useWithoutCache()) {
       try {
-        getChannel(channel.channelType, true, channel.url, false, useWithoutCache = event.category.useWithoutCache())
-      } catch (e: ChatException) {
+        getChannel(channel.getChannelType(), true, channel.url, false, useWithoutCache = event.category.useWithoutCache())
+      } catch (e: ApiError) {
         return
       }
     } else {
@@ -813,7 +817,7 @@ public class ChannelManager(
     }
 
     when (event.category) {
-      ChannelEventType.CHANNEL_INVITE -> {
+      ChannelStatus.CHANNEL_INVITE -> {
         DebugLogger.debug("handleInviteEvent(event: $event, channel: ${target.describe()})")
 
         if (target is OpenChannel) {
@@ -856,7 +860,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_DECLINE_INVITE -> {
+      ChannelStatus.CHANNEL_DECLINE_INVITE -> {
         DebugLogger.debug("handleDeclineInviteEvent(event: $event, channel: ${target.describe()})")
 
         if (target is OpenChannel) {
@@ -878,7 +882,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_JOIN -> {
+      ChannelStatus.CHANNEL_JOIN -> {
         DebugLogger.debug("handleJoinEvent(event: $event, channel: ${target.describe()})")
 
         if (target !is GroupChannel) {
@@ -907,7 +911,7 @@ public class ChannelManager(
             target.addMember(member, timestamp)
             target.refresh()
           }
-          if (context.getCurrentUser()?.userData?.userId == member.userData.userId) {
+          if (context.getCurrentUser()?.authUser?.userId == member.userData.userId) {
             target.memberState = MemberState.JOINED
           }
         }
@@ -923,7 +927,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_LEAVE -> {
+      ChannelStatus.CHANNEL_LEAVE -> {
         DebugLogger.debug("handleLeaveEvent(event: $event, channel: ${target.describe()})")
 
         if (target !is GroupChannel) {
@@ -957,7 +961,7 @@ public class ChannelManager(
         event.isMuted?.let { target.isMuted = it }
 
         // The current user left: reset the local read state and drop or keep the cached channel.
-        if (context.getCurrentUser()?.userData?.userId == leave.userData.userId) {
+        if (context.getCurrentUser()?.authUser?.userId == leave.authUser.userId) {
           target.maxTimestamp = 0
           target.messageOffset = 0
           target.lastReadAt = 0L
@@ -1000,7 +1004,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.TYPING_START, ChannelEventType.TYPING_END -> {
+      ChannelStatus.TYPING_START, ChannelStatus.TYPING_END -> {
         DebugLogger.debug("handleTypingEvent(event: $event, channel: ${target.describe()})")
 
         if (target !is GroupChannel) {
@@ -1011,12 +1015,12 @@ public class ChannelManager(
         val typingUser = User(context, typingUserJson)
         updateUsersInMemCache(target, listOf(typingUser), event.ts)
         // TYPING_START sets typing and TYPING_END clears it.
-        target.setTyping(typingUser, event.category == ChannelEventType.TYPING_START)
+        target.setTyping(typingUser, event.category == ChannelStatus.TYPING_START)
         enqueueMessageChange {
           onTypingStatusUpdated(target)
         }
       }
-      ChannelEventType.CHANNEL_ENTER, ChannelEventType.CHANNEL_EXIT -> {
+      ChannelStatus.CHANNEL_ENTER, ChannelStatus.CHANNEL_EXIT -> {
         val participantCountValue: Int? = event.participantCount
         val ts: Long = event.ts
         DebugLogger.debug("handleEnterExitEvent(event: $event, channel: ${target.describe()}) participantCount: $participantCountValue")
@@ -1034,7 +1038,7 @@ public class ChannelManager(
           if (participantCount != null) {
             target.setParticipantCount(participantCount, ts)
           }
-          if (event.category == ChannelEventType.CHANNEL_ENTER) {
+          if (event.category == ChannelStatus.CHANNEL_ENTER) {
             openChannelHandlers.forEachListener {
               onUserEntered(target, enteredUser)
             }
@@ -1048,14 +1052,14 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.USER_CHANNEL_MUTE, ChannelEventType.USER_CHANNEL_UNMUTE -> {
+      ChannelStatus.USER_CHANNEL_MUTE, ChannelStatus.USER_CHANNEL_UNMUTE -> {
         DebugLogger.debug("handleMuteEvent(event: $event, channel: ${target.describe()})")
 
         if (target is FeedChannel) {
           return
         }
 
-        val isMute: Boolean = event.category == ChannelEventType.USER_CHANNEL_MUTE
+        val isMute: Boolean = event.category == ChannelStatus.USER_CHANNEL_MUTE
         val mutedUserJson: JsonObject? = event.getData()
         if (mutedUserJson != null) {
           val muted: User = if (isMute) {
@@ -1072,7 +1076,7 @@ public class ChannelManager(
           }
           if (isMute) {
             enqueueChannelChange(false) {
-              onUserMuted(target, muted)
+              onUserMuted(target, muted as RestrictedUser)
             }
           } else {
             enqueueChannelChange(false) {
@@ -1081,14 +1085,14 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.USER_CHANNEL_BAN, ChannelEventType.USER_CHANNEL_UNBAN -> {
+      ChannelStatus.USER_CHANNEL_BAN, ChannelStatus.USER_CHANNEL_UNBAN -> {
         DebugLogger.debug("handleBanEvent(event: $event, channel: ${target.describe()})")
 
         if (target is FeedChannel) {
           return
         }
         val timestamp: Long = event.ts
-        val isBan = event.category == ChannelEventType.USER_CHANNEL_BAN
+        val isBan = event.category == ChannelStatus.USER_CHANNEL_BAN
         val bannedUserJson: JsonObject = event.getData() ?: return
         val banned: User = if (isBan) {
           RestrictedUser(context, bannedUserJson, RestrictionType.BANNED)
@@ -1110,7 +1114,7 @@ public class ChannelManager(
             event.isMuted?.let { target.isMuted = it }
 
             // The current user was banned: reset the local read state and drop or keep the cached channel.
-            if (context.getCurrentUser()?.userData?.userId == banned.userData.userId) {
+            if (context.getCurrentUser()?.authUser?.userId == banned.authUser.userId) {
               target.maxTimestamp = 0
               target.messageOffset = 0
               target.lastReadAt = 0L
@@ -1136,14 +1140,14 @@ public class ChannelManager(
               upsertChannel(target)
             }
           } else {
-            if (context.getCurrentUser()?.userData?.userId == banned.userData.userId) {
+            if (context.getCurrentUser()?.authUser?.userId == banned.authUser.userId) {
               OpenChannel.removeEnteredChannel(target.url)
             }
           }
         }
         if (isBan) {
           enqueueChannelChange(false) {
-            onUserBanned(target, banned)
+            onUserBanned(target, banned as RestrictedUser)
           }
         } else {
           enqueueChannelChange(false) {
@@ -1151,7 +1155,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_FREEZE, ChannelEventType.CHANNEL_UNFREEZE -> {
+      ChannelStatus.CHANNEL_FREEZE, ChannelStatus.CHANNEL_UNFREEZE -> {
         DebugLogger.debug("handleFreezeEvent(event: $event, channel: ${target.describe()})")
 
         if (target is FeedChannel) {
@@ -1163,7 +1167,7 @@ public class ChannelManager(
           target.isFrozen = isFrozen
           upsertChannel(target)
         }
-        if (event.category == ChannelEventType.CHANNEL_FREEZE) {
+        if (event.category == ChannelStatus.CHANNEL_FREEZE) {
           enqueueChannelChange(false) {
             onChannelFrozen(target)
           }
@@ -1173,14 +1177,14 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_PROP_CHANGED -> {
+      ChannelStatus.CHANNEL_PROP_CHANGED -> {
         DebugLogger.debug("handleChannelPropChanged(event: $event, channel: ${target.describe()})")
         ChannelExtensions.eitherGroupOrFeed(target, ChannelPropApplier(0, this, target))
         enqueueChannelChange(true) {
           onChannelChanged(target)
         }
       }
-      ChannelEventType.CHANNEL_META_DATA_CHANGED -> {
+      ChannelStatus.CHANNEL_META_DATA_CHANGED -> {
         DebugLogger.debug("handleMetaDataEvent(event: $event, channel: ${target.describe()})")
         if (target is FeedChannel) {
           return
@@ -1231,7 +1235,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_META_COUNTERS_CHANGED -> {
+      ChannelStatus.CHANNEL_META_COUNTERS_CHANGED -> {
         DebugLogger.debug("handleMetaCountersEvent(event: $event, channel: ${target.describe()})")
         if (target is FeedChannel) {
           return
@@ -1258,7 +1262,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_PINNED_MESSAGE_UPDATED -> {
+      ChannelStatus.CHANNEL_PINNED_MESSAGE_UPDATED -> {
         DebugLogger.debug("handlePinMessageUpdatedEvent(event: $event, channel: ${target.describe()})")
 
         if (target is FeedChannel) {
@@ -1292,7 +1296,7 @@ public class ChannelManager(
           }
         }
       }
-      ChannelEventType.CHANNEL_HIDDEN -> {
+      ChannelStatus.CHANNEL_HIDDEN -> {
         DebugLogger.debug("handleHiddenEvent(event: $event, channel: ${target.describe()})")
 
         if (target !is GroupChannel) {
@@ -1333,7 +1337,7 @@ public class ChannelManager(
           onChannelHidden(target)
         }
       }
-      ChannelEventType.CHANNEL_UNHIDDEN -> {
+      ChannelStatus.CHANNEL_UNHIDDEN -> {
         DebugLogger.debug("handleUnhiddenEvent(event: $event, channel: ${target.describe()})")
 
         if (target !is GroupChannel) {
@@ -1346,7 +1350,7 @@ public class ChannelManager(
           onChannelChanged(target)
         }
       }
-      ChannelEventType.CHANNEL_OPERATOR_CHANGED -> {
+      ChannelStatus.CHANNEL_OPERATOR_CHANGED -> {
         DebugLogger.debug("handleOperatorChanged(event: $event, channel: ${target.describe()})")
 
         if (target is FeedChannel) {
@@ -1361,7 +1365,7 @@ public class ChannelManager(
           if (currentUser != null) {
             // The role is set only when the current user is known: OPERATOR if listed, otherwise
             // NONE.
-            target.role = if (operators.any { it.userData.userId == currentUser.userData.userId }) {
+            target.role = if (operators.any { it.authUser.userId == currentUser.authUser.userId }) {
               ChannelRole.OPERATOR
             } else {
               ChannelRole.NONE
@@ -1415,7 +1419,7 @@ public class ChannelManager(
       groupHandler ?: openHandler ?: feedHandler
     }
 
-  @Throws(ChatException::class)
+  @Throws(ApiError::class)
   public fun upsertChannel(
     channel: BaseChannel,
     channelUpsertType: StorageType = StorageType.MEMORY_AND_DB
@@ -1425,7 +1429,15 @@ public class ChannelManager(
     return source.channelDataSource.upsertChannel(channel, channelUpsertType)
   }
 
-  @Throws(ChatException::class)
+  /** The local cache (getDataSource()), in the property form the repositories read. */
+  val dataSource: LocalCacheManager
+    @JvmName("dataSourceValue") get() = getDataSource()
+
+  /** upsertChannel with the default storage (memory and database), under the name its callers use. */
+  @Throws(ApiError::class)
+  public fun upsertChannelToCache(channel: BaseChannel): BaseChannel = upsertChannel(channel)
+
+  @Throws(ApiError::class)
   public fun upsertChannels(channels: List<BaseChannel>, channelUpsertType: StorageType): List<BaseChannel> {
     DebugLogger.debug("upsertChannels: ${channels.size}, mode: $channelUpsertType")
     val source = getDataSource()
@@ -1437,7 +1449,7 @@ public class ChannelManager(
    *
    * @return channel's url
    */
-  @Throws(ChatException::class)
+  @Throws(ApiError::class)
   public fun upsertChannelUrls(list: List<JsonObject>, channelUpsertType: StorageType): ArrayList<String> {
     // DB-only upserts build fresh instances, while the memory modes go through the cache.
     val channels: List<BaseChannel> = when (channelUpsertType) {
@@ -1471,11 +1483,11 @@ public class ChannelManager(
         val updates = mutableListOf<User>()
         for (params1 in filtered) {
           val curUser: User = params1.user
-          val existing: UserCacheParams? = memCache[curUser.userData.userId]
+          val existing: UserCacheParams? = memCache[curUser.authUser.userId]
           if (existing == null || existing.updatedAt >= params1.updatedAt || existing.user.contentHash() == curUser.contentHash()) {
             continue
           }
-          memCache[curUser.userData.userId] = UserCacheParams.copyWithUser(params1, User(curUser.userData))
+          memCache[curUser.authUser.userId] = UserCacheParams.copyWithUser(params1, User(curUser.authUser))
           updates.add(curUser)
         }
       }
@@ -1485,6 +1497,11 @@ public class ChannelManager(
   }
 
   companion object {
+    /** The same, called with the manager first. */
+    @JvmStatic
+    @Throws(ApiError::class)
+    public fun upsertChannelToCache(manager: ChannelManager, channel: BaseChannel): BaseChannel = manager.upsertChannel(channel)
+
     @JvmStatic
     public fun fetchMissingMessages(
       manager: ChannelManager,

@@ -4,7 +4,7 @@ import app.callbacks.ChannelDataSource
 import app.channel.AiAgentChannelFilter
 import app.channel.GroupChannel
 import app.channel.InclusionFilter
-import common.NamedThreadFactory
+import app.util.NamedThreadFactory
 import app.connect.CacheSessionState
 import logging.LogLevel
 import logging.LogTag
@@ -236,9 +236,9 @@ internal class ChannelSyncManager(
             // order.
             getPrefs()?.edit()?.putInt("KEY_FASTEST_COMPLETED_ORDER", order.numValue)?.apply()
             // clear this out
-            remove("KEY_SYNCED_CHANNEL_URLS_BY_ALPHABETICAL")
-            remove("KEY_SYNCED_CHANNEL_URLS_BY_LASTMESSAGE")
-            remove("KEY_SYNCED_CHANNEL_URLS_BY_CHRONOLOGICAL")
+            remove2("KEY_SYNCED_CHANNEL_URLS_BY_ALPHABETICAL")
+            remove2("KEY_SYNCED_CHANNEL_URLS_BY_LASTMESSAGE")
+            remove2("KEY_SYNCED_CHANNEL_URLS_BY_CHRONOLOGICAL")
         }
         stopQuerySync()
     }

@@ -21,7 +21,7 @@ internal class ChannelSyncRunnable(
             // The order is marked completed only when the run returns normally. An ApiError is
             // logged and leaves it incomplete.
             channelSync.run2(ChannelSyncCallback(channelSync, channelRepository, order))
-            channelRepository.setSyncCompleted2(order)
+            channelRepository.setSyncCompleted(order)
             Logger.debugWithTag(LogTag.CHANNEL_SYNC, "channelSync done: $order")
         } catch (e: ApiError) {
             Logger.debugWithTag(LogTag.CHANNEL_SYNC, "channelSync interrupted: $order, e: ${Log.getStackTraceString(e)}")

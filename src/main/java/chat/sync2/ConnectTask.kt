@@ -39,8 +39,8 @@ import lifecycle.LifecycleState
 import logging.Logger
 import netlog.NetworkLogger
 import request.ApiRequest
-import result.ChannelResult
-import result.LoopBound
+import app.result.ChannelResult
+import app.result.LoopBound
 import java.io.Serializable
 import java.util.concurrent.Callable
 
@@ -48,7 +48,7 @@ import java.util.concurrent.Callable
  * What param, owner and key hold depends on kind. The casts in call() throw ClassCastException
  * when the arguments don't match the kind.
  */
-class ConnectTask: Callable<Any?> {
+internal class ConnectTask: Callable<Any?> {
     val kind: Int
     val param: Any?
     val owner: Any?
@@ -179,7 +179,7 @@ class ConnectTask: Callable<Any?> {
                 return when(val res = connectionManager.sendApiRequest(request)) {
                     is ChannelResult.ChannelSuccess<*> ->
                         ChannelResult.ChannelSuccess((res.value as JsonObject).asJsonObject)
-                    is ChannelResult.ChannelError<*> ->{
+                    is ChannelResult.ChannelError ->{
                         // Only the error path removes the request id from requestIds. A success
                         // leaves it in place.
                         requestId?.let {
@@ -310,7 +310,7 @@ class ConnectTask: Callable<Any?> {
                     }
                 }
                 // Only CacheHit is recorded as a hit; every miss counts as CACHE_MISS.
-                messageCollection.appendLocalCacheEventStat2(LoadType.INITIAL_LOAD, if (needsNetwork is CacheResult.CacheHit) CacheEvent.CACHE_HIT else CacheEvent.CACHE_MISS)
+                messageCollection.appendLocalCacheEventStat(LoadType.INITIAL_LOAD, if (needsNetwork is CacheResult.CacheHit) CacheEvent.CACHE_HIT else CacheEvent.CACHE_MISS)
                 Logger.debug("initPolicy=${initPolicy}, cacheHitResult=$needsNetwork, cacheHasNext=$cacheHasNext")
                 val newMessagesResult = if (needsNetwork is CacheResult.CacheHit) {
                     // A hit delivers the whole sorted cache and no updated messages.

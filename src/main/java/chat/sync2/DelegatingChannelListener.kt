@@ -2,23 +2,22 @@ package chat.sync2
 
 import app.callbacks.UpsertResult
 import app.channel.BaseChannel
-import app.channel.ChannelItem
 import app.channel.listener.GroupChannelEventListener
 import app.message2.BaseMessage
 import app.message2.UserMessage
-import collection.NotificationEventHandler
+import collection.NotificationCollection.NotificationEventHandler
 
 /**
  * Forwards every ChannelEventListener callback to the handler given at construction, and does
  * nothing when it is null. The callbacks are final, so subclasses cannot change the forwarding.
  */
-abstract class DelegatingChannelListener(handler: NotificationEventHandler?) : GroupChannelEventListener(), ChannelEventListener {
+internal abstract class DelegatingChannelListener(handler: NotificationEventHandler?) : InternalFeedChannelHandler() {
     val delegate: ChannelEventListener? = handler
 
     /**
      * Does nothing unless a subclass overrides it.
      */
-    open fun onReadStatus(channel: ChannelItem?, value: Long) {}
+    open fun onReadStatus(channel: BaseChannel?, value: Long) {}
 
     final override fun onChannelChanged(channel: BaseChannel, message: UserMessage?) {
         delegate?.onChannelChanged(channel, message)

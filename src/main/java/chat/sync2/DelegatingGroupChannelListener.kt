@@ -5,13 +5,13 @@ import app.channel.BaseChannel
 import app.channel.listener.OpenChannelEventListener
 import app.message2.BaseMessage
 import app.message2.UserMessage
-import collection.GroupChannelEventHandler
+import collection.GroupChannelMessageCollection.GroupChannelEventHandler
 
 /**
  * Forwards the ChannelEventListener callbacks to the handler, and does nothing when it is null.
  * The callbacks are final, so subclasses cannot override them.
  */
-abstract class DelegatingGroupChannelListener(handler: GroupChannelEventHandler?) : OpenChannelEventListener(), ChannelEventListener {
+internal abstract class DelegatingGroupChannelListener(handler: GroupChannelEventHandler?) : InternalGroupChannelHandler() {
     val delegate: ChannelEventListener? = handler
 
     final override fun onChannelChanged(channel: BaseChannel, message: UserMessage?) {

@@ -19,7 +19,7 @@ internal class DeleteChannelsAction(
             Logger.dev(LogTag.DB, ">> BaseChannelDaoImpl::delete(), channelUrl=$channelUrl}")
             // One delete per URL, each adding the rows removed: three URLs with one absent add 1 +
             // 0 + 1 = 2.
-            val deleted = (holder.database as SQLiteDatabase).delete("sendbird_channel_table", "channel_url = ?", arrayOf(channelUrl))
+            val deleted = holder.database.delete("sendbird_channel_table", "channel_url = ?", arrayOf(channelUrl))
             deletedCount.element += deleted
         }
         // With an empty list this returns the counter's prior value unchanged.

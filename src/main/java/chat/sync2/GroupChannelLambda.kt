@@ -5,7 +5,7 @@ import app.channel.listener.ReactionEventHandler
 import app.message2.ReactionEvent
 import app.channel.GroupChannel
 import poll.PollUpdateEvent
-import error.ApiError
+import exception.ApiError
 
 /**
  * kind 0 needs a GroupChannel and non-null PollUpdateEvent; any other kind needs a ReactionEvent

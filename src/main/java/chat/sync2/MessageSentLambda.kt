@@ -37,7 +37,7 @@ internal class MessageSentLambda(
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                (target as BaseMessageCollection).notifyMessagesUpdated(
+                (target as BaseMessageCollection<*>).notifyMessagesUpdated(
                     ChatEventType.EVENT_MESSAGE_SENT,
                     extra as ArrayList<BaseMessage>,
                     true

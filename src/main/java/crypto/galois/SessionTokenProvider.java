@@ -1,7 +1,5 @@
 package crypto.galois;
 
-import androidx.appcompat.widget.e1_2;
-
 import app.auth.AuthSession;
 import collection.GroupChannelCollection;
 import logging.Logger;
@@ -25,7 +23,7 @@ public final class SessionTokenProvider implements AuthSession {
     public Long getExpiresAt() {
         GroupChannelCollection collection = (GroupChannelCollection) this.source;
         Long defaultTimestamp = collection.changeLogBaseTs.get();
-        Logger.debugFormat(e1_2.d(defaultTimestamp.longValue(), ">> GroupChannelCollection::getDefaultTimestamp() ts="));
+        Logger.debugFormat(">> GroupChannelCollection::getDefaultTimestamp() ts=" + defaultTimestamp.longValue());
         return defaultTimestamp;
     }
 

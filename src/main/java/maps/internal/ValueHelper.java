@@ -2,19 +2,12 @@ package maps.internal;
 
 import android.media.CamcorderProfile;
 
-import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.d1_2;
-
 import attachment.OtherAttachment;
 import attachment.TextAttachment;
-
-import base.Strings;
 
 import camera.Listener;
 
 import app.channel.ChannelType;
-
-import collections.CollectionUtils2;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.measurement.cb_2;
@@ -26,12 +19,14 @@ import com.google.android.gms.internal.measurement.ta_2;
 import com.google.android.gms.internal.measurement.ua_2;
 import com.google.android.gms.internal.measurement.vd_2;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
-import errors.ApiException;
-import errors.ApiExceptionWithStatus;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
-import functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -59,14 +54,13 @@ import range.IndexableKinds;
 
 import app.rpc.ExceptionMapper;
 
-import app.runtime.Registry;
+import app.runtime.r0_2;
 import app.runtime.ValueAdapter;
 
 import app.util.CodecTables;
-import app.util.StringUtils2;
 
 /**
- * kind selects which value readValue returns; every other method behaves the same for all kinds.
+ * kind selects which value zza returns; every other method behaves the same for all kinds.
  */
 public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listener {
     public static final ValueHelper FLAG_PROVIDER = new ValueHelper(4);
@@ -102,12 +96,12 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
      */
     public static String badPositionIndex(int i, int i2, String str) {
         if (i < 0) {
-            return Strings.format("%s (%s) must not be negative", str, Integer.valueOf(i));
+            return String.format("%s (%s) must not be negative", str, Integer.valueOf(i));
         }
         if (i2 < 0) {
-            throw new IllegalArgumentException(b0_2.k(i2, "negative size: "));
+            throw new IllegalArgumentException("negative size: " + i2);
         }
-        return Strings.format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+        return String.format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
     }
 
     /**
@@ -117,9 +111,9 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
     public static void checkElementIndex(int i, int i2) {
         if (i < 0 || i >= i2) {
             if (i >= 0 && i2 < 0) {
-                throw new IllegalArgumentException(b0_2.k(i2, "negative size: "));
+                throw new IllegalArgumentException("negative size: " + i2);
             }
-            throw new IndexOutOfBoundsException(i >= 0 ? Strings.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2)) : Strings.format("%s (%s) must not be negative", "index", Integer.valueOf(i)));
+            throw new IndexOutOfBoundsException(i >= 0 ? String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2)) : String.format("%s (%s) must not be negative", "index", Integer.valueOf(i)));
         }
     }
 
@@ -127,7 +121,7 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
         // charAt throws StringIndexOutOfBoundsException when i lies outside the string, before any
         // hyphen check.
         if (str.charAt(i) != '-') {
-            String message = d1_2.a(i, "Expected '-' (hyphen) at index ", ", but was '").append(str.charAt(i)).append('\'')
+            String message = new StringBuilder("Expected '-' (hyphen) at index ").append(i).append(", but was '").append(str.charAt(i)).append('\'')
                     .toString();
             throw new IllegalArgumentException(message);
         }
@@ -148,7 +142,7 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
      */
     public static void checkPositionIndexes(int i, int i2, int i3) {
         if (i < 0 || i2 < i || i2 > i3) {
-            throw new IndexOutOfBoundsException((i >= 0 && i <= i3) ? (i2 >= 0 && i2 <= i3) ? Strings.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i)) : badPositionIndex(i2, i3, "end index") : badPositionIndex(i, i3, "start index"));
+            throw new IndexOutOfBoundsException((i >= 0 && i <= i3) ? (i2 >= 0 && i2 <= i3) ? String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i)) : badPositionIndex(i2, i3, "end index") : badPositionIndex(i, i3, "start index"));
         }
     }
 
@@ -223,11 +217,11 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
             MultipleFilesMessage multipleFilesMessage = (MultipleFilesMessage) message;
             // Reading the table makes sure MediaConstants is initialized.
             LinkedHashMap types = MediaConstants.types;
-            List parts = CollectionUtils2.toList(multipleFilesMessage.parts);
+            List parts = CollectionsKt.toList(multipleFilesMessage.parts);
             // An empty parts list counts as all images.
             boolean allImages = true;
             for (Object part : parts) {
-                if (!StringUtils2.startsWith(((AttachmentPart) part).mimeType, "image", false)) {
+                if (!StringsKt.startsWith(((AttachmentPart) part).getFileType(), "image", false)) {
                     allImages = false;
                     break;
                 }
@@ -340,9 +334,9 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
         return CamcorderProfile.hasProfile(i, i2);
     }
 
-    // Reading Registry.entries makes sure the registry is initialized before the value is read.
+    // Reading r0_2.a makes sure the flag registry is initialized before the value is read.
     @Override
-    public Object readValue() {
+    public Object zza() {
         // Kinds 4, 5 and 6 belong to the flag, int and version providers; 7 and any unknown kind
         // take the default branch.
         switch (this.kind) {
@@ -351,15 +345,15 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
                 return new Boolean(value);
             }
             case 5: {
-                List entries = Registry.entries;
+                r0_2 entries = r0_2.a;
                 return (int) kc_2.i.get().o();
             }
             case 6: {
-                List entries = Registry.entries;
+                r0_2 entries = r0_2.a;
                 return vd_2.i.get().c();
             }
             default: {
-                List entries = Registry.entries;
+                r0_2 entries = r0_2.a;
                 return kc_2.i.get().Z();
             }
         }
@@ -388,9 +382,9 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
 
     @Override
     public Exception getException(Status status) {
-        // A status with p set becomes ApiExceptionWithStatus, any other an ApiException.
-        if (status.p != null) {
-            ApiExceptionWithStatus apiExceptionWithStatus = new ApiExceptionWithStatus(status);
+        // A status with a resolution becomes ResolvableApiException, any other an ApiException.
+        if (status.hasResolution()) {
+            ResolvableApiException apiExceptionWithStatus = new ResolvableApiException(status);
             return apiExceptionWithStatus;
         }
         ApiException apiException = new ApiException(status);
@@ -490,7 +484,7 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
                 arrayList.add(encoded);
             }
         }
-        return CollectionUtils2.joinToString(arrayList, ",", null, null, null, 62);
+        return String.join(",", arrayList);
     }
 
     public static void checkInRangeNode(IndexableKinds.IndexableNode indexableNode, int i, int lower, int upper) {

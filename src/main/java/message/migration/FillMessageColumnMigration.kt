@@ -49,7 +49,7 @@ class FillMessageColumnMigration : Migration<DatabaseTask?> {
             while (!cursor.isAfterLast) {
                 // Rows that messageFromCursor cannot turn into a message are skipped and keep
                 // their NULL column.
-                val message = MessageDaoImpl.messageFromCursor(cursor)
+                val message = MessageDaoImpl.parseMessageWithoutUser(cursor)
                 if (message != null) {
                     messagesToUpdate.add(message)
                 }

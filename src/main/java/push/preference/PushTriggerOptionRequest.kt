@@ -2,13 +2,14 @@ package push.preference
 
 import api.DedupKey
 import api.SyncMode
-import api.payload.RequestPayload
+import okhttp3.RequestBody
 import api.request.ApiRequest
 import app.json.JsonConverters
-import channel.ChannelPushSettings
-import channel.api.ChannelApiEndpoint
+import app.channel.GroupChannel
+import endpoint.ApiEndpoint
 import com.google.gson.JsonObject
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 /**
  * Request that sets the push trigger option of one channel for a user. The option's value is sent
@@ -16,7 +17,7 @@ import maps.internal.ValueHelper
  */
 internal class PushTriggerOptionRequest(
     channelUrl: String,
-    private val pushTriggerOption: ChannelPushSettings.PushTriggerOption,
+    private val pushTriggerOption: GroupChannel.PushTriggerOption,
     private val userId: String?
 ) : ApiRequest {
     /**
@@ -24,12 +25,12 @@ internal class PushTriggerOptionRequest(
      * Encoding keeps the channel URL's slashes and colons from splitting the path.
      */
     private val requestUrl: String = String.format(
-        ChannelApiEndpoint.USERS_USERID_PUSHPREFERENCE_CHANNELURL.publicUrl(),
-        if (userId != null) ValueHelper.urlEncode(userId) else null,
-        ValueHelper.urlEncode(channelUrl)
+        ApiEndpoint.USERS_USERID_PUSHPREFERENCE_CHANNELURL.publicUrl(),
+        if (userId != null) urlEncode(userId) else null,
+        urlEncode(channelUrl)
     )
 
-    override fun body(): RequestPayload {
+    override fun body(): RequestBody {
         val json = JsonObject()
         json.addProperty("push_trigger_option", pushTriggerOption.value)
 
@@ -46,7 +47,7 @@ internal class PushTriggerOptionRequest(
 
     override fun isEncrypted() = false
 
-    override fun getUrl() = requestUrl
+    override val url get() = requestUrl
 
     override fun headers() = mapOf<String, String>()
 

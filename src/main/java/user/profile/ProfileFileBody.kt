@@ -2,12 +2,13 @@ package user.profile
 
 import api.DedupKey
 import api.SyncMode
-import api.endpoint.ApiEndpoint
-import api.payload.RequestPayload
+import endpoint.ApiEndpoint
+import okhttp3.RequestBody
 import api.request.ApiRequest
 import app.packageinfo.AppUtils
 import java.io.File
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 /**
  * Request that uploads a profile image as multipart under the "profile_file" part, with the
@@ -19,10 +20,10 @@ internal class ProfileFileBody(private val nickname: String?, private val profil
      * userId is URL-encoded so characters such as / or ? cannot alter the endpoint path.
      */
     private val requestUrl: String = String.format(
-        ApiEndpoint.USERS_USERID.publicUrl(), if (userId != null) ValueHelper.urlEncode(userId) else null
+        ApiEndpoint.USERS_USERID.publicUrl(), if (userId != null) urlEncode(userId) else null
     )
 
-    override fun body(): RequestPayload {
+    override fun body(): RequestBody {
         // nickname may be null, so the map allows null values.
         val params: MutableMap<String, String?> = HashMap()
         params["nickname"] = nickname
@@ -40,7 +41,7 @@ internal class ProfileFileBody(private val nickname: String?, private val profil
 
     override fun isEncrypted() = false
 
-    override fun getUrl() = requestUrl
+    override val url get() = requestUrl
 
     override fun headers() = mapOf<String, String>()
 

@@ -2,13 +2,14 @@ package user.profile
 
 import api.DedupKey
 import api.SyncMode
-import api.endpoint.ApiEndpoint
-import api.payload.RequestPayload
+import endpoint.ApiEndpoint
+import okhttp3.RequestBody
 import api.request.ApiRequest
 import app.json.JsonConverters
 import app.json.JsonHelper
 import com.google.gson.JsonObject
-import maps.internal.ValueHelper
+import app.util.urlEncode
+import app.util.joinEncoded
 
 /**
  * Request that updates the nickname and profile image URL in a JSON body instead of uploading a
@@ -21,10 +22,10 @@ internal class ProfileJsonBody(
      * userId is URL-encoded before it goes into the endpoint path template.
      */
     private val requestUrl: String = String.format(
-        ApiEndpoint.USERS_USERID.publicUrl(), if (userId != null) ValueHelper.urlEncode(userId) else null
+        ApiEndpoint.USERS_USERID.publicUrl(), if (userId != null) urlEncode(userId) else null
     )
 
-    override fun body(): RequestPayload {
+    override fun body(): RequestBody {
         val json = JsonObject()
         JsonHelper.addAnyProperty(json, "nickname", nickname)
         JsonHelper.addAnyProperty(json, "profile_url", profileUrl)
@@ -44,7 +45,7 @@ internal class ProfileJsonBody(
 
     override fun isEncrypted() = false
 
-    override fun getUrl() = requestUrl
+    override val url get() = requestUrl
 
     override fun headers() = mapOf<String, String>()
 

@@ -8,26 +8,24 @@ import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
-import androidx.appcompat.widget.w0_2
+import androidx.appcompat.widget.ResourceManagerInternal
 import app.audio.AudioResampler
 import app.audio.C40Mode
-import app.barcode.BarcodeType
-import app.barcode.SegmentConverter
+import barcode.BarcodeWriter
 import app.callbacks.MiscUtils
-import app.common.BitGrid
-import app.datamatrix.DataEncoder
-import app.datamatrix.EncoderState
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.datamatrix.encoder.SymbolInfo
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint
+import com.google.zxing.qrcode.encoder.ByteMatrix
 import app.datamatrix.ModulePlacement
 import app.datamatrix.ReedSolomonEcc
-import app.datamatrix.ShapeHint
-import app.datamatrix.SymbolLayout
 import app.datamatrix.TextMode
 import app.datamatrix.X12Mode
 import app.markup.LinkSpan
 import app.markup.SpanParseResult
 import app.markup.SpanRange
 import app.markup.SpanType
-import app.matrix.ModuleMatrix
 import app.runtime.ValueAdapter
 import app.ui.dialog.LinkClickListener
 import app.util.TextStyle
@@ -35,6 +33,8 @@ import app.util2.CodecHelper
 import com.google.android.gms.internal.measurement.ad_2
 import com.google.android.gms.internal.measurement.kc_2
 import com.google.android.gms.internal.measurement.zc_2
+import datamatrix.CodewordEncoder
+import datamatrix.EncoderContext
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -50,7 +50,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.internal.EnumSerializer
 import kotlinx.serialization.internal.NamedCompanion
 
-class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueAdapter {
+class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdapter {
     override fun zza(): Any? {
         return when (kind) {
             3 -> kc_2.i.get().L().toInt()
@@ -296,16 +296,16 @@ class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueA
 
         @JvmStatic
         fun getDrawable(context: Context, resId: Int): Drawable? {
-            return w0_2.d().f(context, resId)
+            return ResourceManagerInternal.get().getDrawable(context, resId)
         }
     }
 
-    override fun encode(contents: String, format: BarcodeType, height: Int): BitGrid {
+    override fun encode(contents: String, format: BarcodeFormat, height: Int): BitMatrix {
         if (contents.isEmpty()) {
             throw IllegalArgumentException("Found empty contents")
         }
 
-        if (format != BarcodeType.DATA_MATRIX) {
+        if (format != BarcodeFormat.DATA_MATRIX) {
             throw IllegalArgumentException("Can only encode DATA_MATRIX, but got $format")
         }
 
@@ -313,19 +313,19 @@ class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueA
             throw IllegalArgumentException("Requested dimensions can't be negative: 800x$height")
         }
 
-        val shapeRules = arrayOf<DataEncoder>(TextStyle(6), C40Mode(4), TextMode(4), X12Mode(4), MiscUtils(5), CodecHelper(6))
-        val infoByte = EncoderState(contents)
-        val symbolShape = ShapeHint.FORCE_NONE
+        val shapeRules = arrayOf<CodewordEncoder>(TextStyle(6), C40Mode(4), TextMode(4), X12Mode(4), MiscUtils(5), CodecHelper(6))
+        val infoByte = EncoderContext(contents)
+        val symbolShape = SymbolShapeHint.FORCE_NONE
         infoByte.shape = symbolShape
 
         when {
-            contents.startsWith("") && contents.endsWith("") -> {
+            contents.startsWith("[)>\u001E05\u001D") && contents.endsWith("\u001E\u0004") -> {
                 infoByte.writeCodeword('ì')
                 infoByte.skipAtEnd = 2
                 val stringunnary = infoByte.pos
                 infoByte.pos = stringunnary + 7
             }
-            contents.startsWith("") && contents.endsWith("") -> {
+            contents.startsWith("[)>\u001E06\u001D") && contents.endsWith("\u001E\u0004") -> {
                 infoByte.writeCodeword('í')
                 infoByte.skipAtEnd = 2
                 val stringunnary = infoByte.pos
@@ -367,7 +367,7 @@ class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueA
 
         val encoded = width.toString()
 
-        val totals: SymbolLayout = SymbolLayout.lookup(encoded.length, symbolShape, null, null)
+        val totals: SymbolInfo = SymbolInfo.lookup(encoded.length, symbolShape, null, null, true)
 
         val dataCapacity: Int = totals.matrixWidth
         val parityCapacity: Int = totals.matrixHeight
@@ -390,7 +390,7 @@ class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueA
 
             for (index in 0 until blocksCount) {
                 dataSizes.set(index, totals.getDataLengthForInterleavedBlock(index + 1))
-                errorSizes.set(index, totals.rsBlockError)
+                errorSizes.set(index, totals.getErrorLengthForInterleavedBlock(index + 1))
             }
 
             // Error correction is computed per interleaved block
@@ -418,8 +418,8 @@ class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueA
 
         val fullCodewords: String = payload.toString()
 
-        val columns: Int = totals.getHorizontalDataRegions() * dataCapacity
-        val rows: Int = totals.getVerticalDataRegions() * parityCapacity
+        val columns: Int = totals.getSymbolDataWidth()
+        val rows: Int = totals.getSymbolDataHeight()
 
         val es = ModulePlacement(fullCodewords, columns, rows)
 
@@ -508,10 +508,10 @@ class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueA
             es.bits[(rows - 2) * es.numcols + columns - 2] = 1
         }
 
-        val columns2: Int = totals.getHorizontalDataRegions() * dataCapacity
-        val rows2: Int = totals.getVerticalDataRegions() * parityCapacity
+        val columns2: Int = totals.getSymbolDataWidth()
+        val rows2: Int = totals.getSymbolDataHeight()
 
-        val output = ModuleMatrix(totals.getSymbolWidth(), totals.getVerticalDataRegions() * parityCapacity + (totals.getVerticalDataRegions() shl 1))
+        val output = ByteMatrix(totals.getSymbolWidth(), totals.getSymbolHeight())
 
         // Wrap every data region with its finder and timing patterns
         var matrixY = 0
@@ -596,9 +596,9 @@ class DataMatrixWriter(val kind: Int) : SegmentConverter, AudioResampler, ValueA
             newHeight = height
         }
 
-        val output2: BitGrid = BitGrid(newWidth, newHeight)
+        val output2: BitMatrix = BitMatrix(newWidth, newHeight)
 
-        Arrays.fill(output2.bits, 0)
+        output2.clear()
 
         var row: Int = 0
 

@@ -7,5 +7,8 @@ interface ChannelEventHandlerExt {
     /**
      * The channel is typed OpenChannel2, unlike ChannelCallbackHandler.
      */
-    fun onResult(channel: OpenChannel2, error: ApiError?)
+    fun onResult(channel: OpenChannel2?, error: ApiError?)
+
+    // The same call under the name its callers use.
+    fun onChannelError(channel: OpenChannel2?, error: ApiError?) = onResult(channel, error)
 }

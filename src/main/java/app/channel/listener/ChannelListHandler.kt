@@ -7,5 +7,5 @@ interface ChannelListHandler {
     /**
      * The list is non-null even when error is set.
      */
-    fun onResult(channels: List<GroupChannel>, error: ApiError?)
+    fun onResult(channels: List<GroupChannel>?, error: ApiError?)
 }

@@ -7,5 +7,5 @@ interface MessageListHandler {
     /**
      * The list is non-null even when error is set.
      */
-    fun onResult(messages: List<BaseMessage>, error: ApiError?)
+    fun onResult(messages: List<BaseMessage>?, error: ApiError?)
 }

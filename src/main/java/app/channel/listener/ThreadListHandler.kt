@@ -7,5 +7,5 @@ interface ThreadListHandler {
     /**
      * The list is non-null even when error is set.
      */
-    fun onResult(channels: List<OpenChannel2>, error: ApiError?)
+    fun onResult(channels: List<OpenChannel2>?, error: ApiError?)
 }

@@ -7,5 +7,5 @@ interface TypingListHandler {
     /**
      * The users are RestrictedUser, not User.
      */
-    fun onResult(users: List<RestrictedUser>, error: ApiError?)
+    fun onResult(users: List<RestrictedUser>?, error: ApiError?)
 }

@@ -8,5 +8,8 @@ import exception.ApiError
  * interchangeable.
  */
 interface UserEventHandler {
-    fun onResult(user: User, error: ApiError?)
+    fun onResult(user: User?, error: ApiError?)
+
+    // The same call under the name its callers use.
+    fun onEvent(user: User?, error: ApiError?) = onResult(user, error)
 }

@@ -7,5 +7,8 @@ interface UserListHandler {
     /**
      * The list holds Member, not User.
      */
-    fun onResult(members: List<Member>, error: ApiError?)
+    fun onResult(members: List<Member>?, error: ApiError?)
+
+    // The same call under the name its callers use.
+    fun handle(members: List<Member>?, error: ApiError?) = onResult(members, error)
 }

@@ -1,12 +1,12 @@
 package app.channel.request
 
 import app.packageinfo.AppUtils
-import app.provider.TypedValueProvider
+import app.provider.putIfNotNull
 import maps.internal.ValueHelper
-import endpoints.ApiEndpoint
+import endpoint.ApiEndpoint
 import api.DedupKey
 import api.SyncMode
-import requestbody.Task2
+import okhttp3.RequestBody
 import apirequest.ApiRequest
 import java.io.File
 
@@ -27,7 +27,7 @@ class CreateGroupChannelRequest(channelUrl: String,
                                 val operatorIds: List<String>?): ApiRequest {
     // URL関連
     override val url: String = ApiEndpoint.GROUPCHANNELS_CHANNELURL.publicUrl()
-        .format(ValueHelper.urlEncode(channelUrl))
+        .format(urlEncode(channelUrl))
 
     // 再送フラグ関連
     override val isSendable: Boolean = true
@@ -54,22 +54,22 @@ class CreateGroupChannelRequest(channelUrl: String,
     override val headers: Map<String, String> = mapOf()
     override val contentType: String? = null
 
-    override fun buildRequest(): Task2 {
+    override fun buildRequest(): RequestBody {
         // putIfNotNull skips null fields, so only the settings that were supplied get sent.
         // Booleans and numbers are sent as their toString text, e.g. true becomes "true" and 3600
         // becomes "3600".
         val params = hashMapOf<String, String?>().apply {
-            TypedValueProvider.putIfNotNull(this, "is_public", isPublic?.toString())
-            TypedValueProvider.putIfNotNull(this, "is_distinct", isDistinct?.toString())
-            TypedValueProvider.putIfNotNull(this, "is_discoverable", isDiscoverable?.toString())
-            TypedValueProvider.putIfNotNull(this, "name", name)
-            TypedValueProvider.putIfNotNull(this, "data", data)
-            TypedValueProvider.putIfNotNull(this, "custom_type", customType)
-            TypedValueProvider.putIfNotNull(this, "access_code", accessCode)
-            TypedValueProvider.putIfNotNull(this, "message_survival_seconds", messageSurvivalSeconds?.toString())
+            this.putIfNotNull("is_public", isPublic?.toString())
+            this.putIfNotNull("is_distinct", isDistinct?.toString())
+            this.putIfNotNull("is_discoverable", isDiscoverable?.toString())
+            this.putIfNotNull("name", name)
+            this.putIfNotNull("data", data)
+            this.putIfNotNull("custom_type", customType)
+            this.putIfNotNull("access_code", accessCode)
+            this.putIfNotNull("message_survival_seconds", messageSurvivalSeconds?.toString())
             // The multipart params map holds only strings, so operatorIds is joined into one
             // string by ValueHelper.listToString.
-            TypedValueProvider.putIfNotNull(this, "operator_ids", operatorIds?.let { ValueHelper.listToString(it) })
+            this.putIfNotNull("operator_ids", operatorIds?.let { joinEncoded(it) })
         }
         // The file goes in the part named "cover_file", next to the string params.
         return AppUtils.buildSimpleMultipart(coverFile, params, "cover_file")

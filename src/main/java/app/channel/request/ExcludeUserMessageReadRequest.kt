@@ -3,13 +3,14 @@ package app.channel.request
 import com.google.gson.JsonObject
 import app.json.JsonConverters
 import app.json.JsonHelper
-import maps.internal.ValueHelper
-import endpoints.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import endpoint.ApiEndpoint
 import api.DedupKey
 import api.SyncMode
-import requestbody.Task2
+import okhttp3.RequestBody
 import apirequest.ApiRequest
-import apirequest.DedupKeyType
+import command.CommandType
 
 /**
  * Posts to the mark-as-read endpoint with is_excluded set to true for one message and one user,
@@ -18,7 +19,7 @@ import apirequest.DedupKeyType
 class ExcludeUserMessageReadRequest(val messageId: Long, val userId: String, val uniqueId: String, channelUrl: String) : ApiRequest {
     // URL関連
     override val url: String = ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES_MARKASREAD.publicUrl()
-        .format(ValueHelper.urlEncode(channelUrl))
+        .format(urlEncode(channelUrl))
 
     // 再送フラグ関連
     override val isSendable: Boolean = true
@@ -48,14 +49,14 @@ class ExcludeUserMessageReadRequest(val messageId: Long, val userId: String, val
     override val contentType: String? = null
 
     /**
-     * dedupKeys returns these two keys. Both are built from uniqueId, one with DedupKeyType.SYEV
-     * and one with DedupKeyType.READ.
+     * dedupKeys returns these two keys. Both are built from uniqueId, one with CommandType.SYEV
+     * and one with CommandType.READ.
      */
-    private val recipients = setOf(DedupKey(uniqueId, DedupKeyType.SYEV),
-    					 		   DedupKey(uniqueId, DedupKeyType.READ))
+    private val recipients = setOf(DedupKey(uniqueId, CommandType.SYEV),
+    					 		   DedupKey(uniqueId, CommandType.READ))
     private val enabled: Boolean = true
 
-    override fun buildRequest(): Task2 {
+    override fun buildRequest(): RequestBody {
         val jsonObject = JsonObject().apply {
             addProperty("message_id", messageId)
             JsonHelper.addAnyProperty(this, "user_id", userId)

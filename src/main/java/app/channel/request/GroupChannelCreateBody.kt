@@ -6,10 +6,10 @@ import app.json.addAnyProperty
 import app.json.toTask
 import app.params.GroupChannelCreateParams
 import com.google.gson.JsonObject
-import common.LoopBound
+import app.result.LoopBound
 import endpoint.ApiEndpoint
 import http.ApiRequest
-import transport.Task2
+import okhttp3.RequestBody
 
 /**
  * JSON form: the cover is given as a URL, and values keep their JSON types.
@@ -30,7 +30,7 @@ class GroupChannelCreateBody(
 
   override val requiresCurrentUser: Boolean get() = true
 
-  override fun buildBody(): Task2 {
+  override fun buildBody(): RequestBody {
     val reqBody = JsonObject()
 
     val userIdSource = params.userIds

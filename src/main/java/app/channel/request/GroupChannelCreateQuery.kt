@@ -3,12 +3,13 @@ package app.channel.request
 import app.chat.ChatManager
 import app.packageinfo.AppUtils
 import app.params.GroupChannelCreateParams
-import app.provider.TypedValueProvider
-import common.LoopBound
+import app.provider.putIfNotNull
+import app.result.LoopBound
 import endpoint.ApiEndpoint
 import http.ApiRequest
-import maps.internal.ValueHelper
-import transport.Task2
+import app.util.urlEncode
+import app.util.joinEncoded
+import okhttp3.RequestBody
 import java.io.File
 
 /**
@@ -30,7 +31,7 @@ class GroupChannelCreateQuery(
 
   override val requiresCurrentUser: Boolean get() = true
 
-  override fun buildBody(): Task2 {
+  override fun buildBody(): RequestBody {
     val body = HashMap<String, String>()
 
     val userIdSource = params.userIds
@@ -59,26 +60,26 @@ class GroupChannelCreateQuery(
 
     // Falls back to a plain comma join only when joinEncoded returns null. For example, ["a","b"]
     // becomes "a,b".
-    ValueHelper.joinEncoded(distinctUserIds)?.let { body["user_ids"] = it }
+    joinEncoded(distinctUserIds)?.let { body["user_ids"] = it }
       ?: run { body["user_ids"] = distinctUserIds.joinToString(separator = ",") }
 
-    TypedValueProvider.putIfNotNull(body, "operator_ids", operatorUserIds?.let { ValueHelper.joinEncoded(it) })
+    body.putIfNotNull("operator_ids", operatorUserIds?.let { joinEncoded(it) })
     // Booleans and numbers are sent as their toString() form, such as "true". Null params are left
     // out.
-    TypedValueProvider.putIfNotNull(body, "is_super", params.isSuper?.toString())
-    TypedValueProvider.putIfNotNull(body, "is_broadcast", params.isBroadcast?.toString())
-    TypedValueProvider.putIfNotNull(body, "is_exclusive", params.isExclusive?.toString())
-    TypedValueProvider.putIfNotNull(body, "is_public", params.isPublic?.toString())
-    TypedValueProvider.putIfNotNull(body, "is_ephemeral", params.isEphemeral?.toString())
-    TypedValueProvider.putIfNotNull(body, "is_distinct", params.isDistinct?.toString())
-    TypedValueProvider.putIfNotNull(body, "is_discoverable", params.isDiscoverable?.toString())
-    TypedValueProvider.putIfNotNull(body, "channel_url", params.channelUrl)
-    TypedValueProvider.putIfNotNull(body, "name", params.name)
-    TypedValueProvider.putIfNotNull(body, "data", params.data)
-    TypedValueProvider.putIfNotNull(body, "custom_type", params.customType)
-    TypedValueProvider.putIfNotNull(body, "access_code", params.accessCode)
-    TypedValueProvider.putIfNotNull(body, "strict", params.strict?.toString())
-    TypedValueProvider.putIfNotNull(body, "message_survival_seconds", params.messageSurvivalSeconds?.toString())
+    body.putIfNotNull("is_super", params.isSuper?.toString())
+    body.putIfNotNull("is_broadcast", params.isBroadcast?.toString())
+    body.putIfNotNull("is_exclusive", params.isExclusive?.toString())
+    body.putIfNotNull("is_public", params.isPublic?.toString())
+    body.putIfNotNull("is_ephemeral", params.isEphemeral?.toString())
+    body.putIfNotNull("is_distinct", params.isDistinct?.toString())
+    body.putIfNotNull("is_discoverable", params.isDiscoverable?.toString())
+    body.putIfNotNull("channel_url", params.channelUrl)
+    body.putIfNotNull("name", params.name)
+    body.putIfNotNull("data", params.data)
+    body.putIfNotNull("custom_type", params.customType)
+    body.putIfNotNull("access_code", params.accessCode)
+    body.putIfNotNull("strict", params.strict?.toString())
+    body.putIfNotNull("message_survival_seconds", params.messageSurvivalSeconds?.toString())
 
     // The cover file goes under the part name "cover_file".
     return AppUtils.buildSimpleMultipart(coverFile, body, "cover_file")

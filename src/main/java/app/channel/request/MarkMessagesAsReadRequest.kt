@@ -3,11 +3,12 @@ package app.channel.request
 import com.google.gson.JsonObject
 import app.json.JsonConverters
 import app.json.JsonHelper
-import maps.internal.ValueHelper
-import endpoints.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import endpoint.ApiEndpoint
 import api.DedupKey
 import api.SyncMode
-import requestbody.Task2
+import okhttp3.RequestBody
 import apirequest.ApiRequest
 
 /**
@@ -17,7 +18,7 @@ import apirequest.ApiRequest
 class MarkMessagesAsReadRequest(channelUrl: String, val userId: String): ApiRequest {
     //　URL関連
     override val url: String = ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES_MARKASREAD.publicUrl()
-        .format(ValueHelper.urlEncode(channelUrl))
+        .format(urlEncode(channelUrl))
 
     // 再送フラグ関連
     override val isSendable: Boolean = true
@@ -55,7 +56,7 @@ class MarkMessagesAsReadRequest(channelUrl: String, val userId: String): ApiRequ
      */
     private val enabled: Boolean = true
 
-    override fun buildRequest(): Task2 {
+    override fun buildRequest(): RequestBody {
         val jsonObject = JsonObject().apply {
             JsonHelper.addAnyProperty(this, "user_id", userId)
             JsonHelper.addCollectionIfNotEmpty(this, "message_ids", messageIds)

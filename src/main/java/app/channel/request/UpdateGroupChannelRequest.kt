@@ -3,11 +3,12 @@ package app.channel.request
 import com.google.gson.JsonObject
 import app.json.JsonConverters
 import app.json.JsonHelper
-import maps.internal.ValueHelper
-import endpoints.ApiEndpoint
+import app.util.urlEncode
+import app.util.joinEncoded
+import endpoint.ApiEndpoint
 import api.DedupKey
 import api.SyncMode
-import requestbody.Task2
+import okhttp3.RequestBody
 import apirequest.ApiRequest
 
 /**
@@ -27,7 +28,7 @@ class UpdateGroupChannelRequest(channelUrl: String,
                                 val operatorIds: List<String>?): ApiRequest {
     // URL関連
     override val url: String = ApiEndpoint.GROUPCHANNELS_CHANNELURL.publicUrl()
-        .format(ValueHelper.urlEncode(channelUrl))
+        .format(urlEncode(channelUrl))
 
     // 再送フラグ関連
     override val isSendable: Boolean = true
@@ -54,7 +55,7 @@ class UpdateGroupChannelRequest(channelUrl: String,
     override val headers: Map<String, String> = mapOf()
     override val contentType: String? = null
 
-    override fun buildRequest(): Task2 {
+    override fun buildRequest(): RequestBody {
         // Each field is passed with its own type, not as a string, unlike the multipart form in
         // CreateGroupChannelRequest. operatorIds is passed as the list itself rather than joined.
         val jsonObject = JsonObject().apply {

@@ -2,8 +2,8 @@ package app.channel.request2
 
 import app.channel.listener.MessageBatchHandler
 import app.channel.listener.MessageListBatchHandler
-import result.ChannelResult
-import result.LoopBound
+import app.result.ChannelResult
+import app.result.LoopBound
 import exception.ApiError
 
 /**
@@ -16,7 +16,7 @@ class ChannelQueryCallback(private val kind: Int, private val payload: Any?) : (
         when (kind) {
             0 -> (it as MessageBatchHandler).onResult(null, (payload as ChannelResult.ChannelError).exception)
             1 -> (it as MessageBatchHandler).onResult(payload as ArrayList<*>, null)
-            else -> (it as MessageListBatchHandler).onResult(null, (payload as LoopBound.Failure<*>).value as ApiError)
+            else -> (it as MessageListBatchHandler).onResult(null, (payload as LoopBound.Failure<*, *>).value as ApiError)
         }
     }
 }

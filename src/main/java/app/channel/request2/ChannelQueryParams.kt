@@ -12,7 +12,7 @@ class ChannelQueryParams(val client: CacheSessionState, params: ApplicationUserL
     var hasMore = true
     val limit = params.limit
     val userId = params.nicknameStartFilter
-    val userIds = params.userIdsFilter?.let { fi.r_2.c0(it) }
+    val userIds = params.userIdsFilter?.let { it.toList() }
     val metaData = params.metaDataFilter?.let { Pair(it.first, it.second) }
 
 }

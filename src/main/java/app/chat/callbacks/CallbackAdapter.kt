@@ -53,7 +53,7 @@ class CallbackAdapter(
     val wrappedFunction: Any
 ) : CallbackToFutureAdapter.Resolver<Void>,
     BaseDataSource.DbJob,
-    ChannelItemListener<Any>,
+    ChannelItemListener,
     FailureListener,
     TextChangedListener,
     ResultCallback<ResultData>,

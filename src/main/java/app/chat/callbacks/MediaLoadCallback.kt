@@ -48,7 +48,7 @@ class MediaLoadCallback(
     val type: Int,
     val wrappedFunction: Any,
     val waitingFor: Any
-) : CallbackToFutureAdapter.Resolver<Void>, ChannelItemListener<Any>, ResponseHandler {
+) : CallbackToFutureAdapter.Resolver<Void>, ChannelItemListener, ResponseHandler {
 
     /**
      * Type 0 expects an e_2 and a Surface. Any other type expects a RenderProcessor and a

@@ -1,7 +1,7 @@
 package app.chat.listeners
 
 import android.view.View
-import com.sendbird.android.params.UserMessageCreateParams
+import app.params.UserMessageCreateParams
 import com.sendbird.uikit.internal.ui.messages.OpenChannelUserMessageView
 import com.sendbird.uikit.widgets.MentionEditText
 import com.cyvavik.umovandroid.view.ActivityCameraOverlay

@@ -1,12 +1,12 @@
 package app.connection.state
 
-import app.error.ApiError
+import exception.ApiError
 import app.error.ConnectionClosedException
 import app.error.ConnectionException
 import app.error.DisconnectException
-import app.log.Logger
-import app.log.LogTag
-import app.util.TimeFormat
+import logging.Logger
+import logging.LogTag
+import app.util.ValueSource
 import app.error.codes.ErrorCodes
 import app.command2.BusyCommand
 import app.command2.LoginCommand
@@ -98,8 +98,8 @@ internal class ConnectingState(
                             stayDisconnected -> null
                             else -> {
                                 ReconnectingState(
-                                    internal = true,
-                                    busy = false
+                                    signInRequired = true,
+                                    retryDelayExpired = false
                                 )
                             }
                         }
@@ -135,8 +135,8 @@ internal class ConnectingState(
                                     stayDisconnected || shouldReconnect.not() -> null
                                     else -> {
                                         ReconnectingState(
-                                            internal = true,
-                                            busy = false
+                                            signInRequired = true,
+                                            retryDelayExpired = false
                                         )
                                     }
                                 }
@@ -211,8 +211,8 @@ internal class ConnectingState(
         // If storing or tryConnect throws ApiError, the failure path runs and the timeout timer is
         // never started.
         try {
-            val userId = connection.connectionParams.userId
-            connection.connectionStorage.store(userId, false)
+            val hostUrl = connection.connectionParams.endpoint
+            connection.connectionStorage.store(hostUrl, false)
             connection.tryConnect()
         } catch (exception: ApiError) {
             logoutOrFetchUser(
@@ -227,7 +227,7 @@ internal class ConnectingState(
 
         // The timer runs only after tryConnect succeeded; its expiry reaches onStateTimedOut.
         val timeoutMills = connection.getTimeoutMillis()
-        val message = "connect timer start(delay: ${TimeFormat.formatMilliseconds(millisecond = timeoutMills)})"
+        val message = "connect timer start(delay: ${ValueSource.formatMilliseconds(timeoutMills)})"
         Logger.log(LogTag.CONNECTION, message)
 
         connection.startStateTimer(delay = timeoutMills)
@@ -481,7 +481,7 @@ internal class ConnectingState(
         super.onDestroy(connection)
 
         // Unlike LogiEventState, destroying this state also shuts the connection down.
-        connection.shutdown()
+        connection.stopStateTimer()
     }
 
     override fun toString(): String {

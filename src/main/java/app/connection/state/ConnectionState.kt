@@ -5,7 +5,7 @@ import app.command2.LoginCommand
 import connection.CloseReason
 import connection.ConnectionManager
 import connection.StateContext
-import errors.ApiError
+import exception.ApiError
 import logging.Logger
 import chat.connection.DnsResolutionState
 import app.session.AuthUser
@@ -100,10 +100,10 @@ interface ConnectionState {
     /**
      * The underlying websocket connection failed
      */
-    fun onWebSocketFailed(context: StateContext, dnsState: DnsResolutionState, error: ApiError) {
+    fun onWebSocketFailed(stateContext: StateContext, result: DnsResolutionState, exception: ApiError) {
         // The default only logs the error, so a failure is silently dropped in any state that does
         // not override this.
-        Logger.debug("[$stateName] onWebSocketFailed(e: $error)")
+        Logger.debug("[$stateName] onWebSocketFailed(e: $exception)")
     }
 
     /**
@@ -114,7 +114,7 @@ interface ConnectionState {
     /**
      * Notify that a login command has been received
      */
-    fun onLogiReceived(context: StateContext, command: LoginCommand) {
+    fun onLogiReceived(stateContext: StateContext, command: LoginCommand) {
         // Every default here logs with the stateName prefix, so a state overrides only the events
         // it reacts to; disconnect has no default and must be written by each state.
         Logger.debug("[$stateName] onLogiReceived(): $command")

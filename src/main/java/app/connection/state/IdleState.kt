@@ -1,6 +1,6 @@
 package app.connection.state
 
-import api.ApiError
+import exception.ApiError
 import app.command2.BusyCommand
 import app.command2.LoginCommand
 import app.session.AuthUser
@@ -8,10 +8,10 @@ import chat.connection.DnsResolutionState
 import connection.CloseReason
 import connection.ConnectionManager
 import connection.StateContext
-import log.Logger
+import logging.Logger
 
 /**
- * Entry state: creating it initializes the manager. Only connect() and disconnect() lead anywhere,
+ * Entry state: creating it closes the socket. Only connect() and disconnect() lead anywhere,
  * and other events get only the default handling.
  */
 class IdleState : ConnectionState {
@@ -25,7 +25,7 @@ class IdleState : ConnectionState {
     override fun onCreate(manager: ConnectionManager) {
         super.onCreate(manager)
         // Runs on every creation of this state, not just once per manager.
-        manager.initialize()
+        manager.tryDisconnect()
     }
 
     override fun onDestroy(manager: ConnectionManager) {
@@ -52,7 +52,7 @@ class IdleState : ConnectionState {
         // still notified.
         context.transitionTo(LogoutState(logoutReason))
         // Deferred so the handler runs after the transition has been requested.
-        context.defer(handler)
+        context.enqueueAction(handler)
     }
 
     override fun reconnect(context: StateContext) {

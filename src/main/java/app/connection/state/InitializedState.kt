@@ -1,6 +1,6 @@
 package app.connection.state
 
-import api.ApiError
+import exception.ApiError
 import app.command2.BusyCommand
 import app.command2.LoginCommand
 import app.session.AuthUser
@@ -8,7 +8,7 @@ import chat.connection.DnsResolutionState
 import connection.CloseReason
 import connection.ConnectionManager
 import connection.StateContext
-import log.Logger
+import logging.Logger
 
 /**
  * Single shared instance holding no state of its own. LogoutState always ends here after notifying
@@ -53,7 +53,7 @@ object InitializedState : ConnectionState {
      */
     override fun disconnect(context: StateContext, logoutReason: CloseReason, handler: () -> Unit) {
         Logger.info("[$stateName] disconnect(handler: $handler)")
-        context.defer(handler)
+        context.enqueueAction(handler)
     }
 
     override fun reconnect(context: StateContext) {

@@ -1,6 +1,6 @@
 package app.connection.state
 
-import api.ApiError
+import exception.ApiError
 import app.command2.BusyCommand
 import app.command2.LoginCommand
 import app.session.AuthUser
@@ -8,30 +8,30 @@ import chat.connection.DnsResolutionState
 import connection.CloseReason
 import connection.ConnectionManager
 import connection.StateContext
-import log.Logger
+import logging.Logger
 import retry.RetryData
 
 /**
- * If bypass is set, dispatching this state forwards straight to it. delayedData carries an
+ * If retryState is set, dispatching this state forwards straight to it. delayedData carries an
  * unfinished retry delay from RetryDelayState.
  */
-class InternalDisconnectedState(private val bypass: ConnectionState? = null, private val delayedData: RetryData? = null) : ConnectionState {
+class InternalDisconnectedState(private val retryState: ConnectionState? = null, private val delayedData: RetryData? = null) : ConnectionState {
 
     override val stateName: String = InternalDisconnectedState::class.java.simpleName
 
     override fun onStateDispatched(manager: ConnectionManager) {
         super.onStateDispatched(manager)
-        if (bypass != null) {
-            Logger.debug("Bypassing InternalDisconnectedState to $bypass")
+        if (retryState != null) {
+            Logger.debug("Bypassing InternalDisconnectedState to $retryState")
             // The forward happens on dispatch, so the foreground and network handlers below never
             // act on a bypassed instance.
-            manager.transitionTo(bypass)
+            manager.transitionTo(retryState)
         }
     }
 
     override fun onCreate(manager: ConnectionManager) {
         super.onCreate(manager)
-        manager.initialize()
+        manager.tryDisconnect()
     }
 
     override fun onDestroy(manager: ConnectionManager) {
@@ -66,7 +66,7 @@ class InternalDisconnectedState(private val bypass: ConnectionState? = null, pri
     override fun disconnect(context: StateContext, logoutReason: CloseReason, handler: () -> Unit) {
         Logger.info("[$stateName] disconnect(reason: $logoutReason, handler: $handler)")
         context.transitionTo(LogoutState(logoutReason))
-        context.defer(handler)
+        context.enqueueAction(handler)
     }
 
     override fun reconnect(context: StateContext) {
@@ -116,7 +116,7 @@ class InternalDisconnectedState(private val bypass: ConnectionState? = null, pri
     override fun onSessionRefreshed(context: StateContext) {
         super.onSessionRefreshed(context)
 
-        context.timers.cancelPendingTimer()
+        context.terminate()
     }
 
     override fun onSessionError(context: StateContext, error: ApiError) {
@@ -128,7 +128,7 @@ class InternalDisconnectedState(private val bypass: ConnectionState? = null, pri
     }
 
     override fun toString(): String {
-        return "InternalDisconnectedState(bypass=$bypass)"
+        return "InternalDisconnectedState(retryState=$retryState)"
     }
 
 }

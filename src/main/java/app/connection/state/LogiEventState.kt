@@ -1,8 +1,8 @@
 package app.connection.state
 
-import app.error.ApiError
+import exception.ApiError
 import app.error.ChatPingPongTimeoutException
-import app.log.Logger
+import logging.Logger
 import app.stats2.ConnectionEvent
 import app.command2.BusyCommand
 import app.command2.LoginCommand
@@ -17,7 +17,7 @@ import chat.connection.DnsResolutionState
  * State after a LoginSuccessCommand; the command supplies the session cached in onCreate and the
  * user id shown in toString.
  */
-internal class LogiEventState(private val logiEventCommand: LoginSuccessCommand) : ConnectionState {
+internal class LogiEventState(val logiEventCommand: LoginSuccessCommand) : ConnectionState {
 
     override val stateName = LogiEventState::class.java.simpleName
 
@@ -53,10 +53,10 @@ internal class LogiEventState(private val logiEventCommand: LoginSuccessCommand)
     override fun onCreate(connection: ConnectionManager) {
         super.onCreate(connection)
 
-        // The session is saved to the user cache before release() is called on the connection.
+        // The session is saved to the user cache before the state timer is stopped.
         val session = logiEventCommand.session
         connection.userCacheDelegate.save(session = session)
-        connection.release()
+        connection.stopStateTimer()
     }
 
     override fun onSessionError(
@@ -125,8 +125,8 @@ internal class LogiEventState(private val logiEventCommand: LoginSuccessCommand)
         stateContext.transitionTo(
             targetState = InternalDisconnectedState(
                 retryState = ReconnectingState(
-                    internal = true,
-                    busy = false
+                    signInRequired = true,
+                    retryDelayExpired = false
                 ),
                 null
             )
@@ -230,8 +230,8 @@ internal class LogiEventState(private val logiEventCommand: LoginSuccessCommand)
         stateContext.transitionTo(
             targetState = InternalDisconnectedState(
                 retryState = ReconnectingState(
-                    internal = false,
-                    busy = false
+                    signInRequired = false,
+                    retryDelayExpired = false
                 ),
                 null
             )
@@ -253,8 +253,8 @@ internal class LogiEventState(private val logiEventCommand: LoginSuccessCommand)
         stateContext.transitionTo(
             targetState = InternalDisconnectedState(
                 retryState = ReconnectingState(
-                    internal = false,
-                    busy = false
+                    signInRequired = false,
+                    retryDelayExpired = false
                 ),
                 null
             )

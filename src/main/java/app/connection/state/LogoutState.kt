@@ -1,6 +1,6 @@
 package app.connection.state
 
-import api.ApiError
+import exception.ApiError
 import app.command2.BusyCommand
 import app.command2.LoginCommand
 import app.listener.SessionListener
@@ -9,13 +9,13 @@ import chat.connection.DnsResolutionState
 import connection.CloseReason
 import connection.ConnectionManager
 import connection.StateContext
-import log.Logger
+import logging.Logger
 
 /**
  * Transient state: dispatching it notifies listeners and moves on to InitializedState. As a data
  * class, two instances are equal when their reason matches.
  */
-data class LogoutState(val reason: CloseReason) : ConnectionState {
+data class LogoutState(val closeReason: CloseReason) : ConnectionState {
 
     override val stateName: String = LogoutState::class.java.simpleName
 
@@ -23,11 +23,11 @@ data class LogoutState(val reason: CloseReason) : ConnectionState {
         super.onStateDispatched(manager)
 
         // Notify SessionListeners
-        val storage = manager.context.connectionStorage
+        val storage = manager.context.counter
         // Copies the values under the map's lock, so listeners run without holding it. A listener
         // may then change the map without breaking the iteration.
-        val entries = synchronized(storage.map) {
-            storage.map.values.toList()
+        val entries = synchronized(storage.listeners) {
+            storage.listeners.values.toList()
         }
         // Every stored listener must be a SessionListener. Any other kind throws
         // ClassCastException, skipping the remaining listeners and the transition below.
@@ -41,7 +41,7 @@ data class LogoutState(val reason: CloseReason) : ConnectionState {
 
     override fun onCreate(manager: ConnectionManager) {
         super.onCreate(manager)
-        manager.initialize()
+        manager.tryDisconnect()
     }
 
     override fun onDestroy(manager: ConnectionManager) {
@@ -66,7 +66,7 @@ data class LogoutState(val reason: CloseReason) : ConnectionState {
      */
     override fun disconnect(context: StateContext, logoutReason: CloseReason, handler: () -> Unit) {
         Logger.info("[$stateName] disconnect(reason: $logoutReason, handler: $handler)")
-        context.defer(handler)
+        context.enqueueAction(handler)
     }
 
     override fun reconnect(context: StateContext) {

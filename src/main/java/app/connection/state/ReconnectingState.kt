@@ -7,7 +7,7 @@ import connection.CloseReason
 import connection.ConnectionManager
 import connection.StateContext
 import connection.StateTransitions
-import errors.ApiError
+import exception.ApiError
 import errors.ConnectionClosedException
 import errors.ConnectionException
 import errors.DisconnectException
@@ -19,13 +19,13 @@ import logging.LogTag
 import logging.Logger
 import chat.connection.DnsResolutionState
 import app.session.AuthUser
-import util.formatMilliseconds
+import app.util.ValueSource.Companion.formatMilliseconds
 
 // A state to attempt reconnection
 // connect handlers are queued until the reconnect resolves
 class ReconnectingState(
-    val lazyCallAllowed: Boolean,
-    val isDelayed: Boolean
+    val signInRequired: Boolean,
+    val retryDelayExpired: Boolean
 ) : ConnectionState {
     /**
      * Only the class name is used, so log prefixes omit the two flags that toString shows.
@@ -67,12 +67,12 @@ class ReconnectingState(
     override fun onDestroy(manager: ConnectionManager) {
         super.onDestroy(manager)
         timer?.cancel()
-        manager.closeSocket()
+        manager.disconnectWebSocket()
     }
 
     override fun onSessionRefreshed(context: StateContext) {
         super.onSessionRefreshed(context)
-        context.manager().refreshSession()
+        context.stateManager.initializeState()
         attempts = 0
         tryReconnect(context)
     }
@@ -86,7 +86,7 @@ class ReconnectingState(
      */
     override fun onCreate(manager: ConnectionManager) {
         super.onCreate(manager)
-        manager.resetConnectionStorage()
+        manager.stateManager.initializeState()
         // attempts is 0 here, so the first attempt is immediate. The state timer below bounds the
         // whole state, and its expiry counts as one more failure.
         tryReconnect(manager)
@@ -104,17 +104,17 @@ class ReconnectingState(
 
     override fun onEnterBackground(context: StateContext) {
         super.onEnterBackground(context)
-        context.manager().pauseHeartbeat()
-        context.setState(InternalDisconnectedState(null, null))
+        context.stateManager.onEnterBackground()
+        context.transitionTo(InternalDisconnectedState(null, null))
         // Pending handlers get no user and a DisconnectException after the state has already
         // changed.
-        StateTransitions.transitionTo(pendingCommands, context, null, DisconnectException("Moved to background when in ReconnectingState."))
+        StateTransitions.dispatchPending(pendingCommands, context, null, DisconnectException("Moved to background when in ReconnectingState."))
     }
 
     override fun disconnect(context: StateContext, logoutReason: CloseReason, handler: () -> Unit) {
         Logger.debug("[${ReconnectingState::class.java.simpleName}] disconnect(reason: $logoutReason, handler: $handler)")
-        context.cancelTimers()
-        context.closeSocket()
+        context.stopStateTimer()
+        context.disconnectWebSocket()
         // A revoked session token stops retrying with an error.
         if (logoutReason == CloseReason.SESSION_TOKEN_REVOKED) {
             // With StopRetryWithReason this always ends in LogoutState, and the handlers get a
@@ -129,13 +129,13 @@ class ReconnectingState(
                 stopRetry = StopRetryReason.StopRetryWithReason(logoutReason)
             )
         } else {
-            context.setState(LogoutState(logoutReason))
-            StateTransitions.transitionTo(pendingCommands, context, null, DisconnectException("disconnect() called when in ReconnectingState."))
+            context.transitionTo(LogoutState(logoutReason))
+            StateTransitions.dispatchPending(pendingCommands, context, null, DisconnectException("disconnect() called when in ReconnectingState."))
         }
 
         // The handler is registered as a disconnect callback in both branches rather than called
         // here.
-        context.addDisconnectCallback {
+        context.enqueueAction {
             handler()
         }
     }
@@ -165,10 +165,10 @@ class ReconnectingState(
     ) {
         Logger.warn("onConnectionFailed(stopRetry: $stopRetry")
 
-        context.manager().handleApiError(error)
+        context.stateManager.onConnectionFailed(error)
 
-        context.cancelTimers()
-        context.closeSocket()
+        context.stopStateTimer()
+        context.disconnectWebSocket()
 
         val maxAttempts = context.retryConfig().maxAttempts
         // -1 means unlimited.
@@ -187,8 +187,8 @@ class ReconnectingState(
             } else {
                 InternalDisconnectedState(null, null)
             }
-            context.setState(state)
-            context.clearSession()
+            context.transitionTo(state)
+            context.notifyError()
             val throwError = stopRetry is StopRetryReason.StopRetryWithReason
             // Only a stop with a reason forces a null user for the pending handlers.
             flushPending(context, error, throwError)
@@ -197,10 +197,10 @@ class ReconnectingState(
 
     fun flushPending(context: StateContext, error: ApiError, isStopRetry: Boolean) {
         // The current user is passed along when retry is enabled and the error is not retryable
-        if (context.isRetryEnabled() && !ErrorCodes.isRetryableError(error.code) && !isStopRetry) {
-            StateTransitions.transitionTo(pendingCommands, context, context.currentUser(), error)
+        if (context.isAutoReconnectEnabled() && !ErrorCodes.isRetryableError(error.code) && !isStopRetry) {
+            StateTransitions.dispatchPending(pendingCommands, context, context.cachedUser(), error)
         } else {
-            StateTransitions.transitionTo(pendingCommands, context, null, error)
+            StateTransitions.dispatchPending(pendingCommands, context, null, error)
         }
     }
 
@@ -214,7 +214,7 @@ class ReconnectingState(
         // capped at 10000 ms.
         val delay = if (numAttempts == 0) 0.0f else config.maxDelay
         val finalDerivedDelay = min(delay, config.baseDelay + numAttempts * config.increment) * 1000
-        Logger.info("tryReconnect delay: $finalDerivedDelay, isDelayed: $isDelayed")
+        Logger.info("tryReconnect delay: $finalDerivedDelay, isDelayed: $retryDelayExpired")
         // cancel old timer
         timer?.cancel()
         // create a new timer instance
@@ -224,13 +224,13 @@ class ReconnectingState(
         // runs off the caller's thread.
         val reconnectTasks = object : TimerTask() {
             override fun run() {
-                val isReconnecting = isDelayed
+                val isReconnecting = retryDelayExpired
                 try {
                     Logger.info("scheduled tryReconnect after $finalDerivedDelay ms")
-                    val uid = context.loginInfo().userId
-                    context.manager().attemptReconnect(uid, isReconnecting)
+                    val uid = context.currentParams().endpoint
+                    context.stateManager.store(uid, isReconnecting)
                     // start connecting
-                    context.connectSocket(isReconnecting)
+                    context.tryReconnect(isReconnecting)
                 } catch (err: ApiError) {
                     // An ApiError thrown while starting the attempt stops retrying and ends in
                     // InternalDisconnectedState.
@@ -243,19 +243,19 @@ class ReconnectingState(
 
     override fun onWebSocketOpened(context: StateContext, dnsState: DnsResolutionState) {
         super.onWebSocketOpened(context, dnsState)
-        context.manager().handleDnsState(dnsState)
+        context.stateManager.onWebSocketOpened(dnsState)
     }
 
     override fun onLogiReceived(context: StateContext, command: LoginCommand) {
         super.onLogiReceived(context, command)
-        context.manager().handleLogiCommand(command)
+        context.stateManager.onLogiEvent(command)
 
         when (command) {
             is LoginCommand.LoginSuccessCommand -> {
                 val logiState = LogiEventState(command)
-                context.setState(logiState)
-                context.activateSession()
-                StateTransitions.transitionTo(pendingCommands, context, command.session.user, null)
+                context.transitionTo(logiState)
+                context.connect()
+                StateTransitions.dispatchPending(pendingCommands, context, command.session.user, null)
             }
 
             is LoginCommand.LoginFailureCommand -> {
@@ -271,9 +271,9 @@ class ReconnectingState(
                         !ErrorCodes.isAuthError(errorCode) -> handleConnectionFailed(context, error)
 
                     else -> {
-                        context.cancelTimers()
-                        context.closeSocket()
-                        context.reportError(error)
+                        context.stopStateTimer()
+                        context.disconnectWebSocket()
+                        context.reportSessionError(error)
                     }
                 }
             }
@@ -283,11 +283,11 @@ class ReconnectingState(
     override fun onBusyReceived(context: StateContext, command: BusyCommand) {
         super.onBusyReceived(context, command)
         val code = command.toRetryResult(command.retryAfter)
-        context.manager().handleApiError(code)
+        context.stateManager.onConnectionFailed(code)
         val handleFailure = RetryDelayState(command)
         // The busy command's retry information travels inside the disconnected state as a
         // RetryDelayState.
-        context.setState(InternalDisconnectedState(handleFailure, null))
+        context.transitionTo(InternalDisconnectedState(handleFailure, null))
     }
 
     override fun onEnterForeground(context: StateContext) {
@@ -310,8 +310,8 @@ class ReconnectingState(
         StringBuilder().apply {
             append(ReconnectingState::class.java.simpleName)
             append("(")
-            append("lazyCallAllowed=$lazyCallAllowed,")
-            append("isDelayed=$isDelayed")
+            append("signInRequired=$signInRequired,")
+            append("retryDelayExpired=$retryDelayExpired")
             append(")")
         }.toString()
 

@@ -1,6 +1,6 @@
 package app.connection.state
 
-import api.ApiError
+import exception.ApiError
 import app.command2.BusyCommand
 import app.command2.LoginCommand
 import app.session.AuthUser
@@ -10,7 +10,7 @@ import connection.CloseReason
 import connection.ConnectionManager
 import connection.StateContext
 import kotlin.math.ceil
-import log.Logger
+import logging.Logger
 import retry.RetryData
 import timing.RetryTimer
 import timing.toMillis
@@ -42,7 +42,7 @@ class RetryDelayState(command: BusyCommand) : ConnectionState {
         // With no timer, or an expired one, connect proceeds at once. Otherwise the caller gets a
         // retry result with the wait rounded up to whole seconds, e.g. 1500 ms left gives 2.
         if (timer == null || timer.timerExpired) {
-            context.transitionTo(ConnectingState(callback, signInRequired = true))
+            context.transitionTo(ConnectingState(callback, true))
         } else {
             val remainingMillis = delayedData.remainingMillis()
             val newRetryAfter = delayedData.command.toRetryResult(ceil(remainingMillis.toDouble() / 1000).toLong())
@@ -52,7 +52,7 @@ class RetryDelayState(command: BusyCommand) : ConnectionState {
             // back expiry.
             startTimer(context, remainingMillis)
             // The callback is deferred rather than invoked inside connect().
-            context.defer { callback(context.authUser, newRetryAfter) }
+            context.enqueueAction { callback(context.cachedUser(), newRetryAfter) }
         }
     }
 
@@ -78,7 +78,7 @@ class RetryDelayState(command: BusyCommand) : ConnectionState {
         super.onEnterBackground(context)
 
         // Cancels the state timer before handing the wait over to InternalDisconnectedState.
-        context.timers.cancelStateTimer()
+        context.stopStateTimer()
 
         // Restamped with the current time, keeping only the command. The original stamp from this
         // state's creation is not carried over.
@@ -102,7 +102,7 @@ class RetryDelayState(command: BusyCommand) : ConnectionState {
         context.transitionTo(LogoutState(logoutReason))
         // The handler is deferred, so it runs after the transition to LogoutState has been
         // requested.
-        context.defer(handler)
+        context.enqueueAction(handler)
     }
 
     override fun onLogiReceived(context: StateContext, command: LoginCommand) {
@@ -172,8 +172,8 @@ class RetryDelayState(command: BusyCommand) : ConnectionState {
         }
         timer = newTimer
 
-        // The timeout is given in whole seconds
-        context.scheduleTimeout(ceil(delayMillis.toDouble() / 1000).toLong())
+        // The timeout is rounded up to whole seconds
+        context.startStateTimer(ceil(delayMillis.toDouble() / 1000).toLong() * 1000)
     }
 
     override fun toString(): String {

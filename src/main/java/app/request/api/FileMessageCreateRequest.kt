@@ -5,17 +5,18 @@ import api.SyncMode
 import app.channel.MessageFilterType
 import app.json.JsonHelper
 import app.json.toRequestBody
-import app.message2.AppleCriticalAlertOptions
+import app.message2.CriticalAlertOptions
 import app.message2.MentionType
 import app.message2.MessageMetaArray
 import app.message2.PushOption
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.sendbird.android.internal.message.UploadableFileUrlInfo
+import app.params.UploadableFileUrlInfo
 import endpoint.ApiEndpoint
-import maps.internal.ValueHelper
-import request.ApiRequest
-import task.Task2
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.MessageCreateRequest
+import okhttp3.RequestBody
 
 /**
  * Creates a file message that points at fileUrl. The body is JSON, not multipart, so the file
@@ -39,13 +40,13 @@ internal class FileMessageCreateRequest(
     private val mentionedUserIds: List<String>?,
     private val pushOption: PushOption?,
     private val metaArrays: List<MessageMetaArray>?,
-    private val criticalAlertOptions: AppleCriticalAlertOptions?,
+    private val criticalAlertOptions: CriticalAlertOptions?,
     private val replyToChannel: Boolean,
     private val pinMessage: Boolean,
     private val uploadableFileUrlInfoList: List<UploadableFileUrlInfo>,
     private val pollId: Long?,
     override val userId: String?
-) : ApiRequest {
+) : MessageCreateRequest {
 
     override val isCacheable = true
     override val requiresSession: Boolean = true
@@ -53,13 +54,13 @@ internal class FileMessageCreateRequest(
     override val isMultipart: Boolean = false
     override val url: String = String.format(
         if (isOpenChannel) ApiEndpoint.OPENCHANNELS_CHANNELURL_MESSAGES.publicUrl() else ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES.publicUrl(),
-        ValueHelper.urlEncode(channelUrl)
+        urlEncode(channelUrl)
     )
 
     /**
      * Built anew on each call from read-only fields, so repeated calls give the same JSON.
      */
-    override fun toRequestBody(): Task2 = JsonObject().also { json ->
+    override fun toRequestBody(): RequestBody = JsonObject().also { json ->
         json.addProperty("message_type", MessageFilterType.FILE.value)
         JsonHelper.addAnyProperty(json, "user_id", userId)
         JsonHelper.addStringIfNotEmpty(json, "req_id", requestId)

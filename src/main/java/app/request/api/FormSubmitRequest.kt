@@ -8,8 +8,8 @@ import app.message2.MessageForm
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import endpoint.ApiEndpoint
-import request.ApiRequest
-import task.Task2
+import request.MessageCreateRequest
+import okhttp3.RequestBody
 
 /**
  * Submits answers to a form. The form id goes in the path, and the message id goes in the body.
@@ -17,7 +17,7 @@ import task.Task2
 internal class FormSubmitRequest(
     private val messageId: Long,
     private val messageForm: MessageForm,
-) : ApiRequest {
+) : MessageCreateRequest {
 
     override val isCacheable = true
     override val requiresSession: Boolean = true
@@ -28,7 +28,7 @@ internal class FormSubmitRequest(
         messageForm.id
     )
 
-    override fun toRequestBody(): Task2 {
+    override fun toRequestBody(): RequestBody {
         // One object per form item, in the order of messageForm.items.
         val jsonArray = JsonArray().also { array ->
             messageForm.items.forEach { item ->

@@ -5,11 +5,12 @@ import api.SyncMode
 import app.message2.ReplyType
 import app.runtime.AppUtils
 import endpoint.ApiEndpoint
-import extension.putIfNotNull
-import filter.MessagePayloadFilter
-import maps.internal.ValueHelper
+import app.provider.putIfNotNull
+import app.filter.MessagePayloadFilter
+import app.util.urlEncode
+import app.util.joinEncoded
 import request.ChangeLogsRequest
-import sync.LoopBound
+import app.result.LoopBound
 
 /**
  * Fetches the change logs of messages in one channel, open or group, starting from the given sync
@@ -26,9 +27,9 @@ internal class MessageChangeLogsRequest(
 
     override val url: String =
         if (isOpenChannel) {
-            String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_MESSAGES_CHANGELOGS.publicUrl(), ValueHelper.urlEncode(channelUrl))
+            String.format(ApiEndpoint.OPENCHANNELS_CHANNELURL_MESSAGES_CHANGELOGS.publicUrl(), urlEncode(channelUrl))
         } else {
-            String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES_CHANGELOGS.publicUrl(), ValueHelper.urlEncode(channelUrl))
+            String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES_CHANGELOGS.publicUrl(), urlEncode(channelUrl))
         }
     override val userId: String? = null
     /**

@@ -7,9 +7,10 @@ import app.json.toRequestBody
 import app.message2.FeedbackRating
 import com.google.gson.JsonObject
 import endpoint.ApiEndpoint
-import maps.internal.ValueHelper
-import request.ApiRequest
-import task.Task2
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.MessageCreateRequest
+import okhttp3.RequestBody
 
 /**
  * Posts a rating, with an optional comment, on one message. The path is always the group channel
@@ -20,7 +21,7 @@ internal class MessageFeedbackRequest2(
     messageId: Long,
     private val feedbackRating: FeedbackRating,
     private val comment: String?,
-) : ApiRequest {
+) : MessageCreateRequest {
 
     override val isCacheable = true
     override val requiresSession: Boolean = true
@@ -31,11 +32,11 @@ internal class MessageFeedbackRequest2(
      */
     override val url: String = String.format(
         ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES_MESSAGEID_FEEDBACKS.publicUrl(),
-        ValueHelper.urlEncode(channelUrl),
+        urlEncode(channelUrl),
         messageId
     )
 
-    override fun toRequestBody(): Task2 = JsonObject().also { json ->
+    override fun toRequestBody(): RequestBody = JsonObject().also { json ->
         json.addProperty("rating", feedbackRating.value)
         JsonHelper.addAnyProperty(json, "comment", comment)
     }.toRequestBody()

@@ -5,7 +5,7 @@ import app.params.GapCheckParams
 import app.params.MessageListParams
 import app.runtime.AppUtils
 import app.channel.ChannelType
-import app.endpoint.ApiEndpoint
+import endpoint.ApiEndpoint
 import app.request.ParamsApiRequest
 
 /**
@@ -35,7 +35,7 @@ internal class MessageGapRequest(
     override fun getDedupKeys(): kotlin.collections.Set<api.DedupKey>? = null
     override fun getSyncMode(): SyncMode = SyncMode.DEFAULT
 
-    override fun getQueryParams(): Map<String, String> {
+    override val queryParams: Map<String, String> get() {
         val queryParams = mutableMapOf<String, String>()
         val params = messageListParams
 

@@ -3,8 +3,8 @@ package app.request.api
 import api.SyncMode
 import app.channel.MessageFilterType
 import app.check.hasValue
-import app.collection.putIfNotNull
-import app.endpoint.ApiEndpoint
+import app.provider.putIfNotNull
+import endpoint.ApiEndpoint
 import app.message2.ReplyType
 import app.params.BaseMessageListParams
 import app.params.ChannelMessageListParams
@@ -56,7 +56,7 @@ internal class MessageListRequest(
     override fun getDedupKeys(): kotlin.collections.Set<api.DedupKey>? = null
     override fun getSyncMode(): SyncMode = okHttpType
 
-    override fun getQueryParams(): Map<String, String> {
+    override val queryParams: Map<String, String> get() {
         val queryParams = mutableMapOf<String, String>()
         queryParams["is_sdk"] = "true"
 

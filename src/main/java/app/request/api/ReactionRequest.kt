@@ -1,7 +1,7 @@
 package app.request.api
 
 import api.SyncMode
-import app.endpoint.ApiEndpoint
+import endpoint.ApiEndpoint
 import app.json.JsonConverters
 import app.json.JsonHelper
 import app.request.BodyApiRequest

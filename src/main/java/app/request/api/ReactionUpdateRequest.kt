@@ -4,7 +4,7 @@ import api.SyncMode
 import com.google.gson.JsonObject
 import app.json.JsonConverters
 import app.json.JsonHelper
-import app.endpoint.ApiEndpoint
+import endpoint.ApiEndpoint
 import app.request.BaseApiRequest
 import app.util.urlEncode
 import okhttp3.RequestBody

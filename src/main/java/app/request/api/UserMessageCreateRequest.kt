@@ -8,11 +8,12 @@ import app.json.toRequestBody
 import app.message2.MentionType
 import app.message2.PushOption
 import com.google.gson.JsonObject
-import com.sendbird.android.params.UserMessageCreateParams
+import app.params.UserMessageCreateParams
 import endpoint.ApiEndpoint
-import maps.internal.ValueHelper
-import request.ApiRequest
-import task.Task2
+import app.util.urlEncode
+import app.util.joinEncoded
+import request.MessageCreateRequest
+import okhttp3.RequestBody
 
 /**
  * Creates a user message in an open or group channel from UserMessageCreateParams.
@@ -23,7 +24,7 @@ internal class UserMessageCreateRequest(
     requestId: String,
     private val params: UserMessageCreateParams,
     override val userId: String?
-) : ApiRequest {
+) : MessageCreateRequest {
 
     override val isCacheable = true
     override val requiresSession: Boolean = true
@@ -31,7 +32,7 @@ internal class UserMessageCreateRequest(
     override val isMultipart: Boolean = false
     override val url = String.format(
         if (isOpenChannel) ApiEndpoint.OPENCHANNELS_CHANNELURL_MESSAGES.publicUrl() else ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES.publicUrl(),
-        ValueHelper.urlEncode(channelUrl)
+        urlEncode(channelUrl)
     )
     /**
      * The JSON is built once, at construction, from params and userId. toRequestBody reuses this
@@ -89,7 +90,7 @@ internal class UserMessageCreateRequest(
         }
     }
 
-    override fun toRequestBody(): Task2 {
+    override fun toRequestBody(): RequestBody {
         return jsonBody.toRequestBody()
     }
 

@@ -96,7 +96,7 @@ object DialogHelper {
     fun showListDialog(
         context: Context,
         items: Array<ActionItem>,
-        listener: ChannelItemListener<ActionItem>,
+        listener: ChannelItemListener,
         isUsingDim: Boolean
     ): AlertDialog {
         // The dim flag swaps in the overlay variant of the dialog style.
@@ -127,7 +127,7 @@ object DialogHelper {
         context: Context,
         title: String,
         items: Array<ActionItem>,
-        listener: ChannelItemListener<ActionItem>
+        listener: ChannelItemListener
     ) {
         val handler = ChatConstants.initHandler
         val dialogView = DialogView(ThemeContextWrapper(context, R.style.Widget_Sendbird_DialogView))

@@ -3,10 +3,12 @@ package com.cyvavik.umovandroid;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import chronometer.ChronometerTickRunnable;
 
@@ -36,16 +38,7 @@ import com.cyvavik.umovandroid.util.AsyncHelper;
 import com.cyvavik.umovandroid.view.lib.TTActivityBase;
 import com.cyvavik.umovandroid.view.theme.CustomActivityBackground;
 
-import f1.b_2;
-import f1.e_2;
 
-import f3.a_2;
-
-import java.io.File;
-import java.lang.ref.WeakReference;
-import java.util.HashSet;
-
-import k.f_2;
 
 /**
  * Application object for the whole process. Its single instance holds state shared by activities,
@@ -63,6 +56,10 @@ public class UMovApplication extends Application {
     public SyncController currentSyncControllerInstance;
 
     public boolean dataSyncIsRunning;
+
+    public boolean foregroundServiceErrorOnEmptyService;
+
+    public boolean foregroundServiceErrorOnGpsTracking;
     
     public double downtime;
 
@@ -90,20 +87,7 @@ public class UMovApplication extends Application {
         FenviLixService.getInstance().registerFenviLixBroadcastReceiver(this);
 
         // Sets the default night mode to 1 and reapplies it to every live delegate
-        if (f_2.i != 1) {
-            f_2.i = 1;
-            synchronized (f_2.z) {
-                b_2<WeakReference<f_2>> delegates = f_2.y;
-                e_2 iterator = delegates.new a_2();
-                while (iterator.hasNext()) {
-                    f_2 delegate = (f_2) ((WeakReference) iterator.next()).get();
-                    // Delegates whose weak reference was cleared come back null and are skipped.
-                    if (delegate != null) {
-                        delegate.c();
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     public static void runAsyncInitialization(UMovApplication application) {
@@ -143,35 +127,7 @@ public class UMovApplication extends Application {
      */
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        HashSet installed = a_2.a;
-        Log.i("MultiDex", "Installing application");
-        if (a_2.b) {
-            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.");
-            return;
-        }
-        try {
-            ApplicationInfo applicationInfo;
-            try {
-                applicationInfo = getApplicationInfo();
-            } catch (RuntimeException ex) {
-                Log.w("MultiDex",
-                        "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                        ex);
-                applicationInfo = null;
-            }
-            // A test context without ApplicationInfo returns early without patching instead of
-            // failing startup.
-            if (applicationInfo == null) {
-                Log.i("MultiDex",
-                        "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                return;
-            }
-            a_2.b(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
-        } catch (Exception ex) {
-            Log.e("MultiDex", "MultiDex installation failure", ex);
-            throw new RuntimeException("MultiDex installation failed (" + ex.getMessage() + ").");
-        }
-        Log.i("MultiDex", "install done");
+        MultiDex.install(this);
     }
 
     public void createDirectories() {
@@ -263,6 +219,14 @@ public class UMovApplication extends Application {
 
     public void setDataSyncIsRunning(boolean dataSyncIsRunning) {
         this.dataSyncIsRunning = dataSyncIsRunning;
+    }
+
+    public void setForegroundServiceErrorOnEmptyService(boolean foregroundServiceErrorOnEmptyService) {
+        this.foregroundServiceErrorOnEmptyService = foregroundServiceErrorOnEmptyService;
+    }
+
+    public void setForegroundServiceErrorOnGpsTracking(boolean foregroundServiceErrorOnGpsTracking) {
+        this.foregroundServiceErrorOnGpsTracking = foregroundServiceErrorOnGpsTracking;
     }
 
     public void setDowntime(double downtime) {

@@ -7,7 +7,7 @@ import com.cyvavik.umovandroid.view.ActivityConfirmPhoto;
 
 import java.io.File;
 
-import photo.PhotoResult;
+import io.fotoapparat.result.PhotoResult;
 
 /**
  * Saves a captured photo to a fixed file and asks for the confirmation screen.
@@ -26,7 +26,7 @@ public class ActionActivityCameraTakePhoto extends LinkedAction {
             // Always the same "imageTmp" path, so each photo replaces the one before it.
             File file = createTempFileToStorePhoto();
             // Blocks until the photo has been written to the file
-            photoResult.saveToFile(file).future.get();
+            photoResult.saveToFile(file).await();
             goToPhotoConfirmation(file);
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,8 +21,7 @@ import com.cyvavik.umovandroid.view.ProcessingDialog;
 import com.cyvavik.umovandroid.view.lib.TTActivity;
 import com.cyvavik.umovandroid.view.lib.TTActivityBase;
 
-import playservices.AvailabilityChecker;
-import playservices.PlayServicesSettings;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -168,7 +167,7 @@ public class ActionActivityLoginTests extends ActionBehavior {
         {
             // Only a result of 0 starts the capture; any other result puts the unavailability
             // message on the result instead.
-            if(AvailabilityChecker.availability.checkAvailability(getActivity(), PlayServicesSettings.requiredVersion) == 0)
+            if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity(), GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0)
                 getGeoCoordinatesAfterGrantedPermissions(true);
             else
                 getResult().setMessage(getActivity().getString(R.string.googlePlayServiceIsNotAvailable));

@@ -53,14 +53,23 @@ public class ActionChangePersonSendData extends ActionSync implements Serializab
 
     @Override
     public SyncListener getSyncListener() {
-        // Only the end of sync is handled. The begin callback does nothing, and both queries
-        // return null.
-        return new SyncListener() {
+        return new ChangePersonSyncListener();
+    }
+
+    /**
+     * Only the end of sync is handled. The begin callback does nothing, and both queries return
+     * null. SyncCompletionTask reads the action back through getChangePersonSendData.
+     */
+    public final class ChangePersonSyncListener implements SyncListener {
+
+            public ActionChangePersonSendData getChangePersonSendData() {
+                return ActionChangePersonSendData.this;
+            }
 
             @Override
             public void onSyncEnd(boolean success, SyncResult syncResult, boolean useLastProcessingSyncExecution) {
-                // this refers to the anonymous listener, not the action. The completion task is
-                // run through the enclosing action.
+                // this refers to the listener, not the action. The completion task is run through
+                // the enclosing action.
                 SyncCompletionTask syncCompletionTask = new SyncCompletionTask(this, success, syncResult, 0);
                 ActionChangePersonSendData.this.runAndCheckResult( syncCompletionTask );
             }
@@ -80,7 +89,6 @@ public class ActionChangePersonSendData extends ActionSync implements Serializab
                 return null;
             }
 
-        };
     }
 
 }

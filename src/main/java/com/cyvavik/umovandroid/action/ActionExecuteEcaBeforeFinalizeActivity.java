@@ -17,6 +17,11 @@ import com.cyvavik.umovandroid.model.eca.EcaDefaultResult;
  */
 public class ActionExecuteEcaBeforeFinalizeActivity extends LinkedAction implements EcaFlowBehavior {
 
+    /**
+     * Set when the finalization goes on after a successful payment (ActionProcessPaymentResult).
+     */
+    private boolean activityTaskFinalizationFromPaymentSuccess;
+
 
     public ActionExecuteEcaBeforeFinalizeActivity(Activity activity) {
         super(activity);
@@ -77,6 +82,14 @@ public class ActionExecuteEcaBeforeFinalizeActivity extends LinkedAction impleme
         return null;
     }
 
+
+    public void setActivityTaskFinalizationFromPaymentSuccess(boolean activityTaskFinalizationFromPaymentSuccess) {
+        this.activityTaskFinalizationFromPaymentSuccess = activityTaskFinalizationFromPaymentSuccess;
+    }
+
+    public boolean isActivityTaskFinalizationFromPaymentSuccess() {
+        return activityTaskFinalizationFromPaymentSuccess;
+    }
 
     @Override
     public LinkedAction getAction() {

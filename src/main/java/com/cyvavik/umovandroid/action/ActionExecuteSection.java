@@ -33,7 +33,6 @@ import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 import com.cyvavik.umovandroid.view.lib.ViewController;
-import com.cyvavik.umovandroid.view.materialdesign.ActivitySections;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import java.util.List;
@@ -208,7 +207,8 @@ public class ActionExecuteSection extends LinkedAction {
     }
 
     private boolean isNotOnActivitySectionsView() {
-        return !(ViewController.getCurrentActivity() instanceof ActivitySectionsAndConference) && !(ViewController.getCurrentActivity() instanceof ActivitySections);
+        // The sections are shown only by ActivitySectionsAndConference.
+        return !(ViewController.getCurrentActivity() instanceof ActivitySectionsAndConference);
     }
 
     private boolean isNotTasksOrActivitiesScreen() {
@@ -386,7 +386,7 @@ public class ActionExecuteSection extends LinkedAction {
         if (section.hasPreviousSection())
             // Is the predecessor already completed? If no field historicals are found it is not completed
             if (FieldHistoricalService.retrieveCurrentFieldHistoricalsFromSection(section.getPreviousSectionId(), TaskExecutionManager.getInstance()) == null) {
-                BaseEntity previousSection = new Section();
+                Section previousSection = new Section();
                 previousSection.setId(section.getPreviousSectionId());
 
                 DataResult<Section> previousSectionQueryResult = new SectionService(getActivity()).retrieve(previousSection);

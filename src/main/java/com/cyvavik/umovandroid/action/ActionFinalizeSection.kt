@@ -37,7 +37,7 @@ class ActionFinalizeSection(activity: Activity) : LinkedAction(activity) {
                 executeNextAction()
             }
         } else {
-            result.message = vibraComboResult.message
+            result.setMessage(vibraComboResult.message)
         }
     }
 

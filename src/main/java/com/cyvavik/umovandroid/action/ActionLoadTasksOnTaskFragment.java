@@ -31,13 +31,13 @@ public class ActionLoadTasksOnTaskFragment extends LinkedAction {
 
     private void closeAndClearMaterialDesignSearchLayout() {
         // UI changes to the fragment are posted with runOnUiThread.
-        getActivity().runOnUiThread(taskFragmentBehavior::closeAndClearSearchFilter);
+        getActivity().runOnUiThread(taskFragmentBehavior::closeAndClearSearch);
     }
 
     private void loadTasksOnFragment(HashMap<Long, List<Task>> tasks){
         // The tasks are set before the refresh is posted, so the refresh sees them.
         taskFragmentBehavior.setTasksByActivityType(tasks);
-        getActivity().runOnUiThread(taskFragmentBehavior::loadTasksFromCurrentActivityTypeOnScreen);
+        getActivity().runOnUiThread(taskFragmentBehavior::showTasks);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ActionLoadTasksOnTaskFragment extends LinkedAction {
         // A null or empty cache means tasks were not mounted yet. runAndWait blocks until mounting
         // finishes, so the read below sees the filled cache.
         if (tasks == null || tasks.size() == 0) {
-            AsyncHelper.runAndWait(taskService::mountTasksByActivityType);
+            AsyncHelper.runAndWait(taskService::loadTasks);
         }
 
         // Reads the cache again because the local tasks is still null or empty after mounting.

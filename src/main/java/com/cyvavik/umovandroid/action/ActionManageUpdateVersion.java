@@ -68,6 +68,13 @@ public class ActionManageUpdateVersion extends LinkedAction {
 
 	}
 
+	/**
+	 * Lets a message callback outside this class go on to the download (see the mandatory prompt).
+	 */
+	public static void doDownload(ActionManageUpdateVersion action, ActionDownloadApk actionDownloadApk, boolean userResponse) {
+		action.setNextActionFromPrompt(actionDownloadApk, userResponse);
+	}
+
 	private void setNextActionFromPrompt(LinkedAction actionDownloadApk, boolean userResponse) {
 		getResult().setNextAction(actionDownloadApk);
 	}

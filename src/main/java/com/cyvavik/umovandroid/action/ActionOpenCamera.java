@@ -22,7 +22,7 @@ import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 
 import java.io.File;
 
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Picks how to capture a photo: the timestamp camera app, the scan app, the image manager intent,
@@ -146,7 +146,7 @@ public class ActionOpenCamera extends LinkedAction {
     private void openCamera() {
 
         // Only an explicit denial blocks. Any other checker result goes on to open the camera.
-        if (PermissionChecker.checkPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             getResult().setMessage(getActivity().getString(R.string.cameraNoPermission));
         } else {
 

@@ -93,6 +93,13 @@ public class ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems extends L
         }
     }
 
+    /**
+     * Lets code outside this class refresh the items screen (see doAction).
+     */
+    public static void runDeferred(ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems action) {
+        action.lambdaRefreshItemsList();
+    }
+
     private void lambdaRefreshItemsList(){
         ActivityItems activityItems = (ActivityItems) getActivity();
         activityItems.refreshItemsList();

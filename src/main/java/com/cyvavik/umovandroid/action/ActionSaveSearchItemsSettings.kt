@@ -1,7 +1,7 @@
 package com.cyvavik.umovandroid.action
 
 import android.app.Activity
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AlertDialog
 import com.cyvavik.gorgulho.R
 import com.cyvavik.umovandroid.manager.TaskExecutionManager
 import com.cyvavik.umovandroid.model.SearchItemsSettings
@@ -13,7 +13,7 @@ import com.cyvavik.umovandroid.service.SearchItemsSettingsService
 class ActionSaveSearchItemsSettings(val currentActivity: Activity,
                                     val searchItemsSettings: ArrayList<SearchItemsSettings>,
                                     val answerToAdditionalSettings: String,
-                                    val dialog: e_2) : LinkedAction(currentActivity) {
+                                    val dialog: AlertDialog) : LinkedAction(currentActivity) {
 
     val searchItemsSettingsService = SearchItemsSettingsService(currentActivity)
 

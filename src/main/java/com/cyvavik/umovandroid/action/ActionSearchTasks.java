@@ -53,7 +53,7 @@ public class ActionSearchTasks extends LinkedAction {
         // The map is set before loadTasks is posted to the UI thread, so loadTasks reads the new
         // results.
         this.taskFragment.setTasksByActivityType(tasksByActivityType);
-        getActivity().runOnUiThread(this.taskFragment::loadTasks);
+        getActivity().runOnUiThread(this.taskFragment::showTasks);
     }
 
     @Override

@@ -323,7 +323,7 @@ public class ActionShowActivities extends LinkedAction {
 
 	private boolean hasGeoCoordinateInLocation() {
 
-		return locationService.hasGeoCoordinates(task)	|| ValidateUtils.instance.checkLocationIfHasStreetAndCity(this.task.getLocation());
+		return locationService.hasGeoCoordinates(task)	|| ValidateUtils.INSTANCE.checkLocationIfHasStreetAndCity(this.task.getLocation());
 	} 
 
 

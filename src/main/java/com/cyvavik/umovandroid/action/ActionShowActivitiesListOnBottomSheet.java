@@ -11,7 +11,7 @@ import com.cyvavik.umovandroid.view.BottomSheetDialogMenuFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Action to show the activities list on bottom sheet.
@@ -52,10 +52,10 @@ public class ActionShowActivitiesListOnBottomSheet extends LinkedAction {
 
         BottomSheetDialogMenuFragment fragment = new BottomSheetDialogMenuFragment(getActivity(), task);
         fragment.setItemList(options);
-        // The sheet is shown only when the host activity is a d_2. Otherwise nothing is displayed
+        // The sheet is shown only when the host activity is an AppCompatActivity. Otherwise nothing is displayed
         // and no next action is set.
-        if (getActivity() instanceof d_2) {
-            fragment.show(((d_2) getActivity()).getSupportFragmentManager(), null);
+        if (getActivity() instanceof AppCompatActivity) {
+            fragment.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), null);
         }
     }
 

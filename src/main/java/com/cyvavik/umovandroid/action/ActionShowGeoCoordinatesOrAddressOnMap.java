@@ -55,7 +55,7 @@ public class ActionShowGeoCoordinatesOrAddressOnMap extends LinkedAction {
         }
 
         String[] latAndLong = getLatitudeAndLongitude(location);
-        boolean hasAddress = ValidateUtils.instance.checkLocationIfHasStreetAndCity(location);
+        boolean hasAddress = ValidateUtils.INSTANCE.checkLocationIfHasStreetAndCity(location);
         boolean hasGeocoordinate = isValidGeoCoordinates(latAndLong);
         // The action goes on when either valid coordinates or a street and city are present.
         // Otherwise only the no-geocoordinate message is set.

@@ -88,7 +88,7 @@ class ActionShowMapDataLocationTaskAndAnaliticalQueryOption(
                     activity, activityType, 1, task.id
                 )
                 executeActivityTask.setMustExecuteSendWhatsAppActivityTask(true)
-                executeActivityTask.selectedWhatsAppActivityTask = activityTask
+                executeActivityTask.setSelectedWhatsAppActivityTask(activityTask)
                 buildOptionModel(optionName, R.drawable.icon_whats_app, executeActivityTask)
             }
         }

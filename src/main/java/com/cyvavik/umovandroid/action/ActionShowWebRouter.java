@@ -165,7 +165,7 @@ public class ActionShowWebRouter extends LinkedAction implements GeoCoordinateCa
 
     private void getCurrentGeoCoordinate() {
         getActivity().runOnUiThread(
-                gettingGeocoordinate::captureGeoCoordinate
+                gettingGeocoordinate::getGeoCoordinate
         );
     }
 
@@ -203,6 +203,13 @@ public class ActionShowWebRouter extends LinkedAction implements GeoCoordinateCa
      * is set before startActivity so the new activity can read it; only the URL and the activity
      * type go as extras.
      */
+    /**
+     * Lets code outside this class open the router screen with the loaded data (see loadWebRouterData).
+     */
+    public static void invokeLoadWebRouterDataLambda(ActionShowWebRouter action, String webRouterData) {
+        action.startWebRouterActivity(webRouterData);
+    }
+
     private void startWebRouterActivity(String webRouterData) {
         processingDialog.dismiss();
         Intent intent = new Intent(getActivity(), ActivityWebRouter.class);

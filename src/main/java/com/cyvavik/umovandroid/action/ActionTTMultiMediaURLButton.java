@@ -30,7 +30,7 @@ public class ActionTTMultiMediaURLButton extends LinkedAction {
 		// other URL goes to the custom tab.
 		if (mustOpenOnExternalBrowser) {
 			openUrlOnExternalBrowser();
-		} else if (ValidateUtils.Companion.isYoutubeUrlOpenInApp(url)) {
+		} else if (ValidateUtils.INSTANCE.isYoutubeUrlOpenInApp(url)) {
 			openUrlOnExternalBrowser();
 		} else {
 			openUrlOnChromeTab();

@@ -98,7 +98,7 @@ public class ActionTTMultipleListShowListDataToSearch extends ActionBehavior {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                        Vector<CharSequence> list = new Vector<CharSequence>(values.size());
+                        Vector<Object> list = new Vector<Object>(values.size());
                         for (final String value : values) {
                             list.add(value);
                         }

@@ -53,7 +53,7 @@ public class ActionTTUniqueListShowListData extends ActionBehavior {
 			
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					List valuesToShow = new Vector(values.size());
+					Vector valuesToShow = new Vector(values.size());
 					for (String value : values) {
 						valuesToShow.add(value);
 					}

@@ -20,7 +20,7 @@ import com.cyvavik.umovandroid.service.VersionService;
 import com.cyvavik.umovandroid.type.ActionMessageType;
 import com.cyvavik.umovandroid.view.larepublica.expanableTaskSection.TaskListState;
 
-import pair.ValuePair;
+import kotlin.Pair;
 
 /**
  * Runs the checks that gate opening a task, in this order: mandatory version update, historical
@@ -63,10 +63,10 @@ public class ActionValidationsBeforeSelectTask extends LinkedAction {
         TaskIncompleteOrExecuteTaskSimultaneousValidator taskIncompleteOrExecuteTaskSimultaneousValidator = new TaskIncompleteOrExecuteTaskSimultaneousValidator(getActivity(), task);
 
 
-        ValuePair<String, Task> resultValidation = taskIncompleteOrExecuteTaskSimultaneousValidator.validateIfExecuteSimultaneousTask();
-        if (resultValidation.first.isEmpty()) {
+        Pair<String, Task> resultValidation = taskIncompleteOrExecuteTaskSimultaneousValidator.validateIfExecuteSimultaneousTask();
+        if (resultValidation.getFirst().isEmpty()) {
             resultValidation = taskIncompleteOrExecuteTaskSimultaneousValidator.validateIfIncompleteTask();
-            if (resultValidation.first.isEmpty())
+            if (resultValidation.getFirst().isEmpty())
                 return true;
             else
                 setSimultaneousOrIncompleteTaskMessageConfirmation(resultValidation);
@@ -112,8 +112,8 @@ public class ActionValidationsBeforeSelectTask extends LinkedAction {
         });
     }
 
-    private void setSimultaneousOrIncompleteTaskMessageConfirmation(ValuePair<String, Task> resultValidation) {
-        getResult().setMessage(getActionMessageByValidateTask(resultValidation.first, resultValidation.second));
+    private void setSimultaneousOrIncompleteTaskMessageConfirmation(Pair<String, Task> resultValidation) {
+        getResult().setMessage(getActionMessageByValidateTask(resultValidation.getFirst(), resultValidation.getSecond()));
     }
 
     private void setTaskAndTaskTypeOnTaskExecutionManager(Task task) {

@@ -13,6 +13,10 @@ public final class ChangeUserSyncListener implements SyncListener {
         this.action = action;
     }
 
+    public final ActionSendDataWhenChangeUserFromAnotherApp getSendDataWhenChangeUserFromAnotherApp() {
+        return this.action;
+    }
+
     @Override
     public final void onSyncBegin() {
     }

@@ -60,9 +60,9 @@ public class AlertDialogListAdapter extends BaseAdapter
         {
             holder = new ListItemHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.layout_alert_dialog_list_item_new, null);
-            holder.icon = (ImageView) view.findViewById(R.ViewIds.layoutAlertDialogListItemImageViewImage);
-            holder.description = (TextView) view.findViewById(R.ViewIds.layoutAlertDialogListItemTextViewDescription);
-            holder.clearButton = (ImageView) view.findViewById(R.ViewIds.layoutAlertDialogListItemImageViewClearHistoricals);
+            holder.icon = (ImageView) view.findViewById(R.id.layoutAlertDialogListItemImageViewImage);
+            holder.description = (TextView) view.findViewById(R.id.layoutAlertDialogListItemTextViewDescription);
+            holder.clearButton = (ImageView) view.findViewById(R.id.layoutAlertDialogListItemImageViewClearHistoricals);
             view.setTag(holder);
         } else
         {

@@ -42,8 +42,8 @@ public class BottomSheetListElementsAdapter extends ArrayAdapter<SimpleOptionMod
 
             holder = new BottomSheetListElementsAdapter.ListItemHolder();
 
-            holder.icon = (ImageView) convertView.findViewById(R.ViewIds.imageView);
-            holder.text = (TextView) convertView.findViewById(R.ViewIds.textView);
+            holder.icon = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.text = (TextView) convertView.findViewById(R.id.textView);
 
             convertView.setTag(holder);
         }else {

@@ -63,10 +63,10 @@ public class CompletedHistoricalsAdapter extends BaseAdapter
         {
             holder = new ListItemHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.completed_historicals_adapter_item, null);
-            holder.checkBox = (CheckBox) view.findViewById(R.ViewIds.completed_historicals_adapter_item_checkbox);
+            holder.checkBox = (CheckBox) view.findViewById(R.id.completed_historicals_adapter_item_checkbox);
 
-            holder.locationText = (TextView) view.findViewById(R.ViewIds.completed_historicals_adapter_item_locationdescription);
-            holder.activityTaskText = (TextView) view.findViewById(R.ViewIds.completed_historicals_adapter_item_activitytaskdescription);
+            holder.locationText = (TextView) view.findViewById(R.id.completed_historicals_adapter_item_locationdescription);
+            holder.activityTaskText = (TextView) view.findViewById(R.id.completed_historicals_adapter_item_activitytaskdescription);
 
             view.setTag(holder);
         }

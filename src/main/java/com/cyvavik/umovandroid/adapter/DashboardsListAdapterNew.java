@@ -61,8 +61,8 @@ public class DashboardsListAdapterNew extends BaseAdapter
             holder = new ListItemHolder();
             userItemView = inflater.inflate(R.layout.dashboard_list_item, null);
 
-            holder.image = (ImageView) userItemView.findViewById(R.ViewIds.dashboardImage);
-            holder.description = (TextView) userItemView.findViewById(R.ViewIds.dashboardDescription);
+            holder.image = (ImageView) userItemView.findViewById(R.id.dashboardImage);
+            holder.description = (TextView) userItemView.findViewById(R.id.dashboardDescription);
             // The color is set only at inflation. Recycled rows keep it because every row uses the
             // same theme color.
             holder.description.setTextColor(customTheme.getComponentsPrimaryColor());

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.o0_2;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.ActionShowMedia;
@@ -113,7 +112,7 @@ public abstract class GenericListAdapterNew<T> extends BaseAdapter implements Ac
         // The count is added only when it is positive and counting is switched on. For example, 3
         // appends " (3) " with a trailing space, and 0 appends nothing.
         final boolean shouldContainsItemCount = countItems > 0 && showItemCount;
-        final StringBuilder builderDescriptionWithCountItems = o0_2.d(description);
+        final StringBuilder builderDescriptionWithCountItems = new StringBuilder(description);
         if (shouldContainsItemCount) builderDescriptionWithCountItems.append(" (")
                 .append(countItems)
                 .append(") ");

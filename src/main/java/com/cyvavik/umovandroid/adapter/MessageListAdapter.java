@@ -64,11 +64,11 @@ public class MessageListAdapter extends BaseAdapter{
 			holder = new MessageViewHolder();
 
 			view = this.inflater.inflate(R.layout.message_list_view_item, null);
-			LinearLayout mainLinearLayout = (LinearLayout) view.findViewById(R.ViewIds.mainLinearLayoutMessageListView);
-			ImageView iconImageView = (ImageView) view.findViewById(R.ViewIds.message_list_view_icon);
-			holder.description = (TextView) view.findViewById(R.ViewIds.message_list_view_description);
-			holder.dateAndHourSend = (TextView) view.findViewById(R.ViewIds.message_date_hour_send);
-			holder.deleteIcon = (ImageView) view.findViewById(R.ViewIds.message_delete);
+			LinearLayout mainLinearLayout = (LinearLayout) view.findViewById(R.id.mainLinearLayoutMessageListView);
+			ImageView iconImageView = (ImageView) view.findViewById(R.id.message_list_view_icon);
+			holder.description = (TextView) view.findViewById(R.id.message_list_view_description);
+			holder.dateAndHourSend = (TextView) view.findViewById(R.id.message_date_hour_send);
+			holder.deleteIcon = (ImageView) view.findViewById(R.id.message_delete);
 			view.setTag(holder);
 		}
 		else{

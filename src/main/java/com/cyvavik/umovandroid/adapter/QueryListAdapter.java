@@ -55,7 +55,7 @@ public class QueryListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new QueryViewHolder();
 			convertView = inflater.inflate(R.layout.query_list_item, null);
-			holder.description = (TextView) convertView.findViewById(R.ViewIds.queryDescription);
+			holder.description = (TextView) convertView.findViewById(R.id.queryDescription);
 			// The color is set only when the row is inflated. Recycled rows keep it, which is
 			// correct because every row uses the same theme color.
 			holder.description.setTextColor(theme.getComponentsPrimaryColor());

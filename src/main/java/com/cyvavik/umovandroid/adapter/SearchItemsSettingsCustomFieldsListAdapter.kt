@@ -46,7 +46,7 @@ class SearchItemsSettingsCustomFieldsListAdapter(
      */
     fun getElementToSearchItemsSettingsByRecordId(recordId: String): SearchItemsSettings? {
         for (settings in searchItemsSetttingsBySectionId) {
-            if (settings.getRecordId() == recordId) {
+            if (settings.recordId == recordId) {
                 return settings
             }
         }
@@ -73,7 +73,7 @@ class SearchItemsSettingsCustomFieldsListAdapter(
                 // Every toggle appends, so toggling twice adds the same object twice. The cast
                 // requires the shared list to be an ArrayList.
                 searchItemsSettings.toConsult = isChecked
-                (ActionShowSearchItemsSettings.getSearchItemsSettingsToUpdate() as ArrayList<SearchItemsSettings>).add(
+                (ActionShowSearchItemsSettings.searchItemsSettingsToUpdate as ArrayList<SearchItemsSettings>).add(
                     searchItemsSettings
                 )
             }

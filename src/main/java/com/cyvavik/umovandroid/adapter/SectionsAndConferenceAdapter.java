@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import sf.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Builds the sections-and-conference screen inside the given container: one card per section, a
@@ -179,7 +179,7 @@ public class SectionsAndConferenceAdapter {
         ImageLoaderListener imageLoaderListener = this.multimediaLinksService.createImageLoaderListener(sectionProgressBar);
         String defaultImage = this.systemParameters.getUrlSectionImageDefault();
         String urlImage = sectionConference.getSection().getUrlIconDownload();
-        e_2 callback = PicassoService.createPicassoCallback(sectionProgressBar);
+        Callback callback = PicassoService.createPicassoCallback(sectionProgressBar);
 
         this.multimediaLinksService.setImageByUrlOrDefaultImage(defaultImage, urlImage, iconImageView, false, imageLoaderListener, 0, this.itemIconSize, this.itemIconSize, callback);
 
@@ -612,10 +612,10 @@ public class SectionsAndConferenceAdapter {
     /**
      * Called once per answer view so that each view gets a separate instance.
      */
-    private GridLayout.n_2 createLayoutParamsToDefineEqualsWidthOfEachAnswer() {
+    private GridLayout.LayoutParams createLayoutParamsToDefineEqualsWidthOfEachAnswer() {
         float layoutWeight = 1.0f;
-        GridLayout.n_2 layoutParams = new GridLayout.n_2();
-        layoutParams.b = GridLayout.l(GridLayout.UNDEFINED, 1, GridLayout.R, layoutWeight);
+        GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
+        layoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, GridLayout.FILL, layoutWeight);
         // A width of zero leaves the width to the weight passed above, not to the content.
         layoutParams.width = 0;
         return layoutParams;
@@ -850,7 +850,7 @@ public class SectionsAndConferenceAdapter {
      * comes from the snapshot taken in the constructor.
      */
     private void setSectionStatus(Section section, ImageView sectionStatusImageView) {
-        int incompleteItemSectionId = this.executionState.getIncompleteItemSectionId();
+        long incompleteItemSectionId = this.executionState.getIncompleteItemSectionId();
         if (incompleteItemSectionId == section.getId()) {
             sectionStatusImageView.setImageBitmap(BitmapSingletonIcons.getInstance().getIconAlertYellow());
             sectionStatusImageView.setVisibility(View.VISIBLE);

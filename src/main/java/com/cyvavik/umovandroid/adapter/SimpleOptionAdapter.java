@@ -145,9 +145,9 @@ public class SimpleOptionAdapter  extends RecyclerView.Adapter<RecyclerView.View
         public SimpleOptionViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.icon = (ImageView) itemView.findViewById(R.ViewIds.simpleOptionIcon);
-            this.description = (TextView) itemView.findViewById(R.ViewIds.simpleOptionDescription);
-            this.details = (TextView) itemView.findViewById(R.ViewIds.simpleOptionDetails);
+            this.icon = (ImageView) itemView.findViewById(R.id.simpleOptionIcon);
+            this.description = (TextView) itemView.findViewById(R.id.simpleOptionDescription);
+            this.details = (TextView) itemView.findViewById(R.id.simpleOptionDetails);
         }
 
     }

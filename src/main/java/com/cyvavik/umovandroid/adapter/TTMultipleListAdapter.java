@@ -60,19 +60,19 @@ public class TTMultipleListAdapter extends BaseAdapter {
 			holder = new MultipleListViewHolder();
 
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_alert_dialog_list_item_new, null);
-			holder.description = (TextView) convertView.findViewById(R.ViewIds.layoutAlertDialogListItemTextViewDescription);
+			holder.description = (TextView) convertView.findViewById(R.id.layoutAlertDialogListItemTextViewDescription);
 
 			if (centerDescription) {
 				holder.description.setGravity(Gravity.CENTER);
 			}
 
-			holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.layoutAlertDialogListItemCheckBox);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.layoutAlertDialogListItemCheckBox);
 			holder.checkBox.setVisibility(View.VISIBLE); // Show checkbox on multiple list
 			
-			ImageView actionIcon = (ImageView) convertView.findViewById(R.ViewIds.layoutAlertDialogListItemImageViewImage);
+			ImageView actionIcon = (ImageView) convertView.findViewById(R.id.layoutAlertDialogListItemImageViewImage);
 			actionIcon.setVisibility(View.GONE);
 
-			ImageView clearHistoricalsIcon = (ImageView) convertView.findViewById(R.ViewIds.layoutAlertDialogListItemImageViewClearHistoricals);
+			ImageView clearHistoricalsIcon = (ImageView) convertView.findViewById(R.id.layoutAlertDialogListItemImageViewClearHistoricals);
 
 			convertView.setTag(holder);
 		} else {

@@ -43,11 +43,11 @@ public class TTSpinnerAdapter extends ArrayAdapter<String> {
 		// A new row is inflated on every call; convertView is not reused.
 		View row = inflater.inflate(R.layout.ttspinneritem, null);
 
-		ImageView icon = (ImageView) row.findViewById(R.ViewIds.ttspinner_imageView);
+		ImageView icon = (ImageView) row.findViewById(R.id.ttspinner_imageView);
 		icon.setVisibility(View.GONE);
 
 		row.setPadding(0,10,0,10);
-		TextView textview = (TextView) row.findViewById(R.ViewIds.ttspinneritem_textView);
+		TextView textview = (TextView) row.findViewById(R.id.ttspinneritem_textView);
 		textview.setText(items.get(position));
 		return row;
 	}

@@ -52,7 +52,7 @@ public class TTUniqueListAdapter extends BaseAdapter {
 			holder = new UniqueListViewHolder();
 
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_alert_dialog_list_item_new, null);
-			holder.description = (TextView) convertView.findViewById(R.ViewIds.layoutAlertDialogListItemTextViewDescription);
+			holder.description = (TextView) convertView.findViewById(R.id.layoutAlertDialogListItemTextViewDescription);
 
 			// Centering happens only at inflation, so setGravityDescriptionAtCenter must be called
 			// before rows are created.
@@ -60,10 +60,10 @@ public class TTUniqueListAdapter extends BaseAdapter {
 				holder.description.setGravity(Gravity.CENTER);
 			}
 
-			ImageView actionIcon = (ImageView) convertView.findViewById(R.ViewIds.layoutAlertDialogListItemImageViewImage);
+			ImageView actionIcon = (ImageView) convertView.findViewById(R.id.layoutAlertDialogListItemImageViewImage);
 			actionIcon.setVisibility(View.GONE);
 
-			ImageView clearHistoricalsIcon = (ImageView) convertView.findViewById(R.ViewIds.layoutAlertDialogListItemImageViewClearHistoricals);
+			ImageView clearHistoricalsIcon = (ImageView) convertView.findViewById(R.id.layoutAlertDialogListItemImageViewClearHistoricals);
 			
 			convertView.setTag(holder);
 		} else {

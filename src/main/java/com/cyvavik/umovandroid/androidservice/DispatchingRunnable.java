@@ -17,8 +17,6 @@ import logging.AppLogger;
 
 import popup.MessageActionPopup;
 
-import w.u_2;
-
 /**
  * Runs one of several fixed tasks, picked by kind. The payload must be the type that the matching
  * case casts it to, or run() throws ClassCastException.
@@ -37,7 +35,7 @@ public final class DispatchingRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                GpsTrackingService.runChangeProvider((GpsTrackingService) payload);
+                ((GpsTrackingService) payload).runChangeProvider();
                 break;
             case 1: {
                 Runnable target = (Runnable) payload;
@@ -46,16 +44,6 @@ public final class DispatchingRunnable implements Runnable {
                 // target returns.
                 Process.setThreadPriority(-3);
                 target.run();
-                break;
-            }
-            case 2: {
-                u_2.b_2 wrapper = (u_2.b_2)payload;
-                // Acts only while the outer state is PENDING_OPEN or OPENING_WITH_ERROR. In any
-                // other state this task does nothing.
-                if(wrapper.outer.w_3 == u_2.f_2.PENDING_OPEN ||
-                        wrapper.outer.w_3 == u_2.f_2.OPENING_WITH_ERROR){
-                    wrapper.outer.M(false);
-                }
                 break;
             }
             case 3: {

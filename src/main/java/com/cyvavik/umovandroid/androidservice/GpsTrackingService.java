@@ -39,7 +39,7 @@ public class GpsTrackingService extends Service {
      * Order matters. The old provider's updates are removed before the field is swapped to the
      * manager's provider, and only then is the new one started.
      */
-    private void runChangeProvider(){
+    void runChangeProvider(){
         finishProviderUpdates(false);
         gpsTrackingProvider = GpsTrackingServiceManager.getInstance().getGpsTrackingProvider();
         startProviderUpdates(false);
@@ -54,7 +54,7 @@ public class GpsTrackingService extends Service {
         startProviderUpdates(false);
     }
 
-    private void runStartProviderUpdates(){
+    void runStartProviderUpdates(){
         gpsTrackingProvider.startUpdates();
     }
 

@@ -81,10 +81,10 @@ public class ItemsAndTasksSearchManager {
 		this.searchView = searchSectionView;
 		MobileParametersService mobileParametersService = new MobileParametersService(this.activity);
 		this.mobileParameters = mobileParametersService.getMobileParameters();
-		this.searchValueInput = this.searchView.findViewById(R.ViewIds.searchValue);
-		this.clearSearchButton = this.searchView.findViewById(R.ViewIds.clearSearchCriteria);
-		this.additionalSearchButton = this.searchView.findViewById(R.ViewIds.additionalSearch);
-		this.searchSettingsButton = this.searchView.findViewById(R.ViewIds.searchItemsSettings);
+		this.searchValueInput = this.searchView.findViewById(R.id.searchValue);
+		this.clearSearchButton = this.searchView.findViewById(R.id.clearSearchCriteria);
+		this.additionalSearchButton = this.searchView.findViewById(R.id.additionalSearch);
+		this.searchSettingsButton = this.searchView.findViewById(R.id.searchItemsSettings);
 		this.inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		this.itemService = new ItemService(this.activity);
 		this.customThemeService = new CustomThemeService(this.activity);

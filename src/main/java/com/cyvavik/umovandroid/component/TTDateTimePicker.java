@@ -87,7 +87,7 @@ public class TTDateTimePicker extends LinearLayout {
                 chosenTime.set(Calendar.MILLISECOND, 0);
 
                 applySelectedTime(this, chosenTime);
-            }, hour, minute, !ValidateUtils.instance.isEnUsLocale(systemParameters.getLocale()));
+            }, hour, minute, !ValidateUtils.INSTANCE.isEnUsLocale(systemParameters.getLocale()));
             timePickerDialog.show();
         });
     }

@@ -60,7 +60,7 @@ public class TTGeoCoordinateNew extends TTGeoCoordinateComponent implements View
         if (isComponentViewCreated()) {
             this.activity = activity;
             TextView coordinateTextView = (TextView) customView.findViewById(R.id.ttCoordinateTextView);
-            coordinateTextView.setText(context.getString(R.string.TTGeocoordinate_get_coordinate));
+            coordinateTextView.setText(activity.getString(R.string.TTGeocoordinate_get_coordinate));
             geolocationTextView = (TextView) customView.findViewById(R.id.ttGeolocationTextView);
 
             geocoordinateButton = (ImageButton) customView.findViewById(R.id.geocoordinateButton);
@@ -226,7 +226,7 @@ public class TTGeoCoordinateNew extends TTGeoCoordinateComponent implements View
         // This cast requires the hosting activity to be an ActivityFields. Any other host throws
         // ClassCastException.
         ActivityFields activityFields = ((ActivityFields) activity);
-        int sectionFieldId = getSectionField().getId();
+        long sectionFieldId = getSectionField().getId();
         activityFields.launchMapViewLauncher(sectionFieldId, intent);
     }
 

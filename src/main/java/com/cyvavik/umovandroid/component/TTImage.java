@@ -44,7 +44,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.List;
 
-import barcode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import codegenerator.CodeImageGenerator;
 

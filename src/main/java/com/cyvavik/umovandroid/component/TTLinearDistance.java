@@ -97,7 +97,7 @@ public class TTLinearDistance extends TTGeoCoordinateComponent implements View.O
 			// A stored distance wins over any pending capture state.
 			if (thereIsAnswer()) {
 				setResultOrMessage(getAnswer());
-				resultTextView.setTextColor(context.getColor(R.color.neutral_color_low_medium));
+				resultTextView.setTextColor(activity.getColor(R.color.neutral_color_low_medium));
 			} else {
 				// Without a reference coordinate no distance can be computed, so the error text is
 				// shown instead.
@@ -221,7 +221,7 @@ public class TTLinearDistance extends TTGeoCoordinateComponent implements View.O
 
 		// A "lat,lon" value becomes the reference point, and capturing the current position
 		// starts. Any other value is ignored and leaves the answer unchanged.
-		if (ValidateUtils.instance.checkIfGeocoordinate(expressionValueToSet.toString())) {
+		if (ValidateUtils.INSTANCE.checkIfGeocoordinate(expressionValueToSet.toString())) {
 			StringUtils stringUtils = new StringUtils();
 			String[] latLonPair = stringUtils.split(expressionValueToSet.toString(), ",", false, false, true);
 			this.latitude = Double.parseDouble(latLonPair[0]);
@@ -312,7 +312,7 @@ public class TTLinearDistance extends TTGeoCoordinateComponent implements View.O
 					.getString(R.string.linearDistanceCalculationError));
 		} else {
 			setResultOrMessage(getAnswer());
-			resultTextView.setTextColor(context.getColor(R.color.neutral_color_low_medium));
+			resultTextView.setTextColor(activity.getColor(R.color.neutral_color_low_medium));
 		}
 	}
 

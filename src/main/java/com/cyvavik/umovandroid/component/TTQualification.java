@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class TTQualification extends TTComponent implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
     /**
-     * Display text of the selected option. It is kept beside answerValue and is written to and
+     * Display text of the selected option. It is kept beside answerReference and is written to and
      * read from the parcel right after it.
      */
     public final AtomicReference<String> externalValue = new AtomicReference<>();
@@ -93,7 +93,7 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
      */
     public TTQualification(Parcel inBundle) {
         super(inBundle);
-        answerValue.set(inBundle.readString());
+        answerReference.set(inBundle.readString());
         externalValue.set(inBundle.readString());
         viewCreated = inBundle.readInt() == 1;
     }
@@ -878,7 +878,7 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
     public void copyPropertiesFromRestauredComponent(TTComponent component) {
         // The given component must be a TTQualification, or the casts below throw.
         super.copyPropertiesFromRestauredComponent(component);
-        answerValue.set(component.answerValue.get());
+        answerReference.set(component.answerReference.get());
         externalValue.set(((TTQualification) component).externalValue.get());
         viewCreated = ((TTQualification) component).viewCreated;
     }
@@ -895,13 +895,13 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
         int selectedIndex = getSelectedIndexByAnswer(answer);
 
         if (TextUtils.isEmpty(answer)) {
-            answerValue.set("");
+            answerReference.set("");
             externalValue.set("");
         } else {
             // Stored values come from the list entry, not from the argument. Because matching
             // ignores case, "GOOD" is stored as the list's own "good".
             SimpleModel simpleModel = listDataSource.getBufferedData().toListableObject().get(selectedIndex);
-            answerValue.set(simpleModel.getInternalValue());
+            answerReference.set(simpleModel.getInternalValue());
             externalValue.set(simpleModel.getExternalValue());
         }
         updateUISafety(selectedIndex);
@@ -937,7 +937,7 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
 
     @Override
     public String getAnswer() {
-        return validateAnswer(answerValue.get());
+        return validateAnswer(answerReference.get());
     }
 
     @Override

@@ -651,7 +651,7 @@ public class TTTextBox extends TTComponent {
 	public void setAnswer(String answer) throws FieldManipulationException {
 		valueChangedByExpression = true;
 
-		answer = AnswerUtils.Companion.formatAnswer(answer);
+		answer = AnswerUtils.INSTANCE.formatAnswer(answer);
 
 		// valueSetByExpression is a one-shot flag. Expression values arrive already formatted by
 		// getFormattedValueFromValueExpression, so they skip getFormattedResult. The flag is

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.android.gms.internal.measurement.r8_2;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.ActionTTUniqueListShowListData;
 import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
@@ -65,13 +64,13 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
     }
 
     /**
-     * Returns at most one model, and only when r8_2.l is false for both the id and the external
+     * Returns at most one model, and only when TextUtils.isEmpty is false for both the id and the external
      * value. The object id is copied as it is and may be empty.
      */
     @Override
     public List<SimpleModel> getAnswerListValue() {
         List<SimpleModel> answerListValue = new ArrayList<SimpleModel>();
-        if (!r8_2.l(answerId) && !r8_2.l(answerExternalValue)) {
+        if (!TextUtils.isEmpty(answerId) && !TextUtils.isEmpty(answerExternalValue)) {
             SimpleModel model = new SimpleModel();
             model.setAlternativeId(answerId);
             model.setDescription(answerExternalValue);
@@ -188,12 +187,12 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
     }
 
     /**
-     * The scan is skipped, returning false, only when r8_2.l holds for both arguments. Otherwise
+     * The scan is skipped, returning false, only when TextUtils.isEmpty holds for both arguments. Otherwise
      * both are trimmed, so each must be non-null.
      */
     private boolean checkDataSourceContainsValue(String id, String externalValue) {
         boolean contains = false;
-        if (!(r8_2.l(id) && r8_2.l(externalValue))) {
+        if (!(TextUtils.isEmpty(id) && TextUtils.isEmpty(externalValue))) {
             ListableObject o = this.getDataSource().getBufferedData().toListableObject();
             for (int i = 0; i < o.getListIdentifiers().size(); i++) {
                 SimpleModel model = o.get(i);

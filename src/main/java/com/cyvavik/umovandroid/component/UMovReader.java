@@ -9,9 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.b1_2;
 
-import chronometer.ChronometerTextRunnable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -61,7 +59,7 @@ public class UMovReader extends TTTextBoxNew implements View.OnKeyListener, View
 	}
 	
 	private void clearAndSetFocusOnEditText() {
-		this.runOnUiThread(new ChronometerTextRunnable(2, this));
+		this.runOnUiThread(() -> callClearEditTextAndFocus(this));
 	}
 
 	private void configureEditText() {
@@ -179,7 +177,7 @@ public class UMovReader extends TTTextBoxNew implements View.OnKeyListener, View
 	}
 
 	private void showToastValidationMessage(String pMessage) {
-		this.runOnUiThread(new b1_2(1, this, pMessage));
+		this.runOnUiThread(() -> callShowValidationToast(this, pMessage));
 	}
 
 	@Override

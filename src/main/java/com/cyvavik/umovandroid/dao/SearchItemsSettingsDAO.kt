@@ -23,7 +23,7 @@ class SearchItemsSettingsDAO(currentContext: Context) : DAO<SearchItemsSettings>
         // Booleans are written as SQLite integers 1 or 0, which readFromCursor turns back into
         // true or false.
         contentValues.put(COLUMN_CONSULT, record.toConsult)
-        contentValues.put(COLUMN_IS_CUSTOM_FIELD, record.isCustomField)
+        contentValues.put(COLUMN_IS_CUSTOM_FIELD, record.customField)
     }
 
     override fun readFromCursor(cursor: Cursor?): SearchItemsSettings {
@@ -33,7 +33,7 @@ class SearchItemsSettingsDAO(currentContext: Context) : DAO<SearchItemsSettings>
         record.sectionId = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_SECTIONID))
         // Only 1 reads as true; 0 or any other value reads as false.
         record.toConsult = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CONSULT)) == 1
-        record.isCustomField = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_IS_CUSTOM_FIELD)) == 1
+        record.customField = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_IS_CUSTOM_FIELD)) == 1
         return record
     }
 

@@ -8,7 +8,6 @@ import com.cyvavik.umovandroid.service.MediaHistoricalService;
 
 import sql.SqlScriptExecutor;
 
-import script.ScriptRunner;
 
 /**
  * Brings a database from any schema version between 2 and 51 up to the newest layout. It applies
@@ -162,7 +161,7 @@ public class OldDataBaseUpdater {
 
             }
             case 11: {
-                ScriptRunner.run(
+                SqlScriptExecutor.execute(
                         db,
                         "ALTER TABLE SYSTEMPARAMETERS add column itemGroupIncompletedFill integer",
                         "ALTER TABLE SYSTEMPARAMETERS add column taskIncompletedFill integer",
@@ -194,7 +193,7 @@ public class OldDataBaseUpdater {
 
             }
             case 15: {
-                ScriptRunner.run(
+                SqlScriptExecutor.execute(
                         db,
                         "ALTER TABLE SYSTEMPARAMETERS add column photoSyncInBackground numeric",
                         "ALTER TABLE PHOTOHISTORICAL add column canSend numeric default 0",
@@ -268,7 +267,7 @@ public class OldDataBaseUpdater {
 
             }
             case 25: {
-                ScriptRunner.run(
+                SqlScriptExecutor.execute(
                         db,
                         "CREATE TABLE SYNCPACKAGE(id integer primary key autoincrement,data text)",
                         "CREATE TABLE PLATFORMEVENT(id integer,executionType integer,showMessage numeric)",
@@ -347,7 +346,7 @@ public class OldDataBaseUpdater {
                 db.execSQL("CREATE TABLE MULTIMEDIALINKS (id integer, url text)");
             }
             case 34: {
-                ScriptRunner.run(
+                SqlScriptExecutor.execute(
                         db,
                         "ALTER TABLE SYSTEMPARAMETERS add column maxPercentageExternalStorageUsage integer",
                         "ALTER TABLE SYSTEMPARAMETERS add column mustExecuteTaskByPriority integer",
@@ -385,14 +384,14 @@ public class OldDataBaseUpdater {
                 db.execSQL("ALTER TABLE VALUEEXPRESSION add column ordination integer");
             }
             case 37: {
-                ScriptRunner.run(
+                SqlScriptExecutor.execute(
                         db,
                         "ALTER TABLE PHOTOHISTORICAL add column bytesSent integer default 0",
                         "ALTER TABLE PHOTOHISTORICAL add column lastPackageSent integer default 0",
                         "ALTER TABLE FIELDHISTORICAL add column mustSaveHistorical numeric");
             }
             case 38: {
-                ScriptRunner.run(
+                SqlScriptExecutor.execute(
                         db,
                         "ALTER TABLE CONNECTOR add column executeConnectorAsService numeric",
                         "ALTER TABLE GEOPOSITIONHISTORICAL add column locationLatitude numeric",

@@ -2,14 +2,13 @@ package com.cyvavik.umovandroid.expressions;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.a_2;
-
 import com.cyvavik.umovandroid.lib.type.CustomFieldEntityType;
 import com.cyvavik.umovandroid.lib.vo.CustomField;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.CustomFieldService;
 import com.cyvavik.umovandroid.service.CustomFieldValueService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -32,7 +31,7 @@ public abstract class DefaultEntitiesAttributeRetriever {
 		this.taskExecutionManager = taskExecutionManager;
 		// System parameters are read once, at construction, and later changes are not seen by this
 		// instance.
-		systemParameters = a_2.d(context);
+		systemParameters = new SystemParametersService(context).getSystemParameters();
 		customFieldService = new CustomFieldService(context);
 		customFieldValueService = new CustomFieldValueService(context);
 	}

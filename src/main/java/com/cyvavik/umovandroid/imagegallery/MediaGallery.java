@@ -10,7 +10,7 @@ import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import s2.a_2;
+import android.media.ExifInterface;
 
 public class MediaGallery {
 
@@ -58,13 +58,13 @@ public class MediaGallery {
     }
 
     /**
-     * Builds a_2 from the file path resolved for the URI. Any exception, including one from path
+     * Builds the ExifInterface from the file path resolved for the URI. Any exception, including one from path
      * resolution, yields null.
      */
-    public a_2 getExifInterfaceOfImageFromGallery(Uri uri) {
+    public ExifInterface getExifInterfaceOfImageFromGallery(Uri uri) {
         try {
             return
-                    new a_2(
+                    new ExifInterface(
                             new UriUtils(context).getPathByUri(uri)
                     );
         } catch (Exception e) {

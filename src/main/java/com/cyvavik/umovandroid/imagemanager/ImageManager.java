@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import exif.ExifData;
+import android.media.ExifInterface;
 
 /**
  * Base for photo capture managers. It holds the photo path, reads Exif and decodes the bitmap;
@@ -30,7 +30,7 @@ public abstract class ImageManager {
     /**
      * Object that encapsulates manipulation of the Exif interface of a photo
      */
-    public ExifData exifInterface;
+    public ExifInterface exifInterface;
     /**
      * The android Context to manage the application
      */
@@ -76,7 +76,7 @@ public abstract class ImageManager {
     private void loadImageExif() {
         try {
             setExifInterface(imagePath);
-            ExifData exif = this.exifInterface;
+            ExifInterface exif = this.exifInterface;
             exif.getAttribute("FNumber");
             exif.getAttribute("DateTime");
             exif.getAttribute("ExposureTime");
@@ -111,10 +111,10 @@ public abstract class ImageManager {
                     || filePath.startsWith("file://")) {
                 Uri photoUri = Uri.parse(filePath);
                 InputStream stream = context.getContentResolver().openInputStream(photoUri);
-                this.exifInterface = new ExifData(stream);
+                this.exifInterface = new ExifInterface(stream);
                 stream.close();
             } else {
-                this.exifInterface = new ExifData(filePath);
+                this.exifInterface = new ExifInterface(filePath);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public abstract class ImageManager {
     /**
      * @return the exifInterface, if not load before then fires the load.
      */
-    public ExifData getExifInterface() {
+    public ExifInterface getExifInterface() {
         // May still return null when the file cannot be read.
         if (this.exifInterface == null) {
             this.loadImageExif();

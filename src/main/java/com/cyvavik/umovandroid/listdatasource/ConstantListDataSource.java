@@ -1,8 +1,8 @@
 package com.cyvavik.umovandroid.listdatasource;
 
-import json.ConnectRequest;
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.cyvavik.umovandroid.lib.util.StringUtils;
 import com.cyvavik.umovandroid.lib.vo.ListableObject;
@@ -31,10 +31,10 @@ public class ConstantListDataSource extends ListDataSource
         {
             // The first argument is JSON array text, and each element is read into a SimpleModel.
             String listValue = (String) getArgs().elementAt(0);
-            JsonArrayWrapper jsonArray = new JsonArrayWrapper(listValue);
-            for (int i = 0; i < jsonArray.elements.size(); i++)
+            JSONArray jsonArray = new JSONArray(listValue);
+            for (int i = 0; i < jsonArray.length(); i++)
             {
-                JsonObjectWrapper jsonObject = jsonArray.getJsonObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 SimpleModel item = new SimpleModel();
                 item.fromJsonObject(jsonObject);
                 // A single item missing alternativeId or description discards the whole list:
@@ -47,7 +47,7 @@ public class ConstantListDataSource extends ListDataSource
                 result.add(item);
             }
         }
-        catch (ConnectRequest e)
+        catch (JSONException e)
         {
             // A parse failure is only logged; items added before it stay in the returned list.
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.cyvavik.umovandroid.model;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import android.text.TextUtils;
 import android.util.Base64;
@@ -442,13 +442,13 @@ public class FieldHistorical extends BaseEntity implements AutoIncrementIndex, C
 			// On a parse failure the elements read before it are returned, and no exception
 			// reaches the caller.
 			try {
-				JsonArrayWrapper jsonArray = new JsonArrayWrapper( this.jsonValue);
+				JSONArray jsonArray = new JSONArray( this.jsonValue);
 				
-				JsonObjectWrapper jsonObject = null;
+				JSONObject jsonObject = null;
 				SimpleModel model = null; 
 				
-				for(int index = 0; index < jsonArray.elements.size(); index++){
-					jsonObject 	= jsonArray.getJsonObject(index); 
+				for(int index = 0; index < jsonArray.length(); index++){
+					jsonObject 	= jsonArray.getJSONObject(index); 
 					model 		= new SimpleModel(); 
 					model.fromJsonObject(jsonObject);
 					
@@ -706,12 +706,12 @@ public class FieldHistorical extends BaseEntity implements AutoIncrementIndex, C
 	 * must not be null.
 	 */
 	public void setListValue(List<SimpleModel> list) {
-		JsonArrayWrapper jsonArray = new JsonArrayWrapper();
-		JsonObjectWrapper jsonObject = null; 
+		JSONArray jsonArray = new JSONArray();
+		JSONObject jsonObject = null; 
 		
 		for(SimpleModel model: list){
 			jsonObject = model.toJsonObject(); 
-			jsonArray.elements.addElement(jsonObject);
+			jsonArray.put(jsonObject);
 		}
 		
 		String json = jsonArray.toString(); 

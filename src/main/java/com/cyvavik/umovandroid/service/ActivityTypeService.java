@@ -60,7 +60,7 @@ public class ActivityTypeService extends CrudService<ActivityType> {
      */
     private void setCountTasksWhenTaskViewTabType(ActivityType activityType, View activityTypeView) {
         if (activityType.isShowCountTasksByActivityType()) {
-            TextView countTasksText = activityTypeView.findViewById(R.ViewIds.countTasksText);
+            TextView countTasksText = activityTypeView.findViewById(R.id.countTasksText);
             countTasksText.setVisibility(View.VISIBLE);
 
             TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
@@ -129,7 +129,7 @@ public class ActivityTypeService extends CrudService<ActivityType> {
                         actvityTypeView = tabs.getTabAt(ix).getCustomView();
                     }
 
-                    ImageView activityTypeIcon = actvityTypeView.findViewById(R.ViewIds.activityTypeIcon);
+                    ImageView activityTypeIcon = actvityTypeView.findViewById(R.id.activityTypeIcon);
 
                     String urlActivityTypeImagePlaceHolder = systemParameters.getUrlActivityTypeImageDefault();
                     String urlActivityType = activityType.getUrlIconDownload();

@@ -24,12 +24,10 @@ import java.util.List;
 
 import me.zenromex.auth.client.model.LoginResponse;
 
-import tk.n_2;
-import tk.o_2;
-import tk.q_2;
-import tk.r_2;
-import uk.g_2;
-import yk.h_2;
+import org.joda.time.DateTime;
+import org.joda.time.DurationFieldType;
+import org.joda.time.LocalDate;
+import org.joda.time.Period;
 
 /**
  * Agent persistence. The current agent is cached statically until releaseAgent is called.
@@ -76,15 +74,13 @@ public class AgentService extends CrudService<Agent> {
             lastExecutionDate = lastExecutionDate.replaceAll("[-:\" ]", "");
 
             String date = new DateFormatter().convertStringInternalFormatToStringDateDBFormat(lastExecutionDate);
-            HashSet typeSet = n_2.r;
-            o_2 parsedDate = h_2.b0.b(date);
-            n_2 lastExecutionDay = new n_2(parsedDate.a, parsedDate.i);
-            n_2 currentDay = new n_2();
-            g_2 period = new q_2(lastExecutionDay, currentDay);
-            int fieldIndex = r_2.r;
-            int valueIndex = period.a.p[fieldIndex];
+            DateTime parsedDate = DateTime.parse(date);
+            LocalDate lastExecutionDay = new LocalDate(parsedDate.getMillis(), parsedDate.getChronology());
+            LocalDate currentDay = new LocalDate();
+            Period period = new Period(lastExecutionDay, currentDay);
+            int valueIndex = period.getPeriodType().indexOf(DurationFieldType.days());
             if (valueIndex != -1) {
-                return period.i[valueIndex];
+                return period.getValue(valueIndex);
             }
         }
         return 0;

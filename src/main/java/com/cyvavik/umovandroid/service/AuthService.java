@@ -160,6 +160,11 @@ public class AuthService extends Service {
         return createClient().getAuthorizationCode(ModuleType.MANAGEMENT_PANEL, domain, getLocale());
     }
 
+    public LoginResponse getAuthorizationCodeForPaymentModule(String domain) {
+
+        return createClient().getAuthorizationCode(ModuleType.PAYMENT, domain, getLocale());
+    }
+
     public LoginResponse getAuthorizationCodeForProxyConnector(String domain) {
 
         return createClient().getAuthorizationCode(ModuleType.PROXY_CONNECTOR, domain, getLocale());

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.concurrent.futures.a_2
 import androidx.datastore.preferences.protobuf.l1_2
 import com.google.gson.Gson
-import com.sendbird.android.params.UserMessageCreateParams
+import app.params.UserMessageCreateParams
 import com.cyvavik.umovandroid.lib.util.DateFormatter
 import com.cyvavik.umovandroid.manager.TaskExecutionManager
 import com.cyvavik.umovandroid.model.FeatureToggle

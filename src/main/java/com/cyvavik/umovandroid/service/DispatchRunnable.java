@@ -7,7 +7,7 @@ import android.view.View;
 import com.cyvavik.umovandroid.view.ProcessingDialog;
 import com.cyvavik.umovandroid.view.theme.CustomThemeParser;
 
-import condition.BranchCondition;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Kind picks the call: 0 shows the compression error, 1 applies the themed background, and any
@@ -42,10 +42,10 @@ public final class DispatchRunnable implements Runnable {
             default:
                 // The condition is read when this runs, not when it is built, and exactly one of
                 // the two runnables runs.
-                BranchCondition branchCondition = (BranchCondition)this.firstArg;
+                Ref.BooleanRef branchCondition = (Ref.BooleanRef)this.firstArg;
                 Runnable whenSatisfied = (Runnable)this.secondArg;
                 Runnable otherwise = (Runnable)this.thirdArg;
-                if (branchCondition.satisfied) {
+                if (branchCondition.element) {
                     whenSatisfied.run();
                 } else {
                     otherwise.run();

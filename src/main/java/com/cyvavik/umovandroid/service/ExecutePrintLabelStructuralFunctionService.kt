@@ -1,7 +1,5 @@
 package com.cyvavik.umovandroid.service
 
-import app.util.s_2
-import app.util.v_2
 
 import android.content.Context
 import android.content.Intent
@@ -85,15 +83,15 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
             for (i in 1..bulkTotal) {
                 var label = labelToPrint
                 if (elementVolumeCountFound.isNotEmpty()) {
-                    label = v_2.i0(s_2.J(label, elementVolumeCountFound, v_2.X(4, Integer.toString(i)))).toString()
+                    label = label.replace(elementVolumeCountFound, Integer.toString(i).padStart(4, '0')).trim()
                 }
 
                 if (elementVolumeCountBarcodeFound.isNotEmpty()) {
-                    label = v_2.i0(s_2.J(label, elementVolumeCountBarcodeFound, v_2.X(4, Integer.toString(i)))).toString()
+                    label = label.replace(elementVolumeCountBarcodeFound, Integer.toString(i).padStart(4, '0')).trim()
                 }
 
                 if (elementVolumeCountTotalBarcodeFound.isNotEmpty()) {
-                    label = v_2.i0(s_2.J(label, elementVolumeCountTotalBarcodeFound, v_2.X(4, Integer.toString(bulkTotal)))).toString()
+                    label = label.replace(elementVolumeCountTotalBarcodeFound, Integer.toString(bulkTotal).padStart(4, '0')).trim()
                 }
 
                 sb.append(label)
@@ -175,7 +173,7 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
         val findCompleteNameField = getFindElementToProtocolInLabel("<[0-9a-zA-Z\\_]*>", label)
         findCompleteNameField.forEach { mResult ->
             val fieldText = mResult.value
-            val alternativeFieldName = v_2.a0(v_2.Z(fieldText, "<"), ">")
+            val alternativeFieldName = fieldText.removePrefix("<").removeSuffix(">")
             val field = fieldService.retrieveFieldByAlternativeIdWhenPrintDPLStructuralFunction(sections, alternativeFieldName)
             var fieldHistorical = FieldHistorical()
             if (field != null) {
@@ -184,7 +182,7 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
                     fieldHistorical = FieldHistorical()
                 }
             }
-            label = v_2.i0(s_2.J(label, fieldText, getFieldValue(fieldHistorical))).toString()
+            label = label.replace(fieldText, getFieldValue(fieldHistorical)).trim()
         }
 
         return label

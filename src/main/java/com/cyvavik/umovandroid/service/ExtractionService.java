@@ -3,7 +3,7 @@ package com.cyvavik.umovandroid.service;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.android.gms.internal.measurement.r8_2;
+import android.util.Log;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.scottyab.rootbeer.RootBeerNative;
 import com.cyvavik.gorgulho.R;
@@ -303,7 +303,7 @@ public class ExtractionService extends Service {
                         // bracketed so that "0" matches "[0]" and not any other 0 on the line.
                         String value = "[" + buildProp.get(key) + "]";
                         if (line.contains(value)) {
-                            r8_2.y(key + " = " + value + " detected!");
+                            Log.v("RootDetector", key + " = " + value + " detected!");
                             propFound = true;
                         }
                     }
@@ -336,7 +336,7 @@ public class ExtractionService extends Service {
                 // index reads below cannot go out of bounds.
                 if ((sdk <= Build.VERSION_CODES.M && token.length < 4)
                         || (sdk > Build.VERSION_CODES.M && token.length < 6)) {
-                    r8_2.f("Error formatting mount line: " + line);
+                    Log.e("RootDetector", "Error formatting mount line: " + line);
                     continue;
                 }
 
@@ -365,7 +365,7 @@ public class ExtractionService extends Service {
                         for (String option : mountOpionArray) {
                             if (option.equalsIgnoreCase("rw")) {
                                 mountPointFound = true;
-                                r8_2.y(path + " path is mounted with rw permissions! " + line);
+                                Log.v("RootDetector", path + " path is mounted with rw permissions! " + line);
                                 // This leaves only the option loop. The remaining paths and lines
                                 // are still scanned, but the result is already true.
                                 break;
@@ -407,9 +407,9 @@ public class ExtractionService extends Service {
         }
 
         boolean checkNative = false;
-        boolean loadedNativeLib = RootBeerNative.a;
+        boolean loadedNativeLib = RootBeerNative.wasNativeLibraryLoaded();
         if (!loadedNativeLib) {
-            r8_2.f("We could not load the native library to test for root");
+            Log.e("RootDetector", "We could not load the native library to test for root");
         } else {
             String[] pathsWithSU = RootPaths.nativeRootPaths();
             String[] completePathsToCheckForRoot = new String[pathsWithSU.length];

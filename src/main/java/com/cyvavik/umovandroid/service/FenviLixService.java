@@ -35,7 +35,7 @@ public class FenviLixService {
      * settings, is logged and dropped.
      */
     private static void sendTags(Context context) {
-        SystemParameters systemParameters = androidx.concurrent.futures.a_2.d(context);
+        SystemParameters systemParameters = new SystemParametersService(context).getSystemParameters();
         SettingsProperties settingsProperties = SettingsPropertiesService.getInstance().getSettingsProperties();
         Agent currentAgent = new AgentService(context).getCurrentAgent();
 

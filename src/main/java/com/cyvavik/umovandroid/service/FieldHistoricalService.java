@@ -139,12 +139,12 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
      * Keys have the form "itemId_groupingDuplicateItemId". For example, "12_3" yields "3" here and
      * "12" from the item-id helper below.
      */
-    public static String getGroupingDuplicateItemIdForKeyItemIdAndGroupingDuplicateItemId(String key) {
-        return key.split("_")[1];
+    public static Long getGroupingDuplicateItemIdForKeyItemIdAndGroupingDuplicateItemId(String key) {
+        return Long.parseLong(key.split("_")[1]);
     }
 
-    public static String getItemIdForKeyItemIdAndGroupingDuplicateItemId(String key) {
-        return key.split("_")[0];
+    public static Long getItemIdForKeyItemIdAndGroupingDuplicateItemId(String key) {
+        return Long.parseLong(key.split("_")[0]);
     }
 
     /**
@@ -152,7 +152,7 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
      * NumberFormatException.
      */
     private long getItemIdFromKey(String key) {
-        return Long.parseLong(getItemIdForKeyItemIdAndGroupingDuplicateItemId(key));
+        return getItemIdForKeyItemIdAndGroupingDuplicateItemId(key);
     }
 
     /**

@@ -250,7 +250,7 @@ public class FieldService extends CrudService<Field> {
         // Only the first row of the query result is used. Which field that is depends on the order
         // the DAO returns.
         final List<Field> fields = fieldDao.retrieveFieldByAlternativeIdWhenPrintDPLStructuralFunction(
-                sections, alternativeId).getQueryResult();
+                sections, alternativeId);
 
         // No match gives null rather than an exception.
         if (fields.isEmpty()) {

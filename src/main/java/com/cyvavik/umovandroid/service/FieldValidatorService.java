@@ -291,7 +291,7 @@ public class FieldValidatorService {
                     fieldHistorical.getFieldSingleValue() ==
                             FieldSingleValue.SINGLE_VALUE_FOR_THIS_FIELD &&
                     compareValuesForSingleValueValidation(fieldHistorical.getValue(), component.getAnswer()))) {
-                final List<TTComponent> componentWithRepeatedValue = new ArrayList<>(1);
+                final List<Object> componentWithRepeatedValue = new ArrayList<>(1);
                 componentWithRepeatedValue.add(component);
                 final String message = context.getString(R.string.field_single_value_on_section_message,
                         component.getSectionField().getDescription());
@@ -335,7 +335,7 @@ public class FieldValidatorService {
         if (componentIsValidWhenComparedToOtherComponentsOnScreen) {
             result = new DataResult<>(true, null, null);
         } else {
-            final List<TTComponent> componentWithRepeatedValue = new ArrayList<>(1);
+            final List<Object> componentWithRepeatedValue = new ArrayList<>(1);
             componentWithRepeatedValue.add(componentOriginalField);
             final String message = context.getString(R.string.field_single_value_on_section_message,
                     componentOriginalField.getSectionField().getDescription());

@@ -1,5 +1,7 @@
 package com.cyvavik.umovandroid.service;
 
+import com.cyvavik.umovandroid.lib.expressions.flow.ExpressionsFlow;
+
 import android.content.Context;
 
 import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
@@ -40,7 +42,7 @@ public class FlowFinalizeByExecutionTypeByExpression {
 
             // Only the expressions that confirm the finalize action come back; this list decides
             // whether the task or the activity is finalized.
-            List<ValidationExpressionVO> validationExpressionsFromActivityThatConfirmedFinalizeAction = expressionsController.executeExpressionForFinalizeTaskOrActivityTask(validationExpressionsFromActivity,
+            ExpressionsFlow validationExpressionsFromActivityThatConfirmedFinalizeAction = expressionsController.executeExpressionForFinalizeTaskOrActivityTask(validationExpressionsFromActivity,
                     taskExecutionManager);
 
             taskExecutionManager.setExpressionsFlowForExecutionTypeByExpression(validationExpressionsFromActivityThatConfirmedFinalizeAction);

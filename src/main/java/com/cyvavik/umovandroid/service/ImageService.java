@@ -280,12 +280,12 @@ public class ImageService {
                 String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
 
 
-                mediaCursor = new d3.b_2(
-                        context,
+                mediaCursor = context.getContentResolver().query(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         null,
-                        null
-                ).g();
+                        null,
+                        MediaStore.Images.ImageColumns._ID + " DESC");
 
                 if (mediaCursor != null && mediaCursor.getCount() > 0 && mediaCursor.moveToFirst()) {
 
@@ -320,11 +320,11 @@ public class ImageService {
                 String [] projection = new String[] {MediaStore.Images.ImageColumns._ID};
                 String [] selectionArgs = new String [] {Integer.toString(lastMediaId)};
 
-                mediaCursor = new d3.b_2(
-                        context,
+                mediaCursor = context.getContentResolver().query(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
-                        MediaStore.Images.ImageColumns._ID + ">?",selectionArgs
-                ).g();
+                        MediaStore.Images.ImageColumns._ID + ">?",selectionArgs,
+                        MediaStore.Images.ImageColumns._ID + " DESC");
 
                 if (mediaCursor != null && mediaCursor.getCount() > 0 && mediaCursor.moveToFirst()) {
 

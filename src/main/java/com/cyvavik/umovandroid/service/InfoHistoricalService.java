@@ -46,7 +46,7 @@ public class InfoHistoricalService extends CrudService<InfoHistorical> {
 
         SyncCounterAndVerbasService syncCounterAndVerbasService = SyncCounterAndVerbasService.getInstance();
 
-        int syncCounter = syncCounterAndVerbasService.getSyncCounter();
+        long syncCounter = syncCounterAndVerbasService.getSyncCounter();
 
         infoHistorical.setSyncCounter(syncCounter);
 
@@ -58,7 +58,7 @@ public class InfoHistoricalService extends CrudService<InfoHistorical> {
 
         infoHistorical.setActivityHistoricalId(idActivityHistorical);
 
-        StatusGooglePlayServicesType statusGooglePlayServicesType = StatusGooglePlayServicesType.INSTANCE;
+        StatusGooglePlayServicesType.Companion statusGooglePlayServicesType = StatusGooglePlayServicesType.Companion;
 
         infoHistorical.setStatusGooglePlayServices(statusGooglePlayServicesType.getStatusGooglePlayServices(getContext()));
 

@@ -15,14 +15,13 @@ import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.model.Language;
 import com.cyvavik.umovandroid.util.AppRuntime;
 
-import text.SqlScriptExecutor;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import localization.LocaleUpdater;
-import locales.ConnectionState;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
 /**
  * languageMap is a process-wide cache of key to expression, shared by every instance.
@@ -180,7 +179,7 @@ public class LanguageService extends CrudService<Language> {
             try {
                 Locale.setDefault(myLocale);
                 String languageDefault = getLanguageNameForLanguageTags(language);
-                LocaleUpdater.setApplicationLocales(ConnectionState.forLanguageTags(languageDefault));
+                AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(languageDefault));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -211,7 +210,7 @@ public class LanguageService extends CrudService<Language> {
     private String getLanguageNameForLanguageTags(String language) {
         // The country comes from the default Locale, which setDefaultLanguageName sets just before
         // this call. So for "es" the tag ends with "ES".
-        StringBuilder sb = SqlScriptExecutor.joinToBuilder(language, "-");
+        StringBuilder sb = new StringBuilder().append(language).append("-");
         sb.append(java.util.Locale.getDefault().getCountry());
         return sb.toString();
     }

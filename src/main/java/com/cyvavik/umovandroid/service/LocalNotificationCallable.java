@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 import messaging.MessageManager;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 /**
  * actionType 0 builds the app icon drawable from a Context; any other value runs the delayed
@@ -23,10 +23,10 @@ public final class LocalNotificationCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws InterruptedException {
+    public final Object call() throws Exception {
         switch (this.actionType) {
             case 0:
-                return LocalNotificationService.createAppIconDrawable((Context) this.argument);
+                return LocalNotificationService.loadApplicationIcon((Context) this.argument);
             default:
                 MessageManager messageManager = (MessageManager) this.argument;
                 //Aguarda o intervalo antes de avisar o listener
@@ -37,7 +37,7 @@ public final class LocalNotificationCallable implements Callable {
                 }
                 // Cleared after the listener returns, so pending stays true while it runs.
                 messageManager.pending.set(false);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

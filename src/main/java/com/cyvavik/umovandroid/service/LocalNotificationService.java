@@ -15,9 +15,8 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.t_2;
-import androidx.core.app.u_2;
-import androidx.core.app.y_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cyvavik.gorgulho.R;
@@ -32,7 +31,7 @@ import com.cyvavik.umovandroid.view.ActivityOpenNotification;
 import java.util.Date;
 import java.util.List;
 
-import lists.ListItems;
+import br.com.fenvilix.VibrationColorHelper;
 
 /**
  * The notification id is the notification type. Posting the same type again replaces the earlier
@@ -43,31 +42,37 @@ public class LocalNotificationService extends Service {
 
     public int notificationType;
 
-    public y_2 notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     /**
      * Posts nothing. It prepares the channel and, for type 444, stores the message in the history.
      */
     public LocalNotificationService(String message, int notificationType) {
-        super(UMovApplication.getInstance().getApplicationContext());
+        this(UMovApplication.getInstance().getApplicationContext(), message, notificationType);
+    }
+
+    /**
+     * Same as the (message, type) constructor, on the given context (a foreground service passes
+     * itself).
+     */
+    public LocalNotificationService(Context context, String message, int notificationType) {
+        super(context);
         this.message = message;
         this.notificationType = notificationType;
-        notificationManager = new y_2(getContext());
+        notificationManager = NotificationManagerCompat.from(getContext());
 
         // Notification channels exist only from Android 8. Type 444 uses a different channel
         // description from all other types.
         if (UMovUtils.isOreoOrHigherVersion()) {
             NotificationChannel channel;
             if (this.notificationType == 444) {
-                br.com.fenvilix.a_2.e();
-                channel = com.google.firebase.heartbeatinfo.f_2.a(getChannelDescription(true));
-                com.google.firebase.heartbeatinfo.e_2.g(channel);
+                channel = new NotificationChannel("channel_umovme_1", getChannelDescription(true), NotificationManager.IMPORTANCE_HIGH);
+                VibrationColorHelper.enableVibration(channel);
             } else {
-                br.com.fenvilix.a_2.e();
-                channel = com.google.firebase.heartbeatinfo.g_2.a(getChannelDescription(false));
+                channel = new NotificationChannel("channel_umovme_2", getChannelDescription(false), NotificationManager.IMPORTANCE_LOW);
             }
             if (Build.VERSION.SDK_INT >= 26) {
-                y_2.b_2.a(notificationManager.b, channel);
+                notificationManager.createNotificationChannel(channel);
             }
         }
         // Runs last in the constructor, so getContentText and getBigText already see this message
@@ -83,7 +88,7 @@ public class LocalNotificationService extends Service {
         super(context);
     }
 
-    private void configureIntent(u_2 builder) {
+    private void configureIntent(NotificationCompat.Builder builder) {
         // Only types 444, 777 and 1111 get a tap action, which opens ActivityOpenNotification with
         // the type as notificationId.
         switch (notificationType) {
@@ -95,15 +100,15 @@ public class LocalNotificationService extends Service {
                 // All three types use request code 0 and the same component, so they share one
                 // PendingIntent. FLAG_UPDATE_CURRENT makes the latest notificationId win.
                 // FLAG_IMMUTABLE is required from Android 12.
-                builder.g = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 break;
         }
     }
 
-    private void configureLargeIcon(u_2 builder) {
+    private void configureLargeIcon(NotificationCompat.Builder builder) {
         Drawable icon = getAsyncDrawable();
         Bitmap mainIcon = drawableToBitmap(icon);
-        builder.e(mainIcon);
+        builder.setLargeIcon(mainIcon);
     }
 
     /**
@@ -155,9 +160,9 @@ public class LocalNotificationService extends Service {
         if (toSendFiles) {
             // Type 444 uses the _1_ prefix and other types use _2_, each combined with the APK
             // name from settings.
-            channelDesc = androidx.appcompat.view.menu.d_2.b("channel_umovme_1_", productFolder);
+            channelDesc = "channel_umovme_1_" + productFolder;
         } else {
-            channelDesc = androidx.appcompat.view.menu.d_2.b("channel_umovme_2_", productFolder);
+            channelDesc = "channel_umovme_2_" + productFolder;
         }
         return channelDesc;
     }
@@ -170,7 +175,7 @@ public class LocalNotificationService extends Service {
             // For type 444 the text is taken from the stored history. When the history is empty it
             // falls back to this.message.
             if (list.size() > 0) {
-                strResult = (String) ListItems.fromEnd(1, list);
+                strResult = list.get(list.size() - 1);
             } else {
                 strResult = this.message;
             }
@@ -184,7 +189,7 @@ public class LocalNotificationService extends Service {
      * The icon depends only on notificationType, and unknown types get R.drawable.icon. For 444,
      * 777 and 1111 this also writes to the builder, so the builder must already exist.
      */
-    private int getNotificationIcon(u_2 builder) {
+    private int getNotificationIcon(NotificationCompat.Builder builder) {
         int result;
         switch (notificationType) {
             case 222:
@@ -199,27 +204,27 @@ public class LocalNotificationService extends Service {
                 // Four specific package names get their own icon plus the custom theme's primary
                 // colour. Every other package gets icon_lollipop with green_2.
                 if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.figueiracosta")) {
-                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
-                            .getComponentsPrimaryColor();
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor());
 
                     result = R.drawable.icon_figueiracostalollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.toptrade")) {
-                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
-                            .getComponentsPrimaryColor();
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor());
 
                     result = R.drawable.icon_toptradelollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.lansolver")) {
-                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
-                            .getComponentsPrimaryColor();
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor());
 
                     result = R.drawable.icon_lansolverlollipop;
                 } else if (getContext().getApplicationInfo().packageName.equalsIgnoreCase("com.cyvavik.jrclic")) {
-                    builder.p = new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
-                            .getComponentsPrimaryColor();
+                    builder.setColor(new CustomThemeService(getContext().getApplicationContext()).getCustomTheme()
+                            .getComponentsPrimaryColor());
 
                     result = R.drawable.icon_jrcliclollipop;
                 } else {
-                    builder.p = getContext().getColor(R.color.green_2);
+                    builder.setColor(getContext().getColor(R.color.green_2));
                     result = R.drawable.icon_lollipop;
                 }
                 break;
@@ -242,7 +247,7 @@ public class LocalNotificationService extends Service {
         return result;
     }
 
-    private static Drawable loadApplicationIcon(Context context)
+    public static Drawable loadApplicationIcon(Context context)
             throws Exception {
         PackageManager pm = context.getPackageManager();
         return pm.getApplicationIcon(context.getApplicationInfo());
@@ -271,20 +276,20 @@ public class LocalNotificationService extends Service {
     public Notification createFastForegroundNotification(String content, int icon) {
         String channelDescription = getChannelDescription(false);
         if (UMovUtils.isOreoOrHigherVersion()) {
-            NotificationChannel channel = com.google.firebase.heartbeatinfo.g_2.a(channelDescription);
+            NotificationChannel channel = new NotificationChannel("channel_umovme_2", channelDescription, NotificationManager.IMPORTANCE_LOW);
             NotificationManager notificationManager = getContext().getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        u_2 builder = new u_2(getContext(), "channel_umovme_2");
-        builder.e = u_2.c(getAppName());
-        builder.f = u_2.c(content);
-        builder.u.icon = icon;
-        builder.d(2, true);
-        builder.d(8, true);
-        builder.j = -1;
-        return builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), "channel_umovme_2");
+        builder.setContentTitle(getAppName());
+        builder.setContentText(content);
+        builder.setSmallIcon(icon);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        return builder.build();
     }
 
     public String getBigText() {
@@ -302,56 +307,53 @@ public class LocalNotificationService extends Service {
      * Any failure while building is sent to Crashlytics and null is returned.
      */
     public Notification getNotificationCompat() {
-        Notification notification = null;
-        u_2 builder = null;
+        NotificationCompat.Builder builder = null;
 
         try {
             String appName = getAppName();
 
             if (this.notificationType == 444) {
-                builder = new u_2(getContext(), "channel_umovme_1");
+                builder = new NotificationCompat.Builder(getContext(), "channel_umovme_1");
             } else {
-                builder = new u_2(getContext(), "channel_umovme_2");
+                builder = new NotificationCompat.Builder(getContext(), "channel_umovme_2");
             }
-
-            notification = builder.u;
 
             configureIntent(builder);
 
             configureLargeIcon(builder);
 
-            builder.e = u_2.c(appName);
+            builder.setContentTitle(appName);
 
             // Called after the builder is created because it can modify the builder.
             int icon = getNotificationIcon(builder);
 
-            notification.icon = icon;
+            builder.setSmallIcon(icon);
 
             String text = getContentText();
 
-            builder.f = u_2.c(text);
+            builder.setContentText(text);
 
             String bigText = getBigText();
 
-            t_2 style = new t_2();
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 
-            style.e = u_2.c(bigText);
+            style.bigText(bigText);
 
-            builder.f(style);
+            builder.setStyle(style);
 
-            builder.d(16, true);
+            builder.setAutoCancel(true);
 
-            notification.defaults = Notification.DEFAULT_SOUND;
-            builder.j = 0;
-            builder.n = "msg";
-            builder.q = 1;
+            builder.setDefaults(Notification.DEFAULT_SOUND);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setCategory("msg");
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             if (this.notificationType == 444) {
-                builder.j = 1;
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             } else {
-                builder.j = -1;
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
             }
-            return builder.b();
+            return builder.build();
         } catch (Throwable th) {
             FirebaseCrashlytics.getInstance().recordException(th);
         }
@@ -359,34 +361,16 @@ public class LocalNotificationService extends Service {
     }
 
     public void sendNotification() {
-        y_2 manager = notificationManager;
+        NotificationManagerCompat manager = notificationManager;
         int id = notificationType;
         Notification notification = getNotificationCompat();
-        NotificationManager nm = manager.b;
-        // When the extras ask for the side channel, the notification is queued on y_2.g and any
-        // copy already posted under this id is cancelled. Otherwise it is posted directly.
-        BaseBundle extras = notification.extras;
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            y_2.c_2 task = new y_2.c_2(manager.a.getPackageName(), id, notification);
-            // y_2.g is created lazily under the y_2.f lock, so concurrent senders create only one
-            // instance.
-            synchronized (y_2.f) {
-                if (y_2.g == null) {
-                    y_2.g = new y_2.e_2(manager.a.getApplicationContext());
-                }
-                y_2.g.b.obtainMessage(0, task).sendToTarget();
-            }
-
-            nm.cancel(null, id);
-        } else {
-            nm.notify(null, id, notification);
-        }
+        manager.notify(id, notification);
     }
 
     public void stopNotification() {
         // Does nothing on an instance from the Context-only constructor.
         if (notificationManager != null) {
-            notificationManager.b.cancel(null, notificationType);
+            notificationManager.cancel(notificationType);
         }
     }
 }

@@ -30,7 +30,7 @@ public class LocationDataHistoricalService extends CrudService<LocationDataHisto
     @Override
     public DataResult<LocationDataHistorical> createOrUpdate(LocationDataHistorical locationHistorical) {
         SyncCounterAndVerbasService syncCounterAndVerbasService = SyncCounterAndVerbasService.getInstance();
-        int syncCounter = syncCounterAndVerbasService.getSyncCounter();
+        long syncCounter = syncCounterAndVerbasService.getSyncCounter();
         // Every save stamps the current sync counter, overwriting any value already on the object.
         locationHistorical.setSyncCounter(syncCounter);
 

@@ -2,7 +2,6 @@ package com.cyvavik.umovandroid.service;
 
 import android.content.Context;
 
-import androidx.fragment.app.q_2;
 
 import com.cyvavik.umovandroid.dao.LocationFieldDAO;
 import com.cyvavik.umovandroid.model.DataResult;
@@ -85,7 +84,7 @@ public class LocationFieldService extends CrudService<LocationField> {
      * recebem o id -1 e são descartados depois.
      */
     public void loadTransientAttributes(LocationField locationField) {
-        // Maximum lengths for text fields, passed with each label key to q_2.c. Numeric fields set
+        // Maximum lengths for text fields, passed with each label key to configureTextField. Numeric fields set
         // their limits inline below.
         final int MAX_TEXT_FIELD_LENGTH = 100;
         final int MAX_TEXT_FIELD_LENGTH_STREET_TYPE = 50;
@@ -109,7 +108,7 @@ public class LocationFieldService extends CrudService<LocationField> {
                 locationField.setLabel(LanguageService.getValue(getContext(), "local.createsNewTask"));
                 break;
             case 2:
-                q_2.c(this, "local.description", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.description", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 6:
                 locationField.setLabel(LanguageService.getValue(getContext(), "local.addressNumber"));
@@ -147,40 +146,40 @@ public class LocationFieldService extends CrudService<LocationField> {
                 locationField.setNumeric(true);
                 break;
             case 5:
-                q_2.c(this, "local.street", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.street", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 8:
-                q_2.c(this, "local.zipCode", locationField, MAX_TEXT_FIELD_LENGTH_ZIP_CODE);
+                configureTextField("local.zipCode", locationField, MAX_TEXT_FIELD_LENGTH_ZIP_CODE);
                 break;
             case 7:
-                q_2.c(this, "local.streetComplement", locationField, MAX_TEXT_FIELD_LENGTH_STREET_TYPE);
+                configureTextField("local.streetComplement", locationField, MAX_TEXT_FIELD_LENGTH_STREET_TYPE);
                 break;
             case 4:
-                q_2.c(this, "local.streetType", locationField, MAX_TEXT_FIELD_LENGTH_STREET_TYPE);
+                configureTextField("local.streetType", locationField, MAX_TEXT_FIELD_LENGTH_STREET_TYPE);
                 break;
             case 16:
-                q_2.c(this, "local.neighborhood", locationField, MAX_TEXT_FIELD_LENGTH_NEIGHBORHOOD);
+                configureTextField("local.neighborhood", locationField, MAX_TEXT_FIELD_LENGTH_NEIGHBORHOOD);
                 break;
             case 17:
-                q_2.c(this, "local.city", locationField, MAX_TEXT_FIELD_LENGTH_CITY);
+                configureTextField("local.city", locationField, MAX_TEXT_FIELD_LENGTH_CITY);
                 break;
             case 3:
-                q_2.c(this, "local.corporateName", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.corporateName", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 20:
-                q_2.c(this, "local.obs", locationField, MAX_TEXT_FIELD_LENGTH_OBSERVATIONS);
+                configureTextField("local.obs", locationField, MAX_TEXT_FIELD_LENGTH_OBSERVATIONS);
                 break;
             case 1:
-                q_2.c(this, "local.alternativeId", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.alternativeId", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 18:
-                q_2.c(this, "local.state", locationField, MAX_TEXT_FIELD_LENGTH_STATE);
+                configureTextField("local.state", locationField, MAX_TEXT_FIELD_LENGTH_STATE);
                 break;
             case 19:
-                q_2.c(this, "local.country", locationField, MAX_TEXT_FIELD_LENGTH_COUNTRY);
+                configureTextField("local.country", locationField, MAX_TEXT_FIELD_LENGTH_COUNTRY);
                 break;
             case 15:
-                q_2.c(this, "local.email", locationField, MAX_TEXT_FIELD_LENGTH_EMAIL);
+                configureTextField("local.email", locationField, MAX_TEXT_FIELD_LENGTH_EMAIL);
                 break;
             case 21:
                 locationField.setLabel(LanguageService.getValue(getContext(), "local.number1"));
@@ -208,35 +207,35 @@ public class LocationFieldService extends CrudService<LocationField> {
                 locationField.setNumeric(true);
                 break;
             case 26:
-                q_2.c(this, "local.customField1", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField1", locationField, MAX_TEXT_FIELD_LENGTH);
 
                 break;
             case 27:
-                q_2.c(this, "local.customField2", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField2", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 28:
-                q_2.c(this, "local.customField3", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField3", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 29:
-                q_2.c(this, "local.customField4", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField4", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 30:
-                q_2.c(this, "local.customField5", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField5", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 47:
-                q_2.c(this, "local.customField6", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField6", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 48:
-                q_2.c(this, "local.customField7", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField7", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 49:
-                q_2.c(this, "local.customField8", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField8", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 50:
-                q_2.c(this, "local.customField9", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField9", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 51:
-                q_2.c(this, "local.customField10", locationField, MAX_TEXT_FIELD_LENGTH);
+                configureTextField("local.customField10", locationField, MAX_TEXT_FIELD_LENGTH);
                 break;
             case 41:
                 locationField.setLabel(LanguageService.getValue(getContext(), "local.level6"));
@@ -612,5 +611,13 @@ public class LocationFieldService extends CrudService<LocationField> {
         populateFieldsValuesWithLocationValues(listOfLocationFields, location);
 
         return loadTransientAttributesAndSort(listOfLocationFields);
+    }
+
+    /**
+     * A text field: its label from the language key and its maximum length.
+     */
+    private void configureTextField(String labelKey, LocationField locationField, int maxLength) {
+        locationField.setLabel(LanguageService.getValue(getContext(), labelKey));
+        locationField.setMaxLength(maxLength);
     }
 }

@@ -6,7 +6,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.r8_2;
 import com.google.firebase.crashlytics.CustomKeysAndValues;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cyvavik.umovandroid.UMovApplication;
@@ -216,11 +215,11 @@ public class LoginService extends Service {
 	}
 
 	/**
-	 * Rejects null. User, workspace and password are each passed to r8_2.l, and a true result for
+	 * Rejects null. User, workspace and password are each passed to TextUtils.isEmpty, and a true result for
 	 * any of them rejects the login.
 	 */
 	public boolean isNFCLoginValid(Login nfcLogin) {
-        return nfcLogin != null && !r8_2.l(nfcLogin.getUser()) && !r8_2.l(nfcLogin.getWorkspace()) && !r8_2.l(nfcLogin.getPassword());
+        return nfcLogin != null && !TextUtils.isEmpty(nfcLogin.getUser()) && !TextUtils.isEmpty(nfcLogin.getWorkspace()) && !TextUtils.isEmpty(nfcLogin.getPassword());
     }
 
 	/**

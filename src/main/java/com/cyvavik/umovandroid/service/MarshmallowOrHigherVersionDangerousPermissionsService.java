@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cyvavik.umovandroid.action.ActionActivityLoginTests;
 import com.cyvavik.umovandroid.action.ActionExecuteActivityTask;
@@ -52,12 +53,12 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 	}
 
 	private boolean isAudioRecorderPermissionDenied(){
-		return p1.b_2.a(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED;
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED;
 	}
 
 	private boolean isLocationPermissionDenied(){
 		// Location counts as denied when either the fine or the coarse permission is denied.
-		return p1.b_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED || p1.b_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED;
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED;
 	}
 
 	private boolean userNeedsAllowCameraPermission() {
@@ -306,12 +307,12 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 	public boolean requestLocationPermissionFromGpsTest(int requestCode){
         List<String> permissions = new ArrayList<>();
 
-        if (p1.b_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (p1.b_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
@@ -341,7 +342,7 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 	public boolean verifyAudioRecorderPermissions(int requestCode, boolean requestPermissions){
 		List<String> permissions = new ArrayList<>();
 
-		if(p1.b_2.a(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
+		if(ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
 			permissions.add(Manifest.permission.RECORD_AUDIO);
 		}
 
@@ -351,7 +352,7 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 	public boolean verifyCameraPermission(int requestCode){
 		List <String> permissions = new ArrayList<>();
 
-		if(p1.b_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+		if(ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 			permissions.add(Manifest.permission.CAMERA);
 		}
 
@@ -368,14 +369,14 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 
         if (UMovUtils.isAndroid13OrHigherVersion()) {
 
-            if (p1.b_2.a(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
 
                 permissions.add(Manifest.permission.POST_NOTIFICATIONS);
             }
 
         } else {
 
-            if (p1.b_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -392,7 +393,7 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 		List <String> permissions = new ArrayList<>();
 
 		if(userNeedsAllowCameraPermission()) {
-			if (p1.b_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 				permissions.add(Manifest.permission.CAMERA);
 			}
 		}

@@ -343,7 +343,7 @@ public class MediaHistoricalReadyToBeSentService extends CrudService<MediaHistor
 		String formatedServletPath = systemParameters.getUrlServlet();
 		boolean secureConnection = systemParameters.isSecureConnection();
 		String servletComplement = systemParameters.getServletComplement();
-		String servletPort = systemParameters.getServletPort();
+		int servletPort = systemParameters.getServletPort();
 		// The secure flag decides the protocol used to prefix the servlet path.
 		HTTPProtocol protocolManager = new HTTPProtocol(formatedServletPath, secureConnection);
 		return protocolManager.getCompleteURLWithProtocol(servletPort, servletComplement);

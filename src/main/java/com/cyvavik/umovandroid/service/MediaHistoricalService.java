@@ -1,5 +1,13 @@
 package com.cyvavik.umovandroid.service;
 
+import android.media.ExifInterface;
+
+import com.iceteck.silicompressorr.SiliCompressor;
+import com.otaliastudios.transcoder.Transcoder;
+import com.otaliastudios.transcoder.TranscoderListener;
+import com.otaliastudios.transcoder.TranscoderOptions;
+import com.otaliastudios.transcoder.source.UriDataSource;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -301,13 +309,13 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
                 // path works on the resized bitmap that the ImageManager returns.
                 if (featureToggle.isEnableLoadAndCaptureBigImages()) {
                     byte[] imageBytesFromFile = imageManager.loadOriginalPhotoFile();
-                    s2.a_2 exifInterface = imageManager.getExifInterface();
+                    ExifInterface exifInterface = imageManager.getExifInterface();
 
                     imageBytes = applyTransformOnImageDataFromExif(imageBytesFromFile, exifInterface, false);
                     imageBytes = writeTextOverImageData(text, imageBytes);
                 } else {
                     imageOriginalBitmap = imageManager.loadResizedImagePhotoFile();
-                    s2.a_2 exifInterface = imageManager.getExifInterface();
+                    ExifInterface exifInterface = imageManager.getExifInterface();
 
                     imageOriginalBitmap = applyTransformOnImageFromExif(imageOriginalBitmap, exifInterface);
                     imageOriginalBitmap = writeTextOverImage(text, imageOriginalBitmap);
@@ -345,10 +353,10 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
      * Maps the EXIF orientation value to a matrix. A null exif or any value outside 1 to 8 leaves
      * the identity matrix, so no transform is applied.
      */
-    private Matrix getMatrixFromExif(s2.a_2 exif) {
+    private Matrix getMatrixFromExif(ExifInterface exif) {
         Matrix matrix = new Matrix();
         if (exif != null) {
-            int orientation = exif.d(1, "Orientation");
+            int orientation = exif.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 1:
                     // nada
@@ -393,7 +401,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
      * Always decodes and re-encodes to JPEG, even when the orientation needs no transform. The
      * finally block releases the bitmap that was last assigned.
      */
-    public byte[] applyTransformOnImageDataFromExif(byte[] imageData, s2.a_2 exif,
+    public byte[] applyTransformOnImageDataFromExif(byte[] imageData, ExifInterface exif,
                                                     boolean usingMediaFromGallery) {
         Matrix matrix = getMatrixFromExif(exif);
         Bitmap bitmap = null;
@@ -416,7 +424,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
      * and leaves the input as it was.
      */
     public Bitmap applyTransformOnImageFromExif(Bitmap bitmap,
-                                                s2.a_2 exif) {
+                                                ExifInterface exif) {
         Matrix matrix = getMatrixFromExif(exif);
         Bitmap filpedBitmap;
 
@@ -467,7 +475,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
             try {
                 VideoService videoService = new VideoService(getContext());
                 videosDirectoryPath = videoService.getVideosDirectoryPath();
-                String finalVideoPathUri = y8.a_2.b(getContext()).a(videoPathUri, videosDirectoryPath);
+                String finalVideoPathUri = SiliCompressor.with(getContext()).compressVideo(videoPathUri, videosDirectoryPath);
 
                 File videoCompressed = new File(finalVideoPathUri);
 
@@ -490,7 +498,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
                 "", service.getContext().getString(R.string.mediaExceedsSize), null, false, null);
     }
 
-    private static void showVideoCompressionError(ProcessingDialog processingDialog, Activity activity, Exception e) {
+    public static void showVideoCompressionError(ProcessingDialog processingDialog, Activity activity, Exception e) {
         processingDialog.dismiss();
         MaterialDesignShowMessageService.getInstance().showSimpleMessage(activity,
                 "", e.getMessage(), null, false, null);
@@ -500,7 +508,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
         processingDialog.show();
     }
 
-    private static void onVideoCompressed(ProcessingDialog processingDialog, TTVideoRecorder ttVideoRecorder, File videoCompressed) {
+    public static void onVideoCompressed(ProcessingDialog processingDialog, TTVideoRecorder ttVideoRecorder, File videoCompressed) {
         processingDialog.dismiss();
 
         try {
@@ -523,14 +531,29 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
             );
             File videoCompressed = new File(videoFileNameWithPath);
             if (videoCompressed.createNewFile()) {
-                r9.b_2.a_2 videoTranscoderJob = new r9.b_2.a_2(videoFileNameWithPath);
-                ga.d_2 videoDataSource = new ga.d_2(getContext(), videoPathUri);
+                TranscoderOptions.Builder videoTranscoderJob = Transcoder.into(videoFileNameWithPath);
+                UriDataSource videoDataSource = new UriDataSource(getContext(), videoPathUri);
                 // the same source feeds both the audio and the video tracks
-                videoTranscoderJob.b.add(videoDataSource);
-                videoTranscoderJob.c.add(videoDataSource);
-                videoTranscoderJob.d = new Object() {
-                };
-                videoTranscoderJob.a();
+                videoTranscoderJob.addAudioDataSource(videoDataSource);
+                videoTranscoderJob.addVideoDataSource(videoDataSource);
+                videoTranscoderJob.setListener(new TranscoderListener() {
+                    @Override
+                    public void onTranscodeProgress(double progress) {
+                    }
+
+                    @Override
+                    public void onTranscodeCompleted(int successCode) {
+                    }
+
+                    @Override
+                    public void onTranscodeCanceled() {
+                    }
+
+                    @Override
+                    public void onTranscodeFailed(Throwable exception) {
+                    }
+                });
+                videoTranscoderJob.transcode();
             }
 
         } catch (Exception e) {

@@ -44,13 +44,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Objects;
 
-import sf.d0_2;
-import sf.l;
-import sf.r_2;
-import sf.s_2;
-import sf.u_2;
-import sf.v_2;
-import sf.y_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Service for downloaded media: file layout on external storage, the database of URL records, the
@@ -866,13 +861,13 @@ public class MultimediaLinksService extends CrudService<MultimediaLinks> {
 	}
 
     public void setImageByUrlOrDefaultImage(final String defaultUrl, final String url, final ImageView imageView, final boolean isOriginalImageSize,
-                                            final ImageLoaderListener imageLoaderListener, final int screenDensity, final int maxWidth, final int maxHeight, final sf.e_2 picassoCallback) {
+                                            final ImageLoaderListener imageLoaderListener, final int screenDensity, final int maxWidth, final int maxHeight, final Callback picassoCallback) {
         setImageByUrlOrDefaultImage(defaultUrl, url, imageView, isOriginalImageSize, imageLoaderListener, screenDensity, maxWidth, maxHeight, picassoCallback, true);
 
     }
 
     public void setImageByUrlOrDefaultImage(final String defaultUrl, final String url, final ImageView imageView, final boolean isOriginalImageSize,
-                                            final ImageLoaderListener imageLoaderListener, final int screenDensity, final int maxWidth, final int maxHeight, final sf.e_2 picassoCallback, boolean isFromDefaultImage) {
+                                            final ImageLoaderListener imageLoaderListener, final int screenDensity, final int maxWidth, final int maxHeight, final Callback picassoCallback, boolean isFromDefaultImage) {
 
         String multimediaUrl = configureImageUrlIfNecessary(url);
         // An empty or null URL falls back to defaultUrl.
@@ -924,107 +919,12 @@ public class MultimediaLinksService extends CrudService<MultimediaLinks> {
 
     }
 
-    public void setImageByUrlOrDefaultImageWithPicasso(String url, ImageView imageView, sf.e_2 picassoCallback) {
+    public void setImageByUrlOrDefaultImageWithPicasso(String url, ImageView imageView, Callback picassoCallback) {
         // An empty URL returns without touching the view.
         if (!TextUtils.isEmpty(url)) {
-            Context context = getContext();
-            // Lazily create the shared Picasso instance
-            if (r_2.k == null) {
-                synchronized (r_2.class) {
-                    if (r_2.k == null) {
-                        r_2.k = new r_2.b_2(context).a();
-                    }
-                }
-            }
-            r_2 picasso = r_2.k;
-            v_2 requestCreator;
-            if (url == null) {
-                requestCreator = new v_2(picasso, null);
-            } else {
-                // A whitespace-only URL passes the outer check but throws here.
-                if (url.trim().length() == 0) {
-                    throw new IllegalArgumentException("Path must not be empty.");
-                }
-                Uri uri = Uri.parse(url);
-                requestCreator = new v_2(picasso, uri);
-            }
-            u_2.a_2 requestBuilder = requestCreator.b;
-            r_2 requestPicasso = requestCreator.a;
-            // Must be called on the main thread, or it throws.
-            if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-                throw new IllegalStateException("Method call should happen from the main thread.");
-            }
-            if (imageView == null) {
-                throw new IllegalArgumentException("Target must not be null.");
-            }
-            if (requestBuilder.a == null) {
-                requestPicasso.a(imageView);
-                imageView.setImageDrawable(null);
-                if (imageView.getDrawable() instanceof AnimationDrawable) {
-                    ((AnimationDrawable) imageView.getDrawable()).start();
-                    return;
-                }
-            } else {
-                v_2.c.getAndIncrement();
-                if (requestBuilder.b == null) {
-                    requestBuilder.b = r_2.d_2.NORMAL;
-                }
-                Uri requestUri = requestBuilder.a;
-                u_2 request = new u_2(requestUri, 0, 0, requestBuilder.b);
-                // Build the memory cache key for the request
-                StringBuilder keyBuilder = d0_2.a;
-                if (requestUri != null) {
-                    String uriText = requestUri.toString();
-                    keyBuilder.ensureCapacity(uriText.length() + 50);
-                    keyBuilder.append(uriText);
-                } else {
-                    keyBuilder.ensureCapacity(50);
-                    keyBuilder.append(0);
-                }
-                keyBuilder.append('\n');
-                if (request.a()) {
-                    keyBuilder.append("resize:");
-                    keyBuilder.append(0);
-                    keyBuilder.append('x');
-                    keyBuilder.append(0);
-                    keyBuilder.append('\n');
-                }
-                String requestKey = keyBuilder.toString();
-                // The builder is a shared static field, so it is cleared right after the key is
-                // read, before any other request uses it.
-                keyBuilder.setLength(0);
-                y_2 stats = requestPicasso.f;
-                Bitmap bitmap = ((sf.m_2) requestPicasso.e).a(requestKey);
-                // When a bitmap is found for the key, it is set synchronously and the callback's
-                // b() runs here. Otherwise the view is cleared and an action carrying the callback
-                // is submitted.
-                if (bitmap != null) {
-                    stats.b.sendEmptyMessage(0);
-                } else {
-                    stats.b.sendEmptyMessage(1);
-                }
-                if (bitmap == null) {
-                    imageView.setImageDrawable(null);
-                    if (imageView.getDrawable() instanceof AnimationDrawable) {
-                        ((AnimationDrawable) imageView.getDrawable()).start();
-                    }
-                    l action = new l(requestPicasso, imageView, request, requestKey);
-                    action.h = picassoCallback;
-                    requestPicasso.c(action);
-                    return;
-                }
-                requestPicasso.a(imageView);
-                Context picassoContext = requestPicasso.c;
-                Drawable drawable = imageView.getDrawable();
-                if (drawable instanceof AnimationDrawable) {
-                    ((AnimationDrawable) drawable).stop();
-                }
-                imageView.setImageDrawable(new s_2(picassoContext, bitmap, drawable, 1));
-                if (picassoCallback != null) {
-                    picassoCallback.b();
-                    return;
-                }
-            }
+            // The shared Picasso instance is created on first use. A whitespace-only URL passes
+            // the outer check but throws in load; into must be called on the main thread.
+            Picasso.with(getContext()).load(url).into(imageView, picassoCallback);
         }
     }
 

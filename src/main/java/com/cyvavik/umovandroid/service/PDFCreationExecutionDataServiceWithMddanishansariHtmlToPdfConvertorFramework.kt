@@ -2,17 +2,12 @@ package com.cyvavik.umovandroid.service
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import android.os.Environment
-import android.print.PrintAttributes
-import android.print.PrintDocumentAdapter
-import android.webkit.WebView
 import android.widget.Toast
 
 import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 
-import br.com.fenvilix.c_2
 
 import com.cyvavik.gorgulho.R
 import com.cyvavik.umovandroid.lib.util.DateFormatter
@@ -21,17 +16,15 @@ import com.cyvavik.umovandroid.model.Location
 import com.cyvavik.umovandroid.model.sectionsandconference.SectionConference
 import com.cyvavik.umovandroid.util.UMovUtils
 
-import wh.a_2
-import wh.b_2
+import com.mddanishansari.html_to_pdf.HtmlToPdfConvertor
+
 
 import java.io.File
 import java.util.Calendar
 
-import kotlin.jvm.internal.y_2
 
 /**
- * Builds an HTML summary of the conferenced sections, renders it to PDF through a WebView print
- * adapter, and opens a share chooser for the file.
+ * Builds an HTML summary of the conferenced sections, converts it to PDF, and opens a share chooser for the file.
  */
 class PDFCreationExecutionDataServiceWithMddanishansariHtmlToPdfConvertorFramework {
 
@@ -55,24 +48,12 @@ class PDFCreationExecutionDataServiceWithMddanishansariHtmlToPdfConvertorFramewo
 
         val htmlContent = getHtmlContent()
 
-        // Carrega o HTML em uma WebView e o imprime no arquivo PDF
-        val converter = b_2(activity)
+        // Converte o HTML no arquivo PDF
+        val converter = HtmlToPdfConvertor(activity)
         // Runs with the generated file and starts sharing it.
         val onPdfGenerated: (File) -> Unit = { pdfFile -> onPdfFileCreated(pdfFile) }
-        val printJobRef = y_2()
         try {
-            val webView = WebView(converter.a)
-            if (Build.VERSION.SDK_INT >= 26) {
-                c_2.e(webView.settings)
-            }
-            // A random job name makes each print job's name differ.
-            val jobName = Math.random().toString()
-            val printAttributes: PrintAttributes = b_2.a(converter)
-            val printAdapter: PrintDocumentAdapter = webView.createPrintDocumentAdapter(jobName)
-            // The client is attached before loading, so it is in place when the page loads. It
-            // receives the adapter, the attributes and the target file.
-            webView.webChromeClient = a_2(webView, printJobRef, printAttributes, printAdapter, file, onPdfGenerated)
-            webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null)
+            converter.convert(file, htmlContent, { exception -> onConversionError(exception) }, onPdfGenerated)
         } catch (exception: Exception) {
             onConversionError(exception)
         }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 
-import imageloader.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 public class PicassoService extends Service {
 
@@ -48,18 +48,18 @@ public class PicassoService extends Service {
     /**
      * Returns null when no progress bar is given. Both success and error hide the bar.
      */
-    public static ImageLoadCallback createPicassoCallback(final ProgressBar progressBar) {
-        ImageLoadCallback callback = null;
+    public static Callback createPicassoCallback(final ProgressBar progressBar) {
+        Callback callback = null;
 
         if (progressBar != null) {
-            callback = new ImageLoadCallback() {
+            callback = new Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
                     progressBar.setVisibility(View.GONE);
                 }
             };

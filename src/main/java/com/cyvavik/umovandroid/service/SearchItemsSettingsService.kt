@@ -79,8 +79,8 @@ class SearchItemsSettingsService(currentContext: Context) : CrudService<SearchIt
         val searchItemsSettings = SearchItemsSettings()
         searchItemsSettings.recordId = recordId
         searchItemsSettings.sectionId = sectionId
-        searchItemsSettings.isCustomField = customField
-        searchItemsSettings.setToConsult(toConsult)
+        searchItemsSettings.customField = customField
+        searchItemsSettings.toConsult = toConsult
         return searchItemsSettings
     }
 

@@ -54,7 +54,7 @@ public class SectionsAndConferenceService {
         mediaHistoricalService = new MediaHistoricalService(context);
         mediaHistoricalReadyToBeSentService = new MediaHistoricalReadyToBeSentService(context);
         fieldService = new FieldService(context);
-        systemParameters = androidx.concurrent.futures.a_2.d(context);
+        systemParameters = new SystemParametersService(context).getSystemParameters();
         this.readyToBeSent = readyToBeSent;
         featureToggle = new FeatureToggleService(context).getFeatureToggle();
         layoutInflater = LayoutInflater.from(context);

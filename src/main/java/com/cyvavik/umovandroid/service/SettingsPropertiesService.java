@@ -1,5 +1,7 @@
 package com.cyvavik.umovandroid.service;
 
+import android.content.Context;
+
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 
 public class SettingsPropertiesService {
@@ -10,6 +12,16 @@ public class SettingsPropertiesService {
     /**
      * Lazy creation without synchronization.
      */
+    public SettingsPropertiesService() {
+    }
+
+    /**
+     * An instance of its own, with the settings loaded from the classpath resource.
+     */
+    public SettingsPropertiesService(Context context) {
+        loadSettingsProperties();
+    }
+
     public static SettingsPropertiesService getInstance() {
         if (instance == null) {
             instance = new SettingsPropertiesService();

@@ -28,7 +28,7 @@ public class SyncPackageService extends CrudService<SyncPackage>{
      * anywhere in its data.
      */
     public boolean thereAreAllPackages(){
-        DataResult<SyncPackage> syncPackage = retrieveById(syncPackageDAO.getLastId());
+        SyncPackage syncPackage = retrieveById(syncPackageDAO.getLastId());
 
         return syncPackage.getData().contains("=1^|");
     }

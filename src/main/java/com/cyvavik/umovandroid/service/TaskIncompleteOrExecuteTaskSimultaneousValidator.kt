@@ -1,6 +1,5 @@
 package com.cyvavik.umovandroid.service
 
-import app.util.s_2
 import android.app.Activity
 import android.text.TextUtils
 import com.cyvavik.gorgulho.R
@@ -183,10 +182,10 @@ class TaskIncompleteOrExecuteTaskSimultaneousValidator(val activity: Activity, v
     fun valueContainsHtml(value: String): Boolean {
         // Empty text returns false without searching. Only the four listed spellings are checked,
         // and the doctype markers include a trailing space.
-        return (TextUtils.isEmpty(value) == false && (s_2.L(value, "<HTML>", false)
-                || s_2.L(value, "<html>", false)
-                || s_2.L(value, "<!DOCTYPE ", false)
-                || s_2.L(value, "<!doctype ", false)))
+        return (TextUtils.isEmpty(value) == false && (value.contains("<HTML>", false)
+                || value.contains("<html>", false)
+                || value.contains("<!DOCTYPE ", false)
+                || value.contains("<!doctype ", false)))
     }
 
     private val isValidateExecuteSimultaneousTaskByActivityType: Boolean

@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Task Business Service class.
@@ -977,7 +978,7 @@ public class TaskService extends CrudService<Task> implements CreateListener<Tas
 
                 // View updates must run on the UI thread. Refresh happens only when the tasks
                 // screen is in front.
-                activityTasks.runOnUiThread(() -> activityTasks.refreshTasks());
+                activityTasks.runOnUiThread(() -> activityTasks.loadTasks());
             }
         }
     }
@@ -1399,7 +1400,7 @@ public class TaskService extends CrudService<Task> implements CreateListener<Tas
             ExecutionStateService executionStateService = new ExecutionStateService(getContext());
             ExecutionState executionState = executionStateService.getExecutionState();
 
-            DataResult<Task> activityHistoricalDeleteResult = new ActivityHistoricalService(getContext())
+            DataResult<ActivityHistorical> activityHistoricalDeleteResult = new ActivityHistoricalService(getContext())
                     .deleteHistoricalsAndChildrenOfActivitiesNotRelated(task);
 
             if (!activityHistoricalDeleteResult.isOk()) {
@@ -1431,7 +1432,7 @@ public class TaskService extends CrudService<Task> implements CreateListener<Tas
     }
 
     private boolean thereAreExecutedActivitiesIdsFromTaskActivityTaskRelationship(Task task) {
-        List<Long> executedActivitiesIds = taskActivityTaskRelationshipService.retrieveExecutedActivitiesIdsRelatedToTask(task);
+        Set<Long> executedActivitiesIds = taskActivityTaskRelationshipService.retrieveExecutedActivitiesIdsRelatedToTask(task);
         return executedActivitiesIds.size() > 0;
     }
 

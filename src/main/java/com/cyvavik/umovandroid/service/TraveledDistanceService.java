@@ -29,7 +29,7 @@ public class TraveledDistanceService {
 		this.dateFormatter = new DateFormatter();
 		this.preferences = context.getSharedPreferences("com.cyvavik.umovandroid.service" +
 				".TraveledDistance", Context.MODE_PRIVATE);
-		this.systemParameters = SystemParametersService.getInstance(context);
+		this.systemParameters = new SystemParametersService(context).getSystemParameters();
 		this.geoCoordinateCalculator = new GeoCoordinateCalculator();
 		this.traveledDistance = new TraveledDistance();
 		this.featureToggle = new FeatureToggleService(context).getFeatureToggle();

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import listutil.ListElement;
 import me.zenromex.auth.client.model.LoginResponse;
 
 public class WebRouterService {
@@ -169,7 +168,7 @@ public class WebRouterService {
         // unset.
         if (webRouter.getSettings().getDestination() == 3) {
             List<WebRouterSchedule> listSchedules = webRouter.getSchedules();
-            WebRouterSchedule webRouterScheduleDestination = (WebRouterSchedule) ListElement.get(1, listSchedules);
+            WebRouterSchedule webRouterScheduleDestination = listSchedules.get(0);
             webRouter.getSettings().setScheduleDestinationId(webRouterScheduleDestination.getId());
         }
     }

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import datetime.SetNodeData;
+import org.joda.time.DateTime;
 
 /**
  * Keeps one working-journey record per task and day, built up from each activity execution. A
@@ -74,11 +74,11 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
      * Start checks use the task's scheduled date and time; finish checks use its expected ending
      * date and time.
      */
-    private SetNodeData getLocalDateTimeForTaskOutOfComplianceCheck(Task task, DateFormatter dateFormatter, boolean forStartMethod) {
+    private DateTime getLocalDateTimeForTaskOutOfComplianceCheck(Task task, DateFormatter dateFormatter, boolean forStartMethod) {
         if (forStartMethod) {
-            return new SetNodeData(dateFormatter.convertStringInternalFormatToDateAndTime(task.getDateAndTime()));
+            return new DateTime(dateFormatter.convertStringInternalFormatToDateAndTime(task.getDateAndTime()));
         } else {
-            return new SetNodeData(dateFormatter.convertStringInternalFormatToDateAndTime(task.getExpectedEndingDateAndTime()));
+            return new DateTime(dateFormatter.convertStringInternalFormatToDateAndTime(task.getExpectedEndingDateAndTime()));
         }
     }
 

@@ -3,8 +3,6 @@ package com.cyvavik.umovandroid.sync;
 import android.app.Activity;
 import android.widget.Toast;
 
-import androidx.dynamicanimation.animation.b_2;
-
 import com.cyvavik.umovandroid.action.ActionDeprecatedDeviceFlow;
 import com.cyvavik.umovandroid.action.ActionOutOfWorkingJourneyOrScheduledAbsence;
 import com.cyvavik.umovandroid.model.DeviceChangedStatus;
@@ -49,6 +47,14 @@ public class ForegroundSyncController extends SyncController {
         super(activity, new SyncHeaderService(activity).createHeader(syncType, true), syncOptions, syncListener);
         this.processingDialog = processingDialog;
         this.activity = activity;
+    }
+
+    /**
+     * Run on the UI thread before a message is shown: closes the processing dialog that was
+     * attached again to this sync.
+     */
+    public static void lambda$new$0(ForegroundSyncController controller) {
+        controller.processingDialog.dismiss();
     }
 
     public void setWorkspaceAndUser(String workspace, String user){
@@ -117,7 +123,7 @@ public class ForegroundSyncController extends SyncController {
     @Override
     public void onMessage(String message, String title, Runnable runnable) {
         if(dialogReattached && processingDialog != null)
-            activity.runOnUiThread(new b_2(5, this));
+            activity.runOnUiThread(new DeferredActionRunnable(3, this));
         MaterialDesignShowMessageService materialDesignShowMessageService = MaterialDesignShowMessageService.getInstance();
         materialDesignShowMessageService.showSimpleMessage(this.activity, "", message, runnable, false, null);
     }

@@ -49,6 +49,7 @@ public class HttpConnector {
 	public boolean keepAlive;
 	public int timeOut;
 	public boolean forceByPassSslPinning;
+	public HttpConnectorResult result;
 
 	static {
 		try {
@@ -131,6 +132,25 @@ public class HttpConnector {
 		// was set explicitly.
 		this.responseAsByteArray = true;
 		return doConnection(url, null);
+	}
+
+	/**
+	 * Requests http(s)://host:port/subUrl without a body. The timeout is in seconds. The result is
+	 * also kept for getResult.
+	 */
+	public HttpConnectorResult connect(String host, String subUrl, int port, int connectTimeoutSeconds, boolean isHttps) {
+		String url = (isHttps ? "https://" : "http://") + host + ":" + port + (subUrl.startsWith("/") ? "" : "/") + subUrl;
+		Log.i("MobileApp", hideUrlCredentials(url));
+		this.timeOut = connectTimeoutSeconds * 1000;
+		this.result = doConnection(url, null);
+		return this.result;
+	}
+
+	/**
+	 * Result of the last connect(host, subUrl, port, timeout, https); null before it.
+	 */
+	public HttpConnectorResult getResult() {
+		return this.result;
 	}
 
 	@SuppressWarnings("unused")

@@ -14,6 +14,7 @@ public class HttpConnectorResult {
 	public int responseCode;
 	public Map<String, List<String>> responseHeaders;
 	public boolean sslPinningError;
+	public boolean canceled;
 
 	/**
 	 * Returns "" instead of null, so callers can parse the reply without a null check, for example
@@ -69,6 +70,11 @@ public class HttpConnectorResult {
 		this.responseCode = responseCode;
 	}
 
+	// 4xx: the server refused the request itself (its body says why).
+	public boolean isClientErrorCategory() {
+		return responseCode >= 400 && responseCode < 500;
+	}
+
 	public Map<String, List<String>> getResponseHeaders() {
 		return responseHeaders;
 	}
@@ -87,5 +93,9 @@ public class HttpConnectorResult {
 
 	public void setSslPinningError(boolean flag) {
 		this.sslPinningError = flag;
+	}
+
+	public void setCanceled(boolean canceled) {
+		this.canceled = canceled;
 	}
 }

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.o0_2;
-
 import app.callbacks.LogHelper;
 
 import com.cyvavik.gorgulho.R;
@@ -56,7 +54,7 @@ import com.cyvavik.umovandroid.view.onlinequery.ActivityOnlineQueryListNew;
 import java.util.ArrayList;
 import java.util.Date;
 
-import network.UrlBuilder;
+import urls.UrlBuilder;
 
 public abstract class SyncController implements ExtractionListener {
 
@@ -730,7 +728,7 @@ public abstract class SyncController implements ExtractionListener {
     private String getUrl(int count, int serviceCode, SyncHeader syncHeader) {
         boolean CallASyncUrl = mustCallASyncUrl(syncHeader);
         if (CallASyncUrl) {
-            return o0_2.d(SettingsPropertiesService.getInstance().getSettingsProperties().getUrlASync())
+            return new StringBuilder().append(SettingsPropertiesService.getInstance().getSettingsProperties().getUrlASync())
                     .append(this.urlBuilder.buildUrlParameters(syncHeader, count, true)).toString();
         }
         return this.urlBuilder.buildUrl(count, serviceCode, syncHeader);

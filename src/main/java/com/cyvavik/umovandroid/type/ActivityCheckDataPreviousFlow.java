@@ -5,5 +5,6 @@ package com.cyvavik.umovandroid.type;
  */
 public enum ActivityCheckDataPreviousFlow {
     UNSPECIFIED,
-    SECTION_FIELDS
+    SECTION_FIELDS,
+    COMPLETED_HISTORICALS_LIST
 }

@@ -31,7 +31,16 @@ public enum FieldStructuralFunctionsType {
     TIME_INTERVALS_EXCEED_REST_DATE("repouso_data"),
     SEND_WHATSAPP_RECIPIENT("envio_whatsapp_destinatario"),
     SEND_WHATSAPP_CONTENT("envio_whatsapp_conteudo"),
-    SEARA_DATA_PROVIDER_PARAMETER("provedor_dados_parametro");
+    SEARA_DATA_PROVIDER_PARAMETER("provedor_dados_parametro"),
+    PAYMENT_API_URI_STRUCTURAL_FUNCTION("pagamento_uri_api"),
+    PAYMENT_WEB_URI_STRUCTURAL_FUNCTION("pagamento_uri_web"),
+    PAYMENT_URI_CALLBACK_STRUCTURAL_FUNCTION("pagamento_uri_retorno"),
+    PAYMENT_ORDER_IDENTIFIER_STRUCTURAL_FUNCTION("pagamento_id_pedido"),
+    PAYMENT_PAYMENT_VALUE_STRUCTURAL_FUNCTION("pagamento_valor"),
+    PAYMENT_SINGLE_RECIPIENT_STRUCTURAL_FUNCTION("pagamento_recebedor_unico"),
+    PAYMENT_SPLIT_STRUCTURAL_FUNCTION("pagamento_divisao"),
+    PAYMENT_TRANSACTION_ID_STRUCTURAL_FUNCTION("pagamento_id_transacao"),
+    PAYMENT_PAYMENT_METHODS("pagamento_formas");
 
 
     /**

@@ -130,6 +130,26 @@ public class AppRuntime {
         return TextUtils.isEmpty(value) ? "0" : value;
     }
 
+    public String getWebRouterOriginAddress() {
+        return preferences.getString("webRouterOriginAddress", "");
+    }
+
+    public void setWebRouterOriginAddress(String originAddress) {
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("webRouterOriginAddress", originAddress);
+        editor.commit();
+    }
+
+    public String getWebRouterDestinationAddress() {
+        return preferences.getString("webRouterDestinationAddress", "");
+    }
+
+    public void setWebRouterDestinationAddress(String destinationAddress) {
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString("webRouterDestinationAddress", destinationAddress);
+        editor.commit();
+    }
+
     public String getWebRouterOriginLatitude() {
         return getZeroIfEmptyValue(preferences.getString("webRouterOriginLatitude", "0"));
     }

@@ -7,7 +7,6 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.model.GeneralStatusMessageAndData;
@@ -15,10 +14,8 @@ import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
-import playservices.PlayServicesAvailability;
-import playservices.PlayServicesVersionInfo;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import locationutils.LocationManagerHelper;
 
 public class GPSUtils {
     public final Context context;
@@ -36,7 +33,7 @@ public class GPSUtils {
      */
     public GPSUtils(Context context, LocationManager locationManager) {
         this.context = context;
-        this.systemParameters = a_2.d(context);
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
         this.locationManager = locationManager;
     }
 
@@ -101,7 +98,7 @@ public class GPSUtils {
         boolean isAvailableGooglePlayServices = false;
 
         // Result code 0 counts as available; any other code counts as unavailable.
-        int isPlayServiceAvailable = PlayServicesAvailability.INSTANCE.checkAvailability(context, PlayServicesVersionInfo.VERSION_CODE);
+        int isPlayServiceAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if (isPlayServiceAvailable == 0) {
             isAvailableGooglePlayServices = true;
         }
@@ -125,7 +122,7 @@ public class GPSUtils {
             result.setOk(false);
             result.setMessage(LanguageService.getValue(context, "message.disableLocationService") + " (LocationManager is null)");
         } else if (Build.VERSION.SDK_INT >= 28
-                ? LocationManagerHelper.Api28.isLocationEnabled(locationManager)
+                ? locationManager.isLocationEnabled()
                 : locationManager.isProviderEnabled("network") || locationManager.isProviderEnabled("gps")) {
             if (systemParameters.isGpsExecutionUsesGooglePlayService()) {
                 if (isGooglePlayServicesAvailable()) {
@@ -176,7 +173,7 @@ public class GPSUtils {
      */
     public boolean mustGetGeoCoordinatesOnTrackingFromGooglePlayServices() {
         boolean mustGetGeoCoordinatesOnTrackingFromGooglePlayServices;
-        mustGetGeoCoordinatesOnTrackingFromGooglePlayServices = systemParameters.isGpsTrackingUsesGooglePlayService() && PlayServicesAvailability.INSTANCE.checkAvailability(context, PlayServicesVersionInfo.VERSION_CODE) == 0;
+        mustGetGeoCoordinatesOnTrackingFromGooglePlayServices = systemParameters.isGpsTrackingUsesGooglePlayService() && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
         return mustGetGeoCoordinatesOnTrackingFromGooglePlayServices;
     }
 

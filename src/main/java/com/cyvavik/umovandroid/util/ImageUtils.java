@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.concurrent.futures.a_2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cyvavik.umovandroid.UMovApplication;
@@ -24,7 +23,7 @@ public class ImageUtils {
      * Returns null if compression throws. The JPEG quality comes from system parameters.
      */
     public static byte[] convertBitmapToJpeg(Context context, Bitmap image) {
-        SystemParameters systemParameters = a_2.d(context);
+        SystemParameters systemParameters = new SystemParametersService(context).getSystemParameters();
 
         ByteArrayOutputStream baos = null;
         byte[] byteArray = null;

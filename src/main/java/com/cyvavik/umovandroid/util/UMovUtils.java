@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.lib.util.DateFormatter;
+import com.cyvavik.umovandroid.lib.util.NumberFormatter;
 import com.cyvavik.umovandroid.lib.util.StringUtils;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.ReadBytesResult;
@@ -43,7 +44,7 @@ import com.cyvavik.umovandroid.service.PhoneParametersService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
-import dates.DayComparator;
+import org.joda.time.DateTimeComparator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -52,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -265,8 +267,10 @@ public class UMovUtils {
 		if(originalString == null)
 			return null;
 		else
-			//Keep tab, break line and return
-			return originalString.replaceAll("[^([:print:]" + "\\r\\n\\t)]", "");
+			// Removes control characters but keeps tab, break line and return. Written with \p{Cntrl}
+			// and an intersection, which both the JVM's regex and Android's ICU regex read alike
+			// (the POSIX "[:print:]" form is only understood by ICU).
+			return originalString.replaceAll("[\\p{Cntrl}&&[^\\r\\n\\t]]", "");
 	}
 
 	private void showPDFFileOnViewer(String url, WebView webView) {
@@ -769,7 +773,7 @@ public class UMovUtils {
     }
 
 	public boolean isToday(Date date) {
-		return DayComparator.INSTANCE.compare(new Date(), date) == 0;
+		return DateTimeComparator.getDateOnlyInstance().compare(new Date(), date) == 0;
 	}
 
 	public boolean isUrlFromUMovEnvironment(String url) {
@@ -803,6 +807,18 @@ public class UMovUtils {
 		return isToOpenOnLandscapeMode;
 	}
 
+
+	/**
+	 * A money amount as typed or stored ("12,50", "12.5", "1234") in cents, rounded half up. An
+	 * empty or unreadable amount gives 0.
+	 */
+	public long convertToCents(String value) {
+		String normalizedValue = new NumberFormatter(value).value;
+		if (TextUtils.isEmpty(normalizedValue)) {
+			return 0;
+		}
+		return new BigDecimal(normalizedValue).movePointRight(2).setScale(0, RoundingMode.HALF_UP).longValue();
+	}
 
 	/**
 	 * Convert currency value to BigDecimal

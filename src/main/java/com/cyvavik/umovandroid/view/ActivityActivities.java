@@ -96,7 +96,7 @@ public class ActivityActivities extends TTActionBarActivity {
 				if (filtered.size() > 0) {
 					ExpandableSectionActivityTaskFactory expandableActivityTaskSectionFactory = new ExpandableSectionActivityTaskFactory(getActivity(), task,
 							filtered, sectionedAdapter, activityType.getDescription(), activityType.getActivityTaskViewType(), showTitle, isFirstSection);
-					sectionedAdapter.c(expandableActivityTaskSectionFactory.makeSection());
+					sectionedAdapter.addSection(expandableActivityTaskSectionFactory.makeSection());
 
 					isFirstSection = false;
 				}
@@ -109,7 +109,7 @@ public class ActivityActivities extends TTActionBarActivity {
 				ExpandableSectionActivityTaskFactory expandableActivityTaskSectionFactory = new ExpandableSectionActivityTaskFactory(getActivity(),
 						task, withoutActivityType, sectionedAdapter, getString(R.string.activityTaskGroupTitlekWithoutType), systemParameters.getActivityTaskViewType(),
 						showTitle, false);
-				sectionedAdapter.c(expandableActivityTaskSectionFactory.makeSection());
+				sectionedAdapter.addSection(expandableActivityTaskSectionFactory.makeSection());
 			}
 
 		} else {
@@ -118,7 +118,7 @@ public class ActivityActivities extends TTActionBarActivity {
 			// and first.
 			ExpandableSectionActivityTaskFactory expandableActivityTaskSectionFactory = new ExpandableSectionActivityTaskFactory(getActivity(), task, activityTaskList,
 					sectionedAdapter, "", systemParameters.getActivityTaskViewType(), true, true);
-			sectionedAdapter.c(expandableActivityTaskSectionFactory.makeSection());
+			sectionedAdapter.addSection(expandableActivityTaskSectionFactory.makeSection());
 
 		}
 

@@ -55,7 +55,7 @@ public class ActivityApplicationStatusSending extends TTActionBarActivity implem
 
                 String lastSync = ConfigAccessors.appendBoth(" ", lastSyncHour, lastSyncLabel);
 
-                TextView lastSyncView = findViewById(R.ViewIds.lastSync);
+                TextView lastSyncView = findViewById(R.id.lastSync);
                 lastSyncView.setText(lastSync);
             }
         }
@@ -67,7 +67,7 @@ public class ActivityApplicationStatusSending extends TTActionBarActivity implem
         mediaRecordsThatCanBeSentCount = intent.getIntExtra(MEDIA_RECORDS_THAT_CAN_BE_SENT_COUNT, 0);
         String mediaRecordsThatCanBeSentCountText =  getString(R.string.mediaRecordsThatCanBeSentCount) + " " + mediaRecordsThatCanBeSentCount;
 
-        TextView mediaStatus = findViewById(R.ViewIds.mediaRecordsThatCanBeSentCount);
+        TextView mediaStatus = findViewById(R.id.mediaRecordsThatCanBeSentCount);
         mediaStatus.setText(mediaRecordsThatCanBeSentCountText);
     }
     
@@ -76,7 +76,7 @@ public class ActivityApplicationStatusSending extends TTActionBarActivity implem
         int mediaRecordsThatCannotBeSentCount = intent.getIntExtra(MEDIA_RECORDS_THAT_CANNOT_BE_SENT_COUNT, 0);
         String mediaRecordsThatCannotBeSentCountText =  getString(R.string.mediaRecordsThatCannotBeSentCount) + " " + mediaRecordsThatCannotBeSentCount;
 
-        TextView mediaStatus = findViewById(R.ViewIds.mediaRecordsThatCannotBeSentCount);
+        TextView mediaStatus = findViewById(R.id.mediaRecordsThatCannotBeSentCount);
         mediaStatus.setText(mediaRecordsThatCannotBeSentCountText);
     }
 
@@ -85,14 +85,14 @@ public class ActivityApplicationStatusSending extends TTActionBarActivity implem
         int finalizedDataHistoricalsCount = intent.getIntExtra(FINALIZED_DATA_HISTORICALS_COUNT, 0);
         String syncCountPendingText =  getString(R.string.dataPendingSent) + " " + finalizedDataHistoricalsCount;
 
-        TextView syncCountPending = findViewById(R.ViewIds.syncCountPending);
+        TextView syncCountPending = findViewById(R.id.syncCountPending);
         syncCountPending.setText(syncCountPendingText);
     }
 
     private void addVersionInfo() {
         String versionText =  getString(R.string.appVersion) + ": 10.45";
 
-        TextView appVersion = findViewById(R.ViewIds.appVersion);
+        TextView appVersion = findViewById(R.id.appVersion);
         appVersion.setText(versionText);
     }
 

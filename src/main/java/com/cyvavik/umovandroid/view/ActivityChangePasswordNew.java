@@ -35,7 +35,7 @@ public class ActivityChangePasswordNew extends TTActivity {
         // Forces view1 to white only when the theme's primary colour was switched from white to
         // the default gray.
         if (super.getCustomThemeParser().getCustomThemeService().getCustomTheme().isPrimaryColorUpdatedFromWhiteToDefaultSystemGray()) {
-            View viewAux = findViewById(R.ViewIds.view1);
+            View viewAux = findViewById(R.id.view1);
             viewAux.setBackgroundColor(Color.WHITE);
         }
     }
@@ -53,26 +53,26 @@ public class ActivityChangePasswordNew extends TTActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_change_password_new);
         
-        currentPassword = findViewById(R.ViewIds.activityChangePasswordCurrentPassword);
+        currentPassword = findViewById(R.id.activityChangePasswordCurrentPassword);
         currentPassword.setHint(LanguageService.getValue(this, "general.currentPassword"));
 
-        newPassword =findViewById(R.ViewIds.activityChangePasswordNewPassword);
+        newPassword =findViewById(R.id.activityChangePasswordNewPassword);
         newPassword.setHint(LanguageService.getValue(this, "general.newPassword"));
         
-        repeatNewPassword = findViewById(R.ViewIds.activityChangePasswordRepeatNewPassword);
+        repeatNewPassword = findViewById(R.id.activityChangePasswordRepeatNewPassword);
         repeatNewPassword.setHint(LanguageService.getValue(this, "general.repeatPassword"));
 
-        Button buttonOk = findViewById(R.ViewIds.activityChangePasswordOk);
+        Button buttonOk = findViewById(R.id.activityChangePasswordOk);
         buttonOk.setText(LanguageService.getValue(this, "general.ok").toUpperCase());
 
 
-        TextInputLayout inputLayoutCurrentPassword = findViewById(R.ViewIds.activityChangePasswordInputLayoutCurrentPassword);
+        TextInputLayout inputLayoutCurrentPassword = findViewById(R.id.activityChangePasswordInputLayoutCurrentPassword);
         inputLayoutCurrentPassword.setEndIconTintList(ColorStateList.valueOf(getColor(R.color.neutral_color_low_medium_transparent)));
 
-        TextInputLayout inputLayoutNewPassword = findViewById(R.ViewIds.activityChangePasswordInputLayoutNewPassword);
+        TextInputLayout inputLayoutNewPassword = findViewById(R.id.activityChangePasswordInputLayoutNewPassword);
         inputLayoutNewPassword.setEndIconTintList(ColorStateList.valueOf(getColor(R.color.neutral_color_low_medium_transparent)));
 
-        TextInputLayout inputLayoutRepeatNewPassword = findViewById(R.ViewIds.activityChangePasswordInputLayoutRepeatNewPassword);
+        TextInputLayout inputLayoutRepeatNewPassword = findViewById(R.id.activityChangePasswordInputLayoutRepeatNewPassword);
         inputLayoutRepeatNewPassword.setEndIconTintList(ColorStateList.valueOf(getColor(R.color.neutral_color_low_medium_transparent)));
 
         super.getCustomThemeParser().setByPassImageButtonParse(true);

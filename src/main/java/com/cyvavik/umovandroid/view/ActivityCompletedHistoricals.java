@@ -51,7 +51,7 @@ public class ActivityCompletedHistoricals extends TTActionBarActivity {
         // only notifies the adapter and does not reload the list.
         completedHistoricalsAdapter = new CompletedHistoricalsAdapter(this, this.activityHistoricals);
 
-        listView = findViewById(R.ViewIds.activity_completed_historicals_list);
+        listView = findViewById(R.id.activity_completed_historicals_list);
         listView.setAdapter(completedHistoricalsAdapter);
         listView.setOnItemClickListener(getListItemClickListener());
     }
@@ -76,7 +76,7 @@ public class ActivityCompletedHistoricals extends TTActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
 
-        if (item.getItemId() == R.ViewIds.deleteCompletedHistoricals) {
+        if (item.getItemId() == R.id.deleteCompletedHistoricals) {
             new ActionActivityCompletedHistoricalsDelete(this, activityHistoricals).execute();
         }
 

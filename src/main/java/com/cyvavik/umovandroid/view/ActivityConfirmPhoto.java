@@ -15,7 +15,7 @@ import com.cyvavik.umovandroid.view.lib.TTActivity;
 import java.io.File;
 import java.io.IOException;
 
-import exif.ExifData;
+import android.media.ExifInterface;
 
 /**
  * Shows a captured photo. Confirming returns its file as the result URI, and rejecting returns
@@ -62,7 +62,7 @@ public class ActivityConfirmPhoto extends TTActivity {
                 Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath());
 
                 if (bitmap != null) {
-                    ExifData exifData = new ExifData(photoFile.getPath());
+                    ExifInterface exifData = new ExifInterface(photoFile.getPath());
                     MediaHistoricalService mediaHistoricalService  = new MediaHistoricalService(this);
                     Bitmap transformedImage = mediaHistoricalService.applyTransformOnImageFromExif(bitmap, exifData);
                     imageView.setImageBitmap(transformedImage);

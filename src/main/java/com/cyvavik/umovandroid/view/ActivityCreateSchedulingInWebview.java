@@ -28,7 +28,7 @@ public class ActivityCreateSchedulingInWebview extends TTActionBarActivity {
                 // failure on the way is swallowed, so the indicator may simply stay visible.
                 if (progress == 100) {
                     try {
-                        getSupportActionBar().d().findViewById(R.id.loadingContent).setVisibility(View.GONE);
+                        getSupportActionBar().getCustomView().findViewById(R.id.loadingContent).setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
                 }
@@ -39,6 +39,9 @@ public class ActivityCreateSchedulingInWebview extends TTActionBarActivity {
     @Override
     public void onCreateBusiness(Bundle savedInstanceState) {
         setContentView(R.layout.activity_create_scheduling_webview);
+        // The action bar shows layout/action_bar_custom_view (back button, progress bars), which this screen reads.
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.action_bar_custom_view);
         setBackAction(
                 LanguageService.getValue(getActivity(), "listTasks.action.includeTask"),
                 new ActionBackFromWebCreateScheduling(ActivityCreateSchedulingInWebview.this)

@@ -28,6 +28,9 @@ public class ActivityDashboardNew extends TTActionBarActivity {
     @Override
     public void onCreateBusiness(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dashboard);
+        // The action bar shows layout/action_bar_custom_view (back button, progress bars), which this screen reads.
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.action_bar_custom_view);
 
         String dashboardsLabel = LanguageService.getValue(this, "menu.dashboards");
         setBackAction(dashboardsLabel, new ActionBack(ActivityDashboardNew.this));
@@ -51,7 +54,7 @@ public class ActivityDashboardNew extends TTActionBarActivity {
                 // only recorded to Crashlytics, so the page stays usable.
                 if (progress == 100) {
                     try {
-                        Objects.requireNonNull(getSupportActionBar()).d()
+                        Objects.requireNonNull(getSupportActionBar()).getCustomView()
                                 .findViewById(R.id.loadingContent).setVisibility(View.GONE);
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);

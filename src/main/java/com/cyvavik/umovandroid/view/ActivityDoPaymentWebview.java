@@ -27,7 +27,7 @@ public class ActivityDoPaymentWebview extends TTActionBarActivity {
 	private String schema;
 
 	public ActivityDoPaymentWebview() {
-		super(true);
+		super();
 	}
 
 	private WebChromeClient getWebChromeClient() {
@@ -57,6 +57,9 @@ public class ActivityDoPaymentWebview extends TTActionBarActivity {
 	public void onCreateBusiness(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_do_payment_webview);
+		// The action bar shows layout/action_bar_custom_view (back button, progress bars), which this screen reads.
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(R.layout.action_bar_custom_view);
 
 		setBackAction(this.getString(R.string.activitydopaymentwebview_title),
 				new ActionBackFromWebPayment(this));

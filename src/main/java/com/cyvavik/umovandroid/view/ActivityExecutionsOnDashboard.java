@@ -26,12 +26,12 @@ public class ActivityExecutionsOnDashboard extends TTActionBarActivity {
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
                     try {
-                        // Each lookup here is null-checked, so a missing d() view or loading view
+                        // Each lookup here is null-checked, so a missing custom view or loading view
                         // is skipped quietly. Only a missing action bar, or another exception,
                         // reaches the catch and is logged.
-                        k.a_2 actionBar =  getSupportActionBar();
+                        androidx.appcompat.app.ActionBar actionBar =  getSupportActionBar();
                         Objects.requireNonNull(actionBar);
-                        View view1 = actionBar.d();
+                        View view1 = actionBar.getCustomView();
                         if(view1 != null){
                             View view2 = view1.findViewById(R.id.loadingContent);
                             if(view2 != null){
@@ -49,6 +49,9 @@ public class ActivityExecutionsOnDashboard extends TTActionBarActivity {
     @Override
     public void onCreateBusiness(Bundle savedInstanceState) {
         setContentView(R.layout.activity_show_activity_historicals_on_dashboard);
+        // The action bar shows layout/action_bar_custom_view (back button, progress bars), which this screen reads.
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.action_bar_custom_view);
         setBackAction(getString(R.string.lastExecutions), new ActionBack(this));
 
         WebView webview = findViewById(R.id.dashboardWebView);

@@ -6,12 +6,9 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.v_2
-
-import a3.a_2
-import a3.c_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 
 import com.cyvavik.gorgulho.R
 import com.cyvavik.umovandroid.action.ActionShowTasks
@@ -32,9 +29,9 @@ class ActivityListMessages : TTActionBarActivity() {
      * Each emission replaces the list and builds a new adapter from it, so the view always shows
      * the latest list.
      */
-    private fun getObserver(messageActivity: Activity): v_2<List<Message>> {
-        return object : v_2<List<Message>> {
-            override fun a(t: List<Message>) {
+    private fun getObserver(messageActivity: Activity): Observer<List<Message>> {
+        return object : Observer<List<Message>> {
+            override fun onChanged(t: List<Message>) {
                 this@ActivityListMessages.messageList = t
                 this@ActivityListMessages.messageListAdapter = MessageListAdapter(messageActivity, this@ActivityListMessages.messageList)
                 this@ActivityListMessages.setAdapterOnView(this@ActivityListMessages.messageListAdapter)
@@ -44,20 +41,19 @@ class ActivityListMessages : TTActionBarActivity() {
     }
 
     private fun initViewModel() {
-        val store: p0_2 = viewModelStore
-        val factory: n0_2.b_2 = defaultViewModelProviderFactory
-        val extras: a_2 = defaultViewModelCreationExtras
-        val provider = c_2(store, factory, extras)
+        val store: ViewModelStore = viewModelStore
+        val factory: ViewModelProvider.Factory = defaultViewModelProviderFactory
+        val provider = ViewModelProvider(store, factory)
         val modelClass = MessageViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key uses the same format as the default ViewModelProvider key. Any default lookup of
         // MessageViewModel in this store therefore gets this same instance.
-        val mvm = provider.a(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName") as MessageViewModel
+        val mvm = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", MessageViewModel::class.java)
         mvm.initializer(this)
         // Observation is tied to this activity's lifecycle, so updates arrive only while it is at
         // least started.
-        mvm.getMessageLiveData().e(this, this.getObserver(this))
+        mvm.getMessageLiveData().observe(this, this.getObserver(this))
     }
 
     private fun setAdapterOnView(mla: MessageListAdapter) {

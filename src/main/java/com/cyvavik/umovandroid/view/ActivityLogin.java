@@ -63,7 +63,6 @@ import com.cyvavik.umovandroid.util.mask.MaskListener;
 import com.cyvavik.umovandroid.util.mask.OnMaskTextChanged;
 import com.cyvavik.umovandroid.view.lib.TTActivity;
 
-import common.SqlScriptExecutor;
 
 /**
  * Login screen. The intent must carry a Login under ID_EXTRA_LOGIN, because refresh and the view
@@ -138,7 +137,7 @@ public class ActivityLogin extends TTActivity {
 
             String poweredMessage = getString(getResources().getIdentifier(poweredId, "string", getActivity().getPackageName()));
 
-            aboutAppText = SqlScriptExecutor.builderOf(aboutAppText, " - ").append(poweredMessage).toString();
+            aboutAppText = new StringBuilder(aboutAppText).append(" - ").append(poweredMessage).toString();
         }
 
         aboutApp.setText(aboutAppText);
@@ -146,7 +145,7 @@ public class ActivityLogin extends TTActivity {
     }
 
     private void addListenerToEnableBlueGreenMode() {
-        aboutApp.setOnClickListener(new com.google.android.material.search.l(1, this));
+        aboutApp.setOnClickListener(view -> onAboutAppClicked(this, view));
     }
 
     public static void onAboutAppClicked(ActivityLogin instance, View view) {

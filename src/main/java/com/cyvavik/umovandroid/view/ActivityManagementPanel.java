@@ -51,6 +51,15 @@ public class ActivityManagementPanel extends TTActionBarActivity {
         webView.loadUrl(Objects.requireNonNull(getIntent().getStringExtra(MANGEMENT_PANEL_URL)));
     }
 
+    /**
+     * Loads the panel page at url in the WebView, hiding the error view of a failed load.
+     */
+    public void loadManagementPanel(String url) {
+        errorPageContainer.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
+        webView.loadUrl(url);
+    }
+
     private WebViewClient getWebViewClient(){
         return new WebViewClient() {
             @Override

@@ -3,9 +3,7 @@ package com.cyvavik.umovandroid.view;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.o0_2;
 
-import com.google.android.gms.internal.measurement.j8_2;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.ActionTaskGPSExecutionAlertDontExecute;
 import com.cyvavik.umovandroid.action.ActionTaskGPSExecutionAlertExecute;
@@ -96,7 +94,7 @@ public class ActivityTaskGPSExecutionAlert extends TTActivity
 	
 	private String getAddressForMessage(TaskGPSExecutionAlertData alertData)
 	{
-		return o0_2.d(j8_2.c(" " + getString(R.string.at), " ")).append(alertData.getLocationAddress()).toString();
+		return new StringBuilder(" " + getString(R.string.at) + " ").append(alertData.getLocationAddress()).toString();
 	}
 	
 	private void pushAlertDataArrayToQueue(TaskGPSExecutionAlertData[] alertDataArray)

@@ -81,12 +81,12 @@ public class ActivityTaskNew extends TTActionBarActivity {
 
         // The edit-location FAB is shown only when the system parameters allow location editing.
         // Otherwise the whole fabs bar is removed from layout.
-        LinearLayout fabs = (LinearLayout) findViewById(R.ViewIds.fabs);
+        LinearLayout fabs = (LinearLayout) findViewById(R.id.fabs);
 
         if(systemParametersService.getSystemParameters().canEditLocation()) {
             fabs.setVisibility(View.VISIBLE);
 
-            configureFloatingActionButtonOnView(R.ViewIds.editLocation,
+            configureFloatingActionButtonOnView(R.id.editLocation,
                     "icon_edit");
 
 	        getFloatingActionButton().setOnClickListener(getOnClickEditLocationButton());
@@ -109,13 +109,13 @@ public class ActivityTaskNew extends TTActionBarActivity {
         // Runs on every menu preparation, so icons, titles and visibility always follow the
         // current parameters. The custom-fields item appears only when at least one "L" field
         // exists.
-        menu.findItem(R.ViewIds.menu_activity_task_new_analitical_query).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_search"));
-        menu.findItem(R.ViewIds.menu_activity_task_new_analitical_query).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "task.action.analiticalQuery")));
-        menu.findItem(R.ViewIds.menu_activity_task_new_analitical_query).setVisible(systemParametersService.getSystemParameters().isShowQueriesButton());
+        menu.findItem(R.id.menu_activity_task_new_analitical_query).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_search"));
+        menu.findItem(R.id.menu_activity_task_new_analitical_query).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "task.action.analiticalQuery")));
+        menu.findItem(R.id.menu_activity_task_new_analitical_query).setVisible(systemParametersService.getSystemParameters().isShowQueriesButton());
 
-        menu.findItem(R.ViewIds.menu_activity_task_new_show_custom_fields).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_collected_items"));
-        menu.findItem(R.ViewIds.menu_activity_task_new_show_custom_fields).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "task.action.viewCustomField")));
-        menu.findItem(R.ViewIds.menu_activity_task_new_show_custom_fields).setVisible(!this.multiValuedCustomFields.isEmpty());
+        menu.findItem(R.id.menu_activity_task_new_show_custom_fields).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_collected_items"));
+        menu.findItem(R.id.menu_activity_task_new_show_custom_fields).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "task.action.viewCustomField")));
+        menu.findItem(R.id.menu_activity_task_new_show_custom_fields).setVisible(!this.multiValuedCustomFields.isEmpty());
 
         return true;
     }
@@ -136,11 +136,11 @@ public class ActivityTaskNew extends TTActionBarActivity {
 
         int id = item.getItemId();
 
-        if (id == R.ViewIds.menu_activity_task_new_show_custom_fields) {
+        if (id == R.id.menu_activity_task_new_show_custom_fields) {
 
             new ActionViewCustomField(this, this.multiValuedCustomFields).execute();
 
-        } else if (id == R.ViewIds.menu_activity_task_new_analitical_query) {
+        } else if (id == R.id.menu_activity_task_new_analitical_query) {
 
             new ActionShowAnalyticalQuery(ActivityTaskNew.this, this.currentTask.getLocation()).execute();
 
@@ -150,9 +150,9 @@ public class ActivityTaskNew extends TTActionBarActivity {
     }
 
     private void addTaskFields() {
-        LinearLayout container = (LinearLayout) this.findViewById(R.ViewIds.activity_task_new_task_container);
+        LinearLayout container = (LinearLayout) this.findViewById(R.id.activity_task_new_task_container);
 
-        TextView containerDescription = (TextView) this.findViewById(R.ViewIds.activity_task_new_task_container_description);
+        TextView containerDescription = (TextView) this.findViewById(R.id.activity_task_new_task_container_description);
         containerDescription.setText(LanguageService.getValue(this, "screen.task.header.task"));
 
         // Clearing first makes repeated calls rebuild the section instead of appending duplicates.
@@ -251,9 +251,9 @@ public class ActivityTaskNew extends TTActionBarActivity {
 
     private void addLocationFields() {
 
-        LinearLayout container = (LinearLayout) this.findViewById(R.ViewIds.activity_task_new_location_container);
+        LinearLayout container = (LinearLayout) this.findViewById(R.id.activity_task_new_location_container);
 
-        TextView containerDescription = (TextView) this.findViewById(R.ViewIds.activity_task_new_location_container_description);
+        TextView containerDescription = (TextView) this.findViewById(R.id.activity_task_new_location_container_description);
         containerDescription.setText(LanguageService.getValue(this, "screen.task.header.location"));
 
         clearContainer(container);
@@ -267,8 +267,8 @@ public class ActivityTaskNew extends TTActionBarActivity {
                 // Only the field that passes isStreetField gets the header tip button, turned into
                 // a map shortcut for the current task.
                 if(isStreetField(locationField)) {
-                    View viewContainer = view.findViewById(R.ViewIds.components_header);
-                    ImageButton button = (ImageButton) viewContainer.findViewById(R.ViewIds.tip);
+                    View viewContainer = view.findViewById(R.id.components_header);
+                    ImageButton button = (ImageButton) viewContainer.findViewById(R.id.tip);
                     button.setVisibility(View.VISIBLE);
                     button.setBackground(null);
                     button.setImageResource(R.drawable.location_map_gray);
@@ -344,9 +344,9 @@ public class ActivityTaskNew extends TTActionBarActivity {
         // For the email field, the bottom line is removed and the edit text is enabled. Linkify
         // then turns addresses in its text into links.
         if (isFieldEmail(idField)) {
-            view.findViewById(R.ViewIds.uMovComponentsContainerWithBottomLine).setBackground(null);
-            view.findViewById(R.ViewIds.ttTextBoxEditTextNew).setEnabled(true);
-            Linkify.addLinks((EditText) view.findViewById(R.ViewIds.ttTextBoxEditTextNew), Linkify.EMAIL_ADDRESSES);
+            view.findViewById(R.id.uMovComponentsContainerWithBottomLine).setBackground(null);
+            view.findViewById(R.id.ttTextBoxEditTextNew).setEnabled(true);
+            Linkify.addLinks((EditText) view.findViewById(R.id.ttTextBoxEditTextNew), Linkify.EMAIL_ADDRESSES);
         }
 
         return view;

@@ -41,6 +41,9 @@ public class ActivityTour extends TTActionBarActivity {
 	@Override
 	public void onCreateBusiness(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_tour);
+		// The action bar shows layout/action_bar_custom_view (back button, progress bars), which this screen reads.
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(R.layout.action_bar_custom_view);
 
 		boolean comingFromInsideApplication = getIntent().getBooleanExtra(
 				TOUR_COMING_FROM_INSIDE_APPLICATION, false);
@@ -62,7 +65,7 @@ public class ActivityTour extends TTActionBarActivity {
 		
 		apkName = SettingsPropertiesService.getInstance().getSettingsProperties().getApkName();
 		
-		this.tourBackground = (RelativeLayout) findViewById(R.ViewIds.tour_background);
+		this.tourBackground = (RelativeLayout) findViewById(R.id.tour_background);
 		
 		configureBackButton();
 		
@@ -177,7 +180,7 @@ public class ActivityTour extends TTActionBarActivity {
 		
 		actionBarCustomView.setPadding(0, 0, 10, 0);
 		
-		backButton = (ImageView) actionBarCustomView.findViewById(R.ViewIds.action_bar_custom_view_back_button);
+		backButton = (ImageView) actionBarCustomView.findViewById(R.id.action_bar_custom_view_back_button);
 		
 		backButton.setOnClickListener(this.getBackClickListener());
 	}

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.service.ChatService;
@@ -14,7 +15,7 @@ import java.util.Objects;
 
 import oe.j0_2;
 
-public class ChatActivity extends k.d_2 {
+public class ChatActivity extends AppCompatActivity {
     public static final String CHANNEL_URL = "CHANNEL_URL";
 
     /**
@@ -47,10 +48,10 @@ public class ChatActivity extends k.d_2 {
 
         final j0_2 chatFragment = createChannelFragment(channelUrl);
         final FragmentManager manager = getSupportFragmentManager();
-        final a_2 transaction = new a_2(manager);
+        final FragmentTransaction transaction = manager.beginTransaction();
 
-        transaction.d(chatFragment, R.id.chatContainer);
-        transaction.g();
+        transaction.add(R.id.chatContainer, chatFragment);
+        transaction.commit();
     }
 
     @Override

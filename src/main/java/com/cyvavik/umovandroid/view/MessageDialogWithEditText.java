@@ -16,12 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.r8_2;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.lib.theme.CustomTheme;
 import com.cyvavik.umovandroid.service.CustomThemeService;
 import com.cyvavik.umovandroid.service.LanguageService;
-import ok.RandomHolder;
 
 import java.util.Random;
 
@@ -105,7 +103,7 @@ public class MessageDialogWithEditText extends Dialog {
 
         // Both fields are filled only when this check fails. Otherwise they stay null and the
         // details section is never built.
-        if (!r8_2.l(detailsMessage)) {
+        if (!TextUtils.isEmpty(detailsMessage)) {
             this.businessMessage = businessMessage;
             this.detailsMessage = detailsMessage;
         }
@@ -134,7 +132,7 @@ public class MessageDialogWithEditText extends Dialog {
             codeConfirmCancelUserValue.requestFocus();
         } else if (mode == CANCEL_ACTIVITY_TASK_CONFIRMATION_CODE_MODE) {
             // gera um código aleatório de 5 letras para confirmar o cancelamento
-            Random random = RandomHolder.RANDOM;
+            Random random = new Random();
             // Fills chars from index 4 down to 0. count is decremented before each pass, and
             // count++ retries the same slot. nextInt(91) + 32 gives 32..122, and only A-Z and a-z
             // pass isLetter, so the result is five mixed-case letters such as "qHxTb".

@@ -258,6 +258,6 @@ public class ProcessingDialog extends AlertDialog {
             hideProgress();
         }
         // The label is applied through runOnUiThread, so setMode may be called from any thread.
-        activity.runOnUiThread(new com.google.firebase.messaging.m_2(1,this,label));
+        activity.runOnUiThread(() -> updateLabelText(this, label));
     }
 }

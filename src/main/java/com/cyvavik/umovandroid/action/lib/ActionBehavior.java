@@ -335,7 +335,7 @@ public abstract class ActionBehavior extends LinkedAction implements Serializabl
      * The callback installs a fresh result before calling the hooks, so they never see the message
      * that was just answered.
      */
-    public void showConfirmMessage(String message, boolean cancelable, boolean canceledOnTouchOutside) {
+    public void showConfirmMessage(String message, boolean generateConfirmationCancelCode, boolean executeOnCurrentThread) {
         this.setResult(new ActionResult());
         this.getResult().setMessage(new ActionMessage(null, message, ActionMessageType.CONFIRMATION, confirmed -> {
             this.setResult(new ActionResult());
@@ -344,7 +344,7 @@ public abstract class ActionBehavior extends LinkedAction implements Serializabl
             } else {
                 onConfirmMessageNo();
             }
-        }, cancelable, canceledOnTouchOutside));
+        }, generateConfirmationCancelCode, executeOnCurrentThread));
     }
 
     public void showConfirmMessage(String message, String yesButton, String noButton) {

@@ -88,6 +88,13 @@ public class ActionAfterLoginSuccessful extends LinkedAction implements EcaFlowB
         return getActivity();
     }
 
+    /**
+     * Lets code outside this class run the end of the flow (see doActionFlow).
+     */
+    public static void runPendingResult(ActionAfterLoginSuccessful action) {
+        action.applyPendingResult();
+    }
+
     private void applyPendingResult() {
         if(intent == null) {
             getResult().setNextAction(new ActionShowTasks(getActivity()));

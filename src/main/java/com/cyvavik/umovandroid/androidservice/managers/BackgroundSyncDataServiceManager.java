@@ -3,14 +3,14 @@ package com.cyvavik.umovandroid.androidservice.managers;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.a_2;
 
-import br.com.fenvilix.d_2;
+import br.com.fenvilix.ServiceFileHelper;
 
 import com.cyvavik.umovandroid.androidservice.BackgroundSyncDataService;
 import com.cyvavik.umovandroid.androidservice.backgroundsyncdata.ReceiveBackgroundData;
 import com.cyvavik.umovandroid.androidservice.backgroundsyncdata.SendBackgroundData;
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.util.UMovUtils;
 
 /**
@@ -57,12 +57,12 @@ public class BackgroundSyncDataServiceManager {
         intentGPSTrackingService.putExtra("updateTimersOnRunningService", restartService);
 
         // A restart targets a service that is already running, so plain startService is used. A
-        // fresh start on Oreo or later goes through d_2.b instead.
+        // fresh start on Oreo or later goes through ServiceFileHelper.startForegroundService instead.
         if (restartService){
             context.startService(intentGPSTrackingService);
         } else {
             if (UMovUtils.isOreoOrHigherVersion()) {
-                d_2.b(context, intentGPSTrackingService);
+                ServiceFileHelper.startForegroundService(context, intentGPSTrackingService);
             } else {
                 context.startService(intentGPSTrackingService);
             }
@@ -97,7 +97,7 @@ public class BackgroundSyncDataServiceManager {
         if (userIdAllocatedToNull) {
             stopService(context);
         } else {
-            SystemParameters systemParameters = a_2.d(context);
+            SystemParameters systemParameters = new SystemParametersService(context).getSystemParameters();
             if (systemParameters.hasAutomaticBackgroundSync()) {
                 boolean wasChangedAutomaticSyncPeriodToGetData = wasChangedAutomaticSyncPeriodToGetData(systemParameters);
                 boolean wasChangedAutomaticSyncPeriodToSendData = wasChangedAutomaticSyncPeriodToSendData(systemParameters);

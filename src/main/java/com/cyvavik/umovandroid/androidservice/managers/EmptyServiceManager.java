@@ -3,18 +3,18 @@ package com.cyvavik.umovandroid.androidservice.managers;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.a_2;
 
-import br.com.fenvilix.d_2;
+import br.com.fenvilix.ServiceFileHelper;
 
-import com.cyvavik.umovandroid.androidservice.UMovMeEmptyService;
+import com.cyvavik.umovandroid.androidservice.UMovForegroundService;
 import com.cyvavik.umovandroid.model.FeatureToggle;
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.util.UMovUtils;
 
 /**
- * Runs UMovMeEmptyService only when neither GPS tracking nor automatic sync is configured.
+ * Runs UMovForegroundService only when neither GPS tracking nor automatic sync is configured.
  */
 public class EmptyServiceManager {
 
@@ -28,7 +28,7 @@ public class EmptyServiceManager {
     }
 
     private boolean mustStartService(Context context) {
-        SystemParameters systemParameters = a_2.d(context);
+        SystemParameters systemParameters = new SystemParametersService(context).getSystemParameters();
 
         // A GPS interval of 0 means real-time tracking is off.
         boolean doesntHaveGPSTrackingRealTime = systemParameters.getGpsTrackingTimeInterval() == 0;
@@ -40,14 +40,14 @@ public class EmptyServiceManager {
 
     private void start(Context context, Intent intent) {
         if (UMovUtils.isOreoOrHigherVersion()) {
-            d_2.b(context, intent);
+            ServiceFileHelper.startForegroundService(context, intent);
         } else {
             context.startService(intent);
         }
     }
 
     public void manageService(Context context, boolean forceStop) {
-        Intent intentGPSTrackingService = new Intent(context, UMovMeEmptyService.class);
+        Intent intentGPSTrackingService = new Intent(context, UMovForegroundService.class);
 
         // When forceStop is true, the service is started without checking the parameters or the
         // toggle.
@@ -73,7 +73,7 @@ public class EmptyServiceManager {
     }
 
     public void stopService(Context context) {
-        Intent intentGPSTrackingService = new Intent(context, UMovMeEmptyService.class);
+        Intent intentGPSTrackingService = new Intent(context, UMovForegroundService.class);
         context.stopService(intentGPSTrackingService);
     }
 }

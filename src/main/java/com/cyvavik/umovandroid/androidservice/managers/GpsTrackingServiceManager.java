@@ -3,13 +3,13 @@ package com.cyvavik.umovandroid.androidservice.managers;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.a_2;
 
-import br.com.fenvilix.d_2;
+import br.com.fenvilix.ServiceFileHelper;
 
 import com.cyvavik.umovandroid.androidservice.GpsTrackingService;
 import com.cyvavik.umovandroid.model.GpsTrackingParameters;
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.gps.GpsTrackingGooglePlayServicesProvider;
 import com.cyvavik.umovandroid.service.gps.GpsTrackingNativeApiProvider;
 import com.cyvavik.umovandroid.service.gps.GpsTrackingProvider;
@@ -106,9 +106,9 @@ public class GpsTrackingServiceManager {
             intentGPSTrackingService.putExtra("justUpdateProvider", true);
             context.startService(intentGPSTrackingService);
         } else {
-            // A first start on Oreo or later goes through d_2.b.
+            // A first start on Oreo or later goes through ServiceFileHelper.startForegroundService.
             if (UMovUtils.isOreoOrHigherVersion()) {
-                d_2.b(context, intentGPSTrackingService);
+                ServiceFileHelper.startForegroundService(context, intentGPSTrackingService);
             } else {
                 context.startService(intentGPSTrackingService);
             }
@@ -124,7 +124,7 @@ public class GpsTrackingServiceManager {
     }
 
     public void loadGpsTrackingParameters(Context context) {
-        SystemParameters systemParameters = a_2.d(context);
+        SystemParameters systemParameters = new SystemParametersService(context).getSystemParameters();
 
         GpsTrackingParameters gpsTrackingParameters = new GpsTrackingParameters();
         gpsTrackingParameters.setGpsTimeInterval(systemParameters.getGpsTrackingTimeInterval());

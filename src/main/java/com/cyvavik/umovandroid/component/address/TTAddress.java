@@ -247,7 +247,7 @@ public class TTAddress extends TTComponent {
 
     private boolean checkGpsProviderEnable(Activity activity) {
 
-        if (ValidateUtils.instance.isAllGpsProvidersDisabled(new PhoneParametersService(activity))) {
+        if (ValidateUtils.INSTANCE.isAllGpsProvidersDisabled(new PhoneParametersService(activity))) {
 
             MaterialDesignShowMessageService.getInstance().showSimpleMessage(activity, null,
                     LanguageService.getValue(activity, "gps.message.allProvidersIsDisabled"),

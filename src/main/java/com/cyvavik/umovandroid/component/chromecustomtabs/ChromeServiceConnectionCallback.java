@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.component.chromecustomtabs;
 
 import androidx.annotation.NonNull;
 
-import t.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsClient;
 
 /**
  * Implemented by whoever opens a Custom Tab. ChromeServiceConnection holds implementers only

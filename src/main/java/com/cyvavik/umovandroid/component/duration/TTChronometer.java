@@ -71,11 +71,11 @@ public class TTChronometer extends TTComponent implements TextViewWithActivation
 
     private void applyColorsAndIcons(boolean isRunning) {
         if (isRunning) {
-            timerTextView.setTextColor(new CustomThemeService(context).getComponentsPrimaryColorInARGB());
+            timerTextView.setTextColor(new CustomThemeService(activity).getComponentsPrimaryColorInARGB());
             playPauseButton.setImageResource(R.drawable.icon_pause_chronometer);
             return;
         }
-        timerTextView.setTextColor(context.getColor(R.color.neutral_color_low_medium));
+        timerTextView.setTextColor(activity.getColor(R.color.neutral_color_low_medium));
         playPauseButton.setImageResource(R.drawable.icon_start_chronometer);
     }
 

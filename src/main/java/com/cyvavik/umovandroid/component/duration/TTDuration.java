@@ -52,7 +52,7 @@ public class TTDuration extends TTComponent implements TextWatcher {
         minute = minute.isEmpty() ? "00" : minute;
         second = second.isEmpty() ? "00" : second;
 
-        return AnswerUtils.instance.formatAnswerDurationField(hour, minute, second);
+        return AnswerUtils.INSTANCE.formatAnswerDurationField(hour, minute, second);
 
     }
 
@@ -231,9 +231,9 @@ public class TTDuration extends TTComponent implements TextWatcher {
 
                 // Parts 0, 1 and 2 of the value fill the hour, minute and seconds fields, in that
                 // order.
-                hourEditText.setText(AnswerUtils.instance.formatDurationField(answerValue, 0));
-                minuteEditText.setText(AnswerUtils.instance.formatDurationField(answerValue, 1));
-                secondsEditText.setText(AnswerUtils.instance.formatDurationField(answerValue, 2));
+                hourEditText.setText(AnswerUtils.INSTANCE.formatDurationField(answerValue, 0));
+                minuteEditText.setText(AnswerUtils.INSTANCE.formatDurationField(answerValue, 1));
+                secondsEditText.setText(AnswerUtils.INSTANCE.formatDurationField(answerValue, 2));
             }
         }
     }

@@ -1,5 +1,10 @@
 package com.cyvavik.umovandroid.component.editphoto
 
+import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.builder.ColorPickerClickListener
+import com.flask.colorpicker.renderer.ColorWheelRendererBuilder
+import com.flask.colorpicker.slider.AlphaSlider
+import com.flask.colorpicker.slider.LightnessSlider
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -32,7 +37,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
 
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar!!.q(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         appRuntime = AppRuntime.getInstance()
 
@@ -55,10 +60,10 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         when (item.itemId) {
             R.id.menu_item_confirm_draw -> {
                 val pad = binding.signaturePad
-                pad.e()
+                val signatureBitmap = pad.transparentSignatureBitmap
                 // Crop the drawing to the bounds of its non-transparent pixels
-                var imgWidth: Int = pad.J.width
-                var imgHeight: Int = pad.J.height
+                var imgWidth: Int = signatureBitmap.width
+                var imgHeight: Int = signatureBitmap.height
                 var leftBound: Int = 0
                 var topBound: Int = 0
                 var rightBound: Int = imgWidth
@@ -73,7 +78,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                     if (leftFlag)
                         break
                     for (y in 0 until imgHeight) {
-                        if (pad.J.getPixel(x, y) != Color.TRANSPARENT) {
+                        if (signatureBitmap.getPixel(x, y) != Color.TRANSPARENT) {
                             leftBound = x
                             leftFlag = true
                             break
@@ -87,7 +92,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                         if (topFlag)
                             break
                         for (x in leftBound until imgWidth) {
-                            if (pad.J.getPixel(x, y) != Color.TRANSPARENT) {
+                            if (signatureBitmap.getPixel(x, y) != Color.TRANSPARENT) {
                                 topBound = y
                                 topFlag = true
                                 break
@@ -99,7 +104,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                         if (rightFlag)
                             break
                         for (y in topBound until imgHeight) {
-                            if (pad.J.getPixel(x, y) != Color.TRANSPARENT) {
+                            if (signatureBitmap.getPixel(x, y) != Color.TRANSPARENT) {
                                 rightBound = x
                                 rightFlag = true
                                 break
@@ -111,7 +116,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                         if (bottomFlag)
                             break
                         for (x in leftBound..rightBound) {
-                            if (pad.J.getPixel(x, y) != Color.TRANSPARENT) {
+                            if (signatureBitmap.getPixel(x, y) != Color.TRANSPARENT) {
                                 bottomBound = y
                                 bottomFlag = true
                                 break
@@ -120,7 +125,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                     }
                     // The region starts at (left, top) with size right−left by bottom−top; e.g.
                     // left 10, top 5, right 49, bottom 20 gives 39×15 at (10, 5).
-                    croppedBitmap = Bitmap.createBitmap(pad.J, leftBound, topBound, rightBound - leftBound, bottomBound - topBound)
+                    croppedBitmap = Bitmap.createBitmap(signatureBitmap, leftBound, topBound, rightBound - leftBound, bottomBound - topBound)
                 }
                 ActionUpdatePhotoEditedByDraw(this, getImageUri(croppedBitmap!!)).execute()
             }
@@ -163,14 +168,14 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         // widths.
         if (appRuntime.dashTypeSelectedInDrawEditPhotoView > 0) {
             if (appRuntime.dashTypeSelectedInDrawEditPhotoView == DashTypeOfDrawFieldType.THICK.type) {
-                binding.signaturePad.setMinWidth(DashTypeOfDrawFieldType.THICK.minWidth)
-                binding.signaturePad.setMaxWidth(DashTypeOfDrawFieldType.THICK.maxWidth)
+                binding.signaturePad.setMinWidth(DashTypeOfDrawFieldType.THICK.minWidth.toFloat())
+                binding.signaturePad.setMaxWidth(DashTypeOfDrawFieldType.THICK.maxWidth.toFloat())
             } else if (appRuntime.dashTypeSelectedInDrawEditPhotoView == DashTypeOfDrawFieldType.MEDIUM.type) {
-                binding.signaturePad.setMinWidth(DashTypeOfDrawFieldType.MEDIUM.minWidth)
-                binding.signaturePad.setMaxWidth(DashTypeOfDrawFieldType.MEDIUM.maxWidth)
+                binding.signaturePad.setMinWidth(DashTypeOfDrawFieldType.MEDIUM.minWidth.toFloat())
+                binding.signaturePad.setMaxWidth(DashTypeOfDrawFieldType.MEDIUM.maxWidth.toFloat())
             } else if (appRuntime.dashTypeSelectedInDrawEditPhotoView == DashTypeOfDrawFieldType.THIN.type) {
-                binding.signaturePad.setMinWidth(DashTypeOfDrawFieldType.THIN.minWidth)
-                binding.signaturePad.setMaxWidth(DashTypeOfDrawFieldType.THIN.maxWidth)
+                binding.signaturePad.setMinWidth(DashTypeOfDrawFieldType.THIN.minWidth.toFloat())
+                binding.signaturePad.setMaxWidth(DashTypeOfDrawFieldType.THIN.maxWidth.toFloat())
             }
         }
     }
@@ -194,8 +199,8 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
      * The choice is persisted so configureDashTypeInSignaturePad restores it on the next launch.
      */
     fun setMinAndMaxDashBy(dashDrawType: DashTypeOfDrawFieldType) {
-        binding.signaturePad.setMinWidth(dashDrawType.minWidth)
-        binding.signaturePad.setMaxWidth(dashDrawType.maxWidth)
+        binding.signaturePad.setMinWidth(dashDrawType.minWidth.toFloat())
+        binding.signaturePad.setMaxWidth(dashDrawType.maxWidth.toFloat())
         appRuntime.dashTypeSelectedInDrawEditPhotoView = dashDrawType.type
     }
 
@@ -211,7 +216,6 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
     }
 
     private fun manageColorPicker() {
-        val picker = g5.b_2()
         // Only colors[0] is filled, with the saved color; the other slots stay null.
         val colors = arrayOfNulls<Int>(5)
 
@@ -229,31 +233,33 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         l.setPadding(margin, standardMargin, margin, margin)
 
         //Add the color picker:
-        val colorPicker = f5.b_2(this)
-        picker.a = colorPicker
+        val colorPicker = ColorPickerView(this)
         // Height is titleMargin (0); with weight 1 the picker takes the remaining vertical space.
         var params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             titleMargin
         )
         params.weight = 1f
-        l.addView(picker.a, params)
+        l.addView(colorPicker, params)
         builder.setView(l)
 
         // The saved color becomes the initial entry; 0 when no color was chosen.
         colors[0] = appRuntime.colorSelectedInDrawEditPhotoView.toInt()
 
         //Construct picker
-        colorPicker.setRenderer(g5.c_2.a(f5.b_2.b_3.CIRCLE))
+        colorPicker.setRenderer(ColorWheelRendererBuilder.getRenderer(ColorPickerView.WHEEL_TYPE.CIRCLE))
         colorPicker.setDensity(4)
 
         val okButton = LanguageService.getValue(this, "general.ok")
         val cancelButton = LanguageService.getValue(this, "general.cancel")
 
         // Only OK applies the picked color; cancel leaves the pen and the saved color unchanged.
-        builder.setPositiveButton(okButton, g5.a_2(picker) { _, selectedColor, _ ->
+        val okListener = ColorPickerClickListener { _, selectedColor, _ ->
             updateColorInSignaturePad(selectedColor)
-        })
+        }
+        builder.setPositiveButton(okButton) { dialog, _ ->
+            okListener.onClick(dialog, colorPicker.selectedColor, colorPicker.allColors)
+        }
 
         builder.setNegativeButton(cancelButton) { _, _ -> }
         val dialogContext = builder.context
@@ -266,20 +272,19 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
             indexOfInitialColor++
         }
         indexOfInitialColor /= 2
-        colorPicker.x = colors
-        colorPicker.y = indexOfInitialColor
+        colorPicker.setInitialColors(colors, indexOfInitialColor)
 
         //Set the initial color
         val initColor = if (colors[indexOfInitialColor] == null) -1 else colors[indexOfInitialColor]!!
-        colorPicker.c(initColor, true)
+        colorPicker.setInitialColor(initColor, true)
 
         //Add the lightness and alpha sliders:
         val sliderHeight = (dialogContext.resources.getDimension(R.dimen.default_slider_height) + 0.5f).toInt()
         params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sliderHeight)
-        picker.b = i5.c_2(dialogContext)
-        picker.b?.setLayoutParams(params)
-        l.addView(picker.b)
-        colorPicker.setLightnessSlider(picker.b)
+        val lightnessSlider = LightnessSlider(dialogContext)
+        lightnessSlider.setLayoutParams(params)
+        l.addView(lightnessSlider)
+        colorPicker.setLightnessSlider(lightnessSlider)
 
         //Get defaults
         var indexOfThisSlidersColor = 0
@@ -288,14 +293,14 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         }
         indexOfThisSlidersColor /= 2
 
-        picker.b!!.setColor(colors[indexOfThisSlidersColor]!!)
+        lightnessSlider.setColor(colors[indexOfThisSlidersColor]!!)
 
         val sliderHeight1 = (dialogContext.resources.getDimension(R.dimen.default_slider_height) + 0.5f).toInt()
         val params1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sliderHeight1)
-        picker.c = i5.b_2(dialogContext)
-        picker.c?.setLayoutParams(params1)
-        l.addView(picker.c)
-        colorPicker.setAlphaSlider(picker.c)
+        val alphaSlider = AlphaSlider(dialogContext)
+        alphaSlider.setLayoutParams(params1)
+        l.addView(alphaSlider)
+        colorPicker.setAlphaSlider(alphaSlider)
 
         //Get defaults
         var j = 0
@@ -304,7 +309,7 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
         }
         j /= 2
 
-        picker.c!!.setColor(colors[j]!!)
+        alphaSlider.setColor(colors[j]!!)
 
         builder.create().show()
     }

@@ -79,7 +79,7 @@ class ActivityEditPhotoView: TTActionBarActivity() {
         val root = binding.root
         setContentView(root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.q(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         imageService = ImageService(this)
         uMovUtils = UMovUtils(this)
 
@@ -102,10 +102,10 @@ class ActivityEditPhotoView: TTActionBarActivity() {
                 val pathToPhoto:String = EditPhotoModel.pathToPhoto
                 val uri = getUriByImage(this,pathToPhoto)
                 val cropImageOptions = CropImageOptions()
-                cropImageOptions.h0 = false;
-                cropImageOptions.a()
+                cropImageOptions.allowFlipping = false
+                cropImageOptions.validate()
 
-                cropImageOptions.a()
+                cropImageOptions.validate()
                 intent = Intent()
                 intent.setClass(this, CropImageActivity::class.java)
                 // Source and options travel nested in one bundle under CROP_IMAGE_EXTRA_BUNDLE.

@@ -8,7 +8,6 @@ import com.cyvavik.umovandroid.component.TTComponent
 import com.cyvavik.umovandroid.service.ImageService
 import com.cyvavik.umovandroid.util.FileUtils
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager
-import intents.IntentFactory
 
 //Model para ser acessado durante o fluxo de edicao
 object EditPhotoModel {
@@ -29,8 +28,8 @@ object EditPhotoModel {
         pathToImage:String,
         component: TTComponent
     ): Intent {
-        val intent:Intent = IntentFactory.createIntent(context, ActivityEditPhotoView::class.java,
-            ActivityEditPhotoView.EXTRA_PATH_IMAGE_FOR_EDIT, pathToImage)
+        val intent:Intent = Intent(context, ActivityEditPhotoView::class.java)
+            .putExtra(ActivityEditPhotoView.EXTRA_PATH_IMAGE_FOR_EDIT, pathToImage)
         intent.putExtra("ID_COMPONENT_IMAGE_FOR_EDIT", component.getSectionField().id)
         return intent
     }

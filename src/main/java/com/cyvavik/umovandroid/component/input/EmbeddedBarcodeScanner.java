@@ -10,7 +10,7 @@ import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityItems;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
-import h9.r_2;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,39 +62,39 @@ public class EmbeddedBarcodeScanner {
 		// The scanner is launched only when the camera permission check passed. Otherwise this
 		// call does nothing further.
 		if(readerStarted) {
-			r_2 extras = new r_2();
-			extras.a(0, "SCAN_CAMERA_ID");
+			ScanOptions extras = new ScanOptions();
+			extras.addExtra("SCAN_CAMERA_ID", 0);
 
-			extras.a(false, "BARCODE_IMAGE_ENABLED");
-			extras.a(false, "BEEP_ENABLED");
-			extras.a(false, "SCAN_ORIENTATION_LOCKED");
+			extras.addExtra("BARCODE_IMAGE_ENABLED", false);
+			extras.addExtra("BEEP_ENABLED", false);
+			extras.addExtra("SCAN_ORIENTATION_LOCKED", false);
 			// Without a field the prompt is empty. A field whose description is null leaves the
 			// prompt unset.
 			if (this.field == null) {
-				extras.a("", "PROMPT_MESSAGE");
+				extras.addExtra("PROMPT_MESSAGE", "");
 			} else {
 				String tip = this.field.getDescription();
 				if (tip != null) {
-					extras.a(tip, "PROMPT_MESSAGE");
+					extras.addExtra("PROMPT_MESSAGE", tip);
 				}
 			}
 			// A mode outside the four constants leaves the format list unset.
 			switch (this.mode) {
 				case EmbeddedBarcodeScanner.MODE_BARCODE: {
 					// The first matching toggle wins: EAN only, then Code 39 and 128, then every
-					// type in r_2.e. Otherwise the default five one-dimensional formats apply.
+					// type in ScanOptions.ONE_D_CODE_TYPES. Otherwise the default five one-dimensional formats apply.
 					if (this.featureToggle.isBarcodeReaderOnlyEan8AndEan13()) {
 						List<String> list = new ArrayList<>(2);
 						list.add("EAN_8");
 						list.add("EAN_13");
-						extras.b = list;
+						extras.setDesiredBarcodeFormats(list);
 					} else if (featureToggle.isBarcodeReaderOnlyCode39AndCode128()) {
 						List<String> list = new ArrayList<>(2);
 						list.add("CODE_128");
 						list.add("CODE_39");
-						extras.b = list;
+						extras.setDesiredBarcodeFormats(list);
 					} else if (featureToggle.isEnableReadAllBarcodeType()) {
-						extras.b = r_2.e;
+						extras.setDesiredBarcodeFormats(ScanOptions.ONE_D_CODE_TYPES);
 					} else {
 						List<String> list = new ArrayList<>(5);
 						list.add("EAN_8");
@@ -102,25 +102,25 @@ public class EmbeddedBarcodeScanner {
 						list.add("CODE_39");
 						list.add("CODE_93");
 						list.add("CODE_128");
-						extras.b = list;
+						extras.setDesiredBarcodeFormats(list);
 					}
 					break;
 				}
 				case EmbeddedBarcodeScanner.MODE_QRCODE: {
-					extras.b = Arrays.asList(new String[]{"QR_CODE"});
+					extras.setDesiredBarcodeFormats(Arrays.asList(new String[]{"QR_CODE"}));
 					break;
 				}
 				case EmbeddedBarcodeScanner.MODE_DATAMATRIX: {
-					extras.b = Arrays.asList(new String[]{"DATA_MATRIX"});
+					extras.setDesiredBarcodeFormats(Arrays.asList(new String[]{"DATA_MATRIX"}));
 					break;
 				}
 				case EmbeddedBarcodeScanner.MODE_BARCODE_QRCODE_DATAMATRIX: {
-					// Copies r_2.e so that adding QR and Data Matrix leaves the shared list
+					// Copies ScanOptions.ONE_D_CODE_TYPES so that adding QR and Data Matrix leaves the shared list
 					// unchanged.
-					List<String> list = new ArrayList<>(r_2.e);
+					List<String> list = new ArrayList<>(ScanOptions.ONE_D_CODE_TYPES);
 					list.add("QR_CODE");
 					list.add("DATA_MATRIX");
-					extras.b = list;
+					extras.setDesiredBarcodeFormats(list);
 					break;
 				}
 			}

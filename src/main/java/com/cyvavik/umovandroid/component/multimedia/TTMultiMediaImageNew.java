@@ -24,7 +24,7 @@ import com.cyvavik.umovandroid.service.MultimediaLinksService;
 import com.cyvavik.umovandroid.util.BitmapSingletonIcons;
 import com.cyvavik.umovandroid.util.UMovUtils;
 
-import sf.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Loads mediaUrl into imageView. Click shows the media, long press shares it when the current task
@@ -106,7 +106,7 @@ public class TTMultiMediaImageNew extends TTMultiMediaNew implements ImageLoader
 	 * Puts the views into the loading state immediately when called, not when loading actually
 	 * starts. The spinner is also tinted with the theme color.
 	 */
-	private e_2 createPicassoCallback(final ProgressBar progress, final ImageView image, final ImageView imageRetryView, final TTMultiMediaImageNew listener) {
+	private Callback createPicassoCallback(final ProgressBar progress, final ImageView image, final ImageView imageRetryView, final TTMultiMediaImageNew listener) {
 
         image.setOnClickListener(null);
         progress.setVisibility(View.VISIBLE);
@@ -122,11 +122,11 @@ public class TTMultiMediaImageNew extends TTMultiMediaNew implements ImageLoader
             imageView.setOnLongClickListener(null);
         }
 
-        e_2 callback = new e_2() {
+        Callback callback = new Callback() {
 
         // carregamento concluido com sucesso
         @Override
-        public void b() {
+        public void onSuccess() {
         	image.setOnClickListener(listener);
             progress.setVisibility(View.GONE);
             imageRetryView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class TTMultiMediaImageNew extends TTMultiMediaNew implements ImageLoader
 
         // erro no carregamento
         @Override
-        public void a() {
+        public void onError(Exception e) {
             progress.setVisibility(View.GONE);
             imageRetryView.setVisibility(View.VISIBLE);
             image.setOnClickListener(null);

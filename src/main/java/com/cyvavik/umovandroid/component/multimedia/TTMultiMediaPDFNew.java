@@ -40,7 +40,7 @@ public class TTMultiMediaPDFNew extends TTMultimediaOthersMediaTypes {
             pdfDownloadMessage.setText(activity.getResources().getString(R.string.tapToShowFile));
             pdfDownloadMessage.setTypeface(pdfDownloadMessage.getTypeface(), Typeface.ITALIC);
 
-            MultimediaLinksService mediaService = new MultimediaLinksService(context);
+            MultimediaLinksService mediaService = new MultimediaLinksService(activity);
             // The tile colour shows whether the file is already available. It is neutral when the
             // answer is empty or the media is not on the compilation path, and the theme primary
             // colour otherwise, the same colour onDownloadSuccess sets.

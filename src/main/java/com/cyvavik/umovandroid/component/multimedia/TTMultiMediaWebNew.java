@@ -64,7 +64,7 @@ public abstract class TTMultiMediaWebNew extends TTMultiMediaNew {
             // so the caption appears in tile mode only.
             if (mediaImageView.getVisibility() == View.VISIBLE) {
                 webLinkButton.setVisibility(View.VISIBLE);
-                webLinkButton.setText(context.getResources().getString(R.string.btnWebLinkshowContent));
+                webLinkButton.setText(activity.getResources().getString(R.string.btnWebLinkshowContent));
             }
         }
         return componentView;

@@ -108,7 +108,7 @@ public abstract class CustomCriteriaItem {
         FilterOperatorInModel filterOperatorIn = validationExpressionCriteria.getFilterOperatorInModel(validationExpressionVO, taskExecutionManager);
 
         if (filterOperatorIn != null) {
-            return SqlTextFormatter.instance.formatSqlToOrderByReceivedIdsOrder(filterOperatorIn.getFilter(), filterOperatorIn.getIds());
+            return SqlTextFormatter.INSTANCE.formatSqlToOrderByReceivedIdsOrder(filterOperatorIn.getFilter(), filterOperatorIn.getIds());
         }
 
         return "";

@@ -854,7 +854,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
 	public boolean isInOperatorForValidationExpression(ValidationExpressionVO validationExpressionVO) {
 		List<ExpressionTreeNode> operatorNodes = new ExpressionTree(validationExpressionVO).getAllOperatorNodes();
 		for(ExpressionTreeNode operatorNode : operatorNodes) {
-			String operatorStr = OperatorEnumType.INSTANCE.getOperator(operatorNode.getToken())
+			String operatorStr = OperatorEnumType.Companion.getOperator(operatorNode.getToken())
 					.getOperatorSymbolAccordingToPositiveOrNegativeSentence(validationExpressionVO.isPositiveSentence());
 			if("in".equals(operatorStr)) {
 				return true;

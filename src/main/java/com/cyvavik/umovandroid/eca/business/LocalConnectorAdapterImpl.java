@@ -32,7 +32,7 @@ public class LocalConnectorAdapterImpl extends LocalConnectorAdapter {
 	public void logIn(InputContext context) {
 		// Writes the input log file only when logging was enabled at construction.
 		if(this.logEnabled){
-			UMovUtils.writeFile("LocalConnectorAdapterImplLogIn.xml", c, this.appContext);
+			UMovUtils.writeFile("LocalConnectorAdapterImplLogIn.xml", serializedInput, this.appContext);
 		}
 	}
 

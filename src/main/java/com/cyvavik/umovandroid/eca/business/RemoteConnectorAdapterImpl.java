@@ -35,7 +35,7 @@ public class RemoteConnectorAdapterImpl extends RemoteConnectorAdapter {
 		// Writes the input log file only when enabled. RemoteConnectorsActionManagerImpl always
 		// passes false, so it stays off on that path.
 		if(this.logEnabled){
-			UMovUtils.writeFile("RemoteConnectorAdapterImplLogIn.xml", c, this.appContext);
+			UMovUtils.writeFile("RemoteConnectorAdapterImplLogIn.xml", serializedInput, this.appContext);
 		}
 	}
 

@@ -56,6 +56,7 @@ import com.cyvavik.umovandroid.view.materialdesign.ActivityItems;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows the items of the current section with an optional master-group header, a subgroup strip
@@ -306,7 +307,7 @@ public class ItemsFragment extends Fragment implements ItemsLoadListener {
 		// them from the message text. For example, [a, b] gives " 'a', 'b'", and an empty list
 		// gives " ".
 		StringBuilder builder = new StringBuilder(" ");
-		List<String> selectedItemsTags = TaskExecutionManager.getInstance().getSelectedItemsTags();
+		Set<String> selectedItemsTags = TaskExecutionManager.getInstance().getSelectedItemsTags();
 		Iterator<String> iterator = selectedItemsTags.iterator();
 		while (iterator.hasNext()){
 			String tag = iterator.next();

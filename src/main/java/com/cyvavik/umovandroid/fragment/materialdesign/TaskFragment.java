@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dateformat.DateFormatFactory;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Lists tasks in a sectioned RecyclerView. The view is inflated once in onCreate and returned
@@ -92,7 +92,7 @@ public class TaskFragment extends Fragment
     }
 
     private String getCurrentDate() {
-        return DateFormatFactory.forPattern("dd/MM/YYYY").print(new datetime.CurrentDate());
+        return DateTimeFormat.forPattern("dd/MM/YYYY").print(new org.joda.time.DateTime());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cyvavik.umovandroid.lib.expressions;
 
-import maps.internal.ValueHelper;
+import org.joda.time.field.FieldUtils;
 
 import android.content.Context;
 
@@ -24,10 +24,10 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import time.TimeDuration;
-import time.TimePeriod;
+import org.joda.time.Duration;
+import org.joda.time.Period;
 
-import timeformat.TimeFormatBuilder;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 /**
  * Resolves binary arithmetic between expression values: numbers, dates, times, HH:MM:SS duration
@@ -55,19 +55,19 @@ public class ArithmeticalCalculator extends BaseCalculator {
         long absoluteSeconds = Integer.valueOf(String.valueOf(seconds).replace("-", "")).intValue();
         // Zero uses the shared ZERO duration; any other value is converted to milliseconds, e.g.
         // 90 seconds becomes 90,000 ms.
-        TimeDuration duration = absoluteSeconds == 0L ? TimeDuration.ZERO
-                : new TimeDuration(ValueHelper.multiply(1000, absoluteSeconds));
+        Duration duration = absoluteSeconds == 0L ? Duration.ZERO
+                : new Duration(FieldUtils.safeMultiply(absoluteSeconds, 1000));
 
         // formats the duration as HH:MM:SS
-        TimeFormatBuilder formatBuilder = new TimeFormatBuilder();
-        formatBuilder.printZeroSetting = 4;
-        formatBuilder.minPrintedDigits = 2;
-        formatBuilder.appendField(4);
+        PeriodFormatterBuilder formatBuilder = new PeriodFormatterBuilder();
+        formatBuilder.printZeroAlways();
+        formatBuilder.minimumPrintedDigits(2);
+        formatBuilder.appendHours();
         formatBuilder.appendSeparator(":");
-        formatBuilder.appendField(5);
+        formatBuilder.appendMinutes();
         formatBuilder.appendSeparator(":");
-        formatBuilder.appendField(6);
-        String timeMultiField = formatBuilder.toFormatter().print(new TimePeriod(duration.millis));
+        formatBuilder.appendSeconds();
+        String timeMultiField = formatBuilder.toFormatter().print(new Period(duration.getMillis()));
 
         StringBuilder resultDffHHMMSS = new StringBuilder();
         if (isNegative)

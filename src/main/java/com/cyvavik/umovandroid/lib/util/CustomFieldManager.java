@@ -1,9 +1,8 @@
 package com.cyvavik.umovandroid.lib.util;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonStringBuilder;
-import json.JsonWriter;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONStringer;
 
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.lib.expressions.operand.ExpressionValue;
@@ -108,45 +107,44 @@ public class CustomFieldManager {
 	 * Each attribute is optional, and absent ones leave CustomField defaults. Only view "1" allows
 	 * viewing. Any exception stops parsing and returns the field as filled so far.
 	 */
-	public CustomField getCustomFieldFromJson(String customFieldId, JsonObjectWrapper jsonObject) {
+	public CustomField getCustomFieldFromJson(String customFieldId, JSONObject jsonObject) {
 		
 		CustomField customField = new CustomField();
 		
 		try {
 		
-            Hashtable jsonObjectAttributesHashtable = jsonObject.attributes;
 			
-			if(jsonObjectAttributesHashtable.containsKey("type")) {
+			if(jsonObject.has("type")) {
 				customField.setType(jsonObject.getString("type"));
 			}
 			
-			if(jsonObjectAttributesHashtable.containsKey("desc")) {
+			if(jsonObject.has("desc")) {
 				customField.setDescription(jsonObject.getString("desc"));
 			}
 			
-			if(jsonObjectAttributesHashtable.containsKey("view")) {
+			if(jsonObject.has("view")) {
 				customField.setAllowedToView(jsonObject.getString("view").equals("1"));
 			}
 			
-			if(jsonObjectAttributesHashtable.containsKey("value")) {
+			if(jsonObject.has("value")) {
 				customField.setValue(jsonObject.getString("value"));
 			}
 			
-			if(jsonObjectAttributesHashtable.containsKey("customEntityDataSourceId")) {
+			if(jsonObject.has("customEntityDataSourceId")) {
 				// A non-numeric value throws here, so "values" is then never read.
 				customField.setCustomEntityDataSourceId(Long.valueOf(jsonObject.getString("customEntityDataSourceId")));
 			}
 			
-			if(jsonObjectAttributesHashtable.containsKey("values")) {
-				JsonArrayWrapper jsonArrayValues = jsonObject.getJsonArray("values");
+			if(jsonObject.has("values")) {
+				JSONArray jsonArrayValues = jsonObject.getJSONArray("values");
 				
-				for(int j=0; j<jsonArrayValues.elements.size(); j++) {
+				for(int j=0; j<jsonArrayValues.length(); j++) {
 					
-					JsonObjectWrapper jsonObjectValues = jsonArrayValues.getJsonObject(j);
+					JSONObject jsonObjectValues = jsonArrayValues.getJSONObject(j);
 					
 					// An id is added only for entries that carry one, so identifiers lines up with
 					// values only when all entries or none carry an id.
-					if(jsonObjectValues.attributes.containsKey("id")) {
+					if(jsonObjectValues.has("id")) {
 						customField.getIdentifiers().addElement(jsonObjectValues.getString("id"));
 					}
 					
@@ -208,11 +206,11 @@ public class CustomFieldManager {
 			
 			try {
 				
-				JsonArrayWrapper jsonArray = new JsonArrayWrapper(json);
+				JSONArray jsonArray = new JSONArray(json);
 				
-				for(int i=0; i<jsonArray.elements.size(); i++) {
+				for(int i=0; i<jsonArray.length(); i++) {
 					
-					JsonObjectWrapper jsonObject = jsonArray.getJsonObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 					String customFieldId = jsonObject.getString("id");
 					
@@ -236,8 +234,7 @@ public class CustomFieldManager {
 	}
 	
 	/**
-	 * Fields are written in Hashtable enumeration order, not in the order they were parsed. Output
-	 * nests four levels deep, within the 20-entry writer stack.
+	 * Fields are written in Hashtable enumeration order, not in the order they were parsed.
 	 */
 	public String getCustomFieldsAsJSON(Hashtable customFieldsList) {
 		
@@ -245,61 +242,55 @@ public class CustomFieldManager {
 
 			Enumeration keys = customFieldsList.keys();
 			
-			JsonStringBuilder mh = new JsonStringBuilder();
-			JsonWriter j = new JsonWriter();
-			j.comma = false;
-			j.mode = 'i';
-			j.stack = new char[20];
-			j.top = 0;
-			j.output = mh;
+			JSONStringer j = new JSONStringer();
 
-			j.startBlock();
+			j.array();
 			
 			while(keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
 				
 				CustomField customField = (CustomField) customFieldsList.get(key);
 				
-				j.startItem();
-				j.writeName("id");
-				j.writeString(key);
-				j.writeName("type");
-				j.writeString(customField.getType());
-				j.writeName("desc");
-				j.writeString(customField.getDescription());
-				j.writeName("view");
-				j.writeString((customField.isAllowedToView() ? "1" : "0"));
-				j.writeName("value");
-				j.writeString(customField.getValue());
-				j.writeName("customEntityDataSourceId");
-				j.writeNumber(Long.toString(customField.getCustomEntityDataSourceId()));
-				j.writeName("values");
-				j.startBlock();
+				j.object();
+				j.key("id");
+				j.value(key);
+				j.key("type");
+				j.value(customField.getType());
+				j.key("desc");
+				j.value(customField.getDescription());
+				j.key("view");
+				j.value((customField.isAllowedToView() ? "1" : "0"));
+				j.key("value");
+				j.value(customField.getValue());
+				j.key("customEntityDataSourceId");
+				j.value(customField.getCustomEntityDataSourceId());
+				j.key("values");
+				j.array();
 				
 				for(int l=0; l<customField.getValues().size(); l++) {
-					j.startItem();
+					j.object();
 					// When identifiers is non-empty, it must have at least as many entries as
 					// values for elementAt(l).
 					if(!customField.getIdentifiers().isEmpty()) {
-						j.writeName("id");
-						j.writeString(customField.getIdentifiers().elementAt(l).toString());	
+						j.key("id");
+						j.value(customField.getIdentifiers().elementAt(l).toString());	
 					}
 					
-					j.writeName("value");
-					j.writeString((String) customField.getValues().elementAt(l));
+					j.key("value");
+					j.value((String) customField.getValues().elementAt(l));
 					
-					j.endBlock('k','}');
+					j.endObject();
 				}
 				
-				j.endBlock('a',']');
+				j.endArray();
 				
-				j.endBlock('k','}');
+				j.endObject();
 				
 			}
 			
-			j.endBlock('a',']');
+			j.endArray();
 			
-			return mh.buffer.toString();
+			return j.toString();
 						
 		} catch(Exception ex) {
 			return "";

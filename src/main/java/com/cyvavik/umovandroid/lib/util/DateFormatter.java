@@ -1,6 +1,5 @@
 package com.cyvavik.umovandroid.lib.util;
 
-import chrono.JsonConverter;
 
 import com.cyvavik.umovandroid.util.UMovMeLocale;
 
@@ -12,12 +11,12 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import time.DateFieldType;
-import time.IntegerSet;
-import time.SetNodeData;
+import org.joda.time.DateTimeFieldType;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 
-import format.IsoFormatter;
-import format.IsoFormatterBuilder;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormatterBuilder;
 
 /**
  * Converts between Date and several text layouts: the DB form "yyyy-MM-dd HH:mm" (or either half
@@ -35,48 +34,48 @@ public class DateFormatter {
 	private static final String TIME_ONLY_MASK 		 = "nn:nn";
 	private static final String DATE_AND_TIME_MASK   = "nnnn-nn-nn nn:nn";
 
-	public static final IsoFormatter dateTimeIsoFormat;
-	public static final IsoFormatter onlyDateIsoFormat;
-	public static final IsoFormatter onlyTimeIsoFormat;
-	public static final IsoFormatter onlyTimeWithoutSecondsIsoFormat;
+	public static final DateTimeFormatter dateTimeIsoFormat;
+	public static final DateTimeFormatter onlyDateIsoFormat;
+	public static final DateTimeFormatter onlyTimeIsoFormat;
+	public static final DateTimeFormatter onlyTimeWithoutSecondsIsoFormat;
 
 	static {
 		// Formatters for "yyyy-MM-dd HH:mm:ss" and for its date and time parts.
-		IsoFormatterBuilder builder = new IsoFormatterBuilder();
-		builder.appendValue(DateFieldType.YEAR, 4, 4);
+		DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder();
+		builder.appendDecimal(DateTimeFieldType.year(), 4, 4);
 		builder.appendLiteral("-");
-		builder.appendFixedValue(DateFieldType.MONTH, 2, 2);
+		builder.appendFixedDecimal(DateTimeFieldType.monthOfYear(), 2);
 		builder.appendLiteral( "-");
-		builder.appendFixedValue(DateFieldType.DAY, 2, 2);
+		builder.appendFixedDecimal(DateTimeFieldType.dayOfMonth(), 2);
 		builder.appendLiteral(" ");
-		builder.appendFixedValue(DateFieldType.HOUR, 2, 2);
+		builder.appendFixedDecimal(DateTimeFieldType.hourOfDay(), 2);
 		builder.appendLiteral( ":");
-		builder.appendFixedValue(DateFieldType.MINUTE, 2, 2);
+		builder.appendFixedDecimal(DateTimeFieldType.minuteOfHour(), 2);
 		builder.appendLiteral( ":");
-		builder.appendFixedValue(DateFieldType.SECOND, 2, 2);
-		dateTimeIsoFormat = builder.build();
+		builder.appendFixedDecimal(DateTimeFieldType.secondOfMinute(), 2);
+		dateTimeIsoFormat = builder.toFormatter();
 
-		builder = new IsoFormatterBuilder();
-		builder.appendValue(DateFieldType.YEAR, 4, 4);
+		builder = new DateTimeFormatterBuilder();
+		builder.appendDecimal(DateTimeFieldType.year(), 4, 4);
 		builder.appendLiteral("-");
-		builder.appendFixedValue(DateFieldType.MONTH, 2, 2);
+		builder.appendFixedDecimal(DateTimeFieldType.monthOfYear(), 2);
 		builder.appendLiteral( "-");
-		builder.appendFixedValue(DateFieldType.DAY, 2, 2);
-		onlyDateIsoFormat = builder.build();
+		builder.appendFixedDecimal(DateTimeFieldType.dayOfMonth(), 2);
+		onlyDateIsoFormat = builder.toFormatter();
 
-		builder = new IsoFormatterBuilder();
-		builder.appendFixedValue(DateFieldType.HOUR, 2, 2);
+		builder = new DateTimeFormatterBuilder();
+		builder.appendFixedDecimal(DateTimeFieldType.hourOfDay(), 2);
 		builder.appendLiteral( ":");
-		builder.appendFixedValue(DateFieldType.MINUTE, 2, 2);
+		builder.appendFixedDecimal(DateTimeFieldType.minuteOfHour(), 2);
 		builder.appendLiteral( ":");
-		builder.appendFixedValue(DateFieldType.SECOND, 2, 2);
-		onlyTimeIsoFormat = builder.build();
+		builder.appendFixedDecimal(DateTimeFieldType.secondOfMinute(), 2);
+		onlyTimeIsoFormat = builder.toFormatter();
 
-		builder = new IsoFormatterBuilder();
-		builder.appendFixedValue(DateFieldType.HOUR, 2, 2);
+		builder = new DateTimeFormatterBuilder();
+		builder.appendFixedDecimal(DateTimeFieldType.hourOfDay(), 2);
 		builder.appendLiteral( ":");
-		builder.appendFixedValue(DateFieldType.MINUTE, 2, 2);
-		onlyTimeWithoutSecondsIsoFormat = builder.build();
+		builder.appendFixedDecimal(DateTimeFieldType.minuteOfHour(), 2);
+		onlyTimeWithoutSecondsIsoFormat = builder.toFormatter();
 	}
 
 	/**
@@ -503,19 +502,18 @@ public class DateFormatter {
 	 */
 	public Date parseDateIsoFormatToOnlyDate(String s) {
 		Date date;
-		SetNodeData dt = onlyDateIsoFormat.parse(s);
-		IntegerSet integerSet = new IntegerSet(dt.millis, dt.chronology);
-		JsonConverter iso = integerSet.chronology;
-		int day = iso.dayField().get(integerSet.millis);
+		LocalDateTime dt = onlyDateIsoFormat.parseLocalDateTime(s);
+		LocalDate integerSet = dt.toLocalDate();
+		int day = integerSet.getDayOfMonth();
 		// Date's constructor takes the year minus 1900 and a zero-based month; for example,
 		// 2024-03-07 becomes (124, 2, 7).
-		date = new Date(iso.yearField().get(integerSet.millis) - 1900,
-				iso.monthField().get(integerSet.millis) - 1, day);
-		IntegerSet dateInNewCal = IntegerSet.fromDate(date);
+		date = new Date(integerSet.getYear() - 1900,
+				integerSet.getMonthOfYear() - 1, day);
+		LocalDate dateInNewCal = LocalDate.fromDateFields(date);
 		if (dateInNewCal.isBefore(integerSet)) {
 			while (!dateInNewCal.equals(integerSet)) {
 				date.setTime(date.getTime() + 3600 * 1000);
-				dateInNewCal = IntegerSet.fromDate(date);
+				dateInNewCal = LocalDate.fromDateFields(date);
 			}
 			// Steps back one second at a time until the day of month changes; the +1 s below
 			// returns to the first second still on that day.
@@ -538,35 +536,35 @@ public class DateFormatter {
 	}
 
 	public String parseDateToDateTimeISOFormat(Date date) {
-		SetNodeData dateTime = SetNodeData.fromDate(date);
+		LocalDateTime dateTime = LocalDateTime.fromDateFields(date);
 		if (dateTimeIsoFormat == null) {
 			return dateTime.toString();
 		}
-		return dateTimeIsoFormat.format(dateTime);
+		return dateTimeIsoFormat.print(dateTime);
 	}
 
 	public String parseDateToOnlyDateISOFormat(Date date) {
-		SetNodeData dateTime = SetNodeData.fromDate(date);
+		LocalDateTime dateTime = LocalDateTime.fromDateFields(date);
 		if (onlyDateIsoFormat == null) {
 			return dateTime.toString();
 		}
-		return onlyDateIsoFormat.format(dateTime);
+		return onlyDateIsoFormat.print(dateTime);
 	}
 
 	public String parseDateToOnlyTimeISOFormat(java.util.Date date) {
-		SetNodeData dateTime = SetNodeData.fromDate(date);
+		LocalDateTime dateTime = LocalDateTime.fromDateFields(date);
 		if (onlyTimeIsoFormat == null) {
 			return dateTime.toString();
 		}
-		return onlyTimeIsoFormat.format(dateTime);
+		return onlyTimeIsoFormat.print(dateTime);
 	}
 
 	public String parseDateToOnlyTimeWithoutSecondsISOFormat(java.util.Date date) {
-		SetNodeData dateTime = SetNodeData.fromDate(date);
+		LocalDateTime dateTime = LocalDateTime.fromDateFields(date);
 		if (onlyTimeWithoutSecondsIsoFormat == null) {
 			return dateTime.toString();
 		}
-		return onlyTimeWithoutSecondsIsoFormat.format(dateTime);
+		return onlyTimeWithoutSecondsIsoFormat.print(dateTime);
 	}
 
 	/**
@@ -576,36 +574,35 @@ public class DateFormatter {
 	 * DST saving earlier when that still reads the same.
 	 */
 	public Date parseISOFormatToDate(String isoDateWithTime) {
-		SetNodeData dt = dateTimeIsoFormat.parse(isoDateWithTime);
-		JsonConverter iso = dt.chronology;
-		int day = iso.dayField().get(dt.millis);
-		Date date = new Date(iso.yearField().get(dt.millis) - 1900,
-				iso.monthField().get(dt.millis) - 1, day,
-				iso.hourField().get(dt.millis),
-				iso.minuteField().get(dt.millis),
-				iso.secondField().get(dt.millis));
-		date.setTime(date.getTime() + iso.offsetField().get(dt.millis));
+		LocalDateTime dt = dateTimeIsoFormat.parseLocalDateTime(isoDateWithTime);
+		int day = dt.getDayOfMonth();
+		Date date = new Date(dt.getYear() - 1900,
+				dt.getMonthOfYear() - 1, day,
+				dt.getHourOfDay(),
+				dt.getMinuteOfHour(),
+				dt.getSecondOfMinute());
+		date.setTime(date.getTime() + dt.getMillisOfSecond());
 		TimeZone timeZone = TimeZone.getDefault();
 		Calendar cal = Calendar.getInstance(timeZone);
 		cal.setTime(date);
-		SetNodeData cdt = SetNodeData.fromCalendar(cal);
+		LocalDateTime cdt = LocalDateTime.fromCalendarFields(cal);
 		if (cdt.isBefore(dt)) {
 			while (cdt.isBefore(dt)) {
 				// Moves forward in coarse one-minute steps; the one-second steps below then walk
 				// back to the exact boundary.
 				cal.setTimeInMillis(cal.getTimeInMillis() + 60 * 1000);
-				cdt = SetNodeData.fromCalendar(cal);
+				cdt = LocalDateTime.fromCalendarFields(cal);
 			}
 			while (!cdt.isBefore(dt)) {
 				cal.setTimeInMillis(cal.getTimeInMillis() - 1000);
-				cdt = SetNodeData.fromCalendar(cal);
+				cdt = LocalDateTime.fromCalendarFields(cal);
 			}
 			cal.setTimeInMillis(cal.getTimeInMillis() + 1000);
 		} else {
 			if (cdt.equals(dt)) {
 				Calendar calDSTRemoved = Calendar.getInstance(timeZone);
 				calDSTRemoved.setTimeInMillis(cal.getTimeInMillis() - timeZone.getDSTSavings());
-				if (SetNodeData.fromCalendar(calDSTRemoved).equals(dt)) {
+				if (LocalDateTime.fromCalendarFields(calDSTRemoved).equals(dt)) {
 					cal = calDSTRemoved;
 				}
 			}
@@ -615,11 +612,11 @@ public class DateFormatter {
 	}
 
 	public String parseTodayAsISOFormat() {
-		SetNodeData dateTime = SetNodeData.fromDate(new Date());
+		LocalDateTime dateTime = LocalDateTime.fromDateFields(new Date());
 		if (onlyDateIsoFormat == null) {
 			return dateTime.toString();
 		}
-		return onlyDateIsoFormat.format(dateTime);
+		return onlyDateIsoFormat.print(dateTime);
 	}
 
 	public String convertDateAndTimeToStringLocalizedFormat(Date sourceDate, Locale regiaoLocalizacao) {

@@ -5,10 +5,10 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.concurrent.TimeUnit;
 
-import time.SetGraphBuilder;
-import time.TimeDuration;
+import org.joda.time.Duration;
+import org.joda.time.Period;
 
-import format.TimeFormatBuilder;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 /**
  * Holds a decimal as a plain string (never in exponent form), normalized from user input.
@@ -50,19 +50,19 @@ public class NumberFormatter {
 	}
 
 	public String convertMillisecondsToHoursMinutesAndSeconds(long milliseconds) {
-		TimeDuration tdMillisecondsToHours = null;
-		tdMillisecondsToHours = milliseconds == 0L ? TimeDuration.ZERO : new TimeDuration(milliseconds);
+		Duration tdMillisecondsToHours = null;
+		tdMillisecondsToHours = milliseconds == 0L ? Duration.ZERO : new Duration(milliseconds);
 
-		TimeFormatBuilder periodFormatterBuilderToMinutes = new TimeFormatBuilder();
-		periodFormatterBuilderToMinutes.printMode = 4;
-		periodFormatterBuilderToMinutes.minimumDigits = 2;
-		periodFormatterBuilderToMinutes.appendField(4);
+		PeriodFormatterBuilder periodFormatterBuilderToMinutes = new PeriodFormatterBuilder();
+		periodFormatterBuilderToMinutes.printZeroAlways();
+		periodFormatterBuilderToMinutes.minimumPrintedDigits(2);
+		periodFormatterBuilderToMinutes.appendHours();
 		periodFormatterBuilderToMinutes.appendLiteral(":");
-		periodFormatterBuilderToMinutes.appendField(5);
+		periodFormatterBuilderToMinutes.appendMinutes();
 		periodFormatterBuilderToMinutes.appendLiteral(":");
-		periodFormatterBuilderToMinutes.appendField(6);
-		SetGraphBuilder utcMillisecondsToHours = new SetGraphBuilder(tdMillisecondsToHours.millis);
-		return periodFormatterBuilderToMinutes.build().format(utcMillisecondsToHours);
+		periodFormatterBuilderToMinutes.appendSeconds();
+		Period utcMillisecondsToHours = new Period(tdMillisecondsToHours.getMillis());
+		return periodFormatterBuilderToMinutes.toFormatter().print(utcMillisecondsToHours);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.cyvavik.umovandroid.lib.util;
 
-import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 
 import app.callbacks.LogHelper;
@@ -44,7 +43,7 @@ public class StringUtils {
 
     String result = "";
     for (String element : dados) {
-      result = a_2.a(result, element, separador);
+      result = result + element + separador;
     }
 
     return LogHelper.dropSuffix(1, 0, result);

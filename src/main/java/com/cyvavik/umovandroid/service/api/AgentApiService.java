@@ -3,7 +3,6 @@ package com.cyvavik.umovandroid.service.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.j8_2;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.DataResult;
 import com.cyvavik.umovandroid.service.LanguageService;
@@ -26,7 +25,7 @@ public class AgentApiService extends ApiService<Agent> {
      * replaced by the custom-fields block.
      */
     private String addTagOnXml(String xml) {
-        return !TextUtils.isEmpty(customerCode) ? j8_2.c(xml.replace("</agent>", getAgentCustomFieldXml()), "</agent>") : xml;
+        return !TextUtils.isEmpty(customerCode) ? xml.replace("</agent>", getAgentCustomFieldXml()) + "</agent>" : xml;
     }
 
     private DataResult<Agent> createSshampooLocalWhenAgentIsSalaoType() {

@@ -3,9 +3,7 @@ package com.cyvavik.umovandroid.service.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import text.StringCuts;
 
-import com.google.firebase.crashlytics.d_2;
 import com.google.gson.Gson;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.component.ComponentsFactory;
@@ -294,7 +292,7 @@ public class DownloadActivityHistoricalFromGraphQLService {
     }
 
     private void createAnswerForListFieldType(Field field, FieldHistorical fieldHistorical, FieldHistoricalResponseValues historical) {
-        if (d_2.c(field, "L")) {
+        if ("L".equals(field.getFieldType())) {
 
             boolean isListTypeUnique = field.getListType().equalsIgnoreCase("U");
             if (isListTypeUnique) {
@@ -310,13 +308,13 @@ public class DownloadActivityHistoricalFromGraphQLService {
     }
 
     private boolean mustDisregardListTypeWithCustomEntityWithoutOriginCustomEntityEntryValues(Field field, FieldHistorical fieldHistorical, FieldHistoricalResponseValues historical) {
-        return d_2.c(field, "L") &&
+        return "L".equals(field.getFieldType()) &&
                 fieldHistorical.getCustomEntityId() > 0 &&
                 TextUtils.isEmpty(historical.getOriginCustomEntityEntryValues());
     }
 
     private void createAnswerForAddressFieldType(Field field, FieldHistorical fieldHistorical, FieldHistoricalResponseValues historical) {
-        if (d_2.c(field, "R")) {
+        if ("R".equals(field.getFieldType())) {
             // The internal value carries the address as JSON, and the external value is replaced
             // with the parsed address's toString. An empty internal value makes Gson return null,
             // and the resulting exception ends the import through the caller's catch.
@@ -327,10 +325,10 @@ public class DownloadActivityHistoricalFromGraphQLService {
     }
 
     private boolean isValidMedia(Field field, String internalValue) {
-        boolean isMedia = d_2.c(field, "AR") ||
-                d_2.c(field, "I") ||
-                d_2.c(field, "DC") ||
-                d_2.c(field, "VD");
+        boolean isMedia = "AR".equals(field.getFieldType()) ||
+                "I".equals(field.getFieldType()) ||
+                "DC".equals(field.getFieldType()) ||
+                "VD".equals(field.getFieldType());
 
         if (isMedia) {
             return !internalValue.equalsIgnoreCase(urlEmptyMedia);
@@ -346,18 +344,18 @@ public class DownloadActivityHistoricalFromGraphQLService {
     private boolean downloadMediaFile(Field field, FieldHistorical fieldHistorical, FieldHistoricalResponseValues historical, TTComponent component) {
         String fileNameWithPath = "";
 
-        boolean isMedia = d_2.c(field, "AR") ||
-                d_2.c(field, "I") ||
-                d_2.c(field, "DC") ||
-                d_2.c(field, "VD");
+        boolean isMedia = "AR".equals(field.getFieldType()) ||
+                "I".equals(field.getFieldType()) ||
+                "DC".equals(field.getFieldType()) ||
+                "VD".equals(field.getFieldType());
 
         if (isMedia) {
 
-            if (d_2.c(field, "AR")) {
+            if ("AR".equals(field.getFieldType())) {
                 fileNameWithPath = getFileNameWithPathForAudioRecorderSectionField(component);
-            } else if (d_2.c(field, "DC")) {
+            } else if ("DC".equals(field.getFieldType())) {
                 fileNameWithPath = getFileNameWithPathForDocumentSectionField(field.getId());
-            } else if (d_2.c(field, "VD")) {
+            } else if ("VD".equals(field.getFieldType())) {
                 fileNameWithPath = getFileNameWithPathForVideoRecorderSectionField(field.getId());
             } else {
                 fileNameWithPath = getFileNameWithPathForImageSectionField(field);
@@ -510,7 +508,7 @@ public class DownloadActivityHistoricalFromGraphQLService {
 
         boolean endsWithCommaOrAt = value.charAt(value.length() - 1) == ',' || value.charAt(value.length() - 1) == '@';
         if (endsWithCommaOrAt) {
-            value = StringCuts.cut(1, 0, value);
+            value = value.substring(0, value.length() - 1);
         }
 
         return value;

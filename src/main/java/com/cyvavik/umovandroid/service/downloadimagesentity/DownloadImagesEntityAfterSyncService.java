@@ -1,8 +1,8 @@
 package com.cyvavik.umovandroid.service.downloadimagesentity;
 
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import android.content.Context;
 
-import androidx.concurrent.futures.a_2;
 
 import com.cyvavik.umovandroid.model.MultimediaLinks;
 import com.cyvavik.umovandroid.model.SystemParameters;
@@ -24,7 +24,7 @@ public abstract class DownloadImagesEntityAfterSyncService {
 
     public DownloadImagesEntityAfterSyncService(Context context) {
         this.context = context;
-        this.systemParameters = a_2.d(context);
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
         this.multimediaLinksService = new MultimediaLinksService(context);
     }
 

@@ -1,8 +1,8 @@
 package com.cyvavik.umovandroid.service.downloadimagesentity;
 
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import android.content.Context;
 
-import androidx.concurrent.futures.a_2;
 
 import com.cyvavik.umovandroid.model.SystemParameters;
 
@@ -17,7 +17,7 @@ public class DownloadImagesEntityExecutor {
 
     public DownloadImagesEntityExecutor(Context context) {
         this.context = context;
-        this.systemParameters = a_2.d(context);
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
     }
 
     public void processDownload() {

@@ -1,6 +1,6 @@
 package com.cyvavik.umovandroid.service.googlePlayServices;
 
-import app.chat.callbacks.CallbackAdapter;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -9,13 +9,13 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.WorkSource;
 
-import androidx.concurrent.futures.a_2;
+import androidx.core.content.ContextCompat;
 
-import app.chat.listeners.ActionDispatcher;
-
-import com.google.firebase.crashlytics.internal.common.i_2;
+import com.google.android.gms.location.CurrentLocationRequest;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.component.GeoCoordinateCaptureCallback;
 import com.cyvavik.umovandroid.component.ServiceTaskRunnable;
@@ -24,25 +24,7 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.util.GPSUtils;
 import com.cyvavik.umovandroid.view.lib.ViewController;
 
-import app.rpc.CallSpec;
-import app.rpc.ConfiguredCall;
-
-import tasks.ViewStyle;
-import tasks.PendingTask;
-import tasks.TaskExecutor;
-import tasks.SuccessListener;
-import tasks.FailureListener;
-import tasks.SegmentResult;
-
-import location.LocationRequestCallback;
-
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import permissions.PermissionChecker;
-
-import fused.SafeParcelTags;
-
-import app.location.LocationRequestParams;
 
 import maps.internal.ValueHelper;
 
@@ -69,7 +51,7 @@ public class GpsExecutionGooglePlayServicesProvider {
     this.context = context;
     this.callback = callback;
     this.gpsUtils = gpsUtils;
-    this.systemParameters = a_2.d(context);
+    this.systemParameters = new SystemParametersService(context).getSystemParameters();
     this.agentService = new AgentService(context);
     this.timeOutMillis = systemParameters.getTimeOutGps() * 1000;
     this.pending = new AtomicBoolean(true);
@@ -84,7 +66,7 @@ public class GpsExecutionGooglePlayServicesProvider {
    * Static entry points that forward to the private handlers, so code outside the class can reach
    * them.
    */
-  public static void handleTimeOut(GpsExecutionGooglePlayServicesProvider provider) {
+  public static void onTimeOutFired(GpsExecutionGooglePlayServicesProvider provider) {
     provider.onTimeOut();
   }
 
@@ -92,11 +74,11 @@ public class GpsExecutionGooglePlayServicesProvider {
     provider.updateLastCaptured(location);
   }
 
-  public static void handleLoadException(GpsExecutionGooglePlayServicesProvider provider, Exception exception) {
+  public static void onLoadFailed(GpsExecutionGooglePlayServicesProvider provider, Exception exception) {
     provider.onLoadException(exception);
   }
 
-  public static void handleSuccess(GpsExecutionGooglePlayServicesProvider provider, Location location) {
+  public static void onLocationResult(GpsExecutionGooglePlayServicesProvider provider, Location location) {
     provider.onSuccess(location);
   }
 
@@ -126,12 +108,12 @@ public class GpsExecutionGooglePlayServicesProvider {
 
     // Both fine and coarse location must be granted (0 is PERMISSION_GRANTED). Otherwise no
     // request is made and the denied-permission callback is used.
-    if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == 0
-            && PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+            && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == 0) {
 
-      SafeParcelTags fusedLocationProviderClient = new SafeParcelTags(context);
+      FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
 
       // Accuracy 0 selects priority 100 (high accuracy). Any other value selects 102 (balanced
       // power).
@@ -144,44 +126,23 @@ public class GpsExecutionGooglePlayServicesProvider {
       }
 
       ValueHelper.checkPriority(priority);
-      LocationRequestParams params =
-          new LocationRequestParams(
-              10000L,
-              0,
-              priority,
-              Long.MAX_VALUE,
-              false,
-              0,
-              new WorkSource(null),
-              null);
+      // A fix up to 10 s old is taken as it is; the request itself has no time limit of its own.
+      CurrentLocationRequest request =
+          new CurrentLocationRequest.Builder()
+              .setMaxUpdateAgeMillis(10000L)
+              .setGranularity(0)
+              .setPriority(priority)
+              .setDurationMillis(Long.MAX_VALUE)
+              .build();
 
-      CallSpec.Builder builder = new CallSpec.Builder<>();
-      builder.autoResolve = true;
-      builder.callback = new LocationRequestCallback(params);
-      builder.featureCount = 2415;
-
-      ConfiguredCall call = new ConfiguredCall(builder, builder.features, builder.autoResolve, builder.featureCount);
-
-      PendingTask pendingTask = fusedLocationProviderClient.enqueue(0, call);
+      Task<Location> pendingTask = fusedLocationProviderClient.getCurrentLocation(request, null);
 
       // Listener de sucesso vinculado à Activity atual
       Activity activity = ViewController.getCurrentActivity();
-      final ActionDispatcher listener = new ActionDispatcher(6, this);
-      TaskExecutor executor = SegmentResult.executor;
-      SuccessListener successListener = new SuccessListener(executor, listener);
-      pendingTask.listeners.add(successListener);
-
-      ViewStyle.forActivity(activity).addListener(successListener);
-      pendingTask.dispatch(); 
+      pendingTask.addOnSuccessListener(location -> onLocationResult(this, location));
 
       // Listener de falha vinculado à Activity atual
-      Activity failureActivity = ViewController.getCurrentActivity();
-      CallbackAdapter failureCallback = new CallbackAdapter(3, this);
-      FailureListener failureListener = new FailureListener(executor, failureCallback);
-      pendingTask.listeners.add(failureListener);
-
-      ViewStyle.forActivity(failureActivity).addListener(failureListener);
-      pendingTask.dispatch();
+      pendingTask.addOnFailureListener(exception -> onLoadFailed(this, exception));
 
     } else {
       String message = context.getString(R.string.onCaptureErrorDeniedPermission);
@@ -225,7 +186,7 @@ public class GpsExecutionGooglePlayServicesProvider {
 
       } else {
         // Starts a background thread with the location and reports success without waiting for it.
-        i_2 run = new i_2(3, this, location);
+        Runnable run = () -> handleLastCaptured(this, location);
         new Thread(run).start();
 
         callback.onCaptureSuccess(location);

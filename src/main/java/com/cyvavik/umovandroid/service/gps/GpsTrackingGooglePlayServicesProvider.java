@@ -8,28 +8,18 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callbacks.MiscUtils;
-
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.cyvavik.umovandroid.model.FeatureToggle;
-
-import app.rpc.TaskDispatcher;
-
-import common.Preconditions;
-
-import processing.RequestTask;
 
 import java.util.List;
 
-import fused.SafeParcelTags;
-import fused.DirectExecutors;
-
-import geo.LocationCallback;
-
 /** Classe que implementa o rastreamento do GPS usando a Google Play Services API. */
 public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
-  public SafeParcelTags fusedLocationClient;
+  public FusedLocationProviderClient fusedLocationClient;
   public LocationCallback locationCallback;
 
   public GpsTrackingGooglePlayServicesProvider(Context context) {
@@ -48,20 +38,20 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
   @SuppressLint("MissingPermission")
   public void startUpdates() {
 
-    this.fusedLocationClient = new SafeParcelTags(this.context);
+    this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this.context);
 
     LocationRequest.Builder builder = new LocationRequest.Builder(super.getInterval());
     this.setTrackingAccuracy(builder);
 
     FeatureToggle featureToggle = this.featureToggle;
     if (featureToggle.isEnableFastestIntervalOnGooglePlayServicesGpsTracking()) {
-        builder.d(super.getInterval());
+        builder.setMinUpdateIntervalMillis(super.getInterval());
     }
 
     if (featureToggle.isDisableWaitForAccurateLocationOnGooglePlayServicesTracking()) {
-      builder.h = false;
+      builder.setWaitForAccurateLocation(false);
     } else {
-      builder.h = true;
+      builder.setWaitForAccurateLocation(true);
     }
 
     final LocationRequest request = builder.build();
@@ -73,7 +63,7 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
             Location location;
             // Uses the newest fix, which is the last in the batch. An empty batch forwards null to
             // saveAndSendGeoCoordinates.
-            List<Location> locations = locationResult.a;
+            List<Location> locations = locationResult.getLocations();
             int size = locations.size();
             if (size == 0) {
               location = null;
@@ -87,7 +77,7 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
     // The request is posted to the main thread's handler. requestUpdates passes Looper.myLooper(),
     // which needs a looper on the running thread.
     Handler handler = new Handler(Looper.getMainLooper());
-    RequestTask runnable = new RequestTask(1, this, request);
+    Runnable runnable = () -> handleStartUpdates(this, request);
     handler.post(runnable);
   }
 
@@ -96,14 +86,7 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
     // Both fields are null until startUpdates runs, and then there is nothing to unregister.
     if (this.fusedLocationClient != null && this.locationCallback != null) {
 
-      String listenerType = LocationCallback.class.getSimpleName();
-
-      Preconditions.checkNotEmpty(listenerType, "Listener type must not be empty");
-
-      this.fusedLocationClient
-          .doUnregisterEventListener(
-              new TaskDispatcher.ListenerKey<>(this.locationCallback, listenerType), 2418)
-          .addOnCompleteListener(DirectExecutors.DIRECT, MiscUtils.KIND_16);
+      this.fusedLocationClient.removeLocationUpdates(this.locationCallback);
     }
   }
 
@@ -120,10 +103,10 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
   private void setTrackingAccuracy(LocationRequest.Builder builder) {
     if (super.getGpsTrackingParameters().getGpsCaptureAccuracy() == 0) {
       ValueHelper.checkPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-      builder.a = 100;
+      builder.setPriority(100);
     } else {
       ValueHelper.checkPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-      builder.a = 102;
+      builder.setPriority(102);
     }
   }
 

@@ -1,10 +1,10 @@
 package com.cyvavik.umovandroid.service.gps;
 
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import com.google.gson.GsonBuilder;
 import com.cyvavik.gorgulho.R;
@@ -27,7 +27,7 @@ import com.cyvavik.umovandroid.type.ActivityTaskStructuralFunctionType;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.util.GPSUtils;
 
-import compat.PermissionCheck;
+import androidx.core.content.ContextCompat;
 
 public abstract class GpsTrackingProvider {
 
@@ -63,7 +63,7 @@ public abstract class GpsTrackingProvider {
         this.geoPositionHistoricalService = new GeoPositionHistoricalService(context);
         this.taskGpsExecutionService = new TaskGPSExecutionService(context);
         this.geoCoordinateCalculator = new GeoCoordinateCalculator();
-        this.systemParameters = a_2.d(context);
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
         this.featureToggle = new FeatureToggleService(context).getFeatureToggle();
         this.gpsUtils = new GPSUtils(context);
         this.gsonBuilder = new GsonBuilder();
@@ -115,8 +115,8 @@ public abstract class GpsTrackingProvider {
      * 0 is the granted result. Both fine and coarse location must be granted.
      */
     public boolean isLocationPermissionsGranted() {
-        return (PermissionCheck.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
-                && (PermissionCheck.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0);
+        return (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
+                && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0);
 
     }
 

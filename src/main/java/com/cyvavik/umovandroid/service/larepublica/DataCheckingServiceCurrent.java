@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.cyvavik.gorgulho.R;
-import com.cyvavik.gorgulho.ViewIds;
 import com.cyvavik.umovandroid.component.TTAudioRecorder;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
@@ -130,9 +129,9 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
                     Context.LAYOUT_INFLATER_SERVICE);
             View viewSection = inflater.inflate(R.layout.activity_check_data_lr_section, null);
 
-            View viewLine = viewSection.findViewById(ViewIds.activity_check_data_lr_section_line);
+            View viewLine = viewSection.findViewById(R.id.activity_check_data_lr_section_line);
             TextView detailSection = (TextView) viewSection
-                    .findViewById(ViewIds.activity_check_data_lr_section_title);
+                    .findViewById(R.id.activity_check_data_lr_section_title);
 
             detailSection.setTextSize(20);
             detailSection.setGravity(Gravity.CENTER_VERTICAL);
@@ -143,7 +142,7 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
             getViews().add(viewSection);
 
             CheckDataButton button = (CheckDataButton) viewSection
-                    .findViewById(ViewIds.activity_check_data_lr_section_button);
+                    .findViewById(R.id.activity_check_data_lr_section_button);
 
             // The expand or hide-all button is only wired when filled items are shown. Otherwise
             // it is removed from layout with GONE.
@@ -206,7 +205,7 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
     @Override
     public ImageView getItemIcon(BitmapDrawable imageBitmap) {
         // Looks up the icon inside currentCardView, so it needs a card inflated beforehand.
-        ImageView image = currentCardView.findViewById(ViewIds.checkDataItemTitleImageView);
+        ImageView image = currentCardView.findViewById(R.id.checkDataItemTitleImageView);
         setItemIcon(image, imageBitmap, R.drawable.icon_item);
 
         return image;
@@ -240,7 +239,7 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
         buttonViewHideContainer.setLayoutParams(layoutParams);
         buttonViewHideContainer.addView(buttonView);
         RelativeLayout containerButton = (RelativeLayout) currentCardView
-                .findViewById(ViewIds.checkDataItemButtonContainerRelativeLayout);
+                .findViewById(R.id.checkDataItemButtonContainerRelativeLayout);
         containerButton.addView(buttonViewHideContainer);
         return containerButton;
     }
@@ -258,17 +257,17 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.activity_check_data_lr_detail, null);
-        currentCardView = (CardView) view.findViewById(ViewIds.activity_check_data_lr_cardView);
+        currentCardView = (CardView) view.findViewById(R.id.activity_check_data_lr_cardView);
         // A fresh card starts its field grid at position 0.
         fieldCounter = 0;
         LinearLayout containerToHide = (LinearLayout) currentCardView
-                .findViewById(ViewIds.activity_check_data_lr_containerToHide);
+                .findViewById(R.id.activity_check_data_lr_containerToHide);
         LinearLayout linearButtons = (LinearLayout) containerToHide
-                .findViewById(ViewIds.activity_check_data_lr_buttonsContainer);
+                .findViewById(R.id.activity_check_data_lr_buttonsContainer);
         // The first item supplies the edit and delete targets, so items must not be empty or
         // get(0) throws.
         configureDeleteAndEditButtons(linearButtons, items.get(0),
-                currentCheckDataActivity, currentCardView.findViewById(ViewIds.activity_check_data_lr_line));
+                currentCheckDataActivity, currentCardView.findViewById(R.id.activity_check_data_lr_line));
         DataCheckingService.getViews().add(view);
         this.createFieldLayout(currentCheckDataActivity, items.get(0), fieldsFromSection,
                 taskExecutionManager);
@@ -284,23 +283,23 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.activity_check_data_lr_detail, null);
-            this.currentCardView = (CardView) view.findViewById(ViewIds.activity_check_data_lr_cardView);
+            this.currentCardView = (CardView) view.findViewById(R.id.activity_check_data_lr_cardView);
             // Each item gets its own card, so the two-per-row grid restarts for every item.
             fieldCounter = 0;
             TextView textView = (TextView) this.currentCardView
-                    .findViewById(ViewIds.checkDataItemTitleTextView);
+                    .findViewById(R.id.checkDataItemTitleTextView);
             textView.setTextSize(UMovUtils.getRealDimensionSize(getContext(), R.dimen.font_size));
             textView.setText(item.getDescription());
 
             ImageView buttonView = getButtonShowHide();
             RelativeLayout containerButton = getButtonExpandHideContainer(buttonView);
             LinearLayout layouyHiddenItems = (LinearLayout) this.currentCardView
-                    .findViewById(ViewIds.activity_check_data_lr_containerToHide);
+                    .findViewById(R.id.activity_check_data_lr_containerToHide);
             // Item details start collapsed. Clicking the header row toggles them through the
             // relationship registered below.
             layouyHiddenItems.setVisibility(View.GONE);
             LinearLayout linearHorizontal = (LinearLayout) view
-                    .findViewById(ViewIds.activity_check_data_lr_linearHorizontal);
+                    .findViewById(R.id.activity_check_data_lr_linearHorizontal);
             linearHorizontal.setVisibility(View.VISIBLE);
             BitmapDrawable imagemItem = getImageItem(multimediaLinksService, item.getUrlIconDownload());
             getCompletedItemIcon(imagemItem);
@@ -312,10 +311,10 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
             linearHorizontal.setOnClickListener(new ExpandOrHideClickListener(expandableViewRelationship));
             DataCheckingService.getViews().add(view);
             LinearLayout linearButtons = (LinearLayout) layouyHiddenItems
-                    .findViewById(ViewIds.activity_check_data_lr_buttonsContainer);
+                    .findViewById(R.id.activity_check_data_lr_buttonsContainer);
 
             configureDeleteAndEditButtons(linearButtons, item,
-                    currentCheckDataActivity, currentCardView.findViewById(ViewIds.activity_check_data_lr_line));
+                    currentCheckDataActivity, currentCardView.findViewById(R.id.activity_check_data_lr_line));
 
             // With horizontal field arrangement, no field layout is built for the item cards here.
             if (!this.getMobileParametersService().getMobileParameters()
@@ -345,7 +344,7 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
         }
 
         LinearLayout verticalLayout = (LinearLayout) currentCardView
-                .findViewById(ViewIds.activity_check_data_lr_verticalFieldsItems);
+                .findViewById(R.id.activity_check_data_lr_verticalFieldsItems);
         int fieldsPerRow = 2;
         // Post-increment hands the old count to the modulo. Counts 0,1,2,3 give positions 0,1,0,1,
         // so a new row opens on counts 0 and 2 and fields pair up two per row.
@@ -423,17 +422,17 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
         // Unfilled items get a collapsed card showing only the title and icon. No edit or delete
         // buttons and no relationship are registered.
         View view = inflater.inflate(R.layout.activity_check_data_lr_detail, null);
-        currentCardView = (CardView) view.findViewById(ViewIds.activity_check_data_lr_cardView);
+        currentCardView = (CardView) view.findViewById(R.id.activity_check_data_lr_cardView);
 
         LinearLayout horizontalLayout = (LinearLayout) view
-                .findViewById(ViewIds.activity_check_data_lr_linearHorizontal);
+                .findViewById(R.id.activity_check_data_lr_linearHorizontal);
         horizontalLayout.setVisibility(View.VISIBLE);
 
         LinearLayout containerToHide = (LinearLayout) view
-                .findViewById(ViewIds.activity_check_data_lr_containerToHide);
+                .findViewById(R.id.activity_check_data_lr_containerToHide);
         containerToHide.setVisibility(View.GONE);
 
-        TextView titleView = (TextView) currentCardView.findViewById(ViewIds.checkDataItemTitleTextView);
+        TextView titleView = (TextView) currentCardView.findViewById(R.id.checkDataItemTitleTextView);
         titleView.setTextSize(UMovUtils.getRealDimensionSize(getContext(), R.dimen.font_size));
         titleView.setText(text);
         this.getItemIcon(drawableItemImage);
@@ -452,8 +451,8 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
     private void configureDeleteAndEditButtons(LinearLayout linearButtons, Item currentItem, Section section, View line) {
         linearButtons.setVisibility(View.VISIBLE);
 
-        CheckDataButton deleteButton = linearButtons.findViewById(ViewIds.activity_check_data_lr_buttonDeleteItem);
-        CheckDataButton editButton = linearButtons.findViewById(ViewIds.activity_check_data_lr_buttonEditItem);
+        CheckDataButton deleteButton = linearButtons.findViewById(R.id.activity_check_data_lr_buttonDeleteItem);
+        CheckDataButton editButton = linearButtons.findViewById(R.id.activity_check_data_lr_buttonEditItem);
 
         editButton.configureButton(currentItem, section, R.drawable.icon_edit_stencil, getContext().getResources().getString(R.string.edit), line);
         deleteButton.configureButton(currentItem, section, R.drawable.icon_lixeira_stencil, LanguageService.getValue(getContext(),"general.delete"), line);

@@ -1,9 +1,9 @@
 package com.cyvavik.umovandroid.service.retroalimentation;
 
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.concurrent.futures.a_2;
 
 import com.cyvavik.umovandroid.lib.type.CustomFieldSubType;
 import com.cyvavik.umovandroid.lib.vo.CustomField;
@@ -56,7 +56,7 @@ public abstract class EntityRetroalimentation implements EntityUpdater {
 		mediaHistoricalService = new MediaHistoricalService(context);
 		multimediaLinksService = new MultimediaLinksService(context);
 
-		systemParameters = a_2.d(context);
+		systemParameters = new SystemParametersService(context).getSystemParameters();
 		retroalimentationRollbackService = new RetroalimentationRollbackService(context);
 	}
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvavik.gorgulho.R;
-import com.cyvavik.gorgulho.R.ViewIds;
 import com.cyvavik.umovandroid.action.ActionActivityCheckDataBack;
 import com.cyvavik.umovandroid.action.ActionCancelActivityTask;
 import com.cyvavik.umovandroid.action.ActionCancelItem;
@@ -192,7 +191,7 @@ public class ActivityCheckData extends TTActionBarActivity {
 
     private void addData() {
 
-        ViewGroup containerView = (LinearLayout) findViewById(ViewIds.activity_check_data_lr_container);
+        ViewGroup containerView = (LinearLayout) findViewById(R.id.activity_check_data_lr_container);
 
         List<Object> views = DataCheckingService.getViews();
 
@@ -246,7 +245,7 @@ public class ActivityCheckData extends TTActionBarActivity {
         // setVisibleButtonShareData.
         boolean showCheckDataWithoutButtonShareData = getIntent().getExtras().containsKey(ID_EXTRA_SHOW_CHECK_DATA_WITHOUT_BUTTON_SHARE_DATA);
 
-        MenuItem itemShareData = menu.findItem(ViewIds.menu_activity_check_data_lr_share_data);
+        MenuItem itemShareData = menu.findItem(R.id.menu_activity_check_data_lr_share_data);
         itemShareData.setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "datacheking.shareData")));
         itemShareData.setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_share"));
 
@@ -273,7 +272,7 @@ public class ActivityCheckData extends TTActionBarActivity {
         // data.
         super.onOptionsItemSelected(item);
 
-        if (id == ViewIds.menu_activity_check_data_lr_share_data) {
+        if (id == R.id.menu_activity_check_data_lr_share_data) {
 
             ActionValidadeActivityShareData actionValidateActivityShareData = new ActionValidadeActivityShareData(this.getActivity());
             // The validation runs synchronously on the calling thread, which is the UI thread for
@@ -337,20 +336,20 @@ public class ActivityCheckData extends TTActionBarActivity {
 
     private void createCheckDataViewWithoutItems() {
         setContentView(R.layout.activity_check_data_no_items_lr);
-        TextView checkDataTextView = (TextView) findViewById(ViewIds.activity_check_data_no_items_lr_textView);
+        TextView checkDataTextView = (TextView) findViewById(R.id.activity_check_data_no_items_lr_textView);
         checkDataTextView.setText(this.getResources().getString(R.string.checkDataNoItems));
     }
 
     private void createCheckDataViewWithItems() {
         setContentView(R.layout.activity_check_data_lr);
 
-        containerButtonsFinishAndDelete = (LinearLayout) findViewById(ViewIds.activity_check_data_lr_container_buttons);
+        containerButtonsFinishAndDelete = (LinearLayout) findViewById(R.id.activity_check_data_lr_container_buttons);
 
-        deleteButton = (LinearLayout) findViewById(ViewIds.activity_check_data_lr_button_delete);
-        finishButton = (LinearLayout) findViewById(ViewIds.activity_check_data_lr_button_finalize);
+        deleteButton = (LinearLayout) findViewById(R.id.activity_check_data_lr_button_delete);
+        finishButton = (LinearLayout) findViewById(R.id.activity_check_data_lr_button_finalize);
 
-        deleteButtonText = (TextView) findViewById(ViewIds.activity_check_data_lr_button_delete_textView);
-        finishButtonText = (TextView) findViewById(ViewIds.activity_check_data_lr_button_finalize_textView);
+        deleteButtonText = (TextView) findViewById(R.id.activity_check_data_lr_button_delete_textView);
+        finishButtonText = (TextView) findViewById(R.id.activity_check_data_lr_button_finalize_textView);
 
         configureItemButtons();
         configureActivityButtons();
@@ -392,7 +391,7 @@ public class ActivityCheckData extends TTActionBarActivity {
     private void setVisibleButtonShareData(Menu menu, boolean showCheckDataWithoutButtonShareData){
 
         ActivityTask activityTask = TaskExecutionManager.getInstance().getCurrentActivityTask();
-        MenuItem itemShareData = menu.findItem(ViewIds.menu_activity_check_data_lr_share_data);
+        MenuItem itemShareData = menu.findItem(R.id.menu_activity_check_data_lr_share_data);
 
         // When the extra key is present and the task requires the button, the extra's value
         // inverts visibility: true hides it. Otherwise visibility follows isShareDataWithUMovApps.

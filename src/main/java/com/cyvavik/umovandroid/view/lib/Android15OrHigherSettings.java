@@ -12,9 +12,9 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.cyvavik.umovandroid.util.UMovUtils;
+import androidx.core.graphics.Insets;
 
-import r1.d_2;
+import com.cyvavik.umovandroid.util.UMovUtils;
 
 public class Android15OrHigherSettings {
     @SuppressLint("RestrictedApi")
@@ -38,10 +38,10 @@ public class Android15OrHigherSettings {
             }
             // The mask 519 is read back in applyPaddingForInsets; change both together or the
             // padding stops matching the bars set up here.
-            controller.f(519);
-            controller.e();
-            controller.d(true);
-            controller.c(true);
+            controller.show(519);
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            controller.setAppearanceLightStatusBars(true);
+            controller.setAppearanceLightNavigationBars(true);
             final View mainView = activity.findViewById(android.R.id.content);
             // Setting the listener again replaces the earlier one, so calling this on every
             // setContentView leaves only one listener attached.
@@ -50,16 +50,20 @@ public class Android15OrHigherSettings {
             WindowCompat.setDecorFitsSystemWindows(window, true);
         }
     }
+    public static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        return applyPaddingForInsets(view, windowInsetsCompat);
+    }
+
     @SuppressLint("RestrictedApi")
     private static WindowInsetsCompat applyPaddingForInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        d_2 alignment = windowInsetsCompat.a.f(519);
-        d_2 alignment1 = windowInsetsCompat.a.f(8);
+        Insets alignment = windowInsetsCompat.getInsets(519);
+        Insets alignment1 = windowInsetsCompat.getInsets(8);
         // the bottom padding follows the larger of the two bottom insets
-        int mx = Math.max(alignment.d, alignment1.d);
+        int mx = Math.max(alignment.bottom, alignment1.bottom);
 
-        int i = alignment.a;
-        int j = alignment.b;
-        int k = alignment.c;
+        int i = alignment.left;
+        int j = alignment.top;
+        int k = alignment.right;
 
         view.setPadding(i, j, k, mx);
         // The insets are returned as received, so child views still get them.

@@ -687,27 +687,27 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
         if (!actionBarWithNavigationDrawer) {
 
             if (buttonVisible) {
-                getSupportActionBar().p(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 // Icon groups other than 1, 2 and 3 match no case and skip this step.
                 switch (customThemeService.getCustomTheme().getButtonsIconsGroup()) {
                     case 1:
-                        getSupportActionBar().s(R.drawable.icon_backmd_white);
+                        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backmd_white);
                         break;
                     case 2:
-                        getSupportActionBar().s(R.drawable.icon_backmd_black);
+                        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backmd_black);
                         break;
                     case 3:
-                        getSupportActionBar().s(R.drawable.icon_backmd_gray);
+                        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backmd_gray);
                         break;
                 }
             } else {
-                getSupportActionBar().p(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
 
             if (TextUtils.isEmpty(title)) {
-                getSupportActionBar().q(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             } else {
-                getSupportActionBar().q(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
                 SpannableString text = new SpannableString(title);
                 // The color span covers the whole title. Groups outside 1 to 3 leave the text
                 // uncolored.
@@ -722,7 +722,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
                         text.setSpan(new ForegroundColorSpan(getColor(R.color.neutral_color_low_pure_transparent)), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         break;
                 }
-                getSupportActionBar().x(text);
+                getSupportActionBar().setTitle(text);
             }
         }
     }
@@ -867,10 +867,10 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
         Toolbar toolbar = createAndConfigureToolbar(rootContentView);
         setSupportActionBar(toolbar);
         if (actionBarWithNavigationDrawer) {
-            Objects.requireNonNull(getSupportActionBar()).v();
-            getSupportActionBar().q(false);
-            getSupportActionBar().p(true);
-            getSupportActionBar().u(true);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             createDrawerLayoutContainer();
             createDrawerLayout();
             createActionBarDrawerToggle(drawerLayout, toolbar);
@@ -897,7 +897,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
     }
 
     private void onNavigationIconClicked(View v) {
-        drawerLayout.q();
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**

@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.LinkedAction;
-import com.cyvavik.umovandroid.component.MixedActionRunnable;
+import com.cyvavik.umovandroid.component.ConnectionState;
 import com.cyvavik.umovandroid.eca.business.EcaFlowBehavior;
 import com.cyvavik.umovandroid.service.MarshmallowOrHigherVersionDangerousPermissionsService;
 import com.cyvavik.umovandroid.view.theme.CustomThemeParser;
@@ -22,7 +24,7 @@ import com.cyvavik.umovandroid.view.theme.CustomThemeParser;
 import java.util.concurrent.Executors;
 
 @SuppressLint("Registered")
-public abstract class TTActivity extends k.d_2 implements TTActivityBase{
+public abstract class TTActivity extends AppCompatActivity implements TTActivityBase{
 
 	protected Handler handler = new Handler();
 
@@ -173,7 +175,7 @@ public abstract class TTActivity extends k.d_2 implements TTActivityBase{
 		UMovApplication.getInstance().setLastActivityClass(getClass());
 		ViewController.setCurrentActivity(this);
 		// The runnable runs on a background thread so resume does not wait for it.
-		Executors.newSingleThreadExecutor().execute(new MixedActionRunnable(2, this));
+		Executors.newSingleThreadExecutor().execute(new ConnectionState(2, this));
 	}
 
 	public void onSoftKeyboardClose(){

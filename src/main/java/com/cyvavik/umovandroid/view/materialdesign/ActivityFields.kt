@@ -330,7 +330,7 @@ open class ActivityFields : TTActionBarActivity() {
         try {
             // Launch the photo picker and let the user choose only images.
             openMediaPickerLauncher.launch(
-                PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
+                PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
             )
         } catch (e: ActivityNotFoundException) {
             try {
@@ -353,7 +353,7 @@ open class ActivityFields : TTActionBarActivity() {
 
         // Launch the photo picker and let the user choose only videos.
         openMediaPickerLauncher.launch(
-            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)
+            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
         )
     }
 
@@ -679,14 +679,14 @@ open class ActivityFields : TTActionBarActivity() {
                     component.sectionField.id,
                     TaskExecutionManager.getInstance()
                 )
-            if (flowType.flow == 3) {
+            if (flowType.flow.toInt() == 3) {
                 component.setValueFromBarcodeReader(true)
                 component.answer = previousValue
             }
 
             // Flows 2 and 3 both show the expression message, as a long toast or as a dialog.
-            if (flowType.flow == 3
-                || flowType.flow == 2
+            if (flowType.flow.toInt() == 3
+                || flowType.flow.toInt() == 2
             ) {
                 if (flowType.isShowMessageAsToast) {
                     showAsToastMessage(flowType.message)
@@ -702,7 +702,7 @@ open class ActivityFields : TTActionBarActivity() {
                 }
             }
             // Go forward automatically after reading a barcode
-            if (flowType.flow == 1) {
+            if (flowType.flow.toInt() == 1) {
                 if (component.sectionField.isMustGoFowardOnFieldsScreenAfterToReceiveAnswer()
                     || featureToggleService.featureToggle.isEnableAutomaticFowardAfterBarcodeReader()
                 ) {

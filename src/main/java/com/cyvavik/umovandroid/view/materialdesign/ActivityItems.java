@@ -37,9 +37,9 @@ import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.util.UMovUtils;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
-import barcode.MessageManager;
-import barcode.SegmentConverter;
-import barcode.SegmentSize;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanContract;
 
 /**
  * Screen that lists the items of the current section. It hosts an ItemsFragment, a floating menu
@@ -79,7 +79,7 @@ public class ActivityItems extends TTActionBarActivity {
 	
 	private boolean mustSearchMenuBeVisible;
 
-	private ActivityResultLauncher<SegmentConverter> openEmbeddedBarcodeScannerLauncher;
+	private ActivityResultLauncher<ScanOptions> openEmbeddedBarcodeScannerLauncher;
 	
 	@Override
 	public void onCreateBusiness(Bundle savedInstanceState) {
@@ -549,7 +549,7 @@ public class ActivityItems extends TTActionBarActivity {
 		return currentActivityTask != null && currentActivityTask.isConsultation();
 	}
 
-	public void launchEmbeddedBarcodeScanner(SegmentConverter segmentsBarcodeService) {
+	public void launchEmbeddedBarcodeScanner(ScanOptions segmentsBarcodeService) {
 		openEmbeddedBarcodeScannerLauncher.launch(segmentsBarcodeService);
 	}
 
@@ -560,12 +560,12 @@ public class ActivityItems extends TTActionBarActivity {
 	 */
 	private void registerActivityResultLaunchers() {
 
-		openEmbeddedBarcodeScannerLauncher = registerForActivityResult(new SegmentSize(), scanResult -> {
+		openEmbeddedBarcodeScannerLauncher = registerForActivityResult(new ScanContract(), scanResult -> {
 
 			// TextUtils.isEmpty covers both null and "", so a cancelled or empty scan never starts
 			// a search.
-			if (!TextUtils.isEmpty(scanResult.contents)) {
-				super.doSearchTasksOrItems(scanResult.contents);
+			if (!TextUtils.isEmpty(scanResult.getContents())) {
+				super.doSearchTasksOrItems(scanResult.getContents());
 			}
 		});
 	}

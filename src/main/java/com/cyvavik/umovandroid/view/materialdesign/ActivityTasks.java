@@ -58,9 +58,9 @@ import com.cyvavik.umovandroid.sync.SendingMediaShowStatusCallback;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
-import barcodescanner.MessageManager;
-import barcodescanner.SegmentConverter;
-import barcodescanner.SegmentSize;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanContract;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class ActivityTasks
 
     private AppBarLayout appBarLayout;
 
-    private ActivityResultLauncher<SegmentConverter> openEmbeddedBarcodeScannerLauncher;
+    private ActivityResultLauncher<ScanOptions> openEmbeddedBarcodeScannerLauncher;
 
     private SettingsProperties settingsProperties;
 
@@ -203,10 +203,10 @@ public class ActivityTasks
         itemsAndTasksSearchManager.executeAdditionalSearch();
     }
 
-    private void handleActivityResult(MessageManager messageManager) {
+    private void handleActivityResult(ScanIntentResult messageManager) {
         // An empty scan result starts no search.
-        if (!TextUtils.isEmpty(messageManager.value)){
-            super.doSearchTasksOrItems(messageManager.value);
+        if (!TextUtils.isEmpty(messageManager.getContents())){
+            super.doSearchTasksOrItems(messageManager.getContents());
         }
     }
 
@@ -264,7 +264,7 @@ public class ActivityTasks
     }
 
     private void registerActivityResultLaunchers() {
-        openEmbeddedBarcodeScannerLauncher = registerForActivityResult(new SegmentSize(), this::handleActivityResult);
+        openEmbeddedBarcodeScannerLauncher = registerForActivityResult(new ScanContract(), this::handleActivityResult);
     }
 
     private void selectTab(){
@@ -398,7 +398,7 @@ public class ActivityTasks
         return this;
     }
 
-    public void launchEmbeddedBarcodeScanner(SegmentConverter sendRequest) {
+    public void launchEmbeddedBarcodeScanner(ScanOptions sendRequest) {
         openEmbeddedBarcodeScannerLauncher.launch(sendRequest);
     }
 

@@ -33,7 +33,7 @@ class MultimediaImageCallback(
      * On error, the retry icon shows and click handlers are removed, so a tap does not act on a
      * missing image.
      */
-    override fun onError() {
+    override fun onError(e: Exception?) {
         multimediaImageProgressBar!!.visibility = View.GONE
         multimediaImageRetry!!.visibility = View.VISIBLE
         multimediaImageView.setOnClickListener(null)

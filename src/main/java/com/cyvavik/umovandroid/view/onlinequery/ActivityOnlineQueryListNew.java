@@ -31,10 +31,10 @@ public class ActivityOnlineQueryListNew extends TTActionBarActivity implements A
 
 		setActionBarBackButton(LanguageService.getValue(this, "menu.queries"), new ActionBack(this));
 
-		((TextView) findViewById(R.ViewIds.onlineQueryHeader)).setText(LanguageService.getValue(this,
+		((TextView) findViewById(R.id.onlineQueryHeader)).setText(LanguageService.getValue(this,
 				"onlineQuery.title"));
 
-		ListView listView = (ListView) findViewById(R.ViewIds.onlineQueryList);
+		ListView listView = (ListView) findViewById(R.id.onlineQueryList);
 		listView.setOnItemClickListener(this);
 
 		// The launching intent must carry this extra, because getItems() is called on the result

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -29,9 +31,6 @@ import com.cyvavik.umovandroid.service.CustomThemeService;
 import com.cyvavik.umovandroid.view.drawable.ButtonBackgroundSelectorUMovTheme20;
 
 import java.util.HashMap;
-
-import k.a_2;
-import k.d_2;
 
 /**
  * Walks a view tree and applies the custom theme by view type and by flags written in the view's
@@ -58,28 +57,28 @@ public class CustomThemeParser {
 
 	private void applyCustomThemeOnActionBar(Activity activity) {
 
-		// Activities that are not d_2, or that have no action bar, get no action bar theming.
-		if (activity instanceof d_2) {
-			a_2 actionBar = ((d_2) activity).getSupportActionBar();
+		// Activities that are not AppCompatActivity, or that have no action bar, get no action bar theming.
+		if (activity instanceof AppCompatActivity) {
+			ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 
 			if (actionBar != null) {
 
-				actionBar.g();
+				actionBar.setElevation(0);
 
-				actionBar.z();
+				actionBar.show();
 
 				// Photo-editing screens always get the fixed low neutral color instead of a theme
 				// color.
 				if (activity instanceof ActivityEditPhotoView || activity instanceof ActivityDrawEditPhoto) {
-					actionBar.n(new ColorDrawable(context.getColor(R.color.neutral_color_low_pure)));
+					actionBar.setBackgroundDrawable(new ColorDrawable(context.getColor(R.color.neutral_color_low_pure)));
 				} else {
 					CustomTheme customTheme = customThemeService.getCustomTheme();
 					if (customTheme.isPrimaryColorUpdatedFromWhiteToDefaultSystemGray()) {
-						actionBar.n(new ColorDrawable(Color.WHITE));
+						actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 					} else {
-						actionBar.n(new ColorDrawable(customTheme.getComponentsPrimaryColor()));
+						actionBar.setBackgroundDrawable(new ColorDrawable(customTheme.getComponentsPrimaryColor()));
 					}
-					applyCustomThemeOnView(actionBar.d());
+					applyCustomThemeOnView(actionBar.getCustomView());
 				}
 
 			}
@@ -260,6 +259,10 @@ public class CustomThemeParser {
 
 	private boolean isSeparator(View view) {
 		return (containsTagAttribbute(view, "separator"));
+	}
+
+	public static void applyBackground(CustomThemeParser customThemeParser, View view, Drawable background) {
+		customThemeParser.applyBackgroundAndThemeToView(view, background);
 	}
 
 	private void applyBackgroundAndThemeToView(View view, Drawable background) {

@@ -1,9 +1,9 @@
 package com.cyvavik.umovandroid.lib.expressions.operand;
 
-import json.ConnectRequest;
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonTokenReader;
+import org.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import android.text.TextUtils;
 
@@ -119,16 +119,16 @@ public class ExpressionValue {
         String stringValue = "";
 
         try {
-            JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper(new JsonTokenReader(json));
+            JSONObject jsonObjectWrapper = new JSONObject(new JSONTokener(json));
             stringValue = jsonObjectWrapper.getString("stringValue");
-            JsonArrayWrapper jsonList = jsonObjectWrapper.getJsonArray("listValue");
+            JSONArray jsonList = jsonObjectWrapper.getJSONArray("listValue");
 
-            for (int i = 0; i < jsonList.values.size(); i++) {
+            for (int i = 0; i < jsonList.length(); i++) {
                 SimpleModel simpleModel = new SimpleModel();
-                simpleModel.fromJsonObject(jsonList.getJsonObject(i));
+                simpleModel.fromJsonObject(jsonList.getJSONObject(i));
                 listValue.add(simpleModel);
             }
-        } catch (ConnectRequest e) {
+        } catch (JSONException e) {
         }
 
         ExpressionValue value = new ExpressionValue(listValue);
@@ -391,7 +391,7 @@ public class ExpressionValue {
      */
     public String toJsonString() {
         try {
-            JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper();
+            JSONObject jsonObjectWrapper = new JSONObject();
 
             if (stringValue != null) {
                 jsonObjectWrapper.put("stringValue", stringValue);
@@ -404,12 +404,11 @@ public class ExpressionValue {
                     valueList.add(listValue.get(i).toJsonObject());
                 }
 
-                JsonArrayWrapper jsonList = new JsonArrayWrapper(0);
+                JSONArray jsonList = new JSONArray();
                 int size = valueList.size();
-                jsonList.values = new Vector(size);
 
                 for (int index = 0; index < size; ++index) {
-                    jsonList.values.addElement(valueList.elementAt(index));
+                    jsonList.put(valueList.elementAt(index));
                 }
 
                 jsonObjectWrapper.put("listValue", jsonList);

@@ -34,7 +34,7 @@ import com.cyvavik.umovandroid.util.ExpandOrCollapseAllTasksModel;
 import com.cyvavik.umovandroid.view.larepublica.HeaderViewHolder;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
-import io.github.luizgrp.sectionedrecyclerviewadapter.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * Base for collapsible task sections. Each section is registered in the adapter under a numeric
  * string tag ("0", "1", …). The global selection position depends on that numbering.
  */
-public abstract class ExpandableTaskSection extends c_2 {
+public abstract class ExpandableTaskSection extends StatelessSection {
     protected Activity activity;
     protected SectionedRecyclerViewAdapter sectionAdapter;
     protected String title;
@@ -106,7 +106,7 @@ public abstract class ExpandableTaskSection extends c_2 {
         String field = operandParser.parseOperand(taskExhibitionField, null).getValue().toString();
 
         field = TextUtils.isEmpty(field) ? "" : field;
-        return AnswerUtils.Companion.replaceEuroSignWithEncodingCorrectWhenHas(field);
+        return AnswerUtils.INSTANCE.replaceEuroSignWithEncodingCorrectWhenHas(field);
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class ExpandableTaskSection extends c_2 {
             if (countPosition > 0) {
                 while (countPosition > 0) {
                     countPosition = countPosition - 1;
-                    position += sectionAdapter.a.get(String.valueOf(countPosition)).getSectionItemsTotal();
+                    position += sectionAdapter.getSection(String.valueOf(countPosition)).getSectionItemsTotal();
                 }
             }
         } catch (Exception e) {

@@ -24,11 +24,11 @@ import com.cyvavik.umovandroid.util.BitmapSingletonIcons;
 import com.cyvavik.umovandroid.util.ExpandOrCollapseAllTasksModel;
 import com.cyvavik.umovandroid.util.UMovUtils;
 import com.cyvavik.umovandroid.view.larepublica.FooterViewHolder;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import com.cyvavik.umovandroid.view.larepublica.HeaderViewHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.github.luizgrp.sectionedrecyclerviewadapter.b_2;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ExpandableVerticalTaskSection extends ExpandableTaskSection
 
 	private final FeatureToggle featureToggle;
 
-	public ExpandableVerticalTaskSection(String title, Activity activity, ActivityType activityType, String taskTitle, List<Task> list, int layout, b_2 sectionAdapter, boolean showHeaderDataLocationAndTask, String taskExhibitionField1,String taskExhibitionField2,String taskExhibitionField3,String taskExhibitionField4)
+	public ExpandableVerticalTaskSection(String title, Activity activity, ActivityType activityType, String taskTitle, List<Task> list, int layout, SectionedRecyclerViewAdapter sectionAdapter, boolean showHeaderDataLocationAndTask, String taskExhibitionField1,String taskExhibitionField2,String taskExhibitionField3,String taskExhibitionField4)
 	{
 		// The header layout is fixed and the item layout comes from the caller. The item layout is
 		// also kept to pick banner image handling.

@@ -14,7 +14,6 @@ import api.ResultCallback;
 import buffer.BufferCallback;
 import buffer.BufferJob;
 import buffer.BufferProvider;
-import app.message3.MessageCallbackHandler;
 import app.message3.MessageCollection;
 import app.ui.callback.ChannelItemListener;
 import app.ui.callback.ChannelSelectionListener;
@@ -30,7 +29,6 @@ import chat.ErrorLambda;
 import chat.ResultLambda;
 import collection.BaseMessageCollection;
 import collection.ChatEventType;
-import collections.CollectionUtils2;
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
 import com.cyvavik.gorgulho.R;
@@ -62,14 +60,15 @@ import model.UiAction;
 import modules.MemberHelper;
 import modules.ProfileHelper;
 import modules.UserHelper;
-import outcome.ChannelResult;
-import outcome.LoopBound;
+import app.result.ChannelResult;
+import app.result.LoopBound;
 import app.params.MessageListParams;
 import runner.ChannelQueryTask;
 import setup.ChatConstants;
 import support.TextJoiner;
 import sync.ChannelUserLambda;
 import app.sync.MessageChangeLogsResult;
+import app.repository.MessageCollectionResult;
 import codec.buffers.ByteBufferCodec;
 import member.Member;
 import member.User;
@@ -83,6 +82,7 @@ import app.ui.input.ChannelAnchorDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -195,44 +195,45 @@ public final class d_2
   public void e(LoopBound result) {
     BaseMessageCollection messageCollection = (BaseMessageCollection) i;
 
-    // Results other than Success are ignored.
-    if (result instanceof LoopBound.Success) {
+    // Results other than Success (the left side) are ignored.
+    if (result instanceof LoopBound.Left) {
       MessageChangeLogsResult changeLogsResult =
-          (MessageChangeLogsResult) ((LoopBound.Success) result).value;
+          (MessageChangeLogsResult) ((LoopBound.Left) result).value;
 
       // The new token is stored even when the result carries no changes.
-      messageCollection.changelogToken = changeLogsResult.token;
+      messageCollection.setChangelogToken(changeLogsResult.getToken());
 
-      MessageCallbackHandler upsertResults2 =
-          messageCollection.classifyMessages(ChatEventType.MESSAGE_CHANGELOG, changeLogsResult.updatedMessages);
-      MessageCollection messages = messageCollection.cachedMessages;
-      List<Long> deletedMessageIds = changeLogsResult.deletedMessageIds;
+      MessageCollectionResult upsertResults2 =
+          messageCollection.classifyMessages(ChatEventType.MESSAGE_CHANGELOG, changeLogsResult.getUpdatedMessages());
+      MessageCollection messages = messageCollection.getCachedMessages();
+      List<Long> deletedMessageIds = changeLogsResult.getDeletedMessageIds();
 
       // Removes the deleted messages from the local cache.
       ArrayList deletedMessages;
       // The scan and removal hold the cache's monitor, so code synchronized on the same object
       // cannot change the set in between.
       synchronized (messages) {
-        TreeSet<BaseMessage> sortedMessages = messages.sortedMessages;
+        TreeSet<BaseMessage> sortedMessages = messages.getMessages();
         deletedMessages = new ArrayList<>();
         for (Object message : sortedMessages) {
           // Each message is looked up in the id list, so the cost is messages times deleted ids,
           // e.g. 200 cached and 10 deleted gives 2000 comparisons.
-          if (deletedMessageIds.contains(((BaseMessage) message).messageId)) {
+          if (deletedMessageIds.contains(((BaseMessage) message).getMessageId())) {
             deletedMessages.add(message);
           }
         }
-        messages.sortedMessages.removeAll(deletedMessages);
+        messages.getMessages().removeAll(deletedMessages);
       }
       if (!deletedMessages.isEmpty()) {
-        // Deleted messages are merged into the upsert list through a set, so entries that are
-        // equal collapse into one.
-        Set mutable = CollectionUtils2.toMutableSet((List) upsertResults2.callback);
+        // Deleted messages are merged into the result's deleted list through a set, so entries
+        // that are equal collapse into one.
+        Set mutable = new LinkedHashSet(upsertResults2.getDeleted());
         mutable.addAll(deletedMessages);
-        upsertResults2.callback = CollectionUtils2.toList(mutable);
+        upsertResults2 = new MessageCollectionResult(upsertResults2.getType(), upsertResults2.getAdded(),
+            upsertResults2.getUpdatedMessages(), new ArrayList(mutable));
       }
       // Listeners are notified even when nothing was deleted.
-      messageCollection.notifyCacheUpsertResults2(upsertResults2);
+      messageCollection.notifyCacheUpsertResults(upsertResults2);
       return;
     }
   }
@@ -311,10 +312,10 @@ public final class d_2
   }
 
   @Override
-  public void onSelectionChanged(ChannelAnchorDialog.ChannelAnchorAction from, ChannelAnchorDialog.ChannelAnchorAction to) {
+  public void onInputModeChanged(ChannelAnchorDialog.ChannelAnchorAction from, ChannelAnchorDialog.ChannelAnchorAction to) {
     ChannelSelectionListener channelSelectionListener = ((ChannelState) i).selectionListener;
     if (channelSelectionListener != null) {
-      channelSelectionListener.onSelectionChanged(from, to);
+      channelSelectionListener.onInputModeChanged(from, to);
     }
   }
 

@@ -12,7 +12,7 @@ import com.cyvavik.umovandroid.util.ValidateUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import errors.ErrorFactory;
+import app.validation.check.ErrorFactory;
 
 import app.validation.AlphanumericIdValidator;
 
@@ -48,7 +48,7 @@ public class CNPJFunctionOperand extends Operand {
 				return true;
 
 			// Valores com um unico caractere ou com um unico digito repetido sao invalidos
-			if( cnpj.length() == 1 || ValidateUtils.instance.isOnlyOneDigit(cnpj) )
+			if( cnpj.length() == 1 || ValidateUtils.INSTANCE.isOnlyOneDigit(cnpj) )
 				return false;
 
 			// A validacao do CNPJ fica no Validator; valor invalido lanca excecao

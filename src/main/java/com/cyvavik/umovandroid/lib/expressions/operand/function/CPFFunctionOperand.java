@@ -12,7 +12,7 @@ import com.cyvavik.umovandroid.util.ValidateUtils;
 import java.util.Collections;
 import java.util.List;
 
-import errors.ErrorFactory;
+import app.validation.check.ErrorFactory;
 
 import app.validation.CpfValidator;
 
@@ -49,7 +49,7 @@ public class CPFFunctionOperand extends Operand {
 				return true;
 
 			// Valores com um unico caractere ou com um unico digito repetido sao invalidos
-			if( cpf.length() == 1 || ValidateUtils.instance.isOnlyOneDigit(cpf) )
+			if( cpf.length() == 1 || ValidateUtils.INSTANCE.isOnlyOneDigit(cpf) )
 				return false;
 
 			// A validacao do CPF fica no Validator; valor invalido lanca excecao

@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import numbers.NumberArrays;
 
 /**
  * Finds the largest value of a section field across all its values. Decimal values are compared as
@@ -69,7 +68,6 @@ public class SectionFieldMaxFunctionOperand extends Operand {
 				String[] stringDecimalsSectionFieldValues = this.transformListExpressionValueInStringArrayValues(sectionFieldValues);
 
 				double[] doubleDecimalsSectionFieldValues = this.convertStringArrayToDoubleArray(stringDecimalsSectionFieldValues);
-				int marker = NumberArrays.marker;
 				if (doubleDecimalsSectionFieldValues == null) {
 					throw new IllegalArgumentException("The Array must not be null");
 				}
@@ -92,7 +90,6 @@ public class SectionFieldMaxFunctionOperand extends Operand {
 				operandMax = new ConstantOperand(String.valueOf(max).toString());
 			} else if (sectionFieldValues.get(0).isYearMonthDayValue() || sectionFieldValues.get(0).isTimeValue()) {
 				long[] longSectionFieldValues = this.convertDateToLongArrayTimeMillis( sectionFieldValues );
-				int marker = NumberArrays.marker;
 				if (longSectionFieldValues == null) {
 					throw new IllegalArgumentException("The Array must not be null");
 				}

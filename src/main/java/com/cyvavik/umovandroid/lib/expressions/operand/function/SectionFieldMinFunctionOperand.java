@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import numbers.NumberArrays;
 
 /**
  * Finds the smallest value of a section field across all its values. Decimal and integer values
@@ -66,7 +65,6 @@ public class SectionFieldMinFunctionOperand extends Operand {
 			if (sectionFieldValues.get(0).isDecimalValue() || sectionFieldValues.get(0).isIntegerValue()) {
 				String[] stringDecimalsSectionFieldValues = this.transformListExpressionValueInStringArrayValues(sectionFieldValues);
 				double[] doubleDecimalsSectionFieldValues = this.convertStringArrayToDoubleArray(stringDecimalsSectionFieldValues);
-				int marker = NumberArrays.marker;
 				if (doubleDecimalsSectionFieldValues == null) {
 					throw new IllegalArgumentException("The Array must not be null");
 				}
@@ -88,7 +86,6 @@ public class SectionFieldMinFunctionOperand extends Operand {
 				operandMin = new ConstantOperand(String.valueOf(min).toString());
 			} else if (sectionFieldValues.get(0).isYearMonthDayValue() || sectionFieldValues.get(0).isTimeValue()) {
 				long[] longSectionFieldValues = this.convertDateToLongArrayTimeMillis(sectionFieldValues);
-				int marker = NumberArrays.marker;
 				if (longSectionFieldValues == null) {
 					throw new IllegalArgumentException("The Array must not be null");
 				}

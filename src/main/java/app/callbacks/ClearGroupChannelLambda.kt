@@ -1,0 +1,13 @@
+package app.callbacks
+
+import app.channel.GroupChannel
+
+/** Drops a cached group channel's synced message range (the cache row had none). */
+object ClearGroupChannelLambda : (GroupChannel) -> Unit {
+    /** The object itself, for callers that name the instance. */
+    val Instance: ClearGroupChannelLambda get() = this
+
+    override fun invoke(channel: GroupChannel) {
+        channel.messageChunk = null
+    }
+}

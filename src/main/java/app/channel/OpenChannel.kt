@@ -1,0 +1,4 @@
+package app.channel
+
+/** The open channel, under the name most callers use. */
+typealias OpenChannel = OpenChannel2

@@ -1,0 +1,421 @@
+package com.cyvavik.umovandroid.sync.extraction;
+
+import android.content.Context;
+
+import com.cyvavik.umovandroid.model.SyncPackage;
+import com.cyvavik.umovandroid.model.SyncResult;
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.model.onlinequery.FormOnlineQuery;
+import com.cyvavik.umovandroid.model.onlinequery.ListItemOnlineQuery;
+import com.cyvavik.umovandroid.model.onlinequery.ResultTypeOnlineQuery;
+import com.cyvavik.umovandroid.service.SyncPackageService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads the packages that the server sent and hands each record to the EntityExtractor of its
+ * entity. A package is a list of entity blocks "KEY=record^record^*", a record is a list of
+ * fields "f1|f2|f3"; a backslash makes the next character plain text ("\|" is a '|' inside a
+ * field). Each extractor is begun when its key first appears and ended after the last package,
+ * so an entity may continue in a later package. Blocks of an unknown key are skipped.
+ */
+public class ExtractionManager {
+
+    public static final String KEY_SYNC_RESULT = "RESULTADO";
+    public static final String KEY_DEVICE_CHANGED_STATUS = "STATUSDISPOSITIVO";
+    public static final String KEY_PACKAGES_COUNT = "PACOTES";
+    /**
+     * The servers the app talks to, one record: url 1, port 1, complement 1, the same for servers
+     * 2 and 3, servlet url, servlet port, servlet complement, geoposition url, logo 1 url, logo 2
+     * url, business url, web router url, management panel url, connection timeout (ms), data
+     * compression (1 or 0).
+     */
+    public static final String KEY_SYSTEM_PARAMETERS = "PARAMETROSSISTEMA";
+    public static final String KEY_TASK_TYPE = "TIPOTAREFA";
+    public static final String KEY_LOCATION_TYPE = "TIPOLOCAL";
+    public static final String KEY_LOCATION = "LOCAL";
+    public static final String KEY_LOCATION_FIELD = "CAMPOLOCAL";
+    public static final String KEY_CUSTOM_FIELD = "CAMPOPERSONALIZADO";
+    public static final String KEY_CUSTOM_FIELD_VALUE = "VALORCAMPOPERSONALIZADO";
+    public static final String KEY_CUSTOM_ENTITY = "ENTIDADEPERSONALIZADA";
+    public static final String KEY_CUSTOM_ENTITY_ENTRY = "REGISTROENTIDADEPERSONALIZADA";
+    public static final String KEY_MASTER_GROUP = "GRUPOMESTRE";
+    public static final String KEY_ITEM_GROUP = "GRUPOITEM";
+    public static final String KEY_ITEM = "ITEM";
+    public static final String KEY_ITEM_MIX = "MIXITEM";
+    public static final String KEY_ADDITIONAL_ITEM_INFO = "INFOADICIONALITEM";
+    public static final String KEY_LOCATION_ITEM = "ITEMLOCAL";
+    public static final String KEY_ACTIVITY_TASK = "ATIVIDADE";
+    public static final String KEY_ACTIVITY_LOCATION_MIX = "MIXATIVIDADELOCAL";
+    public static final String KEY_SECTION = "SECAO";
+    public static final String KEY_FIELD = "CAMPO";
+    public static final String KEY_VALUE_EXPRESSION = "EXPRESSAOVALOR";
+    public static final String KEY_SECTION_ITEM = "ITEMSECAO";
+    public static final String KEY_SECTION_ITEM_GROUP = "GRUPOITEMSECAO";
+    public static final String KEY_TASK = "TAREFA";
+    public static final String KEY_TASK_ITEM = "ITEMTAREFA";
+    public static final String KEY_MESSAGE = "MENSAGEM";
+    public static final String KEY_GUIDE = "GUIA";
+    public static final String KEY_DASHBOARD = "PAINEL";
+    public static final String KEY_CUSTOM_THEME = "TEMA";
+    public static final String KEY_GEO_COORDINATE_CAPTURE_POLICY = "POLITICACAPTURAGPS";
+    public static final String KEY_CONNECTOR = "CONECTOR";
+    public static final String KEY_ECA_EVENT = "EVENTOPLATAFORMA";
+    public static final String KEY_ACTION = "ACAO";
+    /**
+     * Ends the last package of a complete answer, "ULTIMOPACOTE=1^|^*" (SyncPackageService looks
+     * for its "=1^|"); it carries no data.
+     */
+    public static final String KEY_LAST_PACKAGE = "ULTIMOPACOTE";
+    /** Online query answered as a form: one record, its text. */
+    public static final String KEY_ONLINE_QUERY_FORM = "CONSULTAONLINEFORMULARIO";
+    /**
+     * Online query answered as a list, one record per line: internal id, description, task
+     * internal id, activity task internal id, task token, sync entity id, url to get and share.
+     */
+    public static final String KEY_ONLINE_QUERY_LIST = "CONSULTAONLINELISTA";
+
+    private final Context context;
+    private final boolean fromOnlySendBackgroundDataRequest;
+    private boolean geoCoordinateCapturePolicyRecordsReceived;
+
+    public ExtractionManager(Context context, boolean isFromOnlySendBackgroundDataRequest) {
+        this.context = context;
+        this.fromOnlySendBackgroundDataRequest = isFromOnlySendBackgroundDataRequest;
+    }
+
+    /**
+     * Extracts every stored package, in the order they were received.
+     */
+    public void extractData(SyncPackageService syncPackageService, SyncResult syncResult, ExtractionListener extractionListener) {
+        List<SyncPackage> packages = syncPackageService.retrieveAll().getQueryResult();
+        extractPackagesData(packages == null ? Collections.<SyncPackage>emptyList() : packages, syncResult, true, extractionListener);
+    }
+
+    /**
+     * Extracts data received in memory (a send-only background request answers with its result
+     * only).
+     */
+    public void extractSinglePackage(String data, SyncResult syncResult) {
+        SyncPackage syncPackage = new SyncPackage();
+        syncPackage.setData(data);
+        extractPackagesData(Collections.singletonList(syncPackage), syncResult, false, null);
+    }
+
+    /**
+     * @param notifyProgress tell the listener as each package begins
+     */
+    public void extractPackagesData(List<SyncPackage> packages, SyncResult syncResult, boolean notifyProgress,
+                                    ExtractionListener extractionListener) {
+        Map<String, EntityExtractor> begun = new LinkedHashMap<>();
+        Map<String, Integer> recordCounts = new LinkedHashMap<>();
+        int index = 0;
+        for (SyncPackage syncPackage : packages) {
+            index++;
+            if (notifyProgress && extractionListener != null && !fromOnlySendBackgroundDataRequest) {
+                extractionListener.onBeginExtractPackage(index);
+            }
+            for (EntityBlock block : parse(syncPackage.getData())) {
+                if (KEY_PACKAGES_COUNT.equals(block.key)) {
+                    extractPackagesCount(block, syncResult);
+                    continue;
+                }
+                if (KEY_LAST_PACKAGE.equals(block.key)) {
+                    continue;
+                }
+                if (KEY_SYSTEM_PARAMETERS.equals(block.key)) {
+                    extractSystemParameters(block);
+                    continue;
+                }
+                EntityExtractor extractor = begun.get(block.key);
+                if (extractor == null) {
+                    extractor = createExtractor(block.key, syncResult);
+                    if (extractor == null) {
+                        continue;
+                    }
+                    extractor.onExtractBegin();
+                    begun.put(block.key, extractor);
+                }
+                int recordIndex = recordCounts.containsKey(block.key) ? recordCounts.get(block.key) : 0;
+                for (List<String> fields : block.records) {
+                    try {
+                        extractor.extractRecord(new RecordData(fields));
+                    } catch (EntityExtractorException e) {
+                        e.setEntityName(block.key);
+                        e.setRegisterIndex(recordIndex);
+                        throw e;
+                    }
+                    recordIndex++;
+                }
+                recordCounts.put(block.key, recordIndex);
+            }
+        }
+        for (EntityExtractor extractor : begun.values()) {
+            extractor.onExtractEnd();
+        }
+    }
+
+    /**
+     * Answer of an online query (stat 10). A record that breaks the protocol is kept in the result
+     * as its EntityExtractorException.
+     */
+    public ResultTypeOnlineQuery extractDataOnlineQuery(String receivedData) {
+        ResultTypeOnlineQuery result = new ResultTypeOnlineQuery();
+        List<ListItemOnlineQuery> items = new ArrayList<>();
+        result.setItems(items);
+        try {
+            for (EntityBlock block : parse(receivedData)) {
+                int recordIndex = 0;
+                for (List<String> fields : block.records) {
+                    RecordData record = new RecordData(fields);
+                    try {
+                        if (KEY_ONLINE_QUERY_FORM.equals(block.key)) {
+                            FormOnlineQuery form = new FormOnlineQuery();
+                            form.setData(record.getNextString().replace('#', '\n'));
+                            result.setFormOnlineQuery(form);
+                            result.setTypeOnlineQuery(1);
+                        } else if (KEY_ONLINE_QUERY_LIST.equals(block.key)) {
+                            ListItemOnlineQuery item = new ListItemOnlineQuery();
+                            item.setInternalId(record.getNextString());
+                            item.setDescription(record.getNextString());
+                            item.setTaskInternalId(record.getNextString());
+                            item.setActivityTaskInternalId(record.getNextString());
+                            item.setTaskToken(record.getNextString());
+                            item.setSyncEntityId(record.getNextString());
+                            item.setUrlForGetAndShareData(record.getNextString());
+                            items.add(item);
+                            result.setTypeOnlineQuery(0);
+                        }
+                    } catch (EntityExtractorException e) {
+                        e.setEntityName(block.key);
+                        e.setRegisterIndex(recordIndex);
+                        throw e;
+                    }
+                    recordIndex++;
+                }
+            }
+        } catch (EntityExtractorException e) {
+            result.setEntityExtractorException(e);
+        }
+        return result;
+    }
+
+    public boolean isGeoCoordinateCapturePolicyRecordsReceived() {
+        return geoCoordinateCapturePolicyRecordsReceived;
+    }
+
+    public void setGeoCoordinateCapturePolicyRecordsReceived(boolean received) {
+        this.geoCoordinateCapturePolicyRecordsReceived = received;
+    }
+
+    private void extractPackagesCount(EntityBlock block, SyncResult syncResult) {
+        for (List<String> fields : block.records) {
+            try {
+                syncResult.setPackagesCount(new RecordData(fields).getNextInt());
+            } catch (EntityExtractorException e) {
+                e.setEntityName(block.key);
+                throw e;
+            }
+        }
+    }
+
+    private void extractSystemParameters(EntityBlock block) {
+        SystemParametersService systemParametersService = new SystemParametersService(context);
+        int recordIndex = 0;
+        for (List<String> fields : block.records) {
+            RecordData record = new RecordData(fields);
+            SystemParameters systemParameters = systemParametersService.getSystemParameters();
+            try {
+                systemParameters.setUrl1(record.getNextString());
+                systemParameters.setPort1(record.getNextInt());
+                systemParameters.setComplement1(record.getNextString());
+                systemParameters.setUrl2(record.getNextString());
+                systemParameters.setPort2(record.getNextInt());
+                systemParameters.setComplement2(record.getNextString());
+                systemParameters.setUrl3(record.getNextString());
+                systemParameters.setPort3(record.getNextInt());
+                systemParameters.setComplement3(record.getNextString());
+                systemParameters.setUrlServlet(record.getNextString());
+                systemParameters.setServletPort(record.getNextInt());
+                systemParameters.setServletComplement(record.getNextString());
+                systemParameters.setUrlGeoPosition(record.getNextString());
+                String urlLogo1 = record.getNextString();
+                String urlLogo2 = record.getNextString();
+                // compares the new logo urls with the stored ones before they are replaced
+                systemParametersService.onImageUrlChanges(urlLogo1, urlLogo2);
+                systemParameters.setUrlLogo1(urlLogo1);
+                systemParameters.setUrlLogo2(urlLogo2);
+                systemParameters.setUrlBusiness(record.getNextString());
+                systemParameters.setWebRouterUrl(record.getNextString());
+                systemParameters.setManagementPanelUrl(record.getNextString());
+                systemParameters.setTimeTimeOutConnection(record.getNextInt());
+                systemParameters.setDataCompressionEnable(record.getNextBooleanAs1Or0());
+            } catch (EntityExtractorException e) {
+                e.setEntityName(block.key);
+                e.setRegisterIndex(recordIndex);
+                throw e;
+            }
+            systemParametersService.afterExtraction(systemParameters);
+            recordIndex++;
+        }
+    }
+
+    private EntityExtractor createExtractor(String key, SyncResult syncResult) {
+        switch (key) {
+            case KEY_SYNC_RESULT:
+                return new SyncResultExtractor(syncResult);
+            case KEY_DEVICE_CHANGED_STATUS:
+                return new DeviceChangedStatusExtractor(syncResult.getDeviceChangedStatus());
+            case KEY_TASK_TYPE:
+                return new TaskTypeExtractor(context);
+            case KEY_LOCATION_TYPE:
+                return new LocationTypeExtractor(context);
+            case KEY_LOCATION:
+                return new LocationExtractor(context);
+            case KEY_LOCATION_FIELD:
+                return new LocationFieldExtractor(context);
+            case KEY_CUSTOM_FIELD:
+                return new CustomFieldExtractor(context);
+            case KEY_CUSTOM_FIELD_VALUE:
+                return new CustomFieldValueExtractor(context);
+            case KEY_CUSTOM_ENTITY:
+                return new CustomEntityExtractor(context);
+            case KEY_CUSTOM_ENTITY_ENTRY:
+                return new CustomEntityEntryExtractor(context);
+            case KEY_MASTER_GROUP:
+                return new MasterGroupExtractor(context);
+            case KEY_ITEM_GROUP:
+                return new ItemGroupExtractor(context);
+            case KEY_ITEM:
+                return new ItemExtractor(context);
+            case KEY_ITEM_MIX:
+                return new ItemMixExtractor(context);
+            case KEY_ADDITIONAL_ITEM_INFO:
+                return new AdditionalItemInfoExtractor(context);
+            case KEY_LOCATION_ITEM:
+                return new LocationItemExtractor(context);
+            case KEY_ACTIVITY_TASK:
+                return new ActivityTaskExtractor(context);
+            case KEY_ACTIVITY_LOCATION_MIX:
+                return new ActivityLocationMixExtractor(context);
+            case KEY_SECTION:
+                return new SectionExtractor(context);
+            case KEY_FIELD:
+                return new FieldExtractor(context);
+            case KEY_VALUE_EXPRESSION:
+                return new ValueExpressionExtractor(context);
+            case KEY_SECTION_ITEM:
+                return new SectionItemExtractor(context);
+            case KEY_SECTION_ITEM_GROUP:
+                return new SectionItemGroupExtractor(context);
+            case KEY_TASK:
+                return new TaskExtractor(context);
+            case KEY_TASK_ITEM:
+                return new TaskItemExtractor(context);
+            case KEY_MESSAGE:
+                return new MessageExtractor(context);
+            case KEY_GUIDE:
+                return new GuideExtractor();
+            case KEY_DASHBOARD:
+                return new DashboardExtractor(context);
+            case KEY_CUSTOM_THEME:
+                return new CustomThemeExtractor(context);
+            case KEY_GEO_COORDINATE_CAPTURE_POLICY:
+                return new GeoCoordinateCapturePolicyExtractor(context, this);
+            case KEY_CONNECTOR:
+                return new ConnectorExtractor(context);
+            case KEY_ECA_EVENT:
+                return new EcaEventExtractor(context);
+            case KEY_ACTION:
+                return new ActionExtractor(context);
+            default:
+                return null;
+        }
+    }
+
+    /** One "KEY=records*" block of a package. */
+    public static final class EntityBlock {
+        public final String key;
+        public final List<List<String>> records = new ArrayList<>();
+
+        EntityBlock(String key) {
+            this.key = key;
+        }
+    }
+
+    /**
+     * Splits a package into its blocks; a block that ends without '*' (the end of the data) is
+     * kept, and a record that ends without '^' too.
+     */
+    public static List<EntityBlock> parse(String data) {
+        List<EntityBlock> blocks = new ArrayList<>();
+        if (data == null) {
+            return blocks;
+        }
+        EntityBlock block = null;
+        List<String> record = null;
+        StringBuilder field = new StringBuilder();
+        for (int i = 0; i < data.length(); i++) {
+            char c = data.charAt(i);
+            if (c == '\\' && i + 1 < data.length()) {
+                field.append(data.charAt(++i));
+                continue;
+            }
+            if (block == null) {
+                if (c == '=') {
+                    block = new EntityBlock(field.toString().trim());
+                    blocks.add(block);
+                    field.setLength(0);
+                } else if (c != '*') {
+                    field.append(c);
+                }
+                continue;
+            }
+            switch (c) {
+                case '|':
+                    if (record == null) {
+                        record = new ArrayList<>();
+                    }
+                    record.add(field.toString());
+                    field.setLength(0);
+                    break;
+                case '^':
+                    if (record == null) {
+                        record = new ArrayList<>();
+                    }
+                    record.add(field.toString());
+                    block.records.add(record);
+                    record = null;
+                    field.setLength(0);
+                    break;
+                case '*':
+                    if (record != null || field.length() > 0) {
+                        if (record == null) {
+                            record = new ArrayList<>();
+                        }
+                        record.add(field.toString());
+                        block.records.add(record);
+                    }
+                    record = null;
+                    block = null;
+                    field.setLength(0);
+                    break;
+                default:
+                    field.append(c);
+            }
+        }
+        if (block != null && (record != null || field.length() > 0)) {
+            if (record == null) {
+                record = new ArrayList<>();
+            }
+            record.add(field.toString());
+            block.records.add(record);
+        }
+        return blocks;
+    }
+}
