@@ -1,10 +1,10 @@
 package api
 
-import callback.ResultCallback
+import api.ResultCallback
 import app.command2.ReceiveCommand
 import app.result.ChannelResult
-import common.RetryTimer
-import common.TimeConverter
+import app.executor.TimeoutScheduler as RetryTimer
+import java.util.concurrent.TimeUnit.SECONDS as TimeConverter
 import app.connection.SessionConfig
 import exception.ApiError
 import exception.RequestInterruptedException
@@ -24,7 +24,7 @@ class AckDispatcher(val context: SessionConfig) {
      */
     inner class PendingAck(
         val requestId: String,
-        val callback: ResultCallback,
+        val callback: ResultCallback<ReceiveCommand>,
         val requestType: String,
         val awaitingAck: Boolean
     ) {
@@ -40,8 +40,8 @@ class AckDispatcher(val context: SessionConfig) {
         }
 
         fun complete(result: ChannelResult<ReceiveCommand>, cancelTimer: Boolean) {
-            timeoutTimer.stop(cancelTimer)
-            callback.deliver(result)
+            timeoutTimer.cancel(cancelTimer)
+            callback.onResult(result)
         }
 
         /**

@@ -1,6 +1,5 @@
 package api
 
-import app.chat.callbacks.Unit2
 import app.command2.ErrorCommand
 import app.command2.LoginCommand
 import app.command2.ReceiveCommand
@@ -16,9 +15,9 @@ import app.result.ChannelResult
 import logging.LogLevel
 import logging.LogTag
 import logging.Logger
-import ya.CommandParser
+import commands.CommandFactory as CommandParser
 import command.CommandType
-import ya.SocketRequest
+import request.BaseRequest as SocketRequest
 import exception.ApiError
 import exception.RequestInterruptedException
 
@@ -26,9 +25,9 @@ import exception.RequestInterruptedException
  * Routes every socket message through all parsers, drops events this client registered itself,
  * settles pending acks and forwards the rest to the listener.
  */
-class SocketCommandHandler(
+internal class SocketCommandHandler(
   val context: SessionConfig, apiClient: ApiClient, private val wsClient: WebSocketConnection,
-  private val handlers: LinkedHashMap<String, CommandParser>, private val sender: CommandListenerAdapter
+  val handlers: LinkedHashMap<String, CommandParser>, private val sender: CommandListenerAdapter
 ) : ConnectionListener {
 
   private val requestSender = ApiRequestDeduplicator(apiClient, IntervalProvider(this))
@@ -37,7 +36,7 @@ class SocketCommandHandler(
   /**
    * Created on first use.
    */
-  val ackDispatcher: AckDispatcher by lazy { AckDispatcher(wsClient) }
+  val ackDispatcher: AckDispatcher by lazy { AckDispatcher(context) }
 
   init {
     wsClient.addListener(this)
@@ -67,7 +66,7 @@ class SocketCommandHandler(
     if (commands.isNotEmpty()) {
       // Unread-count commands are forwarded before dedup and foreground checks, once per distinct
       // JSON body.
-      commands.mapNotNull { it.unreadCountCommand }.distinctBy { it.json }.forEach(sender::onCommand2)
+      commands.mapNotNull { it.unreadCountCommand }.distinctBy { it.json }.forEach(sender::onCommand)
       commands.find { it is LoginCommand }?.let {
         Logger.log(
           LogTag.CONNECTION,
@@ -121,7 +120,7 @@ class SocketCommandHandler(
                     } else {
                       return@run false
                     }
-                  val handled = dispatcher.dispatchAck(requestId, command)
+                  val handled = dispatcher.acknowledge(requestId, command)
                   // Example: a batched ack for id 5 also acks pending ids 3 and 4. Non-numeric
                   // keys are skipped.
                   if (commandType.isBatchedAck) {
@@ -130,7 +129,7 @@ class SocketCommandHandler(
                     dispatcher.pendingAcks.keys.toList().filter { key ->
                       val ackedId = (command.requestId ?: command.requestIdInPayload).toLongOrNull()
                       ackedId != null && key.toLongOrNull()?.let { it < ackedId } == true
-                    }.forEach { dispatcher.dispatchAck(it, command) }
+                    }.forEach { dispatcher.acknowledge(it, command) }
                   }
                   handled
                 }
@@ -150,9 +149,9 @@ class SocketCommandHandler(
             // Unhandled commands reach the listener only in the foreground, except LOGI and BUSY.
             if (!ackHandled) {
               when {
-                context.inForeground -> sender.onCommand2(command)
+                context.inForeground -> sender.onCommand(command)
                 // LOGI나 BUSY 커맨드는 앱이 백그라운드 상태여도 전달함
-                command.commandType in arrayOf(CommandType.LOGI, CommandType.BUSY) -> sender.onCommand2(command)
+                command.commandType in arrayOf(CommandType.LOGI, CommandType.BUSY) -> sender.onCommand(command)
                 else -> Logger.info(
                   "Discard the command[${commands.joinToString(
                     separator = ", ", transform = { it.javaClass.simpleName }
@@ -169,7 +168,7 @@ class SocketCommandHandler(
   /**
    * Reconnecting clears the same state as a disconnect.
    */
-  override fun onReconnect(msg: String, alertable: Boolean, e: ApiError?, endedWith: Int) {
+  override fun onReconnect(msg: String?, alertable: Boolean, e: ApiError?, endedWith: Int) {
     ackDispatcher.onSocketDisconnected()
     requestSender.evictConnections()
   }
@@ -201,7 +200,7 @@ class SocketCommandHandler(
   }
 
   @Throws(ApiError::class)
-  fun send(request: SocketRequest, command: String): JsonObject {
+  fun sendRequest(request: SocketRequest, command: String?): JsonObject {
     // Keys are registered before sending, so an echoed event arriving while send2 is still running
     // is already filtered.
     request.dedupKeys?.takeUnless { it.isEmpty() }?.let { keys ->

@@ -9,7 +9,7 @@ import app.channel.ReadStatus
 import app.channel.ChannelType
 import app.chat.ChatManager
 import app.command.AuthenticatedCommand
-import app.command.Command
+import command.Command
 import app.command.LoginInfo
 import app.command.LogoutCommand
 import app.command.ReconnectingCommand
@@ -37,15 +37,15 @@ import exception.ApiError
  * Base for collections that turn channel listener callbacks and dispatcher commands into protected
  * hooks. Subclasses override only the hooks they need; the hooks they leave alone do nothing.
  */
-abstract class BaseCollection(
+internal abstract class BaseCollection(
     val client: CacheSessionState,
     val collectionManager: ChannelManager,
     protected val userProfile: StatManager?,
     protected val dispatcherHolder: ((EventDispatcher) -> Unit) -> Unit,
-    protected val userId: String,
+    internal val userId: String,
 ) {
     // 인스턴스별로 구독된 ID를 유지한다.
-    private val instanceId = CodecHelper.randomAlphanumeric()
+    internal val instanceId = CodecHelper.randomAlphanumeric()
     /**
      * Both ids end in this instance's random suffix, so two live collections never share a
      * ChannelManager cache entry. registerHandlers and unregister must use these same two ids.
@@ -71,9 +71,9 @@ abstract class BaseCollection(
             }
         }
 
-    private val lifecycleLock = Any()
+    internal val lifecycleLock = Any()
 
-    private val commandHandler = CollectionCommandHandler(this)
+    private val commandHandler = ChannelCommandHandler(this)
 
     init {
         Logger.debug("Creating collection(${this::class.java.simpleName}) for user: $userId. InstanceId: $instanceId")
@@ -127,13 +127,13 @@ abstract class BaseCollection(
         Logger.debug("removeCollection. collections: $instanceId")
         // The removal and the task creation happen while holding the monitor of
         // manager.collections.
-        synchronized(manager.collections) {
-            manager.collections.remove(this)
+        synchronized(manager.sessions) {
+            manager.sessions.remove(this)
             Logger.debug("removeUserCache. collections: $instanceId")
-            // A RemoveUserCacheTask is built only for MessageCollection instances. Other
+            // A RemoveUserCacheTask is built only for message collections. Other
             // collections are just removed from the list.
-            if (this is MessageCollection) {
-                r8_2.s(manager.executor, RemoveUserCacheTask(manager, this))
+            if (this is BaseMessageCollection<*>) {
+                r8_2.s(manager.userWorkerExecutor, RemoveUserCacheTask(manager, this))
             }
         }
     }
@@ -508,8 +508,8 @@ abstract class BaseCollection(
         this.dispatcherHolder {
             it.addListener(this.commandHandler)
         }
-        collectionManager.putCache(collectionChannelHandlerId, channelEventHandler)
-        collectionManager.putCache(feedChannelHandlerId, feedChannelHandler)
+        collectionManager.addInternalChannelHandler(collectionChannelHandlerId, channelEventHandler)
+        collectionManager.addInternalChannelHandler(feedChannelHandlerId, feedChannelHandler)
     }
 
     /**
@@ -523,8 +523,8 @@ abstract class BaseCollection(
             it.removeListener(commandHandler)
         }
 
-        collectionManager.getChannelListener(collectionChannelHandlerId, true)
-        collectionManager.getChannelListener(feedChannelHandlerId, true)
+        collectionManager.removeChannelHandler(collectionChannelHandlerId, true)
+        collectionManager.removeChannelHandler(feedChannelHandlerId, true)
     }
 
     /**
@@ -562,7 +562,7 @@ abstract class BaseCollection(
     protected open fun onChannelMembersChanged(
         source: ChatEventType,
         detail: ChannelEventDetail,
-        channels: List<BaseChannel>?
+        channels: List<BaseChannel>
     ) {
         // no-op
     }
@@ -576,11 +576,11 @@ abstract class BaseCollection(
         // no-op
     }
 
-    protected open fun onMessageReceived(source: ChatEventType, channel: BaseChannel, message: BaseMessage?) {
+    protected open fun onMessageReceived(source: ChatEventType, channel: BaseChannel, message: BaseMessage) {
         // no-op
     }
 
-    protected open fun onMessagesUpdated(messages: List<BaseMessage>?, channel: BaseChannel, source: ChatEventType) {
+    open fun onMessagesUpdated(messages: List<BaseMessage>, channel: BaseChannel, source: ChatEventType) {
         // no-op
     }
 
@@ -588,7 +588,7 @@ abstract class BaseCollection(
         // no-op
     }
 
-    protected open fun onSelfLeftChannel(channel: BaseChannel?, source: ChatEventType, detail: ChannelEventDetail?) {
+    protected open fun onSelfLeftChannel(channel: BaseChannel, source: ChatEventType, detail: ChannelEventDetail) {
         // no-op
     }
 
@@ -613,9 +613,9 @@ abstract class BaseCollection(
             user: User
         ) {
             Logger.debug("onLeaveChannel() source: $source, detail: $detail, channel: ${channel.url}, user: ${user.authUser.userId}")
-            val currentUser = ChatManager.getCurrentUser()
+            val currentUser = ChatManager.currentUser
             // With no current user, the event always goes to onChannelEvent.
-            if (currentUser != null && currentUser.authUser.id == user.authUser.userId) {
+            if (currentUser != null && currentUser.authUser.userId == user.authUser.userId) {
                 collection.onSelfLeftChannel(channel, source, detail)
             } else {
                 collection.onChannelEvent(channel, source, detail)

@@ -6,12 +6,13 @@ import app.cache.runOnAppThread
 import app.callbacks.CacheSyncCallback
 import app.callbacks.TimeoutCallbackWrapper
 import app.callbacks.UpsertResult
-import app.changelogs.ChangeLogsTokenProvider
+import app.auth.AuthSession
+import app.prefs.LocalCachePrefs
 import app.channel.BaseChannel
 import app.channel.ChannelExtensions
 import app.channel.ChannelType
 import app.channel.GroupChannel
-import app.channel.OpenChannel
+import app.channel.FeedChannel
 import app.chat.SortOrder
 import app.connect.CacheSessionState as SdkContext
 import exception.ApiError
@@ -20,8 +21,8 @@ import app.executor.TimeoutScheduler
 import app.filter.MessagePayloadFilter
 import app.events.EventDispatcher
 import app.channel.listener.ChannelCollectionHandler
-import app.handler.ChannelEventDetailCallback
-import app.channel.listener.CompletionCallbackListener
+import app.channel.listener.MessageListBatchHandler
+import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.GroupChannelCollectionHandler
 import app.channel.listener.MessageListHandler
 import app.channel.listener.OpenChannelCollectionHandler
@@ -39,7 +40,7 @@ import app.message3.MessageCollection
 import app.repository.MessageCollectionResult
 import app.message3.MessageManager
 import app.message3.MessageRepository
-import app.repository.RequestChangeLogsTask
+import app.message3.MessageCacheLoadTask
 import app.stats2.CacheEvent
 import app.stats2.LocalCacheEventStat
 import app.stats2.LoadType
@@ -50,9 +51,9 @@ import app.sync.MessageChangeLogsSync
 import app.task.LoadPreviousTask
 import com.google.android.gms.internal.measurement.r8_2
 import com.google.firebase.crashlytics.internal.concurrency.d_2
-import connection.ConnectionCallback
 import connection.ConnectionTask
 import logging.Logger
+import task.TaskCallableImpl
 import member.MemberState
 import member.MuteState
 import member.RestrictionInfo
@@ -62,8 +63,8 @@ import kotlin.concurrent.withLock
 
 internal abstract class BaseMessageCollection<T : BaseChannel>(
     client: SdkContext,
-    channelManager: ChannelManager,
-    statManager: StatManager,
+    internal val channelManager: ChannelManager,
+    internal val statManager: StatManager,
     val messageParams: MessageManager,
     statCallback: ((EventDispatcher) -> Unit) -> Unit,
     instanceId: String,
@@ -139,7 +140,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
      * Initialized after the init block above, so code run synchronously from that block cannot use
      * it.
      */
-    internal val messageComparator = MessageComparator(this)
+    internal val messageComparator = TimestampComparator(this)
 
     fun fillNextGap(
         oldestMessageTs: Long,
@@ -147,7 +148,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         shouldPrefetch: Boolean
     ) {
         Logger.debug(">> $className::fillNextGap(). isPrefetch: $shouldPrefetch, oldestTs=$oldestMessageTs, targetTs=$targetTs, hasNext: $hasNext")
-        if (!r8_2.m(nextGapExecutor.delegate)) return
+        if (!r8_2.m(nextGapExecutor)) return
         // Prefetch is asked for only while hasNext is still true.
         val styleApplied = if (shouldPrefetch) hasNext else false
         r8_2.t(
@@ -167,7 +168,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     ) {
         Logger.debug(">> $className::fillPreviousGap(). oldestTs=$oldestMessageTs, latestTs=$latestTimestamp")
         val executor = previousGapExecutor
-        if (!r8_2.m(executor.delegate)) return
+        if (!r8_2.m(executor)) return
         // Equal timestamps leave no span to fill, so no task is queued.
         if (oldestMessageTs == latestTimestamp) {
             Logger.debug(">> $className::fillPreviousGap(). oldestTs is same as latestTs. stopping.")
@@ -193,14 +194,14 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             Logger.warn("Collection is not initialized.")
             return emptyList()
         }
-        val messageDataSource = channelManager.channelCacheManager.messageDataSource
+        val messageDataSource = channelManager.getDataSource().messageDataSource
         Logger.debugFormat(">> MessageDataSource::loadFailedMessages() channel: ${channel.url}")
         // failed messages are kept in memory per channel url
-        val failedMessages = if (messageDataSource.cacheState.isDisabled()) {
+        val failedMessages = if (!messageDataSource.cacheManager.useLocalCache.get()) {
             emptyList()
         } else {
             messageDataSource.lock.withLock {
-                messageDataSource.failedMessages[channel.url]?.toList()
+                messageDataSource.sentByChannel[channel.url]?.toList()
             } ?: emptyList()
         }
         return failedMessages
@@ -232,14 +233,14 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             Logger.warn("Collection is not initialized.")
             return emptyList()
         }
-        val messageDataSource = channelManager.channelCacheManager.messageDataSource
+        val messageDataSource = channelManager.getDataSource().messageDataSource
         Logger.debugFormat(">> MessageDataSource::loadPendingMessages(). channel: ${channel.url}")
         // pending messages are kept in memory per channel url
-        val pendingMessages = if (messageDataSource.cacheState.isDisabled()) {
+        val pendingMessages = if (!messageDataSource.cacheManager.useLocalCache.get()) {
             emptyList()
         } else {
             messageDataSource.lock.withLock {
-                messageDataSource.pendingMessages[channel.url]?.toList()
+                messageDataSource.pendingByChannel[channel.url]?.toList()
             } ?: emptyList()
         }
         return pendingMessages
@@ -255,18 +256,18 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     @Synchronized
     fun request(
         initPolicy: CachePolicy,
-        listener: ChannelEventDetailCallback
+        listener: MessageListBatchHandler
     ) {
         Logger.debug(">> $className::init(), startingPoint=$startingPoint")
         if (isDisposed) {
-            CollectionErrorNotifier.notifyInitializationError(
+            notifyInitializationError(
                 listener,
                 CollectionError.COLLECTION_DISPOSED
             )
             return
         }
         if (lifecycle.initializeStarted()) {
-            CollectionErrorNotifier.notifyInitializationError(
+            notifyInitializationError(
                 listener,
                 CollectionError.INVALID_INITIALIZATION
             )
@@ -333,7 +334,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     /**
      * Notify single event for list of UpsertResult
      */
-    internal fun notifyCacheUpsertResults(result: MessageCollectionResult) {
+    fun notifyCacheUpsertResults(result: MessageCollectionResult) {
         // Before the collection is initialized, only local message events raised after
         // initialization has started get through. Added, updated and deleted are reported in that
         // order, as separate callbacks.
@@ -382,8 +383,8 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     ) {
         Logger.debugFormat("source: $collectionEventSource, detail: $eventDetail")
         // always delete local cache
-        channelManager.channelCacheManager.deleteChannel(
-            channel.url,
+        channelManager.getDataSource().deleteChannels(
+            listOf(channel.url),
             ChannelExtensions.runIfGroupChannel(channel) { it.isPushEnabled } ?: false
         )
         if (!isInitialized) return
@@ -413,7 +414,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
                     notifyEvent(source, detail, it.url)
                 } else {
                     notifyChannelUpdated(source, detail)
-                    if (it.muteState == MuteState.MUTED) {
+                    if (it.isMuted) {
                         checkMuted(MuteState.MUTED)
                     }
                 }
@@ -442,7 +443,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
                     }
                 }
                 is GroupChannelCollectionHandler -> {
-                    if (localChannel is OpenChannel) {
+                    if (localChannel is FeedChannel) {
                         it.onChannelChanged(
                             FeedChannelContext(
                                 collectionEventSource,
@@ -481,16 +482,16 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
                 is OpenChannelCollectionHandler -> {
                     if (localChannel is GroupChannel) {
                         it.onMessagesAdded(
-                            MessageContext(source, messages[0].requestId),
+                            MessageContext(source, messages[0].sendingStatus),
                             localChannel,
                             messages
                         )
                     }
                 }
                 is GroupChannelCollectionHandler -> {
-                    if (localChannel is OpenChannel) {
+                    if (localChannel is FeedChannel) {
                         it.onMessagesAdded(
-                            FeedMessageContext(source),
+                            NotificationContext(source),
                             localChannel,
                             messages
                         )
@@ -521,15 +522,15 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
                 is OpenChannelCollectionHandler ->
                     if (localChannel is GroupChannel) {
                         it.onMessagesRemoved(
-                            MessageContext(source, messages[0].requestId),
+                            MessageContext(source, messages[0].sendingStatus),
                             localChannel,
                             messages
                         )
                     }
                 is GroupChannelCollectionHandler ->
-                    if (localChannel is OpenChannel) {
+                    if (localChannel is FeedChannel) {
                         it.onMessagesRemoved(
-                            FeedMessageContext(source),
+                            NotificationContext(source),
                             localChannel,
                             messages
                         )
@@ -563,15 +564,15 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
                 is OpenChannelCollectionHandler ->
                     if (localChannel is GroupChannel) {
                         it.onMessagesUpdated(
-                            MessageContext(source, messages[0].requestId),
+                            MessageContext(source, messages[0].sendingStatus),
                             localChannel,
                             messages
                         )
                     }
                 is GroupChannelCollectionHandler ->
-                    if (localChannel is OpenChannel) {
+                    if (localChannel is FeedChannel) {
                         it.onMessagesUpdated(
-                            FeedMessageContext(source),
+                            NotificationContext(source),
                             localChannel,
                             messages
                         )
@@ -608,7 +609,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         if (!hasNext) {
             val latestMessageTs = cache.latest?.createdAt ?: 0L
 
-            val messages = cache.addAll(messageRepository.loadCachedMessagesAfter(latestMessageTs))
+            val messages = cache.upsertAll(messageRepository.loadNextFromCacheByEnd2(latestMessageTs))
             Logger.debug("-- list size = ${messages.size}")
             if (messages.isNotEmpty()) {
                 changeLogsResult.messages.addAll(messages)
@@ -642,11 +643,11 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
 
     /**
      * Lifecycle errors are delivered to the listener on the app thread instead of being thrown.
-     * The task requires this to be a GroupMessageCollection; any other subclass fails the cast.
+     * The task requires this to be a GroupChannelMessageCollection; any other subclass fails the cast.
      */
     fun removeFailedMessages(
         failedMessages: List<BaseMessage>,
-        listener: CompletionCallbackListener
+        listener: CompletionCallbackHandler
     ) {
         Logger.debug(">> $className::removeFailedMessages(). size: ${failedMessages.size}. lifecycle: $lifecycle")
         try {
@@ -659,7 +660,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         }
         r8_2.t(
             writeExecutor,
-            RemoveFailedMessagesTask(this as GroupMessageCollection, failedMessages, listener, 0)
+            CollectionTask(this as GroupChannelMessageCollection, failedMessages, listener, 0)
         )
     }
 
@@ -671,24 +672,23 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     open fun requestChangeLogs() {
         Logger.debug(">> $className::requestChangeLogs()")
         if (!isInitialized) return
-        val tokenProvider = object : ChangeLogsTokenProvider {
-            override val token: String?
-                get() = this@BaseMessageCollection.changelogToken
+        val tokenProvider = object : AuthSession {
+            override fun getToken(): String =
+                this@BaseMessageCollection.changelogToken.orEmpty()
 
             override fun refresh() {
                 this@BaseMessageCollection.changelogToken = null
             }
 
-            override val expiresAt: Long?
-                get() {
+            override fun getExpiresAt(): Long? {
                     val context = this@BaseMessageCollection.client
                     val oldestMessage = cachedMessages.oldest
                     return if (oldestMessage != null) {
                         Logger.debugFormat("oldestMessage=${oldestMessage.messageId}, ts=${oldestMessage.createdAt}")
                         oldestMessage.createdAt
                     } else {
-                        Logger.debugFormat("changelogBaseTs=${context.channelCache.changelogs.changelogTs}")
-                        context.channelCache.changelogs.changelogTs
+                        Logger.debugFormat("changelogBaseTs=${LocalCachePrefs.getLongOrNull("KEY_CHANGELOG_BASE_TS")}")
+                        LocalCachePrefs.getLongOrNull("KEY_CHANGELOG_BASE_TS")
                     }
                 }
         }
@@ -709,14 +709,14 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             tokenProvider
         )
         // replace any running change logs sync
-        repository.changeLogsSync?.dispose()
-        repository.changeLogsSync = changeLogsSync
-        r8_2.s(repository.changeLogsExecutor, RequestChangeLogsTask(repository, callback))
+        repository.handler?.dispose()
+        repository.handler = changeLogsSync
+        r8_2.s(repository.mcExecutor, MessageCacheLoadTask(repository, callback))
     }
 
     fun runBackSync(event: ChannelEvent) {
         Logger.debug("runBackSync: $event")
-        channelManager.channelCacheManager.cacheSyncCoordinator.sync(
+        channelManager.getDataSource().messageSyncManager.enqueueSync(
             event,
             CacheSyncCallback(this)
         )
@@ -756,10 +756,10 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
      * A positive remaining duration schedules a re-check. A null restriction or a duration of 0 or
      * less stops any running scheduler.
      */
-    override fun onCurrentUserMuteChanged(restrictionInfo: RestrictionInfo?) {
+    override fun onMuteChanged(restrictionInfo: RestrictionInfo?) {
         Logger.debug("onCurrentUserMuteChanged. restrictionInfo: $restrictionInfo")
         if (restrictionInfo != null && restrictionInfo.remainingDuration > 0) {
-            createTimeoutScheduler(restrictionInfo.remainingDuration, ConnectionCallback(12, this))
+            createTimeoutScheduler(restrictionInfo.remainingDuration) { checkMuted(MuteState.UNMUTED) }
             return
         }
         stopTimeoutScheduler()
@@ -939,7 +939,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
 
     fun requestPrefetch() {
         if (!isInitialized) return
-        val action = PrefetchTask(this)
+        val action = TaskCallableImpl(2, this)
         r8_2.t(writeExecutor, action)
     }
 
@@ -1053,7 +1053,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
      * though hasNextMessages still reports false in some of those states.
      */
     @Throws(ApiError::class)
-    internal fun checkInitialized() {
+    internal fun checkInitialized2() {
         when (lifecycle) {
             CollectionState.DISPOSED ->
                 throw ApiError("Collection has been disposed.", 800600)
@@ -1085,14 +1085,14 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             hiddenGapExecutor.shutdownNow()
             val repository = messageRepository
             Logger.debug(">> MessageRepository::dispose()")
-            repository.changeLogsSync?.dispose()
-            repository.changeLogsSync?.dispose()
-            repository.changeLogsSync = null
-            repository.changeLogsExecutor.shutdownNow()
-            repository.messageSync?.dispose()
-            repository.messageSync?.dispose()
-            repository.messageSync = null
-            repository.messageSyncExecutor.shutdownNow()
+            repository.handler?.dispose()
+            repository.handler?.dispose()
+            repository.handler = null
+            repository.mcExecutor.shutdownNow()
+            repository.messageHandler?.dispose()
+            repository.messageHandler?.dispose()
+            repository.messageHandler = null
+            repository.pcExecutor.shutdownNow()
             hasNext = false
             hasPrevious = false
             // Only a final disposal queues PostDisposeJob. It runs on its own single-thread

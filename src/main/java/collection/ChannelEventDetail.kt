@@ -24,6 +24,7 @@ sealed class ChannelEventDetail {
     object PruneDetail : ChannelEventDetail()
     object RebuildDetail : ChannelEventDetail()
     object VerifyDetail : ChannelEventDetail()
+    object ChannelChangedDetail : ChannelEventDetail()
     /**
      * Payload details are data classes, so two events with equal fields compare equal.
      */

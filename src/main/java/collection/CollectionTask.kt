@@ -1,12 +1,10 @@
 package collection
 
-import androidx.appcompat.widget.o_2
 import app.cache.runOnAppThread
-import app.callback.FailedMessagesRemoved
 import app.channel.GroupChannel
-import app.channel.listener.RemoveFailedMessagesHandler
+import app.channel.listener.CompletionCallbackHandler
+import exception.ApiError
 import logging.Logger
-import app.collection.ExceptionNotifier
 import app.message2.BaseMessage
 import app.message2.UserMessage
 import poll.PollVoteEvent
@@ -27,22 +25,22 @@ internal class CollectionTask(
         when (type) {
             0 -> {
                 val failedMessages = payloadA as List<BaseMessage>
-                val handler = payloadB as RemoveFailedMessagesHandler
+                val handler = payloadB as CompletionCallbackHandler
                 val collection = collection
                 // Both the result and any failure, including one from checkInitialized2, go to the
                 // handler on the app thread; this branch never throws out of call().
                 try {
                     collection.checkInitialized2()
                     val removeFailed =
-                        collection.client.database().deleteFailedMessages(
+                        collection.collectionManager.getDataSource().messageDataSource.deleteFailedMessages(
                             collection.channel,
                             failedMessages,
                         )
 
                     Logger.debugFormat(">> " + collection.className + "::removeFailedMessages(). deleted: " + removeFailed.size)
-                    runOnAppThread(handler, FailedMessagesRemoved(3, removeFailed))
+                    runOnAppThread(handler) { it.onResult(null) }
                 } catch (e: Exception) {
-                    runOnAppThread(handler, ExceptionNotifier(3, e))
+                    runOnAppThread(handler) { it.onError(e as? ApiError ?: ApiError(e)) }
                 }
             }
 
@@ -70,12 +68,12 @@ internal class CollectionTask(
                             } else {
                                 false
                             }
-                        // Only then is the message delivered again as received, tagged
+                        // Only then is the message delivered again as updated, tagged
                         // EVENT_POLL_VOTED.
                         if (voted) {
                             val eventType = CollectionEventSource.EVENT_POLL_VOTED
-                            collection.onMessageReceived(
-                                o_2.l(userMessage),
+                            collection.onMessagesUpdated(
+                                listOf(userMessage),
                                 channel,
                                 eventType,
                             )

@@ -9,6 +9,7 @@ import chat.sync2.ChannelBroadcastLambda
 import chat.sync2.ChannelHandlerLambda
 import app.message2.BaseMessage
 import app.message3.CacheState
+import app.params.MessageListParams
 import app.request.api.MessageSyncSource
 import app.stats2.CacheEvent
 import app.stats2.LoadType
@@ -68,7 +69,7 @@ internal class FillNextGapTask(
                         collection.hasNext = hasNext
                     } else if (collection.hasNext) {
                         Logger.debug("manual hasNext in fillNextGap")
-                        collection.params.countMismatched(page.messages, baseTs)
+                        collection.hasNext = MessageListParams.countMismatched(page.messages, baseTs) >= resultSize
                     }
                     // The next request starts at the newest timestamp merged here, and
                     // latestTimestamp is only ever raised.
@@ -95,17 +96,15 @@ internal class FillNextGapTask(
                             rawMessages,
                         )
                     if (dispatchable.isNotEmpty()) {
-                        runOnAppThread(
-                            collection,
-                            ChannelHandlerLambda(4, collection, dispatchable),
-                        )
+                        runOnAppThread(collection) {
+                            ChannelHandlerLambda(4, collection, dispatchable).invoke(it)
+                        }
                     }
-                    val pickedMessages = pickCompletedValues(rawMessages)
+                    val pickedMessages = rawMessages.pickCompletedValues()
                     if (pickedMessages.isNotEmpty()) {
-                        runOnAppThread(
-                            collection,
-                            ChannelBroadcastLambda(2, collection, pickedMessages),
-                        )
+                        runOnAppThread(collection) {
+                            ChannelBroadcastLambda(2, collection, pickedMessages).invoke(it)
+                        }
                     }
                 }
             } while (loadMore)

@@ -4,7 +4,7 @@ import app.callbacks.UpsertResult
 
 import app.cache.pickCompletedValues
 import app.cache.runOnAppThread
-import app.channel.ResultNotifyTask
+import chat.sync2.ChannelHandlerLambda
 import logging.Logger
 import chat.sync2.MessageSentLambda
 import app.message2.BaseMessage
@@ -89,17 +89,15 @@ internal class FillPreviousGapTask(
                             rawMessages,
                         )
                     if (dispatchable.isNotEmpty()) {
-                        runOnAppThread(
-                            collection,
-                            ResultNotifyTask(3, collection, dispatchable),
-                        )
+                        runOnAppThread(collection) {
+                            ChannelHandlerLambda(4, collection, dispatchable).invoke(it)
+                        }
                     }
-                    val pickedMessages = pickCompletedValues(rawMessages)
+                    val pickedMessages = rawMessages.pickCompletedValues()
                     if (pickedMessages.isNotEmpty()) {
-                        runOnAppThread(
-                            collection,
-                            MessageSentLambda(2, collection, pickedMessages),
-                        )
+                        runOnAppThread(collection) {
+                            MessageSentLambda(2, collection, pickedMessages).invoke(it)
+                        }
                     }
                 }
             } while (loadMore)

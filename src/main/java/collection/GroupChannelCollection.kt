@@ -168,7 +168,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
     }
 
     override fun onSelfLeftChannel(
-        channel: BaseChannel?,
+        channel: BaseChannel,
         source: ChatEventType,
         detail: ChannelEventDetail,
     ) {

@@ -7,15 +7,14 @@ import app.channel.BaseChannel
 import app.channel.ChannelType
 import app.channel.GroupChannel
 import app.channel.runOn
-import app.chat.ChannelActionLambda
 import app.connect.CacheSessionState
-import app.handler.CollectionLambda
+import connection.ConnectionCallback
 import app.message2.BaseMessage
 import app.message2.ReactionEvent
 import app.message2.ThreadInfoUpdateEvent
 import app.message2.UserMessage
 import app.message3.MessageDispatcher
-import app.message3.PollChangeLogsRunner
+import app.message3.ChannelCacheLoadTask
 import app.params.MessageCollectionCreateParams
 import app.prefs.LocalCachePrefs
 import app.prefs.PrefsStore
@@ -78,8 +77,8 @@ internal class GroupChannelMessageCollection(
         // Message change logs are requested first; poll change logs follow with their own sync.
         super.requestChangeLogs()
         val authSession = object : AuthSession {
-            override fun getToken(): String? {
-                return pollToken
+            override fun getToken(): String {
+                return pollToken.orEmpty()
             }
 
             // Reports the earliest poll updatedAt among cached messages, or null when no cached
@@ -105,17 +104,17 @@ internal class GroupChannelMessageCollection(
                 LocalCachePrefs.remove2(key)
             }
         }
-        // 13 is passed through unchanged to CollectionLambda together with this collection.
-        val resultHandler = CollectionLambda(13, this)
+        // 13 is passed through unchanged to ConnectionCallback together with this collection.
+        val resultHandler = ConnectionCallback(13, this)
         val repository = messageRepository
         Logger.debug(">> MessageRepository::requestPollChangeLogs()")
         // Replace any running poll change logs sync with a new one
         val sync = PollChangeLogsSync(repository.context, repository.channelManager, repository.channel, authSession)
         // The previous sync is disposed before it is replaced, so only the newest poll sync stays
         // attached to the repository.
-        repository.currentSync?.dispose()
-        repository.currentSync = sync
-        r8_2.s(repository.syncExecutor, PollChangeLogsRunner(repository, resultHandler))
+        repository.messageHandler?.dispose()
+        repository.messageHandler = sync
+        r8_2.s(repository.pcExecutor, ChannelCacheLoadTask(repository, resultHandler))
     }
 
     override fun registerHandlers() {
@@ -166,9 +165,9 @@ internal class GroupChannelMessageCollection(
      * belongs to another channel.
      */
     class GroupChannelEventHandler(private val collection: GroupChannelMessageCollection) : ChannelEventListener {
-        override fun onChannelChanged(channel: BaseChannel, userMessage: UserMessage) {
+        override fun onChannelChanged(channel: BaseChannel, userMessage: UserMessage?) {
             if (!collection.isCurrentChannel(channel.url)) return
-            collection.onMessagesUpdated(o_2.l(userMessage), channel, ChatEventType.EVENT_MESSAGE_UPDATED)
+            collection.onMessagesUpdated(listOfNotNull(userMessage), channel, ChatEventType.EVENT_MESSAGE_UPDATED)
         }
 
         override fun onUpserted(upsertResult: UpsertResult) {
@@ -213,15 +212,16 @@ internal class GroupChannelMessageCollection(
                 UpsertResult.Type2.PENDING_TO_SUCCEEDED,
                 UpsertResult.Type2.FAILED_TO_SUCCEEDED -> {
                     // With no next page, only what filterNew returns is announced as updated, and
-                    // nothing when it is empty. With a next page, only the previous message is
-                    // reported as sent, and nothing when it is null.
+                    // nothing when it is empty. With a next page, the sent message lies beyond the
+                    // loaded range, so only the previous message is removed, and nothing when it is
+                    // null.
                     if (!collection.hasNext) {
                         val messages = collection.cachedMessages.filterNew(o_2.l(upsertedMessage))
                         if (messages.isNotEmpty()) {
                             collection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, messages, true)
                         }
                     } else if (prevMessage != null) {
-                        collection.notifyMessagesSent(ChatEventType.EVENT_MESSAGE_SENT, o_2.l(prevMessage), true)
+                        collection.notifyMessagesDeleted(ChatEventType.EVENT_MESSAGE_SENT, o_2.l(prevMessage), true)
                     }
                 }
                 UpsertResult.Type2.PENDING_TO_FAILED -> {
@@ -245,25 +245,25 @@ internal class GroupChannelMessageCollection(
             }
         }
 
-        override fun onEventAdded(message: BaseMessage) {
-            val channelUrl = message.channelUrl
+        override fun onEventAdded(message: BaseMessage?) {
+            val channelUrl = message?.channelUrl ?: return
             val collection = collection
             // Added events are ignored until the collection is initialized; deleted events below
             // have no such check.
             if (!collection.isCurrentChannel(channelUrl) || !collection.isInitialized) return
-            r8_2.t(collection.executor, MessageFeedbackTask(collection, message))
+            r8_2.t(collection.writeExecutor, MessageFeedbackTask(collection, message))
         }
 
-        override fun onEventDeleted(message: BaseMessage) {
-            if (!collection.isCurrentChannel(message.channelUrl)) return
+        override fun onEventDeleted(message: BaseMessage?) {
+            if (message == null || !collection.isCurrentChannel(message.channelUrl)) return
             collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_CANCELED, o_2.l(message), true)
         }
 
-        override fun onChannelDeleted(channel: BaseChannel) {
-            if (!collection.isCurrentChannel(channel.url)) return
+        override fun onChannelDeleted(channel: BaseChannel?) {
+            if (channel == null || !collection.isCurrentChannel(channel.url)) return
 
-            // 1 is passed through unchanged to ChannelActionLambda together with the collection.
-            channel.runOn(ChannelActionLambda(1, collection))
+            // The group channel goes down the collection's channel-deleted path.
+            channel.runOn { collection.onChannelDeleted(ChatEventType.EVENT_CHANNEL_DELETED, ChannelEventDetail.ResumeDetail, it.url, ChannelType.GROUP) }
         }
     }
 }

@@ -27,7 +27,7 @@ internal class MuteStateCheckTask(
             var groupChannel: GroupChannel? = null
             try {
                 groupChannel = this@MuteStateCheckTask.outer.collectionManager.getChannel(
-                    this@MuteStateCheckTask.outer.channel.channelType,
+                    this@MuteStateCheckTask.outer.channel.getChannelType(),
                     true,
                     this@MuteStateCheckTask.outer.channel.url,
                     true
@@ -47,7 +47,7 @@ internal class MuteStateCheckTask(
             } catch (e: ApiError) {
                 Logger.devThrowable(e)
             }
-            Logger.debug("mutedResult: $mutedResult, isActive: ${context.appState.isActive}")
+            Logger.debug("mutedResult: $mutedResult, isActive: ${core.session.inForeground}")
             when (state) {
                 MuteState.MUTED -> {
                     if (mutedResult != null && mutedResult.isMuted) {
@@ -57,7 +57,7 @@ internal class MuteStateCheckTask(
                         if (remainingDuration > 0) {
                             // Re-check once the mute period has run out.
                             outer.createTimeoutScheduler(remainingDuration) {
-                                outer.checkMutedState(MuteState.UNMUTED)
+                                outer.checkMuted(MuteState.UNMUTED)
                             }
                         }
                     }
@@ -73,7 +73,7 @@ internal class MuteStateCheckTask(
                         this@MuteStateCheckTask.outer.collectionManager.upsertChannelToCache(groupChannel)
                         // The cache is updated either way. Listeners hear about the unmute only
                         // while the app is active.
-                        if (context.appState.isActive) {
+                        if (core.session.inForeground) {
                             val currentUser = client.currentUser
                             if (currentUser != null) {
                                 outer.notifyChannelUpdated(

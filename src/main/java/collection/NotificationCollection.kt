@@ -3,9 +3,8 @@ package collection
 import app.callbacks.UpsertResult
 import app.channel.BaseChannel
 import app.channel.ChannelType
-import app.channel.OpenChannel
+import app.channel.FeedChannel
 import app.channel.runOn
-import app.chat.ChannelActionLambda
 import app.chat.SortOrder
 import app.command.AutoConnectCommand
 import app.command.SetActiveCommand
@@ -16,7 +15,7 @@ import app.message2.UserMessage
 import app.message3.MessageDispatcher
 import app.params.MessageListParams
 import app.stats2.StatManager
-import chat.sync2.CameraTextureLambda
+import chat.sync2.DispatchLambda
 import chat.sync2.ChannelEventListener
 import chat.sync2.ChannelManager
 import chat.sync2.DelegatingChannelListener
@@ -30,11 +29,11 @@ internal class NotificationCollection(
     collectionManager: ChannelManager,
     messageManager: MessageDispatcher,
     statCollectorManager: StatManager,
-    context: CameraTextureLambda,
+    context: DispatchLambda,
     userId: String,
-    openChannel: OpenChannel,
+    openChannel: FeedChannel,
     params: MessageListParams
-) : BaseMessageCollection<OpenChannel>(cacheSessionState, collectionManager, statCollectorManager, messageManager, context, userId, openChannel, params, Long.MAX_VALUE, true) {
+) : BaseMessageCollection<FeedChannel>(cacheSessionState, collectionManager, statCollectorManager, messageManager, context, userId, openChannel, params, Long.MAX_VALUE, true) {
     val handlerId = "NOTIFICATION_COLLECTION_GROUP_CHANNEL_HANDLER_ID_" + System.identityHashCode(this)
 
     init {
@@ -43,10 +42,10 @@ internal class NotificationCollection(
     }
 
     @Throws(ApiError::class)
-    override fun fetchChannel(forceRefresh: Boolean): BaseChannel {
-        // Fetches through the feed channel's URL with type FEED, not the open channel's own URL.
-        val feedChannel = (channel as OpenChannel).feedChannel
-        return collectionManager.getChannel(ChannelType.FEED, true, feedChannel.url, false) as OpenChannel
+    override fun fetchChannel(forceRefresh: Boolean): FeedChannel {
+        // Fetches through the feed channel's URL with type FEED, the URL of the group channel it wraps.
+        val feedChannel = (channel as FeedChannel).wrappedChannel
+        return collectionManager.getChannel(ChannelType.FEED, true, feedChannel.url, false) as FeedChannel
     }
 
     override fun handleCommand(command: Command) {
@@ -71,11 +70,11 @@ internal class NotificationCollection(
     override fun registerHandlers() {
         super.registerHandlers()
 
-        val channelHandler: ChannelEventListener = NotificationEventHandler(this)
+        val channelHandler = NotificationEventHandler(this)
 
         val bridge: DelegatingChannelListener = object : DelegatingChannelListener(channelHandler) {
-            override fun onReadStatus(channel: OpenChannel, ts: Long) {
-                if (isCurrentChannel(channel.feedChannel.url)) {
+            override fun onReadStatus(channel: BaseChannel?, ts: Long) {
+                if (isCurrentChannel((channel as FeedChannel).wrappedChannel.url)) {
                     // Mark every cached message created before ts as read
                     Logger.debug(">> updateAllNotificationMessageStatusBefore(ts=$ts)")
                     val cached = cachedMessages
@@ -106,7 +105,7 @@ internal class NotificationCollection(
 
             override fun onMessageSent(channel: BaseChannel, message: BaseMessage) { }
         }
-        collectionManager.registerHandler(handlerId, bridge)
+        collectionManager.addInternalChannelHandler(handlerId, bridge)
     }
 
     override fun unregister() {
@@ -114,25 +113,25 @@ internal class NotificationCollection(
 
         Logger.debugFormat("unregister")
 
-        collectionManager.unregisterHandler(handlerId, true)
+        collectionManager.removeChannelHandler(handlerId, true)
     }
 
     class NotificationEventHandler(private val collection: NotificationCollection) : ChannelEventListener {
         /**
          * Only channel deletion is handled for notifications; all other events are ignored.
          */
-        override fun onChannelChanged(channel: BaseChannel, userMessage: UserMessage) { }
+        override fun onChannelChanged(channel: BaseChannel, userMessage: UserMessage?) { }
 
         override fun onUpserted(upsertResult: UpsertResult) { }
 
-        override fun onEventAdded(message: BaseMessage) { }
+        override fun onEventAdded(message: BaseMessage?) { }
 
-        override fun onEventDeleted(message: BaseMessage) { }
+        override fun onEventDeleted(message: BaseMessage?) { }
 
-        override fun onChannelDeleted(channel: BaseChannel) {
-            if (!collection.isCurrentChannel(channel.url())) return
+        override fun onChannelDeleted(channel: BaseChannel?) {
+            if (channel == null || !collection.isCurrentChannel(channel.url)) return
 
-            channel.runOn(ChannelActionLambda(1, collection))
+            channel.runOn { collection.onChannelDeleted(ChatEventType.EVENT_CHANNEL_DELETED, ChannelEventDetail.ResumeDetail, it.url, ChannelType.GROUP) }
         }
     }
 }

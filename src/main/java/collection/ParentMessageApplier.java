@@ -3,10 +3,11 @@ package collection;
 import app.callbacks.LocalCacheManager;
 import app.message2.BaseMessage;
 import app.message3.MessageCollection;
-import chat.sync2.ActionWithArgLambda;
 import app.cache.DispatchKt;
 import logging.Logger;
-import lang.Unit;
+import kotlin.Unit;
+
+import java.util.Collections;
 
 import java.util.concurrent.Callable;
 
@@ -30,36 +31,39 @@ public final class ParentMessageApplier implements Callable {
 
         BaseMessageCollection collection = this.collection;
 
-        MessageCollection cachedMessages = collection.cachedMessages;
+        MessageCollection cachedMessages = collection.getCachedMessages();
         BaseMessage messageToSend = this.message;
         BaseMessage parent = cachedMessages.findByMessageId(messageToSend.getParentMessageId());
 
         String msg2 = "parent from mem: " + (parent != null ? parent.getMessageId() : null);
         Logger.debugFormat(msg2);
 
-        if (parent == null && collection.client.useLocalCache.get()) {
-            LocalCacheManager localCacheManager = collection.collectionManager.getLocalCacheManager();
-            String requestKey = messageToSend.requestKey;
-            parent = localCacheManager.getMessage(messageToSend.getParentMessageId(), collection.channel.isBroadcastChannel(), requestKey);
+        if (parent == null && collection.getClient().getUseLocalCache().get()) {
+            LocalCacheManager localCacheManager = collection.getCollectionManager().getDataSource();
+            String requestKey = messageToSend.getChannelUrl();
+            parent = localCacheManager.loadMessage(messageToSend.getParentMessageId(), collection.getChannel().isBroadcastChannel(), requestKey);
 
             String msg4 = "parent from db: " + (parent != null ? parent.getMessageId() : null);
             Logger.debugFormat(msg4);
         }
 
         // The id check rejects a lookup result that is not the requested parent.
-        if (parent != null && messageToSend.getParentMessageId() == parent.messageId) {
-            BaseMessage messageParent = messageToSend.parentMessage;
+        if (parent != null && messageToSend.getParentMessageId() == parent.getMessageId()) {
+            BaseMessage messageParent = messageToSend.getParentMessage();
             // Equal updatedAt also replaces the stored parent. Only a strictly newer stored parent
             // is kept.
-            if (messageParent == null || messageParent.updatedAt <= parent.updatedAt) {
-                String msg5 = "BaseMessage::applyParentMessage(). parentMessageId: " + parent.messageId;
+            if (messageParent == null || messageParent.getUpdatedAt() <= parent.getUpdatedAt()) {
+                String msg5 = "BaseMessage::applyParentMessage(). parentMessageId: " + parent.getMessageId();
                 Logger.debugFormat(msg5);
-                messageToSend.parentMessage = parent;
+                messageToSend.setParentMessage(parent);
             }
         }
 
         // Posted even when no parent was found or attached.
-        DispatchKt.runOnAppThread(collection, new ActionWithArgLambda(1, collection, messageToSend));
+        DispatchKt.runOnAppThread(collection, c -> {
+            ((BaseMessageCollection) c).notifyMessagesAdded(ChatEventType.LOCAL_MESSAGE_PENDING_CREATED, Collections.singletonList(messageToSend), true);
+            return Unit.INSTANCE;
+        });
         return Unit.INSTANCE;
     }
 }

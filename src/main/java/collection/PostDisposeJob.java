@@ -8,10 +8,9 @@ import app.message3.MessageCollection;
 import app.sync.StartingTsEvent;
 import app.sync.SyncTrigger;
 import app.sync.TargetTsEvent;
-import chat.sync2.ChannelManager;
 import logging.Logger;
 import exception.ApiError;
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -32,26 +31,26 @@ public final class PostDisposeJob implements Callable {
     @Override
     public final Object call() {
         BaseMessageCollection collection = this.collection;
-        MessageCollection cachedMessages = collection.cachedMessages;
+        MessageCollection cachedMessages = collection.getCachedMessages();
         String className = collection.getClassName();
         boolean disposeFlag = this.disposeFlag;
         Logger.debug(">> " + className + "::runPostDisposeJobs(" + disposeFlag + ")");
         // Chunk sync runs only when the local cache is on and disposeFlag is set. Otherwise only
         // the last-accessed time below is updated.
-        if (collection.client.useLocalCache.get() && disposeFlag) {
-            int messageCount = cachedMessages.sortedMessages.size();
+        if (collection.getClient().getUseLocalCache().get() && disposeFlag) {
+            int messageCount = cachedMessages.getSize();
             BaseMessage oldestMsg = cachedMessages.getOldest();
-            BaseMessage latestMsg = cachedMessages.getNewest();
-            String msg = "Message count: " + messageCount + ", Oldest message: " + (oldestMsg != null ? oldestMsg.getSummary() : null) + ", latest message: " + (latestMsg != null ? latestMsg.getSummary() : null);
+            BaseMessage latestMsg = cachedMessages.getLatest();
+            String msg = "Message count: " + messageCount + ", Oldest message: " + (oldestMsg != null ? oldestMsg.summary() : null) + ", latest message: " + (latestMsg != null ? latestMsg.summary() : null);
             Logger.debug(msg);
-            BaseMessage newestMsg = cachedMessages.getNewest();
+            BaseMessage newestMsg = cachedMessages.getLatest();
             // An empty cache has no newest message, so no sync is started.
             if (newestMsg != null) {
-                long latestTs = newestMsg.createdAt;
+                long latestTs = newestMsg.getCreatedAt();
 
                 BaseChannel channel;
                 try {
-                    channel = ChannelManager.getChannel(collection.collectionManager, collection.channel.getChannelType(), true, collection.channel.getUrl(), true, false, false, 48);
+                    channel = collection.getCollectionManager().getChannel(collection.getChannel().getChannelType(), true, collection.getChannel().getUrl(), true, false, false);
                 } catch (ApiError e) {
                     String msg2 = "get channel failed: " + e;
                     Logger.debugFormat(msg2);
@@ -62,7 +61,7 @@ public final class PostDisposeJob implements Callable {
                 // updateLastAccessedAt.
                 if (channel != null) {
 
-                    MessageChunk prevChunk  = ChannelExtensions.applyToChannel(channel, ChannelSelector.INSTANCE);
+                    MessageChunk prevChunk  = ChannelExtensions.getField(channel, ChannelSelector.INSTANCE);
                     Logger.debug("Previous chunk: " + prevChunk + ". latest messages ts : " + latestTs);
 
                     if (prevChunk == null) {
@@ -74,7 +73,7 @@ public final class PostDisposeJob implements Callable {
                     } else {
                         // Only a newest message strictly after the chunk end extends the chunk.
                         // With endTs 1000 and latestTs 1000, no sync starts.
-                        if (latestTs > prevChunk.endTs) {
+                        if (latestTs > prevChunk.getEndTs()) {
                             //new messages beyond chunk
 
                             //update chunk from end to latest
@@ -88,7 +87,7 @@ public final class PostDisposeJob implements Callable {
         }
 
         // Runs on every path, whatever the flag or the lookup result.
-        collection.collectionManager.getLocalCacheManager().updateLastAccessedAt(collection.channel.getUrl());
+        collection.getCollectionManager().getDataSource().updateLastAccessedAt(collection.getChannel().getUrl());
 
         return Unit.INSTANCE;
     }

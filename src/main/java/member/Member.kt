@@ -57,6 +57,10 @@ open class Member : User {
         return obj
     }
 
+    // updateFromSender under the names its callers use.
+    fun updateWithSender(destSender: Sender) = updateFromSender(destSender)
+    fun syncWithSender(destSender: Sender) = updateFromSender(destSender)
+
     fun updateFromSender(destSender: Sender) {
         // Nothing changes when the user ids differ. Otherwise profile fields merge first, then
         // isBlockedByMe is copied. isBlockingMe, role and isMuted are left as they are.

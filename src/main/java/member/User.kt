@@ -15,6 +15,16 @@ open class User {
         authUser = AuthUserFactory.create(context.core, obj)
     }
     constructor(authUser: AuthUser) { this.authUser = authUser }
+
+    // The user's profile (authUser), under the names its callers use.
+    val profile: AuthUser get() = authUser
+    val info: AuthUser get() = authUser
+    val user: AuthUser get() = authUser
+    val userData: AuthUser get() = authUser
+
+    /** The profile image url, with the session's token when the image requires auth (getUrl()). */
+    val profileUrl: String get() = getUrl()
+
     fun getUrl(): String {
         // The token is appended with a literal "?" to the stored URL only when the profile image
         // requires auth.
@@ -61,6 +71,11 @@ open class User {
         }
         return true
     }
+
+    // updateFrom and computeHashCode under the names their callers use.
+    fun updateFromSender(sender: User): Boolean = updateFrom(sender)
+    fun updateProperties(sender: User): Boolean = updateFrom(sender)
+    fun contentHash(): Int = computeHashCode()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,3 +1,5 @@
+@file:JvmName("DispatchKt")
+
 package app.cache
 
 import app.chat.ChatManager
@@ -33,7 +35,8 @@ fun <T : Any> T?.runOnAppThread(block: (T) -> Unit) {
     }
 }
 
-/** The same, for the callers that pass the target first. */
+/** The same, for the callers that pass the target first (Java calls the receiver form, whose JVM signature is this one). */
+@JvmName("runOnAppThreadWithTarget")
 fun <T : Any> runOnAppThread(target: T?, block: (T) -> Unit) = target.runOnAppThread(block)
 
 fun File.fileSizeInt(): Int {

@@ -8,7 +8,7 @@ import exception.ApiError
  * Each callback is re-posted through runOnAppThread, so it runs later, maybe on another thread.
  */
 class ForwardingListener(private val delegate: ChannelMessageExtHandler) : ChannelMessageExtHandler {
-    override fun onResult(message: FileMessage, error: ApiError?) {
+    override fun onResult(message: FileMessage?, error: ApiError?) {
         delegate.runOnAppThread { it.onResult(message, error) }
     }
 

@@ -11,7 +11,7 @@ import exception.ApiError
 class ForwardingRemoteListener(
     private val delegate: ChannelMessageOffsetHandler,
 ) : ChannelMessageOffsetHandler {
-    override fun onResult(message: FileMessage, error: ApiError?) {
+    override fun onResult(message: FileMessage?, error: ApiError?) {
         delegate.runOnAppThread { it.onResult(message, error) }
     }
 

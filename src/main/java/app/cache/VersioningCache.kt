@@ -9,8 +9,8 @@ class VersioningCache<Key, Value> {
     /**
      * Each key holds either a value or an EmptyHolder that marks a pending refresh.
      */
-    private val map = mutableMapOf<Key, DataHolder<Value?>>()
-    private val lock = Any()
+    internal val map = mutableMapOf<Key, DataHolder<Value?>>()
+    internal val lock = Any()
 
     fun snapshot(): Map<Key, Value?> {
         val res = mutableMapOf<Key, Value?>()
@@ -54,6 +54,20 @@ class VersioningCache<Key, Value> {
             // Replacing an EmptyHolder with null reports false, and values are compared with
             // equals.
             return (dataHolder is DataHolder.EmptyHolder && value != null) || (dataHolder is DataHolder.ValueHolder && value != dataHolder.value)
+        }
+    }
+
+    /**
+     * Removes the key as of [revision]: a stored revision equal or newer wins and nothing is
+     * removed. The key then holds an EmptyHolder of that revision, so older puts stay rejected.
+     * @return the value removed, or null.
+     */
+    fun remove(revision: Long, key: Key): Value? {
+        synchronized(lock) {
+            val dataHolder = map[key]
+            if (dataHolder != null && dataHolder.updatedAt >= revision) return null
+            map[key] = DataHolder.EmptyHolder(revision)
+            return (dataHolder as? DataHolder.ValueHolder)?.value
         }
     }
 

@@ -1,10 +1,10 @@
 package app.callbacks
 
 import android.database.sqlite.SQLiteFullException
-import android.support.v4.media.session.a_2
 import android.util.Log
 import app.chat.ChatManager
 import app.connect.CacheSessionState
+import app.executor.NamedExecutor
 import app.prefs.LifecyclePrefs
 import app.store.Clearable
 import com.google.android.gms.internal.measurement.r8_2
@@ -16,7 +16,7 @@ import logging.LogLevel
 import logging.Logger
 import message.migration.Migration
 
-internal abstract class BaseDataSource<Dao : Clearable>(val database: Database) {
+abstract class BaseDataSource<Dao : Clearable>(val database: Database) {
 
     interface DbJob<Dao, R> {
         @Throws(IOException::class)
@@ -24,7 +24,7 @@ internal abstract class BaseDataSource<Dao : Clearable>(val database: Database) 
     }
 
     private val dbExecutor: ExecutorService =
-        a_2.c("bds-db", "newSingleThreadExecutor(\u2026actory(threadNamePrefix))")
+        NamedExecutor.create("bds-db")
 
     abstract val cacheManager: CacheSessionState
     abstract val dbHelper: Database
@@ -70,22 +70,29 @@ internal abstract class BaseDataSource<Dao : Clearable>(val database: Database) 
         return defaultValue
     }
 
-    fun addDbJob(defaultValue: Serializable, job: DbJob<Dao, Any>): Any {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> addDbJob(defaultValue: T, job: DbJob<*, *>): T {
         Logger.debug("BaseDataSource::addDbJob(). useCaching: ${cacheManager.useLocalCache.get()}, currentUser: ${cacheManager.currentUser}, db opened: ${dbHelper.isOpen()}")
         // Skips the job and returns the default when caching is off, the user is logged out, or
         // the database is closed.
-        return if (cacheManager.useLocalCache.get() && !cacheManager.isLoggedOut && dbHelper.isOpen()) {
-            runDbJob(job, defaultValue)
+        return if (cacheManager.useLocalCache.get() && !cacheManager.isLoggedOut() && dbHelper.isOpen()) {
+            runDbJob(job as DbJob<Dao, T>, defaultValue)
         } else {
             defaultValue
         }
     }
 
-    fun addDbJobForced(
-        defaultValue: Serializable,
+    /** addDbJob, under the names the channel manager and repositories call. */
+    fun <T> addDbJob2(defaultValue: T, job: DbJob<*, *>): T = addDbJob(defaultValue, job)
+    fun <T> withDatabase(defaultValue: T, job: DbJob<*, *>): T = addDbJob(defaultValue, job)
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> addDbJobForced(
+        defaultValue: T,
         alsoWorkEnabled: Boolean,
-        job: DbJob<Dao, Any>
-    ): Any {
+        job: DbJob<*, *>
+    ): T {
+        job as DbJob<Dao, T>
         Logger.debug("BaseDataSource::addDbJobForced(). db opened: ${dbHelper.isOpen()}")
 
         return if (dbHelper.isOpen()) {

@@ -8,11 +8,11 @@ import app.channel.listener.BaseChannelEventListener
  */
 class BroadcastChannelAction(val channel: BaseChannel, val kind: Int) : Function1<Any, Unit> {
 
-    // kind 0 notifies a ViewStyle listener, any other kind a channel event listener
+    // kind 0 notifies a channel data source listener, any other kind a channel event listener
     override fun invoke(target: Any) {
         if (kind != 0)
             (target as BaseChannelEventListener).onChannelEntered(channel)
         else
-            (target as ViewStyle).onChannelChanged(channel)
+            (target as ChannelDataSourceListener).onChannelChanged(channel)
     }
 }

@@ -9,7 +9,6 @@ import app.channel.OpenChannel2
 import app.channel.withGroupChannel
 import app.connect.CacheSessionState
 import app.ui.listeners.IdGenerator
-import app.core.Listener
 import message.migration.Migration
 import app.store.Clearable
 import app.store.CacheStore
@@ -27,14 +26,14 @@ import kotlin.concurrent.withLock
 class ChannelDataSource(
     val connectionManager: CacheSessionState,
     val database: Database,
-    val channelFactory: CreateChannelAdapter
-) : BaseDataSource(database), UserRepository<BaseChannel, JsonObject>, Listener<ViewStyle> {
+    val channelFactory: (ChannelType, JsonObject) -> BaseChannel
+) : BaseDataSource<CacheStore>(database), UserRepository<BaseChannel, JsonObject> {
 
-    val broadcaster: IdGenerator<ViewStyle> = IdGenerator(1)
+    val broadcaster: IdGenerator<ChannelDataSourceListener> = IdGenerator(1)
     val channelCache = ConcurrentHashMap<String, BaseChannel>()
     val lock = ReentrantLock()
 
-    override fun deliver(value: ViewStyle) {
+    fun deliver(value: ChannelDataSourceListener) {
         this.broadcaster.subscribe(value)
     }
 
@@ -58,21 +57,17 @@ class ChannelDataSource(
         return channel
     }
 
-    override fun getCacheManager(): CacheSessionState {
-        return connectionManager
-    }
+    override val cacheManager: CacheSessionState
+        get() = connectionManager
 
-    override fun getDb(): Clearable {
-        return database.daoHelper
-    }
+    override val db: CacheStore
+        get() = database.daoHelper
 
-    override fun getDbHelper(): Database {
-        return this.database
-    }
+    override val dbHelper: Database
+        get() = this.database
 
-    override fun getMigrations(): Set<Migration<CacheStore>> {
-        return emptySet()
-    }
+    override val migrations: Set<Migration<CacheStore>>
+        get() = emptySet()
 
     /**
      * A known channel, whether cached or in the database, is updated in place so existing holders
@@ -103,7 +98,7 @@ class ChannelDataSource(
     }
 
     fun loadChannel(channelUrl: String): BaseChannel? {
-        return addDbJob2(null, ChannelUrlQuery(channelUrl))
+        return addDbJob<BaseChannel?>(null, ChannelUrlQuery(channelUrl))
     }
 
     /**
@@ -116,11 +111,11 @@ class ChannelDataSource(
         val channels = channelUrls.mapNotNull { channelCache[it] }
         channels.forEach { channel ->
             channel.withGroupChannel { groupChannel: GroupChannel ->
-                broadcaster.broadcast(BroadcastLambda(channel))
+                broadcaster.broadcast(BroadcastChannelAction(channel, 0))
                 groupChannel.setLatestPinnedMessage(null)
             }
         }
-        upsertChannels2(channels, StorageType.MEMORY_AND_DB)
+        upsertChannels(channels, StorageType.MEMORY_AND_DB)
     }
 
     /**
@@ -155,7 +150,7 @@ class ChannelDataSource(
      * not already cached. MEMORY_AND_DB caches the channel and then writes it. Database writes
      * happen only for frozen channels while the local cache is enabled.
      */
-    fun upsertChannel2(item: BaseChannel, upsertType: StorageType): BaseChannel {
+    fun upsertChannel(item: BaseChannel, upsertType: StorageType): BaseChannel {
         lock.withLock {
             Logger.debug(">> ChannelDataSource::upsertChannel(), channel url: ${item.url}, type: ${item.getChannelType()}, upsertType: $upsertType")
 
@@ -166,14 +161,14 @@ class ChannelDataSource(
                     // existing instance.
                     val upserted = item.takeIf { channelCache[it.url] == null } ?: updateChannelCache(item)
                     if (upserted.isFrozen && connectionManager.localCacheEnabled.get()) {
-                        addDbJob2(true, CachedChannelUpsert(upserted))
+                        addDbJob(true, CachedChannelUpsert(upserted))
                     }
                     upserted
                 }
                 StorageType.MEMORY_AND_DB -> {
                     val upserted = updateChannelCache(item)
                     if (upserted.isFrozen && connectionManager.localCacheEnabled.get()) {
-                        addDbJob2(true, ChannelUpsert(upserted))
+                        addDbJob(true, ChannelUpsert(upserted))
                     }
                     upserted
                 }
@@ -182,10 +177,10 @@ class ChannelDataSource(
     }
 
     /**
-     * Same modes as upsertChannel2, but the whole result list is queued as one database job, with
+     * Same modes as upsertChannel, but the whole result list is queued as one database job, with
      * no isFrozen or local-cache check. The result keeps the order of items.
      */
-    fun upsertChannels2(items: List<BaseChannel>, upsertType: StorageType): List<BaseChannel> {
+    fun upsertChannels(items: List<BaseChannel>, upsertType: StorageType): List<BaseChannel> {
         lock.withLock {
             Logger.debug(">> ChannelDataSource::upsertChannels() ${items.size}, ${items.map { System.identityHashCode(it) }}")
             val result = ArrayList<BaseChannel>(items.size)
@@ -201,18 +196,43 @@ class ChannelDataSource(
                         val upserted = item.takeIf { channelCache[it.url] == null } ?: updateChannelCache(item)
                         result.add(upserted)
                     }
-                    addDbJob2(true, MultiActionTask(0, result, this))
+                    addDbJob(true, MultiActionTask(0, result, this))
                 }
                 StorageType.MEMORY_AND_DB -> {
                     items.forEach {
                         result.add(updateChannelCache(it))
                     }
-                    addDbJob2(true, ChannelUpsertCallback(result, this))
+                    addDbJob(true, ChannelUpsertCallback(result, this))
                 }
             }
 
             return result
         }
+    }
+
+    /**
+     * Removes the channels from the database and, unless keepMemCache, from memory. Channels not
+     * found in memory are read from the database for the delete. Returns the channels removed
+     * from memory.
+     */
+    fun deleteChannels(channelUrls: List<String>, keepMemCache: Boolean = false): List<BaseChannel> {
+        Logger.debug(">> ChannelDataSource::deleteChannels(), size: ${channelUrls.size}, keepMemCache: $keepMemCache")
+        lock.withLock {
+            val channels = ArrayList<BaseChannel>(channelUrls.size)
+            channelUrls.forEach { url -> (channelCache[url] ?: loadChannel(url))?.let { channels.add(it) } }
+            val removed = if (keepMemCache) emptyList() else channelUrls.mapNotNull { channelCache.remove(it) }
+            if (channels.isNotEmpty()) {
+                addDbJob(0, object : BaseDataSource.DbJob<CacheStore, Int> {
+                    override fun execute(db: Clearable): Int = (db as CacheStore).countEntries(channels)
+                })
+            }
+            return removed
+        }
+    }
+
+    fun clearCache() {
+        Logger.debug(">> ChannelDataSource::clearCache()")
+        channelCache.clear()
     }
 
     companion object {

@@ -2,7 +2,11 @@ package app.callbacks
 
 import app.cache2.CachedBaseChannelInfo
 import app.cache2.ClearOrder
+import app.channel.BaseChannel
 import app.channel.GroupChannel
+import app.store.CacheStore
+import app.store.Clearable
+import app.store.EventStore
 import app.message2.SendStatus
 import logging.Logger
 import java.util.concurrent.Callable
@@ -20,19 +24,21 @@ internal class ChannelTrimTask(
     override fun call() {
         val messageDataSource = owner.messageDataSource
         var channelOrderComparator = owner.listeners
-        val emptying: AtomicBoolean = owner.emptying
+        val emptying: AtomicBoolean = owner.isReducingDbSize
         val sessionState = owner.appContext
 
-        owner.userDataSource.flush()
+        owner.userDataSource.clearDb2()
 
         // Load All Channel Info
         val channelDataSource: ChannelDataSource =
             owner.channelDataSource
         Logger.d(">> ChannelDataSource::loadAllChannelsWithoutMemCache()")
 
-        val fncTasks = channelDataSource.queryDb(
+        val fncTasks = channelDataSource.addDbJob(
             emptyList(),
-            LoadAllChannelsQuery()
+            object : BaseDataSource.DbJob<CacheStore, List<BaseChannel>> {
+                override fun execute(db: Clearable): List<BaseChannel> = (db as CacheStore).listAll()
+            }
         )
 
         // Filter group channels
@@ -84,7 +90,7 @@ internal class ChannelTrimTask(
                     deletedChannels.add(channelToDelete)
                     val channelUrls = listOf(channel.url)
                     val status = SendStatus.SUCCEEDED
-                    owner.cacheSyncCoordinator.removeChannels(channelUrls)
+                    owner.messageSyncManager.disposeChannels(channelUrls)
 
                     // Delete the channel
                     channelDataSource.deleteChannels(channelUrls)
@@ -94,7 +100,12 @@ internal class ChannelTrimTask(
 
                     // After a successful shrink, the real file length is used. Otherwise the size
                     // is estimated: 50,000,000 - 8,000,000 = 42,000,000, clamped at 0.
-                    val totalByteSize = messageDataSource.runOnDb(false, false, ShrinkDbQuery())
+                    val totalByteSize = messageDataSource.addDbJobForced(false, false, object : BaseDataSource.DbJob<EventStore, Boolean> {
+                        override fun execute(db: Clearable): Boolean {
+                            (db as EventStore).clearAll()
+                            return true
+                        }
+                    })
                         .let {
                             if (it) {
                                 context.getDatabasePath("sendbird_master.db").length()

@@ -6,7 +6,7 @@ import app.store.CacheStore
 import app.store.EventStore
 import app.store.QueueStore
 
-internal interface Database {
+interface Database {
     /**
      * Jobs check isOpen before touching any of the stores below.
      */

@@ -1,8 +1,10 @@
 package app.callbacks
 
+import app.channel.BaseChannel
 import app.connect.CacheSessionState
 import app.message2.BaseMessage
 import app.message2.SendStatus
+import app.store.Clearable
 import app.store.EventStore
 import codec.buffers.ByteBufferCodec
 import logging.Logger
@@ -11,7 +13,7 @@ import message.migration.Migration
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-internal class MessageDataSource(
+class MessageDataSource(
     override val cacheManager: CacheSessionState,
     override val dbHelper: Database
 ) : BaseDataSource<EventStore>(dbHelper) {
@@ -26,7 +28,16 @@ internal class MessageDataSource(
         get() = dbHelper.daoLegacy
 
     override val migrations: Set<Migration<EventStore>>
-        get() = ByteBufferCodec.singletonSet(FillMessageColumnMigration())
+        @Suppress("UNCHECKED_CAST")
+        get() = ByteBufferCodec.singletonSet(FillMessageColumnMigration()) as Set<Migration<EventStore>>
+
+    fun clearCache() {
+        Logger.debug(">> MessageDataSource::clearMemoryCache()")
+        lock.withLock {
+            pendingByChannel.clear()
+            sentByChannel.clear()
+        }
+    }
 
     fun deleteChannelMessages(
         channelUrls: List<String>,
@@ -43,10 +54,25 @@ internal class MessageDataSource(
         }
         // Runs even when local caching is off, on the calling thread because alsoWorkEnabled is
         // false. It yields (0, 0) if the database is closed or the job fails.
-        return addDbJobForced(Pair<Int, Long>(0, 0L), false, DeleteChannelMessagesJob(channelUrls, sendingStatus)) as Pair<Int, Long>
+        return addDbJobForced(Pair<Int, Long>(0, 0L), false, DeleteChannelMessagesJob(channelUrls, sendingStatus))
     }
 
-    fun getMessageCount2(channelUrl: String?, sendingStatus: SendStatus): Int {
+    /**
+     * Deletes failed messages of the channel from the failed cache and the database. Returns the
+     * request ids deleted from the database.
+     */
+    fun deleteFailedMessages(channel: BaseChannel, messages: List<BaseMessage>): List<String> {
+        Logger.debug(">> MessageDataSource::deleteFailedMessages() channel: ${channel.url}, size: ${messages.size}")
+        val requestIds = messages.map { it.requestId }.toSet()
+        lock.withLock {
+            sentByChannel[channel.url]?.removeAll { it.requestId in requestIds }
+        }
+        return addDbJob(emptyList(), object : BaseDataSource.DbJob<EventStore, List<String>> {
+            override fun execute(db: Clearable): List<String> = (db as EventStore).listNames(channel, messages)
+        })
+    }
+
+    fun getMessageCount2(channelUrl: String, sendingStatus: SendStatus): Int {
         // Gives 0 when caching is off, the user is logged out, or the database is closed.
         val count = (addDbJob(0, MessageCountJob(channelUrl, sendingStatus)) as Number).toInt()
         Logger.debug(">> MessageDataSource::getMessageCount(). channelUrl: $channelUrl, sendingStatus: $sendingStatus, count: $count")

@@ -19,7 +19,7 @@ import logging.Logger as SdkLogger
 import chat.sync2.ChannelManager
 import manager.UpdateCompletion
 import app.message2.BaseMessage
-import query.ChannelListQuery
+import channel.query.GroupChannelListQuery as ChannelListQuery
 import app.result.ChannelResult as Response
 import app.store.CacheStore
 import app.store.Clearable

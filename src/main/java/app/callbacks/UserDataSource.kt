@@ -1,7 +1,5 @@
 package app.callbacks
 
-import androidx.fragment.app.q_2
-
 import app.channel.GroupChannel
 import app.channel.OpenChannel
 import app.connect.CacheSessionState
@@ -20,10 +18,10 @@ import kotlin.concurrent.withLock
  */
 class UserDataSource(
     override val cacheManager: CacheSessionState,
-    override val db: Database
-) : BaseDataSource(db) {
-    override val dao: Clearable
-        get() = db.statements
+    override val dbHelper: Database
+) : BaseDataSource<QueueStore>(dbHelper) {
+    override val db: QueueStore
+        get() = dbHelper.statements
 
     override val migrations: Set<Migration<QueueStore>>
         get() = emptySet()
@@ -34,7 +32,7 @@ class UserDataSource(
 
     fun clearDb2(): Boolean {
         InternalLogger.debug(">> UserDataSource::clearDb()")
-        return addDbJobForced2(true, true, q_2()) as Boolean
+        return addDbJobForced(true, true, ClearUsersOperation()) as Boolean
     }
 
     fun upsertUsersToDb2(users: ArrayList<UserCacheParams>): List<*> {
@@ -46,7 +44,7 @@ class UserDataSource(
         // Nothing passes the filter, so no DB job is queued.
         if (filteredUsers.isEmpty()) return empty
 
-        return addDbJob2(empty, UserDbJob(0, filteredUsers)) as List<*>
+        return addDbJob(empty, ChainedCallback(0, filteredUsers))
     }
 
     fun upsertUserToMemCache2(users: ArrayList<UserCacheParams>): List<User> {

@@ -15,7 +15,7 @@ import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.FileUploadHandler
 import app.channel.listener.MessageListHandler
 import app.connect.CacheSessionState
-import app.dispatch.RequestCallbackRouter
+import app.connect.ChatCacheManager
 import exception.ApiError
 import app.exception.UnsupportedChannelException
 import app.serialization.JsonConverter
@@ -141,7 +141,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
         // Milliseconds are converted back to seconds, and integer division drops the remainder:
         // 1234567 becomes 1234.
         json.addProperty("created_at", this.createdAt / 1000L)
-        val meta: Map<String, String> = this.cachedMetaData.snapshot()
+        val meta: Map<String, String> = this.cachedMetaData.snapshot() as Map<String, String>
         val metaIsEmpty: Boolean = meta.isEmpty()
         // Metadata and ts are written together and only when non-empty, matching the check in
         // updateFromJson.
@@ -159,18 +159,18 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
         if (accessedAt > 0) {
             JsonHelper.addAnyProperty(json, "message_collection_last_accessed_at", accessedAt)
         }
-        // Any OpenChannel skips these fields, whose getters would throw for a feed channel.
-        if (this !is OpenChannel) {
+        // A feed channel skips these fields, whose getters would throw for it.
+        if (this !is FeedChannel) {
             json.addProperty("cover_url", this.coverUrl)
             json.addProperty("data", this.data)
             json.addProperty("freeze", this.isFrozen)
             json.addProperty("is_ephemeral", this.isEphemeral)
             val latestPinnedMessage: BaseMessage? = this.latestPinnedMessage
             // A null pinned message is passed through as null.
-            JsonHelper.addAnyProperty(json, "latest_pinned_message", latestPinnedMessage?.serializeToJson())
+            JsonHelper.addAnyProperty(json, "latest_pinned_message", latestPinnedMessage?.toJson())
             // The key is omitted when there are no ids. updatePinnedMessages then reads it as an
             // empty list.
-            JsonHelper.addCollectionIfNotEmpty<Long>(json, "pinned_message_ids", this.pinnedMessageIds)
+            JsonHelper.addCollectionIfNotEmpty(json, "pinned_message_ids", this.pinnedMessageIds)
         }
         return json
     }
@@ -211,7 +211,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
     @Throws(ApiError::class)
     fun refresh(): MutedInfoResult {
         val req: MutedUserListRequest = MutedUserListRequest(this.url, this.sdkContext.getCurrentUserId(), this is OpenChannel2)
-        val res: ChannelResult<JsonObject> = this.sdkContext.core.requestQueue().submit(req, null).get()
+        val res: ChannelResult<JsonObject> = this.sdkContext.core.requestQueue().sendRequest(req, null).get()
         val info: MutedInfoResult = when (res) {
             is ChannelResult.ChannelSuccess -> MutedInfoResult(res.value)
             is ChannelResult.ChannelError -> throw res.error
@@ -248,6 +248,25 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
     fun supportsMessages(): Boolean {
         return this is GroupChannel || this is OpenChannel
     }
+
+    /** The channel's url, under the name the message sender uses. */
+    open val channelUrl: String
+        get() = url
+
+    /** Only group and open channels take messages (supportsMessages). */
+    open fun canSendMessages(): Boolean = supportsMessages()
+
+    /** A group channel marked as broadcast. */
+    fun isBroadcastChannel(): Boolean = this is GroupChannel && this.isBroadcast
+
+    /** No user is logged in on the channel's session. */
+    fun isLoggedOut(): Boolean = sdkContext.isLoggedOut()
+
+    /** isCacheSupported, under the name the channel manager uses. */
+    fun isMessageCacheSupported(): Boolean = isCacheSupported()
+
+    /** The short description written to the logs (describe()). */
+    fun toSummaryString(): String = describe()
 
     /**
      * Open channels are always cacheable. A group channel is cacheable only if it is not
@@ -322,7 +341,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
             return
         }
         val body: OpenChannelOperatorsRequest = OpenChannelOperatorsRequest(this is OpenChannel2, this.url, userIds, this.sdkContext.getCurrentUserId())
-        this.sdkContext.core.requestQueue().send(body, ResponseCallbackRouter(7, handler))
+        this.sdkContext.core.requestQueue().sendWithCallback(body, ResponseCallbackRouter(7, handler))
     }
 
     open fun getPushPreference(): ChannelRole {
@@ -330,7 +349,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
     }
 
     @Throws(UnsupportedChannelException::class)
-    fun resendFileMessage(fileMessage: FileMessage, handler: ChannelMessageHandler?): FileMessage {
+    fun resendFileMessage(fileMessage: FileMessage, handler: ChannelMessageHandler?): FileMessage? {
         this.ensureNotFeedChannel()
         // The extended handler type is checked before the offset type. Any other handler,
         // including null, goes to EventForwarder.
@@ -344,7 +363,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
         return this.messageManager.copyUserMessage(this, fileMessage, listener)
     }
 
-    fun sendFileMessage(params: FileMessageCreateParams, handler: ChannelMessageHandler?): FileMessage {
+    fun sendFileMessage(params: FileMessageCreateParams, handler: ChannelMessageHandler?): FileMessage? {
         this.ensureNotFeedChannel()
         var filtered: FileMessageCreateParams = params.copy()
         // The wrapper is chosen by the same rules as in resendFileMessage.
@@ -366,22 +385,22 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
     }
 
     override fun toString(): String {
-        val isOpen: Boolean = (this is OpenChannel)
+        val isOpen: Boolean = (this is FeedChannel)
         val meta: VersioningCache<String, String> = this.cachedMetaData
         if (isOpen.not()) {
             val coverUrl: String = this.coverUrl
             val data: String = this.data
             return "BaseChannel{createdAt=" + this.createdAt + ", url='" + this.url + "', name='" + this.name + "', coverUrl='" + coverUrl + "', data='" + data + "', isFrozen=" + this.isFrozen + ", isEphemeral=" + this.isEphemeral + ", isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", operatorsUpdatedAt='" + this.operatorsUpdatedAt + "', messageCollectionLastAccessedAt='" + this.messageCollectionLastAccessedAt + "'}"
         } else {
-            // For an OpenChannel, name, url and createdAt come from the wrapped channel, and the
+            // For a feed channel, name, url and createdAt come from the wrapped channel, and the
             // getters that throw for feed channels are skipped.
-            val wrapped: BaseChannel = (this as OpenChannel).wrappedChannel
+            val wrapped: BaseChannel = (this as FeedChannel).wrappedChannel
             return "BaseChannel{createdAt=" + wrapped.createdAt + ", url='" + wrapped.url + "', name='" + wrapped.name + "', isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", messageCollectionLastAccessedAt='" + this.messageCollectionLastAccessedAt + "'}"
         }
     }
 
     open fun describe(): String {
-        val isOpen: Boolean = (this is OpenChannel)
+        val isOpen: Boolean = (this is FeedChannel)
         val meta: VersioningCache<String, String> = this.cachedMetaData
         if (isOpen.not()) {
             val chType: ChannelType = getChannelType()
@@ -389,9 +408,9 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
             val data: String = this.data
             return "BaseChannel{createdAt=" + this.createdAt + ", type=" + chType + ", url='" + this.url + "', name='" + this.name + "', coverUrl='" + coverUrl + "', data='" + data + "', isFrozen=" + this.isFrozen + ", isEphemeral=" + this.isEphemeral + ", isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", messageCollectionLastAccessedAt=" + this.messageCollectionLastAccessedAt + '}'
         } else {
-            // As in toString, fields guarded against feed channels are left out for an
-            // OpenChannel.
-            val wrapped: BaseChannel = (this as OpenChannel).wrappedChannel
+            // As in toString, fields guarded against feed channels are left out for a feed
+            // channel.
+            val wrapped: BaseChannel = (this as FeedChannel).wrappedChannel
             return "BaseChannel{createdAt=" + wrapped.createdAt + ", type=" + getChannelType() + ", url='" + wrapped.url + "', name='" + wrapped.name + "', isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", messageCollectionLastAccessedAt=" + this.messageCollectionLastAccessedAt + '}'
         }
     }
@@ -404,23 +423,23 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
             return
         }
         val body: GroupChannelOperatorsRequest = GroupChannelOperatorsRequest(this is OpenChannel2, this.url, userIds, this.sdkContext.getCurrentUserId())
-        this.sdkContext.core.requestQueue().send(body, RequestCallbackRouter(10, handler))
+        this.sdkContext.core.requestQueue().sendWithCallback(body, ResponseCallbackRouter(10, handler))
     }
 
     companion object {
         @JvmField val converter: JsonConverter = object: JsonConverter(0) {
-            public override fun serialize(instance: Any): JsonObject {
+            public override fun toJson(instance: Any): JsonObject {
                 val channel: BaseChannel = (instance as BaseChannel)
                 return BaseChannel.toJson(channel)
             }
 
-            public override fun deserialize(json: JsonObject): Any? {
+            public override fun fromJson(json: JsonObject): Any? {
                 // JSON without channel_type yields null.
                 val raw: String = JsonHelper.getStringOrNull(json, "channel_type") ?: return null
-                val main: ChatManager = ChatManager.getMainInstance(false)
+                val main: ChatCacheManager = ChatManager.getMainInstance(false)
                 val channel: ChannelManager = main.getChannelManager()
                 val channelType: ChannelType = ChannelType.Companion.fromValue(raw)
-                val merged: BaseChannel = channel.getChannelFactory().createChannel(channelType, json, true)
+                val merged: BaseChannel = channel.getDataSource().createChannel(channelType, json, true)
                 // The channel is upserted into memory storage, and the upsert result is what gets
                 // returned.
                 return (channel.upsertChannel(merged, StorageType.MEMORY))
@@ -435,9 +454,9 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
             val json: JsonObject = BaseChannel.converter.convert(bytes) ?: return null
             val raw: String = JsonHelper.getStringOrNull(json, "channel_type") ?: return null
             val channelType: ChannelType = ChannelType.Companion.fromValue(raw)
-            val main: ChatManager = ChatManager.getMainInstance(false)
+            val main: ChatCacheManager = ChatManager.getMainInstance(false)
             val channel: ChannelManager = main.getChannelManager()
-            return (channel.createChannelFromJson(channelType, json))
+            return (channel.createChannelInstance(channelType, json))
         }
 
         @JvmStatic fun toJson(channel: BaseChannel): JsonObject {

@@ -19,7 +19,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val payload: Seri
         when (this.id) {
             1 -> (h as ChannelEventHandler).onResult(this.target as MultipleFilesMessage?, this.payload as ApiError?)
             0 -> (h as ReactionEventHandler).onResult(this.target as ReactionEvent?, this.payload as ApiError?)
-            else -> (this.target as BaseMessageCollection).notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, this.payload as ArrayList<BaseMessage>, true)
+            else -> (this.target as BaseMessageCollection<*>).notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, this.payload as ArrayList<BaseMessage>, true)
         }
     }
 }

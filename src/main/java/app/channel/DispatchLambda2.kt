@@ -21,11 +21,11 @@ internal class DispatchLambda2(
         return Unit
       }
       else -> {
-        val collection = it as BaseMessageCollection
-        val event = this.payload as BaseMessageCollection
+        val collection = it as BaseMessageCollection<*>
+        val event = this.payload as BaseMessageCollection<*>
         // An uninitialized collection is left untouched. Otherwise disposal is posted to the app
         // thread.
-        if (event.isInitialized()) {
+        if (event.isInitialized) {
           runOnAppThread(
             event.dispatcher,
             DisposeAction

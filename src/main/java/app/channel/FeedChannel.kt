@@ -15,3 +15,7 @@ class FeedChannel(
     sdkContext: CacheSessionState,
     messageManager: MessageDispatcher
 ) : BaseChannel(json, channelManager, sdkContext, messageManager)
+{
+    /** The group channel that carries the feed's name, url and creation time. */
+    val wrappedChannel: BaseChannel = GroupChannel(json, channelManager, sdkContext, messageManager)
+}

@@ -6,7 +6,7 @@ import exception.ApiError
 import app.params.UploadableFileInfo
 
 internal class FileUploadHandler : FileInfoUploadHandler {
-    override fun onUploadResult(requestId: String, index: Int, info: UploadableFileInfo?, error: ApiError?) {
+    override fun onResult(requestId: String, index: Int, info: UploadableFileInfo, error: ApiError?) {
         // Each per-file result, keyed by request id and index, goes out through runOnAppThread
         // with no handler.
         runOnAppThread(

@@ -102,7 +102,7 @@ class GroupChannel(
 
     val myRole: ChannelRole get() = role
     val groupChannelUrl: String get() = url
-    val channelUrl: String get() = url
+    override val channelUrl: String get() = url
     val messageCollectionAccessedAt: Long get() = messageCollectionLastAccessedAt
     val offsetKey: String get() = url
     /** A restricted channel (super or broadcast) keeps no message cache of its own. */
@@ -245,6 +245,23 @@ class GroupChannel(
         return removed
     }
 
+    private var memberCountUpdatedAt = 0L
+
+    /**
+     * Applies the member counts ("member_count", "joined_member_count") of an event payload, only
+     * when ts is newer than the last counts applied; returns whether they were applied.
+     */
+    @Synchronized
+    fun updateFromJson(obj: JsonObject, ts: Long): Boolean {
+        if (ts <= memberCountUpdatedAt) {
+            return false
+        }
+        memberCountUpdatedAt = ts
+        JsonHelper.getIntOrNull(obj, "member_count")?.let { memberCount = it }
+        JsonHelper.getIntOrNull(obj, "joined_member_count")?.let { joinedMemberCount = it }
+        return true
+    }
+
     /** Starts or ends the typing state of the user; returns whether it changed. */
     fun setTyping(user: User, isTyping: Boolean): Boolean {
         val userId = user.authUser.userId
@@ -256,6 +273,10 @@ class GroupChannel(
     }
 
     fun getTypingUsers(): List<User> = typingUsers.values.map { it.first }
+
+    /** Ends the typing state of users who started typing more than timeoutMillis before now; returns whether any ended. */
+    fun expireTypingUsers(now: Long, timeoutMillis: Long): Boolean =
+        typingUsers.entries.removeIf { now - it.value.second > timeoutMillis }
 
     /** Records the mute state of a member, and of the current user when it is that member. */
     fun setMuted(user: User, isMuted: Boolean) {
@@ -331,7 +352,7 @@ class GroupChannel(
         memberState == MemberState.JOINED && (!isMuted || role == ChannelRole.OPERATOR) && message.channelUrl == url
 
     /** Whether the messages of this channel are kept in the local cache. */
-    fun canSendMessages(): Boolean = !isRestricted && !isEphemeral
+    override fun canSendMessages(): Boolean = !isRestricted && !isEphemeral
 
     /** Merges the chunk into the synced range; returns whether the range changed. */
     @Synchronized
@@ -364,12 +385,12 @@ class GroupChannel(
 
     fun leave(handler: CompletionCallbackHandler?) {
         val request = LeaveGroupChannelRequest(this.url, this.sdkContext.getCurrentUserId() ?: "")
-        this.sdkContext.core.requestQueue().send(request, ResponseCallbackRouter(7, handler))
+        this.sdkContext.core.requestQueue().sendWithCallback(request, ResponseCallbackRouter(7, handler))
     }
 
     fun setPushTriggerOption(option: PushTriggerOption, handler: CompletionCallbackHandler?) {
         val request = PushTriggerOptionRequest(this.url, option, this.sdkContext.getCurrentUserId())
-        this.sdkContext.core.requestQueue().send(request, ResponseCallbackRouter(7, handler))
+        this.sdkContext.core.requestQueue().sendWithCallback(request, ResponseCallbackRouter(7, handler))
         this.pushTriggerOption = option
         this.isPushEnabled = option != PushTriggerOption.OFF
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * The error is stored before countDown, so a thread returning from await sees it.
  */
 class LatchCallback(private val exception: Ref.ObjectRef<ApiError?>, private val lock: CountDownLatch) : CompletionCallbackHandler {
-    public override fun onComplete(e: ApiError?) {
+    public override fun onResult(e: ApiError?) {
         this.exception.element = e
         this.lock.countDown()
     }

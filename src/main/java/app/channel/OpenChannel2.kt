@@ -92,8 +92,8 @@ class OpenChannel2(
     fun refreshOperators(isInitial: Boolean, handler: CompletionCallbackHandler?) {
         val channelUrl = this.url
         val enterChannelCommand = EnterChannelCommand(channelUrl)
-        val socketClient = this.sdkContext.core.commandSender
-        socketClient.sendEnterChannel(
+        val socketClient = this.sdkContext.core.requestQueue()
+        socketClient.sendLazy(
             isInitial,
             enterChannelCommand,
             a_2(this, handler)
@@ -210,6 +210,13 @@ class OpenChannel2(
         // url => OpenChannel
         internal val openChannelCache = ConcurrentHashMap<String, OpenChannel2>()
 
+        /** The open channels the user entered (openChannelCache), by url. */
+        internal val enteredChannels: ConcurrentHashMap<String, OpenChannel2>
+            get() = openChannelCache
+
+        /** The channel of [url] is no longer entered. */
+        internal fun removeEnteredChannel(url: String) = CacheEvictor.evictFromCache(url)
+
         /**
          * The copy is rebuilt from this channel's JSON. It gets its own operator list and counts
          * but shares the same managers and context.
@@ -222,7 +229,7 @@ class OpenChannel2(
           val messageDispatcher =
             channel.messageManager
           val channelJson =
-            channel.toJson()
+            BaseChannel.toJson(channel)
           return OpenChannel2(channelJson, channelManager, sdkContext, messageDispatcher)
         }
 
@@ -231,7 +238,7 @@ class OpenChannel2(
          * failure, or the result of the queued task.
          */
         fun getChannel2(channelUrl: String, callback: ChannelEventHandlerExt?) {
-            val channelManager = ChatManager.getMainComponent(true).channelManager
+            val channelManager = ChatManager.getMainComponent(true).getChannelManager()
             val channelType = ChannelType.OPEN
             Logger.debug(
                 "getChannel(channelType: $channelType, isInternal: false, channelUrl: $channelUrl, allowCache: true)"
@@ -245,7 +252,7 @@ class OpenChannel2(
             }
             // The load runs on the channel manager's executor; null means it was not accepted.
             if (r8_2.s(
-                    channelManager.executor,
+                    channelManager.cachedExecutor,
                     GetChannelTask(channelManager, channelType, channelUrl, callback)
                 ) == null
             ) {

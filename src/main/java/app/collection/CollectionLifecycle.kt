@@ -13,4 +13,10 @@ enum class CollectionLifecycle {
 
     /** Whether initialization has started (and the collection is not disposed). */
     fun initializeStarted(): Boolean = this == INITIALIZE_STARTED || this == INITIALIZED_CACHE || this == INITIALIZED
+
+    /** Whether the cached part has been shown (or initialization is done). */
+    fun initializeCache(): Boolean = this == INITIALIZED_CACHE || this == INITIALIZED
+
+    /** Whether initialization is done. */
+    fun initializeDone(): Boolean = this == INITIALIZED
 }

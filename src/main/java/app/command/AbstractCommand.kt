@@ -1,9 +1,9 @@
 package app.command
 
-import action.Action
+import command.Command as Action
 
 /**
  * Implements Action, not Command; subclasses become Command only through LoginInfo or
  * AuthenticatedCommand.
  */
-internal abstract class AbstractCommand : Action
+abstract class AbstractCommand : Action

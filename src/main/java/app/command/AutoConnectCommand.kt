@@ -1,6 +1,6 @@
 package app.command
 
-import action.Action
+import command.Command as Action
 
 /**
  * No equals override, so two commands with the same flag compare unequal.

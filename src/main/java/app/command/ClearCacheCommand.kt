@@ -1,6 +1,6 @@
 package app.command
 
-import action.Action
+import command.Command as Action
 
 /**
  * One shared instance, implementing Action rather than Command.

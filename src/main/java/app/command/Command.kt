@@ -1,6 +1,6 @@
 package app.command
 
-import action.Action
+import command.Command as Action
 
 /**
  * AbstractCommand implements only Action, so it does not satisfy this type.

@@ -1,6 +1,6 @@
 package app.command
 
-import action.Action
+import command.Command as Action
 
 /**
  * Implements Action directly rather than through AbstractCommand.

@@ -4,9 +4,10 @@ package app.command
  * A service that a session key is valid for; the LOGI answer and the session refresh list them by
  * value.
  */
-enum class ServiceType(val value: String) {
-    Chat("chat"),
-    Feed("feed");
+enum class ServiceType(val value: String, val weight: Int) {
+    // A chat key also serves feed, so it weighs more (Session.setSessionKey keeps the heavier key).
+    Chat("chat", 2),
+    Feed("feed", 1);
 
     companion object {
         @JvmField

@@ -1,6 +1,6 @@
 package app.command
 
-import action.Action
+import command.Command as Action
 
 /**
  * No equals override; instances compare by identity even with the same flag.

@@ -1,6 +1,6 @@
 package app.command
 
-import action.Action
+import command.Command as Action
 import app.session.AuthUser
 import com.google.gson.JsonObject
 

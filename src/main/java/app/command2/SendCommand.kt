@@ -31,6 +31,9 @@ abstract class SendCommand(
 
     open fun createResponse(): ReceiveCommandFactory? = null
 
+    /** The command type and request id, as the logs and errors of a send name the command. */
+    fun getSummary(): String = "$commandType(req_id=$requestId)"
+
     abstract fun buildBody(): JsonObject
 
     /**

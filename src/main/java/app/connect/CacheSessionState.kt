@@ -5,6 +5,7 @@ import app.chat.ChannelConfig
 import app.params.InitParams
 import app.connection.ConnectionClient
 import member.User
+import exception.SessionStateException
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CacheSessionState constructor(params: InitParams, core: ConnectionClient) {
@@ -17,8 +18,31 @@ class CacheSessionState constructor(params: InitParams, core: ConnectionClient) 
     var cacheState: ChannelConfig? = core.session.sessionHandler?.let { ChannelConfig(it) }
     val cacheListener = ThreadConfig()
 
+    /** The app settings of the session (cacheState), under the name the connect task uses. */
+    val channelConfig: ChannelConfig?
+        get() = cacheState
+
+    /** The init params, as the channels and collections read them (localCacheConfig...). */
+    val options: InitParams
+        get() = params
+
+    /** useLocalCache, under the name the data sources use. */
+    val localCacheEnabled: AtomicBoolean
+        get() = useLocalCache
+
+    /** Failed messages are resent automatically only while the local cache is in use and the config allows it. */
+    fun isAutoResendEnabled(): Boolean {
+        return canUseLocalCache() && params.localCacheConfig.enableAutoResend
+    }
+
+    /** The current user's id; without a logged-in user there is none to act as. */
+    fun requireUserId(): String {
+        return getCurrentUserId() ?: throw SessionStateException("Connection must be made before the current user is used.")
+    }
+
+    /** The init params always turn caching on (InitParams.useCaching), so only useLocalCache decides. */
     fun canUseLocalCache(): Boolean {
-        return useLocalCache.get() && params.localCacheConfig.enabled
+        return useLocalCache.get()
     }
 
     /**

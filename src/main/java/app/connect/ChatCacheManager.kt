@@ -2,10 +2,9 @@ package app.connect
 
 import android.os.Build
 import android.util.Log
-import androidx.fragment.app.q_2
-import authlog.AuthLogger
+import logging.Logger as AuthLogger
 import app.callbacks.CacheMode
-import cache.ChannelCacheTask
+import app.callbacks.BroadcastChannelAction
 import app.callbacks.ChatDatabase
 import cache.ClearChannelsOperation
 import cache.ClearMessageChunk
@@ -16,7 +15,6 @@ import app.channel.ChannelExtensions
 import app.channel.LatchCallback
 import app.channel.OpenChannel2
 import app.chat.ChatManager
-import collection.BoundedList
 import com.google.android.gms.internal.measurement.r8_2
 import app.command.AuthenticatedCommand
 import app.command.EmptyCommand
@@ -33,12 +31,11 @@ import app.channel.listener.UserReadHandler
 import logging.LogTag
 import logging.Logger
 import chat.sync2.ChannelManager
-import manager.LocalCachingJobsTask
+import chat.sync2.ConnectTask as LocalCachingJobsTask
 import member.User
 import app.prefs.LifecyclePrefs
 import app.prefs.LocalCachePrefs
 import app.prefs.PrefsStore
-import processor.CommandProcessor
 import command.Command
 import push.token.PushTokenManager
 import request.CacheRequestHandler
@@ -55,27 +52,15 @@ import java.util.concurrent.Executors
 class ChatCacheManager(
     apiHost: String,
     val context: CacheSessionState,
-    dbProvider: q_2,
-    commandFactoryProvider: androidx.transition.q_2
+    dbProvider: Any?,
+    commandFactoryProvider: Any?
 ) : EventListener {
     /**
      * Built only on the first getChannelManager() call. It reads dbInstance.value, so that first
      * call must come after dbInstance is assigned.
      */
     private val channelManager = lazy {
-        ChannelManager(context, context.core.requestQueue, dbInstance.value, context.core.statCollector)
-    }
-
-    init {
-        lazy {
-            getChannelManager()
-            CommandProcessor(7)
-        }
-        lazy {
-            val list = BoundedList(10)
-            ArrayList<Any>()
-            list
-        }
+        ChannelManager(context, context.core.requestQueue(), dbInstance.value, context.core.getStatCollector())
     }
 
     val executorService: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory("scm-dbt"))
@@ -85,7 +70,7 @@ class ChatCacheManager(
     /**
      * Always a plain ChatDatabase. It is closed as the last step of destroy2.
      */
-    val dbInstance: Lazy<Database> = lazy {
+    internal val dbInstance: Lazy<Database> = lazy {
         Logger.debugWithTag(LogTag.DB, "No SqlcipherConfig. try initialize plain db")
         ChatDatabase()
     }
@@ -96,9 +81,9 @@ class ChatCacheManager(
      */
     init {
         val core = context.core
-        core.eventDispatcher.subscribe(getChannelManager())
-        core.eventDispatcher.subscribe(this)
-        core.requestQueue.addHandler(CacheRequestHandler(context))
+        core.commandQueue.addListener(getChannelManager())
+        core.commandQueue.addListener(this)
+        core.requestQueue().addHandler(CacheRequestHandler(context))
     }
 
     fun getChannelManager(): ChannelManager = channelManager.value
@@ -195,10 +180,10 @@ class ChatCacheManager(
         core.subscriptionManager.scheduler.stop()
 
         AuthLogger.info("SendbirdAuthMain destroy called")
-        val statCollector = core.statCollector
+        val statCollector = core.getStatCollector()
         AuthLogger.info("destroy")
         statCollector.executor.shutdownNow()
-        for (collector in statCollector.collectors.values) {
+        for (collector in statCollector.flushers.values) {
             collector.destroy()
         }
 
@@ -224,9 +209,9 @@ class ChatCacheManager(
         Logger.debugLog("destroy")
         // The list is copied and emptied under its own lock, and each collection is disposed while
         // that lock is still held.
-        synchronized(channelManager.collections) {
-            val collections = channelManager.collections.toList()
-            channelManager.collections.clear()
+        synchronized(channelManager.sessions) {
+            val collections = channelManager.sessions.toList()
+            channelManager.sessions.clear()
             for (collection in collections) {
                 collection.dispose(true)
             }
@@ -245,7 +230,7 @@ class ChatCacheManager(
         channelManager.dbExecutor.shutdownNow()
         channelManager.callbackExecutor.shutdownNow()
 
-        context.core.eventDispatcher.unsubscribe(this)
+        context.core.commandQueue.removeListener(this)
         dbInstance.value.close()
     }
 
@@ -263,7 +248,7 @@ class ChatCacheManager(
 
         // This removes every LocalCachePrefs key, including KEY_CHANGELOG_BASE_TS, which
         // stopLocalCachingJobs2 keeps.
-        PrefsStore.clearAll(LocalCachePrefs)
+        LocalCachePrefs.clearAll()
         Logger.debug("clearAckedCache()")
         PushTokenManager.ackedCache.clear(true)
     }
@@ -309,14 +294,14 @@ class ChatCacheManager(
                 // Both caches are cleared under one lock, so a reader holding it never sees one
                 // cleared and the other not.
                 messageDataSource.lock.withLock {
-                    messageDataSource.messageCache.clear()
-                    messageDataSource.pendingCache.clear()
+                    messageDataSource.sentByChannel.clear()
+                    messageDataSource.pendingByChannel.clear()
                 }
 
                 val userDataSource = it.userDataSource
                 Logger.debugLog(">> UserDataSource::clearMemoryCache()")
                 userDataSource.lock.withLock {
-                    userDataSource.userCache.clear()
+                    userDataSource.memCache.clear()
                 }
 
                 synchronized(OpenChannel2.openChannelCache) {
@@ -344,23 +329,23 @@ class ChatCacheManager(
                 // branch above has already emptied it.
                 val channels = channelDataSource.channelCache.values.toList()
                 for (channel in channels) {
-                    channelDataSource.dbQueue.submit(ChannelCacheTask(channel, 0))
+                    channelDataSource.broadcaster.broadcast(BroadcastChannelAction(channel, 0))
                     ChannelExtensions.updateMessageChunk(channel, ClearMessageChunk)
                 }
-                channelDataSource.saveChannels(channels, StorageType.MEMORY_AND_DB)
-                channelDataSource.runInDb(true, true, ClearChannelsOperation())
+                channelDataSource.upsertChannels(channels, StorageType.MEMORY_AND_DB)
+                channelDataSource.runDbJob(ClearChannelsOperation(), Unit)
 
                 val messageDataSource = it.messageDataSource
                 Logger.debugLog(">> MessageDataSource::clearDb()")
-                messageDataSource.runInDb(true, true, ClearMessagesOperation())
+                messageDataSource.runDbJob(ClearMessagesOperation(), Unit)
 
                 it.userDataSource.clearDb2()
 
                 // clear non-databaseable prefs
-                val changelogBaseTs = PrefsStore.getLongOrNull(LocalCachePrefs, "KEY_CHANGELOG_BASE_TS")
-                PrefsStore.clearAll(LocalCachePrefs)
+                val changelogBaseTs = LocalCachePrefs.getLongOrNull("KEY_CHANGELOG_BASE_TS")
+                LocalCachePrefs.clearAll()
                 if (changelogBaseTs != null) {
-                    PrefsStore.putLong(LocalCachePrefs, "KEY_CHANGELOG_BASE_TS", changelogBaseTs)
+                    LocalCachePrefs.putLong("KEY_CHANGELOG_BASE_TS", changelogBaseTs)
                 }
             }
         }
@@ -383,7 +368,7 @@ class ChatCacheManager(
 
             if (currentUser != null) {
                 currentApiHost?.let {
-                    PrefsStore.putString(LifecyclePrefs, "KEY_CURRENT_API_HOST", it)
+                    LifecyclePrefs.putString("KEY_CURRENT_API_HOST", it)
                 }
             }
 

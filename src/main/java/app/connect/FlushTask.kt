@@ -14,7 +14,7 @@ internal class FlushTask(
         // Does nothing when local caching is off; otherwise clears the channel cache before the
         // message cache.
         if (owner.context.useLocalCache.get()) {
-            val channelCache = owner.getChannelManager().getChannelCache()
+            val channelCache = owner.getChannelManager().getDataSource()
             channelCache.channelDataSource.clearCache()
             channelCache.messageDataSource.clearCache()
         }

@@ -3,7 +3,7 @@ package app.connect
 import member.User
 import androidx.appcompat.widget.o_2
 import app.session.AuthUser
-import chat.ConnectHandler
+import app.channel.listener.UserReadHandler
 import exception.ApiError
 
 /**
@@ -14,7 +14,7 @@ class LocalCachingCallback(
     val cacheManager: ChatCacheManager,
     val apiHost: String?,
     val connectId: String,
-    val callback: ConnectHandler
+    val callback: UserReadHandler
 ): Function2<AuthUser?, ApiError?, Unit> {
 
     override fun invoke(authUser: AuthUser?, error: ApiError?) {

@@ -7,7 +7,7 @@ internal class AuthInitParams(
   val context: Context,
   val appId: String,
   val mainSdkInfo: SdkIdentifier,
-  val provider: ViewStyle
+  val provider: String?
 ) {
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -1,7 +1,7 @@
 package app.connection
 
 import command.Command
-import commands.CommandHandler
+import app.dispatch.CommandHandler
 
 /**
  * Hands every command to the owning client's onCommand.

@@ -1,6 +1,5 @@
 package app.connection
 
-import app.callbacks.FcmAdapter
 import app.command.AbstractCommand
 import app.command.AuthenticatedByApiCommand
 import app.command.AutoConnectCommand
@@ -9,7 +8,7 @@ import app.command.ClearCacheCommand
 import app.command.ConnectedEvent
 import app.command.ConnectingCommand
 import app.command.EmptyCommand
-import app.command.Frame
+import app.command.Command as Frame
 import app.command.LogoutCommand
 import app.command.ServicesFromLogiEventAltCommand
 import app.command.ServicesFromLogiEventCommand
@@ -27,23 +26,22 @@ import app.stats2.LocalCacheStat
 import app.stats2.StatManager
 import app.ui.listeners.IdGenerator
 import chat.connection.CommandGateway
-import com.google.gson.internal.b_2
 import command.Command
-import commands.CommandHandler
+import app.dispatch.CommandHandler
 import connection.ConnectionListener
 import logging.Logger
 
 /**
  * The main client managing ConnectionManager.
  */
-class ConnectionClient(
+class ConnectionClient internal constructor(
     initParams: AuthInitParams,
     val applicationStateHandler: ApplicationStateHandler,
-    val environment: DecodeResult,
-    requestQueueProvider: b_2,
+    val environment: NetworkEnvironment,
+    requestQueueProvider: RequestQueueProvider,
     apiClientProvider: ApiClientProvider,
-    webSocketClientProvider: FcmAdapter
-) : SegmentSize, Alignment, CommandHandler, ConnectionListener {
+    webSocketClientProvider: WebSocketClientProvider
+) : AppStateListener, NetworkStateListener, CommandHandler, ConnectionListener {
 
   val commandQueue: EventDispatcher = EventDispatcher()
   /**
@@ -55,19 +53,19 @@ class ConnectionClient(
       initParams.context.applicationContext,
       initParams.appId,
       environment,
-      !applicationStateHandler.stateTrackingEnabled ||
-        applicationStateHandler.currentState.get() == AppState.FOREGROUND,
+      !applicationStateHandler.isAppInForeground ||
+        applicationStateHandler.appState.get() == ApplicationState.FOREGROUND,
       initParams.mainSdkInfo,
       counter = IdGenerator(1)
     )
 
-  val apiClientLazy = lazy(ApiClientFactory(apiClientProvider, this, initParams))
+  internal val apiClientLazy = lazy(ApiClientFactory(apiClientProvider, this, initParams))
 
   var stateFactory: () -> Unit = NoOpSupplier
 
-  val webSocketClientLazy = lazy(WebSocketClientFactory(webSocketClientProvider, this))
+  internal val webSocketClientLazy = lazy(WebSocketClientFactory(webSocketClientProvider, this))
 
-  val requestQueueLazy = lazy(ConnectionManagerFactory(requestQueueProvider, this))
+  internal val requestQueueLazy = lazy(ConnectionManagerFactory(requestQueueProvider, this))
   val subscriptionManager =
     SessionManager(
       context = initParams.context,
@@ -187,7 +185,7 @@ class ConnectionClient(
       is ReceiveUnreadCountCommand -> subscriptionManager.handleCommand(command)
       is LoginCommand.LoginSuccessCommand -> getStatCollector().onCommand(command)
     }
-    commandQueue.dispatch(command, silent = command is UserUpdatedCommand)
+    commandQueue.dispatch(command, command is UserUpdatedCommand)
   }
 
   /**
@@ -223,11 +221,11 @@ class ConnectionClient(
           localCachingCallback)
   }
 
-  fun getRequestQueue(): CommandGateway = requestQueueLazy.value
-  fun requestQueue(): CommandGateway = getRequestQueue()
-  fun getStatCollector(): StatManager = statCollectorLazy.value
+  internal fun getRequestQueue(): CommandGateway = requestQueueLazy.value
+  internal fun requestQueue(): CommandGateway = getRequestQueue()
+  internal fun getStatCollector(): StatManager = statCollectorLazy.value
 
-  fun dispatchFrame(frame: Frame) {
+  internal fun dispatchFrame(frame: Frame) {
     getStatCollector().onCommand(frame)
     // Every frame reaches the stat collector; login-info, API-authentication and empty frames are
     // dispatched silently.

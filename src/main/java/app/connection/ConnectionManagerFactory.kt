@@ -1,10 +1,9 @@
 package app.connection
 
 import chat.connection.ConnectionManager
-import com.google.gson.internal.b_2
 
 internal class ConnectionManagerFactory(
-  private val requestQueueProvider: b_2,
+  private val requestQueueProvider: RequestQueueProvider,
   private val owner: ConnectionClient
 ) : () -> ConnectionManager {
   /**
@@ -15,9 +14,9 @@ internal class ConnectionManagerFactory(
       owner.session,
       owner.apiClientLazy.value,
       owner.webSocketClientLazy.value,
-      statCollector = owner.getStatCollector(),
-      connectionStatusListener = owner,
-      sessionCommandDispatcher = owner.subscriptionManager,
+      statCollectorManager = owner.getStatCollector(),
+      eventHandler = owner,
+      userCacheDelegate = owner.subscriptionManager,
     )
   }
 }

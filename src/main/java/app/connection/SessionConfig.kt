@@ -7,6 +7,7 @@ import app.product.SdkIdentifier
 import app.runtime.ObservableQueue
 import app.session.AuthUser
 import app.ui.listeners.IdGenerator
+import app.listener.SessionListener
 import chat.connection.CompressionType
 import chat.connection.CommandGateway
 import connection.MessageBuffer
@@ -21,10 +22,10 @@ import app.channel.listener.SessionHandler
 class SessionConfig(
     context: Context,
     val appId: String,
-    val environment: DecodeResult,
+    val environment: NetworkEnvironment,
     var inForeground: Boolean,
     mainSdkInfo: SdkIdentifier,
-    val counter: IdGenerator,
+    val counter: IdGenerator<SessionListener>,
 ) {
     val context: Context = context
 

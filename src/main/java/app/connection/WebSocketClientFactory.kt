@@ -1,12 +1,11 @@
 package app.connection
 
-import app.callbacks.FcmAdapter
 import app.websocket.WebSocketConnection as WebSocketClient
 import app.websocket.WebSocketClientImpl
 import chat.connection.FallbackDnsResolver
 
 internal class WebSocketClientFactory(
-  private val webSocketClientProvider: FcmAdapter,
+  private val webSocketClientProvider: WebSocketClientProvider,
   private val owner: ConnectionClient
 ) : () -> WebSocketClient {
   override fun invoke(): WebSocketClient {

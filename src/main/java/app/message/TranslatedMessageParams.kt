@@ -19,19 +19,19 @@ internal class TranslatedMessageParams(
     parentMessageId: Long,
     channelUrl: String,
     message: String,
-    data: String,
-    customType: String,
+    data: String?,
+    customType: String?,
     mentionType: MentionType?,
-    val mentionedMessageTemplate: String,
-    mentionedUserIds: List<String>,
-    pushOption: PushOption,
+    val mentionedMessageTemplate: String?,
+    mentionedUserIds: List<String>?,
+    pushOption: PushOption?,
     metaArray: List<MessageMetaArray>?,
-    val targetLangs: List<String>,
+    val targetLangs: List<String>?,
     appleCriticalAlertOptions: CriticalAlertOptions?,
     pollId: Long?,
     replyToChannel: Boolean,
     pinMessage: Boolean,
-    sender: UserMessageSendTask,
+    sender: UserMessageSendTask?,
 ) : MessageParams(
     CommandType.MESG,
     requestId,
@@ -52,7 +52,7 @@ internal class TranslatedMessageParams(
     /**
      * createResponse always returns this task, so the response comes from UserMessageSendTask.
      */
-    val sender: ReceiveCommandFactory = sender
+    val sender: ReceiveCommandFactory? = sender
 
     override fun buildBody(): JsonObject = toJsonBody().apply {
         addCollectionIfNotEmpty("target_langs", targetLangs)

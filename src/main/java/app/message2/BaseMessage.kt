@@ -174,7 +174,12 @@ abstract class BaseMessage {
         this.createdAt = createdAt
     }
 
-    open val channelUrl: String get() = _channelUrl
+    open var channelUrl: String
+        get() = _channelUrl
+        set(value) { _channelUrl = value }
+
+    /** Values the sender keeps with a pending message; a resend copies them to the new copy. */
+    val extras: MutableMap<String, Any?> = java.util.Collections.synchronizedMap(HashMap<String, Any?>())
 
     /** The send status, under the names the subclasses read it. */
     val messageOrigin: SendStatus get() = sendingStatus

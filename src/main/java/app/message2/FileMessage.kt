@@ -157,6 +157,9 @@ class FileMessage : UserMessageBase {
         }
     }
 
+    /** The params this message was created with, whatever its status. */
+    internal val createParams: FileMessageCreateParams? get() = fileParams
+
     fun getFileName(): String {
         return fileParams?.fileName ?: getScheduledParams()?.fileName ?: fileName
     }

@@ -75,6 +75,10 @@ class MultipleFilesMessage : UserMessageBase {
         return obj
     }
 
-    override val channelUrl: String
+    override var channelUrl: String
         get() = super.channelUrl
+        set(value) { super.channelUrl = value }
+
+    /** The params this message was created with, whatever its status. */
+    internal val createParams: MultipleFilesMessageCreateParams? get() = params
 }

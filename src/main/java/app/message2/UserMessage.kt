@@ -60,7 +60,7 @@ class UserMessage : BaseMessage {
     }
 
     private var plugins: List<Plugin>? = null
-    private var createParams: UserMessageCreateParams? = null
+    internal var createParams: UserMessageCreateParams? = null
     private var reviewInfo: MessageReviewInfo? = null
 
     override val messageCreateParams: BaseMessageCreateParams? get() {

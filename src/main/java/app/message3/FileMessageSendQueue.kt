@@ -5,7 +5,7 @@ import app.channel.OpenChannel2
 import app.connect.CacheSessionState
 import exception.ApiError
 import app.message.FileMessageParams
-import app.message2.FileMessage
+import app.message2.UserMessageBase
 import app.result.LoopBound
 import chat.sync2.ChannelManager
 import logging.Logger
@@ -15,16 +15,16 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * Sends file messages one at a time per channel, in enqueue order.
  */
-class FileMessageSendQueue(
+internal class FileMessageSendQueue(
     val context: CacheSessionState,
     private val channelManager: ChannelManager,
 ) {
 
-    class QueueItem<T : FileMessage>(
+    class QueueItem<T : UserMessageBase>(
         val request: FileMessageSender<T>,
         val useFallbackApi: Boolean,
         var command: FileMessageParams?,
-        val callback: ((LoopBound<FileMessage, ApiError>, Boolean) -> Unit),
+        val callback: ((LoopBound<UserMessageBase, ApiError>, Boolean) -> Unit),
     ) {
         /**
          * The callback is compared by equality too, so remove3 only matches an item holding the

@@ -15,10 +15,10 @@ import exception.ApiError
  * Routes a send result to the success or failure callback, along with the handler that
  * resultProvider supplies for the payload kind.
  */
-open class FileMessageSender<T: UserMessageBase>(
+internal open class FileMessageSender<T: UserMessageBase>(
     val channel: BaseChannel,
     val payload: T,
-    private val resultProvider: LoopBound<ChannelMessageHandler, ChannelEventHandler>,
+    private val resultProvider: LoopBound<ChannelMessageHandler?, ChannelEventHandler?>,
     private val successCallback: (BaseChannel, BaseMessage, Boolean, Any?) -> Unit,
     private val failureCallback: (BaseChannel, BaseMessage, ApiError, Any?) -> Unit
 ) {

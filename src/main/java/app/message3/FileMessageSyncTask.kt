@@ -5,6 +5,9 @@ import app.channel.BaseChannel
 import app.channel.listener.ChannelMessageHandler
 import app.message2.FileMessage
 import app.result.LoopBound
+import app.channel.listener.ChannelEventHandler
+import app.message2.BaseMessage
+import exception.ApiError
 
 /**
  * The handler is wrapped in LoopBound.Wrapper before it is passed up. The file info stays on this
@@ -12,15 +15,15 @@ import app.result.LoopBound
  */
 internal class FileMessageSyncTask(
     channel: BaseChannel,
-    message: FileMessage?,
+    message: FileMessage,
     val uploadableFileInfo: UploadableFileInfo,
     channelMessageHandler: ChannelMessageHandler?,
-    successCallback: FileSendSucceededAdapter?,
-    failureCallback: FileSendFailedAdapter?
+    successCallback: (BaseChannel, BaseMessage, Boolean, Any?) -> Unit,
+    failureCallback: (BaseChannel, BaseMessage, ApiError, Any?) -> Unit
 ) : FileMessageSender<FileMessage>(
     channel = channel,
-    message = message,
-    listenerWrapper = LoopBound.Wrapper(channelMessageHandler),
-    successHandlerAdapter = successCallback,
-    failedHandlerAdapter = failureCallback
+    payload = message,
+    resultProvider = LoopBound.Wrapper<ChannelMessageHandler?, ChannelEventHandler>(channelMessageHandler),
+    successCallback = successCallback,
+    failureCallback = failureCallback
 )

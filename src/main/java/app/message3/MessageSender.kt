@@ -44,7 +44,7 @@ import app.json.getJsonArrayOrNull
 import app.json.getObjectList
 import app.json.getStringOrDefault
 import app.message.FileMessageParams
-import app.message.SendMessageResponse
+import app.message.BaseMessageResult as SendMessageResponse
 import app.message.TranslatedMessageParams
 import app.message.UpdateUserMessageParams
 import app.message.UserMessageSendTask
@@ -272,7 +272,7 @@ internal class MessageSender(
             t,
             params.useFallbackApi,
             AppUtils.buildFileMessage(t, params),
-            t::onFileMessageSent
+            t::onFileMessageSent2
         )
         dispatcher.enqueue2(channel, m)
         val urlOrFile = fileInfo.fileUrlOrFile
@@ -300,7 +300,7 @@ internal class MessageSender(
                     is Left -> {
                         val uploadableFileUrlInfo = result.value
                         Logger.d("sendFileMessage: upload file succeeded [$${fileMessage.requestId}]. uploadableFileUrlInfo: $uploadableFileUrlInfo")
-                        t.fileInfo.uploadableFileUrlInfo = uploadableFileUrlInfo
+                        t.uploadableFileInfo.uploadableFileUrlInfo = uploadableFileUrlInfo
                         m.command = AppUtils.buildFileMessage(t, params)
                     }
                     is Right -> {
@@ -328,7 +328,7 @@ internal class MessageSender(
                 channelUrl,
                 messageResultHandler
             )
-            context.core.requestQueue.submit(fileUploadRequest, ResultCallbackAdapter(listener, this, fileUploadRequest, 1))
+            context.core.requestQueue().sendWithCallback(fileUploadRequest, ResultCallbackAdapter(listener, this, fileUploadRequest, 1))
         }
         return fileMessage
     }
@@ -391,7 +391,7 @@ internal class MessageSender(
             key,
             context.requireUserId()
         )
-        context.core.requestQueue.submit(request, ReactionResultHandler(completionHandler, this))
+        context.core.requestQueue().sendWithCallback(request, ReactionResultHandler(completionHandler, this))
     }
 
     override fun retryFailedMessage(
@@ -408,10 +408,10 @@ internal class MessageSender(
             return
         }
 
-        message.channelUrl = channel.channelUrl
+        message.channelUrl = channel.url
         // Stored createParams are reused only for messages that did not come from the server.
         // Server messages get params rebuilt from the message.
-        val params = if (!message.origin.isFromServer) message.createParams else null
+        val params = if (!message.messageOrigin.isFromServer()) message.createParams else null
         sendUserMessageInternal(
             channel,
             params ?: UserMessageCreateParams(message),
@@ -443,8 +443,8 @@ internal class MessageSender(
         synchronized(resender) {
             Logger.devWithTag(LogTag.AUTO_RESENDER, "onConnected")
             // connected is set before processQueue runs, inside the same lock.
-            resender.connected.set(true)
-            resender.processQueue()
+            resender.running.set(true)
+            resender.resendHead()
         }
     }
 
@@ -506,7 +506,7 @@ internal class MessageSender(
         }
 
         val command = UpdateUserMessageParams(channel.url, messageId, params)
-        repository.requestQueue.enqueueCommand(
+        repository.requestQueue.sendLazy(
             true,
             command,
             OgPreviewViewHolder(command, repository, channel, messageUpdateHandler)
@@ -535,7 +535,7 @@ internal class MessageSender(
 
         // Blocks until the request finishes. A ChannelError is rethrown as its ApiError.
         @Suppress("UNCHECKED_CAST")
-        val response = context.core.requestQueue.submitFuture(request, null).get() as ChannelResult<JsonObject>
+        val response = context.core.requestQueue().sendRequest(request, null).get() as ChannelResult<JsonObject>
         return when (response) {
             is ChannelSuccess -> {
                 parseMessagesResponse(
@@ -568,11 +568,11 @@ internal class MessageSender(
             channel is OpenChannel,
             channel.url,
             messageOffset,
-            params.messageTypeFilter,
-            params.messageListParams,
+            params.messagePayloadFilter,
+            params.replyType,
             SyncMode.DEFAULT
         )
-        context.core.requestQueue.submit(
+        context.core.requestQueue().sendWithCallback(
             request,
             MessageQueryResultHandlerAdapter(this, channel, messageListHandler)
         )
@@ -593,7 +593,7 @@ internal class MessageSender(
             messageListParams,
             source
         )
-        context.core.requestQueue.submit(
+        context.core.requestQueue().sendWithCallback(
             request,
             ChannelLoadCallback(this, channel, loadCallbackHandler)
         )
@@ -619,7 +619,7 @@ internal class MessageSender(
         messageCancelHandler: MessageCompletionHandler,
     ) {
         val request = MessageKeyRequest(channel is OpenChannel, channel.url, messageId, reactionKey)
-        context.core.requestQueue.submit(
+        context.core.requestQueue().sendWithCallback(
             request,
             UserMessageSendHandlerAdapter(
                 3,
@@ -672,7 +672,7 @@ internal class MessageSender(
             key,
             context.requireUserId()
         )
-        context.core.requestQueue.submit(
+        context.core.requestQueue().sendWithCallback(
             request,
             ReactionUpdateResultHandler(messageDeleteHandler, this@MessageSender)
         )
@@ -684,7 +684,7 @@ internal class MessageSender(
             Logger.devWithTag(LogTag.AUTO_RESENDER, "onDisconnected")
             // Only running futures are cancelled. Queued messages stay queued, unlike clearCache,
             // which also fails and clears them.
-            resender.connected.set(false)
+            resender.running.set(false)
             resender.futures.forEach { it.cancel(true) }
             resender.futures.clear()
         }
@@ -700,10 +700,10 @@ internal class MessageSender(
             return userMessage
         }
 
-        userMessage.channelUrl = channel.channelUrl
+        userMessage.channelUrl = channel.url
         // Params are chosen the same way as in retryFailedMessage: stored params for local
         // messages, rebuilt params for server messages.
-        val params = if (!userMessage.origin.isFromServer) userMessage.createParams else null
+        val params = if (!userMessage.messageOrigin.isFromServer()) userMessage.createParams else null
         return sendUserMessageInternal(
             channel,
             params ?: UserMessageCreateParams(userMessage),
@@ -759,7 +759,7 @@ internal class MessageSender(
         )
         // The command starts as null and is filled in only after every file has been handled, so
         // the queue item carries no command while uploads are running.
-        val m = QueueItem(sync, params.useFallbackApi, null, sync::onFileMessageSent)
+        val m = QueueItem(sync, params.useFallbackApi, null, sync::onFileMessageSent2)
         dispatcher.enqueue2(channel, m)
 
         val uploadExecutor = app.executor.NamedExecutor.create("mfm_${multipleFilesMessage.requestId}")
@@ -783,7 +783,7 @@ internal class MessageSender(
                     uploadExecutor.shutdown()
                     uploadExecutors.remove(multipleFilesMessage.requestId)
                     val syncChannel = sync.channel
-                    val syncMessage = sync.message as MultipleFilesMessage
+                    val syncMessage = sync.payload as MultipleFilesMessage
                     val uploadableFileUrlInfoList = ArrayList<UploadableFileUrlInfo>()
                     // URL info is collected in the original file order. Entries without URL info
                     // are left out.
@@ -833,11 +833,11 @@ internal class MessageSender(
                             fileInfo.fileName,
                             fileInfo.fileType,
                             fileInfo.thumbnailSizes,
-                            channel.channelUrl,
+                            channel.url,
                             null
                         )
                         @Suppress("UNCHECKED_CAST")
-                        val response = context.core.requestQueue.submitFuture(uploadFileRequest, null).get() as ChannelResult<JsonObject>
+                        val response = context.core.requestQueue().sendRequest(uploadFileRequest, null).get() as ChannelResult<JsonObject>
                         handleUploadFileResult(uploadFileRequest, response)
                     }
                     when (result) {
@@ -993,12 +993,12 @@ internal class MessageSender(
         fileMessage: FileMessage,
         messageSendHandler: ChannelMessageHandler?,
     ): FileMessage? {
-        fileMessage.channelUrl = channel.channelUrl
+        fileMessage.channelUrl = channel.url
         val createParams = fileMessage.createParams
         // Stored createParams are preferred. Without them, params are rebuilt from the message
         // itself.
         val params = if (createParams != null) {
-            fileMessage.url.length
+            fileMessage.getFileUrl().length
             createParams
         } else {
             FileMessageCreateParams(fileMessage, null)
@@ -1060,7 +1060,7 @@ internal class MessageSender(
             params.isPinnedMessage,
             fallbackApiParams
         )
-        repository.requestQueue.enqueueCommand(true, translatedMessageParams, object : ResultCallback<ChannelResult<ReceiveCommand>> {
+        repository.requestQueue.sendLazy(true, translatedMessageParams, object : ResultCallback<ReceiveCommand> {
             override fun onResult(result: ChannelResult<ReceiveCommand>) {
                 when (result) {
                     is ChannelSuccess -> {

@@ -3,16 +3,15 @@ package app.provider
 import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
-import androidx.appcompat.widget.b0_2
-import app.binding.LayoutBinding
+import androidx.viewbinding.ViewBinding as LayoutBinding
 import app.executor.DefaultExecutor
 import app.executor.IoExecutor
 import app.executor.MainExecutorHolder
 import app.executor.MainThreadExecutor
 import app.media.TrackType
 import app.reflect.MethodKey
-import app.runtime.Registry
 import app.runtime.ValueAdapter
+import app.runtime.r0_2
 import app.schema.KeyedElement
 import app.schema.TypeElement
 import app.schema.internal.NullableElement
@@ -28,20 +27,23 @@ open class TypedValueProvider(@JvmField val kind: Int) : ValueAdapter {
         // The registry is read first so that it is initialized before the flag is fetched.
         when (kind) {
             2 -> {
-                val items = Registry.items
+                val items = r0_2.a
                 // The value is narrowed with toInt() before returning.
                 return kc_2.i.get().q().toInt()
             }
             3 -> {
-                val items = Registry.items
+                val items = r0_2.a
                 return kc_2.i.get().f0()
             }
             else -> {
-                val items = Registry.items
+                val items = r0_2.a
                 return yd_2.i.get().e()
             }
         }
     }
+
+    /** The value of this provider's kind (zza), as providers hand it out. */
+    fun get(): Any? = zza()
 
     companion object {
         @JvmField
@@ -62,7 +64,7 @@ open class TypedValueProvider(@JvmField val kind: Int) : ValueAdapter {
             // index error.
             for (index in 0 until count) {
                 if (elements[index] == null) {
-                    throw NullPointerException(b0_2.k(index, "at index "))
+                    throw NullPointerException("at index " + index)
                 }
             }
         }

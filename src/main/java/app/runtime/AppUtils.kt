@@ -10,7 +10,7 @@ import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.o_2
-import app.base.Pair2
+import kotlin.Pair as Pair2
 import app.buffer.BufferCopier
 import app.camera.FocusMode
 import app.chat.ChatManager
@@ -120,7 +120,7 @@ override fun identity(n: Int): Int = n
                 "toIndex (" + toIndex.toString() + ") is greater than size (" + size.toString() + ").")
         }
         @JvmStatic
-        fun buildFileMessage(task: FileMessageSyncTask, params2: FileMessageCreateParams): FileMessageParams?  {
+        internal fun buildFileMessage(task: FileMessageSyncTask, params2: FileMessageCreateParams): FileMessageParams?  {
             val params = params2
             val uploadableFileInfo = task.uploadableFileInfo
             // A URL from the upload info wins over params.fileUrl, and with neither there is no
@@ -128,7 +128,7 @@ override fun identity(n: Int): Int = n
             var fileUrl = uploadableFileInfo.uploadableFileUrlInfo?.fileUrl ?: params.fileUrl
             if (fileUrl != null) {
                 val channel = task.channel
-                val fileMessage = task.fileMessage
+                val fileMessage = task.payload
                 // Without upload info, one is built from fileUrl and the message's type, sender,
                 // name and mime type.
                 return FileMessageParams(fileMessage.fileSize, fileMessage.files, channel.url, params.message, params.data, params.customType, params.mentionType, params.mentionedUserIds, params.pushNotificationDeliveryOption, params.metaArrays, params.appleCriticalAlertOptions, params.replyToChannel, params.isPinnedMessage, fileMessage.sender, o_2.l(uploadableFileInfo.uploadableFileUrlInfo?: UploadableFileUrlInfo(fileUrl, null, fileMessage.fileType,fileMessage.sender, fileMessage.fileName, fileMessage.mimeType)),params.pollId)
@@ -163,7 +163,7 @@ override fun identity(n: Int): Int = n
         @JvmStatic
         fun hasFeature(feature: String): Boolean {
             // No session or no feature list counts as the feature being absent.
-            return ChatManager.getSessionInfo()?.features?.contains(feature) ?: false
+            return ChatManager.sessionInfo?.features?.contains(feature) ?: false
         }
         @JvmStatic
         fun focusModeToString(focusMode: FocusMode): String = when(focusMode) {
@@ -177,7 +177,7 @@ override fun identity(n: Int): Int = n
         }
         @JvmStatic
         fun applyInsetsListener(owner: View, target: View, window: Window) {
-            androidx.core.view.a1_2.d_2.m(owner, InsetsListener(target, owner, window))
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(owner, InsetsListener(target, owner, window))
         }
         @JvmStatic
         fun cloneMatrix(matrix: FloatArray): FloatArray {

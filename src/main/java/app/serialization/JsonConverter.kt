@@ -21,10 +21,13 @@ abstract class JsonConverter(val typeId: Int) {
     fun serialize(value: Any): ByteArray = toJson(value).toString().toByteArray(Charsets.UTF_8)
 
     /** The object read from bytes written by [serialize]; null when they are no JSON object. */
-    fun deserialize(bytes: ByteArray?): Any? {
+    fun deserialize(bytes: ByteArray?): Any? = convert(bytes)?.let { fromJson(it) }
+
+    /** The JSON object read from bytes written by [serialize]; null when they are no JSON object. */
+    fun convert(bytes: ByteArray?): JsonObject? {
         if (bytes == null) return null
         return try {
-            fromJson(JsonParser.parseString(String(bytes, Charsets.UTF_8)).asJsonObject)
+            JsonParser.parseString(String(bytes, Charsets.UTF_8)).asJsonObject
         } catch (e: Exception) {
             Logger.w("Failed to deserialize ${bytes.size} bytes: $e")
             null

@@ -85,13 +85,13 @@ sealed interface ConnectionEvent {
                     WebSocketConnectionStat(
                         connectionId = data.connectionId,
                         hostUrl = data.hostUrl,
-                        isSuccess = false,
+                        success = false,
                         webSocketOpenedLatency = data.webSocketOpenedLatency,
                         accumulatedTrial = data.accumulatedTrial,
                         logiReceivedLatency = data.logiReceivedLatency,
                         errorCode = data.e.code,
-                        errorMessage = data.e.message,
-                        isDelayedConnection = data.isDelayedConnection
+                        errorDescription = data.e.message,
+                        isSoftRateLimited = data.isDelayedConnection
                     )
                 } else null
             if (webSocketConnectionStat != null) {
@@ -115,17 +115,17 @@ sealed interface ConnectionEvent {
                     WebSocketConnectionStat(
                         connectionId = data.connectionId,
                         hostUrl = data.hostUrl,
-                        isSuccess = true,
+                        success = true,
                         webSocketOpenedLatency = data.webSocketOpenedLatency,
                         accumulatedTrial = data.accumulatedTrial,
                         logiReceivedLatency = data.logiReceivedLatency,
                         errorCode = if (data.dnsLookUpResult == DnsResolutionState.SUCCEEDED_WITH_FALLBACK_DNS) {
                             800210
                         } else null,
-                        errorMessage = if (data.dnsLookUpResult == DnsResolutionState.SUCCEEDED_WITH_FALLBACK_DNS) {
+                        errorDescription = if (data.dnsLookUpResult == DnsResolutionState.SUCCEEDED_WITH_FALLBACK_DNS) {
                             "WebSocket connection succeeded with fallback DNS"
                         } else null,
-                        isDelayedConnection = data.isDelayedConnection
+                        isSoftRateLimited = data.isDelayedConnection
                     )
                 } else null
             if (webSocketConnectionStat != null) {
@@ -145,8 +145,8 @@ sealed interface ConnectionEvent {
             EventLogger.logStateChange(this, stateManager)
             stateManager.sendEvent(
                 WebSocketDisconnectedStat(
-                    code = data.errorCode,
-                    reason = data.reason
+                    errorCode = data.errorCode,
+                    errorDescription = data.reason
                 )
             )
             stateManager.initializeState()

@@ -1,4 +1,4 @@
 package app.stats2
 
-/** A stat that is kept and sent in batches, unlike an [InstantStat]. */
+/** A stat that is queued one by one and sent in batches, unlike a [DailyStat], which merges per day. */
 abstract class DefaultStat(type: StatType) : Stat(type)

@@ -1,6 +1,7 @@
 package app.stats2
 
 /**
- * Queued one by one in DefaultStatsStore, unlike DailyStat, which merges per day.
+ * Queued one by one in DefaultStatsStore, unlike DailyStat, which merges per day: the stats of
+ * DefaultStat under the name that the store uses.
  */
-internal abstract class InstantStat(type: StatType) : Stat(type)
+internal typealias InstantStat = DefaultStat

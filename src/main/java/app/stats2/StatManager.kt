@@ -45,7 +45,7 @@ internal class StatManager(
      * This is the union of every allowlist entry's types, whatever attributes the login allows.
      */
     private val enabledTypes = LoggingAllowlist.loggingAllowlist.values.flatten().toSet()
-    private val executor = Executors.newSingleThreadExecutor(
+    internal val executor = Executors.newSingleThreadExecutor(
         NamedThreadFactory("st-bw")
     )
 

@@ -5,7 +5,7 @@ import app.json.getStringOrNull
 import com.google.gson.JsonParser
 import logging.Logger
 
-object StatParser {
+internal object StatParser {
     /**
      * Returns a LocalCacheStat only for FEATURE_LOCAL_CACHE JSON. Malformed JSON, a missing or
      * unknown type, any other type, or a Gson failure all yield null.

@@ -2,8 +2,10 @@ package app.sync
 
 import exception.ApiError
 import app.connect.CacheSessionState
-import request.ConnectionState
+import request.BaseRequest
+import app.auth.AuthSession
 import app.result.ChannelResult
+import app.result.LoopBound
 import chat.sync2.ChannelManager
 import com.google.gson.JsonObject
 import java.util.concurrent.Future
@@ -73,7 +75,7 @@ internal abstract class BaseSync<T>(
 
     abstract fun getTag(): String
 
-    fun requestOrThrow(request: ConnectionState): ChannelResult<JsonObject> {
+    fun requestOrThrow(request: BaseRequest): ChannelResult<JsonObject> {
         Logger.debugFormat("${getTag()} requestOrThrow")
         val future: Future<ChannelResult<JsonObject>>
         // The running check and the send share the lock that setLifeCycle takes. A dispose lands
@@ -91,6 +93,17 @@ internal abstract class BaseSync<T>(
         // Checked again because dispose may have run while blocked; the response is then dropped.
         if (!isRunning()) throw InterruptedException("$this is disposed, response discarded (request=$request)")
         return j
+    }
+
+    /**
+     * The bound a changelog sync starts from: the stored token when there is one, else the default
+     * timestamp of the source, else null (nothing to start from).
+     */
+    fun changeLogsBoundOf(source: AuthSession): LoopBound<String, Long>? {
+        val token = source.getToken()
+        if (token.isNotEmpty()) return LoopBound.Token(token)
+        val ts = source.getExpiresAt() ?: return null
+        return LoopBound.Timestamp(ts)
     }
 
     open fun isRunning(): Boolean {

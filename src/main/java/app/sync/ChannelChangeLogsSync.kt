@@ -1,6 +1,5 @@
 package app.sync
 
-import androidx.core.view.w_2
 import api.SyncMode
 import app.auth.AuthSession
 import app.callbacks.LogHelper
@@ -8,7 +7,7 @@ import app.callbacks.StorageType
 import app.channel.GroupChannel
 import app.connect.CacheSessionState
 import app.json.getBooleanOrDefault
-import app.json.getElementListOrEmpty
+import app.json.getStringListOrEmpty
 import app.json.getLongOrNull
 import app.json.getObjectListOrEmpty
 import app.json.getStringOrNull
@@ -64,7 +63,7 @@ internal class ChannelChangeLogsSync(
         Logger.debugFormat(">> ChannelChangeLogsSync::run()")
         setLifeCycle(LifeCycle.RUNNING)
         // Returns early, still RUNNING, when no starting bound is available.
-        var loopBound = w_2.c(tokenDataSource) ?: return
+        var loopBound = changeLogsBoundOf(tokenDataSource) ?: return
         var hasMore = true
 
         try {
@@ -80,7 +79,7 @@ internal class ChannelChangeLogsSync(
                         Logger.devWithTag(LogTag.CHANNEL_SYNC, msg)
                         hasMore = false
                     } else {
-                        loopBound = LoopBound.Token(result.token!!) // non-null asserted by !isNullOrEmpty above
+                        loopBound = LoopBound.Token<String, Long>(result.token!!) // non-null asserted by !isNullOrEmpty above
                         hasMore = result.hasMore
                     }
                 } catch (e: Exception) {
@@ -90,7 +89,7 @@ internal class ChannelChangeLogsSync(
                     // retry; the third 400111 in a run rethrows.
                     if ((e as? ApiError)?.code == 400111) {
                         tokenDataSource.refresh()
-                        loopBound = w_2.c(tokenDataSource) ?: throw e
+                        loopBound = changeLogsBoundOf(tokenDataSource) ?: throw e
                         retryCount++
 
                         // Max retry to prevent endless loop.
@@ -135,7 +134,7 @@ internal class ChannelChangeLogsSync(
         request.isExplicitRequest = cacheEnabled
         return when (val result: ChannelResult<JsonObject> = requestOrThrow(request)) {
             is ChannelResult.ChannelSuccess -> {
-                val data = result.data
+                val data = result.value
                 Logger.debugFormat("ChannelChangeLogsResult::newInstance(keepInMem=$keepInMem): $data")
                 val ts = data.getLongOrNull("ts")
                 val upsertedChannels = data.getObjectListOrEmpty("updated")
@@ -153,11 +152,11 @@ internal class ChannelChangeLogsSync(
                 // URLs that don't resolve to a GroupChannel are dropped, so updatedChannels can be
                 // shorter than updatedChannelUrls.
                 val channels = upsertedChannelUrls.mapNotNull {
-                    LogHelper.getUserByUrl(channelManager.getDataSource(), it, 2)
+                    LogHelper.getUserByUrl(channelManager.getDataSource().channelDataSource, it, 2)
                 }.filterIsInstance<GroupChannel>()
 
 
-                val deletedUrls = data.getElementListOrEmpty("deleted")
+                val deletedUrls = data.getStringListOrEmpty("deleted")
                 // Deletions are applied locally before the result reaches the callback.
                 channelManager.getDataSource().deleteChannels(deletedUrls, false)
 
@@ -167,7 +166,7 @@ internal class ChannelChangeLogsSync(
                 ChannelChangeLogsResult(channels, upsertedChannelUrls, deletedUrls, resultHasMore, token)
             }
             is ChannelResult.ChannelError -> {
-                throw result.e
+                throw result.error
             }
         }
     }

@@ -88,7 +88,7 @@ internal class ChannelSync(
         val limit = query.limit
         val showEmpty = query.includeEmpty
         val showFrozen = query.includeFrozen
-        val order = query.order.getValue()
+        val order = query.order.value
         val metaDataOrderKey = query.metaDataOrderKey
         val memberStateFilter = query.params.memberState
         val userIdsFilter = query.params.sortedUserIds
@@ -100,7 +100,7 @@ internal class ChannelSync(
         val channelUrlsFilter = query.channelUrls
         val channelNameContainsFilter = query.channelNameContains
         val customTypesFilter = query.customTypes
-        val includeMetaData = query.includeMetadata
+        val includeMetaData = query.includeMetaData
         val superChannelFilter = query.superChannelFilter
         val publicChannelFilter = query.publicChannelFilter
         val unreadChannelFilter = query.unreadChannelFilter
@@ -142,39 +142,39 @@ internal class ChannelSync(
             showEmpty = showEmpty,
             showFrozen = showFrozen,
             order = order,
-            metaDataOrderKey = metaDataOrderKey,
-            memberStateFilter = memberStateFilter,
-            userIdsFilter = userIdsFilter,
-            userIdsExactFilter = userIdsExactFilter,
-            nickNameContainsFilter = nicknameContainsFilter,
-            nameContainsFilter = nameContainsFilter,
-            customTypeStartsWithFilter = customTypeStartsWithFilter,
-            memberStateIncludeAllFilter = memberStateIncludeAllFilter,
-            channelUrlsFilter = channelUrlsFilter,
-            channelNameContainsFilter = channelNameContainsFilter,
-            customTypesFilter = customTypesFilter,
-            includeMetaData = includeMetaData,
+            metadataOrderKey = metaDataOrderKey,
+            mode = memberStateFilter,
+            memberIds = userIdsFilter,
+            queryType = userIdsExactFilter,
+            searchQuery = nicknameContainsFilter,
+            searchFields = nameContainsFilter,
+            customTypePrefix = customTypeStartsWithFilter,
+            myMemberStateFilter = memberStateIncludeAllFilter,
+            channelUrls = channelUrlsFilter,
+            nameContains = channelNameContainsFilter,
+            customTypes = customTypesFilter,
+            showMetadata = includeMetaData,
             superChannelFilter = superChannelFilter,
             publicChannelFilter = publicChannelFilter,
             unreadChannelFilter = unreadChannelFilter,
             hiddenChannelFilter = hiddenChannelFilter,
-            metaDataKeyFilter = metaDataKeyFilter,
-            metaDataValuesFilter = metaDataValuesFilter,
-            metaDataValuesStartsWithFilter = metaDataValuesStartsWithFilter,
-            includeChatNotificationFilter = includeChatNotificationFilter,
+            metadataKey = metaDataKeyFilter,
+            metadataValues = metaDataValuesFilter,
+            metadataValueStartswith = metaDataValuesStartsWithFilter,
+            includeChatNotification = includeChatNotificationFilter,
             createdBefore = createdBefore,
             createdAfter = createdAfter,
             includeLeftChannel = includeLeftChannelFilter,
 
-            requesterId = requesterId,
-            syncMode = syncMode,
+            userId = requesterId,
+            okHttpType = syncMode,
             aiAgentChannelFilter = aiAgentChannelFilter,
             deskChannelFilter = deskChannelFilter
         )
         request.isExplicitRequest = cacheEnabled
         return when (val result: ChannelResult<JsonObject> = requestOrThrow(request)) {
             is ChannelResult.ChannelSuccess -> {
-                val data = result.data
+                val data = result.value
                 // An empty next token marks the last page. query.token then becomes empty too.
                 val nextToken = data.getStringOrDefault("next", "")
                 if (nextToken.isEmpty()) {
@@ -193,7 +193,7 @@ internal class ChannelSync(
                 channelManager.upsertChannelUrls(channels, StorageType.DB)
             }
             is ChannelResult.ChannelError -> {
-                throw result.e
+                throw result.error
             }
         }
     }

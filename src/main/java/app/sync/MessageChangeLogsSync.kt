@@ -1,6 +1,5 @@
 package app.sync
 
-import androidx.core.view.w_2
 import api.SyncMode
 import app.auth.AuthSession
 import app.channel.BaseChannel
@@ -37,8 +36,8 @@ internal class MessageChangeLogsSync(
         super.checkValid2()
         Logger.debug(">> MessageChangeLogsSync::checkValid()")
         // Rejects only when there is no usable token and expiresAt is null or not positive.
-        if (tokenDataSource.token.isNullOrEmpty() && (tokenDataSource.expiresAt ?: -1) <= 0) {
-            Logger.debug("token is null or empty (${tokenDataSource.token}) and defaultTimestamp is less than 0 (${tokenDataSource.expiresAt}).")
+        if (tokenDataSource.getToken().isNullOrEmpty() && (tokenDataSource.getExpiresAt() ?: -1) <= 0) {
+            Logger.debug("token is null or empty (${tokenDataSource.getToken()}) and defaultTimestamp is less than 0 (${tokenDataSource.getExpiresAt()}).")
             throw ApiError("Invalid token and ts", 400111)
         }
     }
@@ -50,7 +49,7 @@ internal class MessageChangeLogsSync(
         Logger.debug(">> MessageChangeLogsSync::run() ${this}")
         lifeCycle = LifeCycle.RUNNING
         // Without a starting bound, run returns without calling the callback.
-        var loopBound = w_2.c(tokenDataSource) ?: return
+        var loopBound = changeLogsBoundOf(tokenDataSource) ?: return
         var hasMore = true
 
         try {
@@ -58,7 +57,7 @@ internal class MessageChangeLogsSync(
                 Logger.debug("retryCount: $retryCount")
 
                 // A negative timestamp is rejected before any request is sent.
-                if (loopBound is LoopBound.Timestamp && (loopBound as LoopBound.Timestamp).value < 0L) {
+                if (loopBound is LoopBound.Timestamp<String, Long> && (loopBound as LoopBound.Timestamp<String, Long>).value < 0L) {
                     val e = ChannelEventException("ts should not be a negative value.")
                     Logger.warn(e.message)
                     throw e
@@ -69,7 +68,7 @@ internal class MessageChangeLogsSync(
                     messageChangeLogsResult = fetchChangeLogs(channel, loopBound, params.messagePayloadFilter, params.replyType)
 
                     // Every page after the first continues from the server's token.
-                    loopBound = LoopBound.Token(messageChangeLogsResult.token)
+                    loopBound = LoopBound.Token<String, Long>(messageChangeLogsResult.token)
                     // An empty token ends the loop even if has_more is true, since there is
                     // nothing to continue from.
                     hasMore = if (messageChangeLogsResult.token.isEmpty()) {
@@ -84,7 +83,7 @@ internal class MessageChangeLogsSync(
                     // retried. The third such failure in a run rethrows.
                     if (e is ApiError && e.code == 400111) {
                         tokenDataSource.refresh()
-                        loopBound = w_2.c(tokenDataSource) ?: throw e
+                        loopBound = changeLogsBoundOf(tokenDataSource) ?: throw e
                         if (++retryCount >= 3) {
                             Logger.debug("exceeded max retry count.")
                             throw e
@@ -114,13 +113,13 @@ internal class MessageChangeLogsSync(
     fun fetchChangeLogs(
         channel: BaseChannel,
         loopBounds: LoopBound<String, Long>,
-        messagePayloadFilter: MessagePayloadFilter?,
-        replyType: ReplyType?,
+        messagePayloadFilter: MessagePayloadFilter,
+        replyType: ReplyType,
     ): MessageChangeLogsResult {
-        val res = request(
+        val res = requestOrThrow(
             MessageChangeLogsRequest(
-                isOpenChannel = channel is OpenChannel2, url = channel.url, token = loopBounds,
-                messagePayloadFilter = messagePayloadFilter, replyType = replyType, syncMode = SyncMode.BACK_SYNC,
+                isOpenChannel = channel is OpenChannel2, channelUrl = channel.url, syncPoint = loopBounds,
+                messagePayloadFilter = messagePayloadFilter, replyType = replyType, okHttpType = SyncMode.BACK_SYNC,
             )
         )
 
@@ -129,9 +128,9 @@ internal class MessageChangeLogsSync(
                 MessageChangeLogsResult.Parser.parse(context, channelManager, channel, jsonObject).also { result ->
                     channelManager.dataSource.saveMessages(channel, result.updatedMessages)
                     // Updated messages are always saved, but deletions are applied only when the
-                    // channel allows sending messages.
-                    if (channel.canSendMessages()) {
-                        channelManager.dataSource.deleteMessages(channel.url, result.deletedMessageIds)
+                    // channel supports the message cache.
+                    if (channel.isCacheSupported()) {
+                        channelManager.dataSource.deleteMessagesByIds(channel.url, result.deletedMessageIds)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import app.channel.OpenChannel2
 import app.channel.withGroupChannel
 import app.connect.CacheSessionState
 import exception.ApiError
-import app.hashing.hashOf
+import app.util.HashUtils.hashOf
 import app.message2.BaseMessage
 import app.message2.MessageMapper
 import app.message2.ReplyType
@@ -71,10 +71,10 @@ internal abstract class MessageSync(
     override fun hashCode(): Int = hashOf(channel.url)
 
     override fun isRunning(): Boolean {
-        Logger.devWithTag(LogTag.MESSAGE_SYNC, "lifeCycle: $lifeCycle, useCache: ${context.useLocalCache.get()}, cacheSupported: ${channel.canSendMessages()}")
+        Logger.devWithTag(LogTag.MESSAGE_SYNC, "lifeCycle: $lifeCycle, useCache: ${context.useLocalCache.get()}, cacheSupported: ${channel.isCacheSupported()}")
         // Checked after every page, so turning off the local cache or losing send support ends the
         // loop early.
-        return super.isRunning() && context.useLocalCache.get() && channel.canSendMessages()
+        return super.isRunning() && context.useLocalCache.get() && channel.isCacheSupported()
     }
 
     /**
@@ -118,7 +118,7 @@ internal abstract class MessageSync(
                 // The message at ts itself is included, so consecutive pages share their boundary
                 // message. The strict comparisons below leave it out of the counts.
                 inclusive = true
-                customTypes = null
+                customTypeList = null
                 senderUserIds = null
                 messageType = MessageFilterType.ALL
                 replyType = ReplyType.ALL
@@ -142,12 +142,12 @@ internal abstract class MessageSync(
                             isOpenChannel = channel is OpenChannel2,
                             channelUrl = channel.url,
                             0L,
-                            loopCountOrTs = LoopBound.Target(ts),
+                            messageTimestamp = LoopBound.Bound(ts),
                             params = params,
                             source = MessageSyncSource.INTERNAL_BACKSYNC,
                             false,
-                            isBatching = false,
-                            syncMode = SyncMode.BACK_SYNC
+                            isContinuous = false,
+                            okHttpType = SyncMode.BACK_SYNC
                         )
                     )
 
@@ -169,7 +169,7 @@ internal abstract class MessageSync(
                     }
 
                     // 2. Save
-                    val result = if (channel.canSendMessages() && messageList.isNotEmpty()) {
+                    val result = if (channel.isCacheSupported() && messageList.isNotEmpty()) {
                         if (channelManager.getDataSource().saveMessages(channel, messageList)) {
                             messageList
                         } else {
@@ -190,7 +190,7 @@ internal abstract class MessageSync(
                     // three rethrows.
                     retryCount++
                     if (retryCount < 3) {
-                        Thread.sleep(context.core.config.retryPolicy.retryDelayMillis)
+                        Thread.sleep((context.core.session.retryConfig.baseDelay * 1000).toLong())
                     } else {
                         Logger.devWithTag(LogTag.MESSAGE_SYNC, "exceeded max retry count when loading ts=$ts, limit=(${params.previousResultSize},${params.nextResultSize}).")
                         throw e
@@ -243,6 +243,7 @@ internal abstract class MessageSync(
                 is LoopBound.Target -> {
                     withGroupChannel(channel, RunAgainResetter(loopCountOrTs.value, runLoopAgain))
                 }
+                else -> {}
             }
 
             val shouldRunAgain = runLoopAgain.element && isRunning()

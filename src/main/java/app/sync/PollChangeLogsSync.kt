@@ -1,11 +1,14 @@
 package app.sync
 
+import app.callbacks.BaseDataSource
 import app.channel.BaseChannel
+import app.store.Clearable
+import app.store.EventStore
 import app.channel.OpenChannel
 import app.connect.CacheSessionState
 import app.request.api.PollChangeLogsRequest
 import chat.sync2.ChannelManager
-import collection.TokenDataSource
+import app.auth.AuthSession
 import app.result.ChannelResult
 import app.result.LoopBound
 import exception.ApiError
@@ -17,7 +20,7 @@ import logging.Logger
  * tokenDataSource. Each page's polls are written into stored messages before the page reaches the
  * callback.
  */
-internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelManager, val channel: BaseChannel, val tokenDataSource: TokenDataSource) : BaseSync<PollChangeLogsResult>(context, streamer) {
+internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelManager, val channel: BaseChannel, val tokenDataSource: AuthSession) : BaseSync<PollChangeLogsResult>(context, streamer) {
     private var retryCount = 0
     override fun getTag(): String = PollChangeLogsSync::class.simpleName.orEmpty()
 
@@ -31,20 +34,20 @@ internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelM
         Logger.v(">> PollChangeLogsSync::run()")
 
         // Stop sync if token or default ts not exist.
-        if (tokenDataSource.token.isNullOrEmpty() && (tokenDataSource.defaultTimestamp() ?: -1) < 0) {
-            Logger.v("token: (${tokenDataSource.token}) and defaultTimestamp :(${tokenDataSource.defaultTimestamp()}).")
+        if (tokenDataSource.getToken().isNullOrEmpty() && (tokenDataSource.getExpiresAt() ?: -1) < 0) {
+            Logger.v("token: (${tokenDataSource.getToken()}) and defaultTimestamp :(${tokenDataSource.getExpiresAt()}).")
             setLifeCycle(LifeCycle.DONE)
             return
         }
         setLifeCycle(LifeCycle.RUNNING)
 
         // If the source yields no loop bound, this returns with the life cycle left at RUNNING.
-        var loopBound = tokenDataSource.nextOrNull() ?: return
+        var loopBound = changeLogsBoundOf(tokenDataSource) ?: return
         var hasMore = true
         try {
             while (hasMore && isRunning()) {
                 Logger.v("retryCount: $retryCount")
-                if (loopBound is LoopBound.Timestamp && loopBound.value < 0) {
+                if (loopBound is LoopBound.Timestamp<String, Long> && (loopBound as LoopBound.Timestamp<String, Long>).value < 0) {
                     throw ChannelEventException("ts should not be a negative value.").also {
                         Logger.w(it.message)
                     }
@@ -54,7 +57,7 @@ internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelM
                     fetchChangeLogs(channel, loopBound).let {
                         // Every later page is requested by the previous response's token, even
                         // when the first request used a timestamp.
-                        loopBound = LoopBound.Token(it.token)
+                        loopBound = LoopBound.Token<String, Long>(it.token)
                         // An empty token ends paging whatever has_more says, since there is no
                         // bound for a next request.
                         hasMore = if (it.token.isEmpty()) {
@@ -70,8 +73,8 @@ internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelM
                     val ce = e as? ApiError ?: throw ApiError(0, e)
                     // Error 400111: clear the token source and retry from a fresh loop bound.
                     if (ce.code == 400111) {
-                        tokenDataSource.clear()
-                        loopBound = tokenDataSource.nextOrNull() ?: throw e
+                        tokenDataSource.refresh()
+                        loopBound = changeLogsBoundOf(tokenDataSource) ?: throw e
                         // The third 400111 in one run stops retrying and rethrows.
                         if (++retryCount >= 3) {
                             Logger.v("exceeded max retry count.")
@@ -100,15 +103,17 @@ internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelM
         val channelUrl = channel.url
 
         val request = PollChangeLogsRequest(isOpen, channelUrl, loopBound)
-        return when (val response = callApi(request)) {
+        return when (val response = requestOrThrow(request)) {
             is ChannelResult.ChannelSuccess -> {
-                PollChangeLogsResult(context, streamer.pollManager, response.value).also { pollList ->
-                    val messageDataSource = streamer.messageDataSource
+                PollChangeLogsResult(context, channelManager.pollManager, response.value).also { pollList ->
+                    val messageDataSource = channelManager.getDataSource().messageDataSource
                     val polls = pollList.updatedPolls
                     Logger.v(">> MessageDataSource::updatePollToMessage(). channelUrl: $channelUrl, polls: $polls")
                     // The poll write is issued before the result is returned to run and the
                     // callback.
-                    messageDataSource.db.execute(null) { dao -> dao.updatePollToMessage(channelUrl, polls) }
+                    messageDataSource.addDbJob(false, object : BaseDataSource.DbJob<EventStore, Any> {
+                        override fun execute(db: Clearable): Any = (db as EventStore).storeAll(channelUrl, polls)
+                    })
                 }
             }
             is ChannelResult.ChannelError -> throw response.exception

@@ -648,8 +648,8 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, ValueAdapter, 
                 return title
             }
 
-            if (lookForYou && user.authUser.userId != null && ChatManager.getCurrentUser() != null
-                && user.authUser.userId == ChatManager.getCurrentUser()!!.authUser.userId) {
+            if (lookForYou && user.authUser.userId != null && ChatManager.currentUser != null
+                && user.authUser.userId == ChatManager.currentUser!!.authUser.userId) {
                 title = context.getString(R.string.sb_text_you)
             } else if (!TextUtils.isEmpty(user.authUser.nickname)) {
                 title = user.authUser.nickname

@@ -1,7 +1,7 @@
 package app.websocket
 
 import exception.ApiError
-import app.exception.PingPongTimeoutException
+import app.error.ChatPingPongTimeoutException as PingPongTimeoutException
 import logging.Logger
 
 internal class PongTimeoutHandler(val connection: WebSocketClientImpl) : (ApiError) -> Unit {

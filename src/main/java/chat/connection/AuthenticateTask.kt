@@ -6,6 +6,7 @@ import exception.ApiError
 import app.session.AuthUser
 import connection.CloseReason
 import app.prefs.LifecyclePrefs
+import app.connection.SessionConfig
 
 internal class AuthenticateTask(
     val client: ConnectionManager,
@@ -13,18 +14,18 @@ internal class AuthenticateTask(
     val cachedUser: AuthUser?,
     val userId: String,
     val accessToken: String?,
-    val callback: AuthenticateHandler) : Callable<Unit>{
+    val callback: (AuthUser?, ApiError?) -> Unit) : Callable<Unit>{
 
     override fun call() {
         val client = client
         val sessionManager = client.sessionManager
         val userId = userId
-        val config: ConfigStore = client.context
-        Logger.d("++ current user=" + config.currentUser)
+        val config: SessionConfig = client.context
+        Logger.d("++ current user=" + config.pendingLogin)
 
-        PrefsStoreHelpers.removeKey(LifecyclePrefs.prefs, "KEY_CURRENT_API_HOST")
+        LifecyclePrefs.remove2("KEY_CURRENT_API_HOST")
         client.config.setApiHost(if (apiHost != null) apiHost else ApiHosts.getDefaultApiHost(config.appId))
-        val currentUser = config.currentUser
+        val currentUser = config.pendingLogin
         if (currentUser == null) {
             if (cachedUser == null || cachedUser.userId != userId) {
                 Logger.d("Had different user cache saved. clearing data")
@@ -32,7 +33,7 @@ internal class AuthenticateTask(
             }
             client.handleAuthenticate(userId, accessToken, callback)
         } else if (currentUser.userId == userId) {
-            if (sessionManager.isFeedOnly()) {
+            if (sessionManager.hasFeedOnly()) {
                 Logger.d("++ already authenticated with chat, so skip feed authentication")
                 callback.invoke(currentUser, null as ApiError?)
             } else {
@@ -42,7 +43,7 @@ internal class AuthenticateTask(
             try {
                 Logger.d("++ isFeedSession=" + sessionManager.hasFeedOnly())
                 if (sessionManager.hasFeedOnly()) {
-                    client.deAuthenticate(CloseReason.NORMAL)
+                    client.deAuthenticateBlocking(CloseReason.NORMAL)
                     client.handleAuthenticate(userId, accessToken, callback)
                 } else {
                     throw ApiError("already logged in as a different user. Call disconnect() first.", 800220)

@@ -7,12 +7,11 @@ import app.connect.LocalCachingCallback
 import app.connection.ConnectionStatus
 import app.result.ChannelResult
 import app.session.AuthUser
-import cache.ClearCallback
 import com.google.gson.JsonObject
 import connection.CloseReason
 import exception.ApiError
-import factory.CommandFactory
-import request.ApiRequest
+import commands.CommandFactory
+import request.BaseRequest
 import session2.SessionRequest
 import java.util.concurrent.Future
 
@@ -27,7 +26,7 @@ internal interface CommandGateway {
 
     val isOpen: Boolean
 
-    fun isSameUser(userId: String?): Boolean
+    fun isPending(requestId: String?): Boolean
 
     fun start()
 
@@ -39,13 +38,13 @@ internal interface CommandGateway {
 
     fun sendLazy(lazy: Boolean, command: SendCommand, callback: ResultCallback<ReceiveCommand>?)
 
-    fun sendRequest(request: ApiRequest, requestId: String?): Future<ChannelResult<JsonObject>>
+    fun sendRequest(request: BaseRequest, requestId: String?): Future<ChannelResult<JsonObject>>
 
-    fun sendWithCallback(request: ApiRequest, callback: ResultCallback<ChannelResult<JsonObject>>?)
+    fun sendWithCallback(request: BaseRequest, callback: ResultCallback<JsonObject>?)
 
-    fun connect(userId: String, accessToken: String, apiHost: String, domain: String, user: AuthUser?, connectId: String, clearCallback: ClearCallback?, callback: LocalCachingCallback?)
+    fun connect(userId: String, accessToken: String?, apiHost: String?, domain: String?, user: AuthUser?, connectId: String, clearCallback: ClearCacheCallback?, callback: LocalCachingCallback?)
 
-    fun reconnect(userId: String, accessToken: String, apiHost: String, user: AuthUser?, callback: (AuthUser?, ApiError?) -> Unit)
+    fun reconnect(userId: String, accessToken: String?, apiHost: String?, user: AuthUser?, callback: (AuthUser?, ApiError?) -> Unit)
 
     fun logout(reason: CloseReason, callback: () -> Unit)
 

@@ -1,6 +1,5 @@
 package chat.connection
 
-import androidx.transition.t_2
 import com.google.android.gms.internal.measurement.r8_2
 import java.util.concurrent.Callable
 import logging.Logger
@@ -10,27 +9,27 @@ import connection.ConnectionParams
 import app.prefs.LifecyclePrefs
 import app.connect.LocalCachingCallback
 
-internal class ConnectTask constructor(val client: ConnectionManager, val apiHost: String?, val connectId: String, val userId: String, val user: AuthUser?, val clearCallback: ClearCacheCallback, val accessToken: String?, val domain: String?, val callback: LocalCachingCallback) : Callable<Unit> {
+internal class ConnectTask constructor(val client: ConnectionManager, val apiHost: String?, val connectId: String, val userId: String, val user: AuthUser?, val clearCallback: ClearCacheCallback?, val accessToken: String?, val domain: String?, val callback: LocalCachingCallback?) : Callable<Unit> {
     override fun call() {
         val client = client
         val context = client.context
         val connectId = connectId
         val userId = userId
-        PrefsStoreHelpers.removeKey(LifecyclePrefs.prefs, "KEY_CURRENT_API_HOST")
+        LifecyclePrefs.remove2("KEY_CURRENT_API_HOST")
         client.config.setApiHost(if (apiHost != null) apiHost else ApiHosts.getDefaultApiHost(context.appId))
 
         val current = client.connectionStateManager
         Logger.d("[" + connectId + "] SendbirdChatMain connect with " + userId)
         if (current == null) {
-            Logger.d(t_2.a("[", connectId, "] No connected user"))
+            Logger.d("[" + connectId + "] No connected user")
             if (user == null || user.userId != userId) {
-                Logger.d(t_2.a("[", connectId, "] Had different user cache saved. clearing data"))
+                Logger.d("[" + connectId + "] Had different user cache saved. clearing data")
                 client.clearLocalData()
-                clearCallback.invoke()
+                clearCallback?.invoke()
             }
             val stateManager = client.createStateManager(userId, accessToken, domain)
             client.connectionStateManager = stateManager
-            stateManager.connectAsync(connectId, ConnectResultForwarder(callback))
+            stateManager.connectAsync(connectId, callback?.let { ConnectResultForwarder(it) })
         } else {
             val currentUserId  = current.userId
             if (currentUserId  == userId) {
@@ -40,7 +39,7 @@ internal class ConnectTask constructor(val client: ConnectionManager, val apiHos
                     val stateManager2 = current
                     stateManager2.connectionParams = connectionParams
                 }
-                current.connectAsync(connectId, ResultForwarder(callback))
+                current.connectAsync(connectId, callback?.let { ResultForwarder(it) })
             } else {
                 Logger.d("[$connectId] Connect with different user $currentUserId, $userId")
                 val disconnectTask = ConnectTaskDisconnect(current, client, userId, accessToken, domain, connectId, callback)

@@ -9,6 +9,7 @@ import app.command.LogoutCommand
 import app.command2.ReceiveCommand
 import app.command2.SendCommand
 import app.connect.LocalCachingCallback
+import app.callbacks.SessionCallback
 import app.connection.ConnectionClient
 import app.connection.ConnectionStatus
 import app.connection.SessionConfig
@@ -23,6 +24,7 @@ import app.connection.state.ReconnectingState
 import app.connection.state.RetryDelayState
 import app.error.codes.ErrorCodes
 import app.prefs.LifecyclePrefs
+import app.prefs.UserLifecyclePrefs
 import app.prefs.PrefsStore
 import app.runtime.ConnectionStateManager as StatReporter
 import app.session.AuthUser
@@ -35,7 +37,6 @@ import session.SessionRevoked
 import app.websocket.WebSocketConnection
 import appconfig.AppConfigRequest
 import session2.SessionRequest
-import cache.ClearCallback
 import api.ApiClient
 import api.ResultCallback
 import api.SocketCommandHandler
@@ -45,11 +46,12 @@ import connection.CloseReason
 import connection.ConnectionParams
 import connection.ConnectionManager as ConnectionStateManager
 import app.emoji.config.EmojiCategoryConfig
-import event.EventDispatcher
+import app.event.ConnectionStateEventListener as EventDispatcher
 import exception.ApiError
 import exception.MockNetworkException
 import exception.SessionStateException
-import factory.CommandFactory
+import commands.AuthCommandFactory
+import commands.CommandFactory
 import flags.BoolFlag
 import logging.Logger
 import request.ApiRequest
@@ -57,11 +59,11 @@ import request.BaseRequest
 import app.stats2.StatManager
 import app.result.ChannelResult
 import app.util.NamedThreadFactory
-import util.RefreshTask
+import core.RefreshTask
 import app.executor.TimeoutScheduler as ScheduledTimer
-import util.executeSafely
-import util.runSafely
-import util.submitSafely
+import com.google.android.gms.internal.measurement.r8_2
+import app.util.submitTask as runSafely
+import app.util.submitTask as submitSafely
 import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
@@ -80,7 +82,7 @@ internal class ConnectionManager(
     var connectionStateManager: ConnectionStateManager? = null
     val reconnectFlag: BoolFlag = BoolFlag(context)
     private val connectionFlag: BoolFlag = BoolFlag(context)
-    private val lazyStore = lazy { SocketCommandHandler(context, config) }
+    private val lazyStore = lazy { SocketCommandHandler(context, config, client, linkedMapOf<String, CommandFactory>("auth_command_factory_id" to AuthCommandFactory(context)), CommandListenerAdapter(this)) }
     val sessionManager = SessionManagerImpl(context)
     /**
      * Up to five API requests run at once. WebSocket sends use one thread, so they go out in
@@ -96,7 +98,7 @@ internal class ConnectionManager(
     var isReady: Boolean = true
     /**
      * Written from caller threads and read from others. The element type is nullable, so
-     * isSameUser(null) is a valid call.
+     * isPending(null) is a valid call.
      */
     val requestIds = CopyOnWriteArraySet<String?>()
     private val eventDispatcher = EventDispatcher(this)
@@ -107,15 +109,13 @@ internal class ConnectionManager(
      */
     init {
         connectionFlag.set(true)
-        sessionManager.setSessionListener {
-            onSessionEvent(it)
-        }
+        sessionManager.sessionListener = SessionCallback(this)
     }
 
     fun sendFallbackCommand(error: ApiError, command: SendCommand, callback: ResultCallback<ReceiveCommand>?) {
-        Logger.debug("sendFallback. command: [${command.commandType}], fallback: ${command.getFallback()}, cause: $error")
+        Logger.debug("sendFallback. command: [${command.commandType}], fallback: ${command.createResponse()}, cause: $error")
 
-        val fallback = command.getFallback()
+        val fallback = command.createResponse()
         // Without a fallback, or with an error code outside KNOWN_CODES, the caller gets the
         // original error and nothing is retried.
         if (fallback == null || !ErrorCodes.KNOWN_CODES.contains(error.code)) {
@@ -124,10 +124,10 @@ internal class ConnectionManager(
         }
 
         val requestId = command.requestId
-        // The id is recorded before the task is submitted, so isSameUser sees it while the
+        // The id is recorded before the task is submitted, so isPending sees it while the
         // fallback runs.
         requestIds.add(requestId)
-        Logger.debug("add requestId: %s", requestId)
+        Logger.debug("add requestId: $requestId")
 
         val task = FallbackApiTask(fallback, callback, error, this@ConnectionManager, command)
         apiTaskExecutor.submitSafely(task)
@@ -138,7 +138,7 @@ internal class ConnectionManager(
             connectionStateManager?.let { stateManager ->
                 stateManager.pendingTimer?.cancel(true)
                 stateManager.pendingTimer = null
-                stateManager.eventExecutor.executeSafely { stateManager.start() }
+                r8_2.g(stateManager.eventExecutor) { stateManager.start() }
             }
         }
     }
@@ -146,7 +146,7 @@ internal class ConnectionManager(
     override fun stop() {
         if (!context.isTerminated() || connectionStateManager != null) {
             connectionStateManager?.let { stateManager ->
-                stateManager.eventExecutor.executeSafely { stateManager.stop() }
+                r8_2.g(stateManager.eventExecutor) { stateManager.stop() }
             }
         }
     }
@@ -154,7 +154,7 @@ internal class ConnectionManager(
     override fun clearQueue() {
         if (!context.isTerminated() || connectionStateManager != null) {
             connectionStateManager?.let { stateManager ->
-                stateManager.eventExecutor.executeSafely { stateManager.clearQueue() }
+                r8_2.g(stateManager.eventExecutor) { stateManager.clearQueue() }
             }
         }
     }
@@ -177,12 +177,12 @@ internal class ConnectionManager(
                     timer.start()
                     return
                 }
-                stateManager.eventExecutor.executeSafely { stateManager.onBackgroundTimeout() }
+                r8_2.g(stateManager.eventExecutor) { stateManager.onBackgroundTimeout() }
             }
         }
     }
 
-    override fun sendRequest(request: ApiRequest, requestId: String?): Future<ChannelResult<JsonObject>> {
+    override fun sendRequest(request: BaseRequest, requestId: String?): Future<ChannelResult<JsonObject>> {
         Logger.debug("send(request: $request). requestId: $requestId")
         // Asking for a reconnect before queuing means an internally dropped socket comes back when
         // the app sends requests.
@@ -190,15 +190,15 @@ internal class ConnectionManager(
 
         if (requestId != null) {
             requestIds.add(requestId)
-            Logger.debug("add requestId: %s", requestId)
+            Logger.debug("add requestId: $requestId")
         }
 
         // Most failures come back as ChannelError values inside the Future and are not thrown.
         return apiTaskExecutor.submit(Callable { sendApiRequest(request) })
     }
 
-    override fun sendWithCallback(request: ApiRequest, callback: ResultCallback<ChannelResult<JsonObject>>?) {
-        Logger.debug("Request: ${request.getUrl()} (request: $request). requestId: null")
+    override fun sendWithCallback(request: BaseRequest, callback: ResultCallback<JsonObject>?) {
+        Logger.debug("Request: ${request.url} (request: $request). requestId: null")
         reconnectIfDisconnected()
         val task = SendRequestTask(this, request, callback)
         apiTaskExecutor.submitSafely(task)
@@ -206,12 +206,12 @@ internal class ConnectionManager(
 
     override fun connect(
         userId: String,
-        accessToken: String,
-        apiHost: String,
-        domain: String,
+        accessToken: String?,
+        apiHost: String?,
+        domain: String?,
         user: AuthUser?,
         connectId: String,
-        clearCallback: ClearCallback?,
+        clearCallback: ClearCacheCallback?,
         callback: LocalCachingCallback?
     ) {
         val task = ConnectTask(
@@ -238,7 +238,7 @@ internal class ConnectionManager(
         get() = connectionStateManager != null
 
     override fun logout(reason: CloseReason, callback: () -> Unit) {
-        sendCommandExecutor.cancel(true)
+        sendCommandExecutor.cancelAll(true)
         val stateManager = this.connectionStateManager
         Logger.debug("Disconnect - connectionStateManager exists:${stateManager != null}")
         if (stateManager != null) {
@@ -269,13 +269,13 @@ internal class ConnectionManager(
 
 
     override fun sendLazy(lazy: Boolean, command: SendCommand, callback: ResultCallback<ReceiveCommand>?) {
-        Logger.debug("Send: ${command.commandType}${command.getHeaders()} (lazy: $lazy)")
+        Logger.debug("Send: ${command.commandType}${command.getSummary()} (lazy: $lazy)")
         val task = SendCommandTask(this, lazy, callback, command)
         wsExecutor.execute(task)
     }
 
-    override fun isSameUser(userId: String?): Boolean {
-        return requestIds.contains(userId)
+    override fun isPending(requestId: String?): Boolean {
+        return requestIds.contains(requestId)
     }
 
 
@@ -299,8 +299,8 @@ internal class ConnectionManager(
 
     override fun reconnect(
         userId: String,
-        accessToken: String,
-        apiHost: String,
+        accessToken: String?,
+        apiHost: String?,
         user: AuthUser?,
         callback: (AuthUser?, ApiError?) -> Unit
     ) {
@@ -311,7 +311,7 @@ internal class ConnectionManager(
         sendCommandExecutor.runSafely(task)
     }
 
-    fun fetchAppConfig(userId: String, accessToken: String): SessionData {
+    fun fetchAppConfig(userId: String, accessToken: String?): SessionData {
         val appId: String = context.appId
         val extendedConfig: Boolean = context.isExtendedConfigEnabled
 
@@ -354,7 +354,7 @@ internal class ConnectionManager(
 
     fun handleAuthenticate(
         userId: String,
-        accessToken: String,
+        accessToken: String?,
         callback: (AuthUser?, ApiError?) -> Unit
     ) {
         val dispatcher = eventDispatcher
@@ -373,11 +373,11 @@ internal class ConnectionManager(
             var user: AuthUser? = null
             onSessionEvent(EmptyCommand())
             if (!sessionManager.hasSession()) {
-                dispatcher.dispatch(LogoutCommand(CloseReason.NORMAL))
+                dispatcher.onEvent(LogoutCommand(CloseReason.NORMAL))
             } else if (!ErrorCodes.isRetryableError(apiError.code) && userCacheDelegate.restoreUserFromCache()) {
                 user = context.pendingLogin
             } else if (ErrorCodes.isRetryableError(apiError.code)) {
-                dispatcher.dispatch(LogoutCommand(CloseReason.LOGI_EXCEPTION))
+                dispatcher.onEvent(LogoutCommand(CloseReason.LOGI_EXCEPTION))
             }
 
             Logger.info("++ report authenticate failed with current user, user=$user, e=$apiError")
@@ -388,7 +388,7 @@ internal class ConnectionManager(
             val emptyCommand = EmptyCommand()
             eventHandler.dispatchFrame(emptyCommand)
             if (!sessionManager.hasSession()) {
-                dispatcher.dispatch(LogoutCommand(CloseReason.NORMAL))
+                dispatcher.onEvent(LogoutCommand(CloseReason.NORMAL))
             }
             Pair<AuthUser?, ApiError?>(null, apiError)
         }
@@ -399,7 +399,7 @@ internal class ConnectionManager(
 
     fun createStateManager(
         userId: String,
-        accessToken: String,
+        accessToken: String?,
         customUrl: String?
     ): ConnectionStateManager {
         val appId: String = context.appId
@@ -426,8 +426,17 @@ internal class ConnectionManager(
         // exists.
         if (hasSessionKey || hasSavedSessionKey || context.pendingLogin != null) {
             val logoutCommand = LogoutCommand(reason)
-            eventDispatcher.dispatch(logoutCommand)
+            eventDispatcher.onEvent(logoutCommand)
         }
+    }
+
+    /**
+     * Clears what the connection kept for the previous user (the per-user preferences) before
+     * another user connects.
+     */
+    fun clearLocalData() {
+        Logger.info("clearLocalData()")
+        UserLifecyclePrefs.clearAll()
     }
 
     fun handleLogout() {
@@ -456,7 +465,7 @@ internal class ConnectionManager(
         }
 
     fun onSessionEvent(command: Command) {
-        sessionManager.handleCommand(command)
+        sessionManager.onCommand(command)
         // Every command reaches the session manager first and eventHandler last. Only these three
         // kinds change the flags.
         if (command is LoginInfo) {
@@ -486,7 +495,7 @@ internal class ConnectionManager(
             val stateRef = stateManager.stateRef
             Logger.debug("reconnectIfDisconnected() state: ${stateRef.get()}")
             if (stateRef.get() is InternalDisconnectedState) {
-                stateManager.eventExecutor.executeSafely { stateManager.reconnect() }
+                r8_2.g(stateManager.eventExecutor) { stateManager.reconnect() }
             }
         }
     }

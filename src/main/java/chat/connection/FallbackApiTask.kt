@@ -9,8 +9,10 @@ import app.result.ChannelResult
 import app.command2.ReceiveCommand
 import app.command2.ReceiveCommandFactory
 import app.command2.SendCommand
+import app.result.ChannelResult.ChannelError
+import app.result.ChannelResult.ChannelSuccess
 
-internal class FallbackApiTask constructor(val fallbackRequest: ReceiveCommandFactory, val callback: ResultCallback<ChannelResult<ReceiveCommand>>?, val cause: ApiError, val client: ConnectionManager, val command: SendCommand) : Callable<Unit?> {
+internal class FallbackApiTask constructor(val fallbackRequest: ReceiveCommandFactory, val callback: ResultCallback<ReceiveCommand>?, val cause: ApiError, val client: ConnectionManager, val command: SendCommand) : Callable<Unit?> {
     override fun call(): Unit? {
         var result: Unit? = null
         val fallbackRequest = fallbackRequest
@@ -20,7 +22,7 @@ internal class FallbackApiTask constructor(val fallbackRequest: ReceiveCommandFa
         val command = command
         val context = client.context
         try {
-            val invoke = fallbackRequest.invoke()
+            val invoke = fallbackRequest.create()
             if (invoke.commandType.isAckRequired) {
                 val invokeRequestId: String? = invoke.requestId
                 if (invokeRequestId == null || invokeRequestId.isEmpty()) {
@@ -34,12 +36,12 @@ internal class FallbackApiTask constructor(val fallbackRequest: ReceiveCommandFa
             return Unit
         } catch (fallbackError: ApiError) {
             val networkConnected = context.environment.isNetworkConnected
-            Logger.w("fallback api exception: " + fallbackError + ", e cause: " + fallbackError.cause + ", cause: " + cause + ", networkConnected: " + (networkConnected ?: false) + ", reqCommand: " + command, *arrayOfNulls(0))
+            Logger.w("fallback api exception: " + fallbackError + ", e cause: " + fallbackError.cause + ", cause: " + cause + ", networkConnected: " + (networkConnected ?: false) + ", reqCommand: " + command)
 
             // remove requestId from requestIds
             val requestId = command.requestId
             client.requestIds.remove(requestId)
-            Logger.d("remove requestId: %s", requestId)
+            Logger.df("remove requestId: %s", requestId)
             if (fallbackError.cause is IOException) {
                 val networkConnected2 = context.environment.isNetworkConnected
                 // an unknown network state counts as disconnected

@@ -7,8 +7,10 @@ import exception.ApiError
 import app.result.ChannelResult
 import app.command2.SendCommand
 import exception.SessionStateException
+import app.command2.ReceiveCommand
+import app.result.ChannelResult.ChannelError
 
-internal class SendCommandTask constructor(val client: ConnectionManager, val lazy: Boolean, val callback: ResultCallback<ChannelResult<*>>?, val command: SendCommand) : Runnable {
+internal class SendCommandTask constructor(val client: ConnectionManager, val lazy: Boolean, val callback: ResultCallback<ReceiveCommand>?, val command: SendCommand) : Runnable {
     override fun run() {
         val client = client
         val reconnectFlag = client.reconnectFlag
@@ -19,14 +21,14 @@ internal class SendCommandTask constructor(val client: ConnectionManager, val la
         if (live || reconnectFlag.live) {
             reconnectFlag.updateLive(live)
             if (reconnectFlag.live) {
-                if (!command.requiresSession || client.sessionManager.hasSession()) {
-                    val socketHandler = client.getSessionStore()
+                if (!command.sessionKeyRequired || client.sessionManager.hasSession()) {
+                    val socketHandler = client.sessionStore
                     val _callback = CommandCallback(callback, client, command)
                     requestId = command.requestId
                     if (command.commandType.isAckRequired && requestId.isNotEmpty()) {
                         val ackDispatcher: AckDispatcher = socketHandler.ackDispatcher
-                        Logger.d(">> AckDispatcher::add($requestId)", *arrayOfNulls(0))
-                        ackDispatcher.pendingAcks[command.requestId] = ackDispatcher.PendingAck(command.requestId, _callback, command.getSummary(), command.cancelOnSocketDisconnection())
+                        Logger.df(">> AckDispatcher::add($requestId)", *arrayOfNulls<Any>(0))
+                        ackDispatcher.pendingAcks[command.requestId] = ackDispatcher.PendingAck(command.requestId, _callback, command.getSummary(), command.cancelOnSocketDisconnection)
                     }
                     try {
                         val sendCommand = command
@@ -36,7 +38,7 @@ internal class SendCommandTask constructor(val client: ConnectionManager, val la
                     }
                 } else if (callback != null) {
                     val badGatewayException = SessionStateException("Connection is not setup properly when trying to send a command.(" + command.getSummary() + ")")
-                    Logger.e(badGatewayException.message, *arrayOfNulls(0))
+                    Logger.e(badGatewayException.message, *arrayOfNulls<Any>(0))
                     callback.onResult(ChannelError(badGatewayException, false))
                 }
             } else {
@@ -44,7 +46,7 @@ internal class SendCommandTask constructor(val client: ConnectionManager, val la
             }
         } else if (callback != null) {
             val sessionStateException = CommandQueueException("Trying to send a non-lazy command when commandQueue is not live.")
-            Logger.e(sessionStateException.message, *arrayOfNulls(0))
+            Logger.e(sessionStateException.message, *arrayOfNulls<Any>(0))
             callback.onResult(ChannelError(sessionStateException, false))
         }
     }

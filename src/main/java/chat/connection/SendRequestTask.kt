@@ -8,16 +8,16 @@ import app.result.ChannelResult.ChannelError
 import app.result.ChannelResult.ChannelSuccess
 import request.BaseRequest as Request
 
-internal class SendRequestTask constructor(val client: ConnectionManager, val request: Request, val callback: ResultCallback<ChannelResult<JsonObject>>) : Callable<Unit> {
+internal class SendRequestTask constructor(val client: ConnectionManager, val request: Request, val callback: ResultCallback<JsonObject>?) : Callable<Unit> {
     override fun call() {
         val client = client
         val request = request
         val apiResult = client.sendApiRequest(request)
         val callback = callback
         if (apiResult is ChannelError) {
-            callback.onResult(apiResult as ChannelResult<JsonObject>)
+            callback?.onResult(apiResult)
         } else if (apiResult is ChannelSuccess<*>) {
-            callback.onResult(ChannelSuccess((apiResult.value as JsonObject).asJsonObject))
+            callback?.onResult(ChannelSuccess((apiResult.value as JsonObject).asJsonObject))
         } else {
             throw NoWhenBranchMatchedException()
         }

@@ -30,7 +30,7 @@ import app.message2.MultipleFilesMessage
 import app.message2.UserMessage
 import app.store.CacheStore
 import app.store.DatabaseTask
-import app.store.placeholders
+import app.store.AppUtils
 import channel.query.GroupChannelListQuery
 import channel.query.ChannelListOrder
 import channel.query.InvitationFilterWithLabel
@@ -141,7 +141,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
                 return null
             }
             User::class, Sender::class, Member::class, RestrictedUser::class -> {
-                User.restore(data)
+                User.Deserializer.fromBytes(data)
             }
         }
         return null
@@ -161,7 +161,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
 
         when(BaseChannel::class) {
             GroupChannel::class, OpenChannel::class, BaseChannel::class -> {
-                runForChannel(channel, DbWriteAction(values))
+                runForChannel(channel, DbWriteAction(0, values))
 
                 // Both the serialized blob and the type are stored with the row. readChannel
                 // restores from serialized_data.
@@ -182,7 +182,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
                 values.put("notification_message_status", channel.notificationStatus.value)
                 values.put("custom_type", channel.customType)
                 values.put("sender_user_id", channel.sender?.authUser?.userId.orEmpty())
-                values.put("message_type", when (channel) {
+                values.put("message_type", when (channel as BaseMessage) {
                     is UserMessage -> MessageFilterType.USER.value
                     is UserMessageBase -> MessageFilterType.FILE.value
                     is AdminMessage -> MessageFilterType.ADMIN.value
@@ -257,9 +257,9 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
         return MiscUtils.runInTransaction(
             connection as SQLiteDatabase,
             DeleteChannelsAction(
-                channels = list,
-                deletedChannels = Ref.IntRef(),
-                dao = this,
+                channelUrls = ArrayList(list.map { it.url }),
+                deletedCount = Ref.IntRef(),
+                holder = this,
             )
         ) as Int
     }
@@ -359,7 +359,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
             if (!includeGlobalChannels && nonGlobalCustomTypes.isNotEmpty()) {
                 builder.appendWhere(
                     "custom_type IS NOT NULL" + " AND " +
-                        "custom_type IN ${placeholders(nonGlobalCustomTypes.size)}"
+                        "custom_type IN ${AppUtils.placeholders(nonGlobalCustomTypes.size)}"
                 )
                 selectionArgs.addAll(nonGlobalCustomTypes)
             }
@@ -424,7 +424,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
                     builder.appendWhere("$column $operator ?")
 
                     val rowId = base.rowId
-                    val timestamp = base.timestamp
+                    val timestamp = base.ts
 
                     selectionArgs.add(timestamp.toString())
 
@@ -460,7 +460,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
                     builder.appendWhere("$column $operator ?")
 
                     val rowId = base.rowId
-                    val channelName = base.channelName
+                    val channelName = base.name
 
                     selectionArgs.add(channelName)
 
@@ -482,7 +482,7 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
                 }
             }
 
-            query.isIncludeEmpty.also { includeEmpty ->
+            query.includeEmpty.also { includeEmpty ->
                 if (!includeEmpty) {
                     builder.appendWhere(" AND ")
                     builder.appendWhere("has_last_message = 1")

@@ -1,13 +1,13 @@
 package chat.sync2
 
-import app.channel.BaseChannel
+import app.channel.OpenChannel2
 import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.MessageListBatchHandler
 import app.channel.listener.MessageBatchHandler
 import app.channel.listener.ResultCallbackHandler
 import app.channel.listener.ThreadEventListener
 import collection.MessageListPair
-import app.message2.ReactionEvent
+import member.User
 import app.result.ChannelResult
 import exception.ApiError
 import java.util.ArrayList
@@ -20,7 +20,7 @@ internal class BroadcastLambda(val kind: Int, val payload: Any?) : Function1<Any
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
             0 -> {
-                (p1 as ThreadEventListener).onThreadListChanged(androidx.appcompat.widget.o_2.l(payload as BaseChannel))
+                (p1 as ThreadEventListener).onThreadListChanged(androidx.appcompat.widget.o_2.l(payload as OpenChannel2))
             }
             1 -> {
                 (p1 as ResultCallbackHandler).onResult((payload as ChannelResult.ChannelError).error)
@@ -36,7 +36,7 @@ internal class BroadcastLambda(val kind: Int, val payload: Any?) : Function1<Any
             // The error argument is always null here, so this reports success.
             4 -> {
                 @Suppress("UNCHECKED_CAST")
-                (p1 as MessageBatchHandler).onResult(payload as ArrayList<ReactionEvent>, null)
+                (p1 as MessageBatchHandler).onResult(payload as List<User>, null)
             }
             else -> {
                 // Every kind outside 0 to 4 lands here and needs a MessageListPair payload.

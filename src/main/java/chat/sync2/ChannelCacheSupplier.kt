@@ -6,7 +6,6 @@ import app.datastore.DataStoreFactory
 import app.prefs.PrefsName
 import app.store.AppUtils
 import app.store.DatabaseTask
-import app.util.CollectionUtils2
 
 /**
  * Dispatches on kind. 0 runs the cache reset below and returns Unit. 1 returns the
@@ -24,7 +23,7 @@ class ChannelCacheSupplier(val kind: Int, val first: Any?, val second: Any?) : F
                 val defaultLastMessageTimeStampOpt =
                     channelIdToLastMessageTimestampMap["global"]
                 val customChannelTypes =
-                    CollectionUtils2.toArrayList(channelIdToLastMessageTimestampMap.keys)
+                    ArrayList(channelIdToLastMessageTimestampMap.keys)
                 customChannelTypes.remove("global")
                 val params = ArrayList<String>()
                 val query = StringBuilder()

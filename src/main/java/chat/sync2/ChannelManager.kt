@@ -13,7 +13,8 @@ import app.channel.MessageOffset
 import app.channel.OpenChannel
 import collection.BaseCollection
 import app.command.AbstractCommand
-import app.command.ApiRequest
+import command.Command
+import request.BaseRequest
 import app.command.SessionCommand
 import app.message.ChannelEventTask as ChannelEventCommand
 import app.command.event.DeletedMessageCommand
@@ -29,11 +30,11 @@ import app.command.event.UpdatedMessageCommand
 import app.command2.ReceiveCommand
 import app.command2.UserEventCommand
 import app.command.AuthenticatedCommand
-import app.command.session.ConnectingCommand
+import app.command.ConnectingCommand
 import app.command.session.ConnectionFailedCommand
 import app.command.LogoutCommand
 import app.command.session.ReconnectedCommand
-import app.command.session.ReconnectingCommand
+import app.command.ReconnectingCommand
 import app.command.UserUpdatedCommand
 import app.connect.CacheSessionState as ChatContext
 import app.callbacks.Database
@@ -87,7 +88,7 @@ import app.userevent.UserEventCategory
 import app.result.LoopBound as Either
 import app.util.NamedThreadFactory
 import app.executor.TimeoutScheduler as RepeatingTimer
-import app.util.SendResponseResult
+import app.result.ChannelResult
 import com.google.android.gms.internal.measurement.r8_2
 import com.google.gson.JsonObject
 import java.util.concurrent.ExecutorService
@@ -100,11 +101,11 @@ import kotlin.jvm.internal.Ref
  * Routes incoming commands to channel state, the local cache and the registered channel handlers.
  * Channels are fetched over the network on demand and stored through the data source.
  */
-public class ChannelManager(
+public class ChannelManager internal constructor(
   val context: ChatContext,
-  val requestQueue: RequestQueue,
+  internal val requestQueue: RequestQueue,
   db: Database,
-  val statsCollectorManager: StatManager
+  internal val statsCollectorManager: StatManager
 ) : EventListener {
   var tickerTimer: RepeatingTimer? = null
 
@@ -168,7 +169,7 @@ public class ChannelManager(
   /**
    * Guarded by synchronizing on the list itself, as the authenticated handler does.
    */
-  val sessions = ArrayList<BaseCollection>()
+  internal val sessions = ArrayList<BaseCollection>()
 
   /**
    * Returns a cached channel only when allowCache is set and the cached copy is not dirty;
@@ -198,21 +199,21 @@ public class ChannelManager(
         return cached
       }
     }
-    val request: ApiRequest = when (channelType) {
+    val request: BaseRequest = when (channelType) {
       ChannelType.OPEN -> GetOpenChannelRequest(channelUrl, isInternal, useWithoutCache)
       ChannelType.GROUP -> GetGroupChannelRequest(isInternal, channelUrl, groupRequestFlag, useWithoutCache)
       ChannelType.FEED -> GetFeedChannelRequest(channelUrl, isInternal, useWithoutCache)
     }
     DebugLogger.debug("fetching channel from api: $channelUrl")
     // Waits for the response on the calling thread.
-    val response = requestQueue.send(request, null).get()
+    val response = requestQueue.sendRequest(request, null).get()
     when (response) {
-      is SendResponseResult.Success -> {
+      is ChannelResult.ChannelSuccess -> {
         DebugLogger.debug("return from remote")
         // The fetched channel is upserted into memory and database before it is returned.
         return getOrCreateChannel(channelType, response.value)
       }
-      is SendResponseResult.Failure -> {
+      is ChannelResult.ChannelError -> {
         if (allowCache) {
           // Falls back to the stale cached channel when the request fails.
           val dirtyChannel = getDataSource().getChannelFromCache(channelUrl)
@@ -231,16 +232,16 @@ public class ChannelManager(
    * channel and cacheExisted false. If the channel lookup throws, the exception is logged and the
    * command proceeds with a null channel.
    */
-  override fun onEvent(command: AbstractCommand, done: CountDownAction) {
+  override fun onEvent2(command: Command, done: CountDownAction) {
     val result: Pair<BaseChannel?, Boolean> = if (command is ReceiveCommand && command.isMessageType) {
-      val channelUrl: String = JsonHelper.getString(command.json, "channel_url", "")
+      val channelUrl: String = JsonHelper.getStringOrDefault(command.json, "channel_url", "")
       val channelDataSource = getDataSource().channelDataSource
       // Computed before getChannel, because fetching from the server upserts the channel. Checked
       // afterwards, the cache would always look populated. An empty url counts as not cached.
       val cacheExisted = channelUrl.isNotEmpty() &&
         (channelDataSource.channelCache.containsKey(channelUrl) ||
           channelDataSource.withDatabase(false, ChannelExistsQuery(1, channelUrl)))
-      val channelType: String = JsonHelper.getString(command.json, "channel_type", "")
+      val channelType: String = JsonHelper.getStringOrDefault(command.json, "channel_type", "")
       try {
         Pair(getChannel(ChannelType.fromValue(channelType), true, channelUrl, true), cacheExisted)
       } catch (e: ApiError) {
@@ -527,12 +528,12 @@ public class ChannelManager(
                   // For open channels, the changed and pinned callbacks go only to the public open
                   // channel handlers.
                   openChannelHandlers.forEachListener {
-                    onChannelChanged(channel)
+                    it.onChannelChanged(channel)
                   }
                 }
                 if (lastMessageUpdated) {
                   openChannelHandlers.forEachListener {
-                    onPinnedMessageUpdated(channel)
+                    it.onPinnedMessageUpdated(channel)
                   }
                 }
               }
@@ -605,7 +606,7 @@ public class ChannelManager(
         }
         if (openChannels.isNotEmpty()) {
           openChannelHandlers.forEachListener {
-            onParticipantCountChanged(openChannels)
+            it.onParticipantCountChanged(openChannels)
           }
         }
       }
@@ -619,7 +620,7 @@ public class ChannelManager(
               // A removed poll is only reported and is not written to the message store. A removal
               // without a numeric id is dropped.
               if (status == "removed") {
-                val id = JsonHelper.getNumberOrNull(json, "id")
+                val id = JsonHelper.getLongOrNull(json, "id")
                 if (id != null) {
                   val pollId = id.toLong()
                   if (channel is GroupChannel) {
@@ -628,15 +629,15 @@ public class ChannelManager(
                     }
                   } else if (channel is OpenChannel) {
                     openChannelHandlers.forEachListener {
-                      onPollDeleted(channel, pollId)
+                      it.onPollDeleted(channel, pollId)
                     }
                   }
                 }
               } else {
                 // A missing id becomes -1 and a missing message id becomes 0.
                 val pollUpdateEvent = PollUpdateEvent(
-                  JsonHelper.getLong(json, "id", -1L),
-                  JsonHelper.getLong(json, "message_id", 0L),
+                  JsonHelper.getLongOrDefault(json, "id", -1L),
+                  JsonHelper.getLongOrDefault(json, "message_id", 0L),
                   json
                 )
                 val source = getDataSource()
@@ -651,7 +652,7 @@ public class ChannelManager(
                   }
                 } else if (channel is OpenChannel) {
                   openChannelHandlers.forEachListener {
-                    onPollUpdated(channel, pollUpdateEvent)
+                    it.onPollUpdated(channel, pollUpdateEvent)
                   }
                 }
               }
@@ -666,8 +667,8 @@ public class ChannelManager(
           // Same defaults as for poll updates: -1 for a missing poll id and 0 for a missing
           // message id.
           val pollVoteEvent = PollVoteEvent(
-            JsonHelper.getLong(json, "poll_id", -1L),
-            JsonHelper.getLong(json, "message_id", 0L),
+            JsonHelper.getLongOrDefault(json, "poll_id", -1L),
+            JsonHelper.getLongOrDefault(json, "message_id", 0L),
             json
           )
           val source = getDataSource()
@@ -681,7 +682,7 @@ public class ChannelManager(
             }
           } else if (channel is OpenChannel) {
             openChannelHandlers.forEachListener {
-              onPollVoted(channel, pollVoteEvent)
+              it.onPollVoted(channel, pollVoteEvent)
             }
           }
         }
@@ -757,6 +758,11 @@ public class ChannelManager(
     groupChannelHandlers.forEachListener(block)
   }
 
+  /** A group channel's typing users changed outside an event (the typing ticker expired some): tells the group channel handlers. */
+  internal fun onTypingStatusUpdated(channel: GroupChannel) {
+    enqueueMessageChange { this.onTypingStatusUpdated(channel) }
+  }
+
   public fun enqueueBlockingChange(block: InternalChannelHandler.() -> Unit) {
     internalGroupChannelHandlers.forEachListener(block)
     internalFeedChannelHandlers.forEachListener(block)
@@ -783,13 +789,13 @@ public class ChannelManager(
     }
   }
 
-  public fun getAppSettings(tsOrToken: Either<Long, String>): AppSettings? {
+  public fun getAppSettings(tsOrToken: Either<Long, String>?): AppSettings? {
     DebugLogger.debug("getAppSettings() tsOrToken = [$tsOrToken]")
-    val response = context.requestQueueProvider.getRequestQueue()
-      .send(GetAppSettingsRequest(tsOrToken), null).get()
+    val response = context.core.getRequestQueue()
+      .sendRequest(GetAppSettingsRequest(tsOrToken), null).get()
     return when (response) {
-      is SendResponseResult.Success -> AppSettings(response.value)
-      is SendResponseResult.Failure -> {
+      is ChannelResult.ChannelSuccess -> AppSettings(response.value)
+      is ChannelResult.ChannelError -> {
         DebugLogger.debug("Failed to get app settings")
         null
       }
@@ -801,7 +807,7 @@ public class ChannelManager(
   public fun getMessageManager(): MessageManager = messageManagerLazy.value
 
   @Throws(ApiError::class)
-  public fun handleChannelEvent(command: ChannelEventCommand, channel: BaseChannel, cacheExisted: Boolean) {
+  internal fun handleChannelEvent(command: ChannelEventCommand, channel: BaseChannel, cacheExisted: Boolean) {
     val event: ChannelStateInfo = command.channelState
     DebugLogger.debug("handleChannelEvent(command: $command, category: ${event.category}, channel: ${channel.describe()})")
 
@@ -963,11 +969,11 @@ public class ChannelManager(
         // The current user left: reset the local read state and drop or keep the cached channel.
         if (context.getCurrentUser()?.authUser?.userId == leave.authUser.userId) {
           target.maxTimestamp = 0
-          target.messageOffset = 0
+          target.messageOffset = MessageOffset()
           target.lastReadAt = 0L
           target.lastSyncAt = 0L
-          if (!context.isLoggedOut.get()) {
-            val cacheConfig = context.cacheConfig
+          if (!context.useLocalCache.get()) {
+            val cacheConfig = context.cacheState
             if (cacheConfig != null && cacheConfig.isExpired) {
               target.memberState = MemberState.LEFT
               if (context.isCacheReady()) {
@@ -1040,15 +1046,15 @@ public class ChannelManager(
           }
           if (event.category == ChannelStatus.CHANNEL_ENTER) {
             openChannelHandlers.forEachListener {
-              onUserEntered(target, enteredUser)
+              it.onUserEntered(target, enteredUser)
             }
           } else {
             openChannelHandlers.forEachListener {
-              onUserExited(target, enteredUser)
+              it.onUserExited(target, enteredUser)
             }
           }
           openChannelHandlers.forEachListener {
-            onChannelChanged(target)
+            it.onChannelChanged(target)
           }
         }
       }
@@ -1116,11 +1122,11 @@ public class ChannelManager(
             // The current user was banned: reset the local read state and drop or keep the cached channel.
             if (context.getCurrentUser()?.authUser?.userId == banned.authUser.userId) {
               target.maxTimestamp = 0
-              target.messageOffset = 0
+              target.messageOffset = MessageOffset()
               target.lastReadAt = 0L
               target.lastSyncAt = 0L
-              if (!context.isLoggedOut.get()) {
-                val cacheConfig = context.cacheConfig
+              if (!context.useLocalCache.get()) {
+                val cacheConfig = context.cacheState
                 if (cacheConfig != null && cacheConfig.isExpired) {
                   target.memberState = MemberState.LEFT
                   if (context.isCacheReady()) {
@@ -1286,10 +1292,10 @@ public class ChannelManager(
           }
           is OpenChannel -> {
             openChannelHandlers.forEachListener {
-              onPinnedMessageUpdated(target)
+              it.onPinnedMessageUpdated(target)
             }
             openChannelHandlers.forEachListener {
-              onChannelChanged(target)
+              it.onChannelChanged(target)
             }
           }
           else -> {
@@ -1307,7 +1313,7 @@ public class ChannelManager(
         // the hidden state below is still applied.
         if (event.hidePreviousMessages) {
           target.maxTimestamp = 0
-          target.messageOffset = 0
+          target.messageOffset = MessageOffset()
           try {
             val offsetObject: JsonObject? = JsonConverters.toJsonObjectOrNull(event.payload)
             target.updateMessageOffset(
@@ -1316,12 +1322,12 @@ public class ChannelManager(
               } else {
                 MessageOffset(
                   4,
-                  JsonHelper.getLong(offsetObject, "ts_message_offset", -1L),
-                  JsonHelper.getLong(offsetObject, "message_purge_offset", -1L)
+                  JsonHelper.getLongOrDefault(offsetObject, "ts_message_offset", -1L),
+                  JsonHelper.getLongOrDefault(offsetObject, "message_purge_offset", -1L)
                 )
               },
               false
-            ).get()
+            )
           } catch (e: Exception) {
           }
         }
@@ -1477,7 +1483,7 @@ public class ChannelManager(
     val userDataSource = getDataSource().userDataSource
     val memCache = userDataSource.memCache
     DebugLogger.debug(">> UserDataSource::updateUsersToMemCache()")
-    val filtered = UserDataSource.filterUserParams(params)
+    val filtered = UserDataSource.filterUserChannels(ArrayList(params))
     if (filtered.isNotEmpty()) {
       userDataSource.lock.withLock {
         val updates = mutableListOf<User>()
@@ -1510,7 +1516,7 @@ public class ChannelManager(
       newMessage: BaseMessage
     ) {
       DebugLogger.debug("previousMessageId: $previousMessageId, channel: ${channel.url}, newMessage: ${newMessage.messageId}/${newMessage.createdAt}")
-      if (manager.context.isLoggedOut.get()) {
+      if (manager.context.useLocalCache.get()) {
         val previousMessage = manager.getDataSource().loadMessage(previousMessageId, false, channel.url)
         if (previousMessage != null) {
           // The sync chunk spans the two creation times whichever is earlier. For example, 1500

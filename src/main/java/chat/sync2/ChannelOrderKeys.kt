@@ -11,3 +11,8 @@ internal fun ChannelListOrder.syncTokenKey(): String = when (this) {
     ChannelListOrder.CHANNEL_NAME_ALPHABETICAL -> "KEY_LAST_CHANNEL_SYNCED_TOKEN_FROM_ALPHABETICAL_V2"
     else -> "KEY_LAST_CHANNEL_SYNCED_TOKEN_FROM_CHRONOLOGICAL_V2"
 }
+
+/** The sync token preference key of an order, in the call form ChannelSync uses. */
+internal object ChannelOrderKeys {
+    fun syncTokenKey(order: ChannelListOrder): String = order.syncTokenKey()
+}

@@ -15,7 +15,6 @@ import app.prefs.LocalCachePrefs
 import channel.query.ChannelListOrder
 import channel.query.GroupChannelListQuery
 import channel.query.HiddenChannelFilter
-import app.runtime.ConnectionStateManager
 import app.stats2.StatManager
 import app.sync.BaseSync
 import app.sync.ChannelChangeLogsSync
@@ -51,7 +50,7 @@ internal class ChannelSyncManager(
 
     val syncedChannelUrls = ConcurrentHashMap<ChannelListOrder, Set<String>>()
 
-    val oldestChannelData = ConcurrentHashMap<ChannelListOrder, ChannelCacheEntry?>()
+    val oldestChannelData = ConcurrentHashMap<ChannelListOrder, ChannelSortBaseValue?>()
 
     /**
      * One lock per enum constant, indexed by numValue. Every order used with these locks needs a
@@ -106,7 +105,7 @@ internal class ChannelSyncManager(
         val keyOrder = query.order
         val order = query.order
         // retrieving order token from local cache
-        val token = LocalCachePrefs.getStringOrNull(getSyncTokenKey(keyOrder)) ?: ""
+        val token = LocalCachePrefs.getStringOrNull(keyOrder.syncTokenKey()) ?: ""
         // use at least the minimum query limit
         val max = Math.max(query.limit, minQueryLimit)
         val params = GroupChannelListParams(order = order, hiddenChannelFilter = HiddenChannelFilter.ALL, limit = max).apply {
@@ -151,7 +150,7 @@ internal class ChannelSyncManager(
         return channelSync
     }
 
-    internal fun getOldestChannelData(order: ChannelListOrder): ChannelCacheEntry? {
+    internal fun getOldestChannelData(order: ChannelListOrder): ChannelSortBaseValue? {
         return synchronized(orderLocks[order.numValue]) {
             oldestChannelData[order]
         }
@@ -211,12 +210,12 @@ internal class ChannelSyncManager(
             } ?: emptyList()
             // now sort and find the oldest channel
             channels.sortedWith(ChannelOrderComparator(order)).lastOrNull()?.let {
-                oldestChannelData[order] = ChannelCacheEntry(
-                    it.url,
+                oldestChannelData[order] = ChannelSortBaseValue(
                     it.cachedAt,
-                    it.lastUpdatedAt(),
                     it.createdAt,
-                    it.name
+                    it.lastMessage,
+                    it.name,
+                    it.url
                 )
                 Logger.debug("new oldest data for $order = ${oldestChannelData[order]}")
             }
@@ -268,7 +267,7 @@ internal class ChannelSyncManager(
             deskChannelFilter = InclusionFilter.INCLUDE
         }
 
-        val changeLogsSync = ChannelChangeLogsSync(session, channelContext, params, ConnectionStateManager(this, order), false).apply {
+        val changeLogsSync = ChannelChangeLogsSync(session, channelContext, params, ChannelChangeLogsTokenSource(this, order), false).apply {
             cacheEnabled = false
         }
         // Registered before submission so a second call sees it. It is removed again if submit
@@ -292,8 +291,8 @@ internal class ChannelSyncManager(
     internal fun startChannelSync() {
         Logger.logLowestLevel(
             LogTag.CHANNEL_SYNC,
-            LogLevel.DEBUG to ">> ChannelSyncManager::startChannelSync(). useCache: ${session.useLocalCache.get()}, userId: ${session.getCurrentUser()?.info?.userId}",
-            LogLevel.INTERNAL to ">> ChannelSyncManager::startChannelSync(). useCache: ${session.useLocalCache.get()}, disabled: false, userId: ${session.getCurrentUser()?.info?.userId}"
+            LogLevel.DEBUG to ">> ChannelSyncManager::startChannelSync(). useCache: ${session.useLocalCache.get()}, userId: ${session.getCurrentUser()?.authUser?.userId}",
+            LogLevel.INTERNAL to ">> ChannelSyncManager::startChannelSync(). useCache: ${session.useLocalCache.get()}, disabled: false, userId: ${session.getCurrentUser()?.authUser?.userId}"
         )
         // Disabled cache and logged-out sessions both stop every sync and drop the connection
         // subscription.
@@ -304,7 +303,7 @@ internal class ChannelSyncManager(
             stopChannelSync()
         } else {
             // SyncStateListener calls back into startChannelSync on every connection open.
-            session.core.connectionManager.broadcaster.subscribe(connectionHandlerId, SyncStateListener(this), true)
+            session.core.session.counter.subscribe(connectionHandlerId, SyncStateListener(this), true)
 
             val prefs = LocalCachePrefs.getPrefs()
             // Checked with contains because getInt's default of 0 could not tell a missing value
@@ -381,7 +380,7 @@ internal class ChannelSyncManager(
         Logger.debugWithTag(LogTag.CHANNEL_SYNC, ">> ChannelSyncManager::stopChannelSync(). sync done: " + isSyncCompleted())
         // Query syncs stop before changelogs syncs, and the subscription is dropped last.
         stopQuerySync(); stopChangelogsSync()
-        session.core.connectionManager.broadcaster.unsubscribe(connectionHandlerId)
+        session.core.session.counter.unsubscribe(connectionHandlerId)
     }
 
     internal fun stopQuerySync() {

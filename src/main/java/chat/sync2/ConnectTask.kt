@@ -7,15 +7,18 @@ import app.callbacks.DispatchLambda
 import app.callbacks.LoadAllLocalMessages
 import app.callbacks.LoadChannelUrlsJob
 import app.callbacks.ResetLastMessageJob
+import app.channel.BaseChannel
 import app.channel.listener.MessageListBatchHandler
 import app.channel.request2.ChannelFilterPredicate
 import app.channel.request2.ChannelQueryCallback
 import app.channel.select
 import app.json.JsonConverters
 import app.json.JsonHelper
+import app.message2.BaseMessage
 import app.message2.PluginEventAction
 import app.message3.MessageChunk
 import app.message3.MessagePage
+import app.message3.MessageLoadParams
 import app.prefs.LifecyclePrefs
 import app.prefs.PrefsStore
 import app.request.api.MessageSyncSource
@@ -35,9 +38,9 @@ import collection.MessageListPair
 import collection.notifyInitializationError
 import com.google.gson.JsonObject
 import exception.ApiError
-import lifecycle.LifecycleState
+import app.collection.CollectionLifecycle as LifecycleState
 import logging.Logger
-import netlog.NetworkLogger
+import logging.Logger as NetworkLogger
 import request.ApiRequest
 import app.result.ChannelResult
 import app.result.LoopBound
@@ -79,13 +82,13 @@ internal class ConnectTask: Callable<Any?> {
         val channelManager = owner as ChannelManager
         val connectId = key as String
         val e = param as ApiError?
-        Logger.info("updateAppConfigs() configSyncNeeded=" + channelManager.context.channelConfig?.configSyncNeeded)
+        Logger.info("updateAppConfigs() configSyncNeeded=" + channelManager.context.cacheState?.configSyncNeeded)
         // A missing channelConfig counts as false, so config sync is skipped.
-        if (channelManager.context.channelConfig?.configSyncNeeded ?: false ) {
-            // The timestamp of the last processed config. When none is stored, getAppSettings2
+        if (channelManager.context.cacheState?.configSyncNeeded ?: false ) {
+            // The timestamp of the last processed config. When none is stored, getAppSettings
             // gets null instead of a LoopBound.
-            val ts = PrefsStore.getLongOrNull(LifecyclePrefs, "KEY_CURRENT_APP_CONFIG_TS")?.toLong()
-            val appConfigs = channelManager.getAppSettings2(if (ts != null) { LoopBound.Success(ts) } else { null })
+            val ts = LifecyclePrefs.getLongOrNull("KEY_CURRENT_APP_CONFIG_TS")?.toLong()
+            val appConfigs = channelManager.getAppSettings(if (ts != null) { LoopBound.Success<Long, String>(ts) } else { null })
             // A null first result gives an empty sequence. Otherwise configs keep coming from
             // NextAppSettingsLambda until it returns null.
             for (config in generateSequence<Any>(appConfigs, NextAppSettingsLambda(1, channelManager))) {
@@ -106,7 +109,7 @@ internal class ConnectTask: Callable<Any?> {
                             }
                             // In-memory channels always get the new offsets. The database reset
                             // and purge run only when the app context is ready.
-                            if (dataSource.appContext.ready.get()) {
+                            if (channelManager.context.core.session.ready) {
                                 val channelDataSource = dataSource.channelDataSource
                                 Logger.info(">> ChannelDataSource::resetLastMessage(), messagePurgeOffset: " + messagePurgeOffsetMap)
                                 channelDataSource.withDatabase(null, ResetLastMessageJob(messagePurgeOffsetMap))
@@ -138,20 +141,20 @@ internal class ConnectTask: Callable<Any?> {
                 }
                 // The timestamp is saved after every config, even one without
                 // message_purge_offset, so the next sync starts from the last one processed.
-                PrefsStore.putLong(LifecyclePrefs, "KEY_CURRENT_APP_CONFIG_TS", appSettings.ts)
+                LifecyclePrefs.putLong("KEY_CURRENT_APP_CONFIG_TS", appSettings.ts)
             }
         }
-        if (channelManager.context.ready.get()) {
+        if (channelManager.context.core.session.ready) {
             // The local load runs once, because started is set only after the session loads. If
             // loading throws, started stays false and the next run tries again.
             if (!channelManager.started.get()) {
                 Logger.info("[" + connectId + "] loading from db")
                 val dataSource = channelManager.getDataSource()
-                val autoResendEnabled = channelManager.context.isAutoResendEnabled()
+                val autoResendEnabled = channelManager.context.params.localCacheConfig.enableAutoResend
                 val messageDataSource = dataSource.messageDataSource
                 Logger.info(">> MessageDataSource::loadAllLocalMessages() autoResendEnabled=" + autoResendEnabled)
                 messageDataSource.withDatabase(null, LoadAllLocalMessages(autoResendEnabled, messageDataSource))
-                channelManager.getSessionSource().loadSession()
+                channelManager.getMessageManager().onConnected()
                 channelManager.started.set(true)
                 channelManager.getDataSource().reduceDbSizeIfExceedsMaxSize()
             }
@@ -193,13 +196,14 @@ internal class ConnectTask: Callable<Any?> {
             else -> {
                 // Owner is a BaseMessageCollection, key an optional listener and param the
                 // CachePolicy.
-                val messageCollection = owner as BaseMessageCollection
+                @Suppress("UNCHECKED_CAST")
+                val messageCollection = owner as BaseMessageCollection<BaseChannel>
                 val l = key as MessageListBatchHandler?
                 val initPolicy = param as CachePolicy
                 // A true result here is reported as INVALID_INITIALIZATION, and the task stops
                 // without touching collection state.
-                if (messageCollection.cacheHandler.initializeCache()) {
-                    notifyInitializationError(l, CollectionError.INVALID_INITIALIZATION)
+                if (messageCollection.lifecycle.initializeCache()) {
+                    l?.let { notifyInitializationError(it, CollectionError.INVALID_INITIALIZATION) }
                     return Unit
                 }
                 messageCollection.hasPrevious = true
@@ -212,10 +216,10 @@ internal class ConnectTask: Callable<Any?> {
                 val cachedChannel = try {
                     messageCollection.channel.let {
                         messageCollection.collectionManager.getChannel(
-                            it.channelType,
-                            synchronize = true,
-                            url = it.url,
-                            allowCacheHit = true
+                            it.getChannelType(),
+                            isInternal = true,
+                            channelUrl = it.url,
+                            allowCache = true
                         )
                     }
                 } catch (e: ApiError) {
@@ -223,7 +227,7 @@ internal class ConnectTask: Callable<Any?> {
                     Logger.info("get channel failed: "+e)
                     null
                 }
-                val chunkInfo = cachedChannel?.select(ChannelKeyExtractor)?.let { MessageChunk(it.startTs, it.endTs, it.prevSyncDone) }
+                val chunkInfo = (cachedChannel?.select(ChannelKeyExtractor) as MessageChunk?)?.let { MessageChunk(it.startTs, it.endTs, it.prevSyncDone) }
                 val messageListResult = try {
                     // This error is caught below and wrapped as ApiError(0, e), so its code 800600
                     // does not reach the listener directly.
@@ -231,10 +235,10 @@ internal class ConnectTask: Callable<Any?> {
                     val repository = messageCollection.messageRepository
                     val startingPoint = messageCollection.startingPoint
                     Logger.debug(">> MessageRepository::loadPreviousAndNextFromCache(). checkHasNext: true")
-                    LoopBound.Success(repository.loadCachedMessages(startingPoint, repository.channel, repository.params, true))
+                    LoopBound.Success<MessagePage, ApiError>(repository.loadMessagesFromCache2(startingPoint, repository.channel, repository.params, true))
                 } catch (e: Exception) {
                     Logger.warnException(e)
-                    LoopBound.Failure(ApiError(0, e))
+                    LoopBound.Failure<MessagePage, ApiError>(ApiError(0, e))
                 }
                 finally {
                     // The lifecycle reaches INITIALIZED_CACHE whether the cache load succeeded or
@@ -243,7 +247,7 @@ internal class ConnectTask: Callable<Any?> {
                 }
                 // cacheHasNext is null when the cache load failed. A loaded page is appended under
                 // the cachedMessages lock before the listener sees it.
-                val cacheHasNext = if (messageListResult is LoopBound.Success) {
+                val cacheHasNext = if (messageListResult is LoopBound.Success<*, *>) {
                     val page = messageListResult.value as MessagePage
                     val cachedMessages = messageCollection.cachedMessages
                     val pageMessages = page.messages
@@ -254,7 +258,7 @@ internal class ConnectTask: Callable<Any?> {
                     l.runOnAppThread(PluginEventAction(3, page))
                     hasNext
                 } else {
-                    if (messageListResult is LoopBound.Failure) {
+                    if (messageListResult is LoopBound.Failure<*, *>) {
                         l.runOnAppThread(ActionSwitchLambda(6, messageListResult))
                     }
                     null
@@ -271,17 +275,17 @@ internal class ConnectTask: Callable<Any?> {
                 // channel and decides from the refreshed channel.
                 val needsNetwork = when {
                     chunkInfo == null -> {
-                        CacheResult.CacheMiss(null, false)
+                        CacheResult.CacheMiss(false, null)
                     }
                     !chunkInfo.covers(cacheList) -> {
                         // The synced chunk doesn't cover the cached messages
-                        CacheResult.CacheMiss(null, false)
+                        CacheResult.CacheMiss(false, null)
                     }
                     else -> {
                         val prevCount = cache.countBefore(sp, false)
                         Logger.debug("prevCount: $prevCount, prevSize: ${params.previousResultSize}")
                         if (!chunkInfo.prevSyncDone && prevCount < params.previousResultSize) {
-                            CacheResult.CacheMiss(null, false)
+                            CacheResult.CacheMiss(false, null)
                         } else {
                             val nextCount = cache.countAfter(sp, false)
                             Logger.debug("nextCount: $nextCount, nextSize: ${params.nextResultSize}")
@@ -294,13 +298,13 @@ internal class ConnectTask: Callable<Any?> {
                                     if (hasLatest) {
                                         CacheResult.CacheHit(true)
                                     } else {
-                                        CacheResult.CacheMiss(null, true)
+                                        CacheResult.CacheMiss(true, null)
                                     }
                                 } catch (e: ApiError) {
-                                    Logger.info(">> ${messageCollection.describe()}::refreshChannel(). e: ${e.code}")
+                                    Logger.info(">> ${messageCollection.className}::refreshChannel(). e: ${e.code}")
                                     // A failed refresh becomes a miss that carries the error for
                                     // the notification step below.
-                                    CacheResult.CacheMiss(e, true)
+                                    CacheResult.CacheMiss(true, e)
                                 }
 
                             } else {
@@ -316,7 +320,7 @@ internal class ConnectTask: Callable<Any?> {
                     // A hit delivers the whole sorted cache and no updated messages.
                     val pair = MessageListPair(messageCollection.cachedMessages.getChronologicallySortedSnapshot(), emptyList())
                     messageCollection.applyHasNext(cacheHasNext, pair)
-                    LoopBound.Success(pair)
+                    LoopBound.Success<MessageListPair, ApiError>(pair)
                 } else if (needsNetwork is CacheResult.CacheMiss) {
                     val result = try {
                         if (messageCollection.isDisposed()) throw ApiError(
@@ -328,12 +332,12 @@ internal class ConnectTask: Callable<Any?> {
                         val hasNext = messageCollection.hasNext
                         val source = MessageSyncSource.EXTERNAL_COLLECTION
                         Logger.debug(">> MessageRepository::loadPreviousAndNextWithoutCache()")
-                        LoopBound.Success(repository.fetchMessages(repository.channel, startingPoint, repository.params, hasNext, source))
+                        LoopBound.Success<MessageLoadParams, ApiError>(repository.loadMessagesWithoutCache2(repository.channel, startingPoint, repository.params, hasNext, source))
                     } catch (e: Exception) {
                         Logger.warnException(e)
-                        LoopBound.Failure(ApiError(0, e))
+                        LoopBound.Failure<MessageLoadParams, ApiError>(ApiError(0, e))
                     }
-                    if (result is LoopBound.Success) {
+                    if (result is LoopBound.Success<MessageLoadParams, ApiError>) {
                         val cache = messageCollection.cachedMessages
                         // CACHE_AND_REPLACE_BY_API drops the cached messages first. Other policies
                         // keep them, and the API result is passed through filterNew against them.
@@ -344,22 +348,22 @@ internal class ConnectTask: Callable<Any?> {
                             else -> {
                             }
                         }
-                        val newMessages = result.value.channel
+                        val newMessages = result.value.page
                         val deleteOnSuccess = result.value.messages
                         Logger.debug("initialize::api result: ${newMessages.messages}, policy: $initPolicy")
                         // The first list is the fetched page after filterNew and excludeSucceeded
                         // with deleteOnSuccess. The second is
                         // deleteOnSuccess.pickCompletedValues().
-                        val pair = MessageListPair(BaseMessageCollection.excludeSucceeded(cache.filterNew(newMessages.messages), deleteOnSuccess), deleteOnSuccess.pickCompletedValues())
-                        messageCollection.applyHasNext(result.value.channel.hasNext, pair)
-                        LoopBound.Success(pair)
+                        val pair = MessageListPair(BaseMessageCollection.excludeSucceeded(cache.filterNew(newMessages.messages), deleteOnSuccess), deleteOnSuccess.pickCompletedValues().filterIsInstance<BaseMessage>())
+                        messageCollection.applyHasNext(result.value.page.hasNext, pair)
+                        LoopBound.Success<MessageListPair, ApiError>(pair)
                     } else {
-                        if (result !is LoopBound.Failure) {
+                        if (result !is LoopBound.Failure<*, *>) {
                             throw NoWhenBranchMatchedException()
                         }
                         // The catch above always wraps into ApiError, so this cast holds for
                         // failures built here.
-                        val notFound = result.error as ApiError
+                        val notFound = result.value as ApiError
                         val oldestTimestamp = messageCollection.oldestTimestamp
                         val latestTimestamp = messageCollection.latestTimestamp
                         val code = notFound.code
@@ -374,8 +378,8 @@ internal class ConnectTask: Callable<Any?> {
                                 Logger.info("expanding syncedTs")
                                 messageCollection.updateCachedTimestamps()
                             } else if (messageCollection.startingPoint == Long.MAX_VALUE) {
-                                Logger.info("setting syncedTs to latest message[${cache.newest?.createdAt}]. (sp=Long.MAX_VALUE)")
-                                cache.newest?.let {
+                                Logger.info("setting syncedTs to latest message[${cache.latest?.createdAt}]. (sp=Long.MAX_VALUE)")
+                                cache.latest?.let {
                                     latestTimestamp.setTimestamp(it.createdAt)
                                     oldestTimestamp.setTimestamp(it.createdAt)
                                 }
@@ -387,31 +391,31 @@ internal class ConnectTask: Callable<Any?> {
                                 }
                             }
                         }
-                        LoopBound.Failure(notFound)
+                        LoopBound.Failure<MessageListPair, ApiError>(notFound)
                     }
                 } else {
                     throw NoWhenBranchMatchedException()
                 }
                 // INITIALIZED is set after both loads and before any listener callback below.
                 messageCollection.setLifecycle(LifecycleState.INITIALIZED)
-                if (newMessagesResult is LoopBound.Success) {
+                if (newMessagesResult is LoopBound.Success<*, *>) {
                     val pair = newMessagesResult.value as MessageListPair
                     val lambda = BroadcastLambda(5, pair)
-                    l.runOnAppThread(lambda)
+                    l.runOnAppThread { lambda(it) }
                     // Updated messages also go out as EVENT_MESSAGE_SENT, after the listener got
                     // the pair.
                     if (pair.updatedMessages.isNotEmpty()) messageCollection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, pair.updatedMessages, true)
-                } else if (newMessagesResult is LoopBound.Failure) {
+                } else if (newMessagesResult is LoopBound.Failure<*, *>) {
                     l.runOnAppThread(ChannelQueryCallback(2,newMessagesResult))
                 }
                 var triggered = needsNetwork
                 // Change logs are requested on every path that gets this far, hit or miss, success
                 // or failure.
-                messageCollection.requestChangeLogs3()
+                messageCollection.requestChangeLogs()
                 // After a refresh, a hit or an error-free miss sends a reset notification. A miss
                 // with an error notifies only for codes in ignoredCodes, and other errors send
                 // nothing. Without a refresh, refreshChannel2 runs instead.
-                if (triggered.isChannelRefreshed()) {
+                if (triggered.channelRefreshed) {
                     if (triggered is CacheResult.CacheHit) {
                         messageCollection.notifyChannelRefresh(ChatEventType.CHANNEL_REFRESH, ChannelEventDetail.ResetDetail, null)
                     } else if (triggered is CacheResult.CacheMiss) {
@@ -423,7 +427,7 @@ internal class ConnectTask: Callable<Any?> {
                         }
                     }
                 } else {
-                    messageCollection.refreshChannel2(ChatEventType.CHANNEL_REFRESH, ChannelEventDetail.ResetDetail)
+                    messageCollection.refreshChannel(ChatEventType.CHANNEL_REFRESH, ChannelEventDetail.ResetDetail)
                 }
                 return Unit
             }

@@ -15,6 +15,8 @@ import member.User
 abstract class BaseChannelEventListener {
     open fun onChannelEntered(channel: BaseChannel) {}
 
+    open fun onChannelChanged(channel: BaseChannel) {}
+
     open fun onChannelTypeChanged(channelUrl: String, channelType: ChannelType) {}
 
     /**
@@ -59,6 +61,8 @@ abstract class BaseChannelEventListener {
     open fun onUserJoined(channel: BaseChannel?, user: User?) {}
 
     open fun onUserLeft(channel: BaseChannel?, user: User?) {}
+
+    open fun onUserRestricted(channel: BaseChannel, user: RestrictedUser) {}
 
     abstract fun onMessageSent(channel: BaseChannel, message: BaseMessage)
 }

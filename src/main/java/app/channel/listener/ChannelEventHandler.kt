@@ -7,5 +7,5 @@ interface ChannelEventHandler {
     /**
      * The message is typed MultipleFilesMessage, not BaseMessage.
      */
-    fun onResult(message: MultipleFilesMessage, error: ApiError?)
+    fun onResult(message: MultipleFilesMessage?, error: ApiError?)
 }

@@ -7,5 +7,5 @@ interface ChannelMessageHandler {
     /**
      * Two interfaces extend this and add progress reporting.
      */
-    fun onResult(message: FileMessage, error: ApiError?)
+    fun onResult(message: FileMessage?, error: ApiError?)
 }

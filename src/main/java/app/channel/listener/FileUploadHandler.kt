@@ -7,5 +7,5 @@ interface FileUploadHandler {
     /**
      * The result is a UserMessage, not a file message.
      */
-    fun onResult(message: UserMessage, error: ApiError?)
+    fun onResult(message: UserMessage?, error: ApiError?)
 }

@@ -1,11 +1,11 @@
 package app.channel.listener
 
-import app.channel.OpenChannel
+import app.channel.FeedChannel
 import collection.FeedChannelContext
 import collection.NotificationContext
 
 /**
- * This binds C to OpenChannel, channel events to FeedChannelContext and message events to
+ * The feed (notification) collection handler: this binds C to FeedChannel, channel events to FeedChannelContext and message events to
  * NotificationContext.
  */
-interface GroupChannelCollectionHandler : ChannelCollectionHandler<OpenChannel, FeedChannelContext, NotificationContext>
+interface GroupChannelCollectionHandler : ChannelCollectionHandler<FeedChannel, FeedChannelContext, NotificationContext>

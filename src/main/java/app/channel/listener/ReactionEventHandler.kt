@@ -7,5 +7,5 @@ interface ReactionEventHandler {
     /**
      * The event is non-null even alongside an error.
      */
-    fun onResult(event: ReactionEvent, error: ApiError?)
+    fun onResult(event: ReactionEvent?, error: ApiError?)
 }

@@ -3,6 +3,7 @@ package app.channel.request2
 import app.channel.GroupChannel
 import app.channel.listener.TypingListHandler
 import app.message3.MessageChunk
+import member.RestrictedUser
 
 /**
  * Function1<Any, Any> which either delivers a predetermined result or tests whether a message chunk ends at or
@@ -10,7 +11,7 @@ import app.message3.MessageChunk
  */
 class ChannelFilterPredicate(private val kind: Int, private val payload: Any?) : (Any) -> Any {
     override fun invoke(it: Any): Any = when (kind) {
-        0 -> (it as TypingListHandler).onResult(payload as ArrayList<*>, null)
+        0 -> (it as TypingListHandler).onResult(payload as List<RestrictedUser>, null)
         else -> {
             // Without a latest message endTime is Long.MAX_VALUE, so the check is false unless
             // endTs equals it.

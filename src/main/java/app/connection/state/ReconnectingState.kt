@@ -8,10 +8,10 @@ import connection.ConnectionManager
 import connection.StateContext
 import connection.StateTransitions
 import exception.ApiError
-import errors.ConnectionClosedException
-import errors.ConnectionException
-import errors.DisconnectException
-import errors.SessionRevokedException
+import app.error.ConnectionClosedException
+import app.error.ConnectionException
+import app.error.DisconnectException
+import app.error.SessionRevokedException
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.min

@@ -37,5 +37,10 @@ public final class kc_2 {
         public long k() { return 0L; }
         public boolean A() { return false; }
         public long b() { return 0L; }
+        public boolean v() { return false; }
+        public long n0() { return 0L; }
+        public boolean K() { return false; }
+        public long q() { return 0L; }
+        public boolean f0() { return false; }
     }
 }

@@ -1,0 +1,4 @@
+package util
+
+/** The wait and retry delay in seconds (request.RetryPolicy). */
+typealias RetryPolicy = request.RetryPolicy
