@@ -22,11 +22,11 @@ import request.IdentifiableRequest
 import request.PatchRequest
 import request.PostRequest
 import app.stats2.StatManager
-import task.ChronometerTickRunnable
+import chronometer.ChronometerTickRunnable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
-class ApiClientImpl(
+internal class ApiClientImpl(
     private val context: SessionConfig,
     private var apiHost: String,
     private val sessionProvider: StatManager,
@@ -85,7 +85,7 @@ class ApiClientImpl(
      * A host saved in LifecyclePrefs overrides the host passed to the constructor.
      */
     init {
-        setApiHost(PrefsStore.getStringOrNull(LifecyclePrefs, "KEY_CURRENT_API_HOST") ?: apiHost)
+        setApiHost(LifecyclePrefs.getStringOrNull("KEY_CURRENT_API_HOST") ?: apiHost)
     }
 
     override fun evictConnections() {
@@ -97,6 +97,13 @@ class ApiClientImpl(
             Thread(ChronometerTickRunnable(5, this)).start()
         } catch (t: Throwable) {
             // Failing to start the eviction thread is ignored.
+        }
+    }
+
+    /** The eviction that evictConnections runs on its own thread: idle pooled connections of every client are closed. */
+    fun evictAllConnections() {
+        for (client in clientsByType.values) {
+            client.connectionPool.evictAll()
         }
     }
 

@@ -12,7 +12,7 @@ import kotlin.math.max
  * Sends with the same dedupKey within the interval share one FutureTask, so the inner client is
  * called once and every caller gets the same result or error.
  */
-class ApiRequestDeduplicator(
+internal class ApiRequestDeduplicator(
     val apiClient: ApiClient,
     private val intervalProvider: IntervalProvider
 ) : ApiClient {

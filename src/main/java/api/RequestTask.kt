@@ -7,7 +7,7 @@ import java.util.concurrent.Callable
 /**
  * Calls the inner client directly, so the task never goes back into the deduplication logic.
  */
-class RequestTask(
+internal class RequestTask(
     private val deduplicator: ApiRequestDeduplicator,
     private val request: BaseRequest,
     private val sessionKey: String?

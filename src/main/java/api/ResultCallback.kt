@@ -5,6 +5,6 @@ import app.result.ChannelResult
 /**
  * Receives the outcome of an asynchronous call as one ChannelResult.
  */
-interface ResultCallback<R> {
+interface ResultCallback<in R> {
   fun onResult(result: ChannelResult<R>)
 }

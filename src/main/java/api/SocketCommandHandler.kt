@@ -26,7 +26,7 @@ import exception.RequestInterruptedException
  * settles pending acks and forwards the rest to the listener.
  */
 internal class SocketCommandHandler(
-  val context: SessionConfig, apiClient: ApiClient, private val wsClient: WebSocketConnection,
+  val context: SessionConfig, apiClient: ApiClient, val wsClient: WebSocketConnection,
   val handlers: LinkedHashMap<String, CommandParser>, private val sender: CommandListenerAdapter
 ) : ConnectionListener {
 
@@ -72,7 +72,7 @@ internal class SocketCommandHandler(
           LogTag.CONNECTION,
           Pair(
             LogLevel.DEBUG,
-            "Socket receive: LOGI: {user=${(it as LoginCommand).session.user}, connectionConfig=${it.session.connectionConfig})"
+            "Socket receive: LOGI: {user=${(it as? LoginCommand.LoginSuccessCommand)?.session?.user}, connectionConfig=${(it as? LoginCommand.LoginSuccessCommand)?.session?.connectionConfig})"
           ),
           Pair(LogLevel.INTERNAL, "LOGI succeeded(command: ${it.payload})")
         )
@@ -198,6 +198,23 @@ internal class SocketCommandHandler(
       dedupSet.entries.clear()
     }
   }
+
+  /** The socket events a request expects to echo back; each request type names them its own way. */
+  private val SocketRequest.dedupKeys: Set<DedupKey>?
+    get() = when (this) {
+      is request.StatusRequest -> dedupKeys
+      is request.ChangeLogsRequest -> dedupKeys
+      is request.MessageCreateRequest -> dedupKeys
+      is request.ModerationRequest -> dedupKeys
+      is request.UserListRequest -> dedupKeys
+      is request.UserRequest -> dedupKeys
+      is apirequest.ApiRequest -> dedupKeys
+      is request.ChannelCreateRequest -> dedupKeys()
+      is request.ChannelEnterRequest -> dedupKeys()
+      is request.ChannelUpdateRequest -> dedupKeys()
+      is api.request.ApiRequest -> dedupKeys()
+      else -> null
+    }
 
   @Throws(ApiError::class)
   fun sendRequest(request: SocketRequest, command: String?): JsonObject {

@@ -23,6 +23,10 @@ public final class ChronometerTickRunnable implements Runnable {
                 // theme, background, execution state, mobile parameters).
                 UMovApplication.runAsyncInitialization((UMovApplication) target);
                 return;
+            case 5:
+                // Closes the idle pooled connections of every chat API client.
+                ((api.ApiClientImpl) target).evictAllConnections();
+                return;
         }
     }
 }

@@ -69,7 +69,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     statCallback: ((EventDispatcher) -> Unit) -> Unit,
     instanceId: String,
     var channel: T,
-    internal val params: MessageListParams,
+    val params: MessageListParams,
     internal val startingPoint: Long,
     internal val prefetchOnReconnect: Boolean,
 ): BaseCollection(client, channelManager, statManager, statCallback, instanceId) {
@@ -105,7 +105,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
 
     // == State Variables ==
     @Volatile
-    internal var hasNext = startingPoint != Long.MAX_VALUE
+    var hasNext = startingPoint != Long.MAX_VALUE
     /**
      * hasPrevious starts true for any starting point. hasNext above starts false only when
      * startingPoint is Long.MAX_VALUE, because then the view begins at the newest end.
@@ -1122,7 +1122,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
          * removed.
          */
         @JvmStatic
-        internal fun excludeSucceeded(
+        fun excludeSucceeded(
             messages: List<BaseMessage>,
             upsertResults: List<UpsertResult>
         ): ArrayList<BaseMessage> {

@@ -1,17 +1,16 @@
 package collection
 
-import app.channel.BaseChannel
 import app.message2.BaseMessage
 
 internal class MessageFillAction(
-    val collection: BaseMessageCollection<BaseChannel>,
+    val collection: BaseMessageCollection<*>,
     val messages: ArrayList<BaseMessage>
-) : (BaseMessageCollection<BaseChannel>) -> Unit {
+) : (BaseMessageCollection<*>) -> Unit {
     /**
      * The argument is ignored. The messages go to the captured collection as a fill, with true
      * passed through.
      */
-    override fun invoke(p1: BaseMessageCollection<BaseChannel>) {
+    override fun invoke(p1: BaseMessageCollection<*>) {
         collection.notifyMessagesAdded(ChatEventType.MESSAGE_FILL, messages, true)
     }
 }

@@ -2,7 +2,7 @@ package collection
 
 import app.message2.BaseMessage
 
-internal class MessageListPair(
+internal class MessageListPair @JvmOverloads constructor(
     messages: List<BaseMessage> = emptyList(),
     val updatedMessages: List<BaseMessage> = emptyList(),
 ) {

@@ -1,6 +1,6 @@
 package collection
 
-import app.collections.ResultHandler
+import app.channel.listener.MessageListHandler as ResultHandler
 import exception.ApiError
 import java.util.concurrent.atomic.AtomicReference
 import logging.Logger

@@ -38,7 +38,7 @@ public final class ParentMessageApplier implements Callable {
         String msg2 = "parent from mem: " + (parent != null ? parent.getMessageId() : null);
         Logger.debugFormat(msg2);
 
-        if (parent == null && collection.getClient().getUseLocalCache().get()) {
+        if (parent == null && collection.getClient().useLocalCache.get()) {
             LocalCacheManager localCacheManager = collection.getCollectionManager().getDataSource();
             String requestKey = messageToSend.getChannelUrl();
             parent = localCacheManager.loadMessage(messageToSend.getParentMessageId(), collection.getChannel().isBroadcastChannel(), requestKey);

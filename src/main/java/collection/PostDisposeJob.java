@@ -37,7 +37,7 @@ public final class PostDisposeJob implements Callable {
         Logger.debug(">> " + className + "::runPostDisposeJobs(" + disposeFlag + ")");
         // Chunk sync runs only when the local cache is on and disposeFlag is set. Otherwise only
         // the last-accessed time below is updated.
-        if (collection.getClient().getUseLocalCache().get() && disposeFlag) {
+        if (collection.getClient().useLocalCache.get() && disposeFlag) {
             int messageCount = cachedMessages.getSize();
             BaseMessage oldestMsg = cachedMessages.getOldest();
             BaseMessage latestMsg = cachedMessages.getLatest();

@@ -228,6 +228,7 @@ class ConnectionManager internal constructor(
                     is ReconnectingState -> {
                         connectionStateEventListener.onEvent(ServicesFromLogiEventAltCommand(command))
                     }
+                    else -> {}
                 }
 
             }

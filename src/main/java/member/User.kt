@@ -29,7 +29,7 @@ open class User {
         // The token is appended with a literal "?" to the stored URL only when the profile image
         // requires auth.
         return if (authUser.isRequireAuthForProfileImage) {
-            "${authUser.profileUrl}?auth=${authUser.context.authToken}"
+            "${authUser.profileUrl}?auth=${authUser.context.userId}"
         } else {
             authUser.profileUrl
         }

@@ -21,7 +21,7 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 1:
-                GpsTrackingNativeApiProvider.handleMessage((GpsTrackingNativeApiProvider) this.target, (String) this.argument);
+                GpsTrackingNativeApiProvider.handleStartUpdates((GpsTrackingNativeApiProvider) this.target, (String) this.argument);
                 return;
         }
     }

@@ -1,4 +1,4 @@
 package session
 
 /** The outcome of a session refresh: refreshed, revoked, or failed with an error. */
-internal abstract class SessionRefreshResult
+internal sealed class SessionRefreshResult

@@ -5,7 +5,6 @@ import app.error.codes.isAuthError
 import app.chat.listeners.CallbackDispatcher
 import chat.connection.ConnectionManager
 import com.google.android.gms.internal.measurement.r8_2
-import com.google.firebase.heartbeatinfo.c_2
 import app.command2.LoginCommand
 import app.command2.LoginTokenCommand
 import app.command2.ReceiveCommand
@@ -14,7 +13,6 @@ import connection.RefreshErrorTask
 import app.connection.SessionConfig
 import exception.ApiError
 import exception.SessionStateException
-import fi.r_2
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicLong
 import app.json.getStringListOrEmpty
@@ -151,7 +149,7 @@ internal class SessionRefresher(
                                             // Fails with 800502 if no key came back, the session
                                             // is gone, or setSessionKey2 returns false.
                                             if (sessionKeyInfo == null ||
-                                                    !(session?.session?.setSessionKey2(sessionKeyInfo) ?: false)) {
+                                                    !(session?.session?.setSessionKey(sessionKeyInfo) ?: false)) {
                                                 val error = ApiError(
                                                         "Session refreshed without exception, " +
                                                                 "but failed to refresh with the new key." +
@@ -242,7 +240,7 @@ internal class SessionRefresher(
                         session.sessionListener?.let { listener ->
                             Logger.debug("onSessionRefreshed()")
                             (listener.connectionManager as ConnectionManager).connectionStateManager?.let { stateManager ->
-                                r8_2.s(stateManager.executor, c_2(1, stateManager))
+                                r8_2.s(stateManager.eventExecutor) { stateManager.stateRef.get().onSessionRefreshed(stateManager) }
                             }
                         }
                     }
@@ -252,7 +250,7 @@ internal class SessionRefresher(
                         Logger.debug("onSessionError(e: $error)")
                         (listener.connectionManager as ConnectionManager).connectionStateManager?.let { stateManager ->
                             Logger.error("csm onSessionRefreshError: $error")
-                            r8_2.s(stateManager.executor, RefreshErrorTask(stateManager, error))
+                            r8_2.s(stateManager.eventExecutor, RefreshErrorTask(stateManager, error))
                         }
                     }
                 } else if (refreshResult is SessionRevoked) {
@@ -261,7 +259,7 @@ internal class SessionRefresher(
                     session.sessionListener?.let { listener ->
                         val clearAction = SessionClearAction(session)
                         Logger.debug("onSessionClosed()")
-                        (listener.connectionManager as ConnectionManager).disconnect(CloseReason.SESSION_TOKEN_REVOKED, clearAction)
+                        (listener.connectionManager as ConnectionManager).logout(CloseReason.SESSION_TOKEN_REVOKED, clearAction)
                     }
                 }
             }
@@ -359,15 +357,15 @@ internal class SessionRefresher(
                 val services = sessionManager.session?.sessionKeyInfo?.services ?: emptyList()
                 val sr = SessionRequest(clientVersion, authToken, services, expiringSession, pendingLogin.userId)
 
-                when (val reply = context.getRequestQueue().sendRequest(sr)) {
+                when (val reply = context.requestQueue.authenticate2(sr)) {
                     is ChannelResult.ChannelSuccess -> {
                         Logger.debug("refresh sessionKey by API succeeded")
-                        val succeededMessage = "refresh sessionKey by API succeeded : ${reply.result}"
+                        val succeededMessage = "refresh sessionKey by API succeeded : ${reply.value}"
                         if (Logger.isLoggable(LogLevel.INTERNAL)) {
                             Logger.print(LogTag.DEFAULT.tag(), succeededMessage, LogLevel.INTERNAL)
                         }
 
-                        val obj = reply.result.asJsonObject
+                        val obj = reply.value.asJsonObject
                         // A reply without "key" returns null, which the retry loop turns into
                         // error 800502.
                         val sessionKey = obj.getStringOrNull("key") ?: return null
@@ -397,7 +395,7 @@ internal class SessionRefresher(
         private fun refreshByLogi():SessionKeyInfo? {
 
             val logiCommand = LoginTokenCommand(
-                    authToken,
+                    authToken.orEmpty(),
                     expiringSession)
 
             Logger.debug("logiCommand : $logiCommand")
@@ -410,7 +408,7 @@ internal class SessionRefresher(
                 val waiter = TimedWaiter("sr-rskbl", retryPolicy)
                 val executor = waiter.executor
                 // Handler that receives the LOGI response into logiResponse.
-                getRequestQueue().invoke(true,
+                requestQueue.sendLazy(true,
                         logiCommand,
                         CallbackDispatcher(3, logiResponse, waiter))
 
@@ -434,9 +432,9 @@ internal class SessionRefresher(
                 is LoginCommand.LoginSuccessCommand -> {
                     val obj = response.session
                     // A success reply without a session key returns null, not an exception.
-                    return obj.sessionKey?.let {
+                    return (obj.sessionKey ?: obj.key)?.let {
                         SessionKeyInfo(it,
-                                r_2.c0(obj.services)
+                                obj.keyInfo.toList()
                         )
                     } ?: return null
                 }

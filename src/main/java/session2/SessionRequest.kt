@@ -12,7 +12,7 @@ import app.command.ServiceType
 import okhttp3.RequestBody
 import request.SessionKeyRequest
 
-internal class SessionRequest(
+class SessionRequest(
     private val appId: String,
     private val accessToken: String?,
     private val services: List<ServiceType>,

@@ -11,7 +11,7 @@ import app.channel.DispatchLambda2
 import app.chat.callbacks2.MultiCallbackListener
 import app.filter.MessagePayloadFilter
 import app.message2.BaseMessage
-import app.message2.MessageScope
+import app.message2.ReplyType
 import app.message3.MessageSyncRunner2
 import app.message3.SyncTokenProvider
 import app.params.GapCheckParams
@@ -48,7 +48,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                 return Unit
             }
             else -> {
-                return fillGap(target as BaseMessageCollection)
+                return fillGap(target as BaseMessageCollection<*>)
             }
         }
     }
@@ -63,7 +63,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
             try {
                 result = task.compute()
             } catch (e: Exception) {
-                AppLogger.error(e)
+                AppLogger.e(e)
             }
             return result
         }
@@ -73,16 +73,16 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
          * Future.
          */
         private fun syncMessageChangeLogs(runner: MessageSyncRunner2) {
-            val channelUrl: String? = runner.channelUrl
+            val channelUrl: String = runner.channelUrl
             try {
                 val channel: BaseChannel = runner.channelManager.getChannel(runner.channelType, true, channelUrl, true)
                 MessageChangeLogsSync(
                     runner.context,
                     runner.channelManager,
                     channel,
-                    MessageChangeLogsParams(MessagePayloadFilter(true, true, true, true), MessageScope.ALL),
+                    MessageChangeLogsParams(MessagePayloadFilter(true, true, true, true), ReplyType.ALL),
                     SyncTokenProvider(runner, channel)
-                ).run(MultiCallbackListener(3, runner))
+                ).run2(MultiCallbackListener(3, runner))
                 Logger.dev("MessageChangeLogsSync done: " + channelUrl)
             } catch (e: ApiError) {
                 Logger.dev("MessageChangeLogsSync interrupted: " + channelUrl + ", e: " + e)
@@ -115,14 +115,14 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                 if (collectionReference.hasNext && oldestTimestamp <= baseTs && latestTimestamp >= timestampUpto) {
                     Logger.dev("internalCheckHugeGapAndFillGap(). messages synced. prefetching")
                     if (collectionReference.prefetchOnReconnect) {
-                        collectionReference.fillNextGap2(latestTimestamp, timestampUpto, true)
+                        collectionReference.fillNextGap(latestTimestamp, timestampUpto, true)
                     }
                     return Unit
                 }
                 try {
                     val gapCheckParams = GapCheckParams(
                         collectionReference.channel.url,
-                        collectionReference.channel.channelType,
+                        collectionReference.channel.getChannelType(),
                         baseTs,
                         oldestTimestamp,
                         collectionReference.cachedMessages.countBefore(oldestTimestamp, true),
@@ -147,10 +147,9 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                     // A huge gap is handed to DispatchLambda2 on the app thread, and no
                     // incremental fill follows.
                     if (hugeGap) {
-                        runOnAppThread(
-                            collectionReference,
-                            DispatchLambda2(1, collectionReference)
-                        )
+                        runOnAppThread(collectionReference) {
+                            DispatchLambda2(1, collectionReference).invoke(it)
+                        }
                         return Unit
                     }
                     if (result == null) {
@@ -185,11 +184,11 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                                 MessageFillAction(collectionReference, toAdd)
                             )
                         }
-                        val completedUpserts = pickCompletedValues(result.upsertResults)
+                        val completedUpserts = result.upsertResults.pickCompletedValues()
                         if (!completedUpserts.isEmpty()) {
                             runOnAppThread(
                                 collectionReference,
-                                CallbackDispatcher(collectionReference, completedUpserts, 2)
+                                CallbackDispatcher(collectionReference, ArrayList(completedUpserts), 2)
                             )
                         }
                     }
@@ -197,19 +196,19 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                     // The next side is filled when the server reports more or prefetch is on. The
                     // third argument is true only when nextHasMore is false.
                     if (nextHasMore || collectionReference.prefetchOnReconnect) {
-                        collectionReference.fillNextGap2(collectionReference.latestTimestamp.get(), timestampUpto, !nextHasMore)
+                        collectionReference.fillNextGap(collectionReference.latestTimestamp.get(), timestampUpto, !nextHasMore)
                     }
                     if (result.prevHasMore) {
                         // Uses oldestTimestamp as just widened by prevMessages above.
-                        collectionReference.fillPreviousGap2(baseTs, collectionReference.oldestTimestamp.get())
+                        collectionReference.fillPreviousGap(baseTs, collectionReference.oldestTimestamp.get())
                     }
                 } catch (e: ApiError) {
                     Logger.debug("hugegap exception: " + Log.getStackTraceString(e))
                     Logger.debug("Manually filling gap.")
                     if (collectionReference.prefetchOnReconnect) {
-                        collectionReference.fillNextGap2(collectionReference.latestTimestamp.get(), timestampUpto, true)
+                        collectionReference.fillNextGap(collectionReference.latestTimestamp.get(), timestampUpto, true)
                     }
-                    collectionReference.fillPreviousGap2(collectionReference.oldestTimestamp.get(), baseTs)
+                    collectionReference.fillPreviousGap(collectionReference.oldestTimestamp.get(), baseTs)
                 }
                 return Unit
             } else {
@@ -226,7 +225,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                         val hasNext = collectionReference.hasNext
                         val source = MessageSyncSource.INTERNAL_FILL_GAP
                         Logger.dev(">> MessageRepository::loadPreviousAndNextWithoutCache()")
-                        val result = repository.loadPreviousAndNextWithoutCache(
+                        val result = repository.loadMessagesWithoutCache2(
                             repository.channel,
                             baseTs,
                             repository.params,
@@ -237,8 +236,8 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                             LoadType.GAP_CHECK,
                             CacheEvent.CACHE_FETCH
                         )
-                        Logger.dev("fillPreviousAndNextBlocking(). messages result: ${result.messagesResult}")
-                        messages = result.messagesResult.messages
+                        Logger.dev("fillPreviousAndNextBlocking(). messages result: ${result.page}")
+                        messages = result.page.messages
                         if (!messages.isEmpty()) {
                             val oldestTs: Long = MessageCollectionUtils.getOldestTs2(messages)
                             val latestTs: Long = MessageCollectionUtils.getLatestTs2(messages)
@@ -247,13 +246,13 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                             collectionReference.latestTimestamp.updateIfNewer(latestTs)
                             val freshMessages = BaseMessageCollection.excludeSucceeded(
                                 collectionReference.cachedMessages.upsertMessages(messages),
-                                result.upsertResults
+                                result.messages
                             )
                             // hasPrevious is true when cached messages before baseTs reach
                             // prevResultSize. Example: 40 cached with prevResultSize 40 gives
                             // true, and 39 gives false.
                             collectionReference.hasPrevious =
-                                collectionReference.cachedMessages.countBefore(baseTs, false) >= collectionReference.params.prevResultSize
+                                collectionReference.cachedMessages.countBefore(baseTs, false) >= collectionReference.params.previousResultSize
                             if (collectionReference.prefetchOnReconnect) {
                                 // With prefetch, hasNext is not recomputed. Newer messages are
                                 // fetched from the latest cached createdAt to an open end, only
@@ -261,7 +260,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                                 if (!collectionReference.hasNext) {
                                     val lastMessage: BaseMessage? = collectionReference.cachedMessages.latestMessage()
                                     if (lastMessage != null) {
-                                        collectionReference.fillNextGap2(
+                                        collectionReference.fillNextGap(
                                             lastMessage.createdAt,
                                             Long.MAX_VALUE,
                                             true
@@ -269,7 +268,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                                     }
                                 }
                             } else {
-                                val hasNextResult: Boolean? = result.messagesResult.hasNext
+                                val hasNextResult: Boolean? = result.page.hasNext
                                 // A server-provided hasNext always wins. Otherwise a true hasNext
                                 // can only be lowered by counting cached messages after baseTs
                                 // against nextResultSize.
@@ -287,12 +286,11 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                                     HandlerLambda(collectionReference, freshMessages, 1)
                                 )
                             }
-                            val completedUpserts = pickCompletedValues(result.upsertResults)
+                            val completedUpserts = result.messages.pickCompletedValues()
                             if (!completedUpserts.isEmpty()) {
-                                runOnAppThread(
-                                    collectionReference,
-                                    ChannelEventLambda(1, collectionReference, completedUpserts)
-                                )
+                                runOnAppThread(collectionReference) {
+                                    ChannelEventLambda(1, collectionReference, completedUpserts).invoke(it)
+                                }
                             }
                         } else {
                             // An empty load means nothing exists on either side of baseTs, so both
@@ -301,7 +299,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                             collectionReference.hasNext = false
                         }
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        Logger.e(e)
                         ++triesCount
                     }
                     // Logs -1 when no result has been received yet.

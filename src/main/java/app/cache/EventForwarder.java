@@ -20,7 +20,7 @@ public final class EventForwarder implements ChannelMessageHandler {
      * than as a direct call.
      */
     @Override
-    public void handle(FileMessage message, ApiError ex) {
+    public void onResult(FileMessage message, ApiError ex) {
         ForwardedCall call = new ForwardedCall(message, ex, 0);
         DispatchKt.runOnAppThread(delegate, call);
     }

@@ -1,6 +1,9 @@
+@file:JvmName("TransitionFiltersKt")
+
 package app.cache
 
 import app.callbacks.UpsertResult
+import app.message2.BaseMessage
 
 val terminalStates = setOf(
     UpsertResult.Type2.PENDING_TO_SUCCEEDED,
@@ -10,6 +13,6 @@ val terminalStates = setOf(
 /**
  * Keeps only results that ended as succeeded, in input order.
  */
-fun List<UpsertResult>.pickCompletedValues(): List<Any?> {
+fun List<UpsertResult>.pickCompletedValues(): List<BaseMessage> {
     return filter { it.type in terminalStates }.map { it.upsertedMessage }
 }

@@ -100,6 +100,13 @@ class VersioningCache<Key, Value> {
         return if (scheduleRefresh && dataHolder is DataHolder.ValueHolder) dataHolder.value else null
     }
 
+    /** Drops the EmptyHolder left by getOrScheduleRefresh for [key] once the refresh period is over. */
+    fun expirePendingRefresh(key: Any?) {
+        synchronized(lock) {
+            if (map[key as Key] is DataHolder.EmptyHolder) map.remove(key)
+        }
+    }
+
     override fun toString(): String = "VersioningCache(delegate=" + snapshot() + ")"
 
     sealed class DataHolder<ValueType>(val updatedAt: Long) {

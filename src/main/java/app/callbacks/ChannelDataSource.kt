@@ -25,7 +25,7 @@ import kotlin.concurrent.withLock
  */
 class ChannelDataSource(
     val connectionManager: CacheSessionState,
-    val database: Database,
+    database: Database,
     val channelFactory: (ChannelType, JsonObject) -> BaseChannel
 ) : BaseDataSource<CacheStore>(database), UserRepository<BaseChannel, JsonObject> {
 

@@ -34,7 +34,7 @@ internal class ChannelTrimTask(
             owner.channelDataSource
         Logger.d(">> ChannelDataSource::loadAllChannelsWithoutMemCache()")
 
-        val fncTasks = channelDataSource.addDbJob(
+        val fncTasks = channelDataSource.addDbJob<List<BaseChannel>>(
             emptyList(),
             object : BaseDataSource.DbJob<CacheStore, List<BaseChannel>> {
                 override fun execute(db: Clearable): List<BaseChannel> = (db as CacheStore).listAll()

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.cache.runOnAppThread
 import app.channel.ChannelType
-import app.chat.InitHandlerLambdas
 import app.chat.InitResultHandler
 import app.prefs.LocalCachePrefs
 import app.rpc.DatabaseListener
@@ -106,9 +105,9 @@ internal class ChatDatabaseHelper(context: Context, private val callbacks: Datab
         Logger.infoWithTag(LogTag.DB, ">> SendbirdDataBaseHelper::onUpgrade oldVersion=$oldVersion, newVersion=$newVersion")
         Logger.d(">> onUpgrade, oldVersion=$oldVersion, newVersion=$newVersion")
 
-        // handler must be an InitResultHandler, or this cast throws. UPGRADE_STARTED is posted
+        // handler must be an InitResultHandler, or this cast throws. The migration start is posted
         // before any schema change.
-        runOnAppThread(callbacks.owner as InitResultHandler, InitHandlerLambdas.UPGRADE_STARTED)
+        runOnAppThread(callbacks.owner as InitResultHandler) { it.onMigrationStarted() }
 
         // Drop the previous tables and recreate them
         if (oldVersion < 4005) {

@@ -3,13 +3,10 @@ package app.callbacks
 import android.content.ContentValues
 import app.cache.runOnAppThread
 import app.channel.GroupChannel
-import app.channel.listener.BaseChannelEventListener
 import app.channel.listener.CompletionCallbackHandler
 import app.channel.listener.MessageListHandler
 import app.channel.listener.ResultCallbackHandler
-import app.ui.dialog.VoiceViewUtils
-import chat.sync2.ChangelogLambda
-import chat.sync2.ChannelEventSource
+import app.message2.BaseMessage
 import collection.BaseMessageCollection
 import collection.ChannelEventDetail
 import collection.ChatEventType
@@ -20,17 +17,12 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 import logging.Logger
 import member.MemberState
-import orientation.OrientationMonitor
-import orientation.OrientationState
-import recorder.AudioRecorderState
-import rotation.RotationUtils
 import task.TaskCallableImpl
-import voice.VoiceMessageComposer
 
 /**
  * Dispatches on kind. The types of state and payload depend on kind: a mismatch throws
- * ClassCastException, and a null payload throws NullPointerException. Any kind above 6 takes the
- * else branch.
+ * ClassCastException, and a null payload throws NullPointerException. Any kind above 6 (and
+ * the unused kinds 1, 2 and 5) takes the else branch.
  */
 internal class DbWriteAction(val kind: Int, private val payload: Any?): Lambda<Any?>(1), Function1<Any?, Any?> {
 
@@ -58,41 +50,21 @@ internal class DbWriteAction(val kind: Int, private val payload: Any?): Lambda<A
                     val ts = channel.lastMessage?.createdAt ?: TimeUnit.MILLISECONDS.toSeconds(channel.createdAt)
                     put("last_message_ts", ts)
 
-                    // When the reset flag is set and the channel skips its synced range, the range
-                    // is written as zeros. With no syncedRange, those columns are left out of the
-                    // values.
-                    val clearSyncedRange = channel.sdkContext.syncedRangeReset.get() && channel.skipsSyncedRange
+                    // When the channel skips its synced range (it has none), the range is written
+                    // as zeros, which reads back as no range.
+                    val clearSyncedRange = channel.skipsSyncedRange
                     if (clearSyncedRange) {
                         put("synced_range_oldest", 0)
                         put("synced_range_latest", 0)
                         put("synced_range_prev_done", 0)
                     } else {
                         channel.syncedRange?.let {
-                            put("synced_range_oldest", it.oldestTs)
-                            put("synced_range_latest", it.latestTs)
+                            put("synced_range_oldest", it.startTs)
+                            put("synced_range_latest", it.endTs)
                             put("synced_range_prev_done", if (it.prevSyncDone) 1 else 0)
                         }
                     }
                 }
-            }
-            1 -> {
-                val degrees = (state as Number).toInt()
-                val publishState = this.payload!! as OrientationMonitor
-                // Round to the nearest multiple of 90 degrees
-                val roundUp = if (degrees % 90 > 45) 1 else 0
-
-                val orientation = RotationUtils.fromDegrees((degrees / 90 + roundUp) * 90 % 360)
-                val oldValue = publishState.rotationProvider.currentRotation()
-                val newState = OrientationState(orientation, oldValue)
-                // The listener fires only when the state actually changes.
-                if (newState != publishState.state) {
-                    publishState.state = newState
-                    publishState.listener.invoke(newState)
-                }
-            }
-            2 -> {
-                val b = state as BaseChannelEventListener
-                (payload!! as ChannelEventSource).let { b.onChannelTypeChanged(it.channel, it.detail) }
             }
             3 -> {
                 val b = state as ResultCallbackHandler
@@ -101,56 +73,32 @@ internal class DbWriteAction(val kind: Int, private val payload: Any?): Lambda<A
             }
             4 -> {
                 val b = state as MessageListHandler
-                b.onResult(payload!! as ArrayList<*>, null)
-            }
-            5 -> {
-                val recorderState = payload!! as AudioRecorderState
-                val elapsedTime = recorderState.recordingTime
-
-                synchronized(recorderState) {
-                    val element = recorderState.callback.composer as VoiceMessageComposer
-                    val b = element.binding
-
-                    val composerState = recorderState.status
-                    val maxAudioLengthMs = recorderState.maxLength
-                    if (composerState != AudioRecorderState.Status.COMPLETED) {
-                        // Sending becomes possible once 1000 ms have been recorded. Nothing here
-                        // disables it again.
-                        if (elapsedTime >= 1000) {
-                            val btnSend = b.ibtnSend
-                            btnSend.isEnabled = true
-                        }
-
-                        VoiceViewUtils.setTimeline(b.tvTimeline, elapsedTime)
-                        VoiceViewUtils.setProgress(b.progress, elapsedTime, maxAudioLengthMs)
-                    }
-                }
-                // Advances by 100 ms on every call, outside the lock, even after COMPLETED.
-                recorderState.recordingTime += 100
+                @Suppress("UNCHECKED_CAST")
+                b.onResult(payload!! as ArrayList<BaseMessage>, null)
             }
             6 -> (state as CompletionCallbackHandler).onComplete(payload!! as ApiError)
             else -> {
                 val groupChannel = state as GroupChannel
-                val collection = payload!! as BaseMessageCollection
+                val collection = payload!! as BaseMessageCollection<*>
 
                 Logger.d(">> " + collection.className + "::checkChanges(), memberState: " + groupChannel.memberState)
-                // A member who is not joined gets the changelog lambda posted on the app thread.
-                // Otherwise the channel is refreshed first, because the refresh can change
-                // memberState.
+                // For a member who is not joined, the collection reports the channel refresh on
+                // the app thread (a channel left entirely counts as deleted). Otherwise the
+                // channel is refreshed first, because the refresh can change memberState.
                 if (groupChannel.memberState != MemberState.JOINED) {
-                    runOnAppThread(collection, ChangelogLambda(4, collection, groupChannel))
+                    runOnAppThread(collection) { it.notifyChannelRefresh(ChatEventType.CHANNEL_CHANGELOG, ChannelEventDetail.ClearAllDetail, null) }
                 } else {
                     val changeLogsStateChanged = ChatEventType.CHANNEL_CHANGELOG
-                    collection.refreshChannel2(changeLogsStateChanged, ChannelEventDetail.ClearAllDetail)
+                    collection.refreshChannel(changeLogsStateChanged, ChannelEventDetail.ClearAllDetail)
                     Logger.d(">> " + collection.className + "::checkChanges(), memberState after refresh: " + groupChannel.memberState)
                     if(groupChannel.memberState != MemberState.JOINED) {
                         // If the refresh left the user not joined, no changelogs are requested.
                         return Unit
                     }
 
-                    collection.requestChangeLogs3()
+                    collection.requestChangeLogs()
                     Logger.debug("internalCheckHugeGapAndFillGap(). cachedMessages size=${collection.cachedMessages.messages.size}, hasNext: ${collection.hasNext}, prefetchMessagesOnReconnect: ${collection.prefetchOnReconnect}")
-                    if (r8_2.m(collection.hiddenGapExecutor.service) && collection.hasNextMessages()) {
+                    if (r8_2.m(collection.hiddenGapExecutor) && collection.hasNextMessages()) {
                         r8_2.t(collection.hiddenGapExecutor, TaskCallableImpl(2, collection))
                     }
                 }

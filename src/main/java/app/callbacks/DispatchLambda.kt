@@ -24,7 +24,7 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Lambda<Any?>(1), (Any?
                     // Keeps the current start and end and replaces only the last value.
                     val current = channel.messageOffset
                     channel.updateMessageOffset(
-                        MessageOffset(current.start, current.end, lastSeenOffset),
+                        MessageOffset(current.messageOffsetTimestamp, current.messageDeletionTimestamp, lastSeenOffset),
                         false
                     )
                 }

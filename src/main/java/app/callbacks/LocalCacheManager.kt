@@ -30,12 +30,12 @@ import kotlin.jvm.internal.Ref
  * user data sources over one database, the channel and message sync managers, and the database
  * size limit of LocalCacheConfig.
  */
-class LocalCacheManager(
+class LocalCacheManager internal constructor(
     val appContext: CacheSessionState,
     internal val requestQueue: CommandGateway,
     val channelManager: ChannelManager,
     val database: Database,
-    val statManager: StatManager,
+    internal val statManager: StatManager,
     listener: ChannelDataSourceListener
 ) {
     val channelDataSource: ChannelDataSource =
@@ -117,16 +117,17 @@ class LocalCacheManager(
 
     /**
      * Pending and failed messages go to the memory cache, all of them to the database. The first
-     * value says whether the database took them; the second is the messages upserted.
+     * value says whether the database took them; the second is each message's upsert result
+     * (its earlier cached copy and the status change), in input order.
      */
-    fun upsertMessages(channel: BaseChannel, messages: List<BaseMessage>): Pair<Boolean, List<BaseMessage>> {
+    fun upsertMessages(channel: BaseChannel, messages: List<BaseMessage>): Pair<Boolean, List<UpsertResult>> {
         Logger.debug(">> LocalCacheManager::upsertMessages() channel: ${channel.url}, size: ${messages.size}")
         if (messages.isEmpty()) return Pair(false, emptyList())
-        messageDataSource.updateMemoryCache(messages)
+        val upsertResults = messageDataSource.updateMemoryCache(messages)
         val stored = messageDataSource.addDbJob(false, object : BaseDataSource.DbJob<EventStore, Boolean> {
             override fun execute(db: Clearable): Boolean = (db as EventStore).hasEntries(channel.url, messages)
         })
-        return Pair(stored, messages)
+        return Pair(stored, upsertResults)
     }
 
     fun saveMessages(channel: BaseChannel, messages: List<BaseMessage>): Boolean = upsertMessages(channel, messages).first
@@ -182,9 +183,12 @@ class LocalCacheManager(
         markMessagesFailed(pending)
     }
 
-    /** After a connect (and after a trim): the auto resender starts on the queued pending messages. */
+    /**
+     * After a trim (and after a connect): the message sync, which does not start while the
+     * database is being reduced, starts now; an already running sync is left as it is.
+     */
     fun resetPendingMessages() {
-        channelManager.getMessageManager().clearPendingMessages()
+        messageSyncManager.startMessageSync2()
     }
 
     /** Starts the channel sync and the message sync (ConnectTask after a connect, ChannelRepository). */

@@ -35,7 +35,7 @@ import app.ui.fragments.ChannelMessagePanel;
 import app.ui.fragments.ChannelSettingsScreen;
 import app.ui.input.ChannelAnchorDialog;
 import app.ui.intents.IntentFactory;
-import app.ui.kit.ChatConstants;
+import setup.ChatConstants;
 import app.ui.model.ActionItem;
 import app.ui.modules.ChannelFragmentBinding;
 import app.ui.params.InputFieldOptions;

@@ -4,7 +4,7 @@ import app.executor.TimeoutScheduler
 import collection.BaseCollection
 
 /** Passes a collection's timeout on to its callback, unless the collection has been disposed meanwhile. */
-class TimeoutCallbackWrapper(
+internal class TimeoutCallbackWrapper(
     private val collection: BaseCollection,
     private val callback: TimeoutScheduler.Callback,
 ) : TimeoutScheduler.Callback {

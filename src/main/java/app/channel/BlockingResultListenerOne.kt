@@ -1,13 +1,14 @@
 package app.channel
 
 import app.channel.listener.FileUploadHandler
+import app.message2.BaseMessage
 import exception.ApiError
 import app.message2.UserMessage
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch
 
 internal class BlockingResultListenerOne(
-    val result: Ref.ObjectRef<Pair<UserMessage?, ApiError?>>,
+    val result: Ref.ObjectRef<Pair<BaseMessage?, ApiError?>>,
     val lock: CountDownLatch,
 ) :
     FileUploadHandler {

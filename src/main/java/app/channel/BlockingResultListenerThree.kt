@@ -1,13 +1,14 @@
 package app.channel
 
 import app.channel.listener.ChannelEventHandler
+import app.message2.BaseMessage
 import exception.ApiError
 import app.message2.MultipleFilesMessage
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch
 
 internal class BlockingResultListenerThree(
-    val result: Ref.ObjectRef<Pair<MultipleFilesMessage?, ApiError?>>,
+    val result: Ref.ObjectRef<Pair<BaseMessage?, ApiError?>>,
     val lock: CountDownLatch,
 ) :
     ChannelEventHandler {

@@ -1,13 +1,14 @@
 package app.channel
 
 import app.channel.listener.ChannelMessageHandler
+import app.message2.BaseMessage
 import exception.ApiError
 import app.message2.FileMessage
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch
 
 internal class BlockingResultListenerTwo(
-    val result: Ref.ObjectRef<Pair<FileMessage?, ApiError?>>,
+    val result: Ref.ObjectRef<Pair<BaseMessage?, ApiError?>>,
     val lock: CountDownLatch,
 ) :
     ChannelMessageHandler {

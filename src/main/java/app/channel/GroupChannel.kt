@@ -1,6 +1,8 @@
 package app.channel
 
+import app.cache.runOnAppThread
 import app.callbacks.LatestMessageInfo
+import app.chat.ChatManager
 import app.channel.listener.CompletionCallbackHandler
 import app.channel.request.LeaveGroupChannelRequest
 import app.response.ResponseCallbackRouter
@@ -14,8 +16,12 @@ import app.message3.MessageDispatcher
 import chat.sync2.ChannelManager
 import channel.query.ChannelListOrder
 import app.chat.SortOrder
+import com.google.android.gms.internal.measurement.r8_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import exception.ApiError
+import exception.ChannelEventException
+import logging.Logger
 import member.Member
 import member.MemberState
 import member.User
@@ -379,6 +385,7 @@ class GroupChannel(
         return true
     }
 
+    @JvmName("assignLatestPinnedMessage")
     fun setLatestPinnedMessage(message: BaseMessage?) {
         latestPinnedMessage = message
     }
@@ -409,6 +416,34 @@ class GroupChannel(
                 ChannelListOrder.METADATA_VALUE_ALPHABETICAL -> 0
             }.let { if (sortOrder == SortOrder.DESC) -it else it }
             return if (result != 0) result else first.url.compareTo(second.url)
+        }
+
+        /**
+         * Loads the group channel of [channelUrl] (from the cache when it is there and not dirty,
+         * else from the server) on the channel manager's executor; the channel or the error reaches
+         * [handler] on the app thread.
+         */
+        @JvmStatic
+        fun getChannel(channelUrl: String, handler: (GroupChannel?, ApiError?) -> Unit) {
+            if (channelUrl.isEmpty()) {
+                val error = ChannelEventException("channelUrl shouldn't be empty.")
+                Logger.warn(error.message)
+                runOnAppThread(handler) { it(null, error) }
+                return
+            }
+            val channelManager = ChatManager.getMainComponent(true).getChannelManager()
+            val task = java.util.concurrent.Callable {
+                val result: Pair<GroupChannel?, ApiError?> = try {
+                    Pair(channelManager.getChannel(ChannelType.GROUP, false, channelUrl, true) as GroupChannel, null)
+                } catch (e: ApiError) {
+                    Pair(null, e)
+                }
+                runOnAppThread(handler) { it(result.first, result.second) }
+            }
+            if (r8_2.s(channelManager.cachedExecutor, task) == null) {
+                val error = ApiError("Couldn't handle getChannel() in worker.", 800220)
+                runOnAppThread(handler) { it(null, error) }
+            }
         }
     }
 }

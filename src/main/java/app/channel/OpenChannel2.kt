@@ -1,10 +1,12 @@
 package app.channel
 
 import androidx.appcompat.widget.o_2
+import api.ResultCallback
 import app.cache.runOnAppThread
 import app.channel.listener.ChannelEventHandlerExt
 import app.channel.listener.CompletionCallbackHandler
 import app.chat.ChatManager
+import app.command2.ReceiveCommand
 import app.connect.CacheSessionState
 import exception.ApiError
 import exception.ChannelEventException
@@ -12,11 +14,11 @@ import app.json.JsonHelper
 import app.json.asJsonObjectOrNull
 import app.message.EnterChannelCommand
 import app.message3.MessageDispatcher
+import app.result.ChannelResult
 import chat.sync2.ChannelManager
 import com.google.android.gms.internal.measurement.r8_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.internal.a_2
 import logging.Logger
 import member.User
 import java.util.concurrent.ConcurrentHashMap
@@ -96,7 +98,18 @@ class OpenChannel2(
         socketClient.sendLazy(
             isInitial,
             enterChannelCommand,
-            a_2(this, handler)
+            object : ResultCallback<ReceiveCommand> {
+                override fun onResult(result: ChannelResult<ReceiveCommand>) {
+                    // The ENTR reply carries the channel, so its operators replace the cached ones.
+                    when (result) {
+                        is ChannelResult.ChannelSuccess -> {
+                            updateFromJson(result.value.json, false)
+                            handler?.onResult(null)
+                        }
+                        is ChannelResult.ChannelError -> handler?.onResult(result.error)
+                    }
+                }
+            }
         )
     }
 

@@ -33,19 +33,19 @@ class ChannelCacheFilterHandler(private val message: Any?, private val user: Any
                 val groupChannel = param as GroupChannel
                 var updated = false
                 val chunks = (message as ChunkListEvent).chunks
-                val useLocalCaching = groupChannel.sdkContext._useLocalCaching
+                val useLocalCaching = groupChannel.sdkContext.useLocalCache
                 "useLocalCaching: ${useLocalCaching.get()}, isMessageCacheSupported: ${groupChannel.canSendMessages()}, chunkList : $chunks".also(Logger::debug)
 
                 if (useLocalCaching.get() && groupChannel.canSendMessages()) {
                     // With no current chunk, start defaults to Long.MAX_VALUE and end to 0, so
                     // every incoming chunk extends past both bounds.
-                    val nextStartTS = groupChannel.messageChunk?.startTS ?: Long.MAX_VALUE
-                    val nextEndTS = groupChannel.messageChunk?.endTS ?: 0L
-                    val hasStartTSs = chunks.filter { chunk -> chunk.startTS < nextStartTS }
+                    val nextStartTS = groupChannel.messageChunk?.startTs ?: Long.MAX_VALUE
+                    val nextEndTS = groupChannel.messageChunk?.endTs ?: 0L
+                    val hasStartTSs = chunks.filter { chunk -> chunk.startTs < nextStartTS }
                         .sortedWith(MessageChunkStartComparator())
                     val hasEndTSs = chunks
                         .filter { chunk ->
-                            chunk.endTS > nextEndTS
+                            chunk.endTs > nextEndTS
                         }
                         .sortedWith(MessageChunkEndComparator())
                         .count { chunk ->

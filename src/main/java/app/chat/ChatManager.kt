@@ -17,11 +17,11 @@ import app.connect.ChatCacheManager
 import app.connection.ApplicationState
 import app.connection.ConnectionClient
 import app.connection.SdkConstants
-import app.core.CoreLogLevel
-import app.core.logging.CoreLogger
-import app.core.logging.CoreLoggerLevel
+import app.core.LogLevel as CoreLogLevel
+import logging.Logger as CoreLogger
+import logging.LogLevel as CoreLoggerLevel
 import exception.ApiError
-import app.handler.AuthCallback
+import app.channel.listener.UserEventHandler as AuthCallback
 import app.handler.InitResultCallback
 import logging.LogLevel
 import logging.Logger
@@ -58,10 +58,7 @@ object ChatManager {
      * Shared by authenticate(). Unlike mainExecutor and cacheExecutor, init() never replaces it
      * and destroy() never shuts it down.
      */
-    internal val singleThreadExecutor: ExecutorService = android.support.v4.media.session.a_2.c(
-        "sbc_we",
-        "newSingleThreadExecutor(\u2026actory(threadNamePrefix))"
-    )
+    internal val singleThreadExecutor: ExecutorService = ThreadUtils.newSingleThreadExecutor("sbc_we")
     /**
      * Keyed by identifier, and an empty identifier is never stored. Entries are mirrored in the
      * connection broadcaster under the same key.
@@ -81,6 +78,7 @@ object ChatManager {
      * is set later, after the local cache setup succeeds or falls back.
      */
     internal var initialized: Boolean = false
+    @JvmField
     internal var databaseSetupFinished = false
 
     internal val mainSdkInfo: SdkIdentifier = SdkIdentifier(Product.CHAT, Platform.ANDROID, "4.31.1")
@@ -88,7 +86,8 @@ object ChatManager {
     /**
      * Returns null instead of throwing until database setup has finished as well.
      */
-    val sessionInfo: SessionInfo?
+    @get:JvmStatic @get:JvmName("getConfig")
+    val sessionInfo: ChannelConfig?
         get() = if (isInitialized) {
             getMainInstance(true).context.cacheState
         } else {
@@ -143,8 +142,8 @@ object ChatManager {
     }
 
     /**
-     * Lets init() skip rebuilding. Returns true only when app id, localCacheConfig and
-     * internalParams all match and local cache mode is on.
+     * Lets init() skip rebuilding. Returns true only when app id and localCacheConfig
+     * both match and local cache mode is on.
      */
     private fun isSameInitParams(_initParams: InitParams): Boolean {
         val prevInitParams: InitParams? = initParamsRef?.get()
@@ -158,7 +157,6 @@ object ChatManager {
         val sameInitParams: Boolean = (mainInitParams != null
                 && mainInitParams.appId == _initParams.appId
                 && mainInitParams.localCacheConfig == _initParams.localCacheConfig
-                && mainInitParams.internalParams == _initParams.internalParams
                 && localCacheMode == true)
         Logger.dev("current params: $_initParams, previous main params: ${currentMain?.context?.params}, initParamsInProgress: $prevInitParams, same params: $sameInitParams")
         return sameInitParams
@@ -213,7 +211,7 @@ object ChatManager {
         // A repeat init with the same params reports true and rebuilds nothing. If mainExecutor is
         // null, no callback is made.
         if (sameInitParams) {
-            Logger.dev("same init. useCaching: true isDbOpened = ${previousMain?.dbInstance?.value?.isOpen}, isDatabaseSetupFinished = $databaseSetupFinished")
+            Logger.dev("same init. useCaching: true isDbOpened = ${previousMain?.dbInstance?.value?.isOpen()}, isDatabaseSetupFinished = $databaseSetupFinished")
             mainExecutor?.let { executor -> r8_2.u(executor, Callable { completionHandler?.onInitResult(true) }) }
             return
         }
@@ -242,7 +240,7 @@ object ChatManager {
         val localCacheContext = context.applicationContext
         // The lock keeps concurrent inits from setting up the local cache preferences twice.
         synchronized(LocalCachePrefs) {
-            if (LocalCachePrefs.preferences == null) {
+            if (LocalCachePrefs.prefs == null) {
                 r8_2.v("lcp_init", LocalCachePrefsInit(localCacheContext))
             }
         }
@@ -304,7 +302,7 @@ object ChatManager {
      * cached data and passes the throwable to finalHandler. databaseSetupFinished becomes true on
      * both paths.
      */
-    internal fun setupLocalCache(chatMain: ChatCacheManager, context: Context, appId: String, finalHandler: Transformer): Unit {
+    internal fun setupLocalCache(chatMain: ChatCacheManager, context: Context, appId: String, finalHandler: InitResultHandler): Unit {
         val ctx = chatMain.context
 
         try {
@@ -336,6 +334,7 @@ object ChatManager {
      * Returns null when the data was cleared. Returns an error when the database file exists but
      * can't be deleted, or when any step throws.
      */
+    @JvmStatic
     fun clearCachedData(context: Context, handler: ChatCacheManager?): ApiError? {
         Logger.error("clearCachedDataBlocking")
 
@@ -430,7 +429,7 @@ object ChatManager {
         val collection = GroupChannelMessageCollection(
             context = channelManager.context,
             channelManager = channelManager,
-            route = channelManager.sessionSource,
+            route = channelManager.messageManagerLazy.value,
             statsCollectorManager = channelManager.statsCollectorManager,
             dispatcher = dispatcher,
             userId = channelManager.context.currentUser?.authUser?.userId ?: "no_user",
@@ -443,35 +442,35 @@ object ChatManager {
         if (handler != null && collection.isDisposed) {
             Logger.warn("MessageCollectionHandler is not set because collection has been disposed")
         } else {
-            collection.messageCollectionHandler = handler
+            collection.dispatcher = handler
         }
 
         // Registered under the list's own lock, the same lock the channel manager's list is
         // guarded by here.
-        synchronized(channelManager.messageCollections) {
-            channelManager.messageCollections.add(collection)
+        synchronized(channelManager.sessions) {
+            channelManager.sessions.add(collection)
         }
         return collection
     }
 
-    @JvmSynthetic
-    internal fun addConnectionHandler(identifier: String, handler: ConnectionLifecycleHandler) {
+    @JvmStatic
+    fun addConnectionHandler(identifier: String, handler: ConnectionLifecycleHandler) {
         Logger.debug("id: $identifier, handler: $handler")
         if (identifier.isEmpty()) return
         connectionHandlers[identifier] = handler
         val client = connectionClient
         val dispatcher = ConnectionLifecycleDispatcher(handler)
         if (identifier.isNotEmpty()) {
-            client.eventDispatcher.connectionBroadcaster.addHandler(identifier, dispatcher, false)
+            client.session.counter.subscribe(identifier, dispatcher, false)
         }
     }
 
-    @JvmSynthetic
-    internal fun removeConnectionHandler(identifier: String): ConnectionLifecycleHandler? {
+    @JvmStatic
+    fun removeConnectionHandler(identifier: String): ConnectionLifecycleHandler? {
         if (identifier.isEmpty()) return null
         val client = connectionClient
         if (identifier.isNotEmpty()) {
-            client.eventDispatcher.connectionBroadcaster.removeHandler(identifier)
+            client.session.counter.remove(identifier)
         }
         return connectionHandlers.remove(identifier)
     }
@@ -510,9 +509,9 @@ object ChatManager {
         // Order matters. A listener that implements several of these types is registered only
         // under the first match. Any other listener type is ignored.
         when (handler) {
-            is ThreadEventListener -> channelManager.threadEventService.addHandler(identifier, handler, false)
-            is OpenChannelEventListener -> channelManager.openChannelEventService.addHandler(identifier, handler, false)
-            is GroupChannelEventListener -> channelManager.groupChannelEventService.addHandler(identifier, handler, false)
+            is ThreadEventListener -> channelManager.threadEventService.put(identifier, handler, false)
+            is OpenChannelEventListener -> channelManager.openChannelEventService.put(identifier, handler, false)
+            is GroupChannelEventListener -> channelManager.groupChannelEventService.put(identifier, handler, false)
             else -> {}
         }
     }
@@ -524,17 +523,18 @@ object ChatManager {
         return channelManager.getHandler(identifier, false)
     }
 
-    internal fun setForegroundState(r: Boolean) {
+    @JvmStatic
+    fun setForegroundState(r: Boolean) {
         val sdkSetting = SdkConstants.core
         sdkSetting.isAppInForeground = r
 
         // isAppInForeground was just set to r. When r is true, the first operand is therefore
         // false, and the result follows appState. Going to the background always sets it true.
         if (r) {
-            connectionClient.eventDispatcher.isSocketEvent = !sdkSetting.isAppInForeground ||
+            connectionClient.session.inForeground = !sdkSetting.isAppInForeground ||
                     (sdkSetting.appState.get() == ApplicationState.FOREGROUND)
         } else {
-            connectionClient.eventDispatcher.isSocketEvent = true
+            connectionClient.session.inForeground = true
         }
     }
 }

@@ -13,7 +13,7 @@ import app.handler.InitResultCallback
 import logging.LogLevel
 import logging.Logger
 import app.params.InitParams
-import app.util.RefreshTask
+import core.RefreshTask
 import com.google.android.gms.internal.measurement.r8_2
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
@@ -81,14 +81,13 @@ internal class InitCallable : Callable<Any?> {
 
                 val chatMain = runCatching {
                     val client = SdkConstants.updateAuthParams(
-                        AuthInitParams(initParams.context, appId, ChatManager.mainSdkInfo, initParams.internalParams.apiHost)
+                        AuthInitParams(initParams.context, appId, ChatManager.mainSdkInfo, null)
                     )
-                    val internalParams = initParams.internalParams
                     ChatCacheManager(
                         appId,
                         CacheSessionState(initParams, client),
-                        internalParams.sessionHandler,
-                        internalParams.sendMessageHandler
+                        null,
+                        null
                     )
                 }.getOrElse { th ->
                     ChatManager.initialized = false
@@ -109,9 +108,9 @@ internal class InitCallable : Callable<Any?> {
                 // it while the database is still opening.
                 ChatManager.mainComponent = chatMain
 
-                r8_2.u(ChatManager.cacheExecutor, SegmentSize(initParams, chatMain))
+                r8_2.u(ChatManager.cacheExecutor, SqlCipherConfigCheckTask(initParams, chatMain))
 
-                val appStateChangeHandler = Transformer(completionHandler)
+                val appStateChangeHandler = InitResultHandler(completionHandler)
 
                 Logger.dev("setupLocalCache")
                 val cacheExecutor = ChatManager.cacheExecutor

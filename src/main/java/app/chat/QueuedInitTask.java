@@ -49,7 +49,7 @@ public final class QueuedInitTask implements Callable {
                 sessionParams.localCacheConfig = LocalCacheConfig.copy(config.localCacheConfig, 0L, null, 31);
                 sessionParams.taskQueue = config.taskQueue;
 
-                sessionState.core.options.getClass();
+                sessionState.core.getSession().getClass();
             }
             Logger.debugFormat("firing onInitSucceed() for queued init.");
             ChannelBroadcastCallback task = new ChannelBroadcastCallback(3, callback);

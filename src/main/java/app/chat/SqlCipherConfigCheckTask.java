@@ -2,8 +2,6 @@ package app.chat;
 
 import android.content.Context;
 
-import androidx.appcompat.view.menu.d_2;
-
 import app.cache2.LocalCacheConfig;
 import app.callbacks.CacheMode;
 import app.connect.ChatCacheManager;
@@ -11,7 +9,6 @@ import app.params.InitParams;
 import app.prefs.LifecyclePrefs;
 import app.prefs.LocalCachePrefs;
 import app.prefs.PrefsStore;
-import ei.z_2;
 import logging.Logger;
 
 import java.util.concurrent.Callable;
@@ -34,27 +31,27 @@ public final class SqlCipherConfigCheckTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         ChatManager obj = ChatManager.INSTANCE;
-        Context context = this.config.context;
+        Context context = this.config.getContext();
         LocalCachePrefs prefsCache = LocalCachePrefs.INSTANCE;
-        String currentAppId = PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsCache, "KEY_CURRENT_APPID");
+        String currentAppId = prefsCache.getStringOrNull("KEY_CURRENT_APPID");
         LifecyclePrefs prefsRef = LifecyclePrefs.INSTANCE;
         // The app id and SQLCipher flag overwrite any LifecyclePrefs value, but the API host below
         // is copied only when LifecyclePrefs has none.
         if (currentAppId != null) {
-            PrefsStore.PrefsStoreHelpers.putString(prefsRef, "KEY_CURRENT_APPID", currentAppId);
+            prefsRef.putString("KEY_CURRENT_APPID", currentAppId);
         }
-        Boolean bool1 = PrefsStore.PrefsStoreHelpers.getBooleanOrNull(prefsCache, "KEY_SQLCIPHER_ENABLED");
+        Boolean bool1 = prefsCache.getBooleanOrNull("KEY_SQLCIPHER_ENABLED");
         boolean isSqlNotNull = bool1 != null;
         if (isSqlNotNull) {
-            PrefsStore.PrefsStoreHelpers.putBoolean(prefsRef, "KEY_SQLCIPHER_ENABLED", bool1);
+            prefsRef.putBoolean("KEY_SQLCIPHER_ENABLED", bool1);
         }
-        currentAppId = PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsCache, "KEY_CURRENT_API_HOST");
-        if ((currentAppId != null) && (PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsRef, "KEY_CURRENT_API_HOST") == null)) {
-            PrefsStore.PrefsStoreHelpers.putString(prefsRef, "KEY_CURRENT_API_HOST", currentAppId);
+        currentAppId = prefsCache.getStringOrNull("KEY_CURRENT_API_HOST");
+        if ((currentAppId != null) && (prefsRef.getStringOrNull("KEY_CURRENT_API_HOST") == null)) {
+            prefsRef.putString("KEY_CURRENT_API_HOST", currentAppId);
         }
-        LocalCacheConfig currentConfig = this.config.localCacheConfig;
+        LocalCacheConfig currentConfig = this.config.getLocalCacheConfig();
         currentConfig.getClass();
-        Boolean sqlcipherEnabled = PrefsStore.PrefsStoreHelpers.getBooleanOrNull(prefsRef, "KEY_SQLCIPHER_ENABLED");
+        Boolean sqlcipherEnabled = prefsRef.getBooleanOrNull("KEY_SQLCIPHER_ENABLED");
         ChatCacheManager cacheManager = this.dbHelper;
         // Only an explicit TRUE clears the cache here; null or FALSE leave it untouched.
         boolean hasSqlDbObj = sqlcipherEnabled != null && !Boolean.FALSE.equals(sqlcipherEnabled);
@@ -64,13 +61,13 @@ public final class SqlCipherConfigCheckTask implements Callable {
             Logger.infoFormat(str);
             ChatManager.clearCachedData(context, cacheManager);
         }
-        currentAppId = PrefsStore.PrefsStoreHelpers.getStringOrNull(prefsRef, "KEY_CURRENT_APPID");
-        String str = d_2.b("savedAppId: ", currentAppId);
+        currentAppId = prefsRef.getStringOrNull("KEY_CURRENT_APPID");
+        String str = "savedAppId: " + currentAppId;
         Logger.infoFormat(str);
         // A null or empty saved app id counts as no previous app, so this mismatch check is
         // skipped.
         boolean hasPreviousAppId = currentAppId != null && currentAppId.length() != 0;
-        if (hasPreviousAppId && !currentAppId.equals(this.config.appId)) {
+        if (hasPreviousAppId && !currentAppId.equals(this.config.getAppId())) {
             Logger.warn("-- The previous app id and current app id is not matched.");
             Logger.debugFormat("isDatabaseSetupFinished: " + ChatManager.databaseSetupFinished);
             // Once the database is set up, caching jobs are stopped and prefs wiped, and the
@@ -78,15 +75,15 @@ public final class SqlCipherConfigCheckTask implements Callable {
             if (ChatManager.databaseSetupFinished) {
                 CacheMode mode = CacheMode.DB_AND_MEMORY;
                 cacheManager.stopLocalCachingJobs2(mode);
-                PrefsStore.PrefsStoreHelpers.clearAll(prefsCache);
+                prefsCache.clearAll();
                 // Only these two keys leave LifecyclePrefs; KEY_CURRENT_API_HOST is kept.
-                PrefsStore.PrefsStoreHelpers.remove2(prefsRef, "KEY_CURRENT_APPID");
-                PrefsStore.PrefsStoreHelpers.remove2(prefsRef, "KEY_SQLCIPHER_ENABLED");
-                return z_2.a;
+                prefsRef.remove2("KEY_CURRENT_APPID");
+                prefsRef.remove2("KEY_SQLCIPHER_ENABLED");
+                return kotlin.Unit.INSTANCE;
             } else {
                 ChatManager.clearCachedData(context, cacheManager);
             }
         }
-        return z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

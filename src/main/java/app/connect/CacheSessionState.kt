@@ -10,10 +10,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class CacheSessionState constructor(params: InitParams, core: ConnectionClient) {
 
+    @JvmField
     val params = params
+    @JvmField
     val core = core
     @JvmField
     var currentUser: User? = null
+    @JvmField
     val useLocalCache = AtomicBoolean(true)
     var cacheState: ChannelConfig? = core.session.sessionHandler?.let { ChannelConfig(it) }
     val cacheListener = ThreadConfig()

@@ -51,7 +51,7 @@ import java.util.concurrent.Executors
  */
 class ChatCacheManager(
     apiHost: String,
-    val context: CacheSessionState,
+    @JvmField val context: CacheSessionState,
     dbProvider: Any?,
     commandFactoryProvider: Any?
 ) : EventListener {
@@ -83,7 +83,7 @@ class ChatCacheManager(
         val core = context.core
         core.commandQueue.addListener(getChannelManager())
         core.commandQueue.addListener(this)
-        core.requestQueue().addHandler(CacheRequestHandler(context))
+        core.requestQueue().setHandler(CacheRequestHandler(context))
     }
 
     fun getChannelManager(): ChannelManager = channelManager.value
@@ -96,7 +96,7 @@ class ChatCacheManager(
         Logger.debugLog("onEvent() called with: command = [${command::class.simpleName}]")
         when {
             command is LogoutCommand -> handleLogout2()
-            // CacheMode.NONE cancels the session manager but clears no memory or database cache.
+            // CacheMode.NONE stops the syncs but clears no memory or database cache.
             command is StopCommand || command == StartConnectCommand -> {
                 Logger.debug("handleDisconnect")
                 stopLocalCachingJobs2(CacheMode.NONE)
@@ -174,10 +174,9 @@ class ChatCacheManager(
     fun destroy2(clearCache: CacheMode) {
         Logger.debugLog("SendbirdChatMain destroy called")
         val core = context.core
-        val networkMonitor = core.networkMonitor
+        val networkMonitor = core.environment
         val session = core.session
-        session.scheduler.stop()
-        core.subscriptionManager.scheduler.stop()
+        session.terminated = true
 
         AuthLogger.info("SendbirdAuthMain destroy called")
         val statCollector = core.getStatCollector()
@@ -187,21 +186,16 @@ class ChatCacheManager(
             collector.destroy()
         }
 
-        core.stateNotifier.broadcaster.unsubscribe(core)
-        networkMonitor.broadcaster.unsubscribe(core)
-        val appContext = session.context
+        core.applicationStateHandler.broadcaster.let { it.unsubscribe(it.keyOf(core)) }
+        networkMonitor.broadcaster.let { it.unsubscribe(it.keyOf(core)) }
         try {
-            // API 26 and later registered a NetworkCallback; older versions registered a broadcast
-            // receiver. An unregister failure is only logged, and destroy continues.
-            if (Build.VERSION.SDK_INT >= 26) {
-                networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.networkCallback)
-            } else {
-                appContext.unregisterReceiver(networkMonitor.networkReceiver)
-            }
+            // NetworkEnvironment follows the network with a NetworkCallback on every API level. An
+            // unregister failure is only logged, and destroy continues.
+            networkMonitor.detach()
         } catch (e: Exception) {
             AuthLogger.warn("unregisterNetworkCallback fails: ${e.message}")
         }
-        core.destroyCallback()
+        core.stateFactory()
 
         stopLocalCachingJobs2(clearCache)
 
@@ -219,16 +213,12 @@ class ChatCacheManager(
         val dataSource = channelManager.dataSource
         Logger.debugLog("stopSyncManagers() called")
         // Same resumeSync-then-flush order as the database branch of stopLocalCachingJobs2.
+        // resumeSync stops every sync runner (channel, changelog, chunk, message and query syncs).
         dataSource.resumeSync()
         dataSource.flushPendingMessages()
-        channelManager.syncWorker.stop()
-        channelManager.changeLogWorker.stop()
-        channelManager.chunkWorker.stop()
-        channelManager.messageWorker.stop()
-        channelManager.collectionWorker.stop()
         // shutdownNow interrupts running tasks and drops queued ones.
-        channelManager.dbExecutor.shutdownNow()
-        channelManager.callbackExecutor.shutdownNow()
+        channelManager.cachedExecutor.shutdownNow()
+        channelManager.userWorkerExecutor.shutdownNow()
 
         context.core.commandQueue.removeListener(this)
         dbInstance.value.close()
@@ -271,7 +261,7 @@ class ChatCacheManager(
     }
 
     /**
-     * sessionManager.cancel() runs for every mode. DB_AND_MEMORY clears memory first, then the
+     * The syncs are stopped for every mode. DB_AND_MEMORY clears memory first, then the
      * database.
      */
     fun stopLocalCachingJobs2(clearCache: CacheMode) {
@@ -281,7 +271,8 @@ class ChatCacheManager(
 
         Logger.debug("stopLocalCachingJobs() clearCache=$clearCache")
 
-        channelManager.sessionManager.cancel()
+        // Every running sync stops (ChannelSyncManager and MessageSyncManager).
+        channelManager.dataSource.resumeSync()
 
         if (clearCache == CacheMode.MEMORY_ONLY || clearCache == CacheMode.DB_AND_MEMORY) {
             channelManager.dataSource.let {
@@ -318,7 +309,7 @@ class ChatCacheManager(
             dataSource.resumeSync()
             dataSource.flushPendingMessages()
 
-            channelManager.sessionManager.clear()
+            // The sync progress lives in LocalCachePrefs, which is cleared below.
 
             Logger.debugLog("clearing db caches.")
             channelManager.dataSource.let {

@@ -201,11 +201,11 @@ class ConnectionClient internal constructor(
     logoutAction: LogoutAction?,
     localCachingCallback: LocalCachingCallback?,
     ) {
-    Logger.info(">> connect() userId=$userId, apiHost=$apiHost, wsHost=$wsHost, csmUserId: ${getRequestQueue().connectId}")
+    Logger.info(">> connect() userId=$userId, apiHost=$apiHost, wsHost=$wsHost, csmUserId: ${getRequestQueue().getConnectId()}")
 
       // A cached user is loaded only when the request queue has no connectId yet; otherwise null
       // is passed.
-      val user = if (getRequestQueue().connectId == null) {
+      val user = if (getRequestQueue().getConnectId() == null) {
           subscriptionManager.loadCachedUser()
       } else {
           null

@@ -42,6 +42,13 @@ class NetworkEnvironment {
         }
     }
 
+    /** Stops following the network (the client is destroyed). */
+    fun detach() {
+        val manager = connectivityManager ?: return
+        connectivityManager = null
+        manager.unregisterNetworkCallback(callback)
+    }
+
     /**
      * Reads the current network again ([network] is the one just reported, or null) and tells the
      * listeners when the connected state has changed.

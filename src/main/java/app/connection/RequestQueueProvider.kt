@@ -10,7 +10,6 @@ internal fun interface RequestQueueProvider {
     fun create(owner: ConnectionClient): CommandGateway
 
     companion object {
-        @JvmField
         val DEFAULT = RequestQueueProvider { owner -> ConnectionManagerFactory(DEFAULT_REF, owner).invoke() }
 
         private val DEFAULT_REF: RequestQueueProvider get() = DEFAULT

@@ -27,12 +27,12 @@ object SdkConstants {
 
     /**
      * The connection client for these parameters: the current one when they are equal to the
-     * last ones, else a new one.
+     * last ones and it has not been destroyed, else a new one.
      */
     @Synchronized
     internal fun updateAuthParams(params: AuthInitParams): ConnectionClient {
         val current = client
-        if (current != null && clientParams == params) return current
+        if (current != null && clientParams == params && !current.session.isTerminated()) return current
         val newClient = ConnectionClient(
             params,
             core,

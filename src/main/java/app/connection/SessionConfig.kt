@@ -13,7 +13,6 @@ import chat.connection.CommandGateway
 import connection.MessageBuffer
 import connection.RetryConfig
 import sdkinfo.SdkQueryBuilder
-import app.channel.listener.SessionHandler
 
 /**
  * Connection state for one client, created by ConnectionClient, which sets requestQueue during its
@@ -29,7 +28,8 @@ class SessionConfig(
 ) {
     val context: Context = context
 
-    var sessionHandler: SessionHandler? = null
+    /** The app settings of the last login (SessionManager.save); null before the first one. */
+    var sessionHandler: SessionData.AppInfo? = null
 
     val osVersion: String = Build.VERSION.SDK_INT.toString()
 
@@ -62,6 +62,21 @@ class SessionConfig(
     var pendingLogin: AuthUser? = null
 
     val bufferQueue = ObservableQueue(5)
+
+    /** How long (ms) the connection stays up after the app went to the background. */
+    var backgroundDisconnectionDelay = 500L
+
+    /** Open channels that were entered are entered again after a reconnect. */
+    var autoEnterOpenChannels = true
+
+    /** The login over the API asks for the extended app config as well. */
+    var isExtendedConfigEnabled = false
+
+    /** Set when the client is destroyed (ChatCacheManager.destroy2). */
+    @Volatile
+    var terminated = false
+
+    fun isTerminated(): Boolean = terminated
 
     /**
      * The core segment always comes first, then one "/" segment per entry in userAgentParts; an

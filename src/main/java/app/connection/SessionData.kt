@@ -2,6 +2,7 @@ package app.connection
 
 import app.command.ServiceType
 import app.json.getBooleanOrDefault
+import app.json.getIntOrDefault
 import app.json.getIntOrNull
 import app.json.getJsonObjectOrNull
 import app.json.getLongOrNull
@@ -65,6 +66,18 @@ class SessionData(context: SessionConfig, json: JsonObject) {
         val uploadSizeLimit: Long = json.getLongOrNull("file_upload_size_limit")?.let { it * 1024 * 1024 } ?: Long.MAX_VALUE
 
         val statUploadEnabled: Boolean = json.getBooleanOrDefault("stat_upload_enabled", false)
+
+        /** The premium features of the application, e.g. "reactions". */
+        val premiumFeatures: List<String> = json.getStringListOrEmpty("premium_feature_list")
+
+        /** How many files one multiple-files message may carry. */
+        val multipleFilesMessageFileCountLimit: Int = json.getIntOrNull("multiple_file_send_max_size") ?: 30
+
+        /** How many API calls the server lets the client run at once. */
+        val concurrentCallLimit: Int = json.getIntOrDefault("concurrent_call_limit", 1)
+
+        /** Milliseconds within which equal API requests share one answer; null turns deduplication off. */
+        val dedupInterval: Long? = json.getLongOrNull("deduplication_interval")
 
         fun allowedAttributes(): List<String> = attributes
     }

@@ -7,7 +7,7 @@ import chat.sync2.ChannelStatus
 import command.CommandType
 
 internal class ChannelEventTask(context: CacheSessionState, json: String) : ReceiveCommand(CommandType.SYEV, json, false) {
-    val channelState: ChannelStateInfo = ChannelStateInfo(context, json)
+    val channelState: ChannelStateInfo = ChannelStateInfo(context, this.json)
 
     /**
      * A channel-deleted event is not treated as a message type. Every other channel status is.

@@ -1,8 +1,8 @@
 package app.message
 
 import app.command2.ReceiveCommand
-import app.json.getInt
-import app.json.getLong
+import app.json.getIntOrNull
+import app.json.getLongOrNull
 import app.json.getObjectListOrEmpty
 import app.json.getStringOrNull
 import command.CommandType
@@ -12,12 +12,12 @@ import command.CommandType
  */
 internal class MemberCountResult(json: String) : ReceiveCommand(CommandType.MCNT, json, false) {
     val groupChannels = arrayListOf<GroupChannelMemberCountData>().apply {
-        json.getObjectListOrEmpty("group_channels").forEach {
+        this@MemberCountResult.json.getObjectListOrEmpty("group_channels").forEach {
             var channelUrl: String? = null
             var ts: Long? = null
             // Entries without channel_url or ts are skipped instead of failing the whole event.
             if (it.getStringOrNull("channel_url").also { channelUrl = it } != null &&
-                it.getLong("ts").also { ts = it } != null
+                it.getLongOrNull("ts").also { ts = it } != null
             ) {
                 add(GroupChannelMemberCountData(it, channelUrl!!, ts!!))
             }
@@ -25,7 +25,7 @@ internal class MemberCountResult(json: String) : ReceiveCommand(CommandType.MCNT
     }
 
     val openChannels = arrayListOf<OpenChannelMemberCountData>().apply {
-        json.getObjectListOrEmpty("open_channels").forEach {
+        this@MemberCountResult.json.getObjectListOrEmpty("open_channels").forEach {
             var channelUrl: String? = null
             var ts: Long? = null
             var participantCount: Int? = null
@@ -33,8 +33,8 @@ internal class MemberCountResult(json: String) : ReceiveCommand(CommandType.MCNT
             // Open channel entries also need participant_count. The && chain stops at the first
             // missing field, so later fields are not read.
             if (it.getStringOrNull("channel_url").also { channelUrl = it } != null &&
-                it.getLong("ts").also { ts = it } != null &&
-                it.getInt("participant_count").also { participantCount = it } != null
+                it.getLongOrNull("ts").also { ts = it } != null &&
+                it.getIntOrNull("participant_count").also { participantCount = it } != null
             ) {
                 add(OpenChannelMemberCountData(it, channelUrl!!, ts!!, participantCount!!))
             }

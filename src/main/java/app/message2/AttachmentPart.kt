@@ -15,10 +15,10 @@ class AttachmentPart internal constructor(ctx: CacheSessionState, o: JsonObject)
     private val context: CacheSessionState
     val requireAuth: Boolean
     val url: String
-    val thumbnails: List<Thumbnail>
-    val fileName: String
-    val fileType: String
-    val fileSize: Int
+    private val thumbnails: List<Thumbnail>
+    private val fileName: String
+    private val fileType: String
+    private val fileSize: Int
 
     init {
         context = ctx

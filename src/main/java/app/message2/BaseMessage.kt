@@ -11,6 +11,7 @@ import app.json.getLongOrNull
 import app.error.codes.ErrorCodes
 import app.filter.MessagePayloadFilter
 import app.json.getStringOrDefault
+import app.json.getObjectListOrEmpty
 import app.json.getStringOrNull
 import app.params.BaseMessageCreateParams
 import app.serialization.JsonConverter
@@ -91,6 +92,9 @@ abstract class BaseMessage {
 
     /** The replies of this message, when it is the parent of a thread. */
     var threadReplyInfo: ThreadInfo? = null
+
+    /** The parent message of a reply, once it was found in memory or in the local cache. */
+    var parentMessage: BaseMessage? = null
 
     /** Whether the auto-resender holds this pending message. */
     var autoResendRegistered: Boolean = false
@@ -191,6 +195,22 @@ abstract class BaseMessage {
     open fun getMessageType(): String = typeName
 
     fun isFromServer(): Boolean = sendingStatus.isFromServer()
+
+    /**
+     * True when the message mentions the current user: a channel mention, or a users mention whose
+     * mentioned_users hold the current user's id.
+     */
+    fun isMentioned(): Boolean {
+        val json = source ?: return false
+        return when (json.getStringOrNull("mention_type")) {
+            "channel" -> true
+            "users" -> {
+                val userId = context?.getCurrentUserId() ?: return false
+                json.getObjectListOrEmpty("mentioned_users").any { it.getStringOrNull("user_id") == userId }
+            }
+            else -> false
+        }
+    }
 
     fun setSendStatus(status: SendStatus) {
         sendingStatus = status

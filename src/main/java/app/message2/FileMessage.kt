@@ -30,7 +30,7 @@ import member.Sender
 class FileMessage : UserMessageBase {
 
     private val fileUrl: String
-    private val requireAuth: Boolean
+    val requireAuth: Boolean
     private val fileName: String
     private val fileSize: Int
     private val mimeType: String

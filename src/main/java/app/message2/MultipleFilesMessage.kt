@@ -61,12 +61,12 @@ class MultipleFilesMessage : UserMessageBase {
             JsonObject().apply {
                 addProperty("require_auth", it.requireAuth)
                 addProperty("url", it.url)
-                addProperty("file_name", it.fileName)
-                addProperty("file_type", it.fileType)
-                addProperty("file_size", it.fileSize)
+                addProperty("file_name", it.getFileName())
+                addProperty("file_type", it.getFileType())
+                addProperty("file_size", it.getFileSize())
                 // thumbnails are written as a JSON array
                 add("thumbnails", JsonArray().apply {
-                    it.thumbnails.map(Thumbnail::toJson).forEach { thumbnail -> add(thumbnail) }
+                    it.getThumbnails().map(Thumbnail::toJson).forEach { thumbnail -> add(thumbnail) }
                 })
             }
         })

@@ -1,6 +1,5 @@
 package app.message3
 
-import app.chat.listeners.PollChangeLogsCallback
 import connection.ConnectionCallback
 import logging.Logger
 import app.result.LoopBound
@@ -14,7 +13,7 @@ internal class ChannelCacheLoadTask(private val owner: MessageRepository, privat
     override fun call(): Unit? {
         return try {
             // If messageHandler is null this returns null and the callback is never invoked.
-            this.owner.messageHandler?.run2(PollChangeLogsCallback(4, this.callback))
+            this.owner.messageHandler?.run2 { this.callback.onResult(LoopBound.Success(it)) }
         } catch (exception: ApiError) {
             Logger.devThrowable(exception)
             this.callback.onResult(LoopBound.Failure(exception))

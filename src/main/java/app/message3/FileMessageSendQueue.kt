@@ -127,11 +127,7 @@ internal class FileMessageSendQueue(
             sendingFlags[channel] = false
             sendNext(channel)
         }
-        channelManager.requestQueue.enqueueFileUpload(
-            useHttpRequest = true,
-            request = command,
-            handler = messageCallbackHandler,
-        )
+        channelManager.requestQueue.sendLazy(true, command, messageCallbackHandler)
     }
 
 }

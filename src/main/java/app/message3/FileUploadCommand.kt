@@ -5,7 +5,7 @@ import app.command2.ReceiveCommand
 import app.command2.ReceiveCommandFactory
 import exception.ApiError
 import app.message.FileMessageParams
-import app.message.FileUploadResponse
+import app.message.BaseMessageResult
 import app.request.api.FileMessageCreateRequest
 import app.result.ChannelResult
 import com.google.gson.JsonObject
@@ -21,7 +21,7 @@ internal class FileUploadCommand(
 ) : ReceiveCommandFactory {
     override fun create(): ReceiveCommand {
         val command = command
-        val userId = queue.context.currentUserId
+        val userId = queue.context.getCurrentUserId()
         // Top-level URL, name, type, thumbnails and auth come from the first file only, and the
         // full list goes in files. An empty list makes first() throw.
         val info = command.files.first()
@@ -36,7 +36,7 @@ internal class FileUploadCommand(
             fileUrl = info.fileUrl,
             fileName = info.fileName,
             fileSize = fileSize,
-            mimeType = info.fileType,
+            fileType = info.fileType,
             customType = command.customType,
             data = command.data,
             thumbnails = info.thumbnails,
@@ -45,22 +45,22 @@ internal class FileUploadCommand(
             mentionedUserIds = command.mentionedUserIds,
             pushOption = command.pushOption,
             metaArrays = command.metaArray,
-            criticalAlert = command.appleCriticalAlertOptions,
+            criticalAlertOptions = command.appleCriticalAlertOptions,
             replyToChannel = command.replyToChannel,
-            pinned = command.pinMessage,
-            files = command.files,
+            pinMessage = command.pinMessage,
+            uploadableFileUrlInfoList = command.files,
             pollId = command.pollId,
-            currentUserId = userId,
+            userId = userId,
         )
         @Suppress("UNCHECKED_CAST")
         return when (val result: ChannelResult<JsonObject> = try {
             // Any failure while sending or waiting is wrapped in ApiError. A server error result
             // is thrown as carried.
-            queue.context.requestQueue.send(api, command.requestId).get()
+            queue.context.core.requestQueue().sendRequest(api, command.requestId).get()
         } catch (e: Exception) {
             throw ApiError(cause = e)
         }) {
-            is ChannelResult.ChannelSuccess -> FileUploadResponse(CommandType.FILE, result.value.toString(), true)
+            is ChannelResult.ChannelSuccess -> BaseMessageResult(CommandType.FILE, result.value.toString(), true)
             is ChannelResult.ChannelError -> throw result.value
         }
     }

@@ -3,10 +3,10 @@ package app.message3
 import app.channel.GroupChannel
 
 /**
- * Returns the group channel's message chunk, possibly null, untyped.
+ * Returns the group channel's message chunk, possibly null.
  */
-object GroupChannelUnwrapper : Function1<GroupChannel, Any?> {
-    override fun invoke(groupChannel: GroupChannel): Any? {
+object GroupChannelUnwrapper : Function1<GroupChannel, MessageChunk?> {
+    override fun invoke(groupChannel: GroupChannel): MessageChunk? {
         return groupChannel.messageChunk
     }
 }

@@ -3,10 +3,10 @@ package app.message3
 import app.channel.GroupChannel
 
 /**
- * Same as GroupChannelUnwrapper: the chunk, possibly null, untyped.
+ * Same as GroupChannelUnwrapper: the chunk, possibly null.
  */
-object GroupChannelUnwrapperB : Function1<GroupChannel, Any?> {
-    override fun invoke(groupChannel: GroupChannel): Any? {
+object GroupChannelUnwrapperB : Function1<GroupChannel, MessageChunk?> {
+    override fun invoke(groupChannel: GroupChannel): MessageChunk? {
         return groupChannel.messageChunk
     }
 }

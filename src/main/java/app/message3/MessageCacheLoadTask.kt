@@ -3,6 +3,7 @@ package app.message3
 import com.google.firebase.crashlytics.internal.concurrency.d_2
 import logging.Logger
 import app.result.LoopBound
+import app.sync.MessageChangeLogsResult
 import exception.ApiError
 import java.util.concurrent.Callable
 
@@ -16,7 +17,7 @@ internal class MessageCacheLoadTask(private val owner: MessageRepository, privat
             this.owner.handler?.run2(MessageUpdateCallback(0, this.owner, this.callback))
         } catch (exception: ApiError) {
             Logger.devThrowable(exception)
-            this.callback.e(LoopBound.Failure(exception))
+            this.callback.e(LoopBound.Failure<MessageChangeLogsResult, ApiError>(exception))
             Unit
         }
     }

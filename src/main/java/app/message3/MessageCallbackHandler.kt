@@ -6,29 +6,31 @@ import app.channel.ChannelExtensions
 import app.channel.GroupChannel
 import app.channel.OpenChannel
 import app.channel.listener.BaseChannelEventListener
-import app.chat.callbacks.StringBuilderUtils
 import app.command2.ReceiveCommand
+import app.message.BaseMessageResult
+import app.message.MessageParams
+import app.message2.UserMessage
+import app.message2.UserMessageBase
+import app.result.ChannelResult
 import app.result.LoopBound
+import exception.ApiError
+import exception.MalformedDataException
 import app.message2.BaseMessage
 import app.message2.MessageMapper
 import app.message2.SendStatus
 import chat.sync2.ChannelManager
-import java.io.IOException
-import java.util.ArrayList
-import java.util.concurrent.CountDownLatch
 import logging.Logger
 
-// kind 0: send-message result handler, 1: cache upsert results, 2: response collector
-class MessageCallbackHandler :
-    ResultCallback<ReceiveCommand>,
-    xj.e_2 {
+// kind 0: send-message result handler (the chat UI kit's kinds are kept in a sibling file)
+internal class MessageCallbackHandler :
+    ResultCallback<ReceiveCommand> {
 
     /**
      * Applies a sent message to the channel: it refreshes the sender's member entry, upserts the
      * message and notifies listeners. It returns whether the channel itself changed.
      */
     private class ChannelMessageUpdater(
-        val message: ChatMessage,
+        val message: UserMessageBase,
         val channelManager: ChannelManager,
         val channel: BaseChannel
     ) : (GroupChannel) -> Boolean {
@@ -48,19 +50,16 @@ class MessageCallbackHandler :
             val shouldSendAction =
                 !((updateChan.isLastMessageFiltered && !updateChan.matchesLastMessageFilter(e)) ||
                     !updateChan.setLastMessageIfNewer(e))
-            val g: NewMessageListeners = channelManager.getDataSource()
+            val g = channelManager.getDataSource()
             val messages = listOf(e)
 
             // A message-updated notice is sent only after a successful upsert, and only for
             // messages that carry a parentMessageId.
-            if (g.upsertMessages(channel, messages)) {
-                val messageId = e.parentMessageId
-                if (messageId != null) {
-                    ChannelManager.notifyMessageUpdated(channelManager, messageId.toLong(), channel, e)
-                }
+            if (g.upsertMessages(channel, messages).first) {
+                channelManager.enqueueBlockingChange { onEventAdded(e) }
             }
             if (shouldSendAction) {
-                ChannelManager.notifyChannelUpdated(channelManager, channel)
+                channelManager.enqueueBlockingChange { onChannelChanged(channel, e as? UserMessage) }
             }
             return shouldSendAction
         }
@@ -73,9 +72,8 @@ class MessageCallbackHandler :
     }
 
     /**
-     * Selects which constructor filled the four slots. 0 means send result (onResult), 1 means
-     * cache upsert results (toString), 2 means response collector (a and b). Each method casts the
-     * slots for its own kind only.
+     * Selects which constructor filled the four slots; 0 means send result (onResult), the only
+     * kind the project creates.
      */
     val kind: Int
 
@@ -88,7 +86,7 @@ class MessageCallbackHandler :
         params: app.message.FileMessageParams,
         channelManager: ChannelManager,
         channel: BaseChannel,
-        resultCallback: SendResultCallback
+        resultCallback: (LoopBound<UserMessageBase, ApiError>, Boolean) -> Unit
     ) {
         kind = 0
         primary = params
@@ -97,83 +95,22 @@ class MessageCallbackHandler :
         callback = resultCallback
     }
 
-    constructor(
-        source: zj.b_2,
-        failures: ArrayList<Exception>,
-        latch: CountDownLatch,
-        query: String,
-        results: ArrayList<Any?>
-    ) {
-        kind = 2
-        primary = failures
-        secondary = latch
-        tertiary = query
-        callback = results
-    }
-
-    constructor(
-        collectionEventSource: ChatEventType,
-        addedMessages: List<*>,
-        updatedMessages: ArrayList<*>,
-        deletedMessages: List<*>
-    ) {
-        kind = 1
-        primary = collectionEventSource
-        secondary = addedMessages
-        tertiary = updatedMessages
-        callback = deletedMessages
-    }
-
-    /**
-     * Called once per response for kind 2. The latch is counted down whether parsing succeeds or
-     * fails, so a waiter is released after one call per request.
-     */
-    override fun a(call: xj.d_2, response: xj.y_2) {
-        val query = tertiary as String
-        val results = callback as ArrayList<Any?>
-        val failures = primary as ArrayList<Exception>
-        try {
-            val parsed = zj.b_2.c(query, response)
-            // The results and failures lists are locked because several responses may add to them
-            // at once.
-            synchronized(results) {
-                results.addAll(parsed)
-            }
-        } catch (e1: Exception) {
-            synchronized(failures) {
-                failures.add(e1)
-            }
-        }
-        (secondary as CountDownLatch).countDown()
-    }
-
-    /**
-     * A transport failure is recorded the same way as a parse failure and also counts down the
-     * latch.
-     */
-    override fun b(call: xj.d_2, e: IOException) {
-        val failures = primary as ArrayList<Exception>
-        synchronized(failures) {
-            failures.add(e)
-        }
-        (secondary as CountDownLatch).countDown()
-    }
-
-    override fun onResult(result: SendResult<ReceiveCommand>) {
-        val g = callback as SendResultCallback
-        val isSuccess = result is SendResult.Success
-        if (result is SendResult.Success) {
+    override fun onResult(result: ChannelResult<ReceiveCommand>) {
+        @Suppress("UNCHECKED_CAST")
+        val g = callback as (LoopBound<UserMessageBase, ApiError>, Boolean) -> Unit
+        val isSuccess = result is ChannelResult.ChannelSuccess
+        if (result is ChannelResult.ChannelSuccess) {
             val command = result.value
-            // If a success reply is not a SendCommandResult, it is reported as a failure with
+            // If a success reply is not a BaseMessageResult, it is reported as a failure with
             // fromFallbackApi set to false. The sent command is included in the log.
-            if (command !is SendCommandResult) {
-                val h = ResponseParseException(
-                    "Failed to parse response in sendMessage(). sendCommand=${(primary as MessageParams).toCommandString()}, received=${command}"
+            if (command !is BaseMessageResult) {
+                val h = MalformedDataException(
+                    "Failed to parse response in sendMessage(). sendCommand=${(primary as MessageParams).getSummary()}, received=${command}"
                 )
                 Logger.warn(h.message)
-                val failure = SendResult.Failure(h, false)
+                val failure = ChannelResult.ChannelError(h, false)
                 Logger.debugFormat("send command result: $failure, fromFallbackApi: false")
-                g.invoke(LoopBound.Failure(failure.error), false)
+                g.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), false)
                 return
             }
             try {
@@ -182,13 +119,13 @@ class MessageCallbackHandler :
                 val sentCommand: ReceiveCommand = command
                 val r = tertiary as BaseChannel
                 Logger.debugFormat("handleNewMessageSent(command: $sentCommand, channel: ${r.toSummaryString()})")
-                val e = MessageMapper.createMessage(
+                val e = MessageMapper.fromCommand(
                     context,
                     p,
                     sentCommand
                 )
-                if (e !is ChatMessage) {
-                    val e1 = ResponseParseException(
+                if (e !is UserMessageBase) {
+                    val e1 = MalformedDataException(
                         "Failed to create BaseMessage in handleNewMessageResponse() with command [${sentCommand.payload}]"
                     )
                     Logger.warn(e1.message)
@@ -215,56 +152,40 @@ class MessageCallbackHandler :
                         )
                     )
                     if (b1 ?: false) {
-                        p.broadcast(true, ChannelBroadcastAction(r))
+                        p.enqueueChannelEvent(ChannelBroadcastAction(r))
                     }
                 }
-                val success = SendResult.Success(e)
+                val success = ChannelResult.ChannelSuccess(e)
                 val sentMessage = success.value
-                val fromFallbackApi = result.value.isFromFallbackApi
+                val fromFallbackApi = result.value.fromFallbackApi
                 Logger.debugFormat("send command result: $success, fromFallbackApi: $fromFallbackApi")
                 // The status is marked SUCCEEDED before the callback sees the message.
                 sentMessage.setSendStatus(SendStatus.SUCCEEDED)
-                g.invoke(LoopBound.Success(sentMessage), fromFallbackApi)
+                g.invoke(LoopBound.Success<UserMessageBase, ApiError>(sentMessage), fromFallbackApi)
                 return
             } catch (f: ApiError) {
-                val failure = SendResult.Failure(f, false)
-                val fromFallbackApi = command.isFromFallbackApi
+                val failure = ChannelResult.ChannelError(f, false)
+                val fromFallbackApi = command.fromFallbackApi
                 Logger.debugFormat("send command result: $failure, fromFallbackApi: $fromFallbackApi")
-                g.invoke(LoopBound.Failure(failure.error), fromFallbackApi)
+                g.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), fromFallbackApi)
             }
         } else {
-            val isFailure = result is SendResult.Failure
+            val isFailure = result is ChannelResult.ChannelError
             if (isFailure) {
-                val failure = result as SendResult.Failure
-                val fromFallbackApi = failure.fromFallbackApi
+                val failure = result as ChannelResult.ChannelError
+                // A failed send carries no reply, so it is reported as not from the fallback API.
+                val fromFallbackApi = false
                 Logger.debugFormat("send command result: $result, fromFallbackApi: $fromFallbackApi")
                 if (isSuccess) {
-                    val o = (result as SendResult.Success<*>).value
-                    (o as ChatMessage).setSendStatus(SendStatus.SUCCEEDED)
-                    g.invoke(LoopBound.Success(o), fromFallbackApi)
+                    val o = (result as ChannelResult.ChannelSuccess<*>).value
+                    (o as UserMessageBase).setSendStatus(SendStatus.SUCCEEDED)
+                    g.invoke(LoopBound.Success<UserMessageBase, ApiError>(o), fromFallbackApi)
                     return
                 }
                 if (isFailure) {
-                    g.invoke(LoopBound.Failure(failure.error), fromFallbackApi)
+                    g.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), fromFallbackApi)
                 }
             }
-        }
-    }
-
-    /**
-     * Only the upsert-results kind has a custom format. The deleted list is joined and closed with
-     * '}'.
-     */
-    override fun toString(): String {
-        return when (kind) {
-            1 -> StringBuilderUtils.join(
-                StringBuilder("MessageCacheUpsertResults{collectionEventSource=").append(primary)
-                    .append(", addedMessages=").append(secondary).append(", updatedMessages=").append(tertiary)
-                    .append(", deletedMessages="),
-                callback as List<*>,
-                '}'
-            )
-            else -> super.toString()
         }
     }
 }

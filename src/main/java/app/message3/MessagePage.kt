@@ -5,7 +5,7 @@ import app.message2.BaseMessage
 /**
  * hasNext and isContinuous stay null when unknown; toString logs only the message count.
  */
-internal data class MessagePage(
+data class MessagePage(
     val messages: List<BaseMessage>,
     val hasNext: Boolean? = null,
     val isContinuous: Boolean? = null

@@ -35,19 +35,19 @@ internal class MessageRepository(
     val context: CacheSessionState,
     val channel: BaseChannel,
     val params: MessageListParams,
-    private val channelManager: ChannelManager,
+    val channelManager: ChannelManager,
     private val messageManager: MessageManager
 ) {
-    private val mcExecutor: ExecutorService =
+    val mcExecutor: ExecutorService =
         app.executor.NamedExecutor.create("mr-mcle")
-    private val pcExecutor: ExecutorService =
+    val pcExecutor: ExecutorService =
         app.executor.NamedExecutor.create("mr-pcle")
 
     /**
      * Sets the caller's payload filter on every message. Messages fetched with a wider filter for
      * caching still come back shaped as the caller asked.
      */
-    private object MessageListUtils {
+    internal object MessageListUtils {
         fun applyOptions(params: MessageListParams, messages: List<BaseMessage>) {
             for (message in messages) {
                 message.setPayloadFilter(params.messagePayloadFilter)
@@ -55,8 +55,8 @@ internal class MessageRepository(
         }
     }
 
-    lateinit var handler: MessageChangeLogsSync
-    lateinit var messageHandler: PollChangeLogsSync
+    var handler: MessageChangeLogsSync? = null
+    var messageHandler: PollChangeLogsSync? = null
 
     /**
      * Returns (true, null) when the server reports a huge gap. Otherwise returns (false, result)
@@ -104,7 +104,7 @@ internal class MessageRepository(
                 val isPrevHugeGap = result.getBooleanOrDefault("prev_hasmore", false)
                 val isNextHugeGap = result.getBooleanOrDefault("next_hasmore", false)
 
-                val upsertMessages = ArrayList<BaseMessage>()
+                val upsertMessages = ArrayList<UpsertResult>()
                 // Messages are written to the cache only when canSendMessages() is true; otherwise
                 // upsertResults stays empty.
                 if (channel.canSendMessages()) {
@@ -166,8 +166,8 @@ internal class MessageRepository(
         }
         channelManager
             .dataSource
-            .syncQueue
-            .enqueue(ChunkListEvent(channel, SyncTrigger.FETCH, chunks), null)
+            .messageSyncManager
+            .enqueueSync(ChunkListEvent(channel, SyncTrigger.FETCH, chunks), null)
         return true
     }
 
@@ -299,7 +299,7 @@ internal class MessageRepository(
 
         // Increase the limit by 1 to check it. Add 1 for limit + 1(one more).
         val oneMoreParams = if (hasMoreNextMessage && checkHugeGap) {
-            params.copy(nextResultSize = params.nextResultSize + 1)
+            MessageListParams.copy(params, params.nextResultSize + 1, 1024)
         } else params
 
         Logger.debug(

@@ -4,7 +4,6 @@ import android.webkit.MimeTypeMap
 import api.ResultCallback
 import api.SyncMode
 import app.cache.fileSizeInt
-import app.callbacks.UserMessageSendHandlerAdapter
 import app.channel.BaseChannel
 import app.channel.ChannelExtensions
 import app.channel.ChannelLoadCallbackHandler
@@ -28,9 +27,8 @@ import app.channel.listener.FileInfoUploadHandler
 import app.channel.listener.FileUploadHandler
 import app.channel.listener.MessageCompletionHandler
 import app.channel.listener.MessageQueryResultHandler
-import app.channel.listener.ProgressHandler
+import app.channel.listener.ChannelMessageOffsetHandler as ProgressHandler
 import app.connect.CacheSessionState
-import app.chat.callbacks.ResultCallbackAdapter
 import app.chat.listeners.CallbackDispatcher
 import chat.sync2.ChannelManager
 import app.command2.ReceiveCommand
@@ -41,7 +39,7 @@ import exception.SessionStateException
 import app.json.getBooleanOrDefault
 import app.json.getIntOrDefault
 import app.json.getJsonArrayOrNull
-import app.json.getObjectList
+import app.json.getObjectListOrEmpty
 import app.json.getStringOrDefault
 import app.message.FileMessageParams
 import app.message.BaseMessageResult as SendMessageResponse
@@ -49,6 +47,7 @@ import app.message.TranslatedMessageParams
 import app.message.UpdateUserMessageParams
 import app.message.UserMessageSendTask
 import app.message2.BaseMessage
+import app.callbacks.UpsertResult
 import app.message2.FileMessage
 import app.message2.MessageMapper
 import app.message2.MultipleFilesMessage
@@ -135,12 +134,6 @@ internal class MessageSender(
 
                 val uploadableFileUrlInfo = UploadableFileUrlInfo(url, thumbnail, requireAuth, fileSize, command.fileName, command.mimeType)
 
-                // Set after every successful upload. The comparison with true means a null flag is
-                // set as well.
-                if (core.session.sessionState.refreshFlag != true) {
-                    core.session.sessionState.setRefreshFlag(true)
-                }
-
                 Left(uploadableFileUrlInfo)
             }
             is ChannelError -> {
@@ -215,9 +208,9 @@ internal class MessageSender(
             Logger.d("onValidationFailed: exception: $e")
 
             when {
-                messageSendHandler is FileUploadHandler -> messageSendHandler.onResult(null, e)
+                messageSendHandler is FileUploadHandler -> messageSendHandler.onResult(null as UserMessage?, e)
                 messageSendHandler != null -> messageSendHandler.onResult(null, e)
-                messageSendHandler is ChannelEventHandler -> messageSendHandler.onResult(null, e)
+                messageSendHandler is ChannelEventHandler -> messageSendHandler.onResult(null as MultipleFilesMessage?, e)
                 else -> Logger.w("Failed validation for unsendable message from SDK: $messageSendHandler")
             }
             return null
@@ -227,7 +220,7 @@ internal class MessageSender(
         // resets it to PENDING and stamps updatedAt with the current time.
         val fileMessage: FileMessage = if (resendingFileMessage != null) {
             val extras = resendingFileMessage.extras
-            FileMessage(resendingFileMessage.context, resendingFileMessage.channelManager, resendingFileMessage.toJson()).apply {
+            FileMessage(resendingFileMessage.context ?: context, resendingFileMessage.channelManager ?: repository, resendingFileMessage.toJson()).apply {
                 this.extras.putAll(extras)
                 sendStatus = SendStatus.PENDING
                 updatedAt = System.currentTimeMillis()
@@ -278,7 +271,7 @@ internal class MessageSender(
         val urlOrFile = fileInfo.fileUrlOrFile
         // Only a local file (Right) needs an upload. For a URL source no upload request is made
         // here.
-        if (urlOrFile is Right<*, *>) {
+        if (urlOrFile is Right) {
             // Progress is passed on only to handlers that are ProgressHandler or
             // ChannelMessageExtHandler. Any other handler gets no progress, and the request
             // receives null.
@@ -328,7 +321,9 @@ internal class MessageSender(
                 channelUrl,
                 messageResultHandler
             )
-            context.core.requestQueue().sendWithCallback(fileUploadRequest, ResultCallbackAdapter(listener, this, fileUploadRequest, 1))
+            context.core.requestQueue().sendWithCallback(fileUploadRequest, object : ResultCallback<JsonObject> {
+                override fun onResult(result: ChannelResult<JsonObject>) = listener(handleUploadFileResult(fileUploadRequest, result))
+            })
         }
         return fileMessage
     }
@@ -416,7 +411,7 @@ internal class MessageSender(
             channel,
             params ?: UserMessageCreateParams(message),
             message,
-            messageSendHandler::onResult
+            messageSendHandler
         )
     }
 
@@ -432,7 +427,9 @@ internal class MessageSender(
             resender.futures.forEach { it.cancel(true) }
             resender.futures.clear()
             val failedMessages = resender.channelManager.dataSource.markMessagesFailed(resender.queue.toList())
-            resender.channelManager.broadcastLocal { it.onPendingMessagesFailed(failedMessages) }
+            resender.channelManager.enqueueBlockingChange {
+                failedMessages.forEach { onUpserted(UpsertResult(it, it, UpsertResult.Type2.PENDING_TO_FAILED)) }
+            }
             resender.queue.clear()
         }
     }
@@ -618,13 +615,10 @@ internal class MessageSender(
         reactionKey: String,
         messageCancelHandler: MessageCompletionHandler,
     ) {
-        val request = MessageKeyRequest(channel is OpenChannel, channel.url, messageId, reactionKey)
+        val request = MessageKeyRequest(channel is OpenChannel, channel.url, messageId, reactionKey, context.requireUserId())
         context.core.requestQueue().sendWithCallback(
             request,
-            UserMessageSendHandlerAdapter(
-                3,
-                messageCancelHandler
-            )
+            ReactionUpdateResultHandler(messageCancelHandler, this@MessageSender)
         )
     }
 
@@ -634,11 +628,11 @@ internal class MessageSender(
         Logger.d(">> MessageDataSource::loadAllPendingMessages()")
         // With the local cache disabled nothing is queued. Otherwise the pending messages of all
         // channels are flattened while holding the data source lock.
-        val pendingMessages: Collection<BaseMessage> = if (dataSource.localCache.isDisabled()) {
+        val pendingMessages: Collection<BaseMessage> = if (!dataSource.cacheManager.useLocalCache.get()) {
             emptyList()
         } else {
             dataSource.lock.withLock {
-                dataSource.pendingMessages.values.flatten()
+                dataSource.pendingByChannel.values.flatten()
             }
         }
         resender.queue.addAll(pendingMessages)
@@ -708,7 +702,7 @@ internal class MessageSender(
             channel,
             params ?: UserMessageCreateParams(userMessage),
             userMessage,
-            messageSendHandler::onResult
+            messageSendHandler
         )
     }
 
@@ -727,8 +721,8 @@ internal class MessageSender(
         val multipleFilesMessage: MultipleFilesMessage = if (resendingMultipleFilesMessage != null) {
             val extras = resendingMultipleFilesMessage.extras
             MultipleFilesMessage(
-                resendingMultipleFilesMessage.context,
-                resendingMultipleFilesMessage.channelManager,
+                resendingMultipleFilesMessage.context ?: context,
+                resendingMultipleFilesMessage.channelManager ?: repository,
                 resendingMultipleFilesMessage.toJson()
             ).apply {
                 this.extras.putAll(extras)
@@ -820,7 +814,7 @@ internal class MessageSender(
                 // An upload is made only for a local file that has no URL info yet. A URL entry,
                 // or a file that already carries URL info, is reported complete for its index at
                 // once.
-                if (uploadedInfo == null && urlOrFile is Right<*, *>) {
+                if (uploadedInfo == null && urlOrFile is Right) {
                     Logger.d("sendMultipleFilesMessage: [${multipleFilesMessage.requestId}][$index] try upload file")
                     val file = urlOrFile.value
                     val validationError = validateFile(file)
@@ -884,7 +878,7 @@ internal class MessageSender(
             if (size <= (context.cacheState?.multipleFilesMessageFileCountLimit ?: 30)) {
                 val files = ArrayList<File>()
                 for (info in params.uploadableFileInfoList) {
-                    val file = info.fileUrlOrFile.right
+                    val file = info.fileUrlOrFile.right()
                     if (file != null) {
                         files.add(file)
                     }
@@ -894,7 +888,7 @@ internal class MessageSender(
                         // Each local file is checked on its own against uploadSizeLimit. A file
                         // exactly at the limit passes, URL entries are not checked, and with no
                         // cacheState there is no limit.
-                        if (file.fileSizeInt > (context.cacheState?.uploadSizeLimit ?: Long.MAX_VALUE)) {
+                        if (file.fileSizeInt() > (context.cacheState?.uploadSizeLimit ?: Long.MAX_VALUE)) {
                             return ApiError("The size of all files must be less than or equal to `SendbirdChat.appInfo?.uploadSizeLimit`.", 800260)
                         }
                     }
@@ -939,7 +933,7 @@ internal class MessageSender(
         // The pending entry is looked up under the data source lock, matched by requestId within
         // this channel's pending list.
         val pendingMessage = dataSource.lock.withLock {
-            dataSource.pendingMessages[channelUrl]?.firstOrNull { it.requestId == requestId }
+            dataSource.pendingByChannel[channelUrl]?.firstOrNull { it.requestId == requestId }
         }
         if (pendingMessage != null && pendingMessage.isAutoResendRegistered) {
             Logger.w("Invalid arguments. Cannot resend an auto resend registered message.")
@@ -970,20 +964,21 @@ internal class MessageSender(
         // looked up from its extension ("" if unknown), and its real size when the size is null or
         // 0.
         when (val urlOrFileInfo = params.fileUrlOrFile) {
-            is Left<*, *> -> {
+            is Left -> {
                 params.fileName = params.fileName ?: ""
                 params.mimeType = params.mimeType ?: ""
                 params.fileSize = params.fileSize ?: 0
             }
-            is Right<*, *> -> {
+            is Right -> {
                 val file = urlOrFileInfo.value
                 params.fileName = params.fileName?.takeIf { it.isNotEmpty() } ?: file.name
                 params.mimeType = params.mimeType?.takeIf { it.isNotEmpty() }
                     ?: MimeTypeMap.getFileExtensionFromUrl(file.absolutePath).let {
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(it)
                     } ?: ""
-                params.fileSize = params.fileSize?.takeIf { it != 0 } ?: file.fileSizeInt
+                params.fileSize = params.fileSize?.takeIf { it != 0 } ?: file.fileSizeInt()
             }
+            else -> {}
         }
         return FileMessage(context, repository, channel, params)
     }
@@ -1107,13 +1102,11 @@ internal class MessageSender(
                                     val shouldUpdate = if (groupChannel.isSuper && !groupChannel.isMessageInChannel(parseResult)
                                         || !groupChannel.canSendMessage(parseResult)
                                     ) false else true
-                                    // Messages between are fetched only when the upsert reports
-                                    // true and the message has a createdAt.
-                                    if (repository.dataSource.upsertMessages(channel, listOf(parseResult))) {
-                                        val createdAt = parseResult.createdAt
-                                        if (createdAt != null) {
-                                            ChannelManager.fetchMessagesBetween(repository, createdAt.toLong(), channel, parseResult)
-                                        }
+                                    // The internal handlers (collections) hear of the upsert only
+                                    // when the upsert reports true.
+                                    val (upserted, upsertResults) = repository.dataSource.upsertMessages(channel, listOf(parseResult))
+                                    if (upserted) {
+                                        repository.enqueueBlockingChange { upsertResults.forEach { onUpserted(it) } }
                                     }
                                     if (shouldUpdate) {
                                         ChannelManager.upsertChannelToCache(repository, channel)
@@ -1122,7 +1115,7 @@ internal class MessageSender(
                                 }
                                 // A null result from runAsGroupChannel counts as no update.
                                 if (updated ?: false) {
-                                    repository.broadcast(true) { onChannelEntered(channel) }
+                                    repository.enqueueChannelEvent { it.onChannelChanged(channel) }
                                 }
                             }
 
@@ -1137,7 +1130,7 @@ internal class MessageSender(
                         }
                     }
                     is ChannelError -> {
-                        Logger.d("send command result: $result, fromFallbackApi: ${result.fromFallbackApi}")
+                        Logger.d("send command result: $result, fromFallbackApi: false")
                         onSendMessageFailed(channel, userMessage, result.error, messageSendHandler)
                     }
                 }
@@ -1154,7 +1147,7 @@ internal class MessageSender(
         upsertToCache: Boolean,
     ): MessagePage {
         val messages = ArrayList<BaseMessage>()
-        for (jsonObject in json.getObjectList("messages")) {
+        for (jsonObject in json.getObjectListOrEmpty("messages")) {
             val message = MessageMapper.fromJson(context, repository, jsonObject, channel.url, channel.getChannelType())
             if (message != null) {
                 messages.add(message)

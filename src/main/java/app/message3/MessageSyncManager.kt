@@ -7,6 +7,7 @@ import app.sync.BaseSync
 import app.sync.ChannelEvent
 import app.sync.MessageSyncResult
 import app.ui.listeners.IdGenerator
+import app.util.NamedThreadFactory
 import app.channel.ChannelExtensions
 import app.channel.GroupChannel
 import chat.sync2.ChannelManager
@@ -24,13 +25,13 @@ import kotlin.math.min
  * Keeps at most one runner per channel URL and a pool whose size follows the capped API-call
  * limit. All methods that change the runners or the executor lock on this instance.
  */
-class MessageSyncManager(
-    val context: CacheSessionState,
+class MessageSyncManager internal constructor(
+    @JvmField val context: CacheSessionState,
     val channelManager: ChannelManager,
-    val statsCollectorManager: StatManager
+    internal val statsCollectorManager: StatManager
 ) : Listener<MessageSyncManager.SyncListener2> {
     var executor: ExecutorService? = null
-    val taskQueue = IdGenerator(1)
+    val taskQueue = IdGenerator<SyncListener2>(1)
     /**
      * Holds the pool size last applied by startMessageSync2. A value of 0 means stopped, so the
      * next start with a positive limit always rebuilds the pool.
@@ -40,13 +41,28 @@ class MessageSyncManager(
      * The same runner may be offered here once per enqueued event, so it can appear more than
      * once.
      */
-    val pendingRunners = LinkedBlockingDeque<MessageSyncRunner2>()
-    val runnersByChannel = ConcurrentHashMap<String, MessageSyncRunner2>()
+    @JvmField
+    internal val pendingRunners = LinkedBlockingDeque<MessageSyncRunner2>()
+    internal val runnersByChannel = ConcurrentHashMap<String, MessageSyncRunner2>()
 
     interface SyncListener2 {
         fun onSyncSucceeded()
         fun onSyncFailed()
     }
+
+    /** Subscribes a life-cycle listener of the sync runners. */
+    override fun deliver(value: SyncListener2) {
+        taskQueue.put(listenerKey(value), value, false)
+    }
+
+    /** Unsubscribes a life-cycle listener; returns the one given. */
+    override fun transform(value: SyncListener2): SyncListener2 {
+        taskQueue.remove(listenerKey(value))
+        return value
+    }
+
+    private fun listenerKey(listener: SyncListener2): String =
+        listener.javaClass.name + "@" + System.identityHashCode(listener)
 
     fun disposeChannels(channelUrls: List<String>) {
         if (channelUrls.isEmpty()) return
@@ -77,9 +93,9 @@ class MessageSyncManager(
     }
 
     @Synchronized
-    fun enqueueSync(
+    internal fun enqueueSync(
         syncParams: ChannelEvent,
-        callback: BaseSync.SyncCallback<MessageSyncResult>
+        callback: BaseSync.SyncCallback<MessageSyncResult>?
     ) {
         // A null result from getField counts as not skipping.
         val skipsSync = ChannelExtensions.getField(syncParams.channel, ChannelFieldGetter) ?: false
@@ -117,7 +133,8 @@ class MessageSyncManager(
         // Capped at 4 workers. A limit of 10 gives 4, 2 gives 2, and 0 or less stops sync below.
         val maxApiCalls =
             min(
-                context.core.options.appInfo.maxApiCalls,
+                // Without app info (not connected yet) the limit is 0, which stops sync below.
+                context.cacheState?.appInfo?.concurrentCallLimit ?: 0,
                 4
             )
         synchronized(this) {
@@ -165,14 +182,13 @@ class MessageSyncManager(
                 r8_2.s(newExecutor, WorkerLoop(this, it, newExecutor))
             }
             // Assigned before re-enqueueing, because enqueueSync calls ensureRunning, which tests
-            // executor against null. Re-enqueued events get a SyncStopCallback in place of their
-            // original callback.
+            // executor against null. Re-enqueued events get a callback that only logs in place of
+            // their original callback.
             executor = newExecutor
             for (params in events) {
-                enqueueSync(
-                    params,
-                    SyncStopCallback(params, this)
-                )
+                enqueueSync(params) { result ->
+                    Logger.debugWithTag(LogTag.MESSAGE_SYNC, "re-enqueued sync of $params done: $result")
+                }
             }
         }
     }

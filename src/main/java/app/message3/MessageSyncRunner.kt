@@ -10,7 +10,8 @@ import app.sync.TargetTsEvent
 import app.sync.MessageSync
 import app.channel.ChannelExtensions
 import app.chat.ChannelCacheFilterHandler
-import chat.sync2.WriteFinish
+import app.sync.BaseSync
+import exception.ApiError
 import com.google.android.gms.internal.measurement.r8_2
 import app.result.LoopBound
 import task.TaskCallableImpl
@@ -20,7 +21,8 @@ import java.util.concurrent.Callable
 
 /**
  * Drains one channel runner's param queue on the calling thread. It picks a chunk sync per trigger
- * and records the current params and any failure in the refs for WriteFinish.
+ * and records the current params and any failure in the refs; each param that syncs without a
+ * failure is reported to the runner's life-cycle listeners as a success.
  */
 internal class MessageSyncRunner(
     val runner: MessageSyncRunner2,
@@ -30,7 +32,7 @@ internal class MessageSyncRunner(
 
     @Throws(ApiError::class)
     override fun call() {
-        val taskQueue = runner.taskQueue
+        val taskQueue = runner.lifeCycleBroadcaster
         while (true) {
             val paramsQueue = runner.syncParamsQueue
             // The loop ends when the queue is empty. Params added while it runs are picked up in
@@ -53,23 +55,23 @@ internal class MessageSyncRunner(
             when (trigger) {
                 SyncTrigger.CONSTRUCTOR -> {
                     Logger.debug("MessageSyncRunner:startChangeLogsSync($channelUrl)")
-                    r8_2.s(runner.syncExecutor, TaskCallableImpl(1, runner))
+                    r8_2.s(runner.closeExecutor, TaskCallableImpl(1, runner))
                     val chunk = ChannelExtensions.getField(
                         channel,
-                        GroupChannelUnwrapper.instance
+                        GroupChannelUnwrapper
                     )
                     Logger.debug("backSyncFromConstructor. params: $params, chunk: $chunk")
                     if (params is StartingTsEvent) {
                         // A new chunk is created only when none exists or the start lies past it.
                         // For example, with latestTs 1000, a timestamp of 1500 creates a chunk
                         // from 1500, while 800 is only logged.
-                        if (chunk == null || params.timestamp > chunk.latestTs) {
+                        if (chunk == null || params.timestamp > chunk.endTs) {
                             val builder = StringBuilder()
                                 .append("run(").append(channelUrl).append(") ")
                                 .append("Doesn't have chunk (").append(chunk).append(") or ")
                                 .append(params.timestamp)
                                 .append(" later than ")
-                            val latestTs = chunk?.latestTs
+                            val latestTs = chunk?.endTs
                             val concat = builder.append(latestTs).toString()
                             Logger.debug(concat)
 
@@ -89,7 +91,7 @@ internal class MessageSyncRunner(
                 SyncTrigger.FETCH -> {
                     val chunk = ChannelExtensions.getField(
                         channel,
-                        GroupChannelUnwrapperB.instance
+                        GroupChannelUnwrapperB
                     )
                     Logger.debug("backSyncFromFetch. params: $params, chunk: $chunk")
                     // This branch leaves messageSync null. Chunk extension goes through
@@ -105,7 +107,7 @@ internal class MessageSyncRunner(
                 SyncTrigger.DISPOSE -> {
                     val chunk = ChannelExtensions.getField(
                         channel,
-                        GroupChannelUnwrapperC.instance
+                        GroupChannelUnwrapperC
                     )
                     Logger.debug("backSyncFromDispose. params: $params, chunk: $chunk")
                     // With no chunk, a starting timestamp creates one. With a chunk, only a target
@@ -140,15 +142,19 @@ internal class MessageSyncRunner(
             runner.runningMessageSync = messageSync
             Logger.debug("runningMessageSync=${runner.runningMessageSync}")
             try {
-                taskQueue.execute(ResetWriter(1))
-                runner.runningMessageSync?.start(runner.syncCallback)
+                // Without a callback the sync still runs; its result is then not reported.
+                runner.runningMessageSync?.run2(runner.syncCallback ?: BaseSync.SyncCallback { })
             } catch (e1: Exception) {
                 // The failure is stored before rethrowing so WriteFinish in finally can read it.
                 // The rethrow ends the loop and leaves the remaining params queued.
                 failureRef.element = e1
                 throw e1
             } finally {
-                taskQueue.execute(WriteFinish(runner, params, failureRef))
+                // A failure is reported by the runner once the task ends, so only success is
+                // broadcast here.
+                if (failureRef.element == null) {
+                    taskQueue.c(SyncStopCallback())
+                }
             }
         }
     }

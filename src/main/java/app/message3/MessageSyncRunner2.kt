@@ -9,6 +9,7 @@ import app.sync.ChannelEvent
 import app.sync.MessageSync
 import app.sync.MessageSyncResult
 import app.ui.listeners.IdGenerator
+import app.message3.MessageSyncManager.SyncListener2
 import com.google.android.gms.internal.measurement.r8_2
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.ExecutorService
@@ -23,7 +24,7 @@ internal class MessageSyncRunner2(
     val channelManager: ChannelManager,
     val channelUrl: String,
     val channelType: ChannelType,
-    internal val lifeCycleBroadcaster: IdGenerator
+    internal val lifeCycleBroadcaster: IdGenerator<SyncListener2>
 ) {
 
     /**
@@ -51,7 +52,7 @@ internal class MessageSyncRunner2(
     val closeExecutor: ExecutorService =
         app.executor.NamedExecutor.create("msw-clse")
 
-    val syncParamsQueue = LinkedBlockingDeque<Any>()
+    val syncParamsQueue = LinkedBlockingDeque<ChannelEvent>()
 
     var runningMessageSync: MessageSync? = null
 
@@ -64,13 +65,13 @@ internal class MessageSyncRunner2(
         // With nothing queued, no task is submitted and no listener is told anything.
         if (syncParamsQueue.isNotEmpty()) {
             if (r8_2.m(writeExecutor)) {
-                // Shared with MessageSyncRunTask so it can record the event it reached and the
+                // Shared with MessageSyncRunner so it can record the event it reached and the
                 // error; both are read here after the wait.
                 val error = Ref.ObjectRef<Exception>()
                 val params = Ref.ObjectRef<ChannelEvent>()
                 try {
                     // runs the queued syncs on the write executor and waits for them
-                    r8_2.s(writeExecutor, MessageSyncRunTask(this, params, error))?.get()
+                    r8_2.s(writeExecutor, MessageSyncRunner(this, params, error))?.get()
                 } catch (e: Exception) {
                     if (params.element != null) {
                         //only report in case 'params' is not null, i.e. we have started to sync

@@ -10,6 +10,7 @@ import com.cyvavik.umovandroid.model.Task
 import logging.Logger
 import app.result.LoopBound
 import app.message2.BaseMessage
+import exception.ApiError
 
 /**
  * owner and payload are cast per method. onResult needs MessageRepository and d_2, and
@@ -47,11 +48,11 @@ class MessageUpdateCallback(
         // Options are applied only to the matching messages.
         MessageRepository.MessageListUtils.applyOptions(messageListParams, matched)
         val hasMore = result.hasMore
-        val nextToken = result.nextToken
-        // token, hasMore and nextToken pass through unchanged; only the message lists are
+        val latestUpdatedTs = result.latestUpdatedTs
+        // token, hasMore and latestUpdatedTs pass through unchanged; only the message lists are
         // rewritten.
-        val messageChangeLogsResult = MessageChangeLogsResult(matched, deleteIds, hasMore, token, nextToken)
-        this.payload.e(LoopBound.Success(messageChangeLogsResult))
+        val messageChangeLogsResult = MessageChangeLogsResult(matched, deleteIds, hasMore, token, latestUpdatedTs)
+        this.payload.e(LoopBound.Success<MessageChangeLogsResult, ApiError>(messageChangeLogsResult))
     }
 
     override fun onMessageDismissed(dismissed: Boolean) {

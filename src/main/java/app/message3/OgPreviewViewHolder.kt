@@ -1,89 +1,53 @@
 package app.message3
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.constraintlayout.widget.Barrier
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.Placeholder
-import binding.LayoutBinding
 import api.ResultCallback
 import app.channel.BaseChannel
 import app.channel.ChannelExtensions
-import channel.FeedChannel
+import app.channel.FeedChannel
 import app.channel.GroupChannel
 import app.channel.OpenChannel
-import channel.ResultHandler
-import com.cyvavik.gorgulho.R
-import command.UpdateMessageCommand
-import command.UpdateMessageResponse
-import exception.ApiError
-import exception.MissingFieldException
-import factory.LazyValueFactory
-import inject.ProviderFactory
-import app.channel.listener.BaseChannelEventListener
-import listener.GroupChannelEventListener
-import app.channel.listener.OpenChannelEventListener
-import logging.Logger
-import chat.sync2.ChannelManager
-import manager.InternalChannelHandler
+import app.channel.UserMessageUpdateHandler
+import app.command.event.UpdatedMessageCommand
+import app.command2.ReceiveCommand
+import app.message.UpdateUserMessageParams
 import app.message2.BaseMessage
 import app.message2.MessageMapper
 import app.message2.UserMessage
-import persistence.EventRepository
-import print.Strings
-import protocol.ReceivedCommand
-import app.provider.TypedValueProvider
 import app.result.ChannelResult
-import scheduling.TaskScheduler
-import scheduling.UploadInitializer
-import sync.SyncGuard
-import app.util.ValueSource
-import java.util.concurrent.Executor
+import chat.sync2.ChannelManager
+import exception.ApiError
+import exception.MissingFieldException
+import logging.Logger
 
 /**
- * Fills its four constructor slots with different object types depending on the caller: typed
- * providers when used through get(), request state when used through onResult(), and views when
- * built by inflate().
+ * Completes an updateMessage() request (its MEDI command, the channel manager, the channel and the
+ * caller's handler). The chat UI kit's and the upload initializer's roles of the same class are
+ * kept in a sibling file of this folder, outside the build.
  */
-class OgPreviewViewHolder(
+internal class OgPreviewViewHolder(
   val executorProvider: Any?,
   val dataSourceProvider: Any?,
   val repositoryProvider: Any?,
   val handlerProvider: Any?
-) : ResultCallback, LayoutBinding, ProviderFactory {
-
-  /**
-   * Builds a new UploadInitializer from the four providers on every call. Any provider of the
-   * wrong type fails here with ClassCastException.
-   */
-  override fun get(): Any {
-    val executor = (executorProvider as TypedValueProvider).get() as Executor
-    val eventRepository = (dataSourceProvider as TypedValueProvider).get() as EventRepository
-    val scheduler = (repositoryProvider as LazyValueFactory).get() as TaskScheduler
-    val guard = (handlerProvider as TypedValueProvider).get() as SyncGuard
-    return UploadInitializer(executor, eventRepository, scheduler, guard)
-  }
+) : ResultCallback<ReceiveCommand> {
 
   // Completes an updateMessage() request: builds the updated message, refreshes the channel and notifies listeners.
-  override fun onResult(result: ChannelResult<*>) {
-    // handlerProvider must be a ResultHandler; every path below reports to it exactly once with
+  override fun onResult(result: ChannelResult<ReceiveCommand>) {
+    // handlerProvider must be a UserMessageUpdateHandler; every path below reports to it exactly once with
     // either a message or an exception.
-    val handler = handlerProvider as ResultHandler
+    val handler = handlerProvider as UserMessageUpdateHandler
     val isSuccess = result is ChannelResult.ChannelSuccess<*>
     if (isSuccess) {
-      val received = (result as ChannelResult.ChannelSuccess<*>).value
-      val command = received as ReceivedCommand?
-      if (command !is UpdateMessageResponse) {
-        val exception = MissingFieldException("Failed to parse response in updateMessage(). updateCommand=" + (executorProvider as UpdateMessageCommand).toLogString() + ", received=" + received)
+      val received = (result as ChannelResult.ChannelSuccess<ReceiveCommand>).value
+      val command: ReceiveCommand? = received
+      if (command !is UpdatedMessageCommand) {
+        val exception = MissingFieldException("Failed to parse response in updateMessage(). updateCommand=" + (executorProvider as UpdateUserMessageParams).getSummary() + ", received=" + received)
         Logger.warn(exception.message)
         handler.onResult(null, ChannelResult.ChannelError(exception, false).exception)
         return
       }
       try {
         val channelManager = dataSourceProvider as ChannelManager
-        val broadcaster = channelManager.broadcaster
         val context = channelManager.context
         val channel = repositoryProvider as BaseChannel
         Logger.debug("handleUpdateMessageResponse(command: " + command + ", channel: " + channel.describe() + ")")
@@ -101,21 +65,19 @@ class OgPreviewViewHolder(
         if (BaseMessage.isSentBy(message, currentUser)) {
           val sender = message.sender
           if (sender != null && currentUser != null) {
-            currentUser.updateFrom(sender)
+            currentUser.updateFromSender(sender)
           }
         }
-        val shouldNotify = Strings.shouldNotify(channel, message)
+        val shouldNotify = shouldNotify(message)
         // Channels that are neither group nor feed only produce events when they are open
         // channels; other types get no broadcast.
         if (channel !is GroupChannel && channel !is FeedChannel) {
           if (channel is OpenChannel) {
             if (shouldNotify) {
-              broadcaster.broadcastOpenChannel { listener: OpenChannelEventListener ->
-                listener.onChannelChanged(channel)
-              }
+              channelManager.enqueueChannelEvent { listener -> listener.onChannelChanged(channel) }
             }
             if (shouldNotify) {
-              broadcaster.broadcastOpenChannel { _: OpenChannelEventListener -> }
+              channelManager.enqueueChannelChange(false) { onMessageUpdated(channel, message) }
             }
           }
         } else {
@@ -129,14 +91,14 @@ class OgPreviewViewHolder(
             }
             // The message is cached before the recency check, so it is stored even when it does
             // not replace lastMessage.
-            channelManager.messageCache.upsertMessages(channel, listOf(message))
+            channelManager.dataSource.upsertMessages(channel, listOf(message))
             var changed = false
             // lastMessage is only ever replaced, never set when the channel has none, so changed
             // stays false for a channel without a last message.
             if (groupChannel.lastMessage != null) {
               // An older update still wins when it is the same message as lastMessage and its
               // updatedAt is not earlier than the stored one.
-              if (!Strings.isNewer(message, groupChannel)) {
+              if (!isNewer(message, groupChannel)) {
                 val lastMessage = groupChannel.lastMessage
                 if (lastMessage == null || message.messageId != lastMessage.messageId || message.updatedAt < lastMessage.updatedAt) {
                   return@withGroupChannel changed
@@ -148,7 +110,7 @@ class OgPreviewViewHolder(
                 groupChannel.lastMessage = message
               }
               // The channel is persisted only when its lastMessage actually changed.
-              ChannelManager.persistChannel(channelManager, channel)
+              ChannelManager.upsertChannelToCache(channelManager, channel)
               changed = true
             }
             changed
@@ -156,20 +118,14 @@ class OgPreviewViewHolder(
           // A null from withGroupChannel counts as no change.
           val channelChanged = lastMessageUpdated ?: false
           // Internal handlers are told about every update, even when no public event follows.
-          channelManager.broadcastInternal { listener: InternalChannelHandler ->
-            listener.onMessageUpdated(channel, message)
-          }
+          channelManager.enqueueBlockingChange { onChannelChanged(channel, message) }
           // Public listeners hear about the channel when its last message changed or shouldNotify
           // allows it.
           if (channelChanged || shouldNotify) {
-            channelManager.broadcast(true) { listener: BaseChannelEventListener ->
-              listener.onChannelChanged(channel)
-            }
+            channelManager.enqueueChannelEvent { listener -> listener.onChannelChanged(channel) }
           }
           if (shouldNotify) {
-            channelManager.broadcastGroupChannel { listener: GroupChannelEventListener ->
-              listener.onGroupChannelUpdated(channel as GroupChannel)
-            }
+            channelManager.enqueueChannelChange(true) { onMessageUpdated(channel, message) }
           }
         }
         handler.onResult(ChannelResult.ChannelSuccess(message).value as UserMessage, null)
@@ -192,50 +148,10 @@ class OgPreviewViewHolder(
     }
   }
 
+  /** Public listeners hear of an update only when it is not silent. */
+  private fun shouldNotify(message: BaseMessage): Boolean = !message.isSilent
 
-  companion object {
-    @JvmStatic
-    fun inflate(inflater: LayoutInflater, viewGroup: ViewGroup): OgPreviewViewHolder {
-      // The view is inflated detached and then added by hand, so it is appended as the last child
-      // of viewGroup.
-      val view = inflater.inflate(R.layout.sb_view_ogtag, viewGroup, false)
-      viewGroup.addView(view)
-      // id of the first required child that could not be found
-      var missingId = R.id.contentBarrier
-      if ((ValueSource.findViewRecursive(R.id.contentBarrier, view) as Barrier?) != null) {
-        missingId = R.id.ivOgImage
-        val ivOgImage = ValueSource.findViewRecursive(R.id.ivOgImage, view) as ImageView?
-        if (ivOgImage != null) {
-          missingId = R.id.ivOgImageOverlay
-          if ((ValueSource.findViewRecursive(R.id.ivOgImageOverlay, view) as ImageView?) != null) {
-            missingId = R.id.phOgBottom
-            if ((ValueSource.findViewRecursive(R.id.phOgBottom, view) as Placeholder?) != null) {
-              missingId = R.id.phOgTop
-              if ((ValueSource.findViewRecursive(R.id.phOgTop, view) as Placeholder?) != null) {
-                missingId = R.id.tvOgDescription
-                val tvOgDescription = ValueSource.findViewRecursive(R.id.tvOgDescription, view) as TextView?
-                if (tvOgDescription != null) {
-                  missingId = R.id.tvOgTitle
-                  val tvOgTitle = ValueSource.findViewRecursive(R.id.tvOgTitle, view) as TextView?
-                  if (tvOgTitle != null) {
-                    missingId = R.id.tvOgUrl
-                    val tvOgUrl = ValueSource.findViewRecursive(R.id.tvOgUrl, view) as TextView?
-                    if (tvOgUrl != null) {
-                      // The root must be a ConstraintLayout; any other root type throws
-                      // ClassCastException.
-                      view as ConstraintLayout
-                      return OgPreviewViewHolder(ivOgImage, tvOgDescription, tvOgTitle, tvOgUrl)
-                    }
-                  }
-                }
-              }
-            }
-          }
-        }
-      }
-      val resourceName = view.resources.getResourceName(missingId)
-      // Names the first required view, in lookup order, that was missing from the inflated layout.
-      throw NullPointerException("Missing required view with ID: " + resourceName)
-    }
-  }
+  /** Whether the message is newer than the group channel's last message. */
+  private fun isNewer(message: BaseMessage, groupChannel: GroupChannel): Boolean =
+    message.createdAt > (groupChannel.lastMessage?.createdAt ?: Long.MIN_VALUE)
 }

@@ -5,7 +5,6 @@ import app.channel.BlockingResultListenerThree
 import app.channel.BlockingResultListenerTwo
 import app.channel.GroupChannel
 import app.cache.ErrorCodes
-import app.collections.MessageCollection
 import exception.ApiError
 import logging.LogTag
 import logging.Logger
@@ -13,13 +12,13 @@ import app.message2.BaseMessage
 import app.message2.FileMessage
 import app.message2.MultipleFilesMessage
 import app.message2.UserMessage
-import app.tasks.IndexedTask
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
 /**
- * Type 0 resends the head of an AutoResender queue, and any other type clears a MessageCollection.
+ * Type 0 resends the head of an AutoResender queue (the only type callers create). The chat UI
+ * kit's type, which clears a MessageCollection, is kept in a sibling file outside the build.
  * The argument is cast to match, so a wrong pairing throws ClassCastException.
  */
 internal class ResendTask(val type: Int, val argument: Any) : Callable<Any?> {
@@ -128,18 +127,9 @@ internal class ResendTask(val type: Int, val argument: Any) : Callable<Any?> {
                 return Unit
             }
             else -> {
-                // Clears the list in place if one exists, marks the collection cleared, posts task
-                // 12 and returns true.
-                val collection = this.argument as MessageCollection
-
-                collection.messageList.value?.let { messages ->
-                    messages.clear()
-                }
-
-                collection.isCleared = true
-                collection.eventDispatcher.post(IndexedTask(12, collection))
-
-                return true
+                // The chat UI kit's kind (clearing its message collection) is kept in a sibling
+                // file of this folder, outside the build.
+                return null
             }
         }
     }

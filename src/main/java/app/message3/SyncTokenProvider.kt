@@ -3,6 +3,7 @@ package app.message3
 import app.auth.AuthSession
 import app.channel.BaseChannel
 import app.channel.ChannelExtensions
+import app.prefs.LocalCachePrefs
 import logging.LogTag
 import logging.Logger
 
@@ -27,12 +28,11 @@ internal class SyncTokenProvider(
      * changelogBaseTs.
      */
     override fun getExpiresAt(): Long? {
-        val context = runner.context
         return ChannelExtensions.withGroupChannel(channel, GroupChannelUnwrapperD).also {
             Logger.debugWithTag(LogTag.MESSAGE_SYNC, "chunk: $it")
         }?.startTs ?: let {
-            Logger.debugWithTag(LogTag.MESSAGE_SYNC, "changelogBaseTs=${context.core.syncState.changelogBaseTs}")
-            context.core.syncState.changelogBaseTs
+            Logger.debugWithTag(LogTag.MESSAGE_SYNC, "changelogBaseTs=${LocalCachePrefs.getLongOrNull("KEY_CHANGELOG_BASE_TS")}")
+            LocalCachePrefs.getLongOrNull("KEY_CHANGELOG_BASE_TS")
         }
     }
 }

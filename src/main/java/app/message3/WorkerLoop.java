@@ -2,7 +2,7 @@ package app.message3;
 
 import com.google.android.gms.internal.measurement.r8_2;
 
-import ei.z_2;
+import kotlin.Unit;
 import logging.LogTag;
 import logging.Logger;
 
@@ -47,6 +47,6 @@ public final class WorkerLoop implements Callable {
             }
         }
         Logger.debugWithTag(LogTag.MESSAGE_SYNC, "finished worker#" + i);
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package app.params
 
 import app.message2.CriticalAlertOptions
 import app.message2.MentionType
+import app.message2.MessageMetaArray
 import app.message2.PushOption
 
 /**
@@ -19,6 +20,10 @@ abstract class BaseMessageCreateParams {
     var isPinnedMessage: Boolean = false
     var mentionedMessageTemplate: String? = null
     var appleCriticalAlertOptions: CriticalAlertOptions? = null
+    var metaArrays: List<MessageMetaArray>? = null
+
+    /** Whether the message is sent through the API request instead of the socket command. */
+    var useFallbackApi: Boolean = false
 
     /** Copies the common fields of [from] into this object. */
     protected fun copyBaseFrom(from: BaseMessageCreateParams) {
@@ -32,5 +37,7 @@ abstract class BaseMessageCreateParams {
         isPinnedMessage = from.isPinnedMessage
         mentionedMessageTemplate = from.mentionedMessageTemplate
         appleCriticalAlertOptions = from.appleCriticalAlertOptions
+        metaArrays = from.metaArrays?.toList()
+        useFallbackApi = from.useFallbackApi
     }
 }

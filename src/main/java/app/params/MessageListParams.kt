@@ -98,12 +98,13 @@ class MessageListParams : BaseMessageListParams() {
 
     companion object {
         /**
-         * Counts the messages whose id differs from the target. For example, ids [5, 7, 5] with
-         * target 5 gives 1, and an empty list gives 0.
+         * Counts the messages not created at the target timestamp (the base of an inclusive
+         * load). For example, createdAt [5, 7, 5] with target 5 gives 1, and an empty list gives 0.
          */
-        internal fun countMismatched(messages: List<BaseMessage>, targetMessageId: Long): Int {
+        @JvmStatic
+        fun countMismatched(messages: List<BaseMessage>, targetTs: Long): Int {
             if (messages.isEmpty()) return 0
-            return messages.count { it.messageId != targetMessageId }
+            return messages.count { it.createdAt != targetTs }
         }
 
         // Bits set in mask take that value from params instead of the given argument.

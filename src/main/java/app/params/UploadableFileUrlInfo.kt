@@ -12,6 +12,9 @@ data class UploadableFileUrlInfo(
     val fileName: String?,
     val mimeType: String?,
 ) {
+    /** The MIME type under the name the file message request uses. */
+    val fileType: String? get() = mimeType
+
     fun toJson(): JsonObject = JsonObject().also {
         it.addProperty("url", fileUrl)
         thumbnails?.let { t -> it.add("thumbnails", t) }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.o_2
 import kotlin.Pair as Pair2
 import app.buffer.BufferCopier
-import app.camera.FocusMode
+import io.fotoapparat.parameter.FocusMode
 import app.chat.ChatManager
 import app.filter.MessagePayloadFilter
 import app.insets.InsetsListener
@@ -129,9 +129,9 @@ override fun identity(n: Int): Int = n
             if (fileUrl != null) {
                 val channel = task.channel
                 val fileMessage = task.payload
-                // Without upload info, one is built from fileUrl and the message's type, sender,
-                // name and mime type.
-                return FileMessageParams(fileMessage.fileSize, fileMessage.files, channel.url, params.message, params.data, params.customType, params.mentionType, params.mentionedUserIds, params.pushNotificationDeliveryOption, params.metaArrays, params.appleCriticalAlertOptions, params.replyToChannel, params.isPinnedMessage, fileMessage.sender, o_2.l(uploadableFileInfo.uploadableFileUrlInfo?: UploadableFileUrlInfo(fileUrl, null, fileMessage.fileType,fileMessage.sender, fileMessage.fileName, fileMessage.mimeType)),params.pollId)
+                // Without upload info, one is built from fileUrl and the message's auth flag,
+                // size, name and mime type.
+                return FileMessageParams(fileMessage.requestId, params.parentMessageId, channel.url, params.message, params.data, params.customType, params.mentionType, params.mentionedUserIds, params.pushNotificationDeliveryOption, params.metaArrays, params.appleCriticalAlertOptions, params.replyToChannel, params.isPinnedMessage, fileMessage.getFileSize(), o_2.l(uploadableFileInfo.uploadableFileUrlInfo?: UploadableFileUrlInfo(fileUrl, null, fileMessage.requireAuth, fileMessage.getFileSize(), fileMessage.getFileName(), fileMessage.getMimeType())),params.pollId)
             }
             return null
         }
@@ -172,8 +172,8 @@ override fun identity(n: Int): Int = n
             FocusMode.Fixed -> "fixed"
             FocusMode.Infinity -> "infinity"
             FocusMode.Edof -> "edof"
-            FocusMode.ContinuousVideo -> "continuous-video"
-            FocusMode.ContinuousPicture -> "continuous-picture"
+            FocusMode.ContinuousFocusVideo -> "continuous-video"
+            FocusMode.ContinuousFocusPicture -> "continuous-picture"
         }
         @JvmStatic
         fun applyInsetsListener(owner: View, target: View, window: Window) {

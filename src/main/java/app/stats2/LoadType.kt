@@ -7,5 +7,7 @@ enum class LoadType(val value: String) {
     @SerializedName("initial_load")
     INITIAL_LOAD("initial_load"),
     @SerializedName("gap_check")
-    GAP_CHECK("gap_check");
+    GAP_CHECK("gap_check"),
+    @SerializedName("load_next")
+    LOAD_NEXT("load_next");
 }

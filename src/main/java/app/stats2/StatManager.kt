@@ -28,7 +28,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class StatManager(
+class StatManager internal constructor(
     private val context: SessionConfig,
     private val uploader: RequestSender
 ) : CommandHandler {

@@ -4,13 +4,12 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.datastore.preferences.protobuf.l1_2
 import app.json.JsonHelper
 import camera.CameraDevice
 import camera.CameraSession
 import dispatch.DispatchedContinuation
 import dispatch.ThreadContextOps
-import flows.Collector
+import kotlinx.coroutines.flow.FlowCollector
 import jobs.DispatchedTask
 import jobs.UndispatchedContext
 import kotlin.coroutines.Continuation
@@ -166,7 +165,7 @@ object AppUtils {
         state.surface.apply { release() }
         state.camera.apply {
             release()
-            executor.completion = JsonHelper.createEmptyHolder()
+            executor.completion = JsonHelper.createActiveInstance()
         }
     }
 
@@ -194,15 +193,15 @@ object AppUtils {
         continuation.resumeWith(result)
     }
 
-    suspend fun Collector.callSuspending(block: suspend (Collector, Throwable?) -> Unit, cause: Throwable?) {
+    suspend fun <T> FlowCollector<T>.callSuspending(block: suspend (FlowCollector<T>, Throwable?) -> Unit, cause: Throwable?) {
         try {
             block(this, cause)
         } catch (e: Throwable) {
-            // When block throws a different exception while handling cause, both are passed to
-            // l1_2.f before the new one is rethrown; the same instance is never paired with
-            // itself.
+            // When block throws a different exception while handling cause, cause is added to it
+            // as suppressed before the new one is rethrown; the same instance is never paired
+            // with itself.
             if (cause !== null && cause !== e) {
-                l1_2.f(e, cause)
+                e.addSuppressed(cause)
             }
             throw e
         }

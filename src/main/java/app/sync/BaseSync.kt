@@ -12,7 +12,7 @@ import java.util.concurrent.Future
 import logging.Logger
 
 @InternalChatApi
-internal abstract class BaseSync<T>(
+abstract class BaseSync<T>(
     val context: CacheSessionState,
     val channelManager: ChannelManager
 ) {

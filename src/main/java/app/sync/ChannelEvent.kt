@@ -5,7 +5,7 @@ import app.channel.BaseChannel
 /**
  * Base for sync events about one channel, carrying what triggered them.
  */
-internal sealed class ChannelEvent(
+sealed class ChannelEvent(
     val channel: BaseChannel,
     val trigger: SyncTrigger
 )

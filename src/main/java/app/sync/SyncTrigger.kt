@@ -3,7 +3,7 @@ package app.sync
 /**
  * Cause recorded on a channel event: construction, fetch, or dispose.
  */
-internal enum class SyncTrigger {
+enum class SyncTrigger {
     CONSTRUCTOR,
 
     FETCH,

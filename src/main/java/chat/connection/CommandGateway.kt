@@ -19,7 +19,7 @@ import java.util.concurrent.Future
  * The chat connection as the rest of the client sees it (chat.connection.ConnectionManager): the
  * socket session, the commands sent over it and the API requests sent beside it.
  */
-internal interface CommandGateway {
+interface CommandGateway {
     fun getConnectId(): String?
 
     fun getSessionInfo(): ConnectionStatus

@@ -162,12 +162,8 @@ internal class ConnectionManager(
     override fun release() {
         if (!context.isTerminated() || connectionStateManager != null) {
             connectionStateManager?.let { stateManager ->
-                if (stateManager.stateRef.get() is LogiEventState) {
-                    stateManager.disconnect()
-                }
-
                 // Waits the configured background delay (less 500 ms) before acting, if any is left.
-                val delay = stateManager.context.options.backgroundDisconnectionDelay - 500L
+                val delay = stateManager.context.backgroundDisconnectionDelay - 500L
                 // For example, a delay of 3000 ms arms a 2500 ms timer. A delay of 500 ms or less
                 // runs the timeout at once on the event executor.
                 if (delay > 0L) {
@@ -305,7 +301,7 @@ internal class ConnectionManager(
         callback: (AuthUser?, ApiError?) -> Unit
     ) {
         Logger.info(">> authenticate() userId=$userId")
-        Logger.debug("++ session services=${sessionManager.session?.let { it.keyInfo?.services ?: emptyList() }}")
+        Logger.debug("++ session services=${sessionManager.session?.let { it.sessionKeyInfo?.services ?: emptyList() }}")
 
         val task = AuthenticateTask(this@ConnectionManager, apiHost, user, userId, accessToken, callback)
         sendCommandExecutor.runSafely(task)
@@ -331,7 +327,7 @@ internal class ConnectionManager(
         // Sends 0 when no config timestamp has been saved.
         val appConfigTimestamp: Long = savedTimestamp ?: 0L
 
-        val request: ApiRequest = AppConfigRequest(
+        val request: BaseRequest = AppConfigRequest(
             userId,
             appId,
             accessToken,
@@ -472,7 +468,7 @@ internal class ConnectionManager(
             connectionFlag.set(false)
             sendDummyRequest()
         } else if (command is AuthenticatedByApiCommand) {
-            userCacheDelegate.saveLogin(command.sessionData)
+            userCacheDelegate.saveLogin(command.loginInfo)
             connectionFlag.set(true)
             isReady = true
         } else if (command is EmptyCommand) {

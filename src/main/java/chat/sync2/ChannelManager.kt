@@ -15,7 +15,6 @@ import collection.BaseCollection
 import app.command.AbstractCommand
 import command.Command
 import request.BaseRequest
-import app.command.SessionCommand
 import app.message.ChannelEventTask as ChannelEventCommand
 import app.command.event.DeletedMessageCommand
 import app.command.event.DeliveryCommand
@@ -31,9 +30,7 @@ import app.command2.ReceiveCommand
 import app.command2.UserEventCommand
 import app.command.AuthenticatedCommand
 import app.command.ConnectingCommand
-import app.command.session.ConnectionFailedCommand
 import app.command.LogoutCommand
-import app.command.session.ReconnectedCommand
 import app.command.ReconnectingCommand
 import app.command.UserUpdatedCommand
 import app.connect.CacheSessionState as ChatContext
@@ -51,6 +48,10 @@ import app.events.EventListener
 import exception.ApiError
 import app.exception.InvalidArgumentException
 import app.handler.BaseChannelHandler
+import app.channel.listener.BaseChannelEventListener
+import app.channel.listener.GroupChannelEventListener
+import app.channel.listener.OpenChannelEventListener
+import app.channel.listener.ThreadEventListener
 import app.handler.FeedChannelHandler
 import app.handler.GroupChannelHandler
 import app.handler.OpenChannelHandler
@@ -76,8 +77,8 @@ import app.request.settings.GetAppSettingsRequest
 import app.requests.ChannelRequestHandler
 import app.settings.AppSettings
 import app.stats2.StatManager
-import app.sync.MessageSyncJob
-import app.sync.SyncType
+import app.sync.ChunkListEvent as MessageSyncJob
+import app.sync.SyncTrigger as SyncType
 import app.timer.TickTask
 import member.Member
 import member.MemberState
@@ -139,7 +140,7 @@ public class ChannelManager internal constructor(
     )
   }
 
-  val channelRequestHandlerLazy: Lazy<ChannelRequestHandler> = lazy {
+  internal val channelRequestHandlerLazy: Lazy<ChannelRequestHandler> = lazy {
     ChannelRequestHandler(context, requestQueue, this)
   }
 
@@ -162,6 +163,11 @@ public class ChannelManager internal constructor(
   }
 
   val internalChannelHandlers = ListenerRegistry<InternalChannelHandler>(false)
+
+  /** The channel event listeners of the app's screens (ChatManager.addChannelHandler), by identifier. */
+  val threadEventService = ListenerRegistry<ThreadEventListener>(true)
+  val openChannelEventService = ListenerRegistry<OpenChannelEventListener>(true)
+  val groupChannelEventService = ListenerRegistry<GroupChannelEventListener>(true)
   val internalGroupChannelHandlers = ListenerRegistry<InternalGroupChannelHandler>(false)
   val internalFeedChannelHandlers = ListenerRegistry<InternalFeedChannelHandler>(false)
 
@@ -255,7 +261,8 @@ public class ChannelManager internal constructor(
     DebugLogger.debug("onEvent(command: $command, channel: ${channel?.describe()}, cacheExisted: $cacheExisted)")
 
     when (command) {
-      is SessionCommand -> {
+      // Session commands: every command that is not a received event.
+      !is ReceiveCommand -> {
         when (command) {
           is AuthenticatedCommand -> {
             // Cancels any previous ticker so that repeated authentication leaves only one running.
@@ -288,10 +295,10 @@ public class ChannelManager internal constructor(
           is LogoutCommand -> {
             tickerTimer?.cancel(false)
           }
-          is ConnectingCommand, is ReconnectingCommand, is ReconnectedCommand, is ConnectionFailedCommand -> {
+          is ConnectingCommand, is ReconnectingCommand -> {
           }
           is UserUpdatedCommand -> {
-            for (item in getDataSource().channelDataSource.channels()) {
+            for (item in getDataSource().channelDataSource.getChannels()) {
               ChannelExtensions.eitherGroupOrFeed(item, UserUpdatedApplier(0, command))
             }
           }
@@ -473,6 +480,7 @@ public class ChannelManager internal constructor(
                   enqueueChannelChange(true) {
                     onMessageReceived(channel, message)
                   }
+                  enqueueChannelEvent { it.onMessageReceived(channel, message) }
                 }
                 if (message.isMentioned()) {
                   enqueueChannelChange(true) {
@@ -490,6 +498,7 @@ public class ChannelManager internal constructor(
               enqueueChannelChange(true) {
                 onMessageReceived(channel, message)
               }
+              enqueueChannelEvent { it.onMessageReceived(channel, message) }
               if (channelChanged) {
                 enqueueChannelChange(true) {
                   onChannelChanged(channel)
@@ -524,6 +533,7 @@ public class ChannelManager internal constructor(
                 enqueueChannelChange(true) {
                   onMessageUpdated(channel, message)
                 }
+                enqueueChannelEvent { it.onMessageUpdated(channel, message) }
                 if (lastMessageUpdated) {
                   // For open channels, the changed and pinned callbacks go only to the public open
                   // channel handlers.
@@ -546,6 +556,7 @@ public class ChannelManager internal constructor(
               enqueueChannelChange(true) {
                 onMessageUpdated(channel, message)
               }
+              enqueueChannelEvent { it.onMessageUpdated(channel, message) }
               if (channelChanged || lastMessageUpdated) {
                 enqueueChannelChange(true) {
                   onChannelChanged(channel)
@@ -577,6 +588,7 @@ public class ChannelManager internal constructor(
             enqueueChannelChange(true) {
               onMessageDeleted(channel, messageId)
             }
+            enqueueChannelEvent { it.onMessageDeleted(channel, messageId) }
           }
         }
       }
@@ -689,19 +701,19 @@ public class ChannelManager internal constructor(
       }
       is UserEventCommand -> {
         DebugLogger.debug("handleUserEvent(command: $command)")
-        val event = command.event
+        val event = command.userEvent
         when (event.category) {
           UserEventCategory.USER_BLOCK, UserEventCategory.USER_UNBLOCK -> {
-            val blockerPayload = event.blocker
+            val blockerPayload = event.blocker.value
             // Both blocker and blockee payloads are required; if either is missing, the event is
             // ignored.
             if (blockerPayload != null) {
               val blocker = User(blockerPayload)
-              val blockeePayload = event.blockee
+              val blockeePayload = event.blockee.value
               if (blockeePayload != null) {
                 val blockee = User(blockeePayload)
                 val isBlock = event.category == UserEventCategory.USER_BLOCK
-                val channels = getDataSource().channelDataSource.channels()
+                val channels = getDataSource().channelDataSource.getChannels()
                 // A set, so a channel touched by both loops is saved once, keeping first-seen
                 // order.
                 val changedChannels = LinkedHashSet<BaseChannel>()
@@ -747,6 +759,25 @@ public class ChannelManager internal constructor(
     if (includeFeedHandlers) {
       feedChannelHandlers.forEachListener(block)
     }
+  }
+
+  /**
+   * The channel event listener registered under [key] (thread, open, then group listeners) whose
+   * internal flag equals [isInternal], or null.
+   */
+  fun getHandler(key: String, isInternal: Boolean): BaseChannelEventListener? {
+    for (service in listOf(threadEventService, openChannelEventService, groupChannelEventService)) {
+      val entry = synchronized(service.listeners) { service.listeners[key] }
+      if (entry != null && entry.internal == isInternal) return entry.listener
+    }
+    return null
+  }
+
+  /** Tells the channel event listeners of the app's screens, after the channel handlers. */
+  internal fun enqueueChannelEvent(block: (BaseChannelEventListener) -> Unit) {
+    threadEventService.forEachListener(block)
+    openChannelEventService.forEachListener(block)
+    groupChannelEventService.forEachListener(block)
   }
 
   /**
@@ -1523,7 +1554,7 @@ public class ChannelManager internal constructor(
           // and 1000 give a chunk from 1000 to 1500.
           val min = Math.min(previousMessage.createdAt, newMessage.createdAt)
           val max = Math.max(previousMessage.createdAt, newMessage.createdAt)
-          manager.getDataSource().messageSyncManager.submit(
+          manager.getDataSource().messageSyncManager.enqueueSync(
             MessageSyncJob(channel, SyncType.FETCH, listOf(MessageChunk(min, max, false))),
             null
           )

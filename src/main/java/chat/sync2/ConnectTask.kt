@@ -104,7 +104,7 @@ internal class ConnectTask: Callable<Any?> {
                         // dataSource lock, so other code locking dataSource sees both or neither.
                         synchronized(dataSource) {
                             Logger.info("updateMessageOffset() messagePurgeOffsetMap: " + messagePurgeOffsetMap)
-                            dataSource.channelDataSource.getAllChannels().forEach {
+                            dataSource.channelDataSource.getChannels().forEach {
                                 it.select(DispatchLambda(0, messagePurgeOffsetMap))
                             }
                             // In-memory channels always get the new offsets. The database reset
@@ -120,7 +120,7 @@ internal class ConnectTask: Callable<Any?> {
                                 val channelUrls = dataSource.channelDataSource.withDatabase(emptyList<Pair<String, String>>(), LoadChannelUrlsJob(0, customTypes)) as List<Pair<String, String>>
                                 // only channels that are not currently loaded in memory
                                 val channelCustomTypes = channelUrls.filter { pair: Pair<String, String> ->
-                                    !dataSource.channelDataSource.getAllChannels().map { it.url }.contains(pair.first)
+                                    !dataSource.channelDataSource.getChannels().map { it.url }.contains(pair.first)
                                 }.mapNotNull { pair: Pair<String, String> ->
                                     val url = pair.first
                                     // The custom type's own offset wins and "global" is the
@@ -153,7 +153,7 @@ internal class ConnectTask: Callable<Any?> {
                 val autoResendEnabled = channelManager.context.params.localCacheConfig.enableAutoResend
                 val messageDataSource = dataSource.messageDataSource
                 Logger.info(">> MessageDataSource::loadAllLocalMessages() autoResendEnabled=" + autoResendEnabled)
-                messageDataSource.withDatabase(null, LoadAllLocalMessages(autoResendEnabled, messageDataSource))
+                messageDataSource.withDatabase(null, LoadAllLocalMessages<Any?, Unit>(autoResendEnabled, messageDataSource))
                 channelManager.getMessageManager().onConnected()
                 channelManager.started.set(true)
                 channelManager.getDataSource().reduceDbSizeIfExceedsMaxSize()
@@ -163,7 +163,7 @@ internal class ConnectTask: Callable<Any?> {
             if (e == null) {
                 channelManager.getDataSource().pauseSync()
                 channelManager.getDataSource().resetPendingMessages()
-                channelManager.getSessionSource().reset()
+                channelManager.getMessageManager().clearPendingMessages()
             }
         }
     }

@@ -27,4 +27,22 @@ object PushTokenManager {
         ThreadUtils.newSingleThreadExecutor("sph-a")
     )
 
+    /**
+     * Ids of the pushes already acknowledged, so each push is acknowledged once. Dropped at
+     * logout.
+     */
+    val ackedCache = AckedCache()
+
+    class AckedCache {
+        private val ids = ConcurrentHashMap.newKeySet<String>()
+
+        /** Clears on the calling thread when synchronous, else on the push executor. */
+        fun clear(synchronous: Boolean) {
+            if (synchronous) {
+                ids.clear()
+            } else {
+                PushTokenManager.executor.submit(Runnable { ids.clear() })
+            }
+        }
+    }
 }

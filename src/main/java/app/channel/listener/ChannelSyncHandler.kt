@@ -5,7 +5,7 @@ import exception.ApiError
 
 interface ChannelSyncHandler {
     /**
-     * A MessageTemplatesResult arrives even when an error is reported.
+     * The result is null when an error is reported.
      */
-    fun onResult(result: MessageTemplatesResult, error: ApiError?)
+    fun onResult(result: MessageTemplatesResult?, error: ApiError?)
 }

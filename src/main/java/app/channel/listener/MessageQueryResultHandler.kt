@@ -6,7 +6,7 @@ import exception.ApiError
 interface MessageQueryResultHandler {
     /**
      * The messages and messageIds are separate lists, and nothing here ties their lengths
-     * together. The token may be null.
+     * together. The token may be null; with an error both lists are null.
      */
-    fun onResult(messages: List<BaseMessage>, messageIds: List<Long>, hasMore: Boolean, token: String?, error: ApiError?)
+    fun onResult(messages: List<BaseMessage>?, messageIds: List<Long>?, hasMore: Boolean, token: String?, error: ApiError?)
 }

@@ -1,22 +1,24 @@
 package app.chat.listeners
 
-import android.view.View
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import com.google.gson.JsonArray
+import api.ResultCallback
+import app.cache.runOnAppThread
+import app.channel.ChannelType
+import app.channel.OpenChannel2
+import app.channel.listener.ChannelEventHandlerExt
+import app.channel.listener.ChannelMessageExtHandler
+import app.channel.listener.ChannelMessageOffsetHandler
+import app.result.ChannelResult
+import app.upload.ProgressListener
+import chat.sync2.ChannelManager
 import com.google.gson.JsonObject
-import com.sendbird.uikit.internal.ui.messages.OtherTemplateMessageView
-import d0.h1_2
 import kotlin.jvm.internal.Ref
-import app.channel.n1_2
-import app.channel.s1_2
-import java.util.ArrayList
-import java.util.Collections
-import java.util.concurrent.atomic.AtomicReference
+import logging.Logger
+import util.TimedWaiter
 
 /**
  * Encaminha callbacks conforme [kind], usando [owner] e [payload] como dados da ação.
  */
-class CallbackDispatcher : xd.b_2, CallbackToFutureAdapter.Resolver<Any?>, xa.n_2 {
+class CallbackDispatcher : ResultCallback<Any?>, ProgressListener {
     /**
      * kind picks the branch each callback takes; owner and payload are cast to whatever that
      * branch expects, so a wrong pairing fails with ClassCastException.
@@ -25,14 +27,8 @@ class CallbackDispatcher : xd.b_2, CallbackToFutureAdapter.Resolver<Any?>, xa.n_
     val owner: Any?
     val payload: Any?
 
-    constructor(owner: t0.h_2, payload: d0.c0_2) {
-        // This constructor always uses kind 5, so attachCompleter takes the else branch and treats
-        // owner as the renderer and payload as the config.
-        kind = 5
-        Collections.EMPTY_MAP
-        this.owner = owner
-        this.payload = payload
-    }
+    // Bytes already reported by onProgress, so each call can pass on the bytes sent since the last.
+    private var reportedBytes = 0L
 
     constructor(kind: Int, owner: Any?, payload: Any?) {
         this.kind = kind
@@ -40,132 +36,59 @@ class CallbackDispatcher : xd.b_2, CallbackToFutureAdapter.Resolver<Any?>, xa.n_
         this.payload = payload
     }
 
-    override fun c(
-        view: View?,
-        menu: fe.z_2,
-    ) {
-        val message = owner as ld.e_2
-        val listener = payload as ChannelEventDispatcher
-        OtherTemplateMessageView.z
-        val handler = menu.b()
-        if (handler != null) {
-            handler.a(view, message, bc.s_2(1, listener))
-        }
-    }
-
     /**
-     * Returns the debug tag CallbackToFutureAdapter attaches to the future; kind 1 uses a
-     * SurfaceRequest tag, every other kind the GlRenderer one.
+     * Kind 4: upload progress of a file message, passed on the app thread to the message's
+     * handler; owner is the sender, payload the handler. Only the two progress handler types get it.
      */
-    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        return when (kind) {
-            1 -> {
-                val request = owner as h1_2
-                val completerRef = payload as AtomicReference<Any?>
-                // The completer is only stored here, so whoever holds the AtomicReference is
-                // responsible for completing the future later.
-                completerRef.set(completer)
-                "SurfaceRequest-surface-recreation(${request.hashCode()})"
+    override fun onProgress(requestId: String?, bytesWritten: Long, totalBytes: Long) {
+        val sent = (bytesWritten - reportedBytes).toInt()
+        reportedBytes = bytesWritten
+        when (val handler = payload) {
+            is ChannelMessageOffsetHandler -> runOnAppThread(handler) {
+                it.onOffset(requestId ?: "", sent, bytesWritten.toInt(), totalBytes.toInt())
             }
-            else -> {
-                val renderer = owner as t0.h_2
-                val config = payload as d0.c0_2
-                Collections.EMPTY_MAP
-                // The completer goes into the task given to renderer.b, so the future resolves
-                // only when that task completes it.
-                renderer.b(t0.f_2(renderer, config, completer), w.k_2())
-                "Init GlRenderer"
+            is ChannelMessageExtHandler -> runOnAppThread(handler) {
+                it.onProgress(sent, bytesWritten.toInt(), totalBytes.toInt())
             }
         }
     }
 
     /**
-     * Handles kind 2 and kind 3, and treats every other kind as a page of muted members.
+     * Handles kind 2 (an open channel created from the reply) and kind 3 (a reply awaited by a
+     * TimedWaiter).
      */
-    override fun m(result: ua.j_2) {
+    override fun onResult(result: ChannelResult<Any?>) {
         when (kind) {
             2 -> {
-                val factory = owner as fc.k_2
-                val handler = payload as n1_2
-                val channel: s1_2
-                // Only b_2 (success) and a_2 (failure) are handled; any other result returns
+                val factory = owner as ChannelManager
+                val handler = payload as ChannelEventHandlerExt
+                val channel: OpenChannel2
+                // Only ChannelSuccess and ChannelError are handled; any other result returns
                 // without calling the handler.
-                if (result is ua.j_2.b_2) {
-                    channel = factory.f(ub.w_2.OPEN, result.a as JsonObject) as s1_2
+                if (result is ChannelResult.ChannelSuccess) {
+                    channel = factory.createChannelInstance(ChannelType.OPEN, result.value as JsonObject) as OpenChannel2
                 } else {
-                    if (result is ua.j_2.a_2) {
-                        handler.a(null, result.a)
+                    if (result is ChannelResult.ChannelError) {
+                        handler.onResult(null, result.error)
                         return
                     }
                     return
                 }
 
-                handler.a(channel, null)
+                handler.onResult(channel, null)
             }
             3 -> {
                 val resultRef = owner as Ref.ObjectRef<Any?>
-                val lock = payload as ua.p_2
+                val lock = payload as TimedWaiter
                 // On failure resultRef keeps its previous value, but the lock is still released so
                 // the waiting thread is not left blocked.
-                if (result is ua.j_2.b_2) {
-                    resultRef.element = result.a
+                if (result is ChannelResult.ChannelSuccess) {
+                    resultRef.element = result.value
                 }
 
-                va.e_2.b(">> TimeoutLock::release($lock)")
-                lock.b()
-                // countDown comes after lock.b(), so the woken thread already sees that release.
-                lock.d.countDown()
-            }
-            else -> {
-                val query = owner as ud.o_2
-                val callback = payload as ye.l
-                if (result is ua.j_2.b_2) {
-                    val json = result.a as JsonObject
-                    // A missing "next" becomes "", and an empty token marks the last page by
-                    // setting c to false.
-                    val next = c5.d_2.z(json, "next", "")
-                    query.b = next
-                    if (next.length == 0) {
-                        query.c = false
-                    }
-
-                    val mutedList = c5.d_2.s(json, "muted_list", JsonArray())
-                    val mutedObjects = ArrayList<JsonObject>()
-                    val elements = mutedList.iterator()
-
-                    while (elements.hasNext()) {
-                        // Array elements that g maps to null are dropped, so members can be
-                        // shorter than muted_list.
-                        val mutedObject = c5.c_2.g(elements.next())
-                        if (mutedObject != null) {
-                            mutedObjects.add(mutedObject)
-                        }
-                    }
-
-                    val members = ArrayList<td.e_2>(fi.m_2.w(mutedObjects, 10))
-                    val objects = mutedObjects.iterator()
-
-                    while (objects.hasNext()) {
-                        val mutedObject = objects.next()
-                        val context = query.a
-                        val member = td.e_2(context, mutedObject, td.g_2.MUTED)
-                        members.add(member)
-                    }
-
-                    // d is reset before the callback on both success and failure, so the callback
-                    // observes the finished state.
-                    query.d = false
-                    kd.e_2.a(callback, ud.n_2(0, members))
-                } else {
-                    // Results that are neither success nor failure leave d unchanged and never
-                    // reach the callback.
-                    if (result !is ua.j_2.a_2) {
-                        return
-                    }
-
-                    query.d = false
-                    kd.e_2.a(callback, bc.y_2(2, result))
-                }
+                Logger.debug(">> TimeoutLock::release($lock)")
+                // release counts the latch down, so the woken thread already sees resultRef set.
+                lock.release()
             }
         }
     }

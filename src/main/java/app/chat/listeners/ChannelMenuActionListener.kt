@@ -124,7 +124,7 @@ class ChannelMenuActionListener(
         val handler = menu.b()
         if (handler != null) {
             // Kind 0 makes the wrapper forward to listener with the action converted to kf.a_2.
-            handler.a(view, message, ChannelEventDispatcher(0, listener))
+            handler.a(view, message, UiKitEventDispatcher(0, listener))
         }
     }
 }

@@ -95,7 +95,7 @@ class UiActionDispatcher(
         action: fe.b_2,
         data: Any?,
     ) {
-        val listener = target as ChannelEventDispatcher
+        val listener = target as UiKitEventDispatcher
         val message = data as ld.e_2
         OtherTemplateMessageView.z
         // The fe.b_2 action is converted to kf.a_2 before forwarding.

@@ -22,7 +22,7 @@ import com.google.android.gms.internal.measurement.vd_2
 import com.google.android.gms.internal.measurement.wc_2
 import com.google.android.gms.internal.measurement.xc_2
 import com.cyvavik.gorgulho.R
-import config.ChatConstants
+import setup.ChatConstants
 import drawable.DrawableUtils
 import flow.Collector
 import flow.FailingCollector
@@ -175,7 +175,7 @@ open class ConfigValueProvider(@JvmField val kind: Int) : ValueAdapter {
                 0 -> {}
                 1 -> color = "#70FFFFFF"
                 2 -> {
-                    val chatHandler = ChatConstants.chatHandler
+                    val chatHandler = ChatConstants.initHandler
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -226,7 +226,7 @@ open class ConfigValueProvider(@JvmField val kind: Int) : ValueAdapter {
                 0 -> {}
                 1 -> color = "#2C2C2C"
                 2 -> {
-                    val chatHandler = ChatConstants.chatHandler
+                    val chatHandler = ChatConstants.initHandler
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -240,7 +240,7 @@ open class ConfigValueProvider(@JvmField val kind: Int) : ValueAdapter {
                 0 -> {}
                 1 -> color = "#70FFFFFF"
                 2 -> {
-                    val chatHandler = ChatConstants.chatHandler
+                    val chatHandler = ChatConstants.initHandler
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -257,7 +257,7 @@ open class ConfigValueProvider(@JvmField val kind: Int) : ValueAdapter {
                 0 -> {}
                 1 -> color = "#E0FFFFFF"
                 2 -> {
-                    val chatHandler = ChatConstants.chatHandler
+                    val chatHandler = ChatConstants.initHandler
                 }
                 else -> throw NoWhenBranchMatchedException()
             }

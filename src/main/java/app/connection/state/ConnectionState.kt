@@ -13,7 +13,7 @@ import app.session.AuthUser
 /**
  * Represents a state in a state machine for managing application connection states.
  */
-interface ConnectionState {
+sealed interface ConnectionState {
 
     /**
      * State initializer.

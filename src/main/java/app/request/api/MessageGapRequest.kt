@@ -36,7 +36,7 @@ internal class MessageGapRequest(
     override fun getSyncMode(): SyncMode = SyncMode.DEFAULT
 
     override val queryParams: Map<String, String> get() {
-        val queryParams = mutableMapOf<String, String>()
+        val queryParams = LinkedHashMap<String, String>()
         val params = messageListParams
 
         AppUtils.addFilterParams(queryParams, params.messagePayloadFilter)

@@ -2,7 +2,6 @@ package app.request.api
 
 import api.SyncMode
 import app.channel.MessageFilterType
-import app.check.hasValue
 import app.provider.putIfNotNull
 import endpoint.ApiEndpoint
 import app.message2.ReplyType
@@ -57,7 +56,7 @@ internal class MessageListRequest(
     override fun getSyncMode(): SyncMode = okHttpType
 
     override val queryParams: Map<String, String> get() {
-        val queryParams = mutableMapOf<String, String>()
+        val queryParams = LinkedHashMap<String, String>()
         queryParams["is_sdk"] = "true"
 
         // Zero or negative ids mean no parent, so parent_message_id is omitted.
@@ -67,7 +66,7 @@ internal class MessageListRequest(
 
         val msgTimestamp = messageTimestamp
         // message_ts is set only when the bound holds a concrete value.
-        if (msgTimestamp.hasValue()) {
+        if (msgTimestamp != null) {
             queryParams["message_ts"] = msgTimestamp.value.toString()
         }
 

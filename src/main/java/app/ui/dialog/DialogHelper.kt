@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 
-import app.chat.ChatConstants
+import setup.ChatConstants
 import app.session.SessionManager
 import app.ui.callback.ChannelItemListener
 import app.ui.callback.InputCallback

@@ -51,6 +51,6 @@ open class ListenerBase<T : Any>(val mode: Int) {
         forEachListener { block(it) }
     }
 
-    private fun keyOf(listener: T): String =
+    fun keyOf(listener: T): String =
         listener.javaClass.name + "@" + System.identityHashCode(listener)
 }

@@ -322,4 +322,12 @@ public class ActionSelectActivityTask extends ActionBehavior implements EcaFlowB
     public ActionBehavior getAction() {
         return this;
     }
+
+    /**
+     * Static entry point that reaches the private selectTaskAfterBatchMessage from outside the
+     * instance.
+     */
+    public static void dispatchBatchMessageResult(ActionSelectActivityTask action, Task task, boolean timeIsOut) {
+        action.selectTaskAfterBatchMessage(task, timeIsOut);
+    }
 }

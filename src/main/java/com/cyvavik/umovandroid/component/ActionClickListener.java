@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.channel.BaseChannel;
-import chatconfig.ChatConstants;
+import setup.ChatConstants;
 import codec.buffers.ByteBufferCodec;
 import fragments.ChannelMessagePanel;
 import fragments.ProgressLoaderView;
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // logged.
                     if (baseMessage != null) {
                         long messageId = baseMessage.messageId;
-                        ChatService.SandBirdInitHandler sandBirdInitHandler = ChatConstants.sandBirdInitHandler;
+                        ChatService.SandBirdInitHandler sandBirdInitHandler = ChatConstants.initHandler;
                         QueryViewModel queryViewModel = (QueryViewModel) channelMessagePanel.viewModel;
                         com.google.android.material.carousel.b_2 updateHandler = new com.google.android.material.carousel.b_2(9, channelMessagePanel);
                         BaseChannel channel = queryViewModel.channel;

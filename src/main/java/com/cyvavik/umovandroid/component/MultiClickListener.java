@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 
 import adapters.ItemAdapter;
 import app.channel.GroupChannel;
-import chatconfig.ChatConstants;
+import setup.ChatConstants;
 import components.ProgressStateComponent;
 import fragments.CameraActionTrigger;
 import fragments.DismissableAction;
@@ -64,7 +64,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     Context requireContext = dismissableAction.requireContext();
                     String str = groupChannel.url;
                     int i = ChannelSettingsActivity.a;
-                    ChatService.SandBirdInitHandler sandBirdInitHandler = ChatConstants.sandBirdInitHandler;
+                    ChatService.SandBirdInitHandler sandBirdInitHandler = ChatConstants.initHandler;
                     Intent newIntent = IntentFactory.newIntent(requireContext, ChannelSettingsActivity.class, "KEY_CHANNEL_URL", str);
                     // The settings screen is opened with this app's Sendbird theme and not the
                     // library default.

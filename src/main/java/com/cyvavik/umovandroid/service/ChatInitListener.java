@@ -2,15 +2,15 @@ package com.cyvavik.umovandroid.service;
 
 import app.chat.ChatManager;
 
-import chaterror.ApiError;
+import exception.ApiError;
 
 import app.channel.listener.ConnectionLifecycleHandler;
-import app.channel.listener.SessionHandler;
+import app.handler.InitResultCallback;
 
 /**
- * Only success does anything; progress and failure are ignored.
+ * Only success does anything; failure is ignored.
  */
-public final class ChatInitListener implements SessionHandler {
+public final class ChatInitListener implements InitResultCallback {
     public final ChatService.SandBirdInitHandler chatContext;
 
     public ChatInitListener(ChatService.SandBirdInitHandler chatContext) {
@@ -18,26 +18,21 @@ public final class ChatInitListener implements SessionHandler {
     }
 
     @Override
-    public final void onSuccess() {
-        // The initial message is loaded once the connection is up, not on session success itself.
-        ChatManager.addConnectionHandler(this.chatContext.connectionId, new ConnectionLifecycleHandler() {
-            @Override
-            public final void onConnecting() {
-            }
-
+    public final void onInitResult(boolean success, ApiError error) {
+        if (!success) {
+            return;
+        }
+        // The initial message is loaded once the connection is up, not on init success itself.
+        ChatManager.addConnectionHandler(this.chatContext.channel, new ConnectionLifecycleHandler() {
             @Override
             public final void onConnected() {
                 ChatService.SandBirdInitHandler initHandler = ChatInitListener.this.chatContext;
-                initHandler.chatService.loadInitialMessage(initHandler.connectionId);
+                initHandler.chatService.loadInitialMessage(initHandler.channel);
+            }
+
+            @Override
+            public final void onDisconnected() {
             }
         });
-    }
-
-    @Override
-    public final void onProgress() {
-    }
-
-    @Override
-    public final void onFailure(ApiError error) {
     }
 }

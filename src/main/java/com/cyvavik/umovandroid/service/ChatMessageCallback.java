@@ -1,15 +1,15 @@
 package com.cyvavik.umovandroid.service;
 
-import chaterror.ApiError;
+import exception.ApiError;
 
-import chathandler.MessageResultHandler;
+import app.channel.listener.FileUploadHandler;
 
 import app.message2.UserMessage;
 
 /**
  * Passes the message and error straight to ChatService.
  */
-public final class ChatMessageCallback implements MessageResultHandler {
+public final class ChatMessageCallback implements FileUploadHandler {
     @Override
     public final void onResult(UserMessage message, ApiError error) {
         ChatService.onLoadInitialMessageResult(message, error);

@@ -3,7 +3,6 @@ package com.cyvavik.umovandroid.service
 import android.content.Context
 import android.text.TextUtils
 import androidx.concurrent.futures.a_2
-import androidx.datastore.preferences.protobuf.l1_2
 import com.google.gson.Gson
 import app.params.UserMessageCreateParams
 import com.cyvavik.umovandroid.lib.util.DateFormatter
@@ -23,15 +22,13 @@ import com.cyvavik.umovandroid.sync.HttpConnector
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity
 import com.cyvavik.umovandroid.view.lib.ViewController
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks
-import ei.h_2
-import connection.n_2
-import ie.j_2
-import app.chat.c_2
-import app.chat.n0_2
-import app.chat.s_2
-import app.connection.f_2
-import app.channel.o0_2
-import app.settings2.q_2
+import app.chat.ChatManager
+import app.channel.GroupChannel
+import app.connection.ConnectionStatus
+import app.message2.UserMessage
+import connection.CloseReason
+import exception.ApiError
+import setup.ChatConstants
 
 /**
  * Gets chat credentials for a task, either stored on the task or fetched from the Chat API, then
@@ -115,14 +112,7 @@ class ChatService {
     private fun initSandBirdChat(token: String?, user: String?, channel: String?) {
         if (!sandBirdStarted) {
             val sandBirdInitHandler = SandBirdInitHandler(this, token, user, channel)
-            synchronized(j_2::class.java) {
-                j_2.a(
-                    l1_2(8),
-                    sandBirdInitHandler,
-                    q_2(context, settingsProperties.sandBirdAppId),
-                    context
-                )
-            }
+            ChatConstants.init(sandBirdInitHandler, settingsProperties.sandBirdAppId, context)
             sandBirdStarted = true
         }
     }
@@ -216,9 +206,8 @@ class ChatService {
         if (!featureToggle.isMustLoadCurrentSectionHistoricalAsChatInitialMessage) {
             if (sandBirdStarted) {
                 // the result of the disconnection is not handled
-                val disconnectHandler = mc.j_2(s_2 { })
-                val requestQueue = n0_2.p(true).a.b
-                requestQueue.h().j(n_2.NORMAL, disconnectHandler)
+                val requestQueue = ChatManager.getMainInstance(true).context.core
+                requestQueue.getRequestQueue().logout(CloseReason.NORMAL) { }
                 // Clearing the flag lets the next initSandBirdChat start the chat again.
                 sandBirdStarted = false
             }
@@ -281,14 +270,14 @@ class ChatService {
      */
     fun loadInitialMessage(channelUrl: String) {
         if (featureToggle.isMustLoadCurrentSectionHistoricalAsChatInitialMessage) {
-            o0_2.J(channelUrl) { groupChannel, e ->
+            GroupChannel.getChannel(channelUrl) { groupChannel, e ->
                 if (e == null) {
                     val message = getInitialMessageFromHistoricalOfCurrentSectionWithoutItems()
                     if (!TextUtils.isEmpty(message)) {
                         val userMessageCreateParams = UserMessageCreateParams()
                         userMessageCreateParams.message = message
                         // the result of sending the initial message is not handled
-                        groupChannel!!.r(userMessageCreateParams) { _, _ -> }
+                        groupChannel!!.sendUserMessage(userMessageCreateParams, ChatMessageCallback())
                     }
                 }
             }
@@ -313,20 +302,14 @@ class ChatService {
      * only for an open connection.
      */
     fun sendbirdChatConnected(): Boolean {
-        var connectionState: c_2
+        var connectionState: ConnectionStatus
         try {
-            val requestQueueState = n0_2.p(true).a.b.h().o()
-            connectionState = when (requestQueueState) {
-                f_2.CONNECTING -> c_2.CONNECTING
-                f_2.OPEN -> c_2.OPEN
-                f_2.CLOSED -> c_2.CLOSED
-                else -> throw h_2()
-            }
+            connectionState = ChatManager.getMainInstance(true).context.core.getRequestQueue().getSessionInfo()
         } catch (ignored: Exception) {
-            connectionState = c_2.CLOSED
+            connectionState = ConnectionStatus.CLOSED
         }
 
-        return connectionState === c_2.OPEN
+        return connectionState === ConnectionStatus.OPEN
     }
 
     companion object {
@@ -340,12 +323,21 @@ class ChatService {
         fun setSandBirdStarted(started: Boolean) {
             sandBirdStarted = started
         }
+
+        /** The result of sending the initial message is not handled. */
+        @JvmStatic
+        fun onLoadInitialMessageResult(message: UserMessage?, error: ApiError?) {
+        }
     }
 
+    /**
+     * What the chat UI kit reads back through ChatConstants.initHandler: the chat user and token
+     * to connect with, and the channel whose initial message is loaded once connected.
+     */
     class SandBirdInitHandler(
-        val chatService: ChatService,
-        val token: String?,
-        val user: String?,
-        val channel: String?
+        @JvmField val chatService: ChatService,
+        @JvmField val token: String?,
+        @JvmField val currentUserId: String?,
+        @JvmField val channel: String?
     )
 }

@@ -5,7 +5,7 @@ import com.cyvavik.umovandroid.view.ProcessingDialog;
 
 import connection.ConnectionManager;
 import chat.connection.DnsResolutionState;
-import api.ApiError;
+import exception.ApiError;
 
 import java.io.File;
 import java.io.Serializable;
@@ -41,7 +41,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 ConnectionManager connectionManager = (ConnectionManager)this.firstArg;
                 DnsResolutionState dnsResolutionState = (DnsResolutionState)this.secondArg;
                 ApiError apiError = (ApiError)this.thirdArg;
-                connectionManager.handlerProvider.get().handle(connectionManager, dnsResolutionState, apiError);
+                connectionManager.getStateRef().get().onWebSocketFailed(connectionManager, dnsResolutionState, apiError);
         }
 
     }

@@ -13,7 +13,7 @@ import com.cyvavik.umovandroid.view.lib.ViewController;
 
 import java.util.Objects;
 
-import oe.j0_2;
+import fragments.ChannelFragment;
 
 public class ChatActivity extends AppCompatActivity {
     public static final String CHANNEL_URL = "CHANNEL_URL";
@@ -22,17 +22,17 @@ public class ChatActivity extends AppCompatActivity {
      * Arguments use fixed key strings. The header is turned off and the left input button is
      * turned on.
      */
-    public j0_2 createChannelFragment(final String channelUrl) {
+    public ChannelFragment createChannelFragment(final String channelUrl) {
         final Bundle chatBundle = new Bundle();
 
         chatBundle.putString("KEY_CHANNEL_URL", channelUrl);
         chatBundle.putBoolean("KEY_USE_HEADER", false);
         chatBundle.putBoolean("KEY_USE_INPUT_LEFT_BUTTON", true);
 
-        final j0_2 instance = new j0_2();
+        final ChannelFragment instance = new ChannelFragment();
         instance.setArguments(chatBundle);
         if (chatBundle.containsKey("KEY_MESSAGE_INITIAL_ANIMATE")) {
-            instance.F.set(true);
+            instance.initialAnimate.set(true);
         }
         return instance;
     }
@@ -46,7 +46,7 @@ public class ChatActivity extends AppCompatActivity {
         // CHANNEL_URL is required, and a missing extra fails here with a NullPointerException.
         Objects.requireNonNull(channelUrl);
 
-        final j0_2 chatFragment = createChannelFragment(channelUrl);
+        final ChannelFragment chatFragment = createChannelFragment(channelUrl);
         final FragmentManager manager = getSupportFragmentManager();
         final FragmentTransaction transaction = manager.beginTransaction();
 

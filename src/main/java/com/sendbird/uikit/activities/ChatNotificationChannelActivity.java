@@ -15,7 +15,7 @@ import codec.buffers.ByteBufferCodec;
 
 import support.SqlScriptExecutor;
 
-import chat.ChatConstants;
+import setup.ChatConstants;
 
 import fragments.CameraActionTrigger;
 
@@ -30,7 +30,7 @@ public class ChatNotificationChannelActivity extends k.d_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ChatService.UIKitAdapter adapter = ChatConstants.adapter;
+        ChatService.SandBirdInitHandler adapter = ChatConstants.initHandler;
         // The theme has to be set before setContentView, or the inflated layout keeps the default
         // theme.
         int themeResId = getIntent().getIntExtra("KEY_THEME_RES_ID", R.style.AppTheme_Sendbird);

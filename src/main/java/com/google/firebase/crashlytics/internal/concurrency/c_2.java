@@ -28,7 +28,7 @@ import com.sendbird.uikit.internal.ui.widgets.PagerRecyclerView;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.ActionExecuter;
 import com.cyvavik.umovandroid.action.ActionMessage;
-import com.cyvavik.umovandroid.service.SandBirdInitHandler;
+import com.cyvavik.umovandroid.service.ChatService.SandBirdInitHandler;
 import components.ChannelMenu;
 import components.ChannelState;
 import components.GridHolder;
