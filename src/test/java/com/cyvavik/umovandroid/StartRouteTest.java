@@ -75,7 +75,9 @@ public class StartRouteTest {
     private static Activity next(Activity from) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {
+        // the system's permission dialog is started too: it names no component of the app
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                || intent.getComponent() == null) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) fail("no screen started after " + from.getClass().getSimpleName());
             Thread.sleep(20);
