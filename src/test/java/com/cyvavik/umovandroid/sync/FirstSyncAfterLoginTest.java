@@ -1,0 +1,86 @@
+package com.cyvavik.umovandroid.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.ActivityLogin;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import server.backend.BackendServer;
+
+/** The user logs in on the login screen; the first sync fills the database and the task list opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstSyncAfterLoginTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void loginRunsTheFirstSyncAndOpensTheTaskList() throws Exception {
+        onlineNetwork();
+        // the intent that ActionGoToLoginScreen starts the login screen with
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(Login.class.getName(), new LoginService(RuntimeEnvironment.getApplication()).createLogin(null, null));
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText("demo");
+        ((EditText) login.findViewById(R.id.activityLoginUser)).setText("ana");
+        ((EditText) login.findViewById(R.id.activityLoginPassword)).setText("secret1");
+        login.doLogin(login.findViewById(R.id.activityLoginDoLogin)); // the button's onClick (asked of the layout)
+
+        Intent started = waitForScreen();
+        assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, new TaskService(login).retrieveAll().getQueryResult().size());
+        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
+    }
+
+    /** The device is on a validated network with internet (Robolectric's default network is not validated). */
+    static void onlineNetwork() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    static Intent waitForScreen() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                || intent.getComponent() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("no screen started");
+            Thread.sleep(20);
+        }
+        return intent;
+    }
+}
