@@ -4,7 +4,7 @@ import app.command2.ErrorCommand
 import app.command2.LoginCommand
 import app.command2.ReceiveCommand
 import app.connection.SessionConfig
-import app.json.getString
+import app.json.getStringOrNull
 import app.websocket.ConnectionListener
 import app.websocket.WebSocketConnection
 import chat.connection.CommandListenerAdapter
@@ -91,7 +91,7 @@ internal class SocketCommandHandler(
       synchronized(dedupSet.entries) {
         for (command in commands) {
           // Commands without a unique_id always pass through.
-          if (command.json.getString("unique_id")?.let { uniqueId ->
+          if (command.json.getStringOrNull("unique_id")?.let { uniqueId ->
               dedupSet.entries.remove(SocketEventDedupData(uniqueId, command.commandType))
             } == true) continue
           resultCommands.add(command)

@@ -10,6 +10,7 @@ import app.connect.LogoutAction
 import app.params.InitParams
 import com.cyvavik.umovandroid.service.ChatInitListener
 import com.cyvavik.umovandroid.service.ChatService
+import com.cyvavik.umovandroid.service.SettingsPropertiesService
 
 /**
  * The chat UI kit's shared setup: the handler ChatService started the chat with (its user and
@@ -40,11 +41,13 @@ object ChatConstants {
         val handler = initHandler ?: return
         val chatMain = ChatManager.getMainInstance(true)
         val connectId = "Co-" + System.nanoTime()
+        // The chat server of the settings (http or https), its WebSocket on the same host.
+        val server = SettingsPropertiesService.getInstance().settingsProperties.chatServerUrl
         chatMain.context.core.connect(
             handler.currentUserId ?: "",
             handler.token,
-            null,
-            null,
+            server,
+            server?.replaceFirst("http", "ws"),
             connectId,
             LogoutAction(chatMain),
             LocalCachingCallback(chatMain, null, connectId, callback)

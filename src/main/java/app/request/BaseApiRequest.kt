@@ -23,7 +23,7 @@ interface BaseApiRequest : ApiRequest {
     fun getSyncMode(): SyncMode
 
     override val currentUser: String? get() = getUserToken()
-    override val isCurrentUserRequired: Boolean get() = isAuthRequired()
+    override val isCurrentUserRequired: Boolean get() = isUserScoped()
     override val isSessionKeyRequired: Boolean get() = needsSession()
     override val customHeader: Map<String, String> get() = getHeaders()
     override fun okHttpType(): SyncMode = getSyncMode()

@@ -23,7 +23,7 @@ interface ParamsApiRequest : GetRequest {
     fun getMultiValueParams(): Map<String, Collection<String>>
 
     override val currentUser: String? get() = getUserToken()
-    override val isCurrentUserRequired: Boolean get() = isAuthRequired()
+    override val isCurrentUserRequired: Boolean get() = isUserScoped()
     override val isSessionKeyRequired: Boolean get() = needsSession()
     override val customHeader: Map<String, String> get() = getHeaders()
     override fun okHttpType(): SyncMode = getSyncMode()

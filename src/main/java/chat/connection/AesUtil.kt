@@ -7,7 +7,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 internal object AesUtil {
-    internal val iv = ByteArray(0)
+    internal val iv = ByteArray(12)
 
     @Throws(Exception::class)
     fun toAesKey(aesKey: String?): SecretKeySpec? {

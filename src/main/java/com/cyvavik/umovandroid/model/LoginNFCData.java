@@ -4,16 +4,20 @@ import com.google.gson.Gson;
 
 public class LoginNFCData {
 
+	private String workspace;
+	private String user;
+	private String password;
+
 	public String getWorkspace() {
-		return "";
+		return workspace;
 	}
 
 	public String getUser() {
-		return "";
+		return user;
 	}
 	
 	public String getPassword() {
-		return "";
+		return password;
 	}
 	
 	/**

@@ -274,7 +274,7 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
      */
     public ActivityTask retrieveMandatorySideMenuActivityTask() {
         Criteria criteria = new Criteria("sideMenu", true)
-                .and("sideMenuOptionExecution", 1)
+                .and("sideMenuMandatoryAsFirstExecution", 1)
                 .and("activated", true);
         List<ActivityTask> activityTasks = retrieve(criteria).getQueryResult();
         return activityTasks.isEmpty() ? null : activityTasks.get(0);

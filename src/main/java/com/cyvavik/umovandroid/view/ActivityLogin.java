@@ -663,9 +663,10 @@ public class ActivityLogin extends TTActivity {
 
     private void initNFC() {
         if (loginService.shouldEnableNFCOnLogin()) {
-            // SINGLE_TOP brings tag intents back to this running instance through onNewIntent. The
-            // immutable flag is required on recent Android versions.
-            nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+            // SINGLE_TOP brings tag intents back to this running instance through onNewIntent,
+            // with this screen's extras (refresh reads the Login from them). The system fills the
+            // tag into the intent, so it must be mutable.
+            nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).putExtras(getIntent()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
             IntentFilter tech = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 
             try {

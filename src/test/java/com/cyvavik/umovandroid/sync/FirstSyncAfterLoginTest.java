@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.backend.BackendServer;
 
-/** The user logs in on the login screen; the first sync fills the database and the task list opens. */
+/**
+ * The user logs in on the login screen: the first sync fills the database and the task list opens.
+ * From the task list the user syncs again through the menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirstSyncAfterLoginTest {
 
@@ -47,6 +50,26 @@ public class FirstSyncAfterLoginTest {
 
     @Test
     public void loginRunsTheFirstSyncAndOpensTheTaskList() throws Exception {
+        Intent started = logIn();
+        assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, new TaskService(RuntimeEnvironment.getApplication()).retrieveAll().getQueryResult().size());
+        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
+    }
+
+    @Test
+    public void theSyncMenuOfTheTaskListFetchesANewTask() throws Exception {
+        ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, logIn()).setup().get();
+        String task101 = server.data().records("TAREFA").get(1);
+        server.data().addRecord("TAREFA", task101.replaceFirst("^101\\|", "102|").replace("tk101", "tk102"));
+
+        shadowOf(tasks).clickMenuItem(R.id.menuSync);
+
+        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+        assertEquals(3, new TaskService(tasks).retrieveAll().getQueryResult().size());
+    }
+
+    /** Logs in as ana on the login screen; answers the screen that the login starts. */
+    static Intent logIn() throws Exception {
         onlineNetwork();
         // the intent that ActionGoToLoginScreen starts the login screen with
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
@@ -56,11 +79,7 @@ public class FirstSyncAfterLoginTest {
         ((EditText) login.findViewById(R.id.activityLoginUser)).setText("ana");
         ((EditText) login.findViewById(R.id.activityLoginPassword)).setText("secret1");
         login.doLogin(login.findViewById(R.id.activityLoginDoLogin)); // the button's onClick (asked of the layout)
-
-        Intent started = waitForScreen();
-        assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, new TaskService(login).retrieveAll().getQueryResult().size());
-        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
+        return waitForScreen();
     }
 
     /** The device is on a validated network with internet (Robolectric's default network is not validated). */

@@ -61,6 +61,8 @@ public class SettingsProperties {
     public String userPlaceholderOnFogotPassword;
     public String chatApiUrl;
     public String sandBirdAppId;
+    /** The chat server that the chat client connects to; unset = the client's own hosts. */
+    public String chatServerUrl;
     public boolean verifySSLPinning;
     public String urlUmovCertificates;
     public String urlASync;
@@ -484,6 +486,7 @@ public class SettingsProperties {
 
         sf.setChatApiUrl(props.getProperty("chatApiUrl"));
         sf.setSandBirdAppId(props.getProperty("sandBirdAppId"));
+        sf.chatServerUrl = props.getProperty("chatServerUrl");
 
         String graphqlUrl = props.getProperty("graphql.url");
         // TextUtils.isEmpty treats null and "" alike, so an absent or empty key both fall back; a

@@ -1,0 +1,94 @@
+package com.cyvavik.umovandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.action.ActionActivityMenuQueries;
+import com.cyvavik.umovandroid.model.FeatureToggle;
+import com.cyvavik.umovandroid.service.FeatureToggleService;
+import com.cyvavik.umovandroid.view.onlinequery.ActivityOnlineQueryListNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Side menu "queries" -> analytical query form -> online query (service 30) -> result list -> public result page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
+public class AnalyticalQueryTest {
+
+    private SignedInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new SignedInBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void anAnalyticalQueryListsTheMatchingTasksAndOpensTheirPublicResult() throws Exception {
+        Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionActivityMenuQueries(tasks).execute();
+        ActivityQueriesListNew menu = SignedInBackend.next(ActivityQueriesListNew.class);
+        ListView entries = menu.findViewById(R.id.listViewQueries);
+        entries.performItemClick(null, 0, 0);
+
+        ActivityAnaliticalQueryNew form = SignedInBackend.next(ActivityAnaliticalQueryNew.class);
+        form.findViewById(R.id.buttonPlusOptions).performClick();
+        LinearLayout more = form.findViewById(R.id.activity_analitical_query_new_views_container_collapse);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        EditText observation = lastEditText(more);
+        observation.setText("bakery");
+        form.findViewById(R.id.searchAnaliticalQuery).performClick();
+
+        ActivityOnlineQueryListNew result = SignedInBackend.next(ActivityOnlineQueryListNew.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = result.findViewById(R.id.onlineQueryList);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Visit Central Bakery", list.getAdapter().getItem(0).toString());
+
+        // the result opens on the app's own web screen where the workspace turns on feature 1108
+        FeatureToggle inWebView = new FeatureToggle();
+        inWebView.setFeatureId(1108);
+        FeatureToggleService toggles = new FeatureToggleService(result);
+        toggles.create(inWebView);
+        toggles.releaseFeatureToggle();
+        list.performItemClick(null, 0, 0);
+        ActivityAnaliticalQueryResultByUrlPublic page = SignedInBackend.next(ActivityAnaliticalQueryResultByUrlPublic.class);
+        WebView web = page.findViewById(R.id.urlPublicAnaliticalQueryWebView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("100/"));
+    }
+
+    private static EditText lastEditText(View view) {
+        EditText found = view instanceof EditText ? (EditText) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText e = lastEditText(((ViewGroup) view).getChildAt(i));
+                if (e != null) found = e;
+            }
+        }
+        return found;
+    }
+}

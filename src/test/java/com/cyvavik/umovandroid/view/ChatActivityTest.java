@@ -1,0 +1,155 @@
+package com.cyvavik.umovandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.ActionOpenChat;
+import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.function.BooleanSupplier;
+
+import chatserver.ChatServer;
+import chatserver.ChatStore;
+import server.backend.BackendServer;
+
+/**
+ * The agent logs in, opens the chat of a task from the task list: the Chat API gives the task's
+ * channel, the chat screen connects, shows the office's message, sends what the agent types and
+ * shows what the office writes while it is open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private BackendServer backend;
+    private ChatServer chat;
+
+    @Before
+    public void startServers() throws Exception {
+        backend = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+        chat = new ChatServer(18081).start();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        logging.Logger.INSTANCE.setLevel(logging.LogLevel.DEV); // DEBUG
+        // TEMP until settings.properties has them (asked of the lead)
+        if (SettingsPropertiesService.getInstance().getSettingsProperties().sandBirdAppId == null) {
+            SettingsPropertiesService.getInstance().getSettingsProperties().sandBirdAppId = "local-chat";
+            SettingsPropertiesService.getInstance().getSettingsProperties().chatServerUrl = "http://127.0.0.1:18081";
+        }
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        backend.stop();
+        chat.stop();
+    }
+
+    @Test
+    public void theChatOfATaskSendsAndReceivesMessages() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        new ActionOpenChat(tasks, task.getId()).execute();
+
+        Intent intent = waitForScreen();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChatStore.Channel channel = chat.getStore().channel(intent.getStringExtra(ChatActivity.CHANNEL_URL));
+        String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
+        assertTrue(channel.members.contains(agent));
+        chat.getStore().addMessage(channel, "office", "Where are you?", null, null);
+
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView list = (ListView) waitFor(screen, () -> listOf(screen) != null && listOf(screen).getCount() == 1);
+        assertEquals("Where are you?", list.getItemAtPosition(0).toString());
+
+        EditText input = findEditText(screen.findViewById(R.id.chatContainer));
+        input.setText("On my way");
+        ((android.view.ViewGroup) input.getParent()).getChildAt(1).performClick();
+        waitFor(screen, () -> channel.messages.size() == 2);
+        assertEquals(agent, channel.messages.get(1).sender.userId);
+        assertEquals("On my way", channel.messages.get(1).message);
+        waitFor(screen, () -> list.getCount() == 2);
+    }
+
+    private static ListView listOf(Activity screen) {
+        return find(screen.findViewById(R.id.chatContainer), ListView.class);
+    }
+
+    private static EditText findEditText(android.view.View root) {
+        return find(root, EditText.class);
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Activity logIn() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(Login.class.getName(), new LoginService(RuntimeEnvironment.getApplication()).createLogin(null, null));
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText("demo");
+        ((EditText) login.findViewById(R.id.activityLoginUser)).setText("ana");
+        ((EditText) login.findViewById(R.id.activityLoginPassword)).setText("secret1");
+        login.doLogin(login.findViewById(R.id.activityLoginDoLogin));
+        Intent started = waitForScreen();
+        assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityTasks.class, started).setup().get();
+    }
+
+    private static Intent waitForScreen() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                || intent.getComponent() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("no screen started");
+            Thread.sleep(20);
+        }
+        return intent;
+    }
+
+    private static Object waitFor(ChatActivity screen, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+        return listOf(screen);
+    }
+}

@@ -1,0 +1,47 @@
+package com.cyvavik.umovandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+
+import com.cyvavik.umovandroid.UMovApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * An NFC field waits on its screen for a tag; the tag the system hands to the reader screen comes
+ * back to the field as its id in decimal, and the waiting screen closes with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
+public class NFCReaderTest {
+
+    @Test
+    public void aTagReadWhileWaitingIsReturnedAsItsDecimalId() {
+        UMovApplication app = (UMovApplication) RuntimeEnvironment.getApplication();
+        ActivityController<WaitingNFCActivity> waiting = Robolectric.buildActivity(WaitingNFCActivity.class).setup();
+        waiting.pause();
+
+        Tag tag = Tag.createMockTag(new byte[]{0x01, 0x02}, new int[0], new Bundle[0], 0L);
+        Intent discovered = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        Activity reader = Robolectric.buildActivity(NFCReaderActivityToGetTagIdAsDecimalFormat.class, discovered).setup().get();
+        assertTrue(reader.isFinishing());
+        assertEquals("513", app.getNFCCollectedValue());
+
+        waiting.resume();
+        assertTrue(waiting.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(waiting.get()).getResultCode());
+    }
+}

@@ -1,0 +1,105 @@
+package com.cyvavik.umovandroid.view.materialdesign;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvavik.umovandroid.action.lib.ActionBehavior;
+import com.cyvavik.umovandroid.action.login.ActionAfterLoginSuccessful;
+import com.cyvavik.umovandroid.model.Agent;
+import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
+import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.view.ActivityLogin;
+import com.cyvavik.umovandroid.model.SyncHeader;
+import com.cyvavik.umovandroid.model.SyncResult;
+import com.cyvavik.umovandroid.service.AuthService;
+import com.cyvavik.umovandroid.service.SyncHeaderService;
+import com.cyvavik.umovandroid.sync.BackgroundSyncController;
+import com.cyvavik.umovandroid.sync.SyncListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import me.zenromex.auth.client.model.LoginResponse;
+import server.backend.BackendServer;
+
+/** Test support: the backend replacement, a login and a first sync through the app's services, and the screens the actions start. */
+final class SyncedBackend {
+
+    final BackendServer server;
+
+    SyncedBackend() throws Exception {
+        server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+        Context context = RuntimeEnvironment.getApplication();
+        LoginResponse login = new AuthService(context).loginUmovme("demo", "ana", "secret1");
+        assertTrue(login.isSuccess());
+        SyncHeader header = new SyncHeaderService(context).createHeader(0, login.getAccessToken(), true);
+        boolean[] ended = new boolean[1];
+        new BackgroundSyncController(context, header, new SyncListener() {
+            public String getDataOnlineQuery() { return null; }
+            public void onSyncBegin() { }
+            public void onSyncEnd(boolean ok, SyncResult result, boolean close) { ended[0] = ok; }
+            public ActionBehavior getActionBehavior() { return null; }
+        }).sync();
+        assertTrue("first sync", ended[0]);
+        // The list limits come from the server, but no sync record carries them yet (asked of the sync part).
+        SystemParametersService parameters = new SystemParametersService(context);
+        SystemParameters systemParameters = parameters.getSystemParameters();
+        systemParameters.setLimitListTasks(100);
+        systemParameters.setLimitListItems(100);
+        parameters.update(systemParameters);
+        // Nor does a sync record relate the tasks to their activities yet: task 100 offers 40 and 41, task 101 offers 40.
+        relate(context, 100, 40);
+        relate(context, 100, 41);
+        relate(context, 101, 40);
+    }
+
+    private static void relate(Context context, long taskId, long activityTaskId) {
+        TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
+        relationship.setTaskId(taskId);
+        relationship.setActivityTaskId(activityTaskId);
+        assertTrue(new TaskActivityTaskRelationshipService(context).create(relationship).isOk());
+    }
+
+    /** Goes on as the app does after an online login and its sync, up to the task list. */
+    ActivityTasks openTaskList() throws Exception {
+        // the login screen is where the app runs this step
+        Activity from = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        Login login = new Login();
+        login.setWorkspace("demo");
+        login.setUser("ana");
+        login.setPassword("secret1");
+        Agent agent = new AgentService(from).getCurrentAgent();
+        new ActionAfterLoginSuccessful(from, agent, true, login).execute();
+        return next(ActivityTasks.class);
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    /** Waits for the next screen of the app that was started and opens it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> expected) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                || intent.getComponent() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("no screen started, expected " + expected.getSimpleName());
+            Thread.sleep(20);
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        assertTrue(type.getName(), expected.isAssignableFrom(type));
+        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
