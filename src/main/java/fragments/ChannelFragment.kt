@@ -109,8 +109,9 @@ class ChannelFragment : Fragment() {
             }
         })
 
-        // The latest messages before now.
-        groupChannel.updateChannel(Long.MAX_VALUE, MessageListParams(), object : MessageListHandler {
+        // The latest messages before now (the params' sizes start at 0: none).
+        val params = MessageListParams().apply { previousResultSize = 30 }
+        groupChannel.updateChannel(Long.MAX_VALUE, params, object : MessageListHandler {
             override fun onResult(messages: List<BaseMessage>?, error: ApiError?) {
                 if (error == null && messages != null) {
                     addMessages(messages)

@@ -96,10 +96,13 @@ public class DrawerLayout extends FrameLayout {
         if (isDrawerOpen(drawer) == open) return;
         drawer.setVisibility(open ? View.VISIBLE : View.GONE);
         if (open) drawer.bringToFront();
-        for (DrawerListener l : new ArrayList<>(listeners)) {
-            l.onDrawerSlide(drawer, open ? 1f : 0f);
-            if (open) l.onDrawerOpened(drawer); else l.onDrawerClosed(drawer);
-            l.onDrawerStateChanged(0);
-        }
+        // as the real one, the listeners hear of it once the drawer has settled, not within the call
+        post(() -> {
+            for (DrawerListener l : new ArrayList<>(listeners)) {
+                l.onDrawerSlide(drawer, open ? 1f : 0f);
+                if (open) l.onDrawerOpened(drawer); else l.onDrawerClosed(drawer);
+                l.onDrawerStateChanged(0);
+            }
+        });
     }
 }

@@ -65,6 +65,9 @@ public class ActivityMessages
 
 		conversationMessageService = new ConversationMessageService(this);
 
+		// The opened message is the first entry of its conversation (stored once).
+		conversationMessageService.convertMessageForConvestationMessage(currentMessage);
+
 		// The conversation is loaded once here. Replies sent later are appended to this in-memory
 		// list rather than queried again.
 		conversationMessageList = conversationMessageService.retrieveByMessageOriginId(currentMessage.getMessageOriginId()).getQueryResult();

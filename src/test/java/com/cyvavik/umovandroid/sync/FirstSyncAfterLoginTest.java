@@ -69,7 +69,7 @@ public class FirstSyncAfterLoginTest {
     }
 
     /** Logs in as ana on the login screen; answers the screen that the login starts. */
-    static Intent logIn() throws Exception {
+    public static Intent logIn() throws Exception {
         onlineNetwork();
         // the intent that ActionGoToLoginScreen starts the login screen with
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)

@@ -10,10 +10,12 @@ import android.app.Application;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.MediaHistoricalService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
@@ -57,10 +59,17 @@ public class UploadCollectedDataTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, FirstSyncAfterLoginTest.logIn()).setup().get();
 
-        // what the execution of activity 40 on task 100 leaves: its historical and a photo, moved to the sending tables
+        // what the execution of activity 40 on task 100 leaves: its historical, a field value and a
+        // photo, moved to the sending tables
         Task task = new TaskService(app).retrieveTaskWithLocal(100);
         ActivityTask activity = new ActivityTaskService(app).retrieveById(40);
         ActivityHistorical historical = new ActivityHistoricalService(app).createHistorical(task, activity).getQueryResult().get(0);
+        FieldHistorical shelfCount = new FieldHistorical();
+        shelfCount.setActivityHistoricalId(historical.getId());
+        shelfCount.setSectionId(60);
+        shelfCount.setFieldId(70);
+        shelfCount.setValue("12");
+        new FieldHistoricalService(app).create(shelfCount);
         File photo = new File(app.getFilesDir(), "shelf.jpg");
         byte[] bytes = new byte[5000];
         new java.util.Random(7).nextBytes(bytes);
@@ -82,5 +91,6 @@ public class UploadCollectedDataTest {
         assertTrue(sent.get(0), sent.get(0).contains("|100|40|"));
         String media = server.data().records("received:MEDIA").get(0);
         assertTrue(media, media.contains("|100|") && media.endsWith("|5000"));
+        assertTrue(server.data().records("received:HISTORICOPESQUISAITEM").stream().anyMatch(r -> r.contains("|60|70|") && r.contains("|12|")));
     }
 }

@@ -18,6 +18,7 @@ import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.ActionActivityMenuQueries;
 import com.cyvavik.umovandroid.model.FeatureToggle;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.onlinequery.ActivityOnlineQueryListNew;
 
 import org.junit.After;
@@ -78,7 +79,8 @@ public class AnalyticalQueryTest {
         ActivityAnaliticalQueryResultByUrlPublic page = SignedInBackend.next(ActivityAnaliticalQueryResultByUrlPublic.class);
         WebView web = page.findViewById(R.id.urlPublicAnaliticalQueryWebView);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("100/"));
+        String base = new SystemParametersService(page).getSystemParameters().getUrlBaseFromHistoricals();
+        assertTrue(url, url.startsWith(base + "100/") && url.contains("?locale="));
     }
 
     private static EditText lastEditText(View view) {

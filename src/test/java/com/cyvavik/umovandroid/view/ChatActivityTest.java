@@ -17,8 +17,8 @@ import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.ActionOpenChat;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.service.ChatService;
 import com.cyvavik.umovandroid.service.LoginService;
-import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
@@ -31,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import com.google.gson.JsonParser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import chatserver.ChatServer;
@@ -52,17 +57,12 @@ public class ChatActivityTest {
     public void startServers() throws Exception {
         backend = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
         chat = new ChatServer(18081).start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        logging.Logger.INSTANCE.setLevel(logging.LogLevel.DEV); // DEBUG
-        // TEMP until settings.properties has them (asked of the lead)
-        if (SettingsPropertiesService.getInstance().getSettingsProperties().sandBirdAppId == null) {
-            SettingsPropertiesService.getInstance().getSettingsProperties().sandBirdAppId = "local-chat";
-            SettingsPropertiesService.getInstance().getSettingsProperties().chatServerUrl = "http://127.0.0.1:18081";
-        }
     }
 
     @After
     public void stopServers() throws Exception {
+        // as the chat screen's back key does: the chat client logs out and is started anew next time
+        new ChatService(RuntimeEnvironment.getApplication()).disconnectFromSendBird();
         backend.stop();
         chat.stop();
     }
@@ -91,6 +91,25 @@ public class ChatActivityTest {
         assertEquals(agent, channel.messages.get(1).sender.userId);
         assertEquals("On my way", channel.messages.get(1).message);
         waitFor(screen, () -> list.getCount() == 2);
+        assertEquals("On my way", list.getItemAtPosition(1).toString());
+
+        officeWrites(channel.channelUrl, "Thanks!");
+        waitFor(screen, () -> list.getCount() == 3);
+        assertEquals("Thanks!", list.getItemAtPosition(2).toString());
+    }
+
+    /** The office's client posts to the channel through the chat server's REST API. */
+    private static void officeWrites(String channelUrl, String text) throws Exception {
+        HttpURLConnection keyCall = (HttpURLConnection) new URL("http://127.0.0.1:18081/v3/users/office/session_key").openConnection();
+        keyCall.setRequestProperty("App-Id", "local-chat");
+        String key = JsonParser.parseString(new String(keyCall.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("key").getAsString();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:18081/v3/group_channels/" + channelUrl + "/messages").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Session-Key", key);
+        post.getOutputStream().write(("{\"message\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     private static ListView listOf(Activity screen) {

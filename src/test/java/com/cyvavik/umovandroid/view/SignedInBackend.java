@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import server.backend.BackendData;
 import server.backend.BackendServer;
 
 /** Test support: the backend replacement, ana logged in on the login screen (the first sync runs); the screens and dialogs that follow. */
@@ -40,7 +42,13 @@ public final class SignedInBackend {
 
     /** Logs in as ana on the login screen, on a validated network; the first sync runs. */
     public SignedInBackend() throws Exception {
+        this(data -> { });
+    }
+
+    /** The same, after the given records were added to the backend's data. */
+    public SignedInBackend(Consumer<BackendData> records) throws Exception {
         server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+        records.accept(server.data());
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

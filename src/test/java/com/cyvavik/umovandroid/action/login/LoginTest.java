@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.cyvavik.umovandroid.UMovMainActivity;
+import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.model.settingsproperties.LoginSettings;
 import com.cyvavik.umovandroid.service.DataService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
@@ -24,6 +26,7 @@ import com.cyvavik.umovandroid.view.ActivityMicrosoftActiveDirectoryAuthenticati
 import com.cyvavik.umovandroid.view.ActivityTour;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -59,16 +62,13 @@ public class LoginTest {
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        online();
     }
 
     @After
     public void stopBackend() {
         server.stop();
+        resetProcess();
         LoginSettings settings = SettingsPropertiesService.getInstance().getSettingsProperties().getLoginSettings();
         settings.setReadLoginDataFromNFC(false);
         settings.setDoLoginOnMicrosoftActiveDirectory(false);
@@ -78,7 +78,7 @@ public class LoginTest {
     public void aSecondFactorCodeIsAskedAndThenTheTasksOpen() throws Exception {
         ActivityLogin login = loginScreen();
         type(login, "demo", "bruno", "secret2");
-        login.doLogin(login.findViewById(R.id.activityLoginDoLogin));
+        login.findViewById(R.id.activityLoginDoLogin).performClick();
 
         Intent started = waitForScreen();
         assertEquals(ActivityTwoFactorAuthenticationInputCode.class.getName(), started.getComponent().getClassName());
@@ -99,7 +99,7 @@ public class LoginTest {
         ActivityController<ActivityLogin> screen = loginScreenController();
         ActivityLogin login = screen.get();
         ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText("demo");
-        login.doLoginAsVisitor(login.findViewById(R.id.doLoginAsVisitor));
+        login.findViewById(R.id.doLoginAsVisitor).performClick();
 
         // the guest account is made outside the screen's own login: the screen gets it back to log in with
         Intent back = waitForScreen();
@@ -113,7 +113,7 @@ public class LoginTest {
     public void aReturningUserLogsInOfflineWithTheStoredPassword() throws Exception {
         ActivityLogin first = loginScreen();
         type(first, "demo", "ana", "secret1");
-        first.doLogin(first.findViewById(R.id.activityLoginDoLogin));
+        first.findViewById(R.id.activityLoginDoLogin).performClick();
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
         server.stop();
 
@@ -125,14 +125,7 @@ public class LoginTest {
         ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
         assertEquals("ana", ((EditText) again.findViewById(R.id.activityLoginUser)).getText().toString());
         ((EditText) again.findViewById(R.id.activityLoginPassword)).setText("secret1");
-        again.doLogin(again.findViewById(R.id.activityLoginDoLogin));
-        com.cyvavik.umovandroid.service.SystemParametersService sps = new com.cyvavik.umovandroid.service.SystemParametersService(again);
-        System.err.println("DBG next=" + new com.cyvavik.umovandroid.service.MobileParametersService(again).getMobileParameters().isNextLoginNeedsToBeOnline()
-          + " first=" + new LoginService(again).isFirstLogin() + " verbas=" + com.cyvavik.umovandroid.service.SyncCounterAndVerbasService.getInstance().getVerbas()
-          + " auth=" + sps.getSystemParameters().getAuthenticationTypes() + " online=" + intent.getBooleanExtra(ActivityLogin.ID_EXTRA_ONLINE_LOGIN_ONLY, true));
-        Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
-        System.err.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
-        if (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null) System.err.println("DBG msg=" + shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        again.findViewById(R.id.activityLoginDoLogin).performClick();
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
     }
@@ -176,11 +169,11 @@ public class LoginTest {
         Intent discovered = new Intent(shadowOf(registered).getSavedIntent()).setAction(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .setType("application/json").putExtra(NfcAdapter.EXTRA_TAG, tag);
         screen.newIntent(discovered);
-        System.err.println("DBG first=" + new LoginService(screen.get()).isFirstLogin() + " json=" + new com.cyvavik.umovandroid.component.input.NFCReader().readJson(tag, "application/json"));
-        Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
-        System.err.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
-        if (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null) System.err.println("DBG msg=" + shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
+        // authenticated from the tag, the screen gets the login back to log in with
+        Intent back = waitForScreen();
+        assertEquals(ActivityLogin.class.getName(), back.getComponent().getClassName());
+        screen.newIntent(back);
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
         assertEquals("ana.demo", new AgentService(screen.get()).getCurrentAgent().getLogin());
     }
@@ -193,7 +186,7 @@ public class LoginTest {
                 + "/directory/authorize?client_id=app&redirect_uri=umov%3A%2F%2Fdirectory");
         ActivityLogin login = loginScreen();
         ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText("demo");
-        login.doLogin(login.findViewById(R.id.activityLoginDoLogin));
+        login.findViewById(R.id.activityLoginDoLogin).performClick();
 
         Intent started = waitForScreen();
         assertEquals(ActivityMicrosoftActiveDirectoryAuthentication.class.getName(), started.getComponent().getClassName());
@@ -212,31 +205,51 @@ public class LoginTest {
                 && r.contains(code) && r.contains("umov://directory")));
     }
 
-    static ActivityLogin loginScreen() {
+    /** The device is on a validated network with internet (Robolectric's default network is not validated). */
+    public static void online() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    /** The next test is a new process: no database, user or counters of this one. */
+    public static void resetProcess() {
+        DataBaseManager.instance = null;
+        new AgentService(RuntimeEnvironment.getApplication()).releaseAgent();
+        SyncCounterAndVerbasService.instance = null;
+    }
+
+    public static ActivityLogin loginScreen() {
         return loginScreenController().get();
     }
 
-    static ActivityController<ActivityLogin> loginScreenController() {
+    public static ActivityController<ActivityLogin> loginScreenController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
                 .putExtra(ActivityLogin.ID_EXTRA_LOGIN, new LoginService(RuntimeEnvironment.getApplication()).createLogin(null, null));
         return Robolectric.buildActivity(ActivityLogin.class, intent).setup();
     }
 
-    static void type(Activity login, String workspace, String user, String password) {
+    public static void type(Activity login, String workspace, String user, String password) {
         ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText(workspace);
         ((EditText) login.findViewById(R.id.activityLoginUser)).setText(user);
         ((EditText) login.findViewById(R.id.activityLoginPassword)).setText(password);
     }
 
-    static Intent waitForScreen() throws InterruptedException {
+    public static Intent waitForScreen() throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && intent[0].getComponent() != null);
+        return intent[0];
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                || intent.getComponent() == null) {
+        while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("no screen started");
+            if (System.currentTimeMillis() > end) fail("nothing happened in 30 s");
             Thread.sleep(20);
         }
-        return intent;
     }
 }

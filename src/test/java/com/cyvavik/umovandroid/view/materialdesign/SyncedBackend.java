@@ -42,6 +42,8 @@ final class SyncedBackend {
         Context context = RuntimeEnvironment.getApplication();
         LoginResponse login = new AuthService(context).loginUmovme("demo", "ana", "secret1");
         assertTrue(login.isSuccess());
+        // as ActionAfterSuccessAuthenticationResponse does: the agent keeps the access token for every later sync
+        new AgentService(context).getCurrentAgent().setToken(login.getAccessToken());
         SyncHeader header = new SyncHeaderService(context).createHeader(0, login.getAccessToken(), true);
         boolean[] ended = new boolean[1];
         new BackgroundSyncController(context, header, new SyncListener() {
@@ -73,11 +75,12 @@ final class SyncedBackend {
     /** Goes on as the app does after an online login and its sync, up to the task list. */
     ActivityTasks openTaskList() throws Exception {
         // the login screen is where the app runs this step
-        Activity from = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         Login login = new Login();
         login.setWorkspace("demo");
         login.setUser("ana");
         login.setPassword("secret1");
+        Intent loginScreen = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class).putExtra(ActivityLogin.ID_EXTRA_LOGIN, login);
+        Activity from = Robolectric.buildActivity(ActivityLogin.class, loginScreen).setup().get();
         Agent agent = new AgentService(from).getCurrentAgent();
         new ActionAfterLoginSuccessful(from, agent, true, login).execute();
         return next(ActivityTasks.class);

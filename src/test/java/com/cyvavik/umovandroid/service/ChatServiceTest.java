@@ -1,0 +1,147 @@
+package com.cyvavik.umovandroid.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.ActionOpenChat;
+import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.model.Task;
+import com.cyvavik.umovandroid.view.ActivityLogin;
+import com.cyvavik.umovandroid.view.ChatActivity;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.function.BooleanSupplier;
+
+import chatserver.ChatServer;
+import chatserver.ChatStore;
+import server.backend.BackendServer;
+
+/** The chat client's life cycle as the app drives it: connect, back out (logout), open again. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+
+    private BackendServer backend;
+    private ChatServer chat;
+
+    @Before
+    public void startServers() throws Exception {
+        backend = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+        chat = new ChatServer(18081).start();
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        // as the chat screen's back key does: the chat client logs out and is started anew next time
+        new ChatService(RuntimeEnvironment.getApplication()).disconnectFromSendBird();
+        backend.stop();
+        chat.stop();
+    }
+
+    @Test
+    public void backingOutDisconnectsAndTheTaskReopensWithItsStoredCredentials() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+
+        ChatActivity screen = openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        assertFalse(new ChatService(tasks).sendbirdChatConnected());
+
+        ChatStore.Channel channel = chat.getStore().channel("task_" + task.getTaskToken());
+        chat.getStore().addMessage(channel, "office", "Still there?", null, null);
+
+        ChatActivity again = openChat(tasks, task);
+        assertEquals(agent, new TaskService(tasks).retrieveById(task.getId()).getChatUser());
+        ListView list = find(again, ListView.class);
+        waitFor(() -> list.getCount() == 1);
+        EditText input = find(again, EditText.class);
+        input.setText("Back again");
+        ((android.view.ViewGroup) input.getParent()).getChildAt(1).performClick();
+        waitFor(() -> channel.messages.size() == 2);
+        assertEquals(agent, channel.messages.get(1).sender.userId);
+    }
+
+    private static ChatActivity openChat(Activity tasks, Task task) throws Exception {
+        new ActionOpenChat(tasks, task.getId()).execute();
+        Intent intent = waitForScreen();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static <T> T find(Activity screen, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> (found[0] = find(screen.findViewById(R.id.chatContainer), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Activity logIn() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(Login.class.getName(), new LoginService(RuntimeEnvironment.getApplication()).createLogin(null, null));
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText("demo");
+        ((EditText) login.findViewById(R.id.activityLoginUser)).setText("ana");
+        ((EditText) login.findViewById(R.id.activityLoginPassword)).setText("secret1");
+        login.doLogin(login.findViewById(R.id.activityLoginDoLogin));
+        Intent started = waitForScreen();
+        assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityTasks.class, started).setup().get();
+    }
+
+    private static Intent waitForScreen() throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && intent[0].getComponent() != null);
+        return intent[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyvavik.umovandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.action.ActionActivityMenuMessages;
+import com.cyvavik.umovandroid.model.Message;
+import com.cyvavik.umovandroid.service.ConfirmReadMessageService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Side menu "messages": the synced message is listed; opening it shows it and marks it read for the next sync. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
+public class MessagesTest {
+
+    private SignedInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new SignedInBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theSyncedMessageIsListedAndOpenedAsRead() throws Exception {
+        Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionActivityMenuMessages(tasks).execute();
+        ActivityListMessages list = SignedInBackend.next(ActivityListMessages.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView messages = list.findViewById(R.id.activity_messages_list);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertTrue(SignedInBackend.texts(messages).toString(),
+                SignedInBackend.texts(messages).stream().anyMatch(s -> s.contains("Welcome to the new route")));
+        messages.getAdapter().getView(0, null, messages).performClick();
+
+        ActivityMessages opened = SignedInBackend.next(ActivityMessages.class);
+        Message shown = (Message) opened.getIntent().getSerializableExtra("MESSAGE_SENT");
+        assertEquals(200, shown.getId());
+        assertTrue(SignedInBackend.texts(opened.getWindow().getDecorView()).stream().anyMatch(s -> s.contains("Welcome to the new route")));
+        assertTrue(new ConfirmReadMessageService(opened).existsConfirmationReadMessageByMessageId(200));
+    }
+}

@@ -1,0 +1,134 @@
+package com.cyvavik.umovandroid.view;
+
+import static com.cyvavik.umovandroid.action.login.LoginTest.loginScreen;
+import static com.cyvavik.umovandroid.action.login.LoginTest.waitUntil;
+import static com.cyvavik.umovandroid.action.login.LoginTest.online;
+import static com.cyvavik.umovandroid.action.login.LoginTest.resetProcess;
+import static com.cyvavik.umovandroid.action.login.LoginTest.type;
+import static com.cyvavik.umovandroid.action.login.LoginTest.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.login.LoginTest;
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.backend.BackendServer;
+
+/** Sign up, forgotten password reset by SMS code, and the password change the server asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpAndPasswordTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+        online();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        resetProcess();
+    }
+
+    @Test
+    public void aNewUserSignsUpAndIsLoggedIn() throws Exception {
+        ActivityController<ActivityLogin> screen = LoginTest.loginScreenController();
+        ActivityLogin login = screen.get();
+        login.findViewById(R.id.activity_login_signUp).performClick();
+
+        Intent started = waitForScreen();
+        assertEquals(ActivitySignUp.class.getName(), started.getComponent().getClassName());
+        ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class, started).setup().get();
+        assertEquals("demo", text(signUp, R.id.activity_signup_workspace));
+        set(signUp, R.id.activity_signup_username, "Dora Reis");
+        set(signUp, R.id.activity_signup_login, "dora");
+        set(signUp, R.id.activity_signup_email, "dora@example.com");
+        set(signUp, R.id.activity_signup_password, "pw-dora");
+        set(signUp, R.id.activity_signup_password_confirmation, "pw-dora");
+        signUp.findViewById(R.id.activity_signup_save_button).performClick();
+
+        // the new account logs in through the login screen
+        Intent back = waitForScreen();
+        assertEquals(ActivityLogin.class.getName(), back.getComponent().getClassName());
+        screen.newIntent(back);
+        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+        assertNotNull(server.data().findAgent("demo", "dora"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        ActivityLogin login = loginScreen();
+        login.findViewById(R.id.activity_login_forgotMyPassword).performClick();
+
+        Intent started = waitForScreen();
+        assertEquals(ActivityForgotMyPassword.class.getName(), started.getComponent().getClassName());
+        ActivityForgotMyPassword forgot = Robolectric.buildActivity(ActivityForgotMyPassword.class, started).setup().get();
+        set(forgot, R.id.activity_forgotmypassword_workspace, "demo");
+        set(forgot, R.id.activity_forgotmypassword_username, "ana");
+        forgot.findViewById(R.id.activity_forgotmypassword_ok_button).performClick();
+
+        started = waitForScreen();
+        assertEquals(ActivityResetPasswordUsingSMS.class.getName(), started.getComponent().getClassName());
+        ActivityResetPasswordUsingSMS reset = Robolectric.buildActivity(ActivityResetPasswordUsingSMS.class, started).setup().get();
+        set(reset, R.id.activity_reset_password_using_sms_code_edit_text,
+                server.data().verificationCode(server.data().findAgent("demo", "ana")));
+        set(reset, R.id.activity_reset_password_using_sms_password_edit_text, "fresh1");
+        set(reset, R.id.activity_reset_password_using_sms_password_confirmation_edit_text, "fresh1");
+        reset.findViewById(R.id.activity_reset_password_using_sms_ok_button).performClick();
+
+        waitUntil(reset::isFinishing);
+        assertEquals("fresh1", server.data().findAgent("demo", "ana").password);
+    }
+
+    @Test
+    public void thePasswordChangeTheServerAsksForIsSentAndLeadsBackToLogin() throws Exception {
+        ActivityLogin login = loginScreen();
+        type(login, "demo", "ana", "secret1");
+        login.findViewById(R.id.activityLoginDoLogin).performClick();
+        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+
+        // the server marks the user to change the password at the next login
+        SystemParametersService parameters = new SystemParametersService(login);
+        SystemParameters systemParameters = parameters.getSystemParameters();
+        systemParameters.setChangePassword("1");
+        parameters.update(systemParameters);
+        Intent intent = new LoginService(login).getChangePasswordIntent();
+        ActivityChangePasswordNew change = Robolectric.buildActivity(ActivityChangePasswordNew.class, intent).setup().get();
+        set(change, R.id.activityChangePasswordCurrentPassword, "secret1");
+        set(change, R.id.activityChangePasswordNewPassword, "secret9");
+        set(change, R.id.activityChangePasswordRepeatNewPassword, "secret9");
+        change.findViewById(R.id.activityChangePasswordOk).performClick();
+
+        Intent next = waitForScreen();
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(ActivityLogin.class.getName())
+                || next.getComponent().getClassName().equals(ActivityTour.class.getName()));
+        assertEquals("secret9", server.data().findAgent("demo", "ana").password);
+    }
+
+    private static void set(android.app.Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+}

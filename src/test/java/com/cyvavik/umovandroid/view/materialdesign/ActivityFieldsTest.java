@@ -1,0 +1,90 @@
+package com.cyvavik.umovandroid.view.materialdesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.FieldHistorical;
+import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.service.FieldHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.view.ActivityActivities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** A task executed on its form page: the answers saved, the activity finalized and queued for upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
+public class ActivityFieldsTest {
+
+    private SyncedBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new SyncedBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void savingTheFormFinalizesTheActivityAndQueuesItsAnswers() throws Exception {
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SyncedBackend.next(ActivityActivities.class);
+        // "Shelf check": one section, so its fields open at once
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        ActivityFields fields = SyncedBackend.next(ActivityFields.class);
+
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        assertEquals(2, components.getChildCount());
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+        idle(150);
+
+        List<ActivityHistorical> queued = new ActivityHistoricalReadyToBeSentService(fields).retrieveAll().getQueryResult();
+        assertEquals(1, queued.size());
+        assertEquals(100, queued.get(0).getTaskId());
+        assertEquals(40, queued.get(0).getActivityId());
+        Map<Long, String> answers = new TreeMap<>();
+        for (FieldHistorical answer : new FieldHistoricalReadyToBeSentService(fields).retrieveAll().getQueryResult()) {
+            answers.put(answer.getFieldId(), answer.getValue());
+        }
+        assertEquals(Map.of(70L, "12", 71L, "Top shelf empty"), answers);
+
+        // the app then offers to send what is queued
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(com.cyvavik.umovandroid.service.LanguageService.getValue(fields, "general.confirmSync"), shadowOf(dialog).getMessage().toString());
+    }
+}
