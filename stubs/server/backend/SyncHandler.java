@@ -23,7 +23,8 @@ import java.util.Set;
  * query, 21 the conference confirmation, 99 the communication test. With compacta=S the answers
  * of 50 and 21 are gzipped.
  * It keeps every block it receives (BackendData.records("received:KEY")); a task that the device
- * reported finalized (HISTORICOEXECUCAOTAREFA, type F) is no longer sent.
+ * reported finalized (HISTORICOEXECUCAOTAREFA, type F) is no longer sent, nor its items and
+ * activities.
  */
 public class SyncHandler implements HttpHandler {
 
@@ -152,7 +153,7 @@ public class SyncHandler implements HttpHandler {
                 continue;
             }
             for (String r : e.getValue()) {
-                if (("TAREFA".equals(e.getKey()) || "ITEMTAREFA".equals(e.getKey()))
+                if (("TAREFA".equals(e.getKey()) || "ITEMTAREFA".equals(e.getKey()) || "ATIVIDADETAREFA".equals(e.getKey()))
                         && finalizedTasks.contains(taskIdOf(e.getKey(), r))) {
                     continue;
                 }
@@ -196,8 +197,9 @@ public class SyncHandler implements HttpHandler {
 
     private static String taskIdOf(String key, String record) {
         List<String> f = splitRecord(record);
-        // TAREFA starts with the task id; ITEMTAREFA is delete flag, id, task id, item id
-        int index = "TAREFA".equals(key) ? 0 : 2;
+        // TAREFA starts with the task id; ITEMTAREFA is delete flag, id, task id, item id;
+        // ATIVIDADETAREFA is id, task id, activity id
+        int index = "TAREFA".equals(key) ? 0 : "ATIVIDADETAREFA".equals(key) ? 1 : 2;
         return f.size() > index ? f.get(index) : "";
     }
 

@@ -1,12 +1,16 @@
-// Prepared for src/test/java/com/cyvavik/umovandroid/ once the app (UMovFenviLixListenerService's closure) compiles.
 package com.cyvavik.umovandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -14,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** Pushes as the push service receives them: a message push notifies the user, a chat push marks the task's chat unread. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
 public class UMovFenviLixListenerServiceTest {
 
     @Test
@@ -26,5 +33,23 @@ public class UMovFenviLixListenerServiceTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(String.valueOf(shown.extras), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("Task 12 was rescheduled"));
+    }
+
+    @Test
+    public void chatPushMarksTheChatOfItsTaskUnread() throws Exception {
+        SignedInBackend backend = new SignedInBackend();
+        try {
+            TaskService tasks = new TaskService(RuntimeEnvironment.getApplication());
+            assertFalse(tasks.retrieveById(100).isHasChatMessageNotRead());
+            RemoteMessage push = new RemoteMessage.Builder("sender")
+                    .addData("type", "CHAT_NOTIFICATION").addData("jsonMessage", "{\"token\":\"tk100\"}").build();
+            Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
+            assertTrue(tasks.retrieveById(100).isHasChatMessageNotRead());
+            assertFalse(tasks.retrieveById(101).isHasChatMessageNotRead());
+        } finally {
+            backend.stop();
+        }
     }
 }

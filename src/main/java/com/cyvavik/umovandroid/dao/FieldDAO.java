@@ -50,6 +50,7 @@ public class FieldDAO extends DAO<Field> {
         model.setShowAtItemList(cursor.getInt(cursor.getColumnIndexOrThrow("showAtItemList")));
         model.setShowAtCheckData(cursor.getInt(cursor.getColumnIndexOrThrow("showAtCheckData")) == 1);
         model.setAlternativeId(cursor.getString(cursor.getColumnIndexOrThrow("alternativeId")));
+        model.setSubType(cursor.getString(cursor.getColumnIndexOrThrow("multimediaType")));
         model.setMustSaveHistorical(cursor.getInt(cursor.getColumnIndexOrThrow("mustSaveHistorical")) == 1);
         model.setConnectorId(cursor.getLong(cursor.getColumnIndexOrThrow("connectorId")));
         model.setWebOpeningMode(cursor.getString(cursor.getColumnIndexOrThrow("webOpeningMode")));
@@ -112,6 +113,7 @@ public class FieldDAO extends DAO<Field> {
         values.put("showAtItemList", model.getShowAtItemList());
         values.put("showAtCheckData", model.isShowAtCheckData());
         values.put("alternativeId", model.getAlternativeId());
+        values.put("multimediaType", model.getSubType());
         values.put("mustSaveHistorical", model.isMustSaveHistorical());
         values.put("connectorId", model.getConnectorId());
         values.put("webOpeningMode", model.getWebOpeningMode());

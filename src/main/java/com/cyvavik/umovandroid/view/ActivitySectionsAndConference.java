@@ -82,6 +82,7 @@ public class ActivitySectionsAndConference extends TTActionBarActivity {
      * the whole load.
      */
     private void addSectionsAndConferenceList(ArrayList<SectionConference> sections) {
+System.out.println("DBG add");
         sectionsAndConferenceAdapter.addSectionsAndConference(sections);
         dismissDialog();
     }
@@ -92,6 +93,7 @@ public class ActivitySectionsAndConference extends TTActionBarActivity {
      * changed on the UI thread.
      */
     private void loadSectionsConference() {
+System.out.println("DBG load " + currentSections);
         ArrayList<SectionConference> sections = new SectionsAndConferenceService(this, activityHistoricalId, currentSections, readOnlyMode).getSectionsConference();
         runOnUiThread(() -> addSectionsAndConferenceList(sections));
     }
@@ -213,6 +215,7 @@ public class ActivitySectionsAndConference extends TTActionBarActivity {
         );
         setCancelAndFinalizeActivityTaskDescriptions();
         showOrHideFinalizeAndCancelActivityContainer();
+System.out.println("DBG before load");
         loadAndAddSectionAndConference();
 
     }

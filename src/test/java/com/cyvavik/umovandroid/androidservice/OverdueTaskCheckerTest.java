@@ -1,26 +1,38 @@
 package com.cyvavik.umovandroid.androidservice;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.action.login.ActionAfterLoginSuccessful;
 import com.cyvavik.umovandroid.lib.type.CustomFieldEntityType;
 import com.cyvavik.umovandroid.lib.type.CustomFieldStructuralFunctionType;
 import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.lib.vo.CustomField;
 import com.cyvavik.umovandroid.lib.vo.CustomFieldValue;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.model.TaskExceededExecutionTime;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
+import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.CustomFieldService;
 import com.cyvavik.umovandroid.service.CustomFieldValueService;
+import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
-import com.cyvavik.umovandroid.sync.FirstSyncAfterLoginTest;
+import com.cyvavik.umovandroid.type.ActivityTaskStructuralFunctionType;
+import com.cyvavik.umovandroid.view.ActivityLogin;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,93 +41,94 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
-import server.backend.BackendServer;
-
 /**
- * With a "time exceeded" template activity in the workspace, the login starts the overdue task
- * checker; on its first check it runs the template on a task started longer ago than the task's
- * limit (0 minutes here).
+ * A task runs at most 30 minutes; one started 40 minutes ago is overdue: after the login the
+ * overdue checker starts the workspace's "execution time exceeded" activity on it by itself.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
 public class OverdueTaskCheckerTest {
 
-    private BackendServer server;
-    private ServiceController<TaskExceededExecutionJobIntentService> checker;
+    private SignedInBackend backend;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startBackend() throws Exception {
-        server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+    public void setUp() throws Exception {
+        backend = new SignedInBackend();
     }
 
     @After
-    public void stop() {
-        if (checker != null) {
-            checker.destroy();
-        }
-        server.stop();
+    public void tearDown() {
+        backend.stop();
     }
 
     @Test
-    public void theCheckerRunsTheTemplateOnAnOverdueTask() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String[] activity = server.data().records("ATIVIDADE").get(0).split("\\|", -1);
-        activity[0] = "42";
-        activity[1] = "Time exceeded";
-        activity[28] = "1";
-        activity[29] = "execucao_tempo_exced";
-        server.data().addRecord("ATIVIDADE", String.join("|", activity));
-        FirstSyncAfterLoginTest.logIn();
-
-        // what the server's task data and the start of an activity on task 100 leave behind
-        CustomField limit = new CustomField();
-        limit.setCentralId(900);
-        limit.setDescription("Time limit");
-        limit.setType("N");
-        limit.setOwnerEntityType(CustomFieldEntityType.TASK);
-        limit.setStructural(true);
-        limit.setStructuralFunction(CustomFieldStructuralFunctionType.EXECUTION_TIME_EXCEEDED);
-        new CustomFieldService(app).create(limit);
-        CustomFieldValue minutes = new CustomFieldValue();
-        minutes.setCustomFieldId(900);
-        minutes.setRecordId(100);
-        minutes.setEntityType(CustomFieldEntityType.TASK);
-        minutes.setExternalValue("0");
-        new CustomFieldValueService(app).create(minutes);
+    public void anOverdueTaskGetsTheTimeExceededActivity() throws Exception {
+        // activity 41 is the workspace's time-exceeded template, offered on task 100
+        ActivityTaskService activities = new ActivityTaskService(context);
+        ActivityTask template = activities.retrieveById(41);
+        template.setActivityTaskTemplate(true);
+        template.setActivityTaskTemplateType(ActivityTaskStructuralFunctionType.EXECUTION_TIME_EXCEEDED.getType());
+        assertTrue(activities.update(template).isOk());
         TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
         relationship.setTaskId(100);
-        relationship.setActivityTaskId(42);
-        new TaskActivityTaskRelationshipService(app).create(relationship);
+        relationship.setActivityTaskId(41);
+        assertTrue(new TaskActivityTaskRelationshipService(context).create(relationship).isOk());
+        // the task's custom field with the time-exceeded function: 30 minutes
+        CustomField maxMinutes = new CustomField();
+        maxMinutes.setCentralId(900);
+        maxMinutes.setDescription("Max minutes");
+        maxMinutes.setType("N");
+        maxMinutes.setOwnerEntityType(CustomFieldEntityType.TASK);
+        maxMinutes.setStructural(true);
+        maxMinutes.setStructuralFunction(CustomFieldStructuralFunctionType.EXECUTION_TIME_EXCEEDED);
+        assertTrue(new CustomFieldService(context).create(maxMinutes).isOk());
+        CustomFieldValue value = new CustomFieldValue();
+        value.setCustomFieldId(900);
+        value.setEntityType(CustomFieldEntityType.TASK);
+        value.setRecordId(100);
+        value.setInternalValue("30");
+        value.setExternalValue("30");
+        assertTrue(new CustomFieldValueService(context).create(value).isOk());
+        // an activity was started on task 100 forty minutes ago
         TaskExceededExecutionTime started = new TaskExceededExecutionTime();
         started.setTaskId(100);
-        started.setDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date(System.currentTimeMillis() - 60_000)));
-        new TaskExceededExecutionTimeService(app).create(started);
+        started.setDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date(System.currentTimeMillis() - 40 * 60_000L)));
+        assertTrue(new TaskExceededExecutionTimeService(context).create(started).isOk());
 
-        Intent work = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            if (TaskExceededExecutionJobIntentService.class.getName().equals(next.getComponent().getClassName())) {
-                work = next;
-            }
-        }
-        assertNotNull("the login did not start the checker", work);
-        checker = Robolectric.buildService(TaskExceededExecutionJobIntentService.class, work).create().startCommand(0, 1);
-
+        // the login goes on as the app does after it: the overdue checker is started
+        Activity from = Robolectric.buildActivity(ActivityLogin.class, new Intent(context, ActivityLogin.class)
+                .putExtra(Login.class.getName(), new LoginService(context).createLogin(null, null))).setup().get();
+        Login login = new Login();
+        login.setWorkspace("demo");
+        login.setUser("ana");
+        login.setPassword("secret1");
+        new ActionAfterLoginSuccessful(from, new AgentService(from).getCurrentAgent(), true, login).execute();
+        Intent checker = null;
         long end = System.currentTimeMillis() + 20_000;
-        while (!ranTemplateOnTask100(app)) {
-            if (System.currentTimeMillis() > end) fail("the template activity did not run on task 100");
+        while (checker == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (TaskExceededExecutionJobIntentService.class.getName().equals(next.getComponent().getClassName())) checker = next;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("the overdue checker was not started", checker);
+        Robolectric.buildService(TaskExceededExecutionJobIntentService.class, checker).create().startCommand(0, 1);
+
+        // the activity has no answers that run by themselves (no default item, no value expressions),
+        // so it is started on the task, not finalized
+        end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            for (ActivityHistorical h : new ActivityHistoricalService(context).retrieveAll().getQueryResult()) {
+                if (h.getTaskId() == 100 && h.getActivityId() == 41) return;
+            }
             Thread.sleep(100);
         }
-    }
-
-    private static boolean ranTemplateOnTask100(Application app) {
-        for (ActivityHistorical h : new ActivityHistoricalService(app).retrieveAll().getQueryResult()) {
-            if (h.getTaskId() == 100 && h.getActivityId() == 42) {
-                return true;
-            }
-        }
-        return false;
+        fail("no execution of the time-exceeded activity on task 100");
     }
 }

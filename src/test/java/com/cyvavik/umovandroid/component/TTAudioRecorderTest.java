@@ -51,7 +51,6 @@ public class TTAudioRecorderTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("DBG answer=" + component.getAnswer());
         assertTrue(component.getAnswer(), component.getAnswer().length() > 0);
         assertEquals(View.GONE, view.findViewById(R.id.recorderLayout).getVisibility());
     }

@@ -46,6 +46,7 @@ public class DAOTest {
         parameters.setViewTaskTypeLR(TaskViewType.BANNER);
         parameters.setGreatestTaskId(9000000001L);
         SystemParametersDAO dao = new SystemParametersDAO(context);
+        dao.deleteAll(); // the application's start has stored its own row
         assertTrue(dao.create(parameters).isOk());
 
         parameters.setPort1(8443);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.ActionOpenChat;
+import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.view.ActivityLogin;
@@ -57,6 +58,9 @@ public class ChatServiceTest {
         new ChatService(RuntimeEnvironment.getApplication()).disconnectFromSendBird();
         backend.stop();
         chat.stop();
+        // the app keeps one database for the process: the next test starts with its own
+        DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).closeDataBase();
+        DataBaseManager.instance = null;
     }
 
     @Test

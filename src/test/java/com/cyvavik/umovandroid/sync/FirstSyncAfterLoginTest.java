@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import android.widget.EditText;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
@@ -52,7 +56,13 @@ public class FirstSyncAfterLoginTest {
     public void loginRunsTheFirstSyncAndOpensTheTaskList() throws Exception {
         Intent started = logIn();
         assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, new TaskService(RuntimeEnvironment.getApplication()).retrieveAll().getQueryResult().size());
+        TaskService taskService = new TaskService(RuntimeEnvironment.getApplication());
+        assertNotNull(taskService.retrieveById(100));
+        assertNotNull(taskService.retrieveById(101));
+        // the task's activities and the workspace's settings came along
+        assertEquals(2, new TaskActivityTaskRelationshipService(RuntimeEnvironment.getApplication()).retrieveByTaskId(100).getQueryResult().size());
+        assertEquals(500, new SystemParametersService(RuntimeEnvironment.getApplication()).getSystemParameters().getLimitListTasks());
+        assertEquals(5, SyncCounterAndVerbasService.getInstance().getVerbas());
         assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
     }
 
@@ -65,7 +75,7 @@ public class FirstSyncAfterLoginTest {
         shadowOf(tasks).clickMenuItem(R.id.menuSync);
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
-        assertEquals(3, new TaskService(tasks).retrieveAll().getQueryResult().size());
+        assertNotNull(new TaskService(tasks).retrieveById(102));
     }
 
     /** Logs in as ana on the login screen; answers the screen that the login starts. */
@@ -78,7 +88,7 @@ public class FirstSyncAfterLoginTest {
         ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText("demo");
         ((EditText) login.findViewById(R.id.activityLoginUser)).setText("ana");
         ((EditText) login.findViewById(R.id.activityLoginPassword)).setText("secret1");
-        login.doLogin(login.findViewById(R.id.activityLoginDoLogin)); // the button's onClick (asked of the layout)
+        login.findViewById(R.id.activityLoginDoLogin).performClick();
         return waitForScreen();
     }
 

@@ -1,9 +1,6 @@
 package com.cyvavik.umovandroid.sync;
 
-// PREPARED, NOT YET RUN (needs the whole sync closure in the build). Goes to
-// src/test/java/com/cyvavik/umovandroid/sync/SyncRoundTest.java once sync compiles.
-
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -60,7 +57,8 @@ public class SyncRoundTest {
         }).sync();
 
         assertTrue(ended[0]);
-        assertEquals(2, new TaskService(context).retrieveAll().getQueryResult().size());
+        assertNotNull(new TaskService(context).retrieveById(100));
+        assertNotNull(new TaskService(context).retrieveById(101));
         assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
     }
 }

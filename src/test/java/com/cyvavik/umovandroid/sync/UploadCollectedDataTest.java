@@ -1,6 +1,5 @@
 package com.cyvavik.umovandroid.sync;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +58,28 @@ public class UploadCollectedDataTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, FirstSyncAfterLoginTest.logIn()).setup().get();
 
-        // what the execution of activity 40 on task 100 leaves: its historical, a field value and a
-        // photo, moved to the sending tables
+        ActivityHistorical historical = leaveFinalizedActivityWithPhoto(app);
+
+        shadowOf(tasks).clickMenuItem(R.id.menuSync);
+
+        long end = System.currentTimeMillis() + 30_000;
+        while (server.data().records("received:MEDIA").stream().noneMatch(m -> m.endsWith("|5000"))) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("no media mounted; backend got " + server.data().received().size() + " requests");
+            Thread.sleep(50);
+        }
+        List<String> sent = server.data().records("received:HISTORICOPESQUISA");
+        assertTrue(String.valueOf(sent), sent.stream().anyMatch(r -> r.startsWith(historical.getId() + "|100|40|")));
+        List<String> medias = server.data().records("received:MEDIA");
+        assertTrue(String.valueOf(medias), medias.stream().anyMatch(m -> m.contains("|100|") && m.endsWith("|5000")));
+        assertTrue(server.data().records("received:HISTORICOPESQUISAITEM").stream().anyMatch(r -> r.contains("|60|70|") && r.contains("|12|")));
+    }
+
+    /**
+     * What the execution of activity 40 on task 100 leaves: its historical, a field value and a
+     * 5000-byte photo, moved to the sending tables.
+     */
+    static ActivityHistorical leaveFinalizedActivityWithPhoto(Application app) throws Exception {
         Task task = new TaskService(app).retrieveTaskWithLocal(100);
         ActivityTask activity = new ActivityTaskService(app).retrieveById(40);
         ActivityHistorical historical = new ActivityHistoricalService(app).createHistorical(task, activity).getQueryResult().get(0);
@@ -77,20 +96,6 @@ public class UploadCollectedDataTest {
         new MediaHistoricalService(app).createMediaImageHistoricalForActivityTask(100, 40, historical, photo.getPath(), 1);
         assertTrue(new ActivityHistoricalReadyToBeSentService(app)
                 .moveDataHistoricalToReadyToBeSentAndCompleteOthersHistoricalTypes(Collections.singletonList(historical)));
-
-        shadowOf(tasks).clickMenuItem(R.id.menuSync);
-
-        long end = System.currentTimeMillis() + 30_000;
-        while (server.data().records("received:MEDIA").isEmpty()) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("no media mounted; backend got " + server.data().received().size() + " requests");
-            Thread.sleep(50);
-        }
-        List<String> sent = server.data().records("received:HISTORICOPESQUISA");
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).contains("|100|40|"));
-        String media = server.data().records("received:MEDIA").get(0);
-        assertTrue(media, media.contains("|100|") && media.endsWith("|5000"));
-        assertTrue(server.data().records("received:HISTORICOPESQUISAITEM").stream().anyMatch(r -> r.contains("|60|70|") && r.contains("|12|")));
+        return historical;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.ActionOpenChat;
+import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.ChatService;
@@ -65,6 +66,9 @@ public class ChatActivityTest {
         new ChatService(RuntimeEnvironment.getApplication()).disconnectFromSendBird();
         backend.stop();
         chat.stop();
+        // the app keeps one database for the process: the next test starts with its own
+        DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).closeDataBase();
+        DataBaseManager.instance = null;
     }
 
     @Test
@@ -78,11 +82,12 @@ public class ChatActivityTest {
         ChatStore.Channel channel = chat.getStore().channel(intent.getStringExtra(ChatActivity.CHANNEL_URL));
         String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
         assertTrue(channel.members.contains(agent));
+        chat.getStore().user("office").nickname = "Office";
         chat.getStore().addMessage(channel, "office", "Where are you?", null, null);
 
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ListView list = (ListView) waitFor(screen, () -> listOf(screen) != null && listOf(screen).getCount() == 1);
-        assertEquals("Where are you?", list.getItemAtPosition(0).toString());
+        assertEquals("Office: Where are you?", list.getItemAtPosition(0).toString());
 
         EditText input = findEditText(screen.findViewById(R.id.chatContainer));
         input.setText("On my way");
@@ -95,7 +100,7 @@ public class ChatActivityTest {
 
         officeWrites(channel.channelUrl, "Thanks!");
         waitFor(screen, () -> list.getCount() == 3);
-        assertEquals("Thanks!", list.getItemAtPosition(2).toString());
+        assertEquals("Office: Thanks!", list.getItemAtPosition(2).toString());
     }
 
     /** The office's client posts to the channel through the chat server's REST API. */

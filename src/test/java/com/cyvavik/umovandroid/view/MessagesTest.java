@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvavik.gorgulho.R;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Side menu "messages": the synced message is listed; opening it shows it and marks it read for the next sync. */
+/** Side menu "messages": the synced message is listed; opening it shows it and marks it read; a reply reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class MessagesTest {
@@ -57,5 +58,17 @@ public class MessagesTest {
         assertEquals(200, shown.getId());
         assertTrue(SignedInBackend.texts(opened.getWindow().getDecorView()).stream().anyMatch(s -> s.contains("Welcome to the new route")));
         assertTrue(new ConfirmReadMessageService(opened).existsConfirmationReadMessageByMessageId(200));
+
+        // the reply is sent to the backend at once, with the read confirmation
+        ((EditText) opened.findViewById(R.id.component_edittext_reply_message)).setText("On my way");
+        opened.findViewById(R.id.component_button_send_icon).performClick();
+        long end = System.currentTimeMillis() + 30_000;
+        while (backend.server.data().records("received:MENSAGEM").isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(backend.server.data().records("received:MENSAGEM").toString(),
+                backend.server.data().records("received:MENSAGEM").stream().anyMatch(r -> r.contains("On my way")));
+        assertTrue(backend.server.data().records("received:CONFIRMACAOLEITURAMENSAGEM").stream().anyMatch(r -> r.contains("200")));
     }
 }

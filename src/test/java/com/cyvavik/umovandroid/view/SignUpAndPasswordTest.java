@@ -9,7 +9,10 @@ import static com.cyvavik.umovandroid.action.login.LoginTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.backend.BackendServer;
 
@@ -41,6 +45,8 @@ public class SignUpAndPasswordTest {
     public void startBackend() throws Exception {
         server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
         online();
+        // asked of settings.properties (requests/lead.txt): Save reads the compilation
+        SettingsPropertiesService.getInstance().getSettingsProperties().setCompilation("umovme");
     }
 
     @After
@@ -95,6 +101,11 @@ public class SignUpAndPasswordTest {
         set(reset, R.id.activity_reset_password_using_sms_password_confirmation_edit_text, "fresh1");
         reset.findViewById(R.id.activity_reset_password_using_sms_ok_button).performClick();
 
+        // the server's answer is shown; the screen closes when the user confirms it
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Password changed", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(reset::isFinishing);
         assertEquals("fresh1", server.data().findAgent("demo", "ana").password);
     }

@@ -70,7 +70,7 @@ public class ActionAuthenticateWithExternalOAuthLogin extends LinkedAction {
      */
     private String getRedirectUri() {
         // Um workspace específico usa a URL de SIT do Active Directory
-        String url = login.getWorkspace().equalsIgnoreCase("hmlexampleco")
+        String url = login.getWorkspace().equalsIgnoreCase("hmlsampleco")
                 ? settingsPropertiesService.getSettingsProperties().getLoginSettings().getMicrosoftActiveDirectoryUrlSit()
                 : settingsPropertiesService.getSettingsProperties().getLoginSettings().getMicrosoftActiveDirectoryUrl();
         // Reuses the redirect_uri from the configured sign-in URL so both OAuth steps send the

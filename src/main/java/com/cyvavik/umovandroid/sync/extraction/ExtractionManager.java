@@ -9,6 +9,7 @@ import com.cyvavik.umovandroid.model.onlinequery.FormOnlineQuery;
 import com.cyvavik.umovandroid.model.onlinequery.ListItemOnlineQuery;
 import com.cyvavik.umovandroid.model.onlinequery.ResultTypeOnlineQuery;
 import com.cyvavik.umovandroid.service.SyncPackageService;
+import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import java.util.ArrayList;
@@ -59,6 +60,8 @@ public class ExtractionManager {
     public static final String KEY_SECTION_ITEM_GROUP = "GRUPOITEMSECAO";
     public static final String KEY_TASK = "TAREFA";
     public static final String KEY_TASK_ITEM = "ITEMTAREFA";
+    /** The activities of a task: id, task id, activity id, mandatory, keep on mobile, has cycle. */
+    public static final String KEY_TASK_ACTIVITY_TASK = "ATIVIDADETAREFA";
     public static final String KEY_MESSAGE = "MENSAGEM";
     public static final String KEY_GUIDE = "GUIA";
     public static final String KEY_DASHBOARD = "PAINEL";
@@ -255,6 +258,19 @@ public class ExtractionManager {
                 systemParameters.setManagementPanelUrl(record.getNextString());
                 systemParameters.setTimeTimeOutConnection(record.getNextInt());
                 systemParameters.setDataCompressionEnable(record.getNextBooleanAs1Or0());
+                // offline logins left: LoginService reads them from SyncCounterAndVerbasService
+                long verbas = record.getNextLong();
+                systemParameters.setVerbas((int) verbas);
+                SyncCounterAndVerbasService.getInstance().setVerbas(verbas);
+                systemParameters.setLimitListTasks(record.getNextInt());
+                systemParameters.setLimitListItems(record.getNextInt());
+                systemParameters.setLocale(record.getNextString());
+                systemParameters.setShowRoutesButton(record.getNextBooleanAs1Or0());
+                systemParameters.setShowPendingHistoricalsToDelete(record.getNextBooleanAs1Or0());
+                systemParameters.setUrlBaseFromHistoricals(record.getNextString());
+                // minutes between background receives (0: no background sync) and seconds between sends
+                systemParameters.setAutomaticSyncPeriod(record.getNextInt());
+                systemParameters.setSendBackgroundDataDefaultInterval(record.getNextInt());
             } catch (EntityExtractorException e) {
                 e.setEntityName(block.key);
                 e.setRegisterIndex(recordIndex);
@@ -317,6 +333,8 @@ public class ExtractionManager {
                 return new TaskExtractor(context);
             case KEY_TASK_ITEM:
                 return new TaskItemExtractor(context);
+            case KEY_TASK_ACTIVITY_TASK:
+                return new TaskActivityTaskRelationshipExtractor(context);
             case KEY_MESSAGE:
                 return new MessageExtractor(context);
             case KEY_GUIDE:

@@ -205,6 +205,25 @@ public class LoginTest {
                 && r.contains(code) && r.contains("umov://directory")));
     }
 
+    @Test
+    public void theSitWorkspaceSendsTheSitRedirectInBothDirectorySteps() throws Exception {
+        LoginSettings settings = SettingsPropertiesService.getInstance().getSettingsProperties().getLoginSettings();
+        settings.setMicrosoftActiveDirectoryUrl("http://127.0.0.1/authorize?redirect_uri=umov%3A%2F%2Fprod");
+        settings.setMicrosoftActiveDirectoryUrlSit("http://127.0.0.1/authorize?redirect_uri=umov%3A%2F%2Fsit");
+        Login login = new Login();
+        login.setWorkspace("hmlsampleco");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMicrosoftActiveDirectoryAuthentication.class)
+                .putExtra(ActivityMicrosoftActiveDirectoryAuthentication.LOGIN_EXTRA, login);
+        ActivityMicrosoftActiveDirectoryAuthentication page =
+                Robolectric.buildActivity(ActivityMicrosoftActiveDirectoryAuthentication.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.microsoftActiveDirectoryWebView);
+        assertEquals(settings.getMicrosoftActiveDirectoryUrlSit(), shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "umov://sit?code=any");
+        waitUntil(() -> server.data().received().stream().anyMatch(r -> r.startsWith("/auth/login/mobile/")));
+        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/auth/login/mobile/") && r.contains("umov://sit")));
+    }
+
     /** The device is on a validated network with internet (Robolectric's default network is not validated). */
     public static void online() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

@@ -8,6 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.model.MenuItem;
 
 import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.action.login.ActionAfterLoginSuccessful;
@@ -53,11 +60,13 @@ final class SyncedBackend {
             public ActionBehavior getActionBehavior() { return null; }
         }).sync();
         assertTrue("first sync", ended[0]);
-        // The list limits come from the server, but no sync record carries them yet (asked of the sync part).
+        // The list limits and what the agent may create come from the server, but no sync record carries them yet (asked of the sync part).
         SystemParametersService parameters = new SystemParametersService(context);
         SystemParameters systemParameters = parameters.getSystemParameters();
         systemParameters.setLimitListTasks(100);
         systemParameters.setLimitListItems(100);
+        systemParameters.setCanCreateTask(true);
+        systemParameters.setCanCreateLocation(true);
         parameters.update(systemParameters);
         // Nor does a sync record relate the tasks to their activities yet: task 100 offers 40 and 41, task 101 offers 40.
         relate(context, 100, 40);
@@ -88,6 +97,23 @@ final class SyncedBackend {
 
     void stop() {
         server.stop();
+    }
+
+    /** Opens the side menu of the task list and chooses the entry with this description. */
+    static void chooseFromMenu(ActivityTasks tasks, String description) {
+        ListView menu = tasks.findViewById(R.id.listNavigationDrawer);
+        ((DrawerLayout) tasks.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object entry = menu.getAdapter().getItem(i);
+            if (entry instanceof MenuItem && description.equals(((MenuItem) entry).getDescription())) {
+                menu.performItemClick(null, i, i);
+                // the entry's action runs once the drawer has closed
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu entry " + description);
     }
 
     /** Waits for the next screen of the app that was started and opens it. */

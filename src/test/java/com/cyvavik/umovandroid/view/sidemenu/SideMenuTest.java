@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +116,10 @@ public class SideMenuTest {
         choose(taskList(), context.getString(R.string.settings));
         ActivitySettings settings = SignedInBackend.next(ActivitySettings.class);
 
-        System.out.println("DBG lang=" + com.cyvavik.umovandroid.util.AppRuntime.getInstance().getCurrentLanguage() + " locale=" + new SystemParametersService(context).getSystemParameters().getLocale());
         settings.findViewById(R.id.confirmSettings).performClick();
-        confirm(SignedInBackend.dialogWith(context.getString(R.string.settingsUpdateMessage)));
 
         SignedInBackend.next(ActivityTasks.class);
+        assertEquals(context.getString(R.string.settingsUpdateMessage), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
