@@ -119,15 +119,16 @@ public class ServicesHandler {
         }
         String mediaId = query.get("FOTO_COD");
         ByteArrayOutputStream packages = mediaPackages.remove(mediaId);
+        // a mounted media is the server's now: excludeImage tells the device to drop its copy
         if (packages == null) {
-            return medias.containsKey(mediaId) ? mediaResult(true, "", false, 0)
+            return medias.containsKey(mediaId) ? mediaResult(true, "", true, 0)
                     : mediaResult(false, "No package of media " + mediaId, false, 0);
         }
         lastPackage.remove(mediaId);
         medias.put(mediaId, packages.toByteArray());
         data.addRecord("received:MEDIA", mediaId + "|" + query.get("TAR_COD") + "|" + query.get("PES_COD") + "|"
                 + query.get("TIPO_MIDIA") + "|" + query.get("EXTENSAO") + "|" + packages.size());
-        return mediaResult(true, "", false, packages.size());
+        return mediaResult(true, "", true, packages.size());
     }
 
     private String geoPositions(String token, String body) {

@@ -121,9 +121,13 @@ public class SyncHandler implements HttpHandler {
         int packageNumber = parseInt(query.get("pacote"), 1);
         if (packageNumber <= 1) {
             keepBlocks(body);
-            // stat 23: a background request that only sends; its answer is the result alone
+            // stat 23: a background request that only sends; its answer is the result alone.
+            // stat 20: a new-task location search; its answer is the locations found
             pendingPackages.put(token, "23".equals(query.get("stat"))
                     ? new ArrayList<>(java.util.Collections.singletonList(block("RESULTADO", record("S", "", "N"))))
+                    : "20".equals(query.get("stat"))
+                    ? new ArrayList<>(java.util.Collections.singletonList(block("RESULTADO", record("S", "", "N"))
+                            + locationSearch() + LAST_PACKAGE_MARK))
                     : buildPackages(agent));
         }
         List<String> packages = pendingPackages.get(token);
@@ -193,6 +197,31 @@ public class SyncHandler implements HttpHandler {
         current.append(LAST_PACKAGE_MARK);
         packages.add(current.toString());
         return packages;
+    }
+
+    /**
+     * The locations that match the last CONSULTALOCALNOVATAREFA received (text|text|mode): mode 0
+     * matches the alternative id or a part of the description, mode 1 a part of any field, both
+     * ignoring case. One RESULTADOCONSULTALOCAL record per location: id, description, address,
+     * city and state, observation; an empty block when none matches.
+     */
+    private String locationSearch() {
+        List<String> queries = data.records("received:CONSULTALOCALNOVATAREFA");
+        List<String> q = queries.isEmpty() ? java.util.Arrays.asList("", "", "0") : splitRecord(queries.get(queries.size() - 1));
+        String text = q.get(0).toLowerCase(Locale.ROOT);
+        boolean allFields = q.size() > 2 && "1".equals(q.get(2));
+        StringBuilder found = new StringBuilder("RESULTADOCONSULTALOCAL=");
+        for (String r : data.records("LOCAL")) {
+            List<String> f = splitRecord(r);
+            boolean match = allFields
+                    ? f.stream().anyMatch(v -> v.toLowerCase(Locale.ROOT).contains(text))
+                    : f.get(1).equalsIgnoreCase(text) || f.get(2).toLowerCase(Locale.ROOT).contains(text);
+            if (match && !text.isEmpty()) {
+                String address = (f.get(4) + " " + f.get(5) + " " + f.get(6)).trim();
+                found.append(record(f.get(0), f.get(2), address, (f.get(17) + " " + f.get(18)).trim(), f.get(20))).append('^');
+            }
+        }
+        return found.append('*').toString();
     }
 
     private static String taskIdOf(String key, String record) {

@@ -67,7 +67,7 @@ class ReconnectingState(
     override fun onDestroy(manager: ConnectionManager) {
         super.onDestroy(manager)
         timer?.cancel()
-        manager.disconnectWebSocket()
+        manager.stopStateTimer()
     }
 
     override fun onSessionRefreshed(context: StateContext) {

@@ -256,6 +256,9 @@ public class LanguageEN {
         dictionary.put("screen.task.type", "Type");
         dictionary.put("screen.tasks.no.tasks", "Tasks");
         dictionary.put("searchItemByAlternativeCode.resultTitle", "Result title");
+        dictionary.put("settings.language.english", "English");
+        dictionary.put("settings.language.portuguese", "Portuguese");
+        dictionary.put("settings.language.spanish", "Spanish");
         dictionary.put("settings.language.language", "Language");
         dictionary.put("task.action.analiticalQuery", "Analitical query");
         dictionary.put("task.action.execute", "Execute");

@@ -39,5 +39,8 @@ public class LanguageES extends LanguageEN {
         dictionary.put("login.placeholder.workspace", "Ambiente");
         dictionary.put("login.signUp", "Regístrese");
         dictionary.put("task.observation", "Observación");
+        dictionary.put("settings.language.english", "Inglés");
+        dictionary.put("settings.language.portuguese", "Portugués");
+        dictionary.put("settings.language.spanish", "Español");
     }
 }

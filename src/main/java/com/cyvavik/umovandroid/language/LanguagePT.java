@@ -39,5 +39,8 @@ public class LanguagePT extends LanguageEN {
         dictionary.put("login.placeholder.workspace", "Ambiente");
         dictionary.put("login.signUp", "Cadastre-se");
         dictionary.put("task.observation", "Observação");
+        dictionary.put("settings.language.english", "Inglês");
+        dictionary.put("settings.language.portuguese", "Português");
+        dictionary.put("settings.language.spanish", "Espanhol");
     }
 }

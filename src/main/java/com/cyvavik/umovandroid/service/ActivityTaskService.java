@@ -103,6 +103,7 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 
         if (activityTask != null && task != null) {
             getServiceProvider().getService(SuspendedActivityAndTaskService.class).removeActivityAsSuspended(activityTask, task);
+            getServiceProvider().getService(TaskExceededExecutionTimeService.class).onActivityCanceledOnTask(activityTask, task);
         }
 
         getServiceProvider().getService(ExecutionStateService.class).clearIncompleteActivityInformation();
@@ -246,6 +247,7 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 
     public void onActivityStarted(Task task) {
         getServiceProvider().getService(TaskService.class).onTaskStarted(task);
+        getServiceProvider().getService(TaskExceededExecutionTimeService.class).onActivityStartedOnTask(task);
     }
 
     /**

@@ -82,7 +82,6 @@ public class ActivitySectionsAndConference extends TTActionBarActivity {
      * the whole load.
      */
     private void addSectionsAndConferenceList(ArrayList<SectionConference> sections) {
-System.out.println("DBG add");
         sectionsAndConferenceAdapter.addSectionsAndConference(sections);
         dismissDialog();
     }
@@ -93,7 +92,6 @@ System.out.println("DBG add");
      * changed on the UI thread.
      */
     private void loadSectionsConference() {
-System.out.println("DBG load " + currentSections);
         ArrayList<SectionConference> sections = new SectionsAndConferenceService(this, activityHistoricalId, currentSections, readOnlyMode).getSectionsConference();
         runOnUiThread(() -> addSectionsAndConferenceList(sections));
     }
@@ -215,7 +213,6 @@ System.out.println("DBG load " + currentSections);
         );
         setCancelAndFinalizeActivityTaskDescriptions();
         showOrHideFinalizeAndCancelActivityContainer();
-System.out.println("DBG before load");
         loadAndAddSectionAndConference();
 
     }

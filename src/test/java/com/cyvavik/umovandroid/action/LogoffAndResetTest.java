@@ -1,11 +1,11 @@
 package com.cyvavik.umovandroid.action;
 
-import static com.cyvavik.umovandroid.action.login.LoginTest.loginScreen;
-import static com.cyvavik.umovandroid.action.login.LoginTest.online;
-import static com.cyvavik.umovandroid.action.login.LoginTest.resetProcess;
-import static com.cyvavik.umovandroid.action.login.LoginTest.type;
-import static com.cyvavik.umovandroid.action.login.LoginTest.waitForScreen;
-import static com.cyvavik.umovandroid.action.login.LoginTest.waitUntil;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.loginScreen;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.online;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.resetProcess;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.type;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.waitForScreen;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -77,7 +77,7 @@ public class OverdueTaskCheckerTest {
         TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
         relationship.setTaskId(100);
         relationship.setActivityTaskId(41);
-        assertTrue(new TaskActivityTaskRelationshipService(context).create(relationship).isOk());
+        assertTrue(new TaskActivityTaskRelationshipService(context).createOrUpdate(relationship).isOk());
         // the task's custom field with the time-exceeded function: 30 minutes
         CustomField maxMinutes = new CustomField();
         maxMinutes.setCentralId(900);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * An audio field records while its button is held: on release the recording is the field's
@@ -35,6 +36,8 @@ public class TTAudioRecorderTest {
     @Test
     public void holdingTheButtonRecordsTheAnswer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the device's player knows every recording as a 2 s audio
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity screen = Robolectric.buildActivity(WaitingNFCActivity.class).setup().get();
         Field field = new Field();
         field.setId(60);

@@ -43,6 +43,7 @@ public class UMovReaderTest {
         field.setFieldType("RA");
         field.setFieldSize(20);
         field.setAcceptNull(true);
+        field.setEditable(true);
         TTComponent component = ComponentsFactory.getInstance().makeComponent(field, screen, new TaskExecutionManager());
         assertTrue(component.getClass().getName(), component instanceof UMovReader);
         UMovReader reader = (UMovReader) component;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
-import com.cyvavik.umovandroid.model.SystemParameters;
-import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
-import com.cyvavik.umovandroid.service.SystemParametersService;
-import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
+import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A connector field on the form: its connector's answer fills another field of the section, which is saved. */
@@ -89,20 +84,13 @@ public class EcaFieldConnectorTest {
         addLike("CONECTOR", 0, "301", 1, "Customer lookup", 4, "http://127.0.0.1:" + lookup.getAddress().getPort() + "/lookup");
         addLike("CAMPO", 0, "73", 1, "Look up the customer", 2, "M", 7, "3", 21, "X", 23, "301");
         addLike("CAMPO", 0, "74", 1, "Customer code", 2, "A", 7, "4", 19, "code");
-        // neither the list limits nor the task-activity relations come with the sync yet (asked of the sync part)
-        Context context = RuntimeEnvironment.getApplication();
-        SystemParametersService parameters = new SystemParametersService(context);
-        SystemParameters systemParameters = parameters.getSystemParameters();
-        systemParameters.setLimitListTasks(100);
-        parameters.update(systemParameters);
-        TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
-        relationship.setTaskId(100);
-        relationship.setActivityTaskId(40);
-        new TaskActivityTaskRelationshipService(context).create(relationship);
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // opening the task syncs the new records; its only activity starts at once
+        // opening the task syncs the new records
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        // "Shelf check", then "Customer signature"
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
         ActivityFields fields = SignedInBackend.next(ActivityFields.class);
 
         fields.findViewById(R.id.ttMultimediaButton).performClick();
@@ -115,7 +103,7 @@ public class EcaFieldConnectorTest {
             Thread.sleep(20);
         }
         assertTrue(posted.get(0), posted.get(0).contains("<name>Look up the customer</name><workspace>demo</workspace>"));
-        assertEquals("C-77", new FieldHistoricalService(context).retrieveByFieldId(74).getValue());
+        assertEquals("C-77", new FieldHistoricalService(fields).retrieveByFieldId(74).getValue());
     }
 
     /** The input of the field whose title is the given text. */

@@ -116,4 +116,21 @@ public class ActivityTaskServiceTest {
         third.ancestorActivityValidationType = AncestorActivitiesValidationMode.VALIDATE_ALL_ANCESTOR_ACTIVITIES;
         assertTrue(service.validateAncestorActivitiesThatUnlockExecution(third, task).getStatus());
     }
+
+    @Test
+    public void theSideMenuActivityMarkedMandatoryFirstIsTheOneToRunFirst() {
+        activity(1, "Check-in");
+        ActivityTask sideMenu = new ActivityTask();
+        sideMenu.setId(5);
+        sideMenu.setDescription("Vehicle check");
+        sideMenu.setActivated(true);
+        sideMenu.setSideMenu(true);
+        // 1: mandatory as the agent's first execution
+        sideMenu.setSideMenuOptionExecution(1);
+        assertTrue(service.create(sideMenu, false).isOk());
+
+        ActivityTask mandatory = service.retrieveMandatorySideMenuActivityTask();
+
+        assertEquals(5, mandatory.getId());
+    }
 }

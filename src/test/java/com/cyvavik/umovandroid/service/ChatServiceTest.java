@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -33,13 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import com.google.gson.JsonParser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import chatserver.ChatServer;
 import chatserver.ChatStore;
 import server.backend.BackendServer;
 
-/** The chat client's life cycle as the app drives it: connect, back out (logout), open again. */
+/**
+ * The chat client's life cycle as the app drives it: connect, back out (logout), open again; lose
+ * the network and get it back while the chat is open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
 
@@ -88,6 +97,53 @@ public class ChatServiceTest {
         ((android.view.ViewGroup) input.getParent()).getChildAt(1).performClick();
         waitFor(() -> channel.messages.size() == 2);
         assertEquals(agent, channel.messages.get(1).sender.userId);
+    }
+
+    @Test
+    public void theChatComesBackWhenTheNetworkReturns() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        ChatActivity screen = openChat(tasks, task);
+        ListView list = find(screen, ListView.class);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Network network = cm.getActiveNetwork();
+        network(cm, network, false);
+        waitFor(() -> !new ChatService(tasks).sendbirdChatConnected());
+        network(cm, network, true);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+
+        officeWrites("task_" + task.getTaskToken(), "Are you back?");
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("Are you back?", list.getItemAtPosition(0).toString());
+    }
+
+    /** The system tells the app's network callbacks that the network went or came back. */
+    private static void network(ConnectivityManager cm, Network network, boolean up) {
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (up) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(cm).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (up) callback.onAvailable(network); else callback.onLost(network);
+        }
+    }
+
+    /** The office's client posts to the channel through the chat server's REST API. */
+    private static void officeWrites(String channelUrl, String text) throws Exception {
+        HttpURLConnection keyCall = (HttpURLConnection) new URL("http://127.0.0.1:18081/v3/users/office/session_key").openConnection();
+        keyCall.setRequestProperty("App-Id", "local-chat");
+        String key = JsonParser.parseString(new String(keyCall.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("key").getAsString();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:18081/v3/group_channels/" + channelUrl + "/messages").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Session-Key", key);
+        post.getOutputStream().write(("{\"message\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     private static ChatActivity openChat(Activity tasks, Task task) throws Exception {

@@ -93,7 +93,7 @@ public class FirstSyncAfterLoginTest {
     }
 
     /** The device is on a validated network with internet (Robolectric's default network is not validated). */
-    static void onlineNetwork() {
+    public static void onlineNetwork() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -101,7 +101,7 @@ public class FirstSyncAfterLoginTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
-    static Intent waitForScreen() throws InterruptedException {
+    public static Intent waitForScreen() throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null

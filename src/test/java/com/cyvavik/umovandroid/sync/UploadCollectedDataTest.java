@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.sync;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,12 @@ public class UploadCollectedDataTest {
         assertTrue(String.valueOf(sent), sent.stream().anyMatch(r -> r.startsWith(historical.getId() + "|100|40|")));
         List<String> medias = server.data().records("received:MEDIA");
         assertTrue(String.valueOf(medias), medias.stream().anyMatch(m -> m.contains("|100|") && m.endsWith("|5000")));
+        // once mounted, the device drops its copy of the photo
+        long until = System.currentTimeMillis() + 5_000;
+        while (new File(app.getFilesDir(), "shelf.jpg").exists() && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertFalse(new File(app.getFilesDir(), "shelf.jpg").exists());
         assertTrue(server.data().records("received:HISTORICOPESQUISAITEM").stream().anyMatch(r -> r.contains("|60|70|") && r.contains("|12|")));
     }
 

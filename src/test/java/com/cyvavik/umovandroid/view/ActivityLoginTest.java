@@ -1,30 +1,33 @@
 package com.cyvavik.umovandroid.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.login.LoginScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Prepared for src/test/java/com/cyvavik/umovandroid/view/ once view/ and view/lib land with the
- * cycle (not run yet): opens the login screen and finds every view its code looks up; the user field
- * keeps only the characters a login may hold.
+ * Opens the login screen as the app does (with the Login that ActionGoToLoginScreen puts in the
+ * intent) and finds every view its code looks up; the user field keeps only the characters a login
+ * may hold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
 
     @Test
     public void theLoginScreenShowsItsFieldsAndFiltersTheUser() {
-        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ActivityLogin activity = LoginScreens.loginScreen();
         ShadowLooper.idleMainLooper();
+        // onCreateBusiness failing would close the screen with an error toast
+        assertFalse(activity.isFinishing());
 
         int[] ids = {R.id.activityLoginUser, R.id.activityLoginPassword, R.id.activityLoginWorkspace,
                 R.id.activityLoginDoLogin, R.id.activityLoginAboutApp, R.id.activityLoginInputLayoutPassword,

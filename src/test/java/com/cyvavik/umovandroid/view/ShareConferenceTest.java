@@ -19,10 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
-import com.cyvavik.umovandroid.model.SystemParameters;
-import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
-import com.cyvavik.umovandroid.service.SystemParametersService;
-import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
@@ -49,19 +45,8 @@ public class ShareConferenceTest {
         // a second section for "Shelf check", so that its sections and conference screen opens
         backend = new SignedInBackend(data -> {
             data.addRecord("SECAO", "62|Notes|40|0|0|0|0|0|2|||0|0|0|0|0|0|0|0|0||0|0|0||0|0|0|0|0|0|0|0||0|0|0|0|0|0|0|0|0|0");
-            data.addRecord("CAMPO", "73|Notes|A|200|1|0|1|1|62|||0|0||||1|1|0||0||0|0||0|0|0|0|0|0|0|0|0|0|0||0|0|0||0||0|0|||0|0|0|0|0|||0|0|0|||0|0");
+            data.addRecord("CAMPO", "73|Notes|A|200|1|0|1|1|62|||0|0||||1|1|0||1||0|0||0|0|0|0|0|0|0|0|0|0|0||0|0|0||0||0|0|||0|0|0|0|0|||0|0|0|||0|0"); // shown at the conference
         });
-        Context context = RuntimeEnvironment.getApplication();
-        // as rtasks' fixture: no sync record gives the list limits nor relates tasks to activities yet
-        SystemParametersService parameters = new SystemParametersService(context);
-        SystemParameters systemParameters = parameters.getSystemParameters();
-        systemParameters.setLimitListTasks(100);
-        systemParameters.setLimitListItems(100);
-        parameters.update(systemParameters);
-        TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
-        relationship.setTaskId(100);
-        relationship.setActivityTaskId(40);
-        assertTrue(new TaskActivityTaskRelationshipService(context).create(relationship).isOk());
     }
 
     @After
@@ -74,34 +59,61 @@ public class ShareConferenceTest {
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        // task 100 offers only "Shelf check": its sections open at once
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        click(activities, "Shelf check");
         ActivitySectionsAndConference conference = SignedInBackend.next(ActivitySectionsAndConference.class);
-        click(conference, "Shelves");
+        click(conference, "Notes");
         ActivityFields fields = SignedInBackend.next(ActivityFields.class);
         ViewGroup components = fields.findViewById(R.id.activity_fields_components);
-        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
-        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("Back door locked");
         fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
         conference = SignedInBackend.next(ActivitySectionsAndConference.class);
-        System.out.println("CONF " + SignedInBackend.texts(conference.getWindow().getDecorView()));
+        waitFor(conference.getWindow().getDecorView(), "Shelves"); // the sections load in the background
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        shadowOf(conference).clickMenuItem(R.id.share_data);
+        Dialog options = SignedInBackend.dialogWith(conference.getString(R.string.shareAsPDF));
+        click(options.getWindow().getDecorView(), conference.getString(R.string.shareAsPDF));
+
+        Intent chooser = null;
+        long end = System.currentTimeMillis() + 30_000;
+        while (chooser == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) chooser = started;
+            Thread.sleep(20);
+        }
+        assertNotNull("no share chooser", chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        File pdf = new File(conference.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Resumo.pdf");
+        String written = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(written, written.startsWith("%PDF") && written.contains("Back door locked") && written.contains("Central Bakery"));
+    }
+
+    private static View waitFor(View screen, String text) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        View found;
+        while ((found = find(screen, text)) == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no \"" + text + "\" on " + SignedInBackend.texts(screen), System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        return found;
     }
 
     /** Waits for a text on the screen and clicks the row that holds it. */
     private static void click(Activity screen, String text) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        View found;
-        while ((found = find(screen.getWindow().getDecorView(), text)) == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end - 1000) { Thread.getAllStackTraces().forEach((t, st) -> { String all = java.util.Arrays.toString(st); if (all.contains("umovandroid")) System.out.println("THREAD " + t.getName() + " " + all.replace(", ", "\n  ")); }); }
-            assertTrue("no \"" + text + "\" on " + SignedInBackend.texts(screen.getWindow().getDecorView()), System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        click(screen.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View screen, String text) throws Exception {
+        View found = waitFor(screen, text);
         while (!found.hasOnClickListeners()) found = (View) found.getParent();
         found.performClick();
     }
 
     private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && System.getProperty("dbg") != null) System.out.println("TV [" + ((android.widget.TextView) view).getText() + "] " + view.getVisibility());
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,11 +1,12 @@
 package com.cyvavik.umovandroid.view;
 
-import static com.cyvavik.umovandroid.action.login.LoginTest.loginScreen;
-import static com.cyvavik.umovandroid.action.login.LoginTest.waitUntil;
-import static com.cyvavik.umovandroid.action.login.LoginTest.online;
-import static com.cyvavik.umovandroid.action.login.LoginTest.resetProcess;
-import static com.cyvavik.umovandroid.action.login.LoginTest.type;
-import static com.cyvavik.umovandroid.action.login.LoginTest.waitForScreen;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.loginScreen;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.loginScreenController;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntil;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.online;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.resetProcess;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.type;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
-import com.cyvavik.umovandroid.action.login.LoginTest;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.LoginService;
-import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
@@ -45,8 +44,6 @@ public class SignUpAndPasswordTest {
     public void startBackend() throws Exception {
         server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
         online();
-        // asked of settings.properties (requests/lead.txt): Save reads the compilation
-        SettingsPropertiesService.getInstance().getSettingsProperties().setCompilation("umovme");
     }
 
     @After
@@ -57,7 +54,7 @@ public class SignUpAndPasswordTest {
 
     @Test
     public void aNewUserSignsUpAndIsLoggedIn() throws Exception {
-        ActivityController<ActivityLogin> screen = LoginTest.loginScreenController();
+        ActivityController<ActivityLogin> screen = loginScreenController();
         ActivityLogin login = screen.get();
         login.findViewById(R.id.activity_login_signUp).performClick();
 

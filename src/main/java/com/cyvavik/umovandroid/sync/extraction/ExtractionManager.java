@@ -62,6 +62,11 @@ public class ExtractionManager {
     public static final String KEY_TASK_ITEM = "ITEMTAREFA";
     /** The activities of a task: id, task id, activity id, mandatory, keep on mobile, has cycle. */
     public static final String KEY_TASK_ACTIVITY_TASK = "ATIVIDADETAREFA";
+    /**
+     * Answer of a new-task location search (stat 20), one record per location found: location id,
+     * description, address, details, observation. An empty block is an answer with none.
+     */
+    public static final String KEY_LOCATION_QUERY_RESULT = "RESULTADOCONSULTALOCAL";
     public static final String KEY_MESSAGE = "MENSAGEM";
     public static final String KEY_GUIDE = "GUIA";
     public static final String KEY_DASHBOARD = "PAINEL";
@@ -335,6 +340,8 @@ public class ExtractionManager {
                 return new TaskItemExtractor(context);
             case KEY_TASK_ACTIVITY_TASK:
                 return new TaskActivityTaskRelationshipExtractor(context);
+            case KEY_LOCATION_QUERY_RESULT:
+                return new LocationQueryResultExtractor();
             case KEY_MESSAGE:
                 return new MessageExtractor(context);
             case KEY_GUIDE:

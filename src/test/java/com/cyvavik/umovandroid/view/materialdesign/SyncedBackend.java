@@ -21,8 +21,6 @@ import com.cyvavik.umovandroid.action.login.ActionAfterLoginSuccessful;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.service.AgentService;
-import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
-import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.view.ActivityLogin;
@@ -60,25 +58,12 @@ final class SyncedBackend {
             public ActionBehavior getActionBehavior() { return null; }
         }).sync();
         assertTrue("first sync", ended[0]);
-        // The list limits and what the agent may create come from the server, but no sync record carries them yet (asked of the sync part).
+        // What the agent may create comes from the server, but no sync record carries it yet (asked of the sync part).
         SystemParametersService parameters = new SystemParametersService(context);
         SystemParameters systemParameters = parameters.getSystemParameters();
-        systemParameters.setLimitListTasks(100);
-        systemParameters.setLimitListItems(100);
         systemParameters.setCanCreateTask(true);
         systemParameters.setCanCreateLocation(true);
         parameters.update(systemParameters);
-        // Nor does a sync record relate the tasks to their activities yet: task 100 offers 40 and 41, task 101 offers 40.
-        relate(context, 100, 40);
-        relate(context, 100, 41);
-        relate(context, 101, 40);
-    }
-
-    private static void relate(Context context, long taskId, long activityTaskId) {
-        TaskActivityTaskRelationship relationship = new TaskActivityTaskRelationship();
-        relationship.setTaskId(taskId);
-        relationship.setActivityTaskId(activityTaskId);
-        assertTrue(new TaskActivityTaskRelationshipService(context).create(relationship).isOk());
     }
 
     /** Goes on as the app does after an online login and its sync, up to the task list. */

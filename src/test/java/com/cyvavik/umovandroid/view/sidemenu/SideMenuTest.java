@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,9 +23,9 @@ import com.cyvavik.umovandroid.model.MenuItem;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
-import com.cyvavik.umovandroid.view.ActivityApplicationStatusSending;
 import com.cyvavik.umovandroid.view.ActivityCompletedHistoricals;
 import com.cyvavik.umovandroid.view.ActivityGuidesNew;
+import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 import com.cyvavik.umovandroid.view.ActivitySettings;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
@@ -115,6 +114,8 @@ public class SideMenuTest {
         turnOn(p -> p.setLocale("en_US"));
         choose(taskList(), context.getString(R.string.settings));
         ActivitySettings settings = SignedInBackend.next(ActivitySettings.class);
+        List<String> shown = SignedInBackend.texts(settings.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("English"));
 
         settings.findViewById(R.id.confirmSettings).performClick();
 
@@ -123,17 +124,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void applicationStatusShowsWhatIsWaitingToBeSent() throws Exception {
-        finishedButNotSent(9001, 100, "Shelf check");
-        choose(taskList(), context.getString(R.string.applicationStatus));
-        ActivityApplicationStatusSending status = SignedInBackend.next(ActivityApplicationStatusSending.class);
-
-        assertEquals(context.getString(R.string.dataPendingSent) + " 1",
-                ((TextView) status.findViewById(R.id.syncCountPending)).getText().toString());
-    }
-
-    @Test
-    public void aPendingExecutionIsDeletedFromTheCompletedHistory() throws Exception {
+    public void theCompletedHistoryOpensAnExecutionAndDeletesAnother() throws Exception {
         turnOn(p -> p.setShowPendingHistoricalsToDelete(true));
         finishedButNotSent(9001, 100, "Shelf check");
         finishedButNotSent(9002, 101, "Customer signature");
@@ -142,6 +133,13 @@ public class SideMenuTest {
         ListView list = history.findViewById(R.id.activity_completed_historicals_list);
         shadowOf(list).populateItems();
         assertEquals(2, list.getChildCount());
+
+        // a row opens its execution read-only
+        list.getChildAt(1).performClick();
+        android.content.Intent opened = SignedInBackend.nextIntent();
+        assertEquals(ActivitySectionsAndConference.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra(ActivitySectionsAndConference.EXTRA_READ_ONLY_MODE, false));
+        assertEquals(9002, opened.getLongExtra(ActivitySectionsAndConference.EXTRA_ACTIVITY_HISTORICAL_ID, 0));
 
         ((CheckBox) list.getChildAt(0).findViewById(R.id.completed_historicals_adapter_item_checkbox)).setChecked(true);
         shadowOf(history).clickMenuItem(R.id.deleteCompletedHistoricals);

@@ -1,0 +1,80 @@
+package com.cyvavik.umovandroid.action.login;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
+import com.cyvavik.umovandroid.view.ActivityLogin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.function.BooleanSupplier;
+
+/** What the login tests share: the device online, the login screen as the app opens it, waiting for the app. */
+public final class LoginScreens {
+
+    private LoginScreens() {
+    }
+
+    /** The device is on a validated network with internet (Robolectric's default network is not validated). */
+    public static void online() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    /** The next test is a new process: no database, user or counters of this one. */
+    public static void resetProcess() {
+        DataBaseManager.instance = null;
+        new AgentService(RuntimeEnvironment.getApplication()).releaseAgent();
+        SyncCounterAndVerbasService.instance = null;
+    }
+
+    public static ActivityLogin loginScreen() {
+        return loginScreenController().get();
+    }
+
+    public static ActivityController<ActivityLogin> loginScreenController() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(ActivityLogin.ID_EXTRA_LOGIN, new LoginService(RuntimeEnvironment.getApplication()).createLogin(null, null));
+        return Robolectric.buildActivity(ActivityLogin.class, intent).setup();
+    }
+
+    public static void type(Activity login, String workspace, String user, String password) {
+        ((EditText) login.findViewById(R.id.activityLoginWorkspace)).setText(workspace);
+        ((EditText) login.findViewById(R.id.activityLoginUser)).setText(user);
+        ((EditText) login.findViewById(R.id.activityLoginPassword)).setText(password);
+    }
+
+    public static Intent waitForScreen() throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && intent[0].getComponent() != null);
+        return intent[0];
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("nothing happened in 30 s");
+            Thread.sleep(20);
+        }
+    }
+}

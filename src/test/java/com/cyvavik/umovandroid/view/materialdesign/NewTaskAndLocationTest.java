@@ -1,0 +1,109 @@
+package com.cyvavik.umovandroid.view.materialdesign;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.model.LocationField;
+import com.cyvavik.umovandroid.service.LanguageService;
+import com.cyvavik.umovandroid.service.LocationFieldService;
+import com.cyvavik.umovandroid.view.ActivityConfirmAddNewTaskNew;
+import com.cyvavik.umovandroid.view.ActivityCreateNewTaskNew;
+import com.cyvavik.umovandroid.view.ActivityLocationEditNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A new task for a location found on the backend, and a new location, from the side menu of the task list: both go to the backend, and the list comes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
+public class NewTaskAndLocationTest {
+
+    private SyncedBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new SyncedBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void type(ActivityLocationEditNew screen, String labelKey, String value) {
+        ViewGroup fields = screen.findViewById(R.id.activity_location_edit_new_container);
+        String label = LanguageService.getValue(screen, labelKey);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            View field = fields.getChildAt(i);
+            TextView title = field.findViewById(R.id.ttcomponent_title);
+            if (title != null && title.getText().toString().equalsIgnoreCase(label)) {
+                ((EditText) field.findViewById(R.id.ttTextBoxEditTextNew)).setText(value);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
+    @Test
+    public void aNewTaskForALocationFoundOnTheBackendIsSentAndTheTaskListComesBack() throws Exception {
+        ActivityTasks tasks = backend.openTaskList();
+        SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.includeTask"));
+        ActivityCreateNewTaskNew search = SyncedBackend.next(ActivityCreateNewTaskNew.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) search.findViewById(R.id.ttTextBoxEditTextNew)).setText("Bakery");
+        search.findViewById(R.id.confirmSearchLocation).performClick();
+
+        // the backend finds one location, so its confirmation opens at once
+        ActivityConfirmAddNewTaskNew confirm = SyncedBackend.next(ActivityConfirmAddNewTaskNew.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm.findViewById(R.id.confirmCreateNewTask).performClick();
+
+        SyncedBackend.next(ActivityTasks.class);
+        String sent = backend.server.data().received().stream()
+                .filter(r -> r.contains("CONFIRMACAONOVATAREFA=")).findFirst().orElse("");
+        // location 30, Central Bakery
+        assertTrue(sent, sent.contains("CONFIRMACAONOVATAREFA=30|"));
+    }
+
+    @Test
+    public void aNewLocationIsSentToTheBackendAndTheTaskListComesBack() throws Exception {
+        // the location fields the agent may fill (CAMPOLOCAL records, which the data file has none of): description and city
+        Context context = RuntimeEnvironment.getApplication();
+        for (int[] field : new int[][]{{2, 0}, {17, 1}}) {
+            LocationField locationField = new LocationField();
+            locationField.setFieldId(field[0]);
+            locationField.setShowOnView(true);
+            locationField.setShowOnEdit(true);
+            locationField.setValue("");
+            locationField.setExhibitionIndex(field[1]);
+            assertTrue(new LocationFieldService(context).create(locationField).isOk());
+        }
+        ActivityTasks tasks = backend.openTaskList();
+        SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.createNewLocal"));
+        ActivityLocationEditNew edit = SyncedBackend.next(ActivityLocationEditNew.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(edit, "local.description", "South Market");
+        type(edit, "local.city", "Canoas");
+        edit.findViewById(R.id.confirmEditLocation).performClick();
+
+        SyncedBackend.next(ActivityTasks.class);
+        String sent = backend.server.data().received().stream()
+                .filter(r -> r.contains("DADOSLOCALATENDIMENTO=")).findFirst().orElse("");
+        assertTrue(sent, sent.contains("|South Market|") && sent.contains("|Canoas|"));
+    }
+}
