@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.androidservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,6 +31,8 @@ import com.cyvavik.umovandroid.service.CustomFieldValueService;
 import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
 import com.cyvavik.umovandroid.service.TaskExceededExecutionTimeService;
+import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.type.ActivityTaskStructuralFunctionType;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.SignedInBackend;
@@ -66,9 +69,8 @@ public class OverdueTaskCheckerTest {
         backend.stop();
     }
 
-    @Test
-    public void anOverdueTaskGetsTheTimeExceededActivity() throws Exception {
-        // activity 41 is the workspace's time-exceeded template, offered on task 100
+    /** Activity 41 is the workspace's time-exceeded template, offered on task 100, which runs at most 30 minutes. */
+    private void timeExceededTemplateOnTask100() {
         ActivityTaskService activities = new ActivityTaskService(context);
         ActivityTask template = activities.retrieveById(41);
         template.setActivityTaskTemplate(true);
@@ -86,14 +88,37 @@ public class OverdueTaskCheckerTest {
         maxMinutes.setOwnerEntityType(CustomFieldEntityType.TASK);
         maxMinutes.setStructural(true);
         maxMinutes.setStructuralFunction(CustomFieldStructuralFunctionType.EXECUTION_TIME_EXCEEDED);
-        assertTrue(new CustomFieldService(context).create(maxMinutes).isOk());
+        assertTrue(new CustomFieldService(context).createOrUpdate(maxMinutes).isOk());
         CustomFieldValue value = new CustomFieldValue();
         value.setCustomFieldId(900);
         value.setEntityType(CustomFieldEntityType.TASK);
         value.setRecordId(100);
         value.setInternalValue("30");
         value.setExternalValue("30");
-        assertTrue(new CustomFieldValueService(context).create(value).isOk());
+        assertTrue(new CustomFieldValueService(context).createOrUpdate(value).isOk());
+        // no start recorded yet (the tests of this class share the database)
+        new TaskExceededExecutionTimeService(context).deleteAll();
+    }
+
+    @Test
+    public void startingAnActivityOnTheTaskRecordsItsStartOnce() throws Exception {
+        timeExceededTemplateOnTask100();
+        Task task = new TaskService(context).retrieveTaskWithLocal(100);
+        TaskExceededExecutionTimeService starts = new TaskExceededExecutionTimeService(context);
+
+        // as ActionExecuteActivityTask does when the user starts activity 40 on the task, twice
+        new ActivityTaskService(context).onActivityStarted(task);
+        String first = starts.retrieveAll().getQueryResult().get(0).getDateAndTime();
+        Thread.sleep(1100);
+        new ActivityTaskService(context).onActivityStarted(task);
+
+        assertEquals(1, starts.retrieveAll().getQueryResult().size());
+        assertEquals(first, starts.retrieveAll().getQueryResult().get(0).getDateAndTime());
+    }
+
+    @Test
+    public void anOverdueTaskGetsTheTimeExceededActivity() throws Exception {
+        timeExceededTemplateOnTask100();
         // an activity was started on task 100 forty minutes ago
         TaskExceededExecutionTime started = new TaskExceededExecutionTime();
         started.setTaskId(100);

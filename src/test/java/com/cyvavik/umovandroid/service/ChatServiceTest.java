@@ -103,9 +103,12 @@ public class ChatServiceTest {
     public void theChatComesBackWhenTheNetworkReturns() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        ChatStore store = chat.getStore();
+        ChatStore.Channel channel = store.createChannel("task_" + task.getTaskToken(), null, java.util.List.of("office"), false, null, null);
+        store.addMessage(channel, "office", "Hello", null, null);
         ChatActivity screen = openChat(tasks, task);
         ListView list = find(screen, ListView.class);
-        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        waitFor(() -> list.getCount() == 1);
 
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Network network = cm.getActiveNetwork();
@@ -114,9 +117,20 @@ public class ChatServiceTest {
         network(cm, network, true);
         waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
 
-        officeWrites("task_" + task.getTaskToken(), "Are you back?");
-        waitFor(() -> list.getCount() == 1);
-        assertEquals("Are you back?", list.getItemAtPosition(0).toString());
+        EditText input = find(screen, EditText.class);
+        input.setText("Back online");
+        ((android.view.ViewGroup) input.getParent()).getChildAt(1).performClick();
+        waitFor(() -> channel.messages.size() == 2);
+        officeWrites(channel.channelUrl, "Good");
+        waitFor(() -> list.getCount() == 3);
+        assertTrue(shows(list, "Back online") && shows(list, "Good"));
+    }
+
+    private static boolean shows(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i).toString())) return true;
+        }
+        return false;
     }
 
     /** The system tells the app's network callbacks that the network went or came back. */

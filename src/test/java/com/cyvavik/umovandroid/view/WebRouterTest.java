@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.webkit.WebView;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.ActionShowWebRouter;
+import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.util.AppRuntime;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +67,11 @@ public class WebRouterTest {
         // the task type of both tasks can be routed
         backend = new SignedInBackend(data -> data.addRecord("TIPOTAREFA", "10|Field visit|0|0|0|0|0|TT10|0|1|1"));
         UMovApplication app = (UMovApplication) RuntimeEnvironment.getApplication();
+        // no sync record gives the task ordering yet (asked of rsync): by date
+        SystemParametersService parameters = new SystemParametersService(app);
+        SystemParameters systemParameters = parameters.getSystemParameters();
+        systemParameters.setOrdinationWayTask(4);
+        parameters.update(systemParameters);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
         new ActionShowWebRouter(tasks, null).execute();
@@ -83,8 +92,23 @@ public class WebRouterTest {
         ActivityWebRouter router = SignedInBackend.next(ActivityWebRouter.class);
         WebView web = router.findViewById(R.id.webRouterWebView);
         String url = shadowOf(web).getLastLoadedUrl();
-        System.out.println("URL " + url);
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/webrouter/\\?authorization=webRouter\\.\\w+&language=\\w+&schema=gorgulho"));
+
+        // once the page has loaded, it gets the routing parameters through its JavaScript function
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        System.out.println("JS " + shadowOf(web).getLastLoadedUrl());
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:setRoutingParameters({"));
+        assertTrue(call, call.contains("\"last_known_position\":\"-30.03,-51.23\"") && call.contains("Rua A, 10 - Centro, Porto Alegre - RS"));
+        assertTrue(call, call.contains("\"id\":100,") && call.contains("\"id\":101,") && call.contains("Central Bakery"));
+
+        // the page answers through the app's scheme: the chosen route settings are kept and the router closes
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "gorgulho://route?settings.routeType=1&settings.transportType=2&mustDoSync=false");
+        for (int i = 0; i < 500 && !router.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, AppRuntime.getInstance().getWebRouterRouteType());
+        assertEquals(2, AppRuntime.getInstance().getWebRouterTransportType());
+        assertTrue(router.isFinishing());
     }
 }

@@ -65,7 +65,7 @@ public class LoginTest {
         String code = server.data().verificationCode(server.data().findAgent("demo", "bruno"));
         ((EditText) codeScreen.findViewById(R.id.activity_two_phases_sms_authentication_verification_input_edit_text)).setText(code);
         assertTrue(codeScreen.findViewById(R.id.confirmToken).isEnabled());
-        codeScreen.confirmToken(codeScreen.findViewById(R.id.confirmToken));
+        codeScreen.findViewById(R.id.confirmToken).performClick();
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
         assertEquals("bruno.demo", new AgentService(login).getCurrentAgent().getLogin());

@@ -1,8 +1,10 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,19 +14,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.model.Field;
+import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
+import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** After login and the first sync, the task list holds the backend's tasks; a task opens its activities. */
+/**
+ * After login and the first sync, the task list holds the backend's tasks; a task opens its
+ * activities, and an activity of two sections opens its sections and conference screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class ActivityTasksTest {
@@ -34,6 +45,16 @@ public class ActivityTasksTest {
     @Before
     public void setUp() throws Exception {
         backend = new SyncedBackend();
+        // "Customer signature" gets a second section, "Remarks" (a copy of the signature section, with one text field)
+        Context context = RuntimeEnvironment.getApplication();
+        Section remarks = new SectionService(context).retrieveById(61);
+        remarks.setId(62);
+        remarks.setDescription("Remarks");
+        assertTrue(new SectionService(context).create(remarks).isOk());
+        Field text = new FieldService(context).retrieveById(71);
+        text.setId(73);
+        text.setSectionId(62);
+        assertTrue(new FieldService(context).create(text).isOk());
     }
 
     @After
@@ -50,7 +71,7 @@ public class ActivityTasksTest {
     }
 
     @Test
-    public void theTaskListHoldsTheSyncedTasksAndATaskOpensItsActivities() throws Exception {
+    public void theTaskListLeadsToTheActivitiesAndSectionsOfATask() throws Exception {
         ActivityTasks tasks = backend.openTaskList();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -62,5 +83,10 @@ public class ActivityTasksTest {
         ActivityActivities activities = SyncedBackend.next(ActivityActivities.class);
         assertEquals(List.of("Visit Central Bakery", "Shelf check", "Customer signature"),
                 texts(activities.getWindow().getDecorView(), new ArrayList<>()));
+
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(1).performClick();
+        ActivitySectionsAndConference sections = SyncedBackend.next(ActivitySectionsAndConference.class);
+        List<String> shown = texts(sections.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.indexOf("Signature") > 0 && shown.indexOf("Remarks") > shown.indexOf("Signature"));
     }
 }

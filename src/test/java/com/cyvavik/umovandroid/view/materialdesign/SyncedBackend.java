@@ -20,7 +20,10 @@ import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.action.login.ActionAfterLoginSuccessful;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.view.ActivityLogin;
@@ -80,8 +83,15 @@ final class SyncedBackend {
         return next(ActivityTasks.class);
     }
 
+    /** Stops the backend and drops what the app keeps in statics, so the next test of the class starts afresh. */
     void stop() {
         server.stop();
+        DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).closeDataBase();
+        DataBaseManager.instance = null;
+        new AgentService(RuntimeEnvironment.getApplication()).releaseAgent();
+        SyncCounterAndVerbasService.instance = null;
+        SystemParametersService.releaseInstanceSystemParameters();
+        TaskExecutionManager.instance = null;
     }
 
     /** Opens the side menu of the task list and chooses the entry with this description. */

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -50,7 +49,6 @@ public class ExecutionsOnDashboardTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         backend = new SignedInBackend();
     }
 

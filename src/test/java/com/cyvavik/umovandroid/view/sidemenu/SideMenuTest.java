@@ -110,7 +110,7 @@ public class SideMenuTest {
 
     @Test
     public void settingsAreSavedAndTheTaskListComesBack() throws Exception {
-        // the language of the workspace (no sync record carries it yet, see the status of rmenu)
+        // the language of the workspace, as the sync keeps it
         turnOn(p -> p.setLocale("en_US"));
         choose(taskList(), context.getString(R.string.settings));
         ActivitySettings settings = SignedInBackend.next(ActivitySettings.class);
@@ -146,6 +146,10 @@ public class SideMenuTest {
         confirm(SignedInBackend.dialogWith("Confirm delete selected activities task"));
 
         List<ActivityHistorical> left = new ActivityHistoricalReadyToBeSentService(context).retrieveAll().getQueryResult();
+        for (long end = System.currentTimeMillis() + 10_000; left.size() > 1 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            left = new ActivityHistoricalReadyToBeSentService(context).retrieveAll().getQueryResult();
+        }
         assertEquals(1, left.size());
         assertEquals(9002, left.get(0).getId());
     }
