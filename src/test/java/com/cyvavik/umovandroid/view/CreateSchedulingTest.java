@@ -40,7 +40,7 @@ public class CreateSchedulingTest {
             data.addRecord("MIXATIVIDADELOCAL", "53|42|30|1|0");
             data.addRecord("ATIVIDADETAREFA", "83|100|42|0|0|0");
             data.addRecord("SECAO", "63|Scheduling|42|0|0|0|0|0|1|||0|0|0|0|0|0|0|0|0||0|0|0||0|0|0|0|0|0|0|1|nova_agenda|0|0|0|0|0|0|0|0|0|0");
-            data.addRecord("CAMPO", "74|Next visit on|A|20|1|0|1|1|63|||0|0||||1|1|0||0||0|0||0|0|0|0|0|0|0|0|0|0|0||dataini_nova_agenda|0|0||0||0|0|||0|0|0|0|0|||0|0|0|||0|0");
+            data.addRecord("CAMPO", "74|Next visit on|A|20|1|0|1|1|63|||0|0||||1|1|0||0||0|0||0|0|0|0|0|0|0|0|0|0|0|dataini_nova_agenda|0|0|0||0||0|0|||0|0|0|0|0|||0|0|0|||0|0");
         });
     }
 
@@ -51,9 +51,6 @@ public class CreateSchedulingTest {
 
     @Test
     public void finalizingTheActivityOpensTheSchedulingPage() throws Exception {
-        android.database.Cursor c = com.cyvavik.umovandroid.db.DataBaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getSqLiteDatabase().rawQuery("select id, sectionId, structuralFunction from FIELD", null);
-        while (c.moveToNext()) System.out.println("DBGF " + c.getLong(0) + " " + c.getLong(1) + " [" + c.getString(2) + "]");
-        for (String r : backend.server.data().records("CAMPO")) if (r.startsWith("74|")) { java.util.List<com.cyvavik.umovandroid.sync.extraction.ExtractionManager.EntityBlock> b = com.cyvavik.umovandroid.sync.extraction.ExtractionManager.parse("CAMPO=" + r + "^*"); java.util.List<String> f = b.get(0).records.get(0); System.out.println("DBGR " + f.size() + " " + f.get(37)); }
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
@@ -68,12 +65,9 @@ public class CreateSchedulingTest {
         ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("2026-12-22");
         fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
 
-        for (int i = 0; i < 200; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DLG " + d.isShowing() + " " + SignedInBackend.texts(d.getWindow().getDecorView()));
-        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(); if (ad != null) System.out.println("ALERT " + shadowOf(ad).getMessage());
         ActivityCreateSchedulingInWebview page = SignedInBackend.next(ActivityCreateSchedulingInWebview.class);
         String url = shadowOf((WebView) page.findViewById(R.id.createSchedulingWebview)).getLastLoadedUrl();
-        System.out.println("URL " + url);
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/managementpanel/standalone/views\\?authorization=[^&]+&data=.*2026-12-22.*"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/managementpanel/standalone/views\\?authorization=[^&]+&data=.*\"originTaskId\":100.*\"initialDate\":\"2026-12-22\".*"));
     }
 }
+

@@ -21,6 +21,7 @@ import com.cyvavik.umovandroid.service.ActivityHistoricalService;
 import com.cyvavik.umovandroid.service.ActivityTaskService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.MediaHistoricalService;
+import com.cyvavik.umovandroid.service.MediaHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.TaskService;
 import java.io.File;
 import java.nio.file.Files;
@@ -103,6 +104,11 @@ public class ApplicationStatusTest {
         while (backend.server.data().records("received:MEDIA").stream().noneMatch(m -> m.contains("|100|") && m.endsWith("|5000"))) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) fail("no media received; backend got " + backend.server.data().received());
+            Thread.sleep(50);
+        }
+        // once mounted, nothing is left to send
+        while (new MediaHistoricalReadyToBeSentService(app).getRecordsCount() > 0) {
+            if (System.currentTimeMillis() > end) fail("the sent media is still waiting");
             Thread.sleep(50);
         }
     }

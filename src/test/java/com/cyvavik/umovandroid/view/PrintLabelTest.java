@@ -1,0 +1,90 @@
+package com.cyvavik.umovandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** An activity of the label-printing kind (impressao_dpl): finalizing it writes one label a pallet and hands the file to the label printer app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UMovApplication.class)
+public class PrintLabelTest {
+
+    private SignedInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new SignedInBackend(data -> {
+            data.addRecord("ATIVIDADE", "43|Pallet labels|4|0|0|0|0|0|0|0|0|0||||0||0|0|0|0|0|0|0|||0|0|0|impressao_dpl|0|0||0|0|||0|0|0|0|0||0|0");
+            data.addRecord("MIXATIVIDADELOCAL", "54|43|30|1|0");
+            data.addRecord("ATIVIDADETAREFA", "84|100|43|0|0|0");
+            data.addRecord("SECAO", "64|Labels|43|0|0|0|0|0|1|||0|0|0|0|0|0|0|0|0||0|0|0||0|0|0|0|0|0|0|0||0|0|0|0|0|0|0|0|0|0");
+            data.addRecord("CAMPO", "75|Label|A|200|1|0|1|1|64|||0|0||||1|1|0||0||0|0||0|0|0|0|0|0|0|0|0|0|0|label_print|0|0|0||0||0|0|||0|0|0|0|0|||0|0|0|||0|0"); // the label template (label_print)
+            data.addRecord("CAMPO", "76|Pallets|N|200|1|0|1|2|64|||0|0||||1|1|0|TOTAL_VOLUMES|0||0|0||0|0|0|0|0|0|0|0|0|0|0||0|0|0||0||0|0|||0|0|0|0|0|||0|0|0|||0|0"); // the count of labels
+            data.addRecord("CAMPO", "77|Boxes|N|200|1|0|1|3|64|||0|0||||1|1|0|BOXES|0||0|0||0|0|0|0|0|0|0|0|0|0|0||0|0|0||0||0|0|||0|0|0|0|0|||0|0|0|||0|0");
+        });
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void finalizingTheActivityPrintsALabelForEachPallet() throws Exception {
+        ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        RecyclerView offered = activities.findViewById(R.id.recyclerViewActiviesLR);
+        for (int i = 0; i < offered.getChildCount(); i++) {
+            if (SignedInBackend.texts(offered.getChildAt(i)).contains("Pallet labels")) offered.getChildAt(i).performClick();
+        }
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        assertEquals(3, components.getChildCount());
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("BOXES <BOXES> PALLET #contador_volumes#/#total_volumes_barcode#;");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("2");
+        ((EditText) components.getChildAt(2).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        Intent print = null;
+        long end = System.currentTimeMillis() + 30_000;
+        while (print == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && "me.zenromex.umovmelabelprinter.PRINT".equals(started.getAction())) print = started;
+            Thread.sleep(20);
+        }
+        assertNotNull("no label printer intent", print);
+        assertEquals("me.zenromex.umovmelabelprinter", print.getPackage());
+        File label = new File(print.getStringExtra("me.zenromex.umovmelabelprinter.LABELTOPRINT"));
+        String printed = new String(Files.readAllBytes(label.toPath()), StandardCharsets.UTF_8);
+        assertEquals("BOXES 12 PALLET 0001/0002;BOXES 12 PALLET 0002/0002;", printed);
+    }
+}
