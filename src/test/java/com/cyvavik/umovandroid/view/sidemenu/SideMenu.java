@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.function.Consumer;
-
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -24,10 +22,9 @@ import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
-import org.junit.Test;
-
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** Test support: the user's steps on the task list's side menu and its dialogs. */
 final class SideMenu {
