@@ -78,9 +78,11 @@ public class PrintLabelTest {
         while (print == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) System.out.println("DBGI " + started);
             if (started != null && "me.zenromex.umovmelabelprinter.PRINT".equals(started.getAction())) print = started;
             Thread.sleep(20);
         }
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBGD " + d.isShowing() + " " + SignedInBackend.texts(d.getWindow().getDecorView()));
         assertNotNull("no label printer intent", print);
         assertEquals("me.zenromex.umovmelabelprinter", print.getPackage());
         File label = new File(print.getStringExtra("me.zenromex.umovmelabelprinter.LABELTOPRINT"));

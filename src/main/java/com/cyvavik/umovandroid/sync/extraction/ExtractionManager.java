@@ -34,7 +34,8 @@ public class ExtractionManager {
      * The servers the app talks to, one record: url 1, port 1, complement 1, the same for servers
      * 2 and 3, servlet url, servlet port, servlet complement, geoposition url, logo 1 url, logo 2
      * url, business url, web router url, management panel url, connection timeout (ms), data
-     * compression (1 or 0).
+     * compression (1 or 0), then (read in extractSystemParameters) verbas .. send interval, can
+     * create location, can create task, task exhibition fields 1 to 4.
      */
     public static final String KEY_SYSTEM_PARAMETERS = "PARAMETROSSISTEMA";
     public static final String KEY_TASK_TYPE = "TIPOTAREFA";
@@ -276,6 +277,13 @@ public class ExtractionManager {
                 // minutes between background receives (0: no background sync) and seconds between sends
                 systemParameters.setAutomaticSyncPeriod(record.getNextInt());
                 systemParameters.setSendBackgroundDataDefaultInterval(record.getNextInt());
+                // what the agent may create from the task list menu, then the four lines of a task card (operands, "$T{description}")
+                systemParameters.setCanCreateLocation(record.getNextBooleanAs1Or0());
+                systemParameters.setCanCreateTask(record.getNextBooleanAs1Or0());
+                systemParameters.setTaskExhibitionField1(record.getNextString());
+                systemParameters.setTaskExhibitionField2(record.getNextString());
+                systemParameters.setTaskExhibitionField3(record.getNextString());
+                systemParameters.setTaskExhibitionField4(record.getNextString());
             } catch (EntityExtractorException e) {
                 e.setEntityName(block.key);
                 e.setRegisterIndex(recordIndex);

@@ -78,6 +78,8 @@ public class ActivityTasksTest {
         RecyclerView list = tasks.findViewById(R.id.recyclerViewTasks);
         // the group header, then a card per task in the backend's order
         assertEquals(3, list.getChildCount());
+        // the card's lines, as the server's system parameters describe them: description, observation, priority
+        assertEquals(List.of("Visit Central Bakery", "Check the shelves and collect a signature", "1"), texts(list.getChildAt(1), new ArrayList<>()));
         list.getChildAt(1).performClick();
 
         ActivityActivities activities = SyncedBackend.next(ActivityActivities.class);

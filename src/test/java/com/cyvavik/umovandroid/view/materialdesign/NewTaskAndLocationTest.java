@@ -81,17 +81,6 @@ public class NewTaskAndLocationTest {
 
     @Test
     public void aNewLocationIsSentToTheBackendAndTheTaskListComesBack() throws Exception {
-        // the location fields the agent may fill (CAMPOLOCAL records, which the data file has none of): description and city
-        Context context = RuntimeEnvironment.getApplication();
-        for (int[] field : new int[][]{{2, 0}, {17, 1}}) {
-            LocationField locationField = new LocationField();
-            locationField.setFieldId(field[0]);
-            locationField.setShowOnView(true);
-            locationField.setShowOnEdit(true);
-            locationField.setValue("");
-            locationField.setExhibitionIndex(field[1]);
-            assertTrue(new LocationFieldService(context).create(locationField).isOk());
-        }
         ActivityTasks tasks = backend.openTaskList();
         SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.createNewLocal"));
         ActivityLocationEditNew edit = SyncedBackend.next(ActivityLocationEditNew.class);

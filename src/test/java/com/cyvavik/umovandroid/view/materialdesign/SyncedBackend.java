@@ -61,12 +61,6 @@ final class SyncedBackend {
             public ActionBehavior getActionBehavior() { return null; }
         }).sync();
         assertTrue("first sync", ended[0]);
-        // What the agent may create comes from the server, but no sync record carries it yet (asked of the sync part).
-        SystemParametersService parameters = new SystemParametersService(context);
-        SystemParameters systemParameters = parameters.getSystemParameters();
-        systemParameters.setCanCreateTask(true);
-        systemParameters.setCanCreateLocation(true);
-        parameters.update(systemParameters);
     }
 
     /** Goes on as the app does after an online login and its sync, up to the task list. */
