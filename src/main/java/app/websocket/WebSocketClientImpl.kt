@@ -55,6 +55,9 @@ internal class WebSocketClientImpl(
     /** True while no socket is open. */
     val disconnected = AtomicBoolean(true)
 
+    @Volatile
+    private var pinger: api.Pinger? = null
+
     /** The last socket asked for, so that connect() can open it again. */
     private var lastRequest: Pair<LoopBound<Pair<String, String?>, String>, String>? = null
 
@@ -100,6 +103,19 @@ internal class WebSocketClientImpl(
     @Synchronized
     override fun disconnect() {
         closeCurrent()
+    }
+
+    @Synchronized
+    override fun startPinger(config: app.connection.SessionData.ConnectionConfig) {
+        pinger?.stop()
+        pinger = api.Pinger(context, config.pingInterval, config.pongTimeout, ConnectionEventRef(this), PongTimeoutHandler(this))
+            .also { it.start() }
+    }
+
+    @Synchronized
+    override fun stopPinger() {
+        pinger?.stop()
+        pinger = null
     }
 
     override fun release() {
@@ -179,10 +195,12 @@ internal class WebSocketClientImpl(
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
+            pinger?.stopPongTimer()
             executor.execute(InboundFrameTask(LoopBound.Text<String, ByteString>(text), id, this@WebSocketClientImpl))
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            pinger?.stopPongTimer()
             executor.execute(InboundFrameTask(LoopBound.Binary<String, ByteString>(bytes), id, this@WebSocketClientImpl))
         }
 

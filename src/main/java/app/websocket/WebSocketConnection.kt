@@ -17,6 +17,11 @@ internal interface WebSocketConnection {
 
     fun disconnect()
 
+    /** Pings the server as the LOGI answer says, until stopPinger(). */
+    fun startPinger(config: app.connection.SessionData.ConnectionConfig)
+
+    fun stopPinger()
+
     /**
      * Kotlin does not force callers to catch ApiError, so they must handle it themselves.
      */

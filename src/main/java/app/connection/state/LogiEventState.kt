@@ -57,6 +57,7 @@ internal class LogiEventState(val logiEventCommand: LoginSuccessCommand) : Conne
         val session = logiEventCommand.session
         connection.userCacheDelegate.save(session = session)
         connection.stopStateTimer()
+        connection.wsClient.startPinger(session.connectionConfig)
     }
 
     override fun onSessionError(
@@ -275,6 +276,7 @@ internal class LogiEventState(val logiEventCommand: LoginSuccessCommand) : Conne
 
     override fun onDestroy(connection: ConnectionManager) {
         super.onDestroy(connection)
+        connection.wsClient.stopPinger()
     }
 
     override fun toString(): String {

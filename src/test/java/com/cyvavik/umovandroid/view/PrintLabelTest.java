@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,6 +58,10 @@ public class PrintLabelTest {
 
     @Test
     public void finalizingTheActivityPrintsALabelForEachPallet() throws Exception {
+        // the label printer app is on the device
+        PackageInfo printerApp = new PackageInfo();
+        printerApp.packageName = "me.zenromex.umovmelabelprinter";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(printerApp);
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
@@ -78,11 +83,9 @@ public class PrintLabelTest {
         while (print == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) System.out.println("DBGI " + started);
             if (started != null && "me.zenromex.umovmelabelprinter.PRINT".equals(started.getAction())) print = started;
             Thread.sleep(20);
         }
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBGD " + d.isShowing() + " " + SignedInBackend.texts(d.getWindow().getDecorView()));
         assertNotNull("no label printer intent", print);
         assertEquals("me.zenromex.umovmelabelprinter", print.getPackage());
         File label = new File(print.getStringExtra("me.zenromex.umovmelabelprinter.LABELTOPRINT"));

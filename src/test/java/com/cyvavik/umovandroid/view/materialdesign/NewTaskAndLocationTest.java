@@ -3,7 +3,6 @@ package com.cyvavik.umovandroid.view.materialdesign;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +11,7 @@ import android.widget.TextView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
-import com.cyvavik.umovandroid.model.LocationField;
 import com.cyvavik.umovandroid.service.LanguageService;
-import com.cyvavik.umovandroid.service.LocationFieldService;
 import com.cyvavik.umovandroid.view.ActivityConfirmAddNewTaskNew;
 import com.cyvavik.umovandroid.view.ActivityCreateNewTaskNew;
 import com.cyvavik.umovandroid.view.ActivityLocationEditNew;
