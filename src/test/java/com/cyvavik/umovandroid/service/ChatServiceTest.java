@@ -47,7 +47,7 @@ import server.backend.BackendServer;
 
 /**
  * The chat client's life cycle as the app drives it: connect, back out (logout), open again; lose
- * the network and get it back while the chat is open.
+ * the network and get it back while the chat is open; PING while it is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -124,6 +124,18 @@ public class ChatServiceTest {
         officeWrites(channel.channelUrl, "Good");
         waitFor(() -> list.getCount() == 3);
         assertTrue(shows(list, "Back online") && shows(list, "Good"));
+    }
+
+    @Test
+    public void anOpenChatPingsTheServerAndItsPongsKeepItConnected() throws Exception {
+        chat.pingInterval = 1;
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        // past the LOGI's 5 s pong timeout: the PONGs answered every PING
+        waitFor(() -> chat.pings.get() >= 7);
+        assertTrue(new ChatService(tasks).sendbirdChatConnected());
     }
 
     private static boolean shows(ListView list, String text) {
