@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.cyvavik.umovandroid.view.SignedInBackend.nextIntent;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class ChatServiceTest {
 
     private static ChatActivity openChat(Activity tasks, Task task) throws Exception {
         new ActionOpenChat(tasks, task.getId()).execute();
-        Intent intent = waitForScreen();
+        Intent intent = nextIntent();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
@@ -210,16 +211,9 @@ public class ChatServiceTest {
         ((EditText) login.findViewById(R.id.activityLoginUser)).setText("ana");
         ((EditText) login.findViewById(R.id.activityLoginPassword)).setText("secret1");
         login.doLogin(login.findViewById(R.id.activityLoginDoLogin));
-        Intent started = waitForScreen();
+        Intent started = nextIntent();
         assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityTasks.class, started).setup().get();
-    }
-
-    private static Intent waitForScreen() throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && intent[0].getComponent() != null);
-        return intent[0];
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -3,13 +3,11 @@ package com.cyvavik.umovandroid.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
@@ -32,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.backend.BackendServer;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /**
  * The user logs in on the login screen: the first sync fills the database and the task list opens.
@@ -102,14 +101,6 @@ public class FirstSyncAfterLoginTest {
     }
 
     public static Intent waitForScreen() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                || intent.getComponent() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("no screen started");
-            Thread.sleep(20);
-        }
-        return intent;
+        return SignedInBackend.nextIntent();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.cyvavik.umovandroid.view.SignedInBackend.nextIntent;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class ChatActivityTest {
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
         new ActionOpenChat(tasks, task.getId()).execute();
 
-        Intent intent = waitForScreen();
+        Intent intent = nextIntent();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         ChatStore.Channel channel = chat.getStore().channel(intent.getStringExtra(ChatActivity.CHANNEL_URL));
         String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
@@ -150,21 +151,9 @@ public class ChatActivityTest {
         ((EditText) login.findViewById(R.id.activityLoginUser)).setText("ana");
         ((EditText) login.findViewById(R.id.activityLoginPassword)).setText("secret1");
         login.doLogin(login.findViewById(R.id.activityLoginDoLogin));
-        Intent started = waitForScreen();
+        Intent started = nextIntent();
         assertEquals(ActivityTasks.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityTasks.class, started).setup().get();
-    }
-
-    private static Intent waitForScreen() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                || intent.getComponent() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("no screen started");
-            Thread.sleep(20);
-        }
-        return intent;
     }
 
     private static Object waitFor(ChatActivity screen, BooleanSupplier condition) throws InterruptedException {

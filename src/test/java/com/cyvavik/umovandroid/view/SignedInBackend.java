@@ -79,7 +79,7 @@ public final class SignedInBackend {
     }
 
     /** Waits for the next started intent that names a component of the app. */
-    public static Intent nextIntent() throws Exception {
+    public static Intent nextIntent() throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.function.BooleanSupplier;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /** What the login tests share: the device online, the login screen as the app opens it, waiting for the app. */
 public final class LoginScreens {
@@ -63,10 +64,7 @@ public final class LoginScreens {
     }
 
     public static Intent waitForScreen() throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && intent[0].getComponent() != null);
-        return intent[0];
+        return SignedInBackend.nextIntent();
     }
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /** A task executed on its form page: the answers saved, the activity finalized and queued for upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +61,10 @@ public class ActivityFieldsTest {
         ActivityTasks tasks = backend.openTaskList();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SyncedBackend.next(ActivityActivities.class);
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
         // "Shelf check": one section, so its fields open at once
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
-        ActivityFields fields = SyncedBackend.next(ActivityFields.class);
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
 
         ViewGroup components = fields.findViewById(R.id.activity_fields_components);
         assertEquals(2, components.getChildCount());

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /**
  * After login and the first sync, the task list holds the backend's tasks; a task opens its
@@ -82,12 +83,12 @@ public class ActivityTasksTest {
         assertEquals(List.of("Visit Central Bakery", "Check the shelves and collect a signature", "1"), texts(list.getChildAt(1), new ArrayList<>()));
         list.getChildAt(1).performClick();
 
-        ActivityActivities activities = SyncedBackend.next(ActivityActivities.class);
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
         assertEquals(List.of("Visit Central Bakery", "Shelf check", "Customer signature"),
                 texts(activities.getWindow().getDecorView(), new ArrayList<>()));
 
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(1).performClick();
-        ActivitySectionsAndConference sections = SyncedBackend.next(ActivitySectionsAndConference.class);
+        ActivitySectionsAndConference sections = SignedInBackend.next(ActivitySectionsAndConference.class);
         List<String> shown = texts(sections.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.indexOf("Signature") > 0 && shown.indexOf("Remarks") > shown.indexOf("Signature"));
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /** The side menu's sending status: what is waiting to be sent, when the last sync ran; the photos waiting are sent from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class ApplicationStatusTest {
 
         ActivityTasks tasks = backend.openTaskList();
         SyncedBackend.chooseFromMenu(tasks, tasks.getString(R.string.applicationStatus));
-        ActivityApplicationStatusSending status = SyncedBackend.next(ActivityApplicationStatusSending.class);
+        ActivityApplicationStatusSending status = SignedInBackend.next(ActivityApplicationStatusSending.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(text(status, R.id.syncCountPending), text(status, R.id.syncCountPending).endsWith(" 1"));
@@ -95,7 +96,7 @@ public class ApplicationStatusTest {
         new ActivityHistoricalReadyToBeSentService(app).deleteSentHistorical(Collections.singletonList(historical.getId()));
 
         SyncedBackend.chooseFromMenu(tasks, tasks.getString(R.string.applicationStatus));
-        ActivityApplicationStatusSending status = SyncedBackend.next(ActivityApplicationStatusSending.class);
+        ActivityApplicationStatusSending status = SignedInBackend.next(ActivityApplicationStatusSending.class);
         assertTrue(text(status, R.id.mediaRecordsThatCanBeSentCount), text(status, R.id.mediaRecordsThatCanBeSentCount).endsWith(" 1"));
 
         status.findViewById(R.id.sendMediasNow).performClick();

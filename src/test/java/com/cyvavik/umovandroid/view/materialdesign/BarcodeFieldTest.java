@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /**
  * A field read by barcode: its reader button opens the in-app scanner, and the code scanned is the
@@ -56,9 +57,9 @@ public class BarcodeFieldTest {
         ActivityTasks tasks = backend.openTaskList();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SyncedBackend.next(ActivityActivities.class);
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
-        ActivityFields fields = SyncedBackend.next(ActivityFields.class);
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
         ViewGroup components = fields.findViewById(R.id.activity_fields_components);
 
         components.getChildAt(0).findViewById(R.id.ttTextBoxInputMethodButtonNew).performClick();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /** A new task for a location found on the backend, and a new location, from the side menu of the task list: both go to the backend, and the list comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,17 +60,17 @@ public class NewTaskAndLocationTest {
     public void aNewTaskForALocationFoundOnTheBackendIsSentAndTheTaskListComesBack() throws Exception {
         ActivityTasks tasks = backend.openTaskList();
         SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.includeTask"));
-        ActivityCreateNewTaskNew search = SyncedBackend.next(ActivityCreateNewTaskNew.class);
+        ActivityCreateNewTaskNew search = SignedInBackend.next(ActivityCreateNewTaskNew.class);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) search.findViewById(R.id.ttTextBoxEditTextNew)).setText("Bakery");
         search.findViewById(R.id.confirmSearchLocation).performClick();
 
         // the backend finds one location, so its confirmation opens at once
-        ActivityConfirmAddNewTaskNew confirm = SyncedBackend.next(ActivityConfirmAddNewTaskNew.class);
+        ActivityConfirmAddNewTaskNew confirm = SignedInBackend.next(ActivityConfirmAddNewTaskNew.class);
         shadowOf(Looper.getMainLooper()).idle();
         confirm.findViewById(R.id.confirmCreateNewTask).performClick();
 
-        SyncedBackend.next(ActivityTasks.class);
+        SignedInBackend.next(ActivityTasks.class);
         String sent = backend.server.data().received().stream()
                 .filter(r -> r.contains("CONFIRMACAONOVATAREFA=")).findFirst().orElse("");
         // location 30, Central Bakery
@@ -80,14 +81,14 @@ public class NewTaskAndLocationTest {
     public void aNewLocationIsSentToTheBackendAndTheTaskListComesBack() throws Exception {
         ActivityTasks tasks = backend.openTaskList();
         SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.createNewLocal"));
-        ActivityLocationEditNew edit = SyncedBackend.next(ActivityLocationEditNew.class);
+        ActivityLocationEditNew edit = SignedInBackend.next(ActivityLocationEditNew.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         type(edit, "local.description", "South Market");
         type(edit, "local.city", "Canoas");
         edit.findViewById(R.id.confirmEditLocation).performClick();
 
-        SyncedBackend.next(ActivityTasks.class);
+        SignedInBackend.next(ActivityTasks.class);
         String sent = backend.server.data().received().stream()
                 .filter(r -> r.contains("DADOSLOCALATENDIMENTO=")).findFirst().orElse("");
         assertTrue(sent, sent.contains("|South Market|") && sent.contains("|Canoas|"));

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import me.zenromex.auth.client.model.LoginResponse;
 import server.backend.BackendServer;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 /** Test support: the backend replacement, a login and a first sync through the app's services, and the screens the actions start. */
 final class SyncedBackend {
@@ -73,7 +74,7 @@ final class SyncedBackend {
         Activity from = Robolectric.buildActivity(ActivityLogin.class, loginScreen).setup().get();
         Agent agent = new AgentService(from).getCurrentAgent();
         new ActionAfterLoginSuccessful(from, agent, true, login).execute();
-        return next(ActivityTasks.class);
+        return SignedInBackend.next(ActivityTasks.class);
     }
 
     /** Stops the backend and drops what the app keeps in statics, so the next test of the class starts afresh. */
@@ -104,19 +105,4 @@ final class SyncedBackend {
         fail("no menu entry " + description);
     }
 
-    /** Waits for the next screen of the app that was started and opens it. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> expected) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                || intent.getComponent() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("no screen started, expected " + expected.getSimpleName());
-            Thread.sleep(20);
-        }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        assertTrue(type.getName(), expected.isAssignableFrom(type));
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
-    }
 }
