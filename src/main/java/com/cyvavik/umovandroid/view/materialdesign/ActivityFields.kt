@@ -1183,6 +1183,9 @@ open class ActivityFields : TTActionBarActivity() {
                         ) as UMovAddress?
                         (component as TTAddress).setAddress(address)
                         return
+                    } else if (component.sectionField.fieldType == "VD") {
+                        MediaHistoricalService(this).onVideoPickedFromGallery(this, intent!!.data, component as TTVideoRecorder)
+                        return
                     }
                     // Any other field type is read as a barcode or NFC value.
                     barcodeOrNFCFlow(

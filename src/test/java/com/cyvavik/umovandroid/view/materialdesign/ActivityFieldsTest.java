@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -13,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
@@ -24,9 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -87,5 +97,35 @@ public class ActivityFieldsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(com.cyvavik.umovandroid.service.LanguageService.getValue(fields, "general.confirmSync"), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void aVideoRecordedWithTheCameraBecomesTheFieldsAnswer() throws Exception {
+        // the backend gets a video field, 75, in section 60 of "Shelf check"
+        String[] field = backend.server.data().records("CAMPO").get(0).split("\\|", -1);
+        field[0] = "75"; field[1] = "Shelf video"; field[2] = "VD"; field[7] = "3";
+        backend.server.data().addRecord("CAMPO", String.join("|", field));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+
+        fields.findViewById(R.id.ttRecordVideo).performClick();
+        idle(5);
+        Intent camera = shadowOf(fields).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        // the camera app answers with the recorded video
+        File video = File.createTempFile("recorded", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(fields).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+        TTComponent videoField = TaskExecutionManager.getInstance().getCurrentComponents().get(2);
+        for (int i = 0; i < 200 && videoField.getAnswer().isEmpty(); i++) {
+            idle(1);
+        }
+        assertEquals(8, new File(videoField.getAnswer()).length());
     }
 }
