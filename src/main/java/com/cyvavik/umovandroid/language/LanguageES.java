@@ -1,12 +1,52 @@
 package com.cyvavik.umovandroid.language;
 
 /**
- * Built-in Spanish expressions for the screens shown before the first sync; the other keys keep the
+ * Built-in Spanish expressions, used as the English ones are; the other keys keep the
  * English expressions.
  */
 public class LanguageES extends LanguageEN {
     public LanguageES() {
         super();
+        dictionary.put("agent.addressNumber", "Número");
+        dictionary.put("agent.alternativeId", "Id alternativo");
+        dictionary.put("agent.cellphoneNumber", "Número de celular");
+        dictionary.put("agent.city", "Ciudad");
+        dictionary.put("agent.country", "País");
+        dictionary.put("agent.customField1", "Campo personalizado 1");
+        dictionary.put("agent.customField10", "Campo personalizado 10");
+        dictionary.put("agent.customField2", "Campo personalizado 2");
+        dictionary.put("agent.customField3", "Campo personalizado 3");
+        dictionary.put("agent.customField4", "Campo personalizado 4");
+        dictionary.put("agent.customField5", "Campo personalizado 5");
+        dictionary.put("agent.customField6", "Campo personalizado 6");
+        dictionary.put("agent.customField7", "Campo personalizado 7");
+        dictionary.put("agent.customField8", "Campo personalizado 8");
+        dictionary.put("agent.customField9", "Campo personalizado 9");
+        dictionary.put("agent.dddCellphone", "Código de área del celular");
+        dictionary.put("agent.dddPhone", "Código de área del teléfono");
+        dictionary.put("agent.ddiCellphone", "Código de país del celular");
+        dictionary.put("agent.ddiPhone", "Código de país del teléfono");
+        dictionary.put("agent.description", "Nombre");
+        dictionary.put("agent.email", "Correo electrónico");
+        dictionary.put("agent.id", "Id");
+        dictionary.put("agent.login", "Usuario");
+        dictionary.put("agent.name", "Nombre");
+        dictionary.put("agent.neighborhood", "Barrio");
+        dictionary.put("agent.phoneNumber", "Número de teléfono");
+        dictionary.put("agent.state", "Estado");
+        dictionary.put("agent.street", "Calle");
+        dictionary.put("agent.streetComplement", "Complemento");
+        dictionary.put("agent.streetType", "Tipo de vía");
+        dictionary.put("agent.zipCode", "Código postal");
+        dictionary.put("availableSoon", "Disponible pronto");
+        dictionary.put("availableTaskAfterExecutePrior", "Disponible después de ejecutar la tarea anterior");
+        dictionary.put("expr.macro.currentTime", "Hora actual");
+        dictionary.put("expr.macro.empty", "Vacío");
+        dictionary.put("expr.macro.linearDistance", "Distancia lineal");
+        dictionary.put("expr.macro.max", "Máximo de");
+        dictionary.put("expr.macro.min", "Mínimo de");
+        dictionary.put("expr.macro.sum", "Suma de");
+        dictionary.put("expr.macro.sumInvalidField", "Campo");
         dictionary.put("general.add", "Agregar");
         dictionary.put("general.back", "Volver");
         dictionary.put("general.cancel", "Cancelar");
@@ -16,6 +56,9 @@ public class LanguageES extends LanguageEN {
         dictionary.put("general.data", "Datos");
         dictionary.put("general.delete", "Eliminar");
         dictionary.put("general.details", "Detalles");
+        dictionary.put("general.downloadError", "Error en la descarga");
+        dictionary.put("general.downloadingFile", "Descargando archivo...");
+        dictionary.put("general.downloadSuccess", "Descarga completada");
         dictionary.put("general.enter", "Entrar");
         dictionary.put("general.exit", "Salir");
         dictionary.put("general.finishDate", "Fecha de término");
@@ -33,14 +76,70 @@ public class LanguageES extends LanguageEN {
         dictionary.put("general.try", "Intentar de nuevo");
         dictionary.put("general.version", "Versión");
         dictionary.put("general.yes", "Sí");
+        dictionary.put("item.customField1", "Campo personalizado 1");
+        dictionary.put("item.customField10", "Campo personalizado 10");
+        dictionary.put("item.customField2", "Campo personalizado 2");
+        dictionary.put("item.customField3", "Campo personalizado 3");
+        dictionary.put("item.customField4", "Campo personalizado 4");
+        dictionary.put("item.customField5", "Campo personalizado 5");
+        dictionary.put("item.customField6", "Campo personalizado 6");
+        dictionary.put("item.customField7", "Campo personalizado 7");
+        dictionary.put("item.customField8", "Campo personalizado 8");
+        dictionary.put("item.customField9", "Campo personalizado 9");
+        dictionary.put("item.customFielditemGroupAlternativeIdentifier", "Id alternativo del grupo de ítems");
+        dictionary.put("local.alternativeId", "Id alternativo");
+        dictionary.put("local.city", "Ciudad");
+        dictionary.put("local.corporateName", "Razón social");
+        dictionary.put("local.country", "País");
+        dictionary.put("local.customField1", "Campo personalizado 1");
+        dictionary.put("local.customField10", "Campo personalizado 10");
+        dictionary.put("local.customField2", "Campo personalizado 2");
+        dictionary.put("local.customField3", "Campo personalizado 3");
+        dictionary.put("local.customField4", "Campo personalizado 4");
+        dictionary.put("local.customField5", "Campo personalizado 5");
+        dictionary.put("local.customField6", "Campo personalizado 6");
+        dictionary.put("local.customField7", "Campo personalizado 7");
+        dictionary.put("local.customField8", "Campo personalizado 8");
+        dictionary.put("local.customField9", "Campo personalizado 9");
+        dictionary.put("local.description", "Descripción");
+        dictionary.put("local.email", "Correo electrónico");
+        dictionary.put("local.geoCoordinate", "Coordenadas geográficas");
+        dictionary.put("local.neighborhood", "Barrio");
+        dictionary.put("local.obs", "Observación");
+        dictionary.put("local.state", "Estado");
+        dictionary.put("local.street", "Calle");
+        dictionary.put("local.streetComplement", "Complemento");
+        dictionary.put("local.streetType", "Tipo de vía");
+        dictionary.put("local.zipCode", "Código postal");
         dictionary.put("login.forgotMyPassword", "Olvidé mi contraseña");
         dictionary.put("login.placeholder.password", "Contraseña");
         dictionary.put("login.placeholder.user", "Usuario");
         dictionary.put("login.placeholder.workspace", "Ambiente");
         dictionary.put("login.signUp", "Regístrese");
+        dictionary.put("messages.taskWasCanceled", "Esta tarea fue cancelada");
+        dictionary.put("onlineQuery.title", "Consultas en línea");
+        dictionary.put("task.alternativeId", "Id alternativo");
+        dictionary.put("task.customField1", "Campo personalizado 1");
+        dictionary.put("task.customField10", "Campo personalizado 10");
+        dictionary.put("task.customField2", "Campo personalizado 2");
+        dictionary.put("task.customField3", "Campo personalizado 3");
+        dictionary.put("task.customField4", "Campo personalizado 4");
+        dictionary.put("task.customField5", "Campo personalizado 5");
+        dictionary.put("task.customField6", "Campo personalizado 6");
+        dictionary.put("task.customField7", "Campo personalizado 7");
+        dictionary.put("task.customField8", "Campo personalizado 8");
+        dictionary.put("task.customField9", "Campo personalizado 9");
+        dictionary.put("task.dateAndTime", "Fecha y hora");
+        dictionary.put("task.description", "Descripción");
+        dictionary.put("task.expectedEndingDateAndTime", "Fecha y hora previstas de término");
+        dictionary.put("task.id", "Id");
+        dictionary.put("task.obs", "Observación");
         dictionary.put("task.observation", "Observación");
         dictionary.put("settings.language.english", "Inglés");
         dictionary.put("settings.language.portuguese", "Portugués");
         dictionary.put("settings.language.spanish", "Español");
+        dictionary.put("task.priority", "Prioridad");
+        dictionary.put("task.startDateAndTime", "Fecha y hora de inicio");
+        dictionary.put("task.taskType", "Tipo de tarea");
     }
 }

@@ -1,12 +1,52 @@
 package com.cyvavik.umovandroid.language;
 
 /**
- * Built-in Portuguese expressions for the screens shown before the first sync; the other keys keep the
+ * Built-in Portuguese expressions, used as the English ones are; the other keys keep the
  * English expressions.
  */
 public class LanguagePT extends LanguageEN {
     public LanguagePT() {
         super();
+        dictionary.put("agent.addressNumber", "Número");
+        dictionary.put("agent.alternativeId", "Id alternativo");
+        dictionary.put("agent.cellphoneNumber", "Número do celular");
+        dictionary.put("agent.city", "Cidade");
+        dictionary.put("agent.country", "País");
+        dictionary.put("agent.customField1", "Campo personalizado 1");
+        dictionary.put("agent.customField10", "Campo personalizado 10");
+        dictionary.put("agent.customField2", "Campo personalizado 2");
+        dictionary.put("agent.customField3", "Campo personalizado 3");
+        dictionary.put("agent.customField4", "Campo personalizado 4");
+        dictionary.put("agent.customField5", "Campo personalizado 5");
+        dictionary.put("agent.customField6", "Campo personalizado 6");
+        dictionary.put("agent.customField7", "Campo personalizado 7");
+        dictionary.put("agent.customField8", "Campo personalizado 8");
+        dictionary.put("agent.customField9", "Campo personalizado 9");
+        dictionary.put("agent.dddCellphone", "DDD do celular");
+        dictionary.put("agent.dddPhone", "DDD do telefone");
+        dictionary.put("agent.ddiCellphone", "DDI do celular");
+        dictionary.put("agent.ddiPhone", "DDI do telefone");
+        dictionary.put("agent.description", "Nome");
+        dictionary.put("agent.email", "E-mail");
+        dictionary.put("agent.id", "Id");
+        dictionary.put("agent.login", "Login");
+        dictionary.put("agent.name", "Nome");
+        dictionary.put("agent.neighborhood", "Bairro");
+        dictionary.put("agent.phoneNumber", "Número do telefone");
+        dictionary.put("agent.state", "Estado");
+        dictionary.put("agent.street", "Logradouro");
+        dictionary.put("agent.streetComplement", "Complemento");
+        dictionary.put("agent.streetType", "Tipo de logradouro");
+        dictionary.put("agent.zipCode", "CEP");
+        dictionary.put("availableSoon", "Disponível em breve");
+        dictionary.put("availableTaskAfterExecutePrior", "Disponível após a execução da tarefa anterior");
+        dictionary.put("expr.macro.currentTime", "Hora atual");
+        dictionary.put("expr.macro.empty", "Vazio");
+        dictionary.put("expr.macro.linearDistance", "Distância linear");
+        dictionary.put("expr.macro.max", "Máximo de");
+        dictionary.put("expr.macro.min", "Mínimo de");
+        dictionary.put("expr.macro.sum", "Soma de");
+        dictionary.put("expr.macro.sumInvalidField", "Campo");
         dictionary.put("general.add", "Adicionar");
         dictionary.put("general.back", "Voltar");
         dictionary.put("general.cancel", "Cancelar");
@@ -16,6 +56,9 @@ public class LanguagePT extends LanguageEN {
         dictionary.put("general.data", "Dados");
         dictionary.put("general.delete", "Excluir");
         dictionary.put("general.details", "Detalhes");
+        dictionary.put("general.downloadError", "Falha no download");
+        dictionary.put("general.downloadingFile", "Baixando arquivo...");
+        dictionary.put("general.downloadSuccess", "Download concluído");
         dictionary.put("general.enter", "Entrar");
         dictionary.put("general.exit", "Sair");
         dictionary.put("general.finishDate", "Data de término");
@@ -33,14 +76,70 @@ public class LanguagePT extends LanguageEN {
         dictionary.put("general.try", "Tentar novamente");
         dictionary.put("general.version", "Versão");
         dictionary.put("general.yes", "Sim");
+        dictionary.put("item.customField1", "Campo personalizado 1");
+        dictionary.put("item.customField10", "Campo personalizado 10");
+        dictionary.put("item.customField2", "Campo personalizado 2");
+        dictionary.put("item.customField3", "Campo personalizado 3");
+        dictionary.put("item.customField4", "Campo personalizado 4");
+        dictionary.put("item.customField5", "Campo personalizado 5");
+        dictionary.put("item.customField6", "Campo personalizado 6");
+        dictionary.put("item.customField7", "Campo personalizado 7");
+        dictionary.put("item.customField8", "Campo personalizado 8");
+        dictionary.put("item.customField9", "Campo personalizado 9");
+        dictionary.put("item.customFielditemGroupAlternativeIdentifier", "Id alternativo do grupo de itens");
+        dictionary.put("local.alternativeId", "Id alternativo");
+        dictionary.put("local.city", "Cidade");
+        dictionary.put("local.corporateName", "Razão social");
+        dictionary.put("local.country", "País");
+        dictionary.put("local.customField1", "Campo personalizado 1");
+        dictionary.put("local.customField10", "Campo personalizado 10");
+        dictionary.put("local.customField2", "Campo personalizado 2");
+        dictionary.put("local.customField3", "Campo personalizado 3");
+        dictionary.put("local.customField4", "Campo personalizado 4");
+        dictionary.put("local.customField5", "Campo personalizado 5");
+        dictionary.put("local.customField6", "Campo personalizado 6");
+        dictionary.put("local.customField7", "Campo personalizado 7");
+        dictionary.put("local.customField8", "Campo personalizado 8");
+        dictionary.put("local.customField9", "Campo personalizado 9");
+        dictionary.put("local.description", "Descrição");
+        dictionary.put("local.email", "E-mail");
+        dictionary.put("local.geoCoordinate", "Coordenadas geográficas");
+        dictionary.put("local.neighborhood", "Bairro");
+        dictionary.put("local.obs", "Observação");
+        dictionary.put("local.state", "Estado");
+        dictionary.put("local.street", "Logradouro");
+        dictionary.put("local.streetComplement", "Complemento");
+        dictionary.put("local.streetType", "Tipo de logradouro");
+        dictionary.put("local.zipCode", "CEP");
         dictionary.put("login.forgotMyPassword", "Esqueci minha senha");
         dictionary.put("login.placeholder.password", "Senha");
         dictionary.put("login.placeholder.user", "Usuário");
         dictionary.put("login.placeholder.workspace", "Ambiente");
         dictionary.put("login.signUp", "Cadastre-se");
+        dictionary.put("messages.taskWasCanceled", "Esta tarefa foi cancelada");
+        dictionary.put("onlineQuery.title", "Consultas online");
+        dictionary.put("task.alternativeId", "Id alternativo");
+        dictionary.put("task.customField1", "Campo personalizado 1");
+        dictionary.put("task.customField10", "Campo personalizado 10");
+        dictionary.put("task.customField2", "Campo personalizado 2");
+        dictionary.put("task.customField3", "Campo personalizado 3");
+        dictionary.put("task.customField4", "Campo personalizado 4");
+        dictionary.put("task.customField5", "Campo personalizado 5");
+        dictionary.put("task.customField6", "Campo personalizado 6");
+        dictionary.put("task.customField7", "Campo personalizado 7");
+        dictionary.put("task.customField8", "Campo personalizado 8");
+        dictionary.put("task.customField9", "Campo personalizado 9");
+        dictionary.put("task.dateAndTime", "Data e hora");
+        dictionary.put("task.description", "Descrição");
+        dictionary.put("task.expectedEndingDateAndTime", "Data e hora previstas de término");
+        dictionary.put("task.id", "Id");
+        dictionary.put("task.obs", "Observação");
         dictionary.put("task.observation", "Observação");
         dictionary.put("settings.language.english", "Inglês");
         dictionary.put("settings.language.portuguese", "Português");
         dictionary.put("settings.language.spanish", "Espanhol");
+        dictionary.put("task.priority", "Prioridade");
+        dictionary.put("task.startDateAndTime", "Data e hora de início");
+        dictionary.put("task.taskType", "Tipo de tarefa");
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
@@ -65,6 +66,7 @@ public class AnalyticalQueryTest {
         ActivityOnlineQueryListNew result = SignedInBackend.next(ActivityOnlineQueryListNew.class);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = result.findViewById(R.id.onlineQueryList);
+        assertEquals("Online queries", ((TextView) result.findViewById(R.id.onlineQueryHeader)).getText().toString());
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Visit Central Bakery", list.getAdapter().getItem(0).toString());

@@ -42,9 +42,8 @@ public class NewTaskAndLocationTest {
         backend.stop();
     }
 
-    private static void type(ActivityLocationEditNew screen, String labelKey, String value) {
+    private static void type(ActivityLocationEditNew screen, String label, String value) {
         ViewGroup fields = screen.findViewById(R.id.activity_location_edit_new_container);
-        String label = LanguageService.getValue(screen, labelKey);
         for (int i = 0; i < fields.getChildCount(); i++) {
             View field = fields.getChildAt(i);
             TextView title = field.findViewById(R.id.ttcomponent_title);
@@ -84,8 +83,9 @@ public class NewTaskAndLocationTest {
         ActivityLocationEditNew edit = SignedInBackend.next(ActivityLocationEditNew.class);
         shadowOf(Looper.getMainLooper()).idle();
 
-        type(edit, "local.description", "South Market");
-        type(edit, "local.city", "Canoas");
+        // the fields show their names
+        type(edit, "Description", "South Market");
+        type(edit, "City", "Canoas");
         edit.findViewById(R.id.confirmEditLocation).performClick();
 
         SignedInBackend.next(ActivityTasks.class);
