@@ -62,6 +62,8 @@ public class SignUpAndPasswordTest {
         assertEquals(ActivitySignUp.class.getName(), started.getComponent().getClassName());
         ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class, started).setup().get();
         assertEquals("demo", text(signUp, R.id.activity_signup_workspace));
+        // the hints come from the sign-up settings shipped with the app
+        assertEquals("Login *", ((EditText) signUp.findViewById(R.id.activity_signup_login)).getHint().toString());
         set(signUp, R.id.activity_signup_username, "Dora Reis");
         set(signUp, R.id.activity_signup_login, "dora");
         set(signUp, R.id.activity_signup_email, "dora@example.com");
