@@ -319,7 +319,8 @@ internal class MessageSender(
                 mimeType,
                 thumbnailSizes,
                 channelUrl,
-                messageResultHandler
+                messageResultHandler,
+                context.getCurrentUserId()
             )
             context.core.requestQueue().sendWithCallback(fileUploadRequest, object : ResultCallback<JsonObject> {
                 override fun onResult(result: ChannelResult<JsonObject>) = listener(handleUploadFileResult(fileUploadRequest, result))
@@ -567,7 +568,8 @@ internal class MessageSender(
             messageOffset,
             params.messagePayloadFilter,
             params.replyType,
-            SyncMode.DEFAULT
+            SyncMode.DEFAULT,
+            context.getCurrentUserId()
         )
         context.core.requestQueue().sendWithCallback(
             request,
@@ -828,7 +830,8 @@ internal class MessageSender(
                             fileInfo.fileType,
                             fileInfo.thumbnailSizes,
                             channel.url,
-                            null
+                            null,
+                            context.getCurrentUserId()
                         )
                         @Suppress("UNCHECKED_CAST")
                         val response = context.core.requestQueue().sendRequest(uploadFileRequest, null).get() as ChannelResult<JsonObject>

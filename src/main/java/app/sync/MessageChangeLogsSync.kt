@@ -120,6 +120,7 @@ internal class MessageChangeLogsSync(
             MessageChangeLogsRequest(
                 isOpenChannel = channel is OpenChannel2, channelUrl = channel.url, syncPoint = loopBounds,
                 messagePayloadFilter = messagePayloadFilter, replyType = replyType, okHttpType = SyncMode.BACK_SYNC,
+                userId = context.getCurrentUserId(),
             )
         )
 

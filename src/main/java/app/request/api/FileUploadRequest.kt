@@ -21,9 +21,9 @@ internal class FileUploadRequest(
     val thumbnailSizes: List<ThumbnailSize>?,
     val channelUrl: String,
     private val progressListener: ProgressListener?,
+    override val currentUser: String?,
 ) : PostRequest {
     override val url: String = "/v3/storage/file"
-    override val currentUser: String? get() = null
     override val isCurrentUserRequired: Boolean get() = true
     override val isSessionKeyRequired: Boolean get() = true
     override val customHeader: Map<String, String> get() = emptyMap()

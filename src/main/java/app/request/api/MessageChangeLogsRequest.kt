@@ -23,6 +23,7 @@ internal class MessageChangeLogsRequest(
     private val messagePayloadFilter: MessagePayloadFilter,
     private val replyType: ReplyType,
     override val okHttpType: SyncMode,
+    override val userId: String?,
 ) : ChangeLogsRequest {
 
     override val url: String =
@@ -31,7 +32,6 @@ internal class MessageChangeLogsRequest(
         } else {
             String.format(ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES_CHANGELOGS.publicUrl(), urlEncode(channelUrl))
         }
-    override val userId: String? = null
     /**
      * Back-sync requests are never cached; every other mode is cacheable.
      */
