@@ -340,7 +340,7 @@ internal class ConnectTask: Callable<Any?> {
                     if (result is LoopBound.Success<MessageLoadParams, ApiError>) {
                         val cache = messageCollection.cachedMessages
                         // CACHE_AND_REPLACE_BY_API drops the cached messages first. Other policies
-                        // keep them, and the API result is passed through filterNew against them.
+                        // keep them, and the API result is upserted into them.
                         when (initPolicy) {
                             CachePolicy.CACHE_AND_REPLACE_BY_API -> {
                                 cache.clear()
@@ -351,10 +351,10 @@ internal class ConnectTask: Callable<Any?> {
                         val newMessages = result.value.page
                         val deleteOnSuccess = result.value.messages
                         Logger.debug("initialize::api result: ${newMessages.messages}, policy: $initPolicy")
-                        // The first list is the fetched page after filterNew and excludeSucceeded
+                        // The first list is the fetched page after upsertAll and excludeSucceeded
                         // with deleteOnSuccess. The second is
                         // deleteOnSuccess.pickCompletedValues().
-                        val pair = MessageListPair(BaseMessageCollection.excludeSucceeded(cache.filterNew(newMessages.messages), deleteOnSuccess), deleteOnSuccess.pickCompletedValues().filterIsInstance<BaseMessage>())
+                        val pair = MessageListPair(BaseMessageCollection.excludeSucceeded(cache.upsertAll(newMessages.messages), deleteOnSuccess), deleteOnSuccess.pickCompletedValues().filterIsInstance<BaseMessage>())
                         messageCollection.applyHasNext(result.value.page.hasNext, pair)
                         LoopBound.Success<MessageListPair, ApiError>(pair)
                     } else {
