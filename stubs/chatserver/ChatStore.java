@@ -1,5 +1,5 @@
-// Chat server replacement: what the server keeps (users, session keys, group channels, messages),
-// built only from what the clients send, and the JSON that the chat client reads back.
+// Chat server replacement: what the server keeps (users, session keys, group channels, messages,
+// uploaded files), built only from what the clients send, and the JSON that the chat client reads back.
 package chatserver;
 
 import com.google.gson.JsonArray;
@@ -37,10 +37,15 @@ public class ChatStore {
         public final long messageId;
         public final String channelUrl;
         public final User sender;
-        public final String message;
+        public String message;
         public final String data;
         public final String customType;
         public final long createdAt;
+        /** When the message was last edited (0: never). */
+        public long updatedAt;
+        /** A file message's file, as its sender gave it after the upload (null for a text message). */
+        public String fileUrl, fileName, fileType;
+        public int fileSize;
 
         Message(long messageId, String channelUrl, User sender, String message, String data, String customType, long createdAt) {
             this.messageId = messageId;
@@ -54,7 +59,7 @@ public class ChatStore {
 
         public JsonObject toJson() {
             JsonObject json = new JsonObject();
-            json.addProperty("type", "MESG");
+            json.addProperty("type", fileUrl == null ? "MESG" : "FILE");
             json.addProperty("msg_id", messageId);
             json.addProperty("message_id", messageId);
             json.addProperty("channel_url", channelUrl);
@@ -64,8 +69,16 @@ public class ChatStore {
             json.addProperty("custom_type", customType == null ? "" : customType);
             json.addProperty("ts", createdAt);
             json.addProperty("created_at", createdAt);
-            json.addProperty("updated_at", 0L);
+            json.addProperty("updated_at", updatedAt);
             json.add("user", sender.toJson());
+            if (fileUrl != null) {
+                JsonObject file = new JsonObject();
+                file.addProperty("url", fileUrl);
+                file.addProperty("name", fileName);
+                file.addProperty("type", fileType);
+                file.addProperty("size", fileSize);
+                json.add("file", file);
+            }
             return json;
         }
     }
@@ -100,6 +113,7 @@ public class ChatStore {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> userBySessionKey = new LinkedHashMap<>();
     private final Map<String, Channel> channels = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     private long lastMessageId;
     private long lastTs;
 
@@ -166,6 +180,43 @@ public class ChatStore {
         channel.messages.add(message);
         channel.readAt.put(userId, message.createdAt);
         return message;
+    }
+
+    public synchronized Message addFileMessage(Channel channel, String userId, String text, String data, String customType,
+                                               String url, String name, String type, int size) {
+        Message message = addMessage(channel, userId, text, data, customType);
+        message.fileUrl = url;
+        message.fileName = name;
+        message.fileType = type;
+        message.fileSize = size;
+        return message;
+    }
+
+    /** Edits the text of a message. */
+    public synchronized void updateMessage(Message message, String text) {
+        message.message = text;
+        message.updatedAt = now();
+    }
+
+    /** Keeps an uploaded file under a url of its own beneath baseUrl. */
+    public synchronized String addFile(String baseUrl, String name, byte[] bytes) {
+        String url = baseUrl + "/files/" + (files.size() + 1) + "/" + name;
+        files.put(url, bytes);
+        return url;
+    }
+
+    /** The bytes of an uploaded file, or null. */
+    public synchronized byte[] file(String url) {
+        return files.get(url);
+    }
+
+    /** The messages of a channel edited after ts, oldest first. */
+    public synchronized List<Message> changedSince(Channel channel, long ts) {
+        List<Message> changed = new ArrayList<>();
+        for (Message message : channel.messages) {
+            if (message.updatedAt > ts) changed.add(message);
+        }
+        return changed;
     }
 
     public synchronized void markAsRead(Channel channel, String userId) {
