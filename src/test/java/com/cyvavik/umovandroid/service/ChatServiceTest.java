@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,18 +38,42 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.channel.GroupChannel;
+import app.channel.listener.MessageListBatchHandler;
+import app.chat.ChatManager;
+import app.message2.BaseMessage;
+import app.params.FileMessageCreateParams;
+import app.params.MessageCollectionCreateParams;
+import app.params.MessageListParams;
 import chatserver.ChatServer;
 import chatserver.ChatStore;
+import collection.BaseMessageCollection;
+import collection.CachePolicy;
+import exception.ApiError;
+import kotlin.Unit;
 import server.backend.BackendServer;
 
 /**
  * The chat client's life cycle as the app drives it: connect, back out (logout), open again; lose
- * the network and get it back while the chat is open; PING while it is open.
+ * the network and get it back while the chat is open; PING while it is open. Then the chat client
+ * as a library caller uses it once the chat is open: a file message, a message collection and its
+ * change logs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -137,6 +162,82 @@ public class ChatServiceTest {
         // past the LOGI's 5 s pong timeout: the PONGs answered every PING
         waitFor(() -> chat.pings.get() >= 7);
         assertTrue(new ChatService(tasks).sendbirdChatConnected());
+    }
+
+    @Test
+    public void aFileMessageOfTheAgentIsStoredAndReachesTheOtherMember() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        ChatStore.Channel channel = chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
+        openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        List<String> office = new CopyOnWriteArrayList<>();
+        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:18081/?user_id=office"), new WebSocket.Listener() {
+            @Override
+            public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
+                office.add(data.toString());
+                socket.request(1);
+                return null;
+            }
+        }).join();
+
+        File photo = new File(tasks.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        GroupChannel[] agent = new GroupChannel[1];
+        GroupChannel.getChannel(channel.channelUrl, (groupChannel, e) -> {
+            agent[0] = groupChannel;
+            groupChannel.sendFileMessage(new FileMessageCreateParams(photo), null);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> office.stream().anyMatch(line -> line.startsWith("FILE")));
+        ChatStore.Message sent = channel.lastMessage();
+        assertEquals(new TaskService(tasks).retrieveById(task.getId()).getChatUser(), sent.sender.userId);
+        assertEquals("photo.jpg", sent.fileName);
+        assertArrayEquals(new byte[]{1, 2, 3}, chat.getStore().file(sent.fileUrl));
+        // the pending message with its params went into the local cache, which stays on
+        assertTrue(agent[0].sdkContext.useLocalCache.get());
+    }
+
+    @Test
+    public void aMessageCollectionListsEachMessageOnceAndItsChangeLogsBringEdits() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        ChatStore.Channel channel = chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
+        chat.getStore().addMessage(channel, "office", "One", null, null);
+        chat.getStore().addMessage(channel, "office", "Two", null, null);
+        openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+
+        GroupChannel[] loaded = new GroupChannel[1];
+        GroupChannel.getChannel(channel.channelUrl, (groupChannel, e) -> {
+            loaded[0] = groupChannel;
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> loaded[0] != null);
+        // the library's own entry (internal to it, so not seen from Java) makes the collection
+        Method create = Arrays.stream(ChatManager.class.getDeclaredMethods())
+                .filter(m -> m.getName().startsWith("createMessageCollection")).findFirst().get();
+        BaseMessageCollection<?> collection = (BaseMessageCollection<?>) create.invoke(ChatManager.INSTANCE,
+                new MessageCollectionCreateParams(loaded[0], new MessageListParams(), Long.MAX_VALUE, null));
+        List<String> first = new CopyOnWriteArrayList<>();
+        collection.request(CachePolicy.CACHE_AND_REPLACE_BY_API, new MessageListBatchHandler() {
+            @Override
+            public void onBatch(ArrayList<?> items, ApiError error) {
+            }
+
+            @Override
+            public void onMessages(List<? extends BaseMessage> messages, ApiError error) {
+                for (BaseMessage message : messages) first.add(message.getMessage());
+            }
+        });
+        waitFor(() -> !first.isEmpty());
+        assertEquals(List.of("One", "Two"), first);
+        assertEquals(2, collection.getCachedMessages().getSize());
+
+        // the office edits its message; the change logs since the collection's last sync bring it
+        chat.getStore().updateMessage(channel.messages.get(1), "Two, edited");
+        collection.requestChangeLogs();
+        waitFor(() -> collection.getCachedMessages().latestMessage().getMessage().equals("Two, edited"));
     }
 
     private static boolean shows(ListView list, String text) {
