@@ -5,10 +5,9 @@ import android.content.Context;
 import app.channel.ChannelRole;
 import member.User;
 
-public final class MessageItem extends ChatItemBase<User> {
+public final class MessageItem {
     public ChannelRole type;
 
-    @Override
     public boolean isOperator() {
         return type == ChannelRole.OPERATOR;
     }
@@ -16,7 +15,6 @@ public final class MessageItem extends ChatItemBase<User> {
     /**
      * Never labels a user; only isOperator reflects type.
      */
-    @Override
     public String describe(Context context, User user) {
         return "";
     }

@@ -7,19 +7,17 @@ import com.cyvavik.gorgulho.R;
 import member.Member;
 import member.User;
 
-public final class OperatorMessageItem extends ChatItemBase<User> {
+public final class OperatorMessageItem {
     public ChannelRole type;
 
-    @Override
     public boolean isOperator() {
         return type == ChannelRole.OPERATOR;
     }
 
-    @Override
     public String describe(Context context, User operator) {
         // The label depends on the given user's role, not on type. A User that is not a Member
         // fails this cast.
-        if (((Member) operator).role == ChannelRole.OPERATOR) {
+        if (((Member) operator).getRole() == ChannelRole.OPERATOR) {
             return context.getString(R.string.sb_text_operator);
         }
         return "";

@@ -4,7 +4,7 @@ package api
  * Each call returns a new AckDispatcher with an empty pending map. Callers must keep the instance
  * they got.
  */
-class AckDispatcherProvider(val owner: SocketCommandHandler) : () -> AckDispatcher {
+internal class AckDispatcherProvider(val owner: SocketCommandHandler) : () -> AckDispatcher {
     override fun invoke(): AckDispatcher {
         return AckDispatcher(owner.context)
     }

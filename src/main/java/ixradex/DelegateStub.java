@@ -1,6 +1,6 @@
 package ixradex;
 
-public abstract class DelegateStub extends BaseStub implements Delegate {
+public abstract class DelegateStub extends BaseStub {
     public static final int DEFAULT_FLAGS = 0;
 
     protected DelegateStub() {

@@ -1,8 +1,8 @@
 package member
 
-import app.util.hashCodeOf
 import app.chat.ChatManager
 import app.connect.CacheSessionState
+import app.provider.TypedValueProvider
 import app.session.AuthUser
 import auth.AuthUserFactory
 import com.google.gson.JsonObject
@@ -39,7 +39,7 @@ open class User {
      * friendName and preferredLanguages are replaced with null, so empty and absent hash alike.
      */
     fun computeHashCode(): Int {
-        return hashCodeOf(authUser.userId, authUser.nickname, authUser.profileUrl,
+        return TypedValueProvider.hashValues(authUser.userId, authUser.nickname, authUser.profileUrl,
             authUser.friendDiscoveryKey?.takeIf { it.isNotEmpty() }, authUser.friendName?.takeIf { it.isNotEmpty() },
             authUser.metadata.toMap(),
             authUser.preferredLanguages?.takeIf { it.isNotEmpty() }, authUser.isRequireAuthForProfileImage)
@@ -92,7 +92,7 @@ open class User {
     override fun hashCode(): Int {
         // Only userId is used, matching equals, so the hash stays stable while updateFrom edits
         // other fields.
-        return hashCodeOf(authUser.userId)
+        return TypedValueProvider.hashValues(authUser.userId)
     }
 
     override fun toString(): String {

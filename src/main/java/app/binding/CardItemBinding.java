@@ -5,13 +5,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds references to the card layout's views. The constructor only stores them and checks none
  * for null.
  */
-public final class CardItemBinding implements Callback {
+public final class CardItemBinding implements ViewBinding {
 
     // #region Fields
     public final ConstraintLayout root;
@@ -30,4 +30,9 @@ public final class CardItemBinding implements Callback {
         this.text = text;
     }
     // #endregion
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
 }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Holds a ConstraintLayout root and three icon views in the order given; the constructor performs
  * no checks.
  */
-public final class ConstraintIconsBinding implements t3.a_2 {
+public final class ConstraintIconsBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
     public final AppCompatImageView firstIcon;
     public final AppCompatImageView secondIcon;
@@ -18,5 +18,10 @@ public final class ConstraintIconsBinding implements t3.a_2 {
         this.firstIcon = firstIcon;
         this.secondIcon = secondIcon;
         this.thirdIcon = thirdIcon;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

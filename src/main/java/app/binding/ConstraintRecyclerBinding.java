@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds a root ConstraintLayout and its RecyclerView; fields are set as given, with no null check.
  */
-public final class ConstraintRecyclerBinding implements t3.a_2 {
+public final class ConstraintRecyclerBinding implements androidx.viewbinding.ViewBinding {
 
 
     public final ConstraintLayout rootView;
@@ -17,5 +17,10 @@ public final class ConstraintRecyclerBinding implements t3.a_2 {
     public ConstraintRecyclerBinding(ConstraintLayout rootView, RecyclerView recyclerView) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

@@ -7,12 +7,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Pairs a root ConstraintLayout with one TextView; the caller supplies both views unchecked.
  */
-public final class ConstraintTextBinding implements t3.a_2 {
+public final class ConstraintTextBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
     public final TextView textView;
 
     public ConstraintTextBinding(ConstraintLayout rootView, TextView textView) {
         this.rootView = rootView;
         this.textView = textView;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

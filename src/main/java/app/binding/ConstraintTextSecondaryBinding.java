@@ -7,12 +7,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Holds a ConstraintLayout root and one TextView, stored as passed without checks.
  */
-public final class ConstraintTextSecondaryBinding implements t3.a_2 {
+public final class ConstraintTextSecondaryBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
     public final TextView textView;
 
     public ConstraintTextSecondaryBinding(ConstraintLayout rootView, TextView textView) {
         this.rootView = rootView;
         this.textView = textView;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.Callback;
+import androidx.viewbinding.ViewBinding;
 import app.util.ValueSource;
 
 import com.cyvavik.gorgulho.R;
@@ -18,7 +18,7 @@ import com.cyvavik.gorgulho.R;
  * Holds the views of a dialog layout. When built by inflate, root and contentRoot are the same
  * view.
  */
-public final class DialogBinding implements Callback {
+public final class DialogBinding implements ViewBinding {
     public DialogBinding(LinearLayout root, TextView negativeButton, TextView neutralButton, TextView positiveButton, EditText inputText, RecyclerView selectList, LinearLayout buttonPanel, FrameLayout contentViewPanel, LinearLayout contentRoot, View topEmpty, TextView message, TextView title) {
         this.root = root;
         this.negativeButton = negativeButton;
@@ -126,4 +126,9 @@ public final class DialogBinding implements Callback {
     public final TextView message;
 
     public final TextView title;
+
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

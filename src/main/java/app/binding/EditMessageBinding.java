@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Plain holder for an edit form's views. Nothing is looked up or checked here, so whoever
  * constructs it must supply every view, root and container included.
  */
-public final class EditMessageBinding implements Callback {
+public final class EditMessageBinding implements ViewBinding {
 
     // #region Fields
     public final ConstraintLayout root;
@@ -43,4 +43,9 @@ public final class EditMessageBinding implements Callback {
         this.container = container;
     }
     // #endregion
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
 }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the same eight view types in the same order as EditMessageBinding. The constructor only
  * stores them, so null checks are the caller's concern.
  */
-public final class EditMessageFormBinding implements Callback {
+public final class EditMessageFormBinding implements ViewBinding {
 
     // #region Fields
     public final ConstraintLayout root;
@@ -45,4 +45,9 @@ public final class EditMessageFormBinding implements Callback {
         this.container = container;
     }
     // #endregion
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
 }

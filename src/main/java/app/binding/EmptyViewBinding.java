@@ -1,9 +1,7 @@
 package app.binding;
 
-import core.Callback;
-
 /**
- * Has no fields and no constructor arguments; it only implements Callback.
+ * Has no fields and no constructor arguments.
  */
-public final class EmptyViewBinding implements Callback {
+public final class EmptyViewBinding {
 }

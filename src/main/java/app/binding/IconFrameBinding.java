@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Holds a root frame, an inner icon frame and two icons, stored exactly as passed with no null
  * checks.
  */
-public final class IconFrameBinding implements t3.a_2 {
+public final class IconFrameBinding implements androidx.viewbinding.ViewBinding {
     public final FrameLayout rootFrame;
 
     public final FrameLayout iconFrame;
@@ -23,5 +23,10 @@ public final class IconFrameBinding implements t3.a_2 {
         this.iconFrame = iconFrame;
         this.firstIcon = firstIcon;
         this.secondIcon = secondIcon;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return rootFrame;
     }
 }

@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.ValueSource;
 import com.cyvavik.gorgulho.R;
-import ui.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * root and rootView are the same ConstraintLayout instance.
  */
-public final class MemberListItemBinding implements Callback {
+public final class MemberListItemBinding implements ViewBinding {
     public final ImageButton ivAction;
     public final ImageView ivProfile;
     public final ImageView ivProfileOverlay;
@@ -67,5 +67,10 @@ public final class MemberListItemBinding implements Callback {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(itemView.getResources().getResourceName(viewId)));
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.ValueSource;
 import com.cyvavik.gorgulho.R;
-import ui.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the mention limit alert layout: an icon, a roof-line image and the alert text.
  */
-public final class MentionLimitAlertBinding implements Callback {
+public final class MentionLimitAlertBinding implements ViewBinding {
     public final ImageView ivIcon;
     public final ImageView ivRoofLine;
     public final ConstraintLayout root;
@@ -47,5 +47,10 @@ public final class MentionLimitAlertBinding implements Callback {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(viewId)));
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
     }
 }

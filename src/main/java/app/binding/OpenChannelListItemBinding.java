@@ -14,7 +14,7 @@ import app.util.ValueSource;
 /**
  * Binds one open-channel list item; inflate returns it only when every required view is found.
  */
-public final class OpenChannelListItemBinding implements t3.a_2 {
+public final class OpenChannelListItemBinding implements androidx.viewbinding.ViewBinding {
 
     public final ImageView coverIcon;
 
@@ -59,28 +59,28 @@ public final class OpenChannelListItemBinding implements t3.a_2 {
         int id;
         missingId:
         {
-            id = R.ViewIds.ivCoverIcon;
+            id = R.id.ivCoverIcon;
             ImageView coverIcon = (ImageView) ValueSource.findViewRecursive(id, rootView);
             if (coverIcon == null) {
                 break missingId;
             }
-            id = R.ViewIds.ivCoverImage;
+            id = R.id.ivCoverImage;
             ImageView coverImage = (ImageView) ValueSource.findViewRecursive(id, rootView);
             if (coverImage == null) {
                 break missingId;
             }
             // The divider must exist even though the binding does not keep it.
-            id = R.ViewIds.ivDivider;
+            id = R.id.ivDivider;
             ImageView divider = (ImageView) ValueSource.findViewRecursive(id, rootView);
             if (divider == null) {
                 break missingId;
             }
-            id = R.ViewIds.ivFrozenIcon;
+            id = R.id.ivFrozenIcon;
             ImageView frozenIcon = (ImageView) ValueSource.findViewRecursive(id, rootView);
             if (frozenIcon == null) {
                 break missingId;
             }
-            id = R.ViewIds.ivParticipantsIcon;
+            id = R.id.ivParticipantsIcon;
             ImageView participantsIcon = (ImageView) ValueSource.findViewRecursive(id, rootView);
             if (participantsIcon == null) {
                 break missingId;
@@ -88,12 +88,12 @@ public final class OpenChannelListItemBinding implements t3.a_2 {
             // Throws ClassCastException unless the layout root is a ConstraintLayout.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.tvParticipants;
+            id = R.id.tvParticipants;
             TextView participants = (TextView) ValueSource.findViewRecursive(id, rootView);
             if (participants == null) {
                 break missingId;
             }
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView title = (TextView) ValueSource.findViewRecursive(id, rootView);
             if (title == null) {
                 break missingId;
@@ -115,5 +115,10 @@ public final class OpenChannelListItemBinding implements t3.a_2 {
         // name.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

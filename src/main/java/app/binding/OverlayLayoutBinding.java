@@ -5,13 +5,11 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.Callback;
-
 /**
  * Plain holder for five views. Nothing here inflates or checks them, so any field may be null if
  * the caller passes null.
  */
-public final class OverlayLayoutBinding implements Callback {
+public final class OverlayLayoutBinding {
   public final View overlay;
 
   public final ConstraintLayout container;

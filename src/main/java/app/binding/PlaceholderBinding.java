@@ -1,9 +1,7 @@
 package app.binding;
 
-import app.viewbinding.Callback;
-
 /**
- * Holds no fields or views; it only implements Callback.
+ * Holds no fields or views.
  */
-public final class PlaceholderBinding implements Callback {
+public final class PlaceholderBinding {
 }

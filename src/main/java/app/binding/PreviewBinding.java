@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.Callback;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Plain holder with no inflate method. The caller looks up the views and passes them in.
  */
-public final class PreviewBinding implements Callback {
+public final class PreviewBinding implements ViewBinding {
 
     public final ConstraintLayout contentLayout;
     public final ImageView iconView;
@@ -29,5 +29,10 @@ public final class PreviewBinding implements Callback {
         this.iconView = iconV;
         this.thumbnailView = thumbnailV;
         this.label = labelV;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootLayout;
     }
 }

@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyvavik.gorgulho.R;
 
-import core.Callback;
+import androidx.viewbinding.ViewBinding;
 import app.util.ValueSource;
 
-public final class SearchBarBinding implements Callback {
+public final class SearchBarBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final EditText inputText;
@@ -57,21 +57,21 @@ public final class SearchBarBinding implements Callback {
   public static SearchBarBinding inflate(LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.sb_view_search_bar, null, false);
     View target = root;
-    int id = R.ViewIds.etInputText;
+    int id = R.id.etInputText;
     EditText etInputText = (EditText) ValueSource.findViewRecursive(id, target);
 
     if (etInputText != null) {
-      id = R.ViewIds.ivClear;
+      id = R.id.ivClear;
       target = root;
       ImageView ivClear = (ImageView) ValueSource.findViewRecursive(id, target);
 
       if (ivClear != null) {
-        id = R.ViewIds.ivDivider;
+        id = R.id.ivDivider;
         target = root;
         ImageView ivDivider = (ImageView) ValueSource.findViewRecursive(id, target);
 
         if (ivDivider != null) {
-          id = R.ViewIds.ivSearchIcon;
+          id = R.id.ivSearchIcon;
           target = root;
           ImageView ivSearchIcon = (ImageView) ValueSource.findViewRecursive(id, target);
 
@@ -79,12 +79,12 @@ public final class SearchBarBinding implements Callback {
             // The root doubles as searchContainer, so both fields hold this one ConstraintLayout
             // and changes through either affect the same view.
             ConstraintLayout constraintLayout = (ConstraintLayout) root;
-            id = R.ViewIds.searchEditBox;
+            id = R.id.searchEditBox;
             target = root;
             LinearLayout searchEditBox = (LinearLayout) ValueSource.findViewRecursive(id, target);
 
             if (searchEditBox != null) {
-              id = R.ViewIds.tvSearch;
+              id = R.id.tvSearch;
               target = root;
               TextView tvSearch = (TextView) ValueSource.findViewRecursive(id, target);
 
@@ -100,5 +100,10 @@ public final class SearchBarBinding implements Callback {
     // id holds the last looked-up id, which is the one that was missing.
     String id2 = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: " + id2);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 }

@@ -10,13 +10,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.ValueSource;
-import app.viewbinding.Callback;
+import androidx.viewbinding.ViewBinding;
 import com.cyvavik.gorgulho.R;
 
 /**
  * Views of sb_view_single_menu_item. Every field is set once in the constructor.
  */
-public final class SingleMenuItemBinding implements Callback {
+public final class SingleMenuItemBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final View divider;
     public final ImageView icon;
@@ -46,28 +46,28 @@ public final class SingleMenuItemBinding implements Callback {
         View rootView = layoutInflater.inflate(R.layout.sb_view_single_menu_item, null, false);
         // id is reassigned before each lookup, so the exception below names the first view that
         // was missing.
-        int id = R.ViewIds.divider;
-        View divider = ValueSource.findViewRecursive(R.ViewIds.divider, rootView);
+        int id = R.id.divider;
+        View divider = ValueSource.findViewRecursive(R.id.divider, rootView);
         if (divider != null) {
-            id = R.ViewIds.ivIcon;
-            ImageView icon = (ImageView) ValueSource.findViewRecursive(R.ViewIds.ivIcon, rootView);
+            id = R.id.ivIcon;
+            ImageView icon = (ImageView) ValueSource.findViewRecursive(R.id.ivIcon, rootView);
             if (icon != null) {
-                id = R.ViewIds.ivNext;
-                ImageView next = (ImageView) ValueSource.findViewRecursive(R.ViewIds.ivNext, rootView);
+                id = R.id.ivNext;
+                ImageView next = (ImageView) ValueSource.findViewRecursive(R.id.ivNext, rootView);
                 if (next != null) {
-                    id = R.ViewIds.scSwitch;
-                    SwitchCompat toggle = (SwitchCompat) ValueSource.findViewRecursive(R.ViewIds.scSwitch, rootView);
+                    id = R.id.scSwitch;
+                    SwitchCompat toggle = (SwitchCompat) ValueSource.findViewRecursive(R.id.scSwitch, rootView);
                     if (toggle != null) {
-                        id = R.ViewIds.tvDescription;
-                        TextView description = (TextView) ValueSource.findViewRecursive(R.ViewIds.tvDescription, rootView);
+                        id = R.id.tvDescription;
+                        TextView description = (TextView) ValueSource.findViewRecursive(R.id.tvDescription, rootView);
                         if (description != null) {
-                            id = R.ViewIds.tvName;
-                            TextView name = (TextView) ValueSource.findViewRecursive(R.ViewIds.tvName, rootView);
+                            id = R.id.tvName;
+                            TextView name = (TextView) ValueSource.findViewRecursive(R.id.tvName, rootView);
                             if (name != null) {
-                                id = R.ViewIds.vgAction;
+                                id = R.id.vgAction;
                                 // vgAction must exist and be a FrameLayout, but the binding does
                                 // not keep it.
-                                FrameLayout container = (FrameLayout) ValueSource.findViewRecursive(R.ViewIds.vgAction, rootView);
+                                FrameLayout container = (FrameLayout) ValueSource.findViewRecursive(R.id.vgAction, rootView);
                                 if (container != null) {
                                     // root and container are the same inflated view. The cast
                                     // requires the layout root to be a ConstraintLayout.
@@ -82,5 +82,10 @@ public final class SingleMenuItemBinding implements Callback {
         // Reached only when a lookup returned null. getResourceName gives the full name, e.g.
         // "Missing required view with ID: " followed by "package:id/tvName".
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
     }
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.ValueSource;
-import app.viewbinding.Callback;
+import androidx.viewbinding.ViewBinding;
 import com.cyvavik.gorgulho.R;
 
 /**
  * root and container are the same ConstraintLayout.
  */
-public final class SuggestedMentionItemBinding implements Callback {
+public final class SuggestedMentionItemBinding implements ViewBinding {
 
     public final ConstraintLayout root;
 
@@ -46,13 +46,13 @@ public final class SuggestedMentionItemBinding implements Callback {
      */
     public static SuggestedMentionItemBinding inflate(LayoutInflater inflater) {
         View rootView = inflater.inflate(R.layout.sb_view_suggested_mention_list_item, null, false);
-        int id = R.ViewIds.ivProfile;
+        int id = R.id.ivProfile;
         ImageView profile = (ImageView) ValueSource.findViewRecursive(id, rootView);
         if (profile != null) {
-            id = R.ViewIds.tvDescription;
+            id = R.id.tvDescription;
             TextView description = (TextView) ValueSource.findViewRecursive(id, rootView);
             if (description != null) {
-                id = R.ViewIds.tvNickname;
+                id = R.id.tvNickname;
                 TextView nickname = (TextView) ValueSource.findViewRecursive(id, rootView);
                 if (nickname != null) {
                     // The cast runs only after all three views are found; a root of another type
@@ -67,5 +67,10 @@ public final class SuggestedMentionItemBinding implements Callback {
         // id names the first missing view among ivProfile, tvDescription and tvNickname, checked
         // in that order.
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
     }
 }

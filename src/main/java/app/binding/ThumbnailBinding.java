@@ -4,13 +4,11 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.Callback;
-
 /**
  * Plain holder for three views. The constructor stores them as given, with no lookup or null
  * check.
  */
-public final class ThumbnailBinding implements Callback {
+public final class ThumbnailBinding {
   public final ConstraintLayout container;
 
   public final ConstraintLayout content;

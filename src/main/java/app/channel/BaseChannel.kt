@@ -1,6 +1,5 @@
 package app.channel
 
-import app.util.hashCodeOf
 import app.cache.EventForwarder
 import app.cache.ForwardingListener
 import app.cache.ForwardingRemoteListener
@@ -26,6 +25,7 @@ import app.message2.MessageMapper
 import app.message2.UserMessage
 import app.message3.MessageDispatcher
 import app.params.MessageListParams
+import app.provider.TypedValueProvider
 import app.request.api.MessageSyncSource
 import app.response.ResponseCallbackRouter
 import app.result.ChannelResult
@@ -230,7 +230,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
 
     final override fun hashCode(): Int {
         // This is derived from url alone, consistent with equals.
-        return hashCodeOf(this.url)
+        return TypedValueProvider.hashValues(this.url)
     }
 
     fun getChannelType(): ChannelType {

@@ -1,6 +1,6 @@
 package app.channel
 
-import app.util.hashCodeOf
+import app.provider.TypedValueProvider
 import member.User
 
 internal class ReadStatus(
@@ -38,7 +38,7 @@ internal class ReadStatus(
    * Uses the same three fields as equals, which keeps equal objects on equal hash codes.
    */
   override fun hashCode(): Int =
-    hashCodeOf(this.channelUrl, this.timestamp, this.reader)
+    TypedValueProvider.hashValues(this.channelUrl, this.timestamp, this.reader)
 
   override fun toString(): String =
     "ReadStatus{reader=" +

@@ -3,4 +3,4 @@ package app.message3
 /**
  * tag is only a constructor parameter; it is not kept as a property.
  */
-class ChannelListPayload(tag: String?, val items: ArrayList<*>?, val flag: Boolean?) : SegmentSize<String>
+class ChannelListPayload(tag: String?, val items: ArrayList<*>?, val flag: Boolean?)

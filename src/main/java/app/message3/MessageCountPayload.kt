@@ -3,4 +3,4 @@ package app.message3
 /**
  * tag is only a constructor parameter; it is not kept as a property.
  */
-class MessageCountPayload(tag: String?, val value: Int?) : SegmentSize<Double>
+class MessageCountPayload(tag: String?, val value: Int?)

@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Process;
 
-import util.ApiLevel;
-
 public class PackageQuery {
     
     public final Context context;
@@ -36,7 +34,7 @@ public class PackageQuery {
         if (Binder.getCallingUid() == Process.myUid()) {
             return AppUtils.isInstantApp2(this.context);
         }
-        if (ApiLevel.supportsInstantApps()) {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
             String uidName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (uidName != null) {
                 return this.context.getPackageManager().isInstantApp(uidName);

@@ -4,7 +4,6 @@ import api.DedupKey
 import api.SyncMode
 import app.api.DeviceApiRequest
 import okhttp3.RequestBody
-import app.collections.EmptyMap
 import endpoint.ApiEndpoint
 import app.json.JsonConverters
 import app.session.PushData
@@ -23,7 +22,6 @@ class DevicePushRequest(
      * The arguments must follow the template's placeholder order: user id and token are
      * URL-encoded, while the token type goes in as is.
      */
-    @JvmField
     override val url: String = String.format(
         ApiEndpoint.USERS_USERID_PUSH_UPDATE.publicUrl(),
         userId?.let { urlEncode(it) },
@@ -63,7 +61,7 @@ class DevicePushRequest(
 
     override fun getFilters(): Set<DedupKey>? = null
 
-    override fun getHeaders(): Map<String, String> = EmptyMap
+    override fun getHeaders(): Map<String, String> = emptyMap()
 
     override fun getPolicy(): SyncMode = SyncMode.DEFAULT
 }

@@ -1,7 +1,7 @@
 package app.rpc;
 
 /**
- * Empty subclass of f6.e_2 that adds no members.
+ * Empty class that adds no members.
  */
-public class ApiClientBase extends f6.e_2 {
+public class ApiClientBase {
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 public final class HandlerExecutor implements Executor {
 	public final Handler handler;
 
-	public HandlerExecutor(r6.h_2 handler) {
+	public HandlerExecutor(android.os.Handler handler) {
 		super();
 		this.handler = handler;
 	}

@@ -31,7 +31,7 @@ internal class ReconnectAction(
         // owner.connectionStateManager reach it while it connects.
         owner.connectionStateManager = newStateManager
         newStateManager.connectAsync(requestId) { user, apiError ->
-            callback.onResult(user, apiError)
+            callback.invoke(user, apiError)
         }
     }
 }

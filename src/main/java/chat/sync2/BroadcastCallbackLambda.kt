@@ -27,7 +27,7 @@ class BroadcastCallbackLambda(val kind: Int, val payload: Any?): Function1<Any?,
             }
             else -> {
                 val listener = p0 as UserListHandler
-                listener.handle(payload as ArrayList<*>, null)
+                listener.handle(payload as List<member.Member>, null)
                 Unit
             }
         }

@@ -23,11 +23,11 @@ class BroadcastEventAction(val kind: Int, val first: Any?, val second: Any?) : F
                 return Unit
             }
             1 -> {
-                (value as MessageListHandler).onError((first as List<*>), ((second as ApiError)))
+                (value as MessageListHandler).onResult((first as List<app.message2.BaseMessage>), ((second as ApiError)))
                 return Unit
             }
             else -> {
-                (value as ChannelEventHandler).onError(
+                (value as ChannelEventHandler).onResult(
                         (first as MultipleFilesMessage),
                         (second as ApiError)
                 )

@@ -19,7 +19,7 @@ class ForwardingLambda(val kind: Int, val payload: Any?): Function1<Any?, Any?> 
             }
             else -> {
                 val listener = p0 as MessageBatchHandler
-                listener.handle(payload as ArrayList<*>, null)
+                listener.handle(payload as List<member.User>, null)
                 Unit
             }
         }

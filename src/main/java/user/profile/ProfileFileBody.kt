@@ -28,7 +28,7 @@ internal class ProfileFileBody(private val nickname: String?, private val profil
         val params: MutableMap<String, String?> = HashMap()
         params["nickname"] = nickname
 
-        return AppUtils.buildSimpleMultipart(profileFile, params, "profile_file")
+        return AppUtils.buildSimpleMultipart(profileFile, params as HashMap<String, String>, "profile_file")
     }
 
     override fun userId() = userId

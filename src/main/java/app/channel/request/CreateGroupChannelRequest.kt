@@ -2,6 +2,8 @@ package app.channel.request
 
 import app.packageinfo.AppUtils
 import app.provider.putIfNotNull
+import app.util.joinEncoded
+import app.util.urlEncode
 import maps.internal.ValueHelper
 import endpoint.ApiEndpoint
 import api.DedupKey
@@ -72,6 +74,6 @@ class CreateGroupChannelRequest(channelUrl: String,
             this.putIfNotNull("operator_ids", operatorIds?.let { joinEncoded(it) })
         }
         // The file goes in the part named "cover_file", next to the string params.
-        return AppUtils.buildSimpleMultipart(coverFile, params, "cover_file")
+        return AppUtils.buildSimpleMultipart(coverFile, params as HashMap<String, String>, "cover_file")
     }
 }

@@ -11,7 +11,7 @@ class ChannelListParams(val client: CacheSessionState, params: BannedUserListQue
     var cursor = ""
     var hasMore = true
     val limit = params.limit
-    val filter = params.type
+    val filter = params.channelType
     val userId = params.channelUrl
 
 }

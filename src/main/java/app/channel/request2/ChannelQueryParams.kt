@@ -11,7 +11,7 @@ class ChannelQueryParams(val client: CacheSessionState, params: ApplicationUserL
     var cursor = ""
     var hasMore = true
     val limit = params.limit
-    val userId = params.nicknameStartFilter
+    val userId = params.nicknameStartsWithFilter
     val userIds = params.userIdsFilter?.let { it.toList() }
     val metaData = params.metaDataFilter?.let { Pair(it.first, it.second) }
 

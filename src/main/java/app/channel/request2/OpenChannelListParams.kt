@@ -11,7 +11,7 @@ class OpenChannelListParams(val client: CacheSessionState, params: MutedUserList
     var cursor = ""
     var hasMore = true
     val limit = params.limit
-    val filter = params.filter
-    val userId = params.userIdsFilter
+    val filter = params.channelType
+    val userId = params.channelUrl
 
 }
