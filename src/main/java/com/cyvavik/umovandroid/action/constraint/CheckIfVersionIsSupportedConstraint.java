@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.action.constraint;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.LinkedAction;
@@ -55,6 +56,8 @@ private SystemParametersService systemParametersService;
 	 * which is below "3.9" (3.9). That counts as not supported.
 	 */
 	private boolean verifyIfCurrentVersionIsNotSupported(String minimalVersion, String currentVersion){
+		// no minimal version: every version is supported
+		if (TextUtils.isEmpty(minimalVersion)) return false;
 		Double minimalVersionsAsADouble = Double.valueOf(minimalVersion);
 		Double currentVersionAsDouble = Double.valueOf(currentVersion);
 		return currentVersionAsDouble < minimalVersionsAsADouble;
