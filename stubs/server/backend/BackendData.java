@@ -151,8 +151,9 @@ public class BackendData {
         return token == null ? null : conversations.get(token);
     }
 
+    /** Ends the session of a conversation token or of an access token (the app logs off with the one it keeps). */
     public synchronized boolean expireConversation(String token) {
-        return token != null && conversations.remove(token) != null;
+        return token != null && (conversations.remove(token) != null | accessTokens.remove(token) != null);
     }
 
     public synchronized void putAuthorizationCode(String code, AgentRecord agent) {
