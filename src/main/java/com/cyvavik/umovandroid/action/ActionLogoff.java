@@ -102,11 +102,12 @@ public class ActionLogoff extends LinkedAction {
         // Other authentication types skip the token step entirely.
         if (systemParameters.getAuthenticationTypes() == 1 || systemParameters.getAuthenticationTypes() == 2) {
             // The expiry request runs on its own thread. Logoff neither waits for it nor sees its
-            // outcome.
+            // outcome. The token is taken now, before it is cleared below.
+            final String token = agent.getToken();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    authService.expireConversation(agent.getToken());
+                    authService.expireConversation(token);
                 }
             }).start();
             // The local token is cleared and persisted whatever the request returns.
