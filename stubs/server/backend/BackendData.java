@@ -21,6 +21,7 @@ import java.util.Map;
  * Data file lines ('#' starts a comment, fields split by '|'):
  *   agent|id|workspace|login|password|name|email|cellphone|twoFactorType
  *   record|KEY|field1|field2|...   a record that the sync servlet sends under KEY
+ *                                  (PARAMETROSSISTEMA: the fields of SYSTEM_PARAMETERS)
  *   apitoken|token|workspace       a token of the REST/XML API (settings' api.token)
  */
 public class BackendData {
@@ -40,6 +41,54 @@ public class BackendData {
             return i < f.length ? f[i] : "";
         }
     }
+
+    /**
+     * Names of the fields of the PARAMETROSSISTEMA record, in the order the app reads them
+     * (sync/extraction/ExtractionManager.extractSystemParameters): the SystemParameters setters.
+     */
+    public static final List<String> SYSTEM_PARAMETERS = Arrays.asList(
+            "url1", "port1", "complement1", "url2", "port2", "complement2", "url3", "port3", "complement3",
+            "urlServlet", "servletPort", "servletComplement", "urlGeoPosition", "urlLogo1", "urlLogo2",
+            "urlBusiness", "webRouterUrl", "managementPanelUrl", "timeTimeOutConnection",
+            "dataCompressionEnable", "verbas", "limitListTasks", "limitListItems", "locale",
+            "showRoutesButton", "showPendingHistoricalsToDelete", "urlBaseFromHistoricals",
+            "automaticSyncPeriod", "sendBackgroundDataDefaultInterval", "canCreateLocation", "canCreateTask",
+            "taskExhibitionField1", "taskExhibitionField2", "taskExhibitionField3", "taskExhibitionField4",
+            "ordinationWayTask", "exhibitionWayTask", "orderByTasksForDesc", "groupsTasksByActivityType",
+            "groupingActivityTaskByActivityType", "taskExhibitionType", "viewTaskTypeLR", "searchTasksMode",
+            "barcodeScannerModeTaskSearch", "showCounterGroupedTasks", "showFirstTaskOnlyData",
+            "showAlertForNewTasks", "showAlertIconOnTaskWithSomeExecution", "mustExecuteTaskByPriority",
+            "dontExecuteSimultaneousTask", "showHeaderDataLocationAndTask", "showMapOptionInTask",
+            "showAnaliticalQueryOptionInTask", "syncModeTaskBeginHistorical",
+            "maxNumberOfActivityHistoricalForTaskExecution", "loadItensBatchSize", "defaultItemId",
+            "activitiesSourceForNewTasks", "showEndDateInCreateTask",
+            "disableShowInitialDateWhenCreateNewTask", "showQueriesButton", "showFilterPeopleAnaliticalQuery",
+            "showDashboards", "showWebRouter", "allowsManualRouting", "allowsGoogleRouting",
+            "routingMachineUrl", "shouldDoRoutingWithRadius", "radiusKmForRouting",
+            "routingFormTypeIsUntilCurrentDate", "convertKilometersToMiles", "authenticationTypes",
+            "changePassword", "minimalVersion", "mandatoryUpdateVersion", "newVersionUrl",
+            "mandatorySyncOnFirstDayOperation", "mustDenyClearUser", "enableLockWithRoot",
+            "automaticDateTimeSettings", "timeZoneId", "timeZoneGMT", "validateUserDisponibility",
+            "onlyDoAutomaticSyncWhenAgentIsActiveToWork", "enablePushNotification", "applicationDescription",
+            "gpsTrackingTimeInterval", "gpsTrackingDistanceInterval",
+            "gpsTrackingMinimalDistanceBetweenTwoCoordinates", "gpsTrackingMinimalCoordinatePrecision",
+            "gpsTrackingCaptureAccuracy", "onlyGetTrackingGeocoordinatesWhenAgentIsActiveToWork",
+            "gpsExecutionUsesGooglePlayService", "gpsExecutionMinimalCoordinatePrecision",
+            "gpsExecutionCaptureAccuracy", "lastGeoCoordinatesTimeToLiveInMinutes", "mediaPartMaxSize",
+            "photoSectionFieldMaxSize", "videoSectionFieldMaxSize", "documentSectionFieldMaxSize",
+            "imageQuality", "maxRecordTimeForActivityTaskInMinutes", "backupPhotosInPublicDirectory",
+            "maxPercentageExternalStorageUsage", "imageLoaderThreadPoolSize", "imageMemoryCacheSize",
+            "usesSmallSizeForIconDownloads", "urlEmptyMedia", "urlItemImageDefault", "urlSubgroupImageDefault",
+            "urlMasterGroupImageDefault", "urlLocationImageDefault", "urlActivityImageDefault",
+            "urlSectionImageDefault", "urlActivityTypeImageDefault", "downloadAfterExtractionDefaultImageTask",
+            "downloadAfterExtractionCustomImageTask", "downloadAfterExtractionDefaultImageLocation",
+            "downloadAfterExtractionCustomImageLocation", "downloadAfterExtractionDefaultImageItem",
+            "downloadAfterExtractionCustomImageItem", "downloadAfterExtractionCustomImageAgent",
+            "downloadAfterExtractionDefaultImageActivityTask", "downloadAfterExtractionDefaultImageSection",
+            "downloadAfterExtractionDefaultImageItemGroup", "downloadAfterExtractionDefaultImageMasterGroup",
+            "urlToDownloadBarcodeScannerAPK", "urlToDownloadScanAPK", "urlToDownloadSendSMSServiceApk",
+            "urlToDownloadUmovPrinterApk", "sendBackgroundDataIntervalAfterFirstSyncCommunicationError",
+            "sendBackgroundDataIntervalAfterSecondSyncCommunicationError", "paymentApiUrl", "paymentWebUrl");
 
     private final List<AgentRecord> agents = new ArrayList<>();
     private final Map<String, List<String>> records = new LinkedHashMap<>();
@@ -114,6 +163,14 @@ public class BackendData {
 
     public synchronized void addRecord(String key, String fields) {
         records.computeIfAbsent(key, k -> new ArrayList<>()).add(fields);
+    }
+
+    /** Sets a field of the PARAMETROSSISTEMA record by its name in SYSTEM_PARAMETERS. */
+    public synchronized void setSystemParameter(String name, String value) {
+        List<String> list = records.get("PARAMETROSSISTEMA");
+        String[] f = list.get(0).split("\\|", -1);
+        f[SYSTEM_PARAMETERS.indexOf(name)] = value;
+        list.set(0, String.join("|", f));
     }
 
     /** Records per key, in the order they were loaded or received. */

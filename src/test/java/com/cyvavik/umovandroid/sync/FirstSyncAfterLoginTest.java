@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
@@ -61,6 +62,9 @@ public class FirstSyncAfterLoginTest {
         // the task's activities and the workspace's settings came along
         assertEquals(2, new TaskActivityTaskRelationshipService(RuntimeEnvironment.getApplication()).retrieveByTaskId(100).getQueryResult().size());
         assertEquals(500, new SystemParametersService(RuntimeEnvironment.getApplication()).getSystemParameters().getLimitListTasks());
+        // to the record's last field, and the feature toggles in their own record
+        assertTrue(new SystemParametersService(RuntimeEnvironment.getApplication()).getSystemParameters().getPaymentWebUrl().endsWith("/payment/web"));
+        assertTrue(new FeatureToggleService(RuntimeEnvironment.getApplication()).getFeatureToggle().isEnableManagementPanel());
         assertEquals(5, SyncCounterAndVerbasService.getInstance().getVerbas());
         assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
     }

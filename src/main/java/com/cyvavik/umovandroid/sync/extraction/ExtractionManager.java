@@ -5,6 +5,8 @@ import android.content.Context;
 import com.cyvavik.umovandroid.model.SyncPackage;
 import com.cyvavik.umovandroid.model.SyncResult;
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.model.larepublica.TaskViewType;
+import com.cyvavik.umovandroid.model.larepublica.TasksExhibitionType;
 import com.cyvavik.umovandroid.model.onlinequery.FormOnlineQuery;
 import com.cyvavik.umovandroid.model.onlinequery.ListItemOnlineQuery;
 import com.cyvavik.umovandroid.model.onlinequery.ResultTypeOnlineQuery;
@@ -35,7 +37,8 @@ public class ExtractionManager {
      * 2 and 3, servlet url, servlet port, servlet complement, geoposition url, logo 1 url, logo 2
      * url, business url, web router url, management panel url, connection timeout (ms), data
      * compression (1 or 0), then (read in extractSystemParameters) verbas .. send interval, can
-     * create location, can create task, task exhibition fields 1 to 4.
+     * create location, can create task, task exhibition fields 1 to 4, then the settings of the
+     * task list, new tasks, side menu, login checks, GPS, media and payment, in that order.
      */
     public static final String KEY_SYSTEM_PARAMETERS = "PARAMETROSSISTEMA";
     public static final String KEY_TASK_TYPE = "TIPOTAREFA";
@@ -76,6 +79,8 @@ public class ExtractionManager {
     public static final String KEY_CONNECTOR = "CONECTOR";
     public static final String KEY_ECA_EVENT = "EVENTOPLATAFORMA";
     public static final String KEY_ACTION = "ACAO";
+    /** The feature toggles switched on: feature id, removed (1 or 0). */
+    public static final String KEY_FEATURE_TOGGLE = "FUNCIONALIDADE";
     /**
      * Ends the last package of a complete answer, "ULTIMOPACOTE=1^|^*" (SyncPackageService looks
      * for its "=1^|"); it carries no data.
@@ -284,6 +289,112 @@ public class ExtractionManager {
                 systemParameters.setTaskExhibitionField2(record.getNextString());
                 systemParameters.setTaskExhibitionField3(record.getNextString());
                 systemParameters.setTaskExhibitionField4(record.getNextString());
+                // the task list: order (0: none), exhibition, grouping, tabs, card type, search, what a task card and its execution show
+                systemParameters.setOrdinationWayTask(record.getNextInt());
+                systemParameters.setExhibitionWayTask(record.getNextInt());
+                systemParameters.setOrderByTasksForDesc(record.getNextBooleanAs1Or0());
+                systemParameters.setGroupsTasksByActivityType(record.getNextBooleanAs1Or0());
+                systemParameters.setGroupingActivityTaskByActivityType(record.getNextBooleanAs1Or0());
+                systemParameters.setTaskExhibitionType(TasksExhibitionType.parseByIdentifier(record.getNextInt()));
+                systemParameters.setViewTaskTypeLR(TaskViewType.parseByIdentifier(record.getNextInt()));
+                systemParameters.setSearchTasksMode(record.getNextInt());
+                systemParameters.setBarcodeScannerModeTaskSearch(record.getNextInt());
+                systemParameters.setShowCounterGroupedTasks(record.getNextBooleanAs1Or0());
+                systemParameters.setShowFirstTaskOnlyData(record.getNextBooleanAs1Or0());
+                systemParameters.setShowAlertForNewTasks(record.getNextBooleanAs1Or0());
+                systemParameters.setShowAlertIconOnTaskWithSomeExecution(record.getNextBooleanAs1Or0());
+                systemParameters.setMustExecuteTaskByPriority(record.getNextBooleanAs1Or0());
+                systemParameters.setDontExecuteSimultaneousTask(record.getNextBooleanAs1Or0());
+                systemParameters.setShowHeaderDataLocationAndTask(record.getNextBooleanAs1Or0());
+                systemParameters.setShowMapOptionInTask(record.getNextBooleanAs1Or0());
+                systemParameters.setShowAnaliticalQueryOptionInTask(record.getNextBooleanAs1Or0());
+                systemParameters.setSyncModeTaskBeginHistorical(record.getNextInt());
+                systemParameters.setMaxNumberOfActivityHistoricalForTaskExecution(record.getNextInt());
+                systemParameters.setLoadItensBatchSize(record.getNextInt());
+                systemParameters.setDefaultItemId(record.getNextLong());
+                // new tasks: where their activities come from, their dates
+                systemParameters.setActivitiesSourceForNewTasks(record.getNextInt());
+                systemParameters.setShowEndDateInCreateTask(record.getNextBooleanAs1Or0());
+                systemParameters.setDisableShowInitialDateWhenCreateNewTask(record.getNextBooleanAs1Or0());
+                // side menu: queries, dashboards, web router and its routing
+                systemParameters.setShowQueriesButton(record.getNextBooleanAs1Or0());
+                systemParameters.setShowFilterPeopleAnaliticalQuery(record.getNextBooleanAs1Or0());
+                systemParameters.setShowDashboards(record.getNextBooleanAs1Or0());
+                systemParameters.setShowWebRouter(record.getNextBooleanAs1Or0());
+                systemParameters.setAllowsManualRouting(record.getNextBooleanAs1Or0());
+                systemParameters.setAllowsGoogleRouting(record.getNextBooleanAs1Or0());
+                systemParameters.setRoutingMachineUrl(record.getNextString());
+                systemParameters.setShouldDoRoutingWithRadius(record.getNextBooleanAs1Or0());
+                systemParameters.setRadiusKmForRouting(record.getNextInt());
+                systemParameters.setRoutingFormTypeIsUntilCurrentDate(record.getNextBooleanAs1Or0());
+                systemParameters.setConvertKilometersToMiles(record.getNextBooleanAs1Or0());
+                // login and device checks: authentication type, password change ("1"), version gate, clock, journey
+                systemParameters.setAuthenticationTypes(record.getNextInt());
+                systemParameters.setChangePassword(record.getNextString());
+                systemParameters.setMinimalVersion(record.getNextString());
+                systemParameters.setMandatoryUpdateVersion(record.getNextBooleanAs1Or0());
+                systemParameters.setNewVersionUrl(record.getNextString());
+                systemParameters.setMandatorySyncOnFirstDayOperation(record.getNextBooleanAs1Or0());
+                systemParameters.setMustDenyClearUser(record.getNextBooleanAs1Or0());
+                systemParameters.setEnableLockWithRoot(record.getNextBooleanAs1Or0());
+                systemParameters.setAutomaticDateTimeSettings(record.getNextBooleanAs1Or0());
+                systemParameters.setTimeZoneId(record.getNextString());
+                systemParameters.setTimeZoneGMT(record.getNextString());
+                systemParameters.setValidateUserDisponibility(record.getNextBooleanAs1Or0());
+                systemParameters.setOnlyDoAutomaticSyncWhenAgentIsActiveToWork(record.getNextBooleanAs1Or0());
+                systemParameters.setEnablePushNotification(record.getNextBooleanAs1Or0());
+                systemParameters.setApplicationDescription(record.getNextString());
+                // GPS tracking (seconds between captures, 0: none) and the positions of an execution
+                systemParameters.setGpsTrackingTimeInterval(record.getNextInt());
+                systemParameters.setGpsTrackingDistanceInterval(record.getNextInt());
+                systemParameters.setGpsTrackingMinimalDistanceBetweenTwoCoordinates(record.getNextInt());
+                systemParameters.setGpsTrackingMinimalCoordinatePrecision(record.getNextInt());
+                systemParameters.setGpsTrackingCaptureAccuracy(record.getNextInt());
+                systemParameters.setOnlyGetTrackingGeocoordinatesWhenAgentIsActiveToWork(record.getNextBooleanAs1Or0());
+                systemParameters.setGpsExecutionUsesGooglePlayService(record.getNextBooleanAs1Or0());
+                systemParameters.setGpsExecutionMinimalCoordinatePrecision(record.getNextInt());
+                systemParameters.setGpsExecutionCaptureAccuracy(record.getNextInt());
+                systemParameters.setLastGeoCoordinatesTimeToLiveInMinutes(record.getNextInt());
+                // media: sizes, quality, audio record time (minutes), storage, image cache, default images and their downloads
+                systemParameters.setMediaPartMaxSize(record.getNextInt());
+                systemParameters.setPhotoSectionFieldMaxSize(record.getNextInt());
+                systemParameters.setVideoSectionFieldMaxSize(record.getNextInt());
+                systemParameters.setDocumentSectionFieldMaxSize(record.getNextInt());
+                systemParameters.setImageQuality(record.getNextInt());
+                systemParameters.setMaxRecordTimeForActivityTaskInMinutes(record.getNextInt());
+                systemParameters.setBackupPhotosInPublicDirectory(record.getNextBooleanAs1Or0());
+                systemParameters.setMaxPercentageExternalStorageUsage(record.getNextInt());
+                systemParameters.setImageLoaderThreadPoolSize(record.getNextInt());
+                systemParameters.setImageMemoryCacheSize(record.getNextInt());
+                systemParameters.setUsesSmallSizeForIconDownloads(record.getNextBooleanAs1Or0());
+                systemParameters.setUrlEmptyMedia(record.getNextString());
+                systemParameters.setUrlItemImageDefault(record.getNextString());
+                systemParameters.setUrlSubgroupImageDefault(record.getNextString());
+                systemParameters.setUrlMasterGroupImageDefault(record.getNextString());
+                systemParameters.setUrlLocationImageDefault(record.getNextString());
+                systemParameters.setUrlActivityImageDefault(record.getNextString());
+                systemParameters.setUrlSectionImageDefault(record.getNextString());
+                systemParameters.setUrlActivityTypeImageDefault(record.getNextString());
+                systemParameters.setDownloadAfterExtractionDefaultImageTask(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionCustomImageTask(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionDefaultImageLocation(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionCustomImageLocation(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionDefaultImageItem(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionCustomImageItem(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionCustomImageAgent(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionDefaultImageActivityTask(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionDefaultImageSection(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionDefaultImageItemGroup(record.getNextBooleanAs1Or0());
+                systemParameters.setDownloadAfterExtractionDefaultImageMasterGroup(record.getNextBooleanAs1Or0());
+                // helper apps to download, background send intervals after communication errors (seconds), payment urls
+                systemParameters.setUrlToDownloadBarcodeScannerAPK(record.getNextString());
+                systemParameters.setUrlToDownloadScanAPK(record.getNextString());
+                systemParameters.setUrlToDownloadSendSMSServiceApk(record.getNextString());
+                systemParameters.setUrlToDownloadUmovPrinterApk(record.getNextString());
+                systemParameters.setSendBackgroundDataIntervalAfterFirstSyncCommunicationError(record.getNextInt());
+                systemParameters.setSendBackgroundDataIntervalAfterSecondSyncCommunicationError(record.getNextInt());
+                systemParameters.setPaymentApiUrl(record.getNextString());
+                systemParameters.setPaymentWebUrl(record.getNextString());
             } catch (EntityExtractorException e) {
                 e.setEntityName(block.key);
                 e.setRegisterIndex(recordIndex);
@@ -366,6 +477,8 @@ public class ExtractionManager {
                 return new EcaEventExtractor(context);
             case KEY_ACTION:
                 return new ActionExtractor(context);
+            case KEY_FEATURE_TOGGLE:
+                return new FeatureToggleExtractor(context);
             default:
                 return null;
         }
