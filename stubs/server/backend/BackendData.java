@@ -88,7 +88,8 @@ public class BackendData {
             "downloadAfterExtractionDefaultImageItemGroup", "downloadAfterExtractionDefaultImageMasterGroup",
             "urlToDownloadBarcodeScannerAPK", "urlToDownloadScanAPK", "urlToDownloadSendSMSServiceApk",
             "urlToDownloadUmovPrinterApk", "sendBackgroundDataIntervalAfterFirstSyncCommunicationError",
-            "sendBackgroundDataIntervalAfterSecondSyncCommunicationError", "paymentApiUrl", "paymentWebUrl");
+            "sendBackgroundDataIntervalAfterSecondSyncCommunicationError", "paymentApiUrl", "paymentWebUrl",
+            "canEditLocation");
 
     private final List<AgentRecord> agents = new ArrayList<>();
     private final Map<String, List<String>> records = new LinkedHashMap<>();

@@ -395,6 +395,7 @@ public class ExtractionManager {
                 systemParameters.setSendBackgroundDataIntervalAfterSecondSyncCommunicationError(record.getNextInt());
                 systemParameters.setPaymentApiUrl(record.getNextString());
                 systemParameters.setPaymentWebUrl(record.getNextString());
+                systemParameters.setCanEditLocation(record.getNextBooleanAs1Or0());
             } catch (EntityExtractorException e) {
                 e.setEntityName(block.key);
                 e.setRegisterIndex(recordIndex);
