@@ -7,6 +7,7 @@ import static com.cyvavik.umovandroid.action.login.LoginScreens.type;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitForScreen;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,10 @@ import android.widget.EditText;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovMainActivity;
 import com.cyvavik.umovandroid.model.MenuItem;
-import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.MenuItemService;
-import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTour;
@@ -59,7 +59,10 @@ public class LogoffAndResetTest {
 
     @Test
     public void logOffFromTheMenuEndsTheSessionAndShowsTheLoginAgain() throws Exception {
+        // the user authenticates on the auth server (authentication type 1), so log off ends that session too
+        server.data().setSystemParameter("authenticationTypes", "1");
         Activity tasks = logIn();
+        String token = new AgentService(tasks).getCurrentAgent().getToken();
         MenuItem exit = new MenuItemService(tasks).getMenuItems().stream()
                 .filter(i -> LanguageService.getValue(tasks, "general.exit").equals(i.getDescription())).findFirst().get();
         exit.getAction().execute();
@@ -71,6 +74,8 @@ public class LogoffAndResetTest {
         assertTrue(new LoginService(tasks).wasUserManuallyLoggedOut());
         // the data stays: the stored user is offered again
         assertEquals("ana", ((com.cyvavik.umovandroid.model.Login) next.getSerializableExtra(ActivityLogin.ID_EXTRA_LOGIN)).getUser());
+        waitUntil(() -> server.data().received().stream().anyMatch(r -> r.startsWith("/auth/logout/expireConversation") && r.contains(token)));
+        assertNull(server.data().agentByAccessToken(token));
     }
 
     @Test
@@ -105,17 +110,16 @@ public class LogoffAndResetTest {
 
     @Test
     public void anOlderVersionThanTheMinimalOneMustBeUpdatedBeforeTheTasks() throws Exception {
-        Activity tasks = logIn();
-        SystemParametersService parameters = new SystemParametersService(tasks);
-        SystemParameters systemParameters = parameters.getSystemParameters();
-        systemParameters.setMinimalVersion("10.50");
-        systemParameters.setMandatoryUpdateVersion(true);
-        systemParameters.setNewVersionUrl("http://127.0.0.1/app.apk");
-        parameters.update(systemParameters);
+        // the server asks for version 10.50 (this one is 10.45) and makes the update mandatory
+        server.data().setSystemParameter("minimalVersion", "10.50");
+        server.data().setSystemParameter("mandatoryUpdateVersion", "1");
+        server.data().setSystemParameter("newVersionUrl", "http://127.0.0.1/app.apk");
+        ActivityLogin login = loginScreen();
+        type(login, "demo", "ana", "secret1");
+        login.findViewById(R.id.activityLoginDoLogin).performClick();
 
-        new ActionShowTasks(tasks).execute();
         AlertDialog dialog = confirm();
-        assertEquals(tasks.getString(R.string.mandatoryUpdateVersion), shadowOf(dialog).getMessage().toString());
+        assertEquals(login.getString(R.string.mandatoryUpdateVersion), shadowOf(dialog).getMessage().toString());
         Intent next = waitForScreenOrView();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://127.0.0.1/app.apk", next.getDataString());

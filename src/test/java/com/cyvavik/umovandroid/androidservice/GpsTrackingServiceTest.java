@@ -21,6 +21,8 @@ import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.ActivityTaskGPSExecutionAlert;
+import com.cyvavik.umovandroid.view.SignedInBackend;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * GPS tracking as the task list starts it: with a tracking interval set, the manager starts the
  * tracking service, which listens to the location provider and keeps each position it reports;
- * a position inside the execution radius of a task raises the task's alert.
+ * a position inside the execution radius of a task raises the task's alert. After the login, the
+ * task list starts it with the interval the server sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
@@ -138,5 +141,26 @@ public class GpsTrackingServiceTest {
             Thread.sleep(10);
         }
         fail("no alert for the task entered");
+    }
+
+    @Test
+    public void afterTheLoginTheServersTrackingIntervalStartsTheTracking() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SignedInBackend backend = new SignedInBackend(data -> data.setSystemParameter("gpsTrackingTimeInterval", "30"));
+        try {
+            Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup();
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(app).getNextStartedService();
+                if (started != null && GpsTrackingService.class.getName().equals(started.getComponent().getClassName())) {
+                    assertEquals(30, GpsTrackingServiceManager.getInstance().getGpsTrackingParameters().getGpsTimeInterval());
+                    return;
+                }
+                if (started == null) Thread.sleep(10);
+            }
+            fail("the tracking service is not started");
+        } finally {
+            backend.stop();
+        }
     }
 }

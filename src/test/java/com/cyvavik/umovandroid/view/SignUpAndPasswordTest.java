@@ -18,9 +18,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
-import com.cyvavik.umovandroid.model.SystemParameters;
-import com.cyvavik.umovandroid.service.LoginService;
-import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.junit.After;
@@ -109,17 +106,14 @@ public class SignUpAndPasswordTest {
 
     @Test
     public void thePasswordChangeTheServerAsksForIsSentAndLeadsBackToLogin() throws Exception {
+        // the server marks the user to change the password at the login
+        server.data().setSystemParameter("changePassword", "1");
         ActivityLogin login = loginScreen();
         type(login, "demo", "ana", "secret1");
         login.findViewById(R.id.activityLoginDoLogin).performClick();
-        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
 
-        // the server marks the user to change the password at the next login
-        SystemParametersService parameters = new SystemParametersService(login);
-        SystemParameters systemParameters = parameters.getSystemParameters();
-        systemParameters.setChangePassword("1");
-        parameters.update(systemParameters);
-        Intent intent = new LoginService(login).getChangePasswordIntent();
+        Intent intent = waitForScreen();
+        assertEquals(ActivityChangePasswordNew.class.getName(), intent.getComponent().getClassName());
         ActivityChangePasswordNew change = Robolectric.buildActivity(ActivityChangePasswordNew.class, intent).setup().get();
         set(change, R.id.activityChangePasswordCurrentPassword, "secret1");
         set(change, R.id.activityChangePasswordNewPassword, "secret9");

@@ -1,23 +1,32 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.service.LanguageService;
+import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivityConfirmAddNewTaskNew;
 import com.cyvavik.umovandroid.view.ActivityCreateNewTaskNew;
+import com.cyvavik.umovandroid.view.ActivityCustomFieldDetailNew;
 import com.cyvavik.umovandroid.view.ActivityLocationEditNew;
+import com.cyvavik.umovandroid.view.ActivityNewTaskActivitiesNew;
+import com.cyvavik.umovandroid.view.ActivityTaskNew;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
-/** A new task for a location found on the backend, and a new location, from the side menu of the task list: both go to the backend, and the list comes back. */
+import java.util.List;
+
+/**
+ * A new task for a location found on the backend, and a new location, from the side menu of the
+ * task list: both go to the backend, and the list comes back. The header data of a task leads to
+ * editing its location and to the detail of its custom fields.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class NewTaskAndLocationTest {
 
     private SyncedBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new SyncedBackend();
-    }
 
     @After
     public void tearDown() {
@@ -56,9 +66,8 @@ public class NewTaskAndLocationTest {
         throw new AssertionError("no field " + label);
     }
 
-    @Test
-    public void aNewTaskForALocationFoundOnTheBackendIsSentAndTheTaskListComesBack() throws Exception {
-        ActivityTasks tasks = backend.openTaskList();
+    /** Searches "Bakery" for a new task from the side menu and confirms the location the backend finds. */
+    private static void confirmANewTaskAtTheBakery(ActivityTasks tasks) throws Exception {
         SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.includeTask"));
         ActivityCreateNewTaskNew search = SignedInBackend.next(ActivityCreateNewTaskNew.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +78,12 @@ public class NewTaskAndLocationTest {
         ActivityConfirmAddNewTaskNew confirm = SignedInBackend.next(ActivityConfirmAddNewTaskNew.class);
         shadowOf(Looper.getMainLooper()).idle();
         confirm.findViewById(R.id.confirmCreateNewTask).performClick();
+    }
+
+    @Test
+    public void aNewTaskForALocationFoundOnTheBackendIsSentAndTheTaskListComesBack() throws Exception {
+        backend = new SyncedBackend();
+        confirmANewTaskAtTheBakery(backend.openTaskList());
 
         SignedInBackend.next(ActivityTasks.class);
         String sent = backend.server.data().received().stream()
@@ -79,6 +94,7 @@ public class NewTaskAndLocationTest {
 
     @Test
     public void aNewLocationIsSentToTheBackendAndTheTaskListComesBack() throws Exception {
+        backend = new SyncedBackend();
         ActivityTasks tasks = backend.openTaskList();
         SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.createNewLocal"));
         ActivityLocationEditNew edit = SignedInBackend.next(ActivityLocationEditNew.class);
@@ -92,5 +108,45 @@ public class NewTaskAndLocationTest {
         String sent = backend.server.data().received().stream()
                 .filter(r -> r.contains("DADOSLOCALATENDIMENTO=")).findFirst().orElse("");
         assertTrue(sent, sent.contains("|South Market|") && sent.contains("|Canoas|"));
+    }
+
+    @Test
+    public void whenTheServerOffersActivitiesForNewTasksTheNewTaskAsksForThem() throws Exception {
+        // activities source 4: the agent picks the activities of a new task
+        backend = new SyncedBackend(data -> data.setSystemParameter("activitiesSourceForNewTasks", "4"));
+        confirmANewTaskAtTheBakery(backend.openTaskList());
+
+        SignedInBackend.next(ActivityNewTaskActivitiesNew.class);
+    }
+
+    @Test
+    public void theHeaderDataOfATaskLeadsToEditingItsLocationAndToItsCustomFieldDetail() throws Exception {
+        // the server shows the header data of tasks and lets the agent edit locations; Central
+        // Bakery has a list of services (custom field 90 of locations, entity type 2)
+        backend = new SyncedBackend(data -> {
+            data.setSystemParameter("showHeaderDataLocationAndTask", "1");
+            data.setSystemParameter("canEditLocation", "1");
+            data.addRecord("CAMPOPERSONALIZADO", "90|Services|L|1|2|0|1|||||0|0|0|||1|0||0");
+            data.addRecord("VALORCAMPOPERSONALIZADO", "90|30||2|0|1\u00abA\u00abBread\u00bb2\u00abB\u00abCakes|500|0|1");
+        });
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+
+        shadowOf(activities).clickMenuItem(R.id.moreOptions);
+        Dialog options = SignedInBackend.dialogWith(LanguageService.getValue(activities, "general.data"));
+        ((ListView) options.findViewById(R.id.bottomSheetListView)).performItemClick(null, 0, 0);
+        ActivityTaskNew header = SignedInBackend.next(ActivityTaskNew.class);
+        List<String> shown = SignedInBackend.texts(header.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Central Bakery") && shown.contains("Bread\nCakes\n"));
+
+        shadowOf(header).clickMenuItem(R.id.menu_activity_task_new_show_custom_fields);
+        ActivityCustomFieldDetailNew detail = SignedInBackend.next(ActivityCustomFieldDetailNew.class);
+        assertEquals(List.of("Services", "Bread", "Cakes"), SignedInBackend.texts(detail.getWindow().getDecorView()));
+
+        header.findViewById(R.id.editLocation).performClick();
+        ActivityLocationEditNew edit = SignedInBackend.next(ActivityLocationEditNew.class);
+        assertEquals(30, ((Location) edit.getIntent().getSerializableExtra(ActivityLocationEditNew.ID_EXTRA_LOCATION)).getCentralId());
     }
 }

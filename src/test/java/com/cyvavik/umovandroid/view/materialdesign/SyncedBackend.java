@@ -36,7 +36,10 @@ import com.cyvavik.umovandroid.sync.SyncListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Consumer;
+
 import me.zenromex.auth.client.model.LoginResponse;
+import server.backend.BackendData;
 import server.backend.BackendServer;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
@@ -46,7 +49,13 @@ final class SyncedBackend {
     final BackendServer server;
 
     SyncedBackend() throws Exception {
+        this(data -> { });
+    }
+
+    /** The same, after the given records and settings were put in the backend's data. */
+    SyncedBackend(Consumer<BackendData> records) throws Exception {
         server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+        records.accept(server.data());
         Context context = RuntimeEnvironment.getApplication();
         LoginResponse login = new AuthService(context).loginUmovme("demo", "ana", "secret1");
         assertTrue(login.isSuccess());

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.action.login.LoginScreens;
 import com.cyvavik.umovandroid.model.FeatureToggle;
 import com.cyvavik.umovandroid.model.WorkingJourney;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.WorkingJourneyReadyToBeSentService;
+import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The working journey: the day's summary of a task goes to the server with the sync; out of the journey the server stops the user. */
+/** The working journey: the day's summary of a task goes to the server with the sync; out of the journey the server stops the user; with the journey check an activity waits for the journey to start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class WorkingJourneyTest {
@@ -33,14 +38,12 @@ public class WorkingJourneyTest {
     private SignedInBackend backend;
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        backend = new SignedInBackend();
-    }
-
     @After
     public void tearDown() {
         backend.stop();
+        // the next test is a new process: no database, user or feature toggles of this one
+        LoginScreens.resetProcess();
+        FeatureToggleService.cachedFeatureToggle = null;
     }
 
     private ActivityTasks taskList() {
@@ -49,6 +52,7 @@ public class WorkingJourneyTest {
 
     @Test
     public void theJourneyOfATaskIsSentWithTheSync() throws Exception {
+        backend = new SignedInBackend();
         // the workspace counts the working journey (feature 1060)
         FeatureToggle toggle = new FeatureToggle();
         toggle.setFeatureId(1060);
@@ -77,11 +81,26 @@ public class WorkingJourneyTest {
 
     @Test
     public void outOfTheWorkingJourneyTheSyncShowsWhyAndLogsOff() throws Exception {
+        backend = new SignedInBackend();
         backend.server.data().addRecord("STATUSDISPOSITIVO", "2|Out of your working journey");
 
         shadowOf(taskList()).clickMenuItem(R.id.menuSync);
 
         SignedInBackend.dialogWith("Out of your working journey");
         org.junit.Assert.assertFalse(AgentService.isAgentLogged());
+    }
+
+    @Test
+    public void withTheJourneyCheckAnActivityWaitsForTheJourneyToStart() throws Exception {
+        // the server checks the agent's working journey; ana has not started hers
+        backend = new SignedInBackend(data -> data.setSystemParameter("validateUserDisponibility", "1"));
+        ActivityTasks tasks = taskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+
+        SignedInBackend.dialogWith(LanguageService.getValue(context, "general.mustStartJourney"));
     }
 }
