@@ -24,7 +24,8 @@ import javax.net.ssl.SSLContext;
  * Test backend (stand-in for the product's servers), listening on 127.0.0.1 only:
  * - HTTPS (a self-signed key made at start) on the auth port, context /auth: the auth client's
  *   XML endpoints;
- * - HTTP on the sync port: the sync servlet and the other backend paths.
+ * - HTTP on the sync port: the sync servlet and the other backend paths; /devices and /hits the
+ *   push SDK's server (PushHandler).
  * Run: java server.backend.BackendServer [authPort syncPort [dataFile]] (defaults 18443 18080,
  * stubs/server/backend-data.txt found from the working folder or the system property
  * "backend.data").
@@ -64,6 +65,9 @@ public class BackendServer {
         authServer.start();
         syncServer = HttpServer.create(new InetSocketAddress("127.0.0.1", syncPort), 0);
         syncServer.createContext("/", new SyncHandler(data));
+        PushHandler push = new PushHandler(data);
+        syncServer.createContext("/devices", push);
+        syncServer.createContext("/hits", push);
         syncServer.setExecutor(executor);
         syncServer.start();
         return this;

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
+
+import br.com.fenvilix.FenvilixNotificationManager;
 
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Pushes as the push service receives them: a message push notifies the user, a chat push marks the task's chat unread. */
+/**
+ * Pushes as the push service receives them: a message push notifies the user, a chat push marks the
+ * task's chat unread; a push received and opened is reported to the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class UMovFenviLixListenerServiceTest {
@@ -48,6 +56,32 @@ public class UMovFenviLixListenerServiceTest {
             Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
             assertTrue(tasks.retrieveById(100).isHasChatMessageNotRead());
             assertFalse(tasks.retrieveById(101).isHasChatMessageNotRead());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aPushThatArrivesAndIsOpenedSendsItsHits() throws Exception {
+        SignedInBackend backend = new SignedInBackend();
+        try {
+            PushRegistrationTest.runPushSdkUntil(() -> !backend.server.data().records("received:PUSH /devices").isEmpty(), "no registration");
+            RemoteMessage push = new RemoteMessage.Builder("sender").addData("pushId", "p7").addData("alias", "campaign")
+                    .addData("message", "New tasks for today").build();
+            Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
+            // the SDK's notification of the push, tapped
+            Context app = RuntimeEnvironment.getApplication();
+            Bundle payload = new Bundle();
+            push.getData().forEach(payload::putString);
+            new FenvilixNotificationManager(app).onMessageReceived(null, payload);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            shadowOf(nm).getNotification("p7".hashCode()).contentIntent.send();
+            PushRegistrationTest.runPushSdkUntil(() -> backend.server.data().records("received:PUSH /hits").size() == 2, "no hits");
+            List<String> hits = backend.server.data().records("received:PUSH /hits");
+            for (String action : new String[]{"RECEIVED", "OPENED"}) {
+                assertTrue(hits.toString(), hits.stream().anyMatch(h -> h.contains("\"alias\":\"campaign\",\"pushId\":\"p7\"")
+                        && h.contains("\"action\":\"" + action + "\"")));
+            }
         } finally {
             backend.stop();
         }
