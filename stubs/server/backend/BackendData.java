@@ -19,7 +19,7 @@ import java.util.Map;
  * codes, uploaded sync data), so that later answers come from it.
  *
  * Data file lines ('#' starts a comment, fields split by '|'):
- *   agent|id|workspace|login|password|name|email|cellphone|twoFactorType
+ *   agent|id|workspace|login|password|name|email|cellphone|twoFactorType|clientId
  *   record|KEY|field1|field2|...   a record that the sync servlet sends under KEY
  *   apitoken|token|workspace       a token of the REST/XML API (settings' api.token)
  */
@@ -35,6 +35,8 @@ public class BackendData {
         public String cellphone;
         public String twoFactorType;
         public boolean guest;
+        /** Id of the agent's workspace (client); a new agent takes the one of its workspace. */
+        public long clientId;
 
         String field(int i, String[] f) {
             return i < f.length ? f[i] : "";
@@ -71,6 +73,7 @@ public class BackendData {
                     a.email = a.field(6, f);
                     a.cellphone = a.field(7, f);
                     a.twoFactorType = a.field(8, f);
+                    a.clientId = a.field(9, f).isEmpty() ? 0 : Long.parseLong(f[9]);
                     data.addAgent(a);
                 } else if ("apitoken".equals(f[0])) {
                     data.apiTokens.put(f[1], f.length > 2 ? f[2] : "");
@@ -87,6 +90,11 @@ public class BackendData {
             agent.id = nextAgentId;
         }
         nextAgentId = Math.max(nextAgentId, agent.id + 1);
+        for (AgentRecord a : agents) {
+            if (agent.clientId == 0 && a.workspace.equalsIgnoreCase(agent.workspace)) {
+                agent.clientId = a.clientId;
+            }
+        }
         agents.add(agent);
     }
 

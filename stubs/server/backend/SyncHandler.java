@@ -142,7 +142,7 @@ public class SyncHandler implements HttpHandler {
         return reply;
     }
 
-    /** The agent's data: its result first, then every record of the data file still due. */
+    /** The agent's data: its result first, the agent itself, then every record of the data file still due. */
     private List<String> buildPackages(BackendData.AgentRecord agent) {
         Set<String> finalizedTasks = new HashSet<>();
         for (String r : data.records("received:HISTORICOEXECUCAOTAREFA")) {
@@ -152,6 +152,7 @@ public class SyncHandler implements HttpHandler {
             }
         }
         List<String[]> all = new ArrayList<>();
+        all.add(new String[]{"AGENTE", record(String.valueOf(agent.id), String.valueOf(agent.clientId), BackendData.nullToEmpty(agent.name), agent.email)});
         for (Map.Entry<String, List<String>> e : data.records().entrySet()) {
             if (e.getKey().startsWith("received:")) {
                 continue;

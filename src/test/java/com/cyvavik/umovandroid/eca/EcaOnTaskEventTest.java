@@ -85,7 +85,7 @@ public class EcaOnTaskEventTest {
         assertEquals(1, connectorCalls().size());
         String posted = connectorCalls().get(0);
         assertTrue(posted, posted.contains("<name>After starting the shelf check</name><workspace>demo</workspace>"
-                + "<eventPlatformId>2</eventPlatformId><actionParameter>started</actionParameter>"));
+                + "<eventPlatformId>2</eventPlatformId><workspaceId>500</workspaceId><actionParameter>started</actionParameter>"));
         assertTrue(posted, posted.contains("<schedule><id>100</id>"));
     }
 
@@ -99,6 +99,7 @@ public class EcaOnTaskEventTest {
         String posted = connectorCalls().get(0);
         assertTrue(posted, posted.contains("<name>After finalizing a task</name><workspace>demo</workspace><eventPlatformId>100</eventPlatformId>"));
         assertTrue(posted, posted.contains("<login>ana.demo</login>"));
+        assertTrue(posted, posted.contains("<agent><id>1001</id><workspaceId>500</workspaceId><name>Ana Souza</name>"));
         assertTrue(posted, posted.contains("<serviceLocal><id>30</id><alternativeIdentifier>L30</alternativeIdentifier>"));
         assertTrue(posted, posted.contains("12") && posted.contains("Top shelf empty"));
     }

@@ -59,7 +59,7 @@ public class WebScreensTest {
 
         ActivityManagementPanel panel = SignedInBackend.next(ActivityManagementPanel.class);
         String url = shadowOf((WebView) panel.findViewById(R.id.managementPanelWebView)).getLastLoadedUrl();
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/managementpanel/dashboard\\?authorization=[^&]+&lang=\\w+&client=demo&clientId=.*&agentId=.*"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/managementpanel/dashboard\\?authorization=[^&]+&lang=\\w+&client=demo&clientId=500&agentId=1001"));
         assertTrue(backend.server.data().received().stream().anyMatch(r -> r.contains("/authorization/")));
     }
 

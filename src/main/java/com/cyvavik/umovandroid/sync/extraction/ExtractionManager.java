@@ -38,6 +38,8 @@ public class ExtractionManager {
      * create location, can create task, task exhibition fields 1 to 4.
      */
     public static final String KEY_SYSTEM_PARAMETERS = "PARAMETROSSISTEMA";
+    /** The logged agent: central id, central client id, name, email. */
+    public static final String KEY_AGENT = "AGENTE";
     public static final String KEY_TASK_TYPE = "TIPOTAREFA";
     public static final String KEY_LOCATION_TYPE = "TIPOLOCAL";
     public static final String KEY_LOCATION = "LOCAL";
@@ -300,6 +302,8 @@ public class ExtractionManager {
                 return new SyncResultExtractor(syncResult);
             case KEY_DEVICE_CHANGED_STATUS:
                 return new DeviceChangedStatusExtractor(syncResult.getDeviceChangedStatus());
+            case KEY_AGENT:
+                return new AgentExtractor(context);
             case KEY_TASK_TYPE:
                 return new TaskTypeExtractor(context);
             case KEY_LOCATION_TYPE:
