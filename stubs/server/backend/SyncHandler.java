@@ -24,7 +24,9 @@ import java.util.Set;
  * of 50 and 21 are gzipped.
  * It keeps every block it receives (BackendData.records("received:KEY")); a task that the device
  * reported finalized (HISTORICOEXECUCAOTAREFA, type F) is no longer sent, nor its items and
- * activities.
+ * activities. A device (the first field of its HEADER) gets each record once: a later sync sends
+ * only the records it has not fetched yet (new or changed ones); a device whose sync counter is 0
+ * again (its data cleared) gets them all.
  */
 public class SyncHandler implements HttpHandler {
 
@@ -35,6 +37,9 @@ public class SyncHandler implements HttpHandler {
     private final BackendData data;
     /** Answer being fetched, per access token. */
     private final Map<String, List<String>> pendingPackages = new LinkedHashMap<>();
+    /** Records that devices fetched ("device\nKEY=fields"), and those of the answer being fetched, per access token. */
+    private final Set<String> sentRecords = new HashSet<>();
+    private final Map<String, Set<String>> pendingSent = new LinkedHashMap<>();
 
     private final ServicesHandler services;
     /** Address this server was reached at: replaces "{host}" and "{port}" in the records sent. */
@@ -128,7 +133,7 @@ public class SyncHandler implements HttpHandler {
                     : "20".equals(query.get("stat"))
                     ? new ArrayList<>(java.util.Collections.singletonList(block("RESULTADO", record("S", "", "N"))
                             + locationSearch() + LAST_PACKAGE_MARK))
-                    : buildPackages(agent));
+                    : buildPackages(agent, token, "0".equals(query.get("sinccounter"))));
         }
         List<String> packages = pendingPackages.get(token);
         if (packages == null || packageNumber > packages.size()) {
@@ -139,11 +144,20 @@ public class SyncHandler implements HttpHandler {
             return reply + "+";
         }
         pendingPackages.remove(token);
+        if (pendingSent.containsKey(token)) {
+            sentRecords.addAll(pendingSent.remove(token));
+        }
         return reply;
     }
 
     /** The agent's data: its result first, the agent itself, then every record of the data file still due. */
-    private List<String> buildPackages(BackendData.AgentRecord agent) {
+    private List<String> buildPackages(BackendData.AgentRecord agent, String token, boolean deviceDataCleared) {
+        List<String> headers = data.records("received:HEADER");
+        String device = headers.isEmpty() ? "" : splitRecord(headers.get(headers.size() - 1)).get(0);
+        if (deviceDataCleared) {
+            sentRecords.removeIf(r -> r.startsWith(device + "\n"));
+        }
+        Set<String> sending = new HashSet<>();
         Set<String> finalizedTasks = new HashSet<>();
         for (String r : data.records("received:HISTORICOEXECUCAOTAREFA")) {
             List<String> f = splitRecord(r);
@@ -152,8 +166,10 @@ public class SyncHandler implements HttpHandler {
             }
         }
         List<String[]> all = new ArrayList<>();
-        all.add(new String[]{"AGENTE", record(String.valueOf(agent.id), String.valueOf(agent.clientId), BackendData.nullToEmpty(agent.name), agent.email)});
-        for (Map.Entry<String, List<String>> e : data.records().entrySet()) {
+        Map<String, List<String>> records = new LinkedHashMap<>();
+        records.put("AGENTE", java.util.Collections.singletonList(record(String.valueOf(agent.id), String.valueOf(agent.clientId), BackendData.nullToEmpty(agent.name), agent.email)));
+        records.putAll(data.records());
+        for (Map.Entry<String, List<String>> e : records.entrySet()) {
             if (e.getKey().startsWith("received:")) {
                 continue;
             }
@@ -162,9 +178,14 @@ public class SyncHandler implements HttpHandler {
                         && finalizedTasks.contains(taskIdOf(e.getKey(), r))) {
                     continue;
                 }
+                String line = device + "\n" + e.getKey() + "=" + r;
+                if (sentRecords.contains(line) || !sending.add(line)) {
+                    continue;
+                }
                 all.add(new String[]{e.getKey(), r.replace("{host}", selfHost).replace("{port}", selfPort)});
             }
         }
+        pendingSent.put(token, sending);
         // A message would be shown to the user after the sync: none when all went well.
         String result = block("RESULTADO", record("S", "", "N"));
         List<String> packages = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.cyvavik.umovandroid.sync;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,7 @@ import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.SyncHeaderService;
 import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.service.ValueExpressionService;
 
 import me.zenromex.auth.client.model.LoginResponse;
 
@@ -21,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import server.backend.BackendServer;
 
@@ -47,7 +53,33 @@ public class SyncRoundTest {
         LoginResponse login = new AuthService(context).loginUmovme("demo", "ana", "secret1");
         assertTrue(login.isSuccess());
 
-        SyncHeader header = new SyncHeaderService(context).createHeader(0, login.getAccessToken(), true);
+        assertTrue(sync(context, login.getAccessToken()));
+        assertNotNull(new TaskService(context).retrieveById(100));
+        assertNotNull(new TaskService(context).retrieveById(101));
+        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
+    }
+
+    @Test
+    public void aSecondSyncGetsOnlyWhatTheDeviceHasNotStoredYet() {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = new AuthService(context).loginUmovme("demo", "ana", "secret1").getAccessToken();
+        assertTrue(sync(context, token));
+        PrintStream err = System.err;
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
+        try {
+            assertTrue(sync(context, token));
+        } finally {
+            System.setErr(err);
+        }
+
+        assertFalse(logged.toString(), logged.toString().contains("UNIQUE constraint failed"));
+        assertEquals(1, new ValueExpressionService(context).retrieveAll().getQueryResult().size());
+    }
+
+    /** One background sync round with this access token; true when it ended well. */
+    private static boolean sync(Context context, String token) {
+        SyncHeader header = new SyncHeaderService(context).createHeader(0, token, true);
         final boolean[] ended = new boolean[1];
         new BackgroundSyncController(context, header, new SyncListener() {
             public String getDataOnlineQuery() { return null; }
@@ -55,10 +87,6 @@ public class SyncRoundTest {
             public void onSyncEnd(boolean ok, SyncResult result, boolean close) { ended[0] = ok; }
             public ActionBehavior getActionBehavior() { return null; }
         }).sync();
-
-        assertTrue(ended[0]);
-        assertNotNull(new TaskService(context).retrieveById(100));
-        assertNotNull(new TaskService(context).retrieveById(101));
-        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/50?") && r.contains("HEADER=")));
+        return ended[0];
     }
 }

@@ -59,6 +59,7 @@ public class ExtractionManager {
     public static final String KEY_SECTION = "SECAO";
     public static final String KEY_FIELD = "CAMPO";
     public static final String KEY_VALUE_EXPRESSION = "EXPRESSAOVALOR";
+    public static final String KEY_VALIDATION_EXPRESSION = "EXPRESSAOVALIDACAO";
     public static final String KEY_SECTION_ITEM = "ITEMSECAO";
     public static final String KEY_SECTION_ITEM_GROUP = "GRUPOITEMSECAO";
     public static final String KEY_TASK = "TAREFA";
@@ -342,6 +343,8 @@ public class ExtractionManager {
                 return new FieldExtractor(context);
             case KEY_VALUE_EXPRESSION:
                 return new ValueExpressionExtractor(context);
+            case KEY_VALIDATION_EXPRESSION:
+                return new ValidationExpressionExtractor(context);
             case KEY_SECTION_ITEM:
                 return new SectionItemExtractor(context);
             case KEY_SECTION_ITEM_GROUP:

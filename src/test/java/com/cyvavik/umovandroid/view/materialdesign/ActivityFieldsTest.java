@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -13,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.component.TTComponent;
+import com.cyvavik.umovandroid.component.TTList;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityListContentElement;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
@@ -23,10 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import static org.junit.Assert.assertTrue;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -87,5 +94,52 @@ public class ActivityFieldsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(com.cyvavik.umovandroid.service.LanguageService.getValue(fields, "general.confirmSync"), shadowOf(dialog).getMessage().toString());
+    }
+
+    /** Task 100 from the task list, then its activity at this position ("Shelf check", "Customer signature"). */
+    private ActivityFields openActivity(int position) throws Exception {
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(position).performClick();
+        return SignedInBackend.next(ActivityFields.class);
+    }
+
+    @Test
+    public void theSignatureFormShowsTheAgentsNameAndTheCitiesThatPassTheListFilter() throws Exception {
+        ActivityFields fields = openActivity(1);
+
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        List<String> signedBy = new ArrayList<>();
+        for (int i = 0; i < components.getChildCount(); i++) {
+            View component = components.getChildAt(i);
+            android.widget.TextView title = component.findViewById(R.id.ttcomponent_title);
+            if (title != null && "Signed by".contentEquals(title.getText())) {
+                signedBy.add(((EditText) component.findViewById(R.id.ttTextBoxEditTextNew)).getText().toString());
+            }
+        }
+        assertEquals(List.of("Ana Souza"), signedBy);
+        List<String> cities = new ArrayList<>();
+        for (TTComponent component : TaskExecutionManager.getInstance().getCurrentComponents()) {
+            if (component.getSectionField().getId() == 79) {
+                for (ActivityListContentElement city : ((TTList) component).getDataSource().getData().getElements()) {
+                    cities.add(city.getExternalValue());
+                }
+            }
+        }
+        assertEquals(List.of("Canoas", "Porto Alegre"), cities);
+    }
+
+    @Test
+    public void aShelfCountAboveTheLimitIsRejectedWithTheMessageOfItsValidation() throws Exception {
+        ActivityFields fields = openActivity(0);
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("120");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        SignedInBackend.dialogWith("A shelf holds at most 99 items");
+        assertEquals(0, new ActivityHistoricalReadyToBeSentService(fields).retrieveAll().getQueryResult().size());
     }
 }
