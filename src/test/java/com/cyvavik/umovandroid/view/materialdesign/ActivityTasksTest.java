@@ -22,7 +22,6 @@ import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +42,7 @@ public class ActivityTasksTest {
 
     private SyncedBackend backend;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = new SyncedBackend();
+    private void addRemarksSection() {
         // "Customer signature" gets a second section, "Remarks" (a copy of the signature section, with one text field)
         Context context = RuntimeEnvironment.getApplication();
         Section remarks = new SectionService(context).retrieveById(61);
@@ -60,7 +57,7 @@ public class ActivityTasksTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        if (backend != null) backend.stop();
     }
 
     static List<String> texts(View view, List<String> out) {
@@ -73,6 +70,8 @@ public class ActivityTasksTest {
 
     @Test
     public void theTaskListLeadsToTheActivitiesAndSectionsOfATask() throws Exception {
+        backend = new SyncedBackend();
+        addRemarksSection();
         ActivityTasks tasks = backend.openTaskList();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -92,4 +91,32 @@ public class ActivityTasksTest {
         List<String> shown = texts(sections.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.indexOf("Signature") > 0 && shown.indexOf("Remarks") > shown.indexOf("Signature"));
     }
+
+    @Test
+    public void aSectionWithItemsListsThem() throws Exception {
+        // the server links two items to the "Shelves" section, the only section of "Shelf check"
+        backend = new SyncedBackend(data -> {
+            data.addRecord("GRUPOMESTRE", "910|Bakery||0||1");
+            data.addRecord("GRUPOITEM", "920|Shelves|910||0||1");
+            data.addRecord("ITEM", "900|Bread shelf|920|||||||||||||910|0||");
+            data.addRecord("ITEM", "901|Cake shelf|920|||||||||||||910|0||");
+            data.addRecord("ITEMSECAO", "950|60|900|0|0|1");
+            data.addRecord("ITEMSECAO", "951|60|901|0|0|2");
+        });
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+
+        ActivityItems items = SignedInBackend.next(ActivityItems.class);
+        RecyclerView list = items.findViewById(R.id.recyclerViewItems);
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<String> shown = texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Bread shelf") && shown.contains("Cake shelf"));
+    }
 }
+

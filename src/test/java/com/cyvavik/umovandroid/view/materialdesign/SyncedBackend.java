@@ -37,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import me.zenromex.auth.client.model.LoginResponse;
+import java.util.function.Consumer;
+
+import server.backend.BackendData;
 import server.backend.BackendServer;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
@@ -46,7 +49,13 @@ final class SyncedBackend {
     final BackendServer server;
 
     SyncedBackend() throws Exception {
+        this(data -> { });
+    }
+
+    /** The same, after the given records were added to the backend's data. */
+    SyncedBackend(Consumer<BackendData> records) throws Exception {
         server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
+        records.accept(server.data());
         Context context = RuntimeEnvironment.getApplication();
         LoginResponse login = new AuthService(context).loginUmovme("demo", "ana", "secret1");
         assertTrue(login.isSuccess());
