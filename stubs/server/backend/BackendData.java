@@ -19,8 +19,9 @@ import java.util.Map;
  * codes, uploaded sync data), so that later answers come from it.
  *
  * Data file lines ('#' starts a comment, fields split by '|'):
- *   agent|id|workspace|login|password|name|email|cellphone|twoFactorType
+ *   agent|id|workspace|login|password|name|email|cellphone|twoFactorType|clientId
  *   record|KEY|field1|field2|...   a record that the sync servlet sends under KEY
+ *                                  (PARAMETROSSISTEMA: the fields of SYSTEM_PARAMETERS)
  *   apitoken|token|workspace       a token of the REST/XML API (settings' api.token)
  */
 public class BackendData {
@@ -35,11 +36,61 @@ public class BackendData {
         public String cellphone;
         public String twoFactorType;
         public boolean guest;
+        /** Id of the agent's workspace (client); a new agent takes the one of its workspace. */
+        public long clientId;
 
         String field(int i, String[] f) {
             return i < f.length ? f[i] : "";
         }
     }
+
+    /**
+     * Names of the fields of the PARAMETROSSISTEMA record, in the order the app reads them
+     * (sync/extraction/ExtractionManager.extractSystemParameters): the SystemParameters setters.
+     */
+    public static final List<String> SYSTEM_PARAMETERS = Arrays.asList(
+            "url1", "port1", "complement1", "url2", "port2", "complement2", "url3", "port3", "complement3",
+            "urlServlet", "servletPort", "servletComplement", "urlGeoPosition", "urlLogo1", "urlLogo2",
+            "urlBusiness", "webRouterUrl", "managementPanelUrl", "timeTimeOutConnection",
+            "dataCompressionEnable", "verbas", "limitListTasks", "limitListItems", "locale",
+            "showRoutesButton", "showPendingHistoricalsToDelete", "urlBaseFromHistoricals",
+            "automaticSyncPeriod", "sendBackgroundDataDefaultInterval", "canCreateLocation", "canCreateTask",
+            "taskExhibitionField1", "taskExhibitionField2", "taskExhibitionField3", "taskExhibitionField4",
+            "ordinationWayTask", "exhibitionWayTask", "orderByTasksForDesc", "groupsTasksByActivityType",
+            "groupingActivityTaskByActivityType", "taskExhibitionType", "viewTaskTypeLR", "searchTasksMode",
+            "barcodeScannerModeTaskSearch", "showCounterGroupedTasks", "showFirstTaskOnlyData",
+            "showAlertForNewTasks", "showAlertIconOnTaskWithSomeExecution", "mustExecuteTaskByPriority",
+            "dontExecuteSimultaneousTask", "showHeaderDataLocationAndTask", "showMapOptionInTask",
+            "showAnaliticalQueryOptionInTask", "syncModeTaskBeginHistorical",
+            "maxNumberOfActivityHistoricalForTaskExecution", "loadItensBatchSize", "defaultItemId",
+            "activitiesSourceForNewTasks", "showEndDateInCreateTask",
+            "disableShowInitialDateWhenCreateNewTask", "showQueriesButton", "showFilterPeopleAnaliticalQuery",
+            "showDashboards", "showWebRouter", "allowsManualRouting", "allowsGoogleRouting",
+            "routingMachineUrl", "shouldDoRoutingWithRadius", "radiusKmForRouting",
+            "routingFormTypeIsUntilCurrentDate", "convertKilometersToMiles", "authenticationTypes",
+            "changePassword", "minimalVersion", "mandatoryUpdateVersion", "newVersionUrl",
+            "mandatorySyncOnFirstDayOperation", "mustDenyClearUser", "enableLockWithRoot",
+            "automaticDateTimeSettings", "timeZoneId", "timeZoneGMT", "validateUserDisponibility",
+            "onlyDoAutomaticSyncWhenAgentIsActiveToWork", "enablePushNotification", "applicationDescription",
+            "gpsTrackingTimeInterval", "gpsTrackingDistanceInterval",
+            "gpsTrackingMinimalDistanceBetweenTwoCoordinates", "gpsTrackingMinimalCoordinatePrecision",
+            "gpsTrackingCaptureAccuracy", "onlyGetTrackingGeocoordinatesWhenAgentIsActiveToWork",
+            "gpsExecutionUsesGooglePlayService", "gpsExecutionMinimalCoordinatePrecision",
+            "gpsExecutionCaptureAccuracy", "lastGeoCoordinatesTimeToLiveInMinutes", "mediaPartMaxSize",
+            "photoSectionFieldMaxSize", "videoSectionFieldMaxSize", "documentSectionFieldMaxSize",
+            "imageQuality", "maxRecordTimeForActivityTaskInMinutes", "backupPhotosInPublicDirectory",
+            "maxPercentageExternalStorageUsage", "imageLoaderThreadPoolSize", "imageMemoryCacheSize",
+            "usesSmallSizeForIconDownloads", "urlEmptyMedia", "urlItemImageDefault", "urlSubgroupImageDefault",
+            "urlMasterGroupImageDefault", "urlLocationImageDefault", "urlActivityImageDefault",
+            "urlSectionImageDefault", "urlActivityTypeImageDefault", "downloadAfterExtractionDefaultImageTask",
+            "downloadAfterExtractionCustomImageTask", "downloadAfterExtractionDefaultImageLocation",
+            "downloadAfterExtractionCustomImageLocation", "downloadAfterExtractionDefaultImageItem",
+            "downloadAfterExtractionCustomImageItem", "downloadAfterExtractionCustomImageAgent",
+            "downloadAfterExtractionDefaultImageActivityTask", "downloadAfterExtractionDefaultImageSection",
+            "downloadAfterExtractionDefaultImageItemGroup", "downloadAfterExtractionDefaultImageMasterGroup",
+            "urlToDownloadBarcodeScannerAPK", "urlToDownloadScanAPK", "urlToDownloadSendSMSServiceApk",
+            "urlToDownloadUmovPrinterApk", "sendBackgroundDataIntervalAfterFirstSyncCommunicationError",
+            "sendBackgroundDataIntervalAfterSecondSyncCommunicationError", "paymentApiUrl", "paymentWebUrl");
 
     private final List<AgentRecord> agents = new ArrayList<>();
     private final Map<String, List<String>> records = new LinkedHashMap<>();
@@ -71,6 +122,7 @@ public class BackendData {
                     a.email = a.field(6, f);
                     a.cellphone = a.field(7, f);
                     a.twoFactorType = a.field(8, f);
+                    a.clientId = a.field(9, f).isEmpty() ? 0 : Long.parseLong(f[9]);
                     data.addAgent(a);
                 } else if ("apitoken".equals(f[0])) {
                     data.apiTokens.put(f[1], f.length > 2 ? f[2] : "");
@@ -87,6 +139,11 @@ public class BackendData {
             agent.id = nextAgentId;
         }
         nextAgentId = Math.max(nextAgentId, agent.id + 1);
+        for (AgentRecord a : agents) {
+            if (agent.clientId == 0 && a.workspace.equalsIgnoreCase(agent.workspace)) {
+                agent.clientId = a.clientId;
+            }
+        }
         agents.add(agent);
     }
 
@@ -114,6 +171,14 @@ public class BackendData {
 
     public synchronized void addRecord(String key, String fields) {
         records.computeIfAbsent(key, k -> new ArrayList<>()).add(fields);
+    }
+
+    /** Sets a field of the PARAMETROSSISTEMA record by its name in SYSTEM_PARAMETERS. */
+    public synchronized void setSystemParameter(String name, String value) {
+        List<String> list = records.get("PARAMETROSSISTEMA");
+        String[] f = list.get(0).split("\\|", -1);
+        f[SYSTEM_PARAMETERS.indexOf(name)] = value;
+        list.set(0, String.join("|", f));
     }
 
     /** Records per key, in the order they were loaded or received. */
