@@ -78,6 +78,12 @@ public class PushRegistrationTest {
     public void theTagsThatTheAppSetsReachTheBackend() throws Exception {
         runPushSdkUntil(() -> FenviLixService.getInstance().getDeviceAlias() != null, "no registration result");
         String alias = FenviLixService.getInstance().getDeviceAlias();
+        // after the registration the app tags the device with its agent (ana, 1001 on the backend)
+        for (String tag : new String[]{"\"key\":\"workspace\",\"value\":\"demo\"", "\"key\":\"agentId\",\"value\":\"1001\"",
+                "\"key\":\"environment\",\"value\":\"prod\""}) {
+            runPushSdkUntil(() -> backend.server.data().records("received:PUSH /devices/tags").contains("{\"alias\":\"" + alias + "\"," + tag + "}"),
+                    "no tag " + tag);
+        }
 
         // log off: the app turns the device's pushes off through the SDK's tag
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
