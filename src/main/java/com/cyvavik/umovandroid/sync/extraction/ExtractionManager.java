@@ -41,6 +41,8 @@ public class ExtractionManager {
      * task list, new tasks, side menu, login checks, GPS, media and payment, in that order.
      */
     public static final String KEY_SYSTEM_PARAMETERS = "PARAMETROSSISTEMA";
+    /** The logged agent: central id, central client id, name, email. */
+    public static final String KEY_AGENT = "AGENTE";
     public static final String KEY_TASK_TYPE = "TIPOTAREFA";
     public static final String KEY_LOCATION_TYPE = "TIPOLOCAL";
     public static final String KEY_LOCATION = "LOCAL";
@@ -60,6 +62,7 @@ public class ExtractionManager {
     public static final String KEY_SECTION = "SECAO";
     public static final String KEY_FIELD = "CAMPO";
     public static final String KEY_VALUE_EXPRESSION = "EXPRESSAOVALOR";
+    public static final String KEY_VALIDATION_EXPRESSION = "EXPRESSAOVALIDACAO";
     public static final String KEY_SECTION_ITEM = "ITEMSECAO";
     public static final String KEY_SECTION_ITEM_GROUP = "GRUPOITEMSECAO";
     public static final String KEY_TASK = "TAREFA";
@@ -412,6 +415,8 @@ public class ExtractionManager {
                 return new SyncResultExtractor(syncResult);
             case KEY_DEVICE_CHANGED_STATUS:
                 return new DeviceChangedStatusExtractor(syncResult.getDeviceChangedStatus());
+            case KEY_AGENT:
+                return new AgentExtractor(context);
             case KEY_TASK_TYPE:
                 return new TaskTypeExtractor(context);
             case KEY_LOCATION_TYPE:
@@ -450,6 +455,8 @@ public class ExtractionManager {
                 return new FieldExtractor(context);
             case KEY_VALUE_EXPRESSION:
                 return new ValueExpressionExtractor(context);
+            case KEY_VALIDATION_EXPRESSION:
+                return new ValidationExpressionExtractor(context);
             case KEY_SECTION_ITEM:
                 return new SectionItemExtractor(context);
             case KEY_SECTION_ITEM_GROUP:

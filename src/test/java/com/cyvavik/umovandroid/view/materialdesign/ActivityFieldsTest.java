@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -20,6 +21,8 @@ import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.component.TTComponent;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.component.TTList;
+import com.cyvavik.umovandroid.model.ActivityListContentElement;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import static org.junit.Assert.assertTrue;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -106,12 +111,7 @@ public class ActivityFieldsTest {
         field[0] = "75"; field[1] = "Shelf video"; field[2] = "VD"; field[7] = "3";
         backend.server.data().addRecord("CAMPO", String.join("|", field));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityTasks tasks = backend.openTaskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
-        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
-        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+        ActivityFields fields = openActivity(0);
 
         fields.findViewById(R.id.ttRecordVideo).performClick();
         idle(5);
@@ -127,5 +127,53 @@ public class ActivityFieldsTest {
             idle(1);
         }
         assertEquals(8, new File(videoField.getAnswer()).length());
+    }
+
+    /** Task 100 from the task list, then its activity at this position ("Shelf check", "Customer signature"). */
+    private ActivityFields openActivity(int position) throws Exception {
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(position).performClick();
+        return SignedInBackend.next(ActivityFields.class);
+    }
+
+    @Test
+    public void theSignatureFormShowsTheAgentsNameAndTheCitiesThatPassTheListFilter() throws Exception {
+        ActivityFields fields = openActivity(1);
+
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        List<String> signedBy = new ArrayList<>();
+        for (int i = 0; i < components.getChildCount(); i++) {
+            View component = components.getChildAt(i);
+            android.widget.TextView title = component.findViewById(R.id.ttcomponent_title);
+            if (title != null && "Signed by".contentEquals(title.getText())) {
+                signedBy.add(((EditText) component.findViewById(R.id.ttTextBoxEditTextNew)).getText().toString());
+            }
+        }
+        assertEquals(List.of("Ana Souza"), signedBy);
+        List<String> cities = new ArrayList<>();
+        for (TTComponent component : TaskExecutionManager.getInstance().getCurrentComponents()) {
+            if (component.getSectionField().getId() == 79) {
+                for (ActivityListContentElement city : ((TTList) component).getDataSource().getData().getElements()) {
+                    cities.add(city.getExternalValue());
+                }
+            }
+        }
+        assertEquals(List.of("Canoas", "Porto Alegre"), cities);
+    }
+
+    @Test
+    public void aShelfCountAboveTheLimitIsRejectedWithTheMessageOfItsValidation() throws Exception {
+        ActivityFields fields = openActivity(0);
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("120");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        SignedInBackend.dialogWith("A shelf holds at most 99 items");
+        assertEquals(0, new ActivityHistoricalReadyToBeSentService(fields).retrieveAll().getQueryResult().size());
+
     }
 }
