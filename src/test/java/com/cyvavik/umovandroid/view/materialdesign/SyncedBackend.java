@@ -39,11 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.Consumer;
 
 import me.zenromex.auth.client.model.LoginResponse;
-<<<<<<< HEAD
-=======
-import java.util.function.Consumer;
-
->>>>>>> h23
 import server.backend.BackendData;
 import server.backend.BackendServer;
 import com.cyvavik.umovandroid.view.SignedInBackend;
@@ -57,11 +52,7 @@ final class SyncedBackend {
         this(data -> { });
     }
 
-<<<<<<< HEAD
     /** The same, after the given records and settings were put in the backend's data. */
-=======
-    /** The same, after the given records were added to the backend's data. */
->>>>>>> h23
     SyncedBackend(Consumer<BackendData> records) throws Exception {
         server = BackendServer.startDefault(BackendServer.DEFAULT_AUTH_PORT, BackendServer.DEFAULT_SYNC_PORT);
         records.accept(server.data());
