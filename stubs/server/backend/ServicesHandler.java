@@ -31,6 +31,12 @@ import java.util.Map;
  * - /business/task/computeDailyResume, /business/agent/computeJourneySchedules,
  *   /business/task/computeWorkCycle: JSON arrays, answered {code, processResult:[{id, success,
  *   code}]} with the ids the app splits by '_'; the agent by "Authorization: Bearer jwt".
+ * - /payment/api/token: a payment (JSON {paymentRequestId, callbackUrl, payment {value in cents,
+ *   date, description}, split [...]}) with "Authorization: " + the payment module's authorization
+ *   code; answered {success, paymentToken, paymentRequestId} (a new order id when none came), or a
+ *   4xx {error, message}. /payment/web/checkout?paymentToken=T: the payment page, a form of the
+ *   card number posted to /payment/web/pay, which redirects to the payment's callbackUrl with
+ *   success, transactionId (a card number that passes the Luhn check) or message.
  */
 public class ServicesHandler {
 
@@ -40,6 +46,9 @@ public class ServicesHandler {
     private final Map<String, Integer> lastPackage = new LinkedHashMap<>();
     /** Joined medias, per FOTO_COD. */
     private final Map<String, byte[]> medias = new LinkedHashMap<>();
+    /** Payments asked for, per payment token; "transactionId" is added when paid. */
+    private final Map<String, JsonObject> payments = new LinkedHashMap<>();
+    private int nextOrder = 1;
 
     public ServicesHandler(BackendData data) {
         this.data = data;
@@ -74,6 +83,8 @@ public class ServicesHandler {
         } else if (path.startsWith("/connector/")) {
             reply = connector(path.substring("/connector/".length()), new String(body, StandardCharsets.UTF_8));
             contentType = "application/xml; charset=UTF-8";
+        } else if (path.startsWith("/payment/")) {
+            return payment(exchange, path, new String(body, StandardCharsets.UTF_8));
         } else if (path.startsWith("/business/")) {
             reply = business(path.substring("/business".length()), exchange.getRequestHeaders().getFirst("Authorization"),
                     new String(body, StandardCharsets.UTF_8));
@@ -267,6 +278,114 @@ public class ServicesHandler {
         String login = between(xml, "<login>", "</login>");
         String message = "Connector " + name + " received " + values + " value(s)" + (login == null ? "" : " from " + login);
         return "<result><code>200</code><type>A</type><message>" + Xml.escape(message) + "</message></result>";
+    }
+
+    private synchronized boolean payment(HttpExchange exchange, String path, String body) throws IOException {
+        int code = 200;
+        String reply;
+        String contentType = "text/html; charset=UTF-8";
+        if (path.equals("/payment/api/token")) {
+            contentType = "application/json; charset=UTF-8";
+            JsonObject answer = new JsonObject();
+            JsonObject payment = null;
+            try {
+                payment = JsonParser.parseString(body).getAsJsonObject();
+            } catch (RuntimeException e) {
+                // answered below
+            }
+            if (data.takeAuthorizationCode(exchange.getRequestHeaders().getFirst("Authorization")) == null) {
+                code = 401;
+                answer.addProperty("error", "unauthorized");
+                answer.addProperty("message", "Invalid authorization code");
+            } else if (payment == null || !payment.has("callbackUrl") || !payment.has("payment")
+                    || !payment.has("split") || payment.getAsJsonArray("split").size() == 0) {
+                code = 422;
+                answer.addProperty("error", "invalid_payment");
+                answer.addProperty("message", "A payment needs a callbackUrl, a payment and a split");
+            } else {
+                String order = payment.has("paymentRequestId") && !payment.get("paymentRequestId").getAsString().isEmpty()
+                        ? payment.get("paymentRequestId").getAsString() : "order-" + nextOrder++;
+                payment.addProperty("paymentRequestId", order);
+                String token = "pay." + java.util.UUID.randomUUID();
+                payments.put(token, payment);
+                data.addRecord("received:PAYMENT", token + "|" + payment);
+                answer.addProperty("success", true);
+                answer.addProperty("paymentToken", token);
+                answer.addProperty("paymentRequestId", order);
+            }
+            reply = answer.toString();
+        } else if (path.equals("/payment/web/checkout")) {
+            String token = formValue(exchange.getRequestURI().getRawQuery(), "paymentToken");
+            JsonObject payment = payments.get(token);
+            if (payment == null) {
+                code = 404;
+                reply = "<html><body><p>Unknown payment</p></body></html>";
+            } else {
+                JsonObject value = payment.getAsJsonObject("payment");
+                reply = "<html><body><p>" + Xml.escape(value.has("description") ? value.get("description").getAsString() : "")
+                        + "</p><p>" + Xml.escape(value.get("value").getAsString()) + " cents</p>"
+                        + "<form method=\"post\" action=\"/payment/web/pay\"><input type=\"hidden\" name=\"paymentToken\" value=\""
+                        + Xml.escape(token) + "\"/><input name=\"cardNumber\"/><button type=\"submit\">Pay</button></form></body></html>";
+            }
+        } else if (path.equals("/payment/web/pay")) {
+            String token = formValue(body, "paymentToken");
+            JsonObject payment = payments.get(token);
+            if (payment == null) {
+                code = 404;
+                reply = "<html><body><p>Unknown payment</p></body></html>";
+            } else {
+                String callback = payment.get("callbackUrl").getAsString();
+                callback += callback.contains("?") ? "&" : "?";
+                if (luhn(formValue(body, "cardNumber"))) {
+                    payment.addProperty("transactionId", "tx-" + payment.get("paymentRequestId").getAsString() + "-" + java.util.UUID.randomUUID());
+                    data.addRecord("received:PAYMENT PAID", token + "|" + payment.get("transactionId").getAsString());
+                    callback += "success=true&transactionId=" + percentEncode(payment.get("transactionId").getAsString());
+                } else {
+                    callback += "success=false&message=" + percentEncode("Card number not valid");
+                }
+                exchange.getResponseHeaders().set("Location", callback);
+                code = 302;
+                reply = "";
+            }
+        } else {
+            return false;
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
+        return true;
+    }
+
+    /** A value of a form or query string ("a=1&b=2"), decoded; null when absent. */
+    private static String formValue(String form, String name) {
+        if (form != null) {
+            for (String pair : form.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return java.net.URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String percentEncode(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    /** A card number: digits whose Luhn sum is a multiple of 10. */
+    private static boolean luhn(String number) {
+        if (number == null || !number.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        return sum % 10 == 0;
     }
 
     private static String between(String s, String start, String end) {

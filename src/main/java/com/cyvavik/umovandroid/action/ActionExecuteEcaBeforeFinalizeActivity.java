@@ -9,7 +9,9 @@ import com.thoughtworks.xstream.XStream;
 import com.cyvavik.umovandroid.eca.business.EcaFlowBehavior;
 import com.cyvavik.umovandroid.eca.business.EcaManager;
 import com.cyvavik.umovandroid.eca.event.EcaPlatformEventBeforeFinalizeActivity;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.eca.EcaDefaultResult;
+import com.cyvavik.umovandroid.service.payment.PaymentService;
 
 /**
  * Fires the ECA before-finalize event. Finalizing proceeds when there is no result, the flow was
@@ -47,7 +49,7 @@ public class ActionExecuteEcaBeforeFinalizeActivity extends LinkedAction impleme
     @Override
     public void doActionFlow(Result result, boolean canceled) {
         if (result == null || canceled) {
-            getResult().setNextAction(new ActionFinalizeActivityTask5PostConfirmation(getActivity()));
+            keepOnFinalizing();
             return;
         }
 
@@ -59,11 +61,26 @@ public class ActionExecuteEcaBeforeFinalizeActivity extends LinkedAction impleme
             return;
         }
         if (ecaDefaultResult.getCode() == 200) {
-            getResult().setNextAction(new ActionFinalizeActivityTask5PostConfirmation(getActivity()));
+            keepOnFinalizing();
         }else{
             getResult().setMessage(ecaDefaultResult.getMessage());
         }
     }
+
+    /**
+     * An activity with payment fields pays first: the payment page's success comes back here with
+     * activityTaskFinalizationFromPaymentSuccess set, and the finalization goes on without paying
+     * again.
+     */
+    private void keepOnFinalizing() {
+        PaymentService paymentService = new PaymentService(getActivity(), TaskExecutionManager.getInstance().getCurrentSections());
+        if (!activityTaskFinalizationFromPaymentSuccess && paymentService.verifyMandatoryPaymentSectionFields() && paymentService.mustShowUPayment()) {
+            paymentService.executePayment(this);
+        } else {
+            getResult().setNextAction(new ActionFinalizeActivityTask5PostConfirmation(getActivity()));
+        }
+    }
+
     /**
      * Only EcaDefaultResult may be deserialized, with the root element "result". Any other type or
      * malformed content throws and yields null.

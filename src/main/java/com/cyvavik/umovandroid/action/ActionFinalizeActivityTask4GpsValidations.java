@@ -23,6 +23,7 @@ import com.cyvavik.umovandroid.service.GeoPositionHistoricalService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.eca.EcaEventService;
+import com.cyvavik.umovandroid.service.payment.PaymentService;
 import com.cyvavik.umovandroid.service.profile.ProfileService;
 import com.cyvavik.umovandroid.service.structuralfunction.scheduling.SchedulingModel;
 import com.cyvavik.umovandroid.service.structuralfunction.scheduling.SchedulingService;
@@ -153,7 +154,9 @@ public class ActionFinalizeActivityTask4GpsValidations extends ActionBehavior {
     }
 
     private void keepOnDefaultActionFlow() {
-        if (thereAreEcaEventsForFinalizeActivityMoment()) {
+        // An activity with payment fields pays in ActionExecuteEcaBeforeFinalizeActivity.
+        if (thereAreEcaEventsForFinalizeActivityMoment()
+                || new PaymentService(getActivity(), TaskExecutionManager.getInstance().getCurrentSections()).verifyMandatoryPaymentSectionFields()) {
             getResult().setNextAction(new ActionExecuteEcaBeforeFinalizeActivity(getActivity()));
         } else {
             getResult().setNextAction(new ActionFinalizeActivityTask5PostConfirmation(getActivity()));

@@ -2,11 +2,15 @@ package com.cyvavik.umovandroid.view.materialdesign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +21,12 @@ import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.FieldHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
+import com.cyvavik.umovandroid.view.ActivityDoPaymentWebview;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
-/** A task executed on its form page: the answers saved, the activity finalized and queued for upload. */
+/** A task executed on its form page: the answers saved, the activity finalized (after its payment, if it has one) and queued for upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class ActivityFieldsTest {
@@ -87,5 +102,94 @@ public class ActivityFieldsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(com.cyvavik.umovandroid.service.LanguageService.getValue(fields, "general.confirmSync"), shadowOf(dialog).getMessage().toString());
+    }
+
+    /** Task 101's activity "Payment": its fields answered (25.50 for store-7) and saved; the payment page that opens. */
+    private ActivityDoPaymentWebview finalizeThePaymentActivity() throws Exception {
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(2).performClick();
+        RecyclerView offered = SignedInBackend.next(ActivityActivities.class).findViewById(R.id.recyclerViewActiviesLR);
+        for (int i = 0; i < offered.getChildCount(); i++) {
+            if (SignedInBackend.texts(offered.getChildAt(i)).contains("Payment")) offered.getChildAt(i).performClick();
+        }
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        String[] answers = {"http://127.0.0.1:18080/payment/api/token", "http://127.0.0.1:18080/payment/web/checkout", "umov://paymentresult", "25.50", "store-7"};
+        int answered = 0;
+        for (int i = 0; i < components.getChildCount(); i++) {
+            if (components.getChildAt(i).getVisibility() == View.VISIBLE) {
+                ((EditText) components.getChildAt(i).findViewById(R.id.ttTextBoxEditTextNew)).setText(answers[answered++]);
+            }
+        }
+        assertEquals(answers.length, answered);
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+        return SignedInBackend.next(ActivityDoPaymentWebview.class);
+    }
+
+    /** The payer on the payment page: the card number posted; the address the page sends the app back to. */
+    private static String pay(String pageUrl, String cardNumber) throws Exception {
+        String page = new String(new URL(pageUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"paymentToken\" value=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, form.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(new URL(pageUrl), form.group(1)).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(("paymentToken=" + URLEncoder.encode(form.group(2), StandardCharsets.UTF_8)
+                + "&cardNumber=" + cardNumber).getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, post.getResponseCode());
+        return post.getHeaderField("Location");
+    }
+
+    private static List<FieldHistorical> saved(long fieldId) {
+        return new FieldHistoricalService(org.robolectric.RuntimeEnvironment.getApplication())
+                .retrieveFieldHistoricalsBySectionIdAndFieldId(67, fieldId).getQueryResult();
+    }
+
+    @Test
+    public void anActivityWithPaymentFieldsIsPaidOnThePaymentPageThenFinalizedOnceAndSent() throws Exception {
+        ActivityDoPaymentWebview page = finalizeThePaymentActivity();
+        WebView web = page.findViewById(R.id.activitydopaymentwebview_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/payment/web/checkout\\?paymentToken=.+"));
+        // the backend was asked for 25.50 in cents to store-7, back to the app's own scheme; the app keeps the order id
+        List<String> asked = backend.server.data().records("received:PAYMENT");
+        assertEquals(1, asked.size());
+        JsonObject payment = JsonParser.parseString(asked.get(0).substring(asked.get(0).indexOf('|') + 1)).getAsJsonObject();
+        assertEquals("2550", payment.getAsJsonObject("payment").get("value").getAsString());
+        assertEquals("store-7", payment.getAsJsonArray("split").get(0).getAsJsonObject().get("recipient").getAsString());
+        assertEquals("gorgulho://paymentresult", payment.get("callbackUrl").getAsString());
+        assertEquals(payment.get("paymentRequestId").getAsString(), saved(95).get(0).getValue());
+
+        String callback = pay(url, "4111111111111111");
+        assertTrue(callback, callback.startsWith("gorgulho://paymentresult?success=true&transactionId="));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+
+        // the finalization goes on, without a second payment, and the app offers to send it
+        AlertDialog dialog = (AlertDialog) SignedInBackend.dialogWith(LanguageService.getValue(page, "general.confirmSync"));
+        assertEquals(1, backend.server.data().records("received:PAYMENT").size());
+        List<ActivityHistorical> queued = new ActivityHistoricalReadyToBeSentService(page).retrieveAll().getQueryResult();
+        assertEquals(1, queued.size());
+        assertEquals(47, queued.get(0).getActivityId());
+        String transactionId = backend.server.data().records("received:PAYMENT PAID").get(0).split("\\|")[1];
+        // sent: the sync runs, then the next screen opens
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInBackend.nextIntent();
+        idle(20);
+        assertTrue(backend.server.data().records("received:HISTORICOPESQUISAITEM").stream().anyMatch(r -> r.contains("|67|96|") && r.contains(transactionId)));
+    }
+
+    @Test
+    public void aFailedPaymentShowsItsMessageAndClearsTheOrder() throws Exception {
+        ActivityDoPaymentWebview page = finalizeThePaymentActivity();
+        WebView web = page.findViewById(R.id.activitydopaymentwebview_webview);
+        assertEquals(1, saved(95).size());
+
+        String callback = pay(shadowOf(web).getLastLoadedUrl(), "4111111111111112");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+
+        SignedInBackend.dialogWith("Card number not valid");
+        assertEquals(0, saved(95).size());
+        assertEquals(0, new ActivityHistoricalReadyToBeSentService(page).retrieveAll().getQueryResult().size());
     }
 }

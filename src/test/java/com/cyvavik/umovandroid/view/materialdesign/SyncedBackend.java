@@ -23,6 +23,7 @@ import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.service.AgentService;
+import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.ActivityLogin;
@@ -86,6 +87,7 @@ final class SyncedBackend {
         SyncCounterAndVerbasService.instance = null;
         SystemParametersService.releaseInstanceSystemParameters();
         TaskExecutionManager.instance = null;
+        ExecutionStateService.releaseExecutionState();
     }
 
     /** Opens the side menu of the task list and chooses the entry with this description. */
