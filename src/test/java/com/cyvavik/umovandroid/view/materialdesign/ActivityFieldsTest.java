@@ -115,7 +115,7 @@ public class ActivityFieldsTest {
         }
         ActivityFields fields = SignedInBackend.next(ActivityFields.class);
         ViewGroup components = fields.findViewById(R.id.activity_fields_components);
-        String[] answers = {"http://127.0.0.1:18080/payment/api/token", "http://127.0.0.1:18080/payment/web/checkout", "umov://paymentresult", "25.50", "store-7"};
+        String[] answers = {"/token", "/checkout", "umov://paymentresult", "25.50", "store-7"};
         int answered = 0;
         for (int i = 0; i < components.getChildCount(); i++) {
             if (components.getChildAt(i).getVisibility() == View.VISIBLE) {
