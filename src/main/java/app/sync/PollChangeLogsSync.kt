@@ -102,7 +102,7 @@ internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelM
         val isOpen = channel is OpenChannel
         val channelUrl = channel.url
 
-        val request = PollChangeLogsRequest(isOpen, channelUrl, loopBound)
+        val request = PollChangeLogsRequest(isOpen, channelUrl, loopBound, context.getCurrentUserId())
         return when (val response = requestOrThrow(request)) {
             is ChannelResult.ChannelSuccess -> {
                 PollChangeLogsResult(context, channelManager.pollManager, response.value).also { pollList ->

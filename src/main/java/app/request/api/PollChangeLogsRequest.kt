@@ -16,6 +16,7 @@ internal class PollChangeLogsRequest(
     isOpenChannel: Boolean,
     channelUrl: String,
     private val syncPoint: LoopBound<String, Long>?,
+    override val userId: String?,
 ) : ChangeLogsRequest {
 
     override val url: String =
@@ -24,7 +25,6 @@ internal class PollChangeLogsRequest(
         } else {
             String.format(ApiEndpoint.GROUPCHANNELS_POLLS_CHANGELOG.publicUrl(), urlEncode(channelUrl))
         }
-    override val userId: String? = null
     /**
      * Cacheable in every case, since okHttpType here is always DEFAULT.
      */
