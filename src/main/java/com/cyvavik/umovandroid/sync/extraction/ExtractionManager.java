@@ -59,6 +59,8 @@ public class ExtractionManager {
     public static final String KEY_LOCATION_ITEM = "ITEMLOCAL";
     public static final String KEY_ACTIVITY_TASK = "ATIVIDADE";
     public static final String KEY_ACTIVITY_LOCATION_MIX = "MIXATIVIDADELOCAL";
+    /** The activities enabled for the agent: activity id, description, removed (1 or 0). */
+    public static final String KEY_ENABLED_ACTIVITY = "ATIVIDADEHABILITADA";
     public static final String KEY_SECTION = "SECAO";
     public static final String KEY_FIELD = "CAMPO";
     public static final String KEY_VALUE_EXPRESSION = "EXPRESSAOVALOR";
@@ -449,6 +451,8 @@ public class ExtractionManager {
                 return new ActivityTaskExtractor(context);
             case KEY_ACTIVITY_LOCATION_MIX:
                 return new ActivityLocationMixExtractor(context);
+            case KEY_ENABLED_ACTIVITY:
+                return new EnabledActivityExtractor(context);
             case KEY_SECTION:
                 return new SectionExtractor(context);
             case KEY_FIELD:

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * A new task for a location found on the backend, and a new location, from the side menu of the
@@ -116,7 +117,20 @@ public class NewTaskAndLocationTest {
         backend = new SyncedBackend(data -> data.setSystemParameter("activitiesSourceForNewTasks", "4"));
         confirmANewTaskAtTheBakery(backend.openTaskList());
 
-        SignedInBackend.next(ActivityNewTaskActivitiesNew.class);
+        // the activities the server enables (ATIVIDADEHABILITADA), by description
+        ActivityNewTaskActivitiesNew pick = SignedInBackend.next(ActivityNewTaskActivitiesNew.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = pick.findViewById(R.id.ttMultipleListLayoutCheckBoxes);
+        assertEquals(List.of("Customer signature", "Shelf check"),
+                SignedInBackend.texts(rows).stream().filter(t -> !t.isEmpty()).collect(Collectors.toList()));
+        rows.getChildAt(1).findViewById(R.id.ttMultipleListItemDescription).performClick();
+        pick.findViewById(R.id.activity_new_task_activities_new_ok_description).performClick();
+
+        SignedInBackend.next(ActivityTasks.class);
+        String sent = backend.server.data().received().stream()
+                .filter(r -> r.contains("CONFIRMACAONOVATAREFA=")).findFirst().orElse("");
+        // location 30 with activity 40, Shelf check
+        assertTrue(sent, sent.contains("CONFIRMACAONOVATAREFA=30|40|"));
     }
 
     @Test
