@@ -409,6 +409,8 @@ public class TaskDAO extends DAO<Task> {
 				select.append(", Task.dateAndTime ");
 				select.append(this.getOrderByTypeAscOrDscFromRetrieveTasks(systemParameters));
 				break;					
+			default :
+				select.append("Task.id ");
 		}
 
         Cursor cursor = this.getCursorFromSQL(select.toString());

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.ActionActivityMenuQueries;
-import com.cyvavik.umovandroid.model.FeatureToggle;
-import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.view.onlinequery.ActivityOnlineQueryListNew;
 
@@ -69,12 +67,7 @@ public class AnalyticalQueryTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Visit Central Bakery", list.getAdapter().getItem(0).toString());
 
-        // the result opens on the app's own web screen where the workspace turns on feature 1108
-        FeatureToggle inWebView = new FeatureToggle();
-        inWebView.setFeatureId(1108);
-        FeatureToggleService toggles = new FeatureToggleService(result);
-        toggles.create(inWebView);
-        toggles.releaseFeatureToggle();
+        // the result opens on the app's own web screen: the workspace turns on feature 1108
         list.performItemClick(null, 0, 0);
         ActivityAnaliticalQueryResultByUrlPublic page = SignedInBackend.next(ActivityAnaliticalQueryResultByUrlPublic.class);
         WebView web = page.findViewById(R.id.urlPublicAnaliticalQueryWebView);

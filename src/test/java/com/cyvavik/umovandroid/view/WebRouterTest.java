@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.ActionShowWebRouter;
-import com.cyvavik.umovandroid.model.SystemParameters;
-import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.util.AppRuntime;
 
 import org.junit.After;
@@ -64,14 +62,12 @@ public class WebRouterTest {
 
     @Test
     public void theRouterOpensWithTheTasksToRouteFromHere() throws Exception {
-        // the task type of both tasks can be routed
-        backend = new SignedInBackend(data -> data.addRecord("TIPOTAREFA", "10|Field visit|0|0|0|0|0|TT10|0|1|1"));
+        // the task type of both tasks can be routed; the workspace gives the tasks no order
+        backend = new SignedInBackend(data -> {
+            data.addRecord("TIPOTAREFA", "10|Field visit|0|0|0|0|0|TT10|0|1|1");
+            data.setSystemParameter("ordinationWayTask", "0");
+        });
         UMovApplication app = (UMovApplication) RuntimeEnvironment.getApplication();
-        // no sync record gives the task ordering yet (asked of rsync): by date
-        SystemParametersService parameters = new SystemParametersService(app);
-        SystemParameters systemParameters = parameters.getSystemParameters();
-        systemParameters.setOrdinationWayTask(4);
-        parameters.update(systemParameters);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
         new ActionShowWebRouter(tasks, null).execute();

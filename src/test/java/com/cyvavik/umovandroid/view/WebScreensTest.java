@@ -12,8 +12,6 @@ import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.ActionLoadDashboards;
 import com.cyvavik.umovandroid.action.ActionShowManagementPanel;
-import com.cyvavik.umovandroid.model.FeatureToggle;
-import com.cyvavik.umovandroid.service.FeatureToggleService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,8 +50,7 @@ public class WebScreensTest {
 
     @Test
     public void theManagementPanelOpensWithTheAuthorizationCodeOfTheAuthServer() throws Exception {
-        backend = new SignedInBackend();
-        toggle(1054); // the panel in the app's own WebView
+        backend = new SignedInBackend(); // the workspace's toggle 1054 opens the panel in the app's own WebView
         Activity tasks = Robolectric.buildActivity(Activity.class).setup().get();
         new ActionShowManagementPanel(tasks).execute();
 
@@ -61,13 +58,5 @@ public class WebScreensTest {
         String url = shadowOf((WebView) panel.findViewById(R.id.managementPanelWebView)).getLastLoadedUrl();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/managementpanel/dashboard\\?authorization=[^&]+&lang=\\w+&client=demo&clientId=.*&agentId=.*"));
         assertTrue(backend.server.data().received().stream().anyMatch(r -> r.contains("/authorization/")));
-    }
-
-    private static void toggle(long featureId) {
-        FeatureToggle toggle = new FeatureToggle();
-        toggle.setFeatureId(featureId);
-        FeatureToggleService toggles = new FeatureToggleService(org.robolectric.RuntimeEnvironment.getApplication());
-        toggles.create(toggle);
-        toggles.releaseFeatureToggle();
     }
 }

@@ -50,6 +50,19 @@ final class SideMenu {
         fail("no menu entry \"" + entry + "\" in " + entries);
     }
 
+    /** Opens the drawer and reads the texts of its entries. */
+    static List<String> entries(ActivityTasks tasks) {
+        DrawerLayout drawer = tasks.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(GravityCompat.START);
+        ListView list = drawer.findViewWithTag("menuNavigationDrawerWithMenu");
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MenuItem) entries.add(((MenuItem) item).getDescription());
+        }
+        return entries;
+    }
+
     /** Answers yes to a confirmation. */
     static void confirm(Dialog dialog) {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The side menu's completed history and guides. */
+/** The side menu's entries, completed history and guides. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class SideMenuTest {
@@ -111,5 +111,12 @@ public class SideMenuTest {
 
         SignedInBackend.next(ActivityTasks.class);
         assertTrue(backend.server.data().received().stream().anyMatch(r -> r.contains("stat=11")));
+    }
+
+    @Test
+    public void theWorkspaceSettingsOfferQueriesDashboardsRouterAndManagementPanel() throws Exception {
+        // as the sync brought them: the settings and the management panel's feature toggle
+        List<String> entries = SideMenu.entries(taskList());
+        assertTrue(entries.toString(), entries.containsAll(List.of("Router", "Queries", "Management panel", "Dashboards")));
     }
 }
