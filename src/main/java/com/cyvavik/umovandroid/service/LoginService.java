@@ -278,12 +278,15 @@ public class LoginService extends Service {
 
         AgentService agentService = new AgentService(getContext());
 
-        // Visitor status is read from the stored agent, not from the login argument.
+        // A returning visitor is known by the stored agent. A visitor's first login is known by the
+        // login argument: the agent takes the login (which holds the workspace) and becomes a visitor.
         if (isLoggedInAsVisitor()) {
             agentService.setAgentAsVisitor(agentService.getCurrentAgent());
         } else {
             // Atualiza o login toda vez que faz um novo login
 	        agentService.setAgentAsRealUser(agentService.getCurrentAgent(), login.getUser() + "." + login.getWorkspace(), login.getPassword());
+	        if (login.getLoginType() == LoginType.VISITOR)
+	            agentService.setAgentAsVisitor(agentService.getCurrentAgent());
         }
 
         TaskExecutionManager.getInstance().setCurrentAgent(agent);

@@ -402,6 +402,7 @@ public class ActivityLogin extends TTActivity {
         login.setWorkspace(workspace.getText().toString());
         login.setUser(getUserText());
         login.setPassword(password.getText().toString());
+        login.setLoginType(this.login.getLoginType());
 
         doLogin(login);
     }

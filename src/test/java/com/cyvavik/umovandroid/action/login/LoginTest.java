@@ -84,6 +84,15 @@ public class LoginTest {
         screen.newIntent(back);
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
         assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/auth/signUpGuestUser")));
+        assertTrue(new LoginService(login).isLoggedInAsVisitor());
+
+        // the app starts again: the stored visitor is offered as a visitor and logs in as one
+        new AgentService(login).releaseAgent();
+        ActivityLogin again = loginScreen();
+        assertEquals(login.getString(R.string.visitor), ((EditText) again.findViewById(R.id.activityLoginUser)).getText().toString());
+        again.findViewById(R.id.activityLoginDoLogin).performClick();
+        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+        assertTrue(new LoginService(login).isLoggedInAsVisitor());
     }
 
     @Test
