@@ -55,14 +55,18 @@ public class ActionExecuteEcaAfterFinalizeActivity extends LinkedAction implemen
 
     @Override
     public void doActionFlow(Result result, boolean canceled) {
-        activityHistoricalReadyToBeSentService.deleteMovedHistorical(activityHistoricals);
+        // Also called from a connector's error dialog, after doAction ended: the result is checked
+        // here so the next action runs then too.
+        runAndCheckResult(() -> {
+            activityHistoricalReadyToBeSentService.deleteMovedHistorical(activityHistoricals);
 
-        // The WhatsApp data and public link are read only at this point. Their setters must run
-        // before the ECA flow completes.
-        ActionManageSyncOptionsAfterFinalizeActivity actionExecuteSyncTask = new ActionManageSyncOptionsAfterFinalizeActivity(getActivity(), activityFinalizedSuccessfully);
-        actionExecuteSyncTask.setWhatsAppMessageData(whatsAppMessageData);
-        actionExecuteSyncTask.setPublicLinkUrlFromTask(publicLinkUrlFromTask);
-        getResult().setNextAction(actionExecuteSyncTask);
+            // The WhatsApp data and public link are read only at this point. Their setters must run
+            // before the ECA flow completes.
+            ActionManageSyncOptionsAfterFinalizeActivity actionExecuteSyncTask = new ActionManageSyncOptionsAfterFinalizeActivity(getActivity(), activityFinalizedSuccessfully);
+            actionExecuteSyncTask.setWhatsAppMessageData(whatsAppMessageData);
+            actionExecuteSyncTask.setPublicLinkUrlFromTask(publicLinkUrlFromTask);
+            getResult().setNextAction(actionExecuteSyncTask);
+        });
     }
 
     @Override

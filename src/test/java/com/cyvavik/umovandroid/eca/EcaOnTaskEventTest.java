@@ -1,9 +1,13 @@
 package com.cyvavik.umovandroid.eca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,5 +116,47 @@ public class EcaOnTaskEventTest {
         answerAndSave(fields);
 
         SignedInBackend.dialogWith(ResponseError.URI_NOT_FOUND.getMessage());
+    }
+
+    @Test
+    public void closingTheErrorDialogOfAnAnsweredConnectorGoesOnToTheSyncQuestion() throws Exception {
+        // connector 302, like 300 but expecting code 201: the backend's answer (200) is an error. The
+        // connectors come whole with the first sync, so this test logs in on a backend that has it.
+        backend.stop();
+        backend = new SignedInBackend(data -> {
+            String[] fields = data.records("CONECTOR").get(0).split("\\|", -1);
+            fields[0] = "302";
+            fields[11] = "201";
+            data.addRecord("CONECTOR", String.join("|", fields));
+            data.addRecord("ACAO", "322|310|302|1||2");
+        });
+        answerAndSave(startShelfCheck());
+
+        SignedInBackend.dialogWith("201").findViewById(android.R.id.button1).performClick();
+
+        SignedInBackend.dialogWith(LanguageService.getValue(RuntimeEnvironment.getApplication(), "general.confirmSync"));
+    }
+
+    @Test
+    public void aLocalConnectorThatOpensAnAppOpensTheFormOnce() throws Exception {
+        // connector 303 starts the app of "com.example.SCAN" (no return, as an activity) when "Shelf check" starts
+        backend.server.data().addRecord("CONECTOR", "303|Scanner app|2||com.example.SCAN|0|0|0|0||Z|200|0||0|||0||30|0|0||0|0|0||0|UTF-8");
+        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|After starting the shelf check|2|0|1|40");
+        backend.server.data().addRecord("ACAO", "321|311|303|1||1");
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.example";
+        scanner.activityInfo.name = "com.example.Scanner";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("com.example.SCAN"), scanner);
+
+        startShelfCheck();
+
+        long end = System.currentTimeMillis() + 2_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNull("started again: " + again, again == null || again.getComponent() == null ? null : again);
+            Thread.sleep(20);
+        }
     }
 }

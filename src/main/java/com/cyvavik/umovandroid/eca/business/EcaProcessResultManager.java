@@ -76,7 +76,9 @@ public class EcaProcessResultManager {
 	}
 
 	public void finalizeExecution(EcaPlatformEvent ecaPlatformEvent, TTActivityBase activityBase, Result result, boolean allConnectorsReturnBoolean) {
-		if(ecaPlatformEvent.getEcaFlowBehavior() != null) {
+		// After a local connector that opened another app, the flow is left to the activity, which
+		// runs it in clearEcaExecution.
+		if(ecaPlatformEvent.getEcaFlowBehavior() != null && !activityBase.isExecuteActionFlowAfterBackFromConnectorApplication()) {
 			ecaPlatformEvent.getEcaFlowBehavior().doActionFlow(result, allConnectorsReturnBoolean);
 		}
 		// The activity's ECA state is cleared even when there is no flow behavior.
