@@ -25,8 +25,9 @@ import java.util.Set;
  * It keeps every block it receives (BackendData.records("received:KEY")); a task that the device
  * reported finalized (HISTORICOEXECUCAOTAREFA, type F) is no longer sent, nor its items and
  * activities. A device (the first field of its HEADER) gets each record once: a later sync sends
- * only the records it has not fetched yet (new or changed ones); a device whose sync counter is 0
- * again (its data cleared) gets them all.
+ * only the records it has not fetched yet (new or changed ones), and the whole list of connectors or
+ * platform events when one of them is; a device whose sync counter is 0 again (its data cleared)
+ * gets them all.
  */
 public class SyncHandler implements HttpHandler {
 
@@ -40,6 +41,9 @@ public class SyncHandler implements HttpHandler {
     /** Records that devices fetched ("device\nKEY=fields"), and those of the answer being fetched, per access token. */
     private final Set<String> sentRecords = new HashSet<>();
     private final Map<String, Set<String>> pendingSent = new LinkedHashMap<>();
+
+    /** Keys whose extractor deletes the rows that its block doesn't hold: sent whole when one record is due. */
+    private static final Set<String> WHOLE_LISTS = Set.of("CONECTOR", "EVENTOPLATAFORMA");
 
     private final ServicesHandler services;
     /** Address this server was reached at: replaces "{host}" and "{port}" in the records sent. */
@@ -173,13 +177,15 @@ public class SyncHandler implements HttpHandler {
             if (e.getKey().startsWith("received:")) {
                 continue;
             }
+            boolean whole = WHOLE_LISTS.contains(e.getKey())
+                    && e.getValue().stream().anyMatch(r -> !sentRecords.contains(device + "\n" + e.getKey() + "=" + r));
             for (String r : e.getValue()) {
                 if (("TAREFA".equals(e.getKey()) || "ITEMTAREFA".equals(e.getKey()) || "ATIVIDADETAREFA".equals(e.getKey()))
                         && finalizedTasks.contains(taskIdOf(e.getKey(), r))) {
                     continue;
                 }
                 String line = device + "\n" + e.getKey() + "=" + r;
-                if (sentRecords.contains(line) || !sending.add(line)) {
+                if ((sentRecords.contains(line) && !whole) || !sending.add(line)) {
                     continue;
                 }
                 all.add(new String[]{e.getKey(), r.replace("{host}", selfHost).replace("{port}", selfPort)});

@@ -16,6 +16,7 @@ import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.SyncHeaderService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
+import com.cyvavik.umovandroid.service.eca.ConnectorService;
 
 import me.zenromex.auth.client.model.LoginResponse;
 
@@ -64,6 +65,10 @@ public class SyncRoundTest {
         Context context = RuntimeEnvironment.getApplication();
         String token = new AuthService(context).loginUmovme("demo", "ana", "secret1").getAccessToken();
         assertTrue(sync(context, token));
+        // a connector added after the first sync: the connectors the device has stay
+        String[] connector = server.data().records("CONECTOR").get(0).split("\\|", -1);
+        connector[0] = "301";
+        server.data().addRecord("CONECTOR", String.join("|", connector));
         PrintStream err = System.err;
         ByteArrayOutputStream logged = new ByteArrayOutputStream();
         System.setErr(new PrintStream(logged, true));
@@ -75,6 +80,7 @@ public class SyncRoundTest {
 
         assertFalse(logged.toString(), logged.toString().contains("UNIQUE constraint failed"));
         assertEquals(1, new ValueExpressionService(context).retrieveAll().getQueryResult().size());
+        assertEquals(2, new ConnectorService(context).retrieveAll().getQueryResult().size());
     }
 
     /** One background sync round with this access token; true when it ended well. */
