@@ -204,6 +204,7 @@ public class TaskDAO extends DAO<Task> {
 		task.setHasMandatoryActivity((dbCursor.getInt(dbCursor.getColumnIndexOrThrow("hasMandatoryActivity")) == 1));
 		task.setExpectedEndingDateAndTime(dbCursor.getString(dbCursor.getColumnIndexOrThrow("expectedEndingDateAndTime")));
 		task.setTaskTypeId(dbCursor.getLong(dbCursor.getColumnIndexOrThrow("taskTypeId")));
+		task.setAlternativeId(dbCursor.getString(dbCursor.getColumnIndexOrThrow("alternativeId")));
 		task.setLocationCorporateName(dbCursor.getString(dbCursor.getColumnIndexOrThrow("locationCorporateName")));
 		task.setTaskRoutingByRadiusOrCurrentDate((dbCursor.getInt(dbCursor.getColumnIndexOrThrow("taskRoutingByRadius")) == 1));
 		task.setAfterFinishTaskMinutesTolerance(dbCursor.getString(dbCursor.getColumnIndexOrThrow("minutesOfToleranceAfterEnd")));

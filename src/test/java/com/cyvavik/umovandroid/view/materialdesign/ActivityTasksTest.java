@@ -70,7 +70,8 @@ public class ActivityTasksTest {
 
     @Test
     public void theTaskListLeadsToTheActivitiesAndSectionsOfATask() throws Exception {
-        backend = new SyncedBackend();
+        // the card's fourth line shows the task's alternative id
+        backend = new SyncedBackend(data -> data.setSystemParameter("taskExhibitionField4", "$T{alternativeId}"));
         addRemarksSection();
         ActivityTasks tasks = backend.openTaskList();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,8 +79,8 @@ public class ActivityTasksTest {
         RecyclerView list = tasks.findViewById(R.id.recyclerViewTasks);
         // the group header, then a card per task in the backend's order
         assertEquals(3, list.getChildCount());
-        // the card's lines, as the server's system parameters describe them: description, observation, priority
-        assertEquals(List.of("Visit Central Bakery", "Check the shelves and collect a signature", "1"), texts(list.getChildAt(1), new ArrayList<>()));
+        // the card's lines, as the server's system parameters describe them: description, observation, priority, alternative id
+        assertEquals(List.of("Visit Central Bakery", "Check the shelves and collect a signature", "1", "T100"), texts(list.getChildAt(1), new ArrayList<>()));
         list.getChildAt(1).performClick();
 
         ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
