@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.backend.BackendServer;
 import com.cyvavik.umovandroid.view.SignedInBackend;
+import com.cyvavik.umovandroid.action.login.LoginScreens;
 
 /**
  * The user logs in on the login screen: the first sync fills the database and the task list opens.
@@ -50,6 +51,7 @@ public class FirstSyncAfterLoginTest {
     @After
     public void stopBackend() {
         server.stop();
+        LoginScreens.resetProcess();
     }
 
     @Test

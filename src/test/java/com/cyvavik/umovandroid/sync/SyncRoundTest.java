@@ -16,6 +16,7 @@ import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.SyncHeaderService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
+import com.cyvavik.umovandroid.action.login.LoginScreens;
 
 import me.zenromex.auth.client.model.LoginResponse;
 
@@ -45,6 +46,7 @@ public class SyncRoundTest {
     @After
     public void stopBackend() {
         server.stop();
+        LoginScreens.resetProcess();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.net.NetworkCapabilities;
 import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.login.LoginScreens;
 import com.cyvavik.umovandroid.model.Login;
 import com.cyvavik.umovandroid.service.LoginService;
 
@@ -65,8 +66,10 @@ public final class SignedInBackend {
         assertTrue(taskList.getComponent().getClassName(), taskList.getComponent().getClassName().endsWith("ActivityTasks"));
     }
 
+    /** Stops the backend; the next test starts as a new process (LoginScreens.resetProcess). */
     public void stop() {
         server.stop();
+        LoginScreens.resetProcess();
     }
 
     /** Waits for the next screen of the app that was started and opens it. */
