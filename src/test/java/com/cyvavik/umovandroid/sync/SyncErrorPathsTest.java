@@ -13,6 +13,7 @@ import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.UMovMainActivity;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+import com.cyvavik.umovandroid.action.login.LoginScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ public class SyncErrorPathsTest {
     @After
     public void stopBackend() {
         server.stop();
+        LoginScreens.resetProcess();
     }
 
     @Test
