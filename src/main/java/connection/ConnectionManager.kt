@@ -177,11 +177,11 @@ class ConnectionManager internal constructor(
 
     override fun processPending() = context.messageBuffer.flush()
 
-    override fun scheduleReconnect() = notifyOpen()
+    override fun scheduleReconnect() = notifyClose()
 
     override fun resetConnection() = notifyReset()
 
-    override fun connect() = notifyClose()
+    override fun connect() = notifyOpen()
 
     override fun terminate() {
         pendingTimer?.cancel(true)

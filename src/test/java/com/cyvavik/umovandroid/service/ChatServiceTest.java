@@ -136,12 +136,19 @@ public class ChatServiceTest {
         ListView list = find(screen, ListView.class);
         waitFor(() -> list.getCount() == 1);
 
+        java.util.concurrent.atomic.AtomicInteger connected = new java.util.concurrent.atomic.AtomicInteger();
+        app.chat.ChatManager.addConnectionHandler("reconnect", new app.channel.listener.ConnectionLifecycleHandler() {
+            @Override public void onConnected() { connected.incrementAndGet(); }
+            @Override public void onDisconnected() { }
+        });
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Network network = cm.getActiveNetwork();
         network(cm, network, false);
         waitFor(() -> !new ChatService(tasks).sendbirdChatConnected());
         network(cm, network, true);
         waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        // the connection handlers hear of the reconnect once it has succeeded
+        waitFor(() -> connected.get() == 1);
 
         EditText input = find(screen, EditText.class);
         input.setText("Back online");
