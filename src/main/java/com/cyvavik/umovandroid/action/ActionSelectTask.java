@@ -11,6 +11,7 @@ import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.service.CustomFieldService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityTaskNew;
 
 import java.io.Serializable;
@@ -26,6 +27,7 @@ public class ActionSelectTask extends LinkedAction {
     private final boolean showTaskActivitiesList;
     private final SystemParameters systemParameters;
     private final CustomFieldService customFieldService;
+    private final Task task;
 
     public ActionSelectTask(Activity activity, Task task, boolean renewLocation, boolean timeIsOut) {
         // The fourth argument is passed on as addDefaultConstraints, so it decides whether the
@@ -43,6 +45,7 @@ public class ActionSelectTask extends LinkedAction {
         // All constructors set mode 1. It is handed to ActionExecuteTask.
         this.executionMode = 1;
         this.showTaskActivitiesList = showTaskActivitiesList;
+        this.task = task;
         systemParameters = new SystemParametersService(getActivity()).getSystemParameters();
         customFieldService = new CustomFieldService(activity);
         // renewLocation decides whether the result finishes the current screen.
@@ -68,6 +71,9 @@ public class ActionSelectTask extends LinkedAction {
 
     @Override
     public void doAction() {
+        // As the task list does: what follows reads the current task and its location.
+        TaskService taskService = new TaskService(getActivity());
+        taskService.setTaskAndTaskTypeOnTaskExecutionManager(taskService.retrieveTaskWithLocal(task.getId()));
         boolean mustShowTaskDetailsScreen = mustShowTaskDetailsScreen();
         // The details screen is shown only when the system parameter is on, it is still allowed,
         // and the activities list is requested. Otherwise the task runs directly.

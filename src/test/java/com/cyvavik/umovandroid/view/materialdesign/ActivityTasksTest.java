@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.FieldService;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +122,27 @@ public class ActivityTasksTest {
         }
         List<String> shown = texts(list, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Bread shelf") && shown.contains("Cake shelf"));
+    }
+
+    @Test
+    public void aTaskWithAutomaticStartRunsWhenItsMessageIsClosed() throws Exception {
+        // a third task, at North Pharmacy, that the backend marks to start automatically; its begin is sent with a later sync
+        backend = new SyncedBackend(data -> {
+            data.setSystemParameter("syncModeTaskBeginHistorical", "1");
+            data.addRecord("TAREFA", data.records("TAREFA").get(1).replace("101|31|", "102|31|").replace("|Visit North Pharmacy|", "|Start now|")
+                    .replace("|T101|", "|T102|").replace("|tk101||0||", "|tk102||1||"));
+            data.addRecord("ATIVIDADETAREFA", "88|102|40|0|0|0");
+        });
+        backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Start now", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // its only activity opens, on the task that was started
+        SignedInBackend.next(ActivityFields.class);
+        assertEquals(102, TaskExecutionManager.getInstance().getCurrentTask().getId());
+        assertEquals("North Pharmacy", TaskExecutionManager.getInstance().getCurrentTask().getLocation().getDescription());
     }
 }
 
