@@ -87,10 +87,7 @@ public class ActivityFieldsTest {
 
     @Test
     public void savingTheFormFinalizesTheActivityAndQueuesItsAnswers() throws Exception {
-        ActivityTasks tasks = backend.openTaskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ActivityActivities activities = backend.openTask(1);
         // "Shelf check": one section, so its fields open at once
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
         ActivityFields fields = SignedInBackend.next(ActivityFields.class);
@@ -145,10 +142,7 @@ public class ActivityFieldsTest {
 
     /** Task 100 from the task list, then its activity at this position ("Shelf check", "Customer signature"). */
     private ActivityFields openActivity(int position) throws Exception {
-        ActivityTasks tasks = backend.openTaskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ActivityActivities activities = backend.openTask(1);
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(position).performClick();
         return SignedInBackend.next(ActivityFields.class);
     }
@@ -192,10 +186,7 @@ public class ActivityFieldsTest {
 
     /** Task 101's activity "Payment": its fields answered (25.50 for store-7) and saved; the payment page that opens. */
     private ActivityDoPaymentWebview finalizeThePaymentActivity() throws Exception {
-        ActivityTasks tasks = backend.openTaskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(2).performClick();
-        RecyclerView offered = SignedInBackend.next(ActivityActivities.class).findViewById(R.id.recyclerViewActiviesLR);
+        RecyclerView offered = backend.openTask(2).findViewById(R.id.recyclerViewActiviesLR);
         for (int i = 0; i < offered.getChildCount(); i++) {
             if (SignedInBackend.texts(offered.getChildAt(i)).contains("Payment")) offered.getChildAt(i).performClick();
         }

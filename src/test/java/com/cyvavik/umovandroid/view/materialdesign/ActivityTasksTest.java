@@ -108,10 +108,7 @@ public class ActivityTasksTest {
             data.addRecord("ITEMSECAO", "950|60|900|0|0|1");
             data.addRecord("ITEMSECAO", "951|60|901|0|0|2");
         });
-        ActivityTasks tasks = backend.openTaskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ActivityActivities activities = backend.openTask(1);
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
 
         ActivityItems items = SignedInBackend.next(ActivityItems.class);

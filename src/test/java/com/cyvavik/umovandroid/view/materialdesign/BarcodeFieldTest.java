@@ -54,10 +54,7 @@ public class BarcodeFieldTest {
 
     @Test
     public void theScannedCodeIsTheFieldsAnswer() throws Exception {
-        ActivityTasks tasks = backend.openTaskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ActivityActivities activities = backend.openTask(1);
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
         ActivityFields fields = SignedInBackend.next(ActivityFields.class);
         ViewGroup components = fields.findViewById(R.id.activity_fields_components);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
@@ -143,10 +142,7 @@ public class NewTaskAndLocationTest {
             data.addRecord("CAMPOPERSONALIZADO", "90|Services|L|1|2|0|1|||||0|0|0|||1|0||0");
             data.addRecord("VALORCAMPOPERSONALIZADO", "90|30||2|0|1\u00abA\u00abBread\u00bb2\u00abB\u00abCakes|500|0|1");
         });
-        ActivityTasks tasks = backend.openTaskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+        ActivityActivities activities = backend.openTask(1);
 
         shadowOf(activities).clickMenuItem(R.id.moreOptions);
         Dialog options = SignedInBackend.dialogWith(LanguageService.getValue(activities, "general.data"));

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -26,6 +28,7 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.ExecutionStateService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.model.SyncHeader;
 import com.cyvavik.umovandroid.model.SyncResult;
@@ -85,6 +88,14 @@ final class SyncedBackend {
         Agent agent = new AgentService(from).getCurrentAgent();
         new ActionAfterLoginSuccessful(from, agent, true, login).execute();
         return SignedInBackend.next(ActivityTasks.class);
+    }
+
+    /** The task list, then the task card at this row: the activities screen that it opens. */
+    ActivityActivities openTask(int row) throws Exception {
+        ActivityTasks tasks = openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(row).performClick();
+        return SignedInBackend.next(ActivityActivities.class);
     }
 
     /** Stops the backend and drops what the app keeps in statics, so the next test of the class starts afresh. */

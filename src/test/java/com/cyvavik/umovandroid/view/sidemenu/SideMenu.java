@@ -34,10 +34,7 @@ final class SideMenu {
 
     /** Opens the drawer and picks the entry with the given text, as the user does. */
     static void choose(ActivityTasks tasks, String entry) {
-        DrawerLayout drawer = tasks.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(GravityCompat.START);
-        ListView list = drawer.findViewWithTag("menuNavigationDrawerWithMenu");
-        List<String> entries = new ArrayList<>();
+        ListView list = open(tasks);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MenuItem && entry.equals(((MenuItem) item).getDescription())) {
@@ -45,22 +42,26 @@ final class SideMenu {
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
-            if (item instanceof MenuItem) entries.add(((MenuItem) item).getDescription());
         }
-        fail("no menu entry \"" + entry + "\" in " + entries);
+        fail("no menu entry \"" + entry + "\" in " + entries(tasks));
     }
 
     /** Opens the drawer and reads the texts of its entries. */
     static List<String> entries(ActivityTasks tasks) {
-        DrawerLayout drawer = tasks.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(GravityCompat.START);
-        ListView list = drawer.findViewWithTag("menuNavigationDrawerWithMenu");
+        ListView list = open(tasks);
         List<String> entries = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MenuItem) entries.add(((MenuItem) item).getDescription());
         }
         return entries;
+    }
+
+    /** Opens the drawer: its list of entries. */
+    private static ListView open(ActivityTasks tasks) {
+        DrawerLayout drawer = tasks.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(GravityCompat.START);
+        return drawer.findViewWithTag("menuNavigationDrawerWithMenu");
     }
 
     /** Answers yes to a confirmation. */
