@@ -17,7 +17,7 @@ public class ActionShowAutomaticStartNotificationDialog extends LinkedAction {
     private final TaskService taskService;
 
     public ActionShowAutomaticStartNotificationDialog(Activity activity, long taskId) {
-        super(activity, false);
+        super(activity, true);
         this.taskId = taskId;
         this.taskService = new TaskService(activity);
     }

@@ -123,9 +123,8 @@ public class ActivityTasksTest {
 
     @Test
     public void aTaskWithAutomaticStartRunsWhenItsMessageIsClosed() throws Exception {
-        // a third task, at North Pharmacy, that the backend marks to start automatically; its begin is sent with a later sync
+        // a third task, at North Pharmacy, that the backend marks to start automatically; its begin is sent at once
         backend = new SyncedBackend(data -> {
-            data.setSystemParameter("syncModeTaskBeginHistorical", "1");
             data.addRecord("TAREFA", data.records("TAREFA").get(1).replace("101|31|", "102|31|").replace("|Visit North Pharmacy|", "|Start now|")
                     .replace("|T101|", "|T102|").replace("|tk101||0||", "|tk102||1||"));
             data.addRecord("ATIVIDADETAREFA", "88|102|40|0|0|0");
