@@ -38,8 +38,10 @@ public class ChatStore {
         public final String channelUrl;
         public final User sender;
         public String message;
-        public final String data;
-        public final String customType;
+        public String data;
+        public String customType;
+        /** The request id its sender sent with it (null: none), given back with the message. */
+        public String requestId;
         public final long createdAt;
         /** When the message was last edited (0: never). */
         public long updatedAt;
@@ -67,6 +69,7 @@ public class ChatStore {
             json.addProperty("message", message);
             json.addProperty("data", data == null ? "" : data);
             json.addProperty("custom_type", customType == null ? "" : customType);
+            if (requestId != null && !requestId.isEmpty()) json.addProperty("request_id", requestId);
             json.addProperty("ts", createdAt);
             json.addProperty("created_at", createdAt);
             json.addProperty("updated_at", updatedAt);
@@ -176,15 +179,22 @@ public class ChatStore {
     }
 
     public synchronized Message addMessage(Channel channel, String userId, String text, String data, String customType) {
+        return addMessage(channel, userId, text, data, customType, null);
+    }
+
+    /** A new message of the user, with the request id its sender sent (null: none). */
+    public synchronized Message addMessage(Channel channel, String userId, String text, String data, String customType,
+                                           String requestId) {
         Message message = new Message(++lastMessageId, channel.channelUrl, user(userId), text, data, customType, now());
+        message.requestId = requestId;
         channel.messages.add(message);
         channel.readAt.put(userId, message.createdAt);
         return message;
     }
 
     public synchronized Message addFileMessage(Channel channel, String userId, String text, String data, String customType,
-                                               String url, String name, String type, int size) {
-        Message message = addMessage(channel, userId, text, data, customType);
+                                               String requestId, String url, String name, String type, int size) {
+        Message message = addMessage(channel, userId, text, data, customType, requestId);
         message.fileUrl = url;
         message.fileName = name;
         message.fileType = type;
@@ -194,8 +204,23 @@ public class ChatStore {
 
     /** Edits the text of a message. */
     public synchronized void updateMessage(Message message, String text) {
-        message.message = text;
+        updateMessage(message, text, null, null);
+    }
+
+    /** Edits a message: the text, data and custom type that are not null. */
+    public synchronized void updateMessage(Message message, String text, String data, String customType) {
+        if (text != null) message.message = text;
+        if (data != null) message.data = data;
+        if (customType != null) message.customType = customType;
         message.updatedAt = now();
+    }
+
+    /** The message of a channel with the given id, or null. */
+    public synchronized Message message(Channel channel, long messageId) {
+        for (Message message : channel.messages) {
+            if (message.messageId == messageId) return message;
+        }
+        return null;
     }
 
     /** Keeps an uploaded file under a url of its own beneath baseUrl. */

@@ -127,7 +127,7 @@ abstract class BaseMessage {
         this.channelManager = channelManager
         this.source = obj
         messageId = obj.getLongOrDefault("msg_id", obj.getLongOrDefault("message_id", 0L))
-        reqId = obj.getStringOrDefault("req_id", obj.getStringOrDefault("request_id", ""))
+        reqId = obj.getStringOrDefault("request_id", obj.getStringOrDefault("req_id", ""))
         _channelUrl = obj.getStringOrDefault("channel_url", "")
         channelType = ChannelType.fromValue(obj.getStringOrNull("channel_type")) ?: ChannelType.GROUP
         createdAt = obj.getLongOrDefault("created_at", obj.getLongOrDefault("ts", 0L))
