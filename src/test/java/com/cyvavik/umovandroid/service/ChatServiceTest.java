@@ -58,9 +58,12 @@ import app.channel.GroupChannel;
 import app.channel.listener.MessageListBatchHandler;
 import app.chat.ChatManager;
 import app.message2.BaseMessage;
+import app.message2.UserMessage;
 import app.params.FileMessageCreateParams;
 import app.params.MessageCollectionCreateParams;
 import app.params.MessageListParams;
+import app.params.UserMessageCreateParams;
+import app.params.UserMessageUpdateParams;
 import chatserver.ChatServer;
 import chatserver.ChatStore;
 import collection.BaseMessageCollection;
@@ -73,7 +76,7 @@ import server.backend.BackendServer;
  * The chat client's life cycle as the app drives it: connect, back out (logout), open again; lose
  * the network and get it back while the chat is open; PING while it is open. Then the chat client
  * as a library caller uses it once the chat is open: a file message, a message collection and its
- * change logs.
+ * change logs, an edit of the agent's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -178,15 +181,7 @@ public class ChatServiceTest {
         ChatStore.Channel channel = chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
         openChat(tasks, task);
         waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
-        List<String> office = new CopyOnWriteArrayList<>();
-        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:18081/?user_id=office"), new WebSocket.Listener() {
-            @Override
-            public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
-                office.add(data.toString());
-                socket.request(1);
-                return null;
-            }
-        }).join();
+        List<String> office = officeListens();
 
         File photo = new File(tasks.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -215,29 +210,8 @@ public class ChatServiceTest {
         openChat(tasks, task);
         waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
 
-        GroupChannel[] loaded = new GroupChannel[1];
-        GroupChannel.getChannel(channel.channelUrl, (groupChannel, e) -> {
-            loaded[0] = groupChannel;
-            return Unit.INSTANCE;
-        });
-        waitFor(() -> loaded[0] != null);
-        // the library's own entry (internal to it, so not seen from Java) makes the collection
-        Method create = Arrays.stream(ChatManager.class.getDeclaredMethods())
-                .filter(m -> m.getName().startsWith("createMessageCollection")).findFirst().get();
-        BaseMessageCollection<?> collection = (BaseMessageCollection<?>) create.invoke(ChatManager.INSTANCE,
-                new MessageCollectionCreateParams(loaded[0], new MessageListParams(), Long.MAX_VALUE, null));
         List<String> first = new CopyOnWriteArrayList<>();
-        collection.request(CachePolicy.CACHE_AND_REPLACE_BY_API, new MessageListBatchHandler() {
-            @Override
-            public void onBatch(ArrayList<?> items, ApiError error) {
-            }
-
-            @Override
-            public void onMessages(List<? extends BaseMessage> messages, ApiError error) {
-                for (BaseMessage message : messages) first.add(message.getMessage());
-            }
-        });
-        waitFor(() -> !first.isEmpty());
+        BaseMessageCollection<?> collection = load(groupChannel(channel.channelUrl), first);
         assertEquals(List.of("One", "Two"), first);
         assertEquals(2, collection.getCachedMessages().getSize());
 
@@ -245,6 +219,75 @@ public class ChatServiceTest {
         chat.getStore().updateMessage(channel.messages.get(1), "Two, edited");
         collection.requestChangeLogs();
         waitFor(() -> collection.getCachedMessages().latestMessage().getMessage().equals("Two, edited"));
+    }
+
+    @Test
+    public void anEditOfTheAgentReachesTheOfficeAndALaterCollectionListsEachMessageOnce() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        ChatStore.Channel channel = chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
+        openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        List<String> office = officeListens();
+        GroupChannel agent = groupChannel(channel.channelUrl);
+        List<UserMessage> sent = new CopyOnWriteArrayList<>();
+        agent.sendUserMessage(new UserMessageCreateParams("On my way"), (message, e) -> sent.add(message));
+        agent.sendUserMessage(new UserMessageCreateParams("Almost there"), (message, e) -> sent.add(message));
+        waitFor(() -> sent.size() == 2);
+        List<String> first = new CopyOnWriteArrayList<>();
+        load(agent, first);
+        assertEquals(List.of("On my way", "Almost there"), first);
+
+        agent.updateUserMessage(sent.get(1).getMessageId(), new UserMessageUpdateParams("Here"), (message, e) -> sent.add(message));
+        waitFor(() -> sent.size() == 3 && office.stream().anyMatch(line -> line.startsWith("MEDI") && line.contains("\"Here\"")));
+        List<String> later = new CopyOnWriteArrayList<>();
+        load(groupChannel(channel.channelUrl), later);
+        assertEquals(List.of("On my way", "Here"), later);
+    }
+
+    private static GroupChannel groupChannel(String channelUrl) throws InterruptedException {
+        GroupChannel[] loaded = new GroupChannel[1];
+        GroupChannel.getChannel(channelUrl, (groupChannel, e) -> {
+            loaded[0] = groupChannel;
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> loaded[0] != null);
+        return loaded[0];
+    }
+
+    /** A new message collection of the channel; the texts of its first load (cache, else API) go to first. */
+    private static BaseMessageCollection<?> load(GroupChannel channel, List<String> first) throws Exception {
+        // the library's own entry (internal to it, so not seen from Java) makes the collection
+        Method create = Arrays.stream(ChatManager.class.getDeclaredMethods())
+                .filter(m -> m.getName().startsWith("createMessageCollection")).findFirst().get();
+        BaseMessageCollection<?> collection = (BaseMessageCollection<?>) create.invoke(ChatManager.INSTANCE,
+                new MessageCollectionCreateParams(channel, new MessageListParams(), Long.MAX_VALUE, null));
+        collection.request(CachePolicy.CACHE_AND_REPLACE_BY_API, new MessageListBatchHandler() {
+            @Override
+            public void onBatch(ArrayList<?> items, ApiError error) {
+            }
+
+            @Override
+            public void onMessages(List<? extends BaseMessage> messages, ApiError error) {
+                if (first.isEmpty()) for (BaseMessage message : messages) first.add(message.getMessage());
+            }
+        });
+        waitFor(() -> !first.isEmpty());
+        return collection;
+    }
+
+    /** The office's client on the chat server's WebSocket; the lines it receives. */
+    private static List<String> officeListens() {
+        List<String> office = new CopyOnWriteArrayList<>();
+        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:18081/?user_id=office"), new WebSocket.Listener() {
+            @Override
+            public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
+                office.add(data.toString());
+                socket.request(1);
+                return null;
+            }
+        }).join();
+        return office;
     }
 
     private static boolean shows(ListView list, String text) {
