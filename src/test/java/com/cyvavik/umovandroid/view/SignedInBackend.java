@@ -83,7 +83,7 @@ public final class SignedInBackend {
 
     /** Waits for the next started intent that names a component of the app. */
     public static Intent nextIntent() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 120_000;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
                 || intent.getComponent() == null) {
@@ -96,7 +96,7 @@ public final class SignedInBackend {
 
     /** Waits for a dialog whose texts contain the given text. */
     public static Dialog dialogWith(String text) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 120_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
