@@ -21,7 +21,9 @@ import java.util.Map;
  * Data file lines ('#' starts a comment, fields split by '|'):
  *   agent|id|workspace|login|password|name|email|cellphone|twoFactorType|clientId
  *   record|KEY|field1|field2|...   a record that the sync servlet sends under KEY
- *                                  (PARAMETROSSISTEMA: the fields of SYSTEM_PARAMETERS)
+ *                                  (PARAMETROSSISTEMA: the fields of SYSTEM_PARAMETERS; CAMPOTAREFA:
+ *                                  the task's own fields, field id|default value|editable|
+ *                                  mandatory|show on view)
  *   apitoken|token|workspace       a token of the REST/XML API (settings' api.token)
  */
 public class BackendData {
@@ -91,7 +93,7 @@ public class BackendData {
             "urlToDownloadBarcodeScannerAPK", "urlToDownloadScanAPK", "urlToDownloadSendSMSServiceApk",
             "urlToDownloadUmovPrinterApk", "sendBackgroundDataIntervalAfterFirstSyncCommunicationError",
             "sendBackgroundDataIntervalAfterSecondSyncCommunicationError", "paymentApiUrl", "paymentWebUrl",
-            "canEditLocation");
+            "canEditLocation", "urlToDownloadUMovMeLabelPrinter");
 
     private final List<AgentRecord> agents = new ArrayList<>();
     private final Map<String, List<String>> records = new LinkedHashMap<>();

@@ -75,7 +75,7 @@ public class AnalyticalQueryTest {
         WebView web = page.findViewById(R.id.urlPublicAnaliticalQueryWebView);
         String url = shadowOf(web).getLastLoadedUrl();
         String base = new SystemParametersService(page).getSystemParameters().getUrlBaseFromHistoricals();
-        assertTrue(url, url.startsWith(base + "100/") && url.contains("?locale="));
+        assertTrue(url, url.startsWith(base + "100/") && url.contains("/public/100/") && url.contains("?locale="));
     }
 
     private static EditText lastEditText(View view) {

@@ -38,7 +38,8 @@ public class ExtractionManager {
      * url, business url, web router url, management panel url, connection timeout (ms), data
      * compression (1 or 0), then (read in extractSystemParameters) verbas .. send interval, can
      * create location, can create task, task exhibition fields 1 to 4, then the settings of the
-     * task list, new tasks, side menu, login checks, GPS, media and payment, in that order.
+     * task list, new tasks, side menu, login checks, GPS, media and payment, location editing and
+     * the label printer download url, in that order.
      */
     public static final String KEY_SYSTEM_PARAMETERS = "PARAMETROSSISTEMA";
     /** The logged agent: central id, central client id, name, email. */
@@ -69,6 +70,8 @@ public class ExtractionManager {
     public static final String KEY_SECTION_ITEM_GROUP = "GRUPOITEMSECAO";
     public static final String KEY_TASK = "TAREFA";
     public static final String KEY_TASK_ITEM = "ITEMTAREFA";
+    /** The task's own fields: field id, default value, editable, mandatory, show on view (1 or 0). */
+    public static final String KEY_TASK_FIELD = "CAMPOTAREFA";
     /** The activities of a task: id, task id, activity id, mandatory, keep on mobile, has cycle. */
     public static final String KEY_TASK_ACTIVITY_TASK = "ATIVIDADETAREFA";
     /**
@@ -401,6 +404,7 @@ public class ExtractionManager {
                 systemParameters.setPaymentApiUrl(record.getNextString());
                 systemParameters.setPaymentWebUrl(record.getNextString());
                 systemParameters.setCanEditLocation(record.getNextBooleanAs1Or0());
+                systemParameters.setUrlToDownloadUMovMeLabelPrinter(record.getNextString());
             } catch (EntityExtractorException e) {
                 e.setEntityName(block.key);
                 e.setRegisterIndex(recordIndex);
@@ -469,6 +473,8 @@ public class ExtractionManager {
                 return new TaskExtractor(context);
             case KEY_TASK_ITEM:
                 return new TaskItemExtractor(context);
+            case KEY_TASK_FIELD:
+                return new TaskFieldExtractor(context);
             case KEY_TASK_ACTIVITY_TASK:
                 return new TaskActivityTaskRelationshipExtractor(context);
             case KEY_LOCATION_QUERY_RESULT:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -67,6 +69,10 @@ public class NewTaskAndLocationTest {
 
     /** Searches "Bakery" for a new task from the side menu and confirms the location the backend finds. */
     private static void confirmANewTaskAtTheBakery(ActivityTasks tasks) throws Exception {
+        newTaskAtTheBakery(tasks).findViewById(R.id.confirmCreateNewTask).performClick();
+    }
+
+    private static ActivityConfirmAddNewTaskNew newTaskAtTheBakery(ActivityTasks tasks) throws Exception {
         SyncedBackend.chooseFromMenu(tasks, LanguageService.getValue(tasks, "listTasks.action.includeTask"));
         ActivityCreateNewTaskNew search = SignedInBackend.next(ActivityCreateNewTaskNew.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +82,7 @@ public class NewTaskAndLocationTest {
         // the backend finds one location, so its confirmation opens at once
         ActivityConfirmAddNewTaskNew confirm = SignedInBackend.next(ActivityConfirmAddNewTaskNew.class);
         shadowOf(Looper.getMainLooper()).idle();
-        confirm.findViewById(R.id.confirmCreateNewTask).performClick();
+        return confirm;
     }
 
     @Test
@@ -108,6 +114,17 @@ public class NewTaskAndLocationTest {
         String sent = backend.server.data().received().stream()
                 .filter(r -> r.contains("DADOSLOCALATENDIMENTO=")).findFirst().orElse("");
         assertTrue(sent, sent.contains("|South Market|") && sent.contains("|Canoas|"));
+    }
+
+    @Test
+    public void aNewTaskStartsWithTheEndDateDefaultOfTheServersTaskFields() throws Exception {
+        // the new task screen shows the end date; task field 25 (CAMPOTAREFA) defaults it to 2 days from today
+        backend = new SyncedBackend(data -> data.setSystemParameter("showEndDateInCreateTask", "1"));
+        ActivityConfirmAddNewTaskNew confirm = newTaskAtTheBakery(backend.openTaskList());
+        Calendar inTwoDays = Calendar.getInstance();
+        inTwoDays.add(Calendar.DAY_OF_MONTH, 2);
+        List<String> shown = SignedInBackend.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(new DateFormatter().convertDateToStringLocalizedFormat(inTwoDays.getTime())));
     }
 
     @Test
@@ -150,6 +167,8 @@ public class NewTaskAndLocationTest {
         ActivityTaskNew header = SignedInBackend.next(ActivityTaskNew.class);
         List<String> shown = SignedInBackend.texts(header.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Central Bakery") && shown.contains("Bread\nCakes\n"));
+        // the task's own fields (CAMPOTAREFA): its observation
+        assertTrue(shown.toString(), shown.contains("Check the shelves and collect a signature"));
 
         shadowOf(header).clickMenuItem(R.id.menu_activity_task_new_show_custom_fields);
         ActivityCustomFieldDetailNew detail = SignedInBackend.next(ActivityCustomFieldDetailNew.class);
