@@ -26,7 +26,7 @@ import java.util.Set;
  * reported finalized (HISTORICOEXECUCAOTAREFA, type F) is no longer sent, nor its items and
  * activities. A device (the first field of its HEADER) gets each record once: a later sync sends
  * only the records it has not fetched yet (new or changed ones), and the whole list of connectors,
- * platform events or task fields when one of them is; a device whose sync counter is 0 again (its data cleared)
+ * platform events, task fields or location fields when one of them is; a device whose sync counter is 0 again (its data cleared)
  * gets them all.
  */
 public class SyncHandler implements HttpHandler {
@@ -43,7 +43,7 @@ public class SyncHandler implements HttpHandler {
     private final Map<String, Set<String>> pendingSent = new LinkedHashMap<>();
 
     /** Keys whose extractor deletes the rows that its block doesn't hold: sent whole when one record is due. */
-    private static final Set<String> WHOLE_LISTS = Set.of("CONECTOR", "EVENTOPLATAFORMA", "CAMPOTAREFA");
+    private static final Set<String> WHOLE_LISTS = Set.of("CONECTOR", "EVENTOPLATAFORMA", "CAMPOTAREFA", "CAMPOLOCAL");
 
     private final ServicesHandler services;
     /** Address this server was reached at: replaces "{host}" and "{port}" in the records sent. */

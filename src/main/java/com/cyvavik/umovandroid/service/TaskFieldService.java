@@ -58,7 +58,7 @@ public class TaskFieldService extends CrudService<TaskField> {
     }
 
     /**
-     * The visible task fields in exhibition order, each with the value it has on the task.
+     * The visible task fields in exhibition order, each with its label and the value it has on the task.
      */
     public DataResult<TaskField> retrieveTaskFieldsToShow(Task task) {
         List<TaskField> taskFields = taskFieldDAO.retrieveAllFieldsWhenIsVisibleForShowOnView();
@@ -68,9 +68,11 @@ public class TaskFieldService extends CrudService<TaskField> {
         for (TaskField taskField : taskFields) {
             switch (taskField.getFieldId()) {
                 case FIELD_OBSERVATION:
+                    taskField.setLabel(LanguageService.getValue(getContext(), "task.observation"));
                     taskField.setValue(task.getObservation());
                     break;
                 case FIELD_END_DATE:
+                    taskField.setLabel(LanguageService.getValue(getContext(), "general.finishDate"));
                     if (!TextUtils.isEmpty(task.getExpectedEndingDateAndTime())) {
                         taskField.setValue(dateFormatter.convertStringInternalFormatToStringLocalizedFormat(task.getExpectedEndingDateAndTime()));
                     }

@@ -167,8 +167,9 @@ public class NewTaskAndLocationTest {
         ActivityTaskNew header = SignedInBackend.next(ActivityTaskNew.class);
         List<String> shown = SignedInBackend.texts(header.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Central Bakery") && shown.contains("Bread\nCakes\n"));
-        // the task's own fields (CAMPOTAREFA): its observation
-        assertTrue(shown.toString(), shown.contains("Check the shelves and collect a signature"));
+        // the task's own fields (CAMPOTAREFA): its observation, under its label
+        assertTrue(shown.toString(), shown.contains("Check the shelves and collect a signature")
+                && shown.contains(LanguageService.getValue(header, "task.observation")));
 
         shadowOf(header).clickMenuItem(R.id.menu_activity_task_new_show_custom_fields);
         ActivityCustomFieldDetailNew detail = SignedInBackend.next(ActivityCustomFieldDetailNew.class);
