@@ -24,6 +24,7 @@ import com.cyvavik.umovandroid.service.profile.ProfileService;
 import com.cyvavik.umovandroid.type.ActivityTaskStructuralFunctionType;
 import com.cyvavik.umovandroid.type.AncestorActivitiesValidationMode;
 import com.cyvavik.umovandroid.type.AncestorActivityTaskType;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.model.AncestorActivityTask;
 
 import java.util.ArrayList;
@@ -111,14 +112,12 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
     }
 
     /**
-     * When the execution went straight to the fields (no section, group or item list was shown),
-     * leaving the fields leaves the activity, so it is cancelled.
+     * Cancels the current activity when a group or item list was shown for it, but not from its
+     * fields page: the undo of a failed save or finalization leaves the user there to correct it.
      */
     public void cancelActivityIfAnyExecutionStructureWasShowed(TaskExecutionManager taskExecutionManager,
                                                              boolean rollbackRetroalimentation) {
-        boolean someStructureWasShown = taskExecutionManager.wasShownSomeItemStructureList()
-                || taskExecutionManager.isUsingSectionList();
-        if (!someStructureWasShown) {
+        if (taskExecutionManager.wasShownSomeItemStructureList() && !(getContext() instanceof ActivityFields)) {
             cancelActivity(taskExecutionManager.getCurrentActivityHistorical(), taskExecutionManager.getCurrentActivityTask(),
                     taskExecutionManager.getCurrentTask(), rollbackRetroalimentation);
         }

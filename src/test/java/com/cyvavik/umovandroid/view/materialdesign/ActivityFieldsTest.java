@@ -180,8 +180,16 @@ public class ActivityFieldsTest {
         ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
         fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
 
-        SignedInBackend.dialogWith("A shelf holds at most 99 items");
+        AlertDialog message = (AlertDialog) SignedInBackend.dialogWith("A shelf holds at most 99 items");
         assertEquals(0, new ActivityHistoricalReadyToBeSentService(fields).retrieveAll().getQueryResult().size());
+
+        // OK leaves the form to correct: saved again, the activity is finalized and queued once
+        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(20);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+        idle(150);
+        assertEquals(1, new ActivityHistoricalReadyToBeSentService(fields).retrieveAll().getQueryResult().size());
     }
 
     /** Task 101's activity "Payment": its fields answered (25.50 for store-7) and saved; the payment page that opens. */
