@@ -239,4 +239,9 @@ public class CustomField implements Serializable {
   public boolean hasDataFromCustomEntity() {
     return customEntityId > 0;
   }
+
+  @Override
+  public String toString() {
+    return getDescription();
+  }
 }

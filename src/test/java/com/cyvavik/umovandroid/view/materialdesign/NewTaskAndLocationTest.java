@@ -141,6 +141,8 @@ public class NewTaskAndLocationTest {
             data.setSystemParameter("canEditLocation", "1");
             data.addRecord("CAMPOPERSONALIZADO", "90|Services|L|1|2|0|1|||||0|0|0|||1|0||0");
             data.addRecord("VALORCAMPOPERSONALIZADO", "90|30||2|0|1\u00abA\u00abBread\u00bb2\u00abB\u00abCakes|500|0|1");
+            data.addRecord("CAMPOPERSONALIZADO", "91|Opening days|L|1|2|0|1|||||0|0|0|||1|0||0");
+            data.addRecord("VALORCAMPOPERSONALIZADO", "91|30||2|0|1\u00abM\u00abMonday|500|0|1");
         });
         ActivityActivities activities = backend.openTask(1);
 
@@ -152,6 +154,12 @@ public class NewTaskAndLocationTest {
         assertTrue(shown.toString(), shown.contains("Central Bakery") && shown.contains("Bread\nCakes\n"));
 
         shadowOf(header).clickMenuItem(R.id.menu_activity_task_new_show_custom_fields);
+        // two fields: the list to pick from shows their descriptions
+        ListView fields = SignedInBackend.dialogWith("Opening days").findViewById(R.id.layoutAlertDialogList_listView_list);
+        assertEquals(List.of("Opening days", "Services"), SignedInBackend.texts(fields).stream().filter(t -> !t.isEmpty()).sorted().collect(Collectors.toList()));
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (SignedInBackend.texts(fields.getChildAt(i)).contains("Services")) fields.performItemClick(null, i, i);
+        }
         ActivityCustomFieldDetailNew detail = SignedInBackend.next(ActivityCustomFieldDetailNew.class);
         assertEquals(List.of("Services", "Bread", "Cakes"), SignedInBackend.texts(detail.getWindow().getDecorView()));
 
