@@ -1,4 +1,4 @@
-// Stand-in for PhotoEditor (EditImageActivity): the editing screen; it shows the image of PATH_IMAGE_FOR_EDIT and, when confirmed, returns RESULT_OK with the path unchanged.
+// Stand-in for PhotoEditor (EditImageActivity): the editing screen; it shows the image of PATH_IMAGE_FOR_EDIT and, when confirmed, returns RESULT_OK with the path unchanged and RESULT_FROM_PHOTO_EDITOR (something drawn) as ALREADY_HAVE_SOMETHING_DRAWN came.
 package ja.burhanrashid52.photoeditor;
 
 import android.app.Activity;
@@ -21,9 +21,10 @@ public class EditImageActivity extends Activity {
 
     public PhotoEditorView getEditorView() { return editorView; }
 
-    /** What the confirm button does: hands the image path back. */
+    /** What the confirm button does: hands the image path back, and whether something is drawn on it. */
     public void confirm() {
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATH, getIntent().getStringExtra(EXTRA_PATH)));
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATH, getIntent().getStringExtra(EXTRA_PATH))
+                .putExtra("RESULT_FROM_PHOTO_EDITOR", getIntent().getBooleanExtra("ALREADY_HAVE_SOMETHING_DRAWN", false)));
         finish();
     }
 }

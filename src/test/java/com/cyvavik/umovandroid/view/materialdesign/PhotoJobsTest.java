@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.Robolectric;
+
+import ja.burhanrashid52.photoeditor.EditImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,11 +123,11 @@ public class PhotoJobsTest {
         return fields;
     }
 
-    /** The same with a photo field, 76, after the two fields, and these feature toggles on. */
-    private ActivityFields openFormWithPhotoField(String... features) throws Exception {
+    /** The same with a photo field, 76, after the two fields (edited in the photo editor: hasEditPhoto 1), and these feature toggles on. */
+    private ActivityFields openFormWithPhotoField(String hasEditPhoto, String... features) throws Exception {
         return openShelfCheck(data -> {
             String[] field = data.records("CAMPO").get(0).split("\\|", -1);
-            field[0] = "76"; field[1] = "Shelf photo"; field[2] = "I"; field[7] = "3";
+            field[0] = "76"; field[1] = "Shelf photo"; field[2] = "I"; field[7] = "3"; field[47] = hasEditPhoto;
             data.addRecord("CAMPO", String.join("|", field));
             for (String feature : features) data.addRecord("FUNCIONALIDADE", feature + "|0");
         });
@@ -167,7 +170,7 @@ public class PhotoJobsTest {
 
     @Test
     public void thePhotoOfAPhotoFieldIsItsAnswerAndIsSent() throws Exception {
-        ActivityFields fields = openFormWithPhotoField();
+        ActivityFields fields = openFormWithPhotoField("0");
         fields.findViewById(R.id.ttImage).performClick();
         answerCamera(fields, new File(fields.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "imageTmp.jpg"));
         saveAndSend(fields);
@@ -175,7 +178,7 @@ public class PhotoJobsTest {
 
     @Test
     public void theInAppCameraTakesTheFieldsPhotoAfterItIsConfirmed() throws Exception {
-        ActivityFields fields = openFormWithPhotoField("1035");
+        ActivityFields fields = openFormWithPhotoField("0", "1035");
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -191,6 +194,26 @@ public class PhotoJobsTest {
         shadowOf(camera).receiveResult(confirm.intent, shadowOf(confirmation).getResultCode(), shadowOf(confirmation).getResultIntent());
         assertTrue(camera.isFinishing());
         shadowOf(fields).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        saveAndSend(fields);
+    }
+
+    @Test
+    public void aFieldsPhotoOpensInThePhotoEditorAndStaysItsAnswerOnceConfirmed() throws Exception {
+        ActivityFields fields = openFormWithPhotoField("1");
+        fields.findViewById(R.id.ttImage).performClick();
+        answerCamera(fields, new File(fields.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "imageTmp.jpg"));
+        String photo = TaskExecutionManager.getInstance().getCurrentComponents().get(2).getAnswer();
+        ShadowActivity.IntentForResult editor = startedForResult(fields);
+        assertEquals(photo, editor.intent.getStringExtra(EditImageActivity.EXTRA_PATH));
+        EditImageActivity editing = Robolectric.buildActivity(EditImageActivity.class, editor.intent).setup().get();
+        editing.confirm();
+        shadowOf(fields).receiveResult(editor.intent, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
+        idle(5);
+        // the editor is not opened again on a photo taken anew
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(fields).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(EditImageActivity.class.getName(), next.intent.getComponent().getClassName());
+        }
+        assertEquals(photo, TaskExecutionManager.getInstance().getCurrentComponents().get(2).getAnswer());
         saveAndSend(fields);
     }
 }
