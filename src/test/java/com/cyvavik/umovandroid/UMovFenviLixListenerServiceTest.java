@@ -13,7 +13,9 @@ import android.os.Bundle;
 import br.com.fenvilix.FenvilixNotificationManager;
 
 import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.ActivityOpenNotification;
 import com.cyvavik.umovandroid.view.SignedInBackend;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
@@ -82,6 +84,25 @@ public class UMovFenviLixListenerServiceTest {
                 assertTrue(hits.toString(), hits.stream().anyMatch(h -> h.contains("\"alias\":\"campaign\",\"pushId\":\"p7\"")
                         && h.contains("\"action\":\"" + action + "\"")));
             }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void tappingAMessageNotificationOpensTheTasksWithTheMessage() throws Exception {
+        SignedInBackend backend = new SignedInBackend();
+        try {
+            RemoteMessage push = new RemoteMessage.Builder("sender")
+                    .addData("type", "MESSAGE").addData("message", "Task 12 was rescheduled").build();
+            Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+
+            SignedInBackend.next(ActivityOpenNotification.class);
+            SignedInBackend.next(ActivityTasks.class);
+            SignedInBackend.dialogWith("Task 12 was rescheduled");
         } finally {
             backend.stop();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
+import com.cyvavik.umovandroid.view.eca.ActivityLocalTask;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Connector rules on task events. The backend's rules come with the sync (its own: a remote connector
@@ -61,13 +64,18 @@ public class EcaOnTaskEventTest {
 
     /** Task 100 from the task list, then its activity "Shelf check" (opening the task syncs). */
     private ActivityFields startShelfCheck() throws Exception {
+        chooseShelfCheck();
+        return SignedInBackend.next(ActivityFields.class);
+    }
+
+    /** Task 100 from the task list, then a tap on its activity "Shelf check". */
+    private void chooseShelfCheck() throws Exception {
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
         ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
         // "Shelf check", then "Customer signature"
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
-        return SignedInBackend.next(ActivityFields.class);
     }
 
     /** Answers the two fields of "Shelf check" and saves: the activity is finalized. */
@@ -137,17 +145,22 @@ public class EcaOnTaskEventTest {
         SignedInBackend.dialogWith(LanguageService.getValue(RuntimeEnvironment.getApplication(), "general.confirmSync"));
     }
 
+    /** The app of "com.example.SCAN" is on the device. */
+    private static void installScanner() {
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.example";
+        scanner.activityInfo.name = "com.example.Scanner";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("com.example.SCAN"), scanner);
+    }
+
     @Test
     public void aLocalConnectorThatOpensAnAppOpensTheFormOnce() throws Exception {
         // connector 303 starts the app of "com.example.SCAN" (no return, as an activity) when "Shelf check" starts
         backend.server.data().addRecord("CONECTOR", "303|Scanner app|2||com.example.SCAN|0|0|0|0||Z|200|0||0|||0||30|0|0||0|0|0||0|UTF-8");
         backend.server.data().addRecord("EVENTOPLATAFORMA", "311|After starting the shelf check|2|0|1|40");
         backend.server.data().addRecord("ACAO", "321|311|303|1||1");
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = "com.example";
-        scanner.activityInfo.name = "com.example.Scanner";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("com.example.SCAN"), scanner);
+        installScanner();
 
         startShelfCheck();
 
@@ -158,5 +171,24 @@ public class EcaOnTaskEventTest {
             assertNull("started again: " + again, again == null || again.getComponent() == null ? null : again);
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void aLocalConnectorThatWaitsForItsAppGoesOnWithTheAppsResult() throws Exception {
+        // connector 304 starts the app of "com.example.SCAN" and waits for its result when "Shelf check" starts
+        backend.server.data().addRecord("CONECTOR", "304|Scanner app|2||com.example.SCAN|0|0|0|0||A|200|0||0|||0||30|0|0||0|0|0||0|UTF-8");
+        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|After starting the shelf check|2|0|1|40");
+        backend.server.data().addRecord("ACAO", "321|311|304|1||1");
+        installScanner();
+        chooseShelfCheck();
+
+        ActivityLocalTask local = SignedInBackend.next(ActivityLocalTask.class);
+        ShadowActivity.IntentForResult app = shadowOf(local).getNextStartedActivityForResult();
+        assertEquals("com.example.SCAN", app.intent.getAction());
+        shadowOf(local).receiveResult(app.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(ActivityLocalTask.ID_EXTRAS_RESULT, "<result><code>200</code><type>A</type><message>Scanned 7</message></result>"));
+
+        assertTrue(local.isFinishing());
+        SignedInBackend.next(ActivityFields.class);
     }
 }

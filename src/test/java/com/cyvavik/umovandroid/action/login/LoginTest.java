@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.DataService;
 import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.view.ActivityLocationAudioRecorderOrBackgroundSyncDisclosure;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTwoFactorAuthenticationInputCode;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
@@ -112,6 +114,24 @@ public class LoginTest {
         assertEquals("ana", ((EditText) again.findViewById(R.id.activityLoginUser)).getText().toString());
         ((EditText) again.findViewById(R.id.activityLoginPassword)).setText("secret1");
         again.findViewById(R.id.activityLoginDoLogin).performClick();
+
+        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void withBackgroundSyncOnItsDisclosureComesBeforeTheTasks() throws Exception {
+        server.data().setSystemParameter("automaticSyncPeriod", "15");
+        ActivityLogin login = loginScreen();
+        type(login, "demo", "ana", "secret1");
+        login.findViewById(R.id.activityLoginDoLogin).performClick();
+
+        Intent started = waitForScreen();
+        assertEquals(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class.getName(), started.getComponent().getClassName());
+        ActivityLocationAudioRecorderOrBackgroundSyncDisclosure disclosure =
+                Robolectric.buildActivity(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class, started).setup().get();
+        assertEquals(disclosure.getString(R.string.backgroundSyncDataOnlyDisclosureTitle),
+                ((TextView) disclosure.findViewById(R.id.disclosureTitle)).getText().toString());
+        disclosure.findViewById(R.id.disclosureAllowButton).performClick();
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
     }
