@@ -98,7 +98,7 @@ public class FieldReadersAndCheckDataTest {
     }
 
     @Test
-    public void theDataCheckOfThePhotoScreenListsTheAnswersSaved() throws Exception {
+    public void theDataCheckOfThePhotoScreenListsTheAnswersSavedAndFinalizes() throws Exception {
         // "Shelf check" takes up to one photo, none mandatory
         backend = new SyncedBackend(data -> {
             String[] activity = data.records("ATIVIDADE").get(0).split("\\|", -1);
@@ -120,6 +120,9 @@ public class FieldReadersAndCheckDataTest {
 
         String shown = String.join("|", SignedInBackend.texts(check.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("12") && shown.contains("Top shelf empty"));
+        // its finalize button goes on with the finalization: the photos still to take
+        check.findViewById(R.id.activity_check_data_lr_button_finalize).performClick();
+        SignedInBackend.next(ActivityPrePhotoNew.class);
     }
 
     @Test
