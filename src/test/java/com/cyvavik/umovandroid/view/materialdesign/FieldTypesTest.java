@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.view.materialdesign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cyvavik.umovandroid.view.materialdesign.SyncedBackend.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,13 +59,6 @@ public class FieldTypesTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** "Shelf check" with fields added (id|description|type|input method, then column=value for other columns of the record), its two fields answered. */

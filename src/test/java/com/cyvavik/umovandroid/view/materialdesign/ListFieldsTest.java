@@ -1,9 +1,8 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cyvavik.umovandroid.view.materialdesign.SyncedBackend.idle;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,13 +45,6 @@ public class ListFieldsTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The backend with field 80 "Choice" of this type, list data and list type in "Shelf check" (true/false values Yes/No); the view of that field on its opened form. */

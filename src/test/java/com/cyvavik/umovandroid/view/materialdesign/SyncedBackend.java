@@ -110,6 +110,14 @@ final class SyncedBackend {
         ExecutionStateService.releaseExecutionState();
     }
 
+    /** Runs the main looper this many times, 20 ms apart, while the app works in the background. */
+    static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Opens the side menu of the task list and chooses the entry with this description. */
     static void chooseFromMenu(ActivityTasks tasks, String description) {
         ListView menu = tasks.findViewById(R.id.listNavigationDrawer);
