@@ -132,9 +132,8 @@ public class ChatServiceTest {
     public void theChatComesBackWhenTheNetworkReturns() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
-        ChatStore store = chat.getStore();
-        ChatStore.Channel channel = store.createChannel("task_" + task.getTaskToken(), null, java.util.List.of("office"), false, null, null);
-        store.addMessage(channel, "office", "Hello", null, null);
+        ChatStore.Channel channel = taskChannel(task);
+        chat.getStore().addMessage(channel, "office", "Hello", null, null);
         ChatActivity screen = openChat(tasks, task);
         ListView list = find(screen, ListView.class);
         waitFor(() -> list.getCount() == 1);
@@ -178,7 +177,7 @@ public class ChatServiceTest {
     public void aFileMessageOfTheAgentIsStoredAndReachesTheOtherMember() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
-        ChatStore.Channel channel = chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
+        ChatStore.Channel channel = taskChannel(task);
         openChat(tasks, task);
         waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
         List<String> office = officeListens();
@@ -204,7 +203,7 @@ public class ChatServiceTest {
     public void aMessageCollectionListsEachMessageOnceAndItsChangeLogsBringEdits() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
-        ChatStore.Channel channel = chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
+        ChatStore.Channel channel = taskChannel(task);
         chat.getStore().addMessage(channel, "office", "One", null, null);
         chat.getStore().addMessage(channel, "office", "Two", null, null);
         openChat(tasks, task);
@@ -225,7 +224,7 @@ public class ChatServiceTest {
     public void anEditOfTheAgentReachesTheOfficeAndALaterCollectionListsEachMessageOnce() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
-        ChatStore.Channel channel = chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
+        ChatStore.Channel channel = taskChannel(task);
         openChat(tasks, task);
         waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
         List<String> office = officeListens();
@@ -322,6 +321,11 @@ public class ChatServiceTest {
         post.setRequestProperty("Session-Key", key);
         post.getOutputStream().write(("{\"message\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
+    }
+
+    /** The task's group channel (task_ and its token) in the chat server, the office its other member. */
+    private ChatStore.Channel taskChannel(Task task) {
+        return chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
     }
 
     private static ChatActivity openChat(Activity tasks, Task task) throws Exception {
