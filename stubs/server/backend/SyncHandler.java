@@ -262,7 +262,8 @@ public class SyncHandler implements HttpHandler {
 
     /**
      * Online query. "KEY=id" (an item of an earlier list chosen) answers the record's details as a
-     * form; any other text, the tasks whose description holds one of its words, as a list.
+     * form; any other text ("30=start@end@activity@locale@filter@words"), the tasks whose description
+     * holds one of its words and, with an activity chosen (not -1), that offer it, as a list.
      */
     private String onlineQuery(String body) {
         String text = decodePercents(body);
@@ -286,12 +287,20 @@ public class SyncHandler implements HttpHandler {
                 words.add(w);
             }
         }
+        String[] params = text.split("@");
+        String activity = params.length > 2 ? params[2] : "-1";
+        Set<String> offering = new HashSet<>();
+        for (String r : data.records("ATIVIDADETAREFA")) {
+            if (splitRecord(r).get(2).equals(activity)) {
+                offering.add(taskIdOf("ATIVIDADETAREFA", r));
+            }
+        }
         StringBuilder list = new StringBuilder();
         for (String r : data.records("TAREFA")) {
             List<String> f = splitRecord(r);
             String description = f.size() > 15 ? f.get(15) : "";
             for (String w : words) {
-                if (description.toLowerCase(Locale.ROOT).contains(w)) {
+                if (description.toLowerCase(Locale.ROOT).contains(w) && ("-1".equals(activity) || offering.contains(f.get(0)))) {
                     list.append(record(f.get(0), description, f.get(0), "", "", "TAREFA", "")).append('^');
                     break;
                 }
