@@ -125,7 +125,7 @@ internal class OgPreviewViewHolder(
             channelManager.enqueueChannelEvent { listener -> listener.onChannelChanged(channel) }
           }
           if (shouldNotify) {
-            channelManager.enqueueChannelChange(true) { onMessageUpdated(channel, message) }
+            channelManager.enqueueMessageChange { onChannelChanged(channel) }
           }
         }
         handler.onResult(ChannelResult.ChannelSuccess(message).value as UserMessage, null)

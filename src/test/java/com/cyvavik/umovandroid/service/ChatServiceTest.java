@@ -56,6 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import app.channel.GroupChannel;
 import app.channel.listener.MessageListBatchHandler;
+import app.channel.listener.OpenChannelCollectionHandler;
 import app.chat.ChatManager;
 import app.message2.BaseMessage;
 import app.message2.UserMessage;
@@ -68,6 +69,9 @@ import chatserver.ChatServer;
 import chatserver.ChatStore;
 import collection.BaseMessageCollection;
 import collection.CachePolicy;
+import collection.ChatEventType;
+import collection.GroupChannelContext;
+import collection.MessageContext;
 import exception.ApiError;
 import kotlin.Unit;
 import server.backend.BackendServer;
@@ -210,7 +214,7 @@ public class ChatServiceTest {
         waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
 
         List<String> first = new CopyOnWriteArrayList<>();
-        BaseMessageCollection<?> collection = load(groupChannel(channel.channelUrl), first);
+        BaseMessageCollection<?> collection = load(groupChannel(channel.channelUrl), first, null);
         assertEquals(List.of("One", "Two"), first);
         assertEquals(2, collection.getCachedMessages().getSize());
 
@@ -234,14 +238,46 @@ public class ChatServiceTest {
         agent.sendUserMessage(new UserMessageCreateParams("Almost there"), (message, e) -> sent.add(message));
         waitFor(() -> sent.size() == 2);
         List<String> first = new CopyOnWriteArrayList<>();
-        load(agent, first);
+        load(agent, first, null);
         assertEquals(List.of("On my way", "Almost there"), first);
 
         agent.updateUserMessage(sent.get(1).getMessageId(), new UserMessageUpdateParams("Here"), (message, e) -> sent.add(message));
         waitFor(() -> sent.size() == 3 && office.stream().anyMatch(line -> line.startsWith("MEDI") && line.contains("\"Here\"")));
         List<String> later = new CopyOnWriteArrayList<>();
-        load(groupChannel(channel.channelUrl), later);
+        load(groupChannel(channel.channelUrl), later, null);
         assertEquals(List.of("On my way", "Here"), later);
+    }
+
+    @Test
+    public void anEditOfTheAgentGivesEachOpenCollectionOneUpdate() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        ChatStore.Channel channel = taskChannel(task);
+        openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        GroupChannel agent = groupChannel(channel.channelUrl);
+        List<UserMessage> sent = new CopyOnWriteArrayList<>();
+        agent.sendUserMessage(new UserMessageCreateParams("On my way"), (message, e) -> sent.add(message));
+        waitFor(() -> sent.size() == 1);
+        List<String> updates = new CopyOnWriteArrayList<>();
+        load(agent, new CopyOnWriteArrayList<>(), new OpenChannelCollectionHandler() {
+            @Override public void onMessagesAdded(MessageContext context, GroupChannel channel, List<? extends BaseMessage> messages) { }
+            @Override public void onChannelChanged(GroupChannelContext context, GroupChannel channel) { }
+            @Override public void onMessagesUpdated(MessageContext context, GroupChannel channel, List<? extends BaseMessage> messages) {
+                // the collection's own change-log sync may bring the edit too: only the edit's events count
+                if (context.getCollectionEventSource() == ChatEventType.EVENT_MESSAGE_UPDATED) {
+                    for (BaseMessage message : messages) updates.add(message.getMessage());
+                }
+            }
+            @Override public void onChannelDeleted(GroupChannelContext context, String channelUrl) { }
+            @Override public void onCollectionCleared() { }
+            @Override public void onMessagesRemoved(MessageContext context, GroupChannel channel, List<? extends BaseMessage> messages) { }
+        });
+
+        agent.updateUserMessage(sent.get(0).getMessageId(), new UserMessageUpdateParams("Here"), (message, e) -> sent.add(message));
+        waitFor(() -> sent.size() == 2 && !updates.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Here"), updates);
     }
 
     private static GroupChannel groupChannel(String channelUrl) throws InterruptedException {
@@ -254,13 +290,13 @@ public class ChatServiceTest {
         return loaded[0];
     }
 
-    /** A new message collection of the channel; the texts of its first load (cache, else API) go to first. */
-    private static BaseMessageCollection<?> load(GroupChannel channel, List<String> first) throws Exception {
+    /** A new message collection of the channel, its events to handler; the texts of its first load (cache, else API) go to first. */
+    private static BaseMessageCollection<?> load(GroupChannel channel, List<String> first, OpenChannelCollectionHandler handler) throws Exception {
         // the library's own entry (internal to it, so not seen from Java) makes the collection
         Method create = Arrays.stream(ChatManager.class.getDeclaredMethods())
                 .filter(m -> m.getName().startsWith("createMessageCollection")).findFirst().get();
         BaseMessageCollection<?> collection = (BaseMessageCollection<?>) create.invoke(ChatManager.INSTANCE,
-                new MessageCollectionCreateParams(channel, new MessageListParams(), Long.MAX_VALUE, null));
+                new MessageCollectionCreateParams(channel, new MessageListParams(), Long.MAX_VALUE, handler));
         collection.request(CachePolicy.CACHE_AND_REPLACE_BY_API, new MessageListBatchHandler() {
             @Override
             public void onBatch(ArrayList<?> items, ApiError error) {
