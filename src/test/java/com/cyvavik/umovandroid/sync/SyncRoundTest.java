@@ -9,10 +9,12 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.SyncHeader;
 import com.cyvavik.umovandroid.model.SyncResult;
 import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.service.AuthService;
+import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.SyncHeaderService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
@@ -71,6 +73,31 @@ public class SyncRoundTest {
         String[] connector = server.data().records("CONECTOR").get(0).split("\\|", -1);
         connector[0] = "301";
         server.data().addRecord("CONECTOR", String.join("|", connector));
+
+        String logged = syncLogged(context, token);
+        assertFalse(logged, logged.contains("UNIQUE constraint failed"));
+        assertEquals(1, new ValueExpressionService(context).retrieveAll().getQueryResult().size());
+        assertEquals(2, new ConnectorService(context).retrieveAll().getQueryResult().size());
+    }
+
+    @Test
+    public void aFieldChangedOnTheBackendIsUpdatedByTheNextSync() {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = new AuthService(context).loginUmovme("demo", "ana", "secret1").getAccessToken();
+        assertTrue(sync(context, token));
+        // field 72 "Signature", mandatory, renamed and made optional after the first sync
+        String signature = server.data().records("CAMPO").stream().filter(r -> r.startsWith("72|")).findFirst().get();
+        server.data().addRecord("CAMPO", signature.replaceFirst("^72\\|Signature\\|A\\|0\\|0\\|", "72|Customer signature|A|0|1|"));
+
+        String logged = syncLogged(context, token);
+        assertFalse(logged, logged.contains("UNIQUE constraint failed"));
+        Field field = new FieldService(context).retrieveById(72);
+        assertEquals("Customer signature", field.getOriginalDescription());
+        assertTrue(field.isAcceptNull());
+    }
+
+    /** A sync round that must end well; what it logged on System.err. */
+    private static String syncLogged(Context context, String token) {
         PrintStream err = System.err;
         ByteArrayOutputStream logged = new ByteArrayOutputStream();
         System.setErr(new PrintStream(logged, true));
@@ -79,10 +106,7 @@ public class SyncRoundTest {
         } finally {
             System.setErr(err);
         }
-
-        assertFalse(logged.toString(), logged.toString().contains("UNIQUE constraint failed"));
-        assertEquals(1, new ValueExpressionService(context).retrieveAll().getQueryResult().size());
-        assertEquals(2, new ConnectorService(context).retrieveAll().getQueryResult().size());
+        return logged.toString();
     }
 
     /** One background sync round with this access token; true when it ended well. */

@@ -9,8 +9,7 @@ import com.cyvavik.umovandroid.type.FieldSingleValue;
 import com.cyvavik.umovandroid.type.FieldStructuralFunctionsType;
 
 /**
- * Each record becomes a Field that is always passed to create. There is no check against stored
- * ids and no update path.
+ * Each record becomes a Field that is created, or updated when its id is already stored.
  */
 public class FieldExtractor extends EntityExtractor {
     private final FieldService fieldService;
@@ -102,7 +101,7 @@ public class FieldExtractor extends EntityExtractor {
         // record.
         setMinimumSizeForCPFOrCNPJMask(field);
 
-        fieldService.create(field);
+        fieldService.createOrUpdate(field);
     }
 
     /**
