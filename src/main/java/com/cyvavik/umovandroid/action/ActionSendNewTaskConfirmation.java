@@ -54,6 +54,7 @@ public class ActionSendNewTaskConfirmation extends LinkedAction implements SyncL
         // A non-null empty selection only gets the "select at least one activity" message.
         if(activities != null && activities.size() == 0) {
             this.getResult().setMessage(LanguageService.getValue(getActivity(), "message.selectAtLastOneActivity"));
+            return;
 
             //Activities is null - using all current activities of the location
         } else if(activities == null) {

@@ -1,6 +1,8 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +149,22 @@ public class NewTaskAndLocationTest {
                 .filter(r -> r.contains("CONFIRMACAONOVATAREFA=")).findFirst().orElse("");
         // location 30 with activity 40, Shelf check
         assertTrue(sent, sent.contains("CONFIRMACAONOVATAREFA=30|40|"));
+    }
+
+    @Test
+    public void okWithNoActivityPickedShowsTheMessageAndSendsNothing() throws Exception {
+        backend = new SyncedBackend(data -> data.setSystemParameter("activitiesSourceForNewTasks", "4"));
+        confirmANewTaskAtTheBakery(backend.openTaskList());
+        ActivityNewTaskActivitiesNew pick = SignedInBackend.next(ActivityNewTaskActivitiesNew.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        long syncs = backend.server.data().received().stream().filter(r -> r.startsWith("/50?")).count();
+
+        pick.findViewById(R.id.activity_new_task_activities_new_ok_description).performClick();
+
+        SignedInBackend.dialogWith(LanguageService.getValue(pick, "message.selectAtLastOneActivity"));
+        assertEquals(syncs, backend.server.data().received().stream().filter(r -> r.startsWith("/50?")).count());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(pick.isFinishing());
     }
 
     @Test
