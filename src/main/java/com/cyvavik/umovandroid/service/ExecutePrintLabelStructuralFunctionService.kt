@@ -127,10 +127,10 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
     }
 
     /**
-     * Reads the TOTAL_VOLUMES field. A blank or missing value counts as 1 volume.
+     * Reads the TOTAL_VOLUMES field. No such field, or a blank or missing value, counts as 1 volume.
      */
     private fun getBulkTotal(sections: List<Section>): Int {
-        val bulkCountField = this.fieldService.retrieveFieldByAlternativeIdWhenPrintDPLStructuralFunction(sections, "TOTAL_VOLUMES")
+        val bulkCountField = this.fieldService.retrieveFieldByAlternativeIdWhenPrintDPLStructuralFunction(sections, "TOTAL_VOLUMES") ?: return 1
         val fieldHistorical = this.fieldHistoricalService.retrieveByFieldId(bulkCountField.id)
         val bulkTotalString = this.getFieldValue(fieldHistorical)
         return if (!bulkTotalString.isBlank()) Integer.parseInt(bulkTotalString) else 1
