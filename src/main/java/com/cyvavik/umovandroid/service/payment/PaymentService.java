@@ -530,7 +530,8 @@ public class PaymentService {
 
     /**
      * Deletes this field's historical for the default item in the field's own section, limited to
-     * the current activity historical.
+     * the current activity historical, from the database and from the answers kept in memory, so a
+     * later saveOrderIdentifier stores a new one.
      */
     public void removeInvalidPaymentRequestId(long fieldId) {
         long defaultItemId = systemParametersService.getSystemParameters().getDefaultItemId();
@@ -543,6 +544,7 @@ public class PaymentService {
 
         long currentActivityHistoricalId = TaskExecutionManager.getInstance().getCurrentActivityHistorical().getId();
         fieldHistoricalService.deleteByFieldItemSectionAndActivityHistorical(fieldId, defaultItem, sectionId, currentActivityHistoricalId);
+        fieldHistoricalService.removeCurrentFieldHistoricalsFromSectionItemAndField(section, defaultItem, field, TaskExecutionManager.getInstance());
     }
 
     public void openDoPaymentWebview(PaymentTokenResult tokenResult) {

@@ -34,6 +34,7 @@ import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivityDoPaymentWebview;
+import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -269,5 +270,24 @@ public class ActivityFieldsTest {
         SignedInBackend.dialogWith("Card number not valid");
         assertEquals(0, saved(95).size());
         assertEquals(0, new ActivityHistoricalReadyToBeSentService(page).retrieveAll().getQueryResult().size());
+    }
+
+    @Test
+    public void aPaidTryAfterAFailedOneSendsThePaidTrysOrderId() throws Exception {
+        ActivityDoPaymentWebview page = finalizeThePaymentActivity();
+        WebView web = page.findViewById(R.id.activitydopaymentwebview_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay(shadowOf(web).getLastLoadedUrl(), "4111111111111112"));
+        ((AlertDialog) SignedInBackend.dialogWith("Card number not valid")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // back on the activity's sections: finalized again, a new order (order-2) paid
+        ActivitySectionsAndConference sections = SignedInBackend.next(ActivitySectionsAndConference.class);
+        sections.finalizeActivityTask(sections.findViewById(R.id.finalizeActivityTaskDescription));
+        page = SignedInBackend.next(ActivityDoPaymentWebview.class);
+        web = page.findViewById(R.id.activitydopaymentwebview_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay(shadowOf(web).getLastLoadedUrl(), "4111111111111111"));
+        ((AlertDialog) SignedInBackend.dialogWith(LanguageService.getValue(page, "general.confirmSync"))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInBackend.nextIntent();
+        idle(20);
+        assertTrue(backend.server.data().records("received:HISTORICOPESQUISAITEM").stream().anyMatch(r -> r.contains("|67|95|") && r.contains("order-2")));
     }
 }
