@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.service.ActivityHistoricalService;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
@@ -32,8 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.List;
 
-/** Conference screen of an executed activity: "share" offers the PDF; the PDF is written and handed to a share chooser. */
+/** Conference screen of an executed activity: "share" offers the PDF; the PDF is written and handed to a share chooser. Its Finalize activity and Delete finalize or drop the activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
 public class ShareConferenceTest {
@@ -54,8 +61,8 @@ public class ShareConferenceTest {
         backend.stop();
     }
 
-    @Test
-    public void theConferenceIsSharedAsAPdf() throws Exception {
+    /** "Shelf check" started from the task list, its "Notes" answered: its conference screen. */
+    private ActivitySectionsAndConference answeredConference() throws Exception {
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
@@ -70,7 +77,12 @@ public class ShareConferenceTest {
         conference = SignedInBackend.next(ActivitySectionsAndConference.class);
         waitFor(conference.getWindow().getDecorView(), "Shelves"); // the sections load in the background
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return conference;
+    }
 
+    @Test
+    public void theConferenceIsSharedAsAPdf() throws Exception {
+        ActivitySectionsAndConference conference = answeredConference();
         shadowOf(conference).clickMenuItem(R.id.share_data);
         Dialog options = SignedInBackend.dialogWith(conference.getString(R.string.shareAsPDF));
         click(options.getWindow().getDecorView(), conference.getString(R.string.shareAsPDF));
@@ -89,6 +101,28 @@ public class ShareConferenceTest {
         File pdf = new File(conference.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Resumo.pdf");
         String written = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(written, written.startsWith("%PDF") && written.contains("Back door locked") && written.contains("Central Bakery"));
+    }
+
+    @Test
+    public void finalizeActivityOnTheConferenceQueuesTheActivity() throws Exception {
+        ActivitySectionsAndConference conference = answeredConference();
+        conference.findViewById(R.id.finalizeActivityTaskDescription).performClick();
+        // queued to send; the app offers to send it
+        SignedInBackend.dialogWith(LanguageService.getValue(conference, "general.confirmSync"));
+        List<ActivityHistorical> queued = new ActivityHistoricalReadyToBeSentService(conference).retrieveAll().getQueryResult();
+        assertEquals(1, queued.size());
+        assertEquals(40, queued.get(0).getActivityId());
+    }
+
+    @Test
+    public void deleteOnTheConferenceDropsTheActivitysExecution() throws Exception {
+        ActivitySectionsAndConference conference = answeredConference();
+        conference.findViewById(R.id.cancelActivityTaskDescription).performClick();
+        AlertDialog confirm = (AlertDialog) SignedInBackend.dialogWith(conference.getString(R.string.confirmDelete));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // back to the task's activities, with nothing of the execution kept
+        SignedInBackend.next(ActivityActivities.class);
+        assertTrue(new ActivityHistoricalService(conference).retrieveByTaskAndActivityTask(100, 40).getQueryResult().isEmpty());
     }
 
     private static View waitFor(View screen, String text) throws Exception {
