@@ -11,9 +11,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.service.AgentService;
@@ -22,6 +25,7 @@ import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.view.ActivityLocationAudioRecorderOrBackgroundSyncDisclosure;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTwoFactorAuthenticationInputCode;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.junit.After;
@@ -35,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.backend.BackendServer;
 
-/** Logging in on the login screen: second factor, visitor, and offline with the stored password. */
+/** Logging in on the login screen: second factor, visitor, and offline with the stored password; its About. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -116,6 +120,16 @@ public class LoginTest {
         again.findViewById(R.id.activityLoginDoLogin).performClick();
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void theInfoControlOpensTheAbout() throws Exception {
+        ActivityLogin login = loginScreen();
+        login.findViewById(R.id.activityLoginInfo).performClick();
+        // About and Help are offered; About shows the version and the powered-by line
+        Dialog options = SignedInBackend.dialogWith(login.getString(R.string.help));
+        ((RecyclerView) options.findViewById(R.id.simpleOptionRecyclerView)).getChildAt(0).performClick();
+        SignedInBackend.dialogWith(login.getString(R.string.powered_by_umovme));
     }
 
     @Test
