@@ -81,7 +81,8 @@ public class PhotoJobsTest {
     /** The camera app asked by this screen writes a photo where it was asked to and answers OK. */
     private static void answerCamera(Activity screen, File photo) throws Exception {
         ShadowActivity.IntentForResult camera = startedForResult(screen);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera's start may come a moment after the tap: an earlier screen's start (the pre-photo screen), taken first, is passed over
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = startedForResult(screen);
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
