@@ -281,7 +281,7 @@ public class ActivityFieldsTest {
 
         // back on the activity's sections: finalized again, a new order (order-2) paid
         ActivitySectionsAndConference sections = SignedInBackend.next(ActivitySectionsAndConference.class);
-        sections.finalizeActivityTask(sections.findViewById(R.id.finalizeActivityTaskDescription));
+        sections.findViewById(R.id.finalizeActivityTaskDescription).performClick();
         page = SignedInBackend.next(ActivityDoPaymentWebview.class);
         web = page.findViewById(R.id.activitydopaymentwebview_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay(shadowOf(web).getLastLoadedUrl(), "4111111111111111"));
