@@ -298,9 +298,12 @@ public class SyncHandler implements HttpHandler {
         StringBuilder list = new StringBuilder();
         for (String r : data.records("TAREFA")) {
             List<String> f = splitRecord(r);
+            if (!"-1".equals(activity) && !offering.contains(f.get(0))) {
+                continue;
+            }
             String description = f.size() > 15 ? f.get(15) : "";
             for (String w : words) {
-                if (description.toLowerCase(Locale.ROOT).contains(w) && ("-1".equals(activity) || offering.contains(f.get(0)))) {
+                if (description.toLowerCase(Locale.ROOT).contains(w)) {
                     list.append(record(f.get(0), description, f.get(0), "", "", "TAREFA", "")).append('^');
                     break;
                 }
