@@ -24,6 +24,8 @@ import com.cyvavik.umovandroid.service.profile.ProfileService;
 import com.cyvavik.umovandroid.type.ActivityTaskStructuralFunctionType;
 import com.cyvavik.umovandroid.type.AncestorActivitiesValidationMode;
 import com.cyvavik.umovandroid.type.AncestorActivityTaskType;
+import com.cyvavik.umovandroid.type.FieldStructuralFunctionsType;
+import com.cyvavik.umovandroid.util.UMovUtils;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.model.AncestorActivityTask;
 
@@ -60,7 +62,8 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 
     /**
      * The task and the activity must still be available, the activity must not be blocked on the
-     * task, its unlocking ancestors must have run and its obstructive ones must not.
+     * task, its unlocking ancestors must have run and its obstructive ones must not. A send-SMS
+     * activity also needs the SMS sender app: without it, a callback result offers its download.
      */
     public ValidationResult canExecuteActivity(ActivityTask activityTask, Task task, Activity activity) {
         ValidationResult result = getServiceProvider().getService(TaskService.class)
@@ -72,6 +75,10 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
         ActivityHistoricalService activityHistoricalService = getServiceProvider().getService(ActivityHistoricalService.class);
         if (activityHistoricalService.isExistsActivityHistoricalBlocked(task.getId(), activityTask.getId())) {
             return new ValidationResult(false, activity.getString(R.string.messageActivityTaskBlocked));
+        }
+
+        if (activityTask.isSendSmsStructuralFunction() && !UMovUtils.isAppInstalled(activity, SEND_SMS_PACKAGE)) {
+            return new ValidationResult(false, activity.getString(R.string.messageSendSMSStructuralFunctionWithoutSendSMSServiceApk), true);
         }
 
         result = validateAncestorActivitiesThatUnlockExecution(activityTask, task);
@@ -361,7 +368,7 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
 
     /**
      * Only the profile activity is checked: its sections must hold the name, login and password
-     * fields.
+     * fields. The message names the first one missing, in that order.
      */
     public GeneralStatusMessageAndData verifyProfileStructuralFunction(List<Section> sections) {
         GeneralStatusMessageAndData result = new GeneralStatusMessageAndData();
@@ -372,7 +379,11 @@ public class ActivityTaskService extends CrudService<ActivityTask> {
             ProfileService profileService = new ProfileService(getContext(), sections);
             if (!profileService.verifyMandatoryProfileSectionFields()) {
                 result.setOk(false);
-                result.setMessage(getContext().getString(R.string.profileMandatoryName));
+                FieldService fieldService = getServiceProvider().getService(FieldService.class);
+                int message = fieldService.retrieveStructuralFunctionField(sections, FieldStructuralFunctionsType.PROFILE_NAME_STRUCTURAL_FUNCTION) == null ? R.string.profileMandatoryName
+                        : fieldService.retrieveStructuralFunctionField(sections, FieldStructuralFunctionsType.PROFILE_LOGIN_STRUCTURAL_FUNCTION) == null ? R.string.profileMandatoryLogin
+                        : R.string.profileMandatoryPassword;
+                result.setMessage(getContext().getString(message));
             }
         }
         return result;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
@@ -40,10 +43,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import server.backend.BackendData;
+
 /**
  * A new task for a location found on the backend, and a new location, from the side menu of the
  * task list: both go to the backend, and the list comes back. The header data of a task leads to
- * editing its location and to the detail of its custom fields.
+ * editing its location and to the detail of its custom fields. An activity of a task whose
+ * structural function can't run tells why.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UMovApplication.class)
@@ -204,5 +210,40 @@ public class NewTaskAndLocationTest {
         header.findViewById(R.id.editLocation).performClick();
         ActivityLocationEditNew edit = SignedInBackend.next(ActivityLocationEditNew.class);
         assertEquals(30, ((Location) edit.getIntent().getSerializableExtra(ActivityLocationEditNew.ID_EXTRA_LOCATION)).getCentralId());
+    }
+
+    /** Records of "Shelf check" (activity 40, first on task 100) as this template type, its fields 70 and 71 with these functions. */
+    private static void shelfCheckAs(BackendData data, String type, String... functions) {
+        String[] activity = data.records("ATIVIDADE").get(0).split("\\|", -1);
+        activity[28] = "1"; activity[29] = type;
+        data.addRecord("ATIVIDADE", String.join("|", activity));
+        for (int i = 0; i < functions.length; i++) {
+            String[] field = data.records("CAMPO").get(i).split("\\|", -1);
+            field[36] = functions[i];
+            data.addRecord("CAMPO", String.join("|", field));
+        }
+    }
+
+    @Test
+    public void anSmsActivityWithoutTheSmsAppOffersItsDownload() throws Exception {
+        backend = new SyncedBackend(data -> {
+            data.setSystemParameter("urlToDownloadSendSMSServiceApk", "https://play.google.com/store/apps/details?id=me.zenromex.sms");
+            shelfCheckAs(data, "envio_sms");
+        });
+        ActivityActivities activities = backend.openTask(1);
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+
+        AlertDialog missing = (AlertDialog) SignedInBackend.dialogWith(activities.getString(R.string.messageSendSMSStructuralFunctionWithoutSendSMSServiceApk));
+        missing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInBackend.dialogWith(activities.getString(R.string.message_downloadsendsmsservice_wanttodownloadandinstall));
+    }
+
+    @Test
+    public void aProfileActivityWithoutAPasswordFieldNamesThePassword() throws Exception {
+        backend = new SyncedBackend(data -> shelfCheckAs(data, "profile", "profile_name", "profile_login"));
+        ActivityActivities activities = backend.openTask(1);
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+
+        SignedInBackend.dialogWith(activities.getString(R.string.profileMandatoryPassword));
     }
 }
