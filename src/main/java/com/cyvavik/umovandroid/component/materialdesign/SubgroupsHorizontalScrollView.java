@@ -81,6 +81,7 @@ public class SubgroupsHorizontalScrollView extends UMovHorizontalScrollView<Item
 		TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
 		ItemGroup itemGroup = taskExecutionManager.getCurrentItemGroup();
 		if (itemGroup != null) {
+			loaduMovHorizontalScrollViewItemContainer();
 			View view = itemContainer.findViewWithTag(itemGroup.getId());
 			if (view != null) {
 				requestLayout();

@@ -57,7 +57,7 @@ public abstract class UMovHorizontalScrollView<Model> extends HorizontalScrollVi
 	 * Looked up on first use and then cached. If it is not found it stays null and is searched
 	 * again on the next call.
 	 */
-	private void loaduMovHorizontalScrollViewItemContainer() {
+	protected void loaduMovHorizontalScrollViewItemContainer() {
 		if (itemContainer == null) {
 			itemContainer = (LinearLayout) findViewById(R.id.uMovHorizontalScrollViewItemContainer);
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.Section;
+import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
@@ -100,25 +102,69 @@ public class ActivityTasksTest {
     @Test
     public void aSectionWithItemsListsThem() throws Exception {
         // the server links two items to the "Shelves" section, the only section of "Shelf check"
+        RecyclerView list = openShelves(-1, null).findViewById(R.id.recyclerViewItems);
+        assertEquals(List.of("Bread shelf", "Cake shelf"), waitForItems(list, "Bread shelf", "Cake shelf"));
+    }
+
+    /** "Shelf check" with items in section 60, "Bread shelf" (subgroup "Shelves") and "Cake shelf" ("Cakes"); the section field at index field set to value. */
+    private ActivityItems openShelves(int field, String value) throws Exception {
         backend = new SyncedBackend(data -> {
             data.addRecord("GRUPOMESTRE", "910|Bakery||0||1");
             data.addRecord("GRUPOITEM", "920|Shelves|910||0||1");
+            data.addRecord("GRUPOITEM", "921|Cakes|910||0||2");
             data.addRecord("ITEM", "900|Bread shelf|920|||||||||||||910|0||");
-            data.addRecord("ITEM", "901|Cake shelf|920|||||||||||||910|0||");
+            data.addRecord("ITEM", "901|Cake shelf|921|||||||||||||910|0||");
             data.addRecord("ITEMSECAO", "950|60|900|0|0|1");
             data.addRecord("ITEMSECAO", "951|60|901|0|0|2");
+            String[] section = data.records("SECAO").get(0).split("\\|", -1);
+            if (field >= 0) section[field] = value;
+            data.addRecord("SECAO", String.join("|", section));
         });
         ActivityActivities activities = backend.openTask(1);
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        return SignedInBackend.next(ActivityItems.class);
+    }
 
-        ActivityItems items = SignedInBackend.next(ActivityItems.class);
-        RecyclerView list = items.findViewById(R.id.recyclerViewItems);
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+    /** The texts the list shows, once they are these names (or after 5 s). */
+    private static List<String> waitForItems(RecyclerView list, String... names) throws Exception {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 500 && !shown.equals(List.of(names)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            shown = texts(list, new ArrayList<>());
+            shown.removeIf(String::isEmpty);
         }
-        List<String> shown = texts(list, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Bread shelf") && shown.contains("Cake shelf"));
+        return shown;
+    }
+
+    @Test
+    public void anItemsHeaderShowsAndItsNextArrowSavesAndOpensTheNextItem() throws Exception {
+        // 37: the section lets the fields screen alternate items
+        RecyclerView list = openShelves(37, "1").findViewById(R.id.recyclerViewItems);
+        waitForItems(list, "Bread shelf", "Cake shelf");
+        list.getChildAt(0).performClick();
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+        assertTrue(SignedInBackend.texts(fields.getWindow().getDecorView()).contains("Bread shelf"));
+
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Full");
+        fields.findViewById(R.id.fields_fragment_next_item).performClick();
+        fields = SignedInBackend.next(ActivityFields.class);
+        assertTrue(SignedInBackend.texts(fields.getWindow().getDecorView()).contains("Cake shelf"));
+        assertEquals("12", new FieldHistoricalService(fields).retrieveCurrentFieldHistorical(60, 900, 70, 0, TaskExecutionManager.getInstance()).getValue());
+    }
+
+    @Test
+    public void aSectionWithMasterGroupsListsItsSubgroupsAndAPickFiltersTheItems() throws Exception {
+        // 5: items grouped by master group and subgroup
+        ActivityItems items = openShelves(5, "2");
+        RecyclerView list = items.findViewById(R.id.recyclerViewItems);
+        assertEquals(List.of("Bread shelf"), waitForItems(list, "Bread shelf"));
+        View strip = items.findViewById(R.id.uMovHorizontalScrollView);
+        assertEquals(List.of("Shelves (1) ", "Cakes (1) "), SignedInBackend.texts(strip));
+        strip.findViewWithTag(921L).performClick();
+        assertEquals(List.of("Cake shelf"), waitForItems(list, "Cake shelf"));
     }
 
     @Test
