@@ -62,6 +62,7 @@ public class FieldDAO extends DAO<Field> {
         model.setDialingShortcut(cursor.getInt(cursor.getColumnIndexOrThrow("dialingShortcut")) == 1);
         model.setDatasetColumnOrderOnListField(cursor.getInt(cursor.getColumnIndexOrThrow("datasetColumnOrderOnListField")));
         model.setShowSingleValueValidationAsToast(cursor.getInt(cursor.getColumnIndexOrThrow("showSingleValueValidationAsToast")) == 1);
+        model.setAllowCropImage(cursor.getInt(cursor.getColumnIndexOrThrow("openCameraWithScanApp")) == 1);
         model.setReferenceSectionForSectionFieldType(cursor.getLong(cursor.getColumnIndexOrThrow("referenceSectionForSectionFieldType")));
         model.setStructuralFunction(FieldStructuralFunctionsType.parseByIdentifier(cursor.getString(cursor.getColumnIndexOrThrow("structuralFunction"))));
         model.setValidateOnlyIfVisible(cursor.getInt(cursor.getColumnIndexOrThrow("validateOnlyIfVisible")) == 1);
@@ -125,6 +126,7 @@ public class FieldDAO extends DAO<Field> {
         values.put("dialingShortcut", model.isDialingShortcut());
         values.put("datasetColumnOrderOnListField", model.getDatasetColumnOrderOnListField());
         values.put("showSingleValueValidationAsToast", model.isShowSingleValueValidationAsToast());
+        values.put("openCameraWithScanApp", model.isAllowCropImage());
         values.put("referenceSectionForSectionFieldType", model.getReferenceSectionForSectionFieldType());
         values.put("structuralFunction", model.getStructuralFunction().getIdentifier());
         values.put("validateOnlyIfVisible", model.mustValidateOnlyIfVisible());

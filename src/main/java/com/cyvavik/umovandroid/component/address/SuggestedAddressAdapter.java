@@ -108,11 +108,11 @@ public class SuggestedAddressAdapter extends ArrayAdapter<UMovAddress> implement
 
                     switch (searchMode) {
                         case ADDRESS_SEARCH_MODE:
-                            addUMovAddressFromGeocoder((String) chars);
+                            addUMovAddressFromGeocoder(chars.toString());
                             break;
 
                         case ZIPCODE_SEARCH_MODE:
-                            adduMovAddressFromZipcode((String) chars);
+                            adduMovAddressFromZipcode(chars.toString());
                             break;
 
                     }

@@ -175,9 +175,8 @@ public class TTDuration extends TTComponent implements TextWatcher {
 
     @Override
     public String getAnswer() {
-        // Without a view, or with an empty stored answer, the stored answerValue is returned
-        // without reading the fields.
-        if (super.isComponentViewCreated() && !TextUtils.isEmpty(answerValue)){
+        // Without a view, the stored answerValue is returned without reading the fields.
+        if (super.isComponentViewCreated()){
             answerValue = buildAnswerWithParameters(hourEditText.getText().toString(), minuteEditText.getText().toString(), secondsEditText.getText().toString());
         }
 

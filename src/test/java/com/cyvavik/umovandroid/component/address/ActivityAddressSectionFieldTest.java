@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -106,5 +108,21 @@ public class ActivityAddressSectionFieldTest {
         assertEquals("Rua A", address.getStreet());
         assertEquals("90000000", address.getZipCode());
         assertEquals("-30.03,-51.23", address.getGeocoordinate());
+    }
+
+    @Test
+    public void aPostalCodeTypedInTheSearchBoxIsLookedUp() throws Exception {
+        UMovApplication app = (UMovApplication) RuntimeEnvironment.getApplication();
+        DataBaseManager.getInstance(app).getSqLiteDatabase().execSQL("insert into AGENT(login, name) values ('ana', 'Ana')");
+        Activity screen = Robolectric.buildActivity(ActivityAddressSectionField.class, new Intent(app, ActivityAddressSectionField.class)).setup().get();
+        screen.findViewById(R.id.searchByZipcodeOption).performClick();
+        ((EditText) screen.findViewById(R.id.searchCriteria)).setText("90000000");
+        // the lookup asks ViaCEP for the postal code typed
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("MobileApp").stream().noneMatch(l -> l.msg.contains("/ws/90000000/")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.throwable instanceof ClassCastException));
+        assertTrue(ShadowLog.getLogsForTag("MobileApp").stream().anyMatch(l -> l.msg.contains("/ws/90000000/")));
     }
 }

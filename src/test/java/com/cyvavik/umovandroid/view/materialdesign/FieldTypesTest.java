@@ -193,4 +193,13 @@ public class FieldTypesTest {
         // its text is saved as its answer
         assertEquals("Check the top shelf first", saveAndQueued(fields).get(73L));
     }
+
+    @Test
+    public void aTypedDurationIsQueuedAsTheFieldsValue() throws Exception {
+        ActivityFields fields = openShelfCheck("73|Time on site|C|2");
+        ((EditText) fields.findViewById(R.id.hourText)).setText("1");
+        ((EditText) fields.findViewById(R.id.minuteText)).setText("30");
+        ((EditText) fields.findViewById(R.id.secondsText)).setText("15");
+        assertEquals("1:30:15", saveAndQueued(fields).get(73L));
+    }
 }

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.Robolectric;
 
+import com.yalantis.ucrop.UCropActivity;
 import ja.burhanrashid52.photoeditor.EditImageActivity;
 
 import java.io.File;
@@ -61,6 +62,8 @@ import server.backend.BackendData;
 public class PhotoJobsTest {
 
     private SyncedBackend backend;
+    /** The photo field's allowCropImage (column 34). */
+    private String allowCrop = "0";
 
     @After
     public void tearDown() {
@@ -121,7 +124,7 @@ public class PhotoJobsTest {
     private ActivityFields openFormWithPhotoField(String hasEditPhoto, String... features) throws Exception {
         return openShelfCheck(data -> {
             String[] field = data.records("CAMPO").get(0).split("\\|", -1);
-            field[0] = "76"; field[1] = "Shelf photo"; field[2] = "I"; field[7] = "3"; field[47] = hasEditPhoto;
+            field[0] = "76"; field[1] = "Shelf photo"; field[2] = "I"; field[7] = "3"; field[34] = allowCrop; field[47] = hasEditPhoto;
             data.addRecord("CAMPO", String.join("|", field));
             for (String feature : features) data.addRecord("FUNCIONALIDADE", feature + "|0");
         });
@@ -209,5 +212,14 @@ public class PhotoJobsTest {
         }
         assertEquals(photo, TaskExecutionManager.getInstance().getCurrentComponents().get(2).getAnswer());
         saveAndSend(fields);
+    }
+
+    @Test
+    public void aCropFieldsPhotoOpensTheCropScreen() throws Exception {
+        allowCrop = "1";
+        ActivityFields fields = openFormWithPhotoField("0");
+        fields.findViewById(R.id.ttImage).performClick();
+        answerCamera(fields, new File(fields.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "imageTmp.jpg"));
+        assertEquals(UCropActivity.class.getName(), startedForResult(fields).intent.getComponent().getClassName());
     }
 }
