@@ -23,7 +23,12 @@ import java.util.Map;
  *   record|KEY|field1|field2|...   a record that the sync servlet sends under KEY
  *                                  (PARAMETROSSISTEMA: the fields of SYSTEM_PARAMETERS; CAMPOTAREFA:
  *                                  the task's own fields, field id|default value|editable|
- *                                  mandatory|show on view)
+ *                                  mandatory|show on view; TIPOATIVIDADE: an activity type,
+ *                                  id|description|removed|show task list|icon url|task
+ *                                  exhibition fields 1 to 4|header data|list or grid view type|
+ *                                  structural function|task view type|exhibition order|activity
+ *                                  view type|tasks can be scripted|task count|traveled distance|
+ *                                  map option|query option|task order)
  *   apitoken|token|workspace       a token of the REST/XML API (settings' api.token)
  */
 public class BackendData {

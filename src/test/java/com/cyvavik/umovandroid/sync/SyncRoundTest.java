@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.adapter.materialdesign.TaskFragmentStatePagerAdapter;
+import com.cyvavik.umovandroid.model.ActivityType;
 import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.SyncHeader;
 import com.cyvavik.umovandroid.model.SyncResult;
 import com.cyvavik.umovandroid.action.lib.ActionBehavior;
+import com.cyvavik.umovandroid.service.ActivityTypeService;
+import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.SyncHeaderService;
@@ -20,6 +30,8 @@ import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
 import com.cyvavik.umovandroid.service.eca.ConnectorService;
 import com.cyvavik.umovandroid.action.login.LoginScreens;
+import com.cyvavik.umovandroid.view.SignedInBackend;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import me.zenromex.auth.client.model.LoginResponse;
 
@@ -27,10 +39,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import server.backend.BackendServer;
 
@@ -94,6 +109,40 @@ public class SyncRoundTest {
         Field field = new FieldService(context).retrieveById(72);
         assertEquals("Customer signature", field.getOriginalDescription());
         assertTrue(field.isAcceptNull());
+    }
+
+    @Test
+    @Config(application = UMovApplication.class)
+    public void theActivityTypesGroupTheTaskListAndTheirChangesComeWithTheNextSync() throws Exception {
+        server.stop();
+        SignedInBackend backend = new SignedInBackend(data -> {
+            data.setSystemParameter("groupsTasksByActivityType", "1");
+            data.setSystemParameter("taskExhibitionType", "1");
+        });
+        server = backend.server;
+        ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a tab per activity type, with the tasks that offer one of its activities
+        ViewPager pages = tasks.findViewById(R.id.viewpager);
+        TaskFragmentStatePagerAdapter tabs = (TaskFragmentStatePagerAdapter) pages.getAdapter();
+        assertEquals(2, tabs.getCount());
+        assertEquals("Visits", tabs.getPageTitle(0));
+        assertEquals("Signatures", tabs.getPageTitle(1));
+        List<String> visits = SignedInBackend.texts(tabs.getItem(0).getView());
+        assertTrue(visits.toString(), visits.containsAll(List.of("Visit Central Bakery", "Visit North Pharmacy")));
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> signatures = SignedInBackend.texts(tabs.getItem(1).getView());
+        assertTrue(signatures.toString(), signatures.contains("Visit Central Bakery") && !signatures.contains("Visit North Pharmacy"));
+
+        // "Visits" renamed, "Signatures" deleted on the backend
+        server.data().addRecord("TIPOATIVIDADE", server.data().records("TIPOATIVIDADE").get(0).replace("|Visits|", "|Store visits|"));
+        server.data().addRecord("TIPOATIVIDADE", server.data().records("TIPOATIVIDADE").get(1).replace("|Signatures|0|", "|Signatures|1|"));
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(sync(context, new AgentService(context).getCurrentAgent().getToken()));
+        List<ActivityType> types = new ActivityTypeService(context).retrieveAll().getQueryResult();
+        assertEquals(1, types.size());
+        assertEquals("Store visits", types.get(0).getDescription());
     }
 
     /** A sync round that must end well; what it logged on System.err. */

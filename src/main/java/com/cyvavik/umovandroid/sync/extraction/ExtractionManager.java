@@ -45,6 +45,13 @@ public class ExtractionManager {
     /** The logged agent: central id, central client id, name, email. */
     public static final String KEY_AGENT = "AGENTE";
     public static final String KEY_TASK_TYPE = "TIPOTAREFA";
+    /**
+     * Activity types: id, description, removed (1 or 0), show task list, icon url, task exhibition
+     * fields 1 to 4, show header data of location and task, list or grid view type, structural
+     * function, task view type, exhibition order, activity task view type, tasks can be scripted,
+     * show task count, calculate traveled distance, show map option, show query option, task order.
+     */
+    public static final String KEY_ACTIVITY_TYPE = "TIPOATIVIDADE";
     public static final String KEY_LOCATION_TYPE = "TIPOLOCAL";
     public static final String KEY_LOCATION = "LOCAL";
     public static final String KEY_LOCATION_FIELD = "CAMPOLOCAL";
@@ -425,6 +432,8 @@ public class ExtractionManager {
                 return new AgentExtractor(context);
             case KEY_TASK_TYPE:
                 return new TaskTypeExtractor(context);
+            case KEY_ACTIVITY_TYPE:
+                return new ActivityTypeExtractor(context);
             case KEY_LOCATION_TYPE:
                 return new LocationTypeExtractor(context);
             case KEY_LOCATION:
