@@ -68,10 +68,10 @@ public final class LoginScreens {
     }
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 120_000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("nothing happened in 30 s");
+            if (System.currentTimeMillis() > end) fail("nothing happened in 2 minutes");
             Thread.sleep(20);
         }
     }

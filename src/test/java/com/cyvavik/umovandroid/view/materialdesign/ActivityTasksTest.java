@@ -95,7 +95,13 @@ public class ActivityTasksTest {
 
         ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(1).performClick();
         ActivitySectionsAndConference sections = SignedInBackend.next(ActivitySectionsAndConference.class);
-        List<String> shown = texts(sections.getWindow().getDecorView(), new ArrayList<>());
+        // the sections are listed once their load ends
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 500 && !shown.contains("Remarks"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shown = texts(sections.getWindow().getDecorView(), new ArrayList<>());
+        }
         assertTrue(shown.toString(), shown.indexOf("Signature") > 0 && shown.indexOf("Remarks") > shown.indexOf("Signature"));
     }
 
