@@ -18,10 +18,10 @@ public class WorkingJourney implements Serializable {
 	private String date;
 	private String dateHourFirstExecution;
 	private String dateHourLastExecution;
-	private String totalTaskTime;
-	private String totalWorkedTime;
-	private String totalNotWorkedTime;
-	private String totalTimeWithoutExecution;
+	private String totalTaskTime = "00:00:00";
+	private String totalWorkedTime = "00:00:00";
+	private String totalNotWorkedTime = "00:00:00";
+	private String totalTimeWithoutExecution = "00:00:00";
 	private double totalTraveledDistance;
 	private String negativeExecution;
 	private int totalExecutedActivities;

@@ -117,6 +117,18 @@ public class EcaOnTaskEventTest {
     }
 
     @Test
+    public void aStandardAnswerBeforeFinalizingGoesOnToFinalize() throws Exception {
+        // connector 300 also runs before "Shelf check" is finalized (platform event 101); it answers code 200, type and message
+        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|Before finalizing the shelf check|101|0|1|40");
+        backend.server.data().addRecord("ACAO", "321|311|300|1||1");
+
+        answerAndSave(startShelfCheck());
+
+        SignedInBackend.dialogWith(LanguageService.getValue(RuntimeEnvironment.getApplication(), "general.confirmSync"));
+        assertEquals(2, connectorCalls().size());
+    }
+
+    @Test
     public void anUnreachableConnectorShowsTheCallError() throws Exception {
         ActivityFields fields = startShelfCheck();
         backend.stop();

@@ -1,11 +1,12 @@
 package com.cyvavik.umovandroid.model.eca;
 
 /**
- * The code and message of a connector's result XML, read by XStream with "result" as root.
+ * The code, type and message of a connector's result XML, read by XStream with "result" as root.
  */
 public class EcaDefaultResult {
 
 	private int code;
+	private String type;
 	private String message;
 
 	public int getCode() {

@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +39,7 @@ import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivityDoPaymentWebview;
 import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -43,12 +47,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import static org.junit.Assert.assertTrue;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.net.HttpURLConnection;
@@ -184,6 +191,32 @@ public class ActivityFieldsTest {
         fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
         idle(150);
         assertEquals(1, new ActivityHistoricalReadyToBeSentService(fields).retrieveAll().getQueryResult().size());
+    }
+
+    @Test
+    public void theIconOfAnActivityLoads() throws Exception {
+        // "Shelf check" has an icon (an 8x8 PNG) on an image server; ana logs in on the login screen
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", e -> { e.sendResponseHeaders(200, png.size()); e.getResponseBody().write(png.toByteArray()); e.close(); });
+        images.start();
+        backend.stop();
+        SignedInBackend signedIn = new SignedInBackend(data -> {
+            String[] activity = data.records("ATIVIDADE").get(0).split("\\|", -1);
+            activity[25] = "http://127.0.0.1:" + images.getAddress().getPort() + "/shelf.png";
+            data.addRecord("ATIVIDADE", String.join("|", activity));
+        });
+        ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, signedIn.taskList).setup().get();
+        idle(1);
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        RecyclerView activities = SignedInBackend.next(ActivityActivities.class).findViewById(R.id.recyclerViewActiviesLR);
+        idle(100);
+        signedIn.stop();
+        images.stop(0);
+
+        ImageView icon = activities.getChildAt(0).findViewById(R.id.imgActivityTask);
+        assertEquals(8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
     /** Task 101's activity "Payment": its fields answered (25.50 for store-7) and saved; the payment page that opens. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.WorkingJourneyReadyToBeSentService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.SignedInBackend;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.junit.After;
@@ -77,6 +80,32 @@ public class WorkingJourneyTest {
                 .findFirst().orElseThrow(() -> new AssertionError("no journey sent: " + backend.server.data().received()));
         assertTrue(sent, sent.contains("\"taskId\":100") && sent.contains("2026-12-15"));
         assertEquals(0, journeys.getRecordsCount());
+    }
+
+    @Test
+    public void aFinalizedActivityOpensTheJourneyThatTheSyncSends() throws Exception {
+        // the workspace counts the working journey (feature 1060); "Shelf check" counts for it and finalizes its task
+        backend = new SignedInBackend(data -> {
+            data.addRecord("FUNCIONALIDADE", "1060|0");
+            String[] activity = data.records("ATIVIDADE").get(0).split("\\|", -1);
+            activity[6] = "1";
+            data.addRecord("ATIVIDADE", String.join("|", activity));
+        });
+        ActivityTasks tasks = taskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ((RecyclerView) SignedInBackend.next(ActivityActivities.class).findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        SignedInBackend.dialogWith(LanguageService.getValue(context, "general.confirmSync")).findViewById(android.R.id.button1).performClick();
+        SignedInBackend.next(ActivityTasks.class);
+
+        assertTrue(backend.server.data().received().toString(), backend.server.data().received().stream()
+                .anyMatch(r -> r.contains("/task/computeDailyResume") && r.contains("\"taskId\":100")));
     }
 
     @Test
