@@ -290,7 +290,7 @@ public class ChatServiceTest {
         return loaded[0];
     }
 
-    /** A new message collection of the channel, its events to handler; the texts of its first load (cache, else API) go to first. */
+    /** A new message collection of the channel, its events to handler; the texts of its first load (cache, else API) go to first; returned once initialized. */
     private static BaseMessageCollection<?> load(GroupChannel channel, List<String> first, OpenChannelCollectionHandler handler) throws Exception {
         // the library's own entry (internal to it, so not seen from Java) makes the collection
         Method create = Arrays.stream(ChatManager.class.getDeclaredMethods())
@@ -307,7 +307,8 @@ public class ChatServiceTest {
                 if (first.isEmpty()) for (BaseMessage message : messages) first.add(message.getMessage());
             }
         });
-        waitFor(() -> !first.isEmpty());
+        // events reach the collection's handler only once its initial load has ended
+        waitFor(() -> !first.isEmpty() && collection.isInitialized());
         return collection;
     }
 
