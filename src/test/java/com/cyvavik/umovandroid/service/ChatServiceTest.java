@@ -181,9 +181,7 @@ public class ChatServiceTest {
     public void aFileMessageOfTheAgentIsStoredAndReachesTheOtherMember() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
-        ChatStore.Channel channel = taskChannel(task);
-        openChat(tasks, task);
-        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        ChatStore.Channel channel = openTaskChannel(tasks, task);
         List<String> office = officeListens();
 
         File photo = new File(tasks.getCacheDir(), "photo.jpg");
@@ -228,9 +226,7 @@ public class ChatServiceTest {
     public void anEditOfTheAgentReachesTheOfficeAndALaterCollectionListsEachMessageOnce() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
-        ChatStore.Channel channel = taskChannel(task);
-        openChat(tasks, task);
-        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        ChatStore.Channel channel = openTaskChannel(tasks, task);
         List<String> office = officeListens();
         GroupChannel agent = groupChannel(channel.channelUrl);
         List<UserMessage> sent = new CopyOnWriteArrayList<>();
@@ -252,9 +248,7 @@ public class ChatServiceTest {
     public void anEditOfTheAgentGivesEachOpenCollectionOneUpdate() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
-        ChatStore.Channel channel = taskChannel(task);
-        openChat(tasks, task);
-        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        ChatStore.Channel channel = openTaskChannel(tasks, task);
         GroupChannel agent = groupChannel(channel.channelUrl);
         List<UserMessage> sent = new CopyOnWriteArrayList<>();
         agent.sendUserMessage(new UserMessageCreateParams("On my way"), (message, e) -> sent.add(message));
@@ -363,6 +357,14 @@ public class ChatServiceTest {
     /** The task's group channel (task_ and its token) in the chat server, the office its other member. */
     private ChatStore.Channel taskChannel(Task task) {
         return chat.getStore().createChannel("task_" + task.getTaskToken(), null, List.of("office"), false, null, null);
+    }
+
+    /** The task's channel, its chat opened from the task list and connected. */
+    private ChatStore.Channel openTaskChannel(Activity tasks, Task task) throws Exception {
+        ChatStore.Channel channel = taskChannel(task);
+        openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        return channel;
     }
 
     private static ChatActivity openChat(Activity tasks, Task task) throws Exception {

@@ -41,6 +41,7 @@ import com.cyvavik.umovandroid.view.SignedInBackend;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import server.backend.BackendData;
@@ -137,13 +138,8 @@ public class NewTaskAndLocationTest {
 
     @Test
     public void whenTheServerOffersActivitiesForNewTasksTheNewTaskAsksForThem() throws Exception {
-        // activities source 4: the agent picks the activities of a new task
-        backend = new SyncedBackend(data -> data.setSystemParameter("activitiesSourceForNewTasks", "4"));
-        confirmANewTaskAtTheBakery(backend.openTaskList());
-
         // the activities the server enables (ATIVIDADEHABILITADA), by description
-        ActivityNewTaskActivitiesNew pick = SignedInBackend.next(ActivityNewTaskActivitiesNew.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityNewTaskActivitiesNew pick = activitiesOfANewTask();
         ViewGroup rows = pick.findViewById(R.id.ttMultipleListLayoutCheckBoxes);
         assertEquals(List.of("Customer signature", "Shelf check"),
                 SignedInBackend.texts(rows).stream().filter(t -> !t.isEmpty()).collect(Collectors.toList()));
@@ -157,12 +153,18 @@ public class NewTaskAndLocationTest {
         assertTrue(sent, sent.contains("CONFIRMACAONOVATAREFA=30|40|"));
     }
 
-    @Test
-    public void okWithNoActivityPickedShowsTheMessageAndSendsNothing() throws Exception {
+    /** Activities source 4: the agent picks the activities of a new task at the bakery, on this screen. */
+    private ActivityNewTaskActivitiesNew activitiesOfANewTask() throws Exception {
         backend = new SyncedBackend(data -> data.setSystemParameter("activitiesSourceForNewTasks", "4"));
         confirmANewTaskAtTheBakery(backend.openTaskList());
         ActivityNewTaskActivitiesNew pick = SignedInBackend.next(ActivityNewTaskActivitiesNew.class);
         shadowOf(Looper.getMainLooper()).idle();
+        return pick;
+    }
+
+    @Test
+    public void okWithNoActivityPickedShowsTheMessageAndSendsNothing() throws Exception {
+        ActivityNewTaskActivitiesNew pick = activitiesOfANewTask();
         long syncs = backend.server.data().received().stream().filter(r -> r.startsWith("/50?")).count();
 
         pick.findViewById(R.id.activity_new_task_activities_new_ok_description).performClick();
@@ -212,26 +214,28 @@ public class NewTaskAndLocationTest {
         assertEquals(30, ((Location) edit.getIntent().getSerializableExtra(ActivityLocationEditNew.ID_EXTRA_LOCATION)).getCentralId());
     }
 
-    /** Records of "Shelf check" (activity 40, first on task 100) as this template type, its fields 70 and 71 with these functions. */
-    private static void shelfCheckAs(BackendData data, String type, String... functions) {
-        String[] activity = data.records("ATIVIDADE").get(0).split("\\|", -1);
-        activity[28] = "1"; activity[29] = type;
-        data.addRecord("ATIVIDADE", String.join("|", activity));
-        for (int i = 0; i < functions.length; i++) {
-            String[] field = data.records("CAMPO").get(i).split("\\|", -1);
-            field[36] = functions[i];
-            data.addRecord("CAMPO", String.join("|", field));
-        }
+    /** With more records, "Shelf check" (activity 40, first on task 100) as this template type, its fields 70 and 71 with these functions; picked on task 100. */
+    private ActivityActivities pickShelfCheckAs(Consumer<BackendData> more, String type, String... functions) throws Exception {
+        backend = new SyncedBackend(data -> {
+            more.accept(data);
+            String[] activity = data.records("ATIVIDADE").get(0).split("\\|", -1);
+            activity[28] = "1"; activity[29] = type;
+            data.addRecord("ATIVIDADE", String.join("|", activity));
+            for (int i = 0; i < functions.length; i++) {
+                String[] field = data.records("CAMPO").get(i).split("\\|", -1);
+                field[36] = functions[i];
+                data.addRecord("CAMPO", String.join("|", field));
+            }
+        });
+        ActivityActivities activities = backend.openTask(1);
+        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        return activities;
     }
 
     @Test
     public void anSmsActivityWithoutTheSmsAppOffersItsDownload() throws Exception {
-        backend = new SyncedBackend(data -> {
-            data.setSystemParameter("urlToDownloadSendSMSServiceApk", "https://play.google.com/store/apps/details?id=me.zenromex.sms");
-            shelfCheckAs(data, "envio_sms");
-        });
-        ActivityActivities activities = backend.openTask(1);
-        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        ActivityActivities activities = pickShelfCheckAs(data -> data.setSystemParameter("urlToDownloadSendSMSServiceApk",
+                "https://play.google.com/store/apps/details?id=me.zenromex.sms"), "envio_sms");
 
         AlertDialog missing = (AlertDialog) SignedInBackend.dialogWith(activities.getString(R.string.messageSendSMSStructuralFunctionWithoutSendSMSServiceApk));
         missing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -240,9 +244,7 @@ public class NewTaskAndLocationTest {
 
     @Test
     public void aProfileActivityWithoutAPasswordFieldNamesThePassword() throws Exception {
-        backend = new SyncedBackend(data -> shelfCheckAs(data, "profile", "profile_name", "profile_login"));
-        ActivityActivities activities = backend.openTask(1);
-        ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        ActivityActivities activities = pickShelfCheckAs(data -> { }, "profile", "profile_name", "profile_login");
 
         SignedInBackend.dialogWith(activities.getString(R.string.profileMandatoryPassword));
     }
