@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Test backend (stand-in for the product's auth server): the XML endpoints that
@@ -19,6 +21,8 @@ public class AuthHandler implements HttpHandler {
 
     private final BackendData data;
     private final String contextPath;
+    /** The third-party token that each conversation was last given (directory login, /external/token/me). */
+    private final Map<String, String> thirdPartyTokens = new ConcurrentHashMap<>();
 
     public AuthHandler(BackendData data, String contextPath) {
         this.data = data;
@@ -106,7 +110,7 @@ public class AuthHandler implements HttpHandler {
                     return failure("loginResponse", 401, "Invalid verification code");
                 }
                 data.clearVerificationCode(agent);
-                return loggedIn(agent);
+                return loggedIn(agent, false);
             case "externalOAuth":
                 agent = data.takeAuthorizationCode(request.text("authorizationCode"));
                 break;
@@ -126,7 +130,7 @@ public class AuthHandler implements HttpHandler {
         if (agent == null) {
             return failure("loginResponse", 401, "Invalid workspace, user or password");
         }
-        return loggedIn(agent);
+        return loggedIn(agent, "externalOAuth".equals(type));
     }
 
     private String firstStep(Xml request) {
@@ -141,15 +145,18 @@ public class AuthHandler implements HttpHandler {
                 .add("twoFactorType", agent.twoFactorType).toString();
     }
 
-    private String loggedIn(BackendData.AgentRecord agent) {
+    /** thirdParty: a directory (external OAuth) login, whose answer also gives a third-party token and its expiry. */
+    private String loggedIn(BackendData.AgentRecord agent, boolean thirdParty) {
         String accessToken = newToken();
         String conversationToken = agent.id + "e" + newToken();
         data.putAccessToken(accessToken, agent);
         data.putConversation(conversationToken, agent);
+        String[] thirdPartyToken = thirdParty ? newThirdPartyToken(conversationToken, agent) : new String[2];
         return new Xml.Writer("loginResponse").add("status", 200).add("agentId", agent.id)
                 .add("accessToken", accessToken).add("conversationToken", conversationToken)
                 .add("domain", agent.workspace).add("login", agent.login).add("email", agent.email)
-                .add("cellphone", agent.cellphone).toString();
+                .add("cellphone", agent.cellphone).add("thirdPartyToken", thirdPartyToken[0])
+                .add("expiresAt", thirdPartyToken[1]).toString();
     }
 
     private String signUp(Xml request, boolean guest) {
@@ -290,10 +297,23 @@ public class AuthHandler implements HttpHandler {
         if (agent == null) {
             return new Xml.Writer("externalTokenResponse").add("status", 401).add("error", "Conversation not found").toString();
         }
+        String[] token = newThirdPartyToken(request.text("conversationToken"), agent);
+        return new Xml.Writer("externalTokenResponse").add("status", 200).add("accessToken", token[0])
+                .add("expiresIn", "3600").add("expiresAt", token[1]).toString();
+    }
+
+    /**
+     * A new third-party token of the conversation (the backend's services take it as an access token) in place of the
+     * one it was given before, which no longer serves; and its expiry, an hour on (epoch ms).
+     */
+    private String[] newThirdPartyToken(String conversationToken, BackendData.AgentRecord agent) {
         String token = newToken();
         data.putAccessToken(token, agent);
-        return new Xml.Writer("externalTokenResponse").add("status", 200).add("accessToken", token)
-                .add("expiresIn", "3600").add("expiresAt", String.valueOf(System.currentTimeMillis() + 3600_000L)).toString();
+        String renewed = thirdPartyTokens.put(conversationToken, token);
+        if (renewed != null) {
+            data.expireConversation(renewed);
+        }
+        return new String[]{token, String.valueOf(System.currentTimeMillis() + 3600_000L)};
     }
 
     private String allPermissions(String accessToken) {

@@ -8,6 +8,7 @@ import static com.cyvavik.umovandroid.action.login.LoginScreens.type;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitForScreen;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,11 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovMainActivity;
@@ -30,10 +34,14 @@ import com.cyvavik.umovandroid.model.settingsproperties.LoginSettings;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.service.TaskService;
+import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityMicrosoftActiveDirectoryAuthentication;
 import com.cyvavik.umovandroid.view.ActivityTour;
+import com.cyvavik.umovandroid.view.SignedInBackend;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +52,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.backend.BackendData;
 import server.backend.BackendServer;
 
 /** Credentials that come from outside the login fields: another app, an NFC tag, a directory (OAuth) page. */
@@ -136,6 +148,14 @@ public class LoginFromOutsideTest {
 
     @Test
     public void theDirectoryLoginPageHandsItsCodeToTheBackend() throws Exception {
+        String code = "directory-code-1";
+        assertEquals(ActivityTasks.class.getName(), directoryLogin(code).getComponent().getClassName());
+        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/auth/login/mobile/")
+                && r.contains(code) && r.contains("umov://directory")));
+    }
+
+    /** ana signs in on the directory's page, which redirects with this code; the screen that the login then starts. */
+    private Intent directoryLogin(String code) throws Exception {
         LoginSettings settings = SettingsPropertiesService.getInstance().getSettingsProperties().getLoginSettings();
         settings.setDoLoginOnMicrosoftActiveDirectory(true);
         settings.setMicrosoftActiveDirectoryUrl("http://127.0.0.1:" + BackendServer.DEFAULT_SYNC_PORT
@@ -152,13 +172,53 @@ public class LoginFromOutsideTest {
         assertEquals(settings.getMicrosoftActiveDirectoryUrl(), shadowOf(web).getLastLoadedUrl());
 
         // the directory signs the user in and redirects with its code
-        String code = "directory-code-1";
         server.data().putAuthorizationCode(code, server.data().findAgent("demo", "ana"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "umov://directory?code=" + code);
+        return waitForScreen();
+    }
 
-        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
-        assertTrue(server.data().received().stream().anyMatch(r -> r.startsWith("/auth/login/mobile/")
-                && r.contains(code) && r.contains("umov://directory")));
+    @Test
+    public void aPartnerFieldSendsTheDirectorysTokenAndTheRenewedOneOnceItExpired() throws Exception {
+        List<String> partner = new CopyOnWriteArrayList<>(); // the Authorization of each call to the partner service
+        HttpServer service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        service.createContext("/", call -> {
+            partner.add(call.getRequestHeaders().getFirst("Authorization"));
+            call.sendResponseHeaders(200, 2);
+            call.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            call.close();
+        });
+        service.start();
+        // "Shelf check" gets a hidden connector field (M/Z) to the partner with the directory's token, on pages 1 and 2
+        String[] field = server.data().records("CAMPO").get(0).split("\\|", -1);
+        field[2] = "M"; field[21] = "Z"; field[58] = "{\"sectionFields\":[]}";
+        field[40] = "{\"uri\":\"http://127.0.0.1:" + service.getAddress().getPort() + "/partner\",\"authorization\":{\"type\":\"THIRD_PARTY\"}}";
+        for (int page = 1; page <= 2; page++) {
+            field[0] = String.valueOf(96 + page); field[6] = String.valueOf(page); field[7] = "3";
+            server.data().addRecord("CAMPO", String.join("|", field));
+        }
+        BackendData.AgentRecord ana = server.data().findAgent("demo", "ana");
+        try {
+            ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, directoryLogin("directory-code-2")).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+            ActivityActivities activities = SignedInBackend.next(ActivityActivities.class);
+            ((RecyclerView) activities.findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+            ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+            assertTrue(partner.toString(), partner.size() == 1 && partner.get(0).startsWith("Bearer "));
+            String loginToken = partner.get(0).substring(7);
+            assertEquals(ana, server.data().agentByAccessToken(loginToken));
+
+            // an hour on, the token's expiry has passed (the app reads it against the device's clock)
+            new AgentService(fields).getCurrentAgent().setThirdPartyTokenExpiresAt(String.valueOf(System.currentTimeMillis() - 1));
+            fields.findViewById(R.id.activityFieldsMDNextPageButton).performClick();
+            waitUntil(() -> partner.size() == 2);
+            assertTrue(partner.get(1), partner.get(1).startsWith("Bearer "));
+            assertEquals(ana, server.data().agentByAccessToken(partner.get(1).substring(7)));
+            // renewed: the login's token no longer serves
+            assertNull(server.data().agentByAccessToken(loginToken));
+        } finally {
+            service.stop(0);
+        }
     }
 
     @Test
