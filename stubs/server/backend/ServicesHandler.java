@@ -27,7 +27,9 @@ import java.util.Map;
  * - /graphql: the query history(clientId: C, id: H) { historyValues {...} }, answered from the
  *   field historicals (HISTORICOPESQUISAITEM) that the device sent for activity historical H.
  * - /connector/NAME: a remote connector of the connector rules: the form "data=" + the input XML,
- *   answered with the connector result XML (code, type, message) built from what came in.
+ *   answered with the connector result XML (code, type, message) built from what came in; a
+ *   record "refuse:CONNECTOR NAME" (text|code|message) answers that code and message to an input
+ *   that holds the text.
  * - /business/task/computeDailyResume, /business/agent/computeJourneySchedules,
  *   /business/task/computeWorkCycle: JSON arrays, answered {code, processResult:[{id, success,
  *   code}]} with the ids the app splits by '_'; the agent by "Authorization: Bearer jwt".
@@ -274,6 +276,12 @@ public class ServicesHandler {
         int values = 0;
         for (int i = xml.indexOf("<value"); i >= 0; i = xml.indexOf("<value", i + 1)) {
             values++;
+        }
+        for (String refusal : data.records("refuse:CONNECTOR " + name)) {
+            String[] r = refusal.split("\\|", 3);
+            if (xml.contains(r[0])) {
+                return "<result><code>" + r[1] + "</code><type>A</type><message>" + Xml.escape(r[2]) + "</message></result>";
+            }
         }
         String login = between(xml, "<login>", "</login>");
         String message = "Connector " + name + " received " + values + " value(s)" + (login == null ? "" : " from " + login);

@@ -58,12 +58,14 @@ public class ActionExecuteEcaBeforeFinalizeActivity extends LinkedAction impleme
         // Content that cannot be parsed shows the raw result message and sets no next action.
         if (ecaDefaultResult == null) {
             getResult().setMessage(result.getMessage());
+            getResult().setUndo(true);
             return;
         }
         if (ecaDefaultResult.getCode() == 200) {
             keepOnFinalizing();
         }else{
             getResult().setMessage(ecaDefaultResult.getMessage());
+            getResult().setUndo(true);
         }
     }
 

@@ -129,6 +129,26 @@ public class EcaOnTaskEventTest {
     }
 
     @Test
+    public void aCorrectedAnswerSavedAgainAfterARefusalBeforeFinalizingFinalizes() throws Exception {
+        // connector 300 also runs before "Shelf check" is finalized (platform event 101); it refuses "Top shelf empty" (code 422)
+        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|Before finalizing the shelf check|101|0|1|40");
+        backend.server.data().addRecord("ACAO", "321|311|300|1||1");
+        backend.server.data().addRecord("refuse:CONNECTOR check", "Top shelf empty|422|Say which shelf is empty");
+        ActivityFields fields = startShelfCheck();
+        answerAndSave(fields);
+        SignedInBackend.dialogWith("Say which shelf is empty").findViewById(android.R.id.button1).performClick();
+        for (int i = 0; i < 20; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+
+        // OK leaves the form to correct, and saved again it reaches the connector, which takes it
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Shelf 2 empty");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        SignedInBackend.dialogWith(LanguageService.getValue(RuntimeEnvironment.getApplication(), "general.confirmSync"));
+        assertEquals(3, connectorCalls().size());
+    }
+
+    @Test
     public void anUnreachableConnectorShowsTheCallError() throws Exception {
         ActivityFields fields = startShelfCheck();
         backend.stop();
