@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.cyvavik.umovandroid.dao.customcriteria.CustomSelectCriteriaItemGroup;
 import com.cyvavik.umovandroid.dao.customcriteria.CustomSelectCriteriaItemGroupFactory;
 import com.cyvavik.umovandroid.db.Criteria;
 import com.cyvavik.umovandroid.db.CursorReader;
@@ -56,11 +57,13 @@ public class ItemGroupDAO extends DAO<ItemGroup> {
             sb.append(")");
             criteria = new Criteria(sb.toString());
         }
-        return doQueryBySQL(CustomSelectCriteriaItemGroupFactory.getInstance(section).getSql(section, criteria));
+        CustomSelectCriteriaItemGroup itemGroupQuery = CustomSelectCriteriaItemGroupFactory.getInstance(section);
+        return retrieve(itemGroupQuery.getSql(section, criteria), itemGroupQuery.getArgs(section));
     }
 
     public DataResult<ItemGroup> retrieveItemGroupsFromSection(Section section) {
-        return doQueryBySQL(CustomSelectCriteriaItemGroupFactory.getInstance(section).getSql(section, null));
+        CustomSelectCriteriaItemGroup itemGroupQuery = CustomSelectCriteriaItemGroupFactory.getInstance(section);
+        return retrieve(itemGroupQuery.getSql(section, null), itemGroupQuery.getArgs(section));
     }
 
     /**

@@ -7,6 +7,13 @@ public abstract class CustomSelectCriteriaItemGroup {
 
     public abstract String getSql(Section section, Criteria criteria);
 
+    /**
+     * Values bound in order to the "?" placeholders of getSql; none by default.
+     */
+    public String[] getArgs(Section section) {
+        return null;
+    }
+
     public String addCriteria(Criteria criteria, Section section) {
 
         if (criteria != null) {

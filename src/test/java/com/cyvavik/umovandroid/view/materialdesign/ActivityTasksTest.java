@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.materialdesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -108,12 +110,12 @@ public class ActivityTasksTest {
     @Test
     public void aSectionWithItemsListsThem() throws Exception {
         // the server links two items to the "Shelves" section, the only section of "Shelf check"
-        RecyclerView list = openShelves(-1, null).findViewById(R.id.recyclerViewItems);
+        RecyclerView list = openShelves().findViewById(R.id.recyclerViewItems);
         assertEquals(List.of("Bread shelf", "Cake shelf"), waitForItems(list, "Bread shelf", "Cake shelf"));
     }
 
-    /** "Shelf check" with items in section 60, "Bread shelf" (subgroup "Shelves") and "Cake shelf" ("Cakes"); the section field at index field set to value. */
-    private ActivityItems openShelves(int field, String value) throws Exception {
+    /** "Shelf check" with items in section 60, "Bread shelf" (subgroup "Shelves") and "Cake shelf" ("Cakes"); each edit sets a section field (index=value) or adds a record (KEY|fields). */
+    private ActivityItems openShelves(String... edits) throws Exception {
         backend = new SyncedBackend(data -> {
             data.addRecord("GRUPOMESTRE", "910|Bakery||0||1");
             data.addRecord("GRUPOITEM", "920|Shelves|910||0||1");
@@ -123,7 +125,11 @@ public class ActivityTasksTest {
             data.addRecord("ITEMSECAO", "950|60|900|0|0|1");
             data.addRecord("ITEMSECAO", "951|60|901|0|0|2");
             String[] section = data.records("SECAO").get(0).split("\\|", -1);
-            if (field >= 0) section[field] = value;
+            for (String edit : edits) {
+                String[] e = edit.split("[=|]", 2);
+                if (edit.contains("=")) section[Integer.parseInt(e[0])] = e[1];
+                else data.addRecord(e[0], e[1]);
+            }
             data.addRecord("SECAO", String.join("|", section));
         });
         ActivityActivities activities = backend.openTask(1);
@@ -146,7 +152,7 @@ public class ActivityTasksTest {
     @Test
     public void anItemsHeaderShowsAndItsNextArrowSavesAndOpensTheNextItem() throws Exception {
         // 37: the section lets the fields screen alternate items
-        RecyclerView list = openShelves(37, "1").findViewById(R.id.recyclerViewItems);
+        RecyclerView list = openShelves("37=1").findViewById(R.id.recyclerViewItems);
         waitForItems(list, "Bread shelf", "Cake shelf");
         list.getChildAt(0).performClick();
         ActivityFields fields = SignedInBackend.next(ActivityFields.class);
@@ -164,13 +170,61 @@ public class ActivityTasksTest {
     @Test
     public void aSectionWithMasterGroupsListsItsSubgroupsAndAPickFiltersTheItems() throws Exception {
         // 5: items grouped by master group and subgroup
-        ActivityItems items = openShelves(5, "2");
+        ActivityItems items = openShelves("5=2");
         RecyclerView list = items.findViewById(R.id.recyclerViewItems);
         assertEquals(List.of("Bread shelf"), waitForItems(list, "Bread shelf"));
         View strip = items.findViewById(R.id.uMovHorizontalScrollView);
         assertEquals(List.of("Shelves (1) ", "Cakes (1) "), SignedInBackend.texts(strip));
         strip.findViewWithTag(921L).performClick();
         assertEquals(List.of("Cake shelf"), waitForItems(list, "Cake shelf"));
+    }
+
+    @Test
+    public void theGroupBarsShowTheMasterGroupAndSubgroupsAndOpenTheirLists() throws Exception {
+        // 5: by master group and subgroup; "Bakery" gets subgroups 2 and 3 (four in all), a second master group "Pharmacy" subgroup 4
+        List<String> edits = new ArrayList<>(List.of("5=2", "GRUPOMESTRE|911|Pharmacy||0||2"));
+        for (int i = 2; i < 5; i++) {
+            String master = i < 4 ? "910" : "911";
+            edits.add("GRUPOITEM|92" + i + "|Group " + i + "|" + master + "||0||" + (i + 1));
+            edits.add("ITEM|90" + i + "|Item " + i + "|92" + i + "|||||||||||||" + master + "|0||");
+            edits.add("ITEMSECAO|95" + i + "|60|90" + i + "|0|0|" + (i + 1));
+        }
+        ActivityItems items = openShelves(edits.toArray(new String[0]));
+        waitForItems(items.findViewById(R.id.recyclerViewItems), "Bread shelf");
+        // the master group bar holds "Bakery" and both arrows, with their image; a tap lists the master groups
+        View bar = items.findViewById(R.id.groupContainer);
+        assertTrue(SignedInBackend.texts(bar).contains("Bakery"));
+        assertNotNull(((ImageView) bar.findViewById(R.id.priorGroup)).getDrawable());
+        assertNotNull(((ImageView) bar.findViewById(R.id.nextGroup)).getDrawable());
+        bar.performClick();
+        SignedInBackend.dialogWith("Bakery (4)").dismiss();
+        // four subgroups: "Subgroups" shows in the subgroup bar and lists them
+        View subgroups = items.findViewById(R.id.subgroupContainer);
+        assertTrue(SignedInBackend.texts(subgroups).contains("Subgroups"));
+        subgroups.findViewById(R.id.allSubgroups).performClick();
+        SignedInBackend.dialogWith("Shelves").dismiss();
+        // the next arrow opens "Pharmacy" and its item
+        bar.findViewById(R.id.nextGroup).performClick();
+        items = SignedInBackend.next(ActivityItems.class);
+        assertEquals(List.of("Item 4"), waitForItems(items.findViewById(R.id.recyclerViewItems), "Item 4"));
+        assertTrue(SignedInBackend.texts(items.findViewById(R.id.groupContainer)).contains("Pharmacy"));
+    }
+
+    @Test
+    public void aSectionLinkedByItemsListsOnlyItsItemsGroups() throws Exception {
+        // 5: by subgroup; "Drinks", first by its order, is a group of none of the section's items
+        ActivityItems items = openShelves("5=1", "GRUPOITEM|922|Drinks|910||0||0");
+        assertEquals(List.of("Bread shelf"), waitForItems(items.findViewById(R.id.recyclerViewItems), "Bread shelf"));
+        assertEquals(List.of("Shelves", "Cakes"), SignedInBackend.texts(items.findViewById(R.id.uMovHorizontalScrollView)));
+    }
+
+    @Test
+    public void aSectionLinkedByItemGroupsListsOnlyItsOwn() throws Exception {
+        // 15: linked by item groups, "Shelves" and "Cakes"; "Drinks", first by its order, is another section's
+        ActivityItems items = openShelves("5=1", "15=1", "GRUPOITEM|922|Drinks|910||0||0",
+                "GRUPOITEMSECAO|960|60|920|0", "GRUPOITEMSECAO|961|60|921|0", "GRUPOITEMSECAO|962|61|922|0");
+        assertEquals(List.of("Bread shelf"), waitForItems(items.findViewById(R.id.recyclerViewItems), "Bread shelf"));
+        assertEquals(List.of("Shelves", "Cakes"), SignedInBackend.texts(items.findViewById(R.id.uMovHorizontalScrollView)));
     }
 
     @Test
