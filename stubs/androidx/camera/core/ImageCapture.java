@@ -1,7 +1,13 @@
 // Stand-in for androidx.camera:camera-core (ImageCapture): the still-capture use case. Without a
-// camera device behind it (no bound camera) a capture fails with ERROR_CAMERA_CLOSED.
+// camera device behind it (no bound camera) a capture fails with ERROR_CAMERA_CLOSED; once bound, a
+// capture gives a plain picture: a 640x480 solid grey JPEG in plane 0.
 package androidx.camera.core;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.Executor;
 
 public final class ImageCapture extends UseCase {
@@ -21,7 +27,19 @@ public final class ImageCapture extends UseCase {
     public int getCaptureMode() { return captureMode; }
 
     public void takePicture(Executor executor, OnImageCapturedCallback callback) {
-        executor.execute(() -> callback.onError(new ImageCaptureException(ERROR_CAMERA_CLOSED, "Not bound to a valid Camera", null)));
+        if (getCamera() == null) {
+            executor.execute(() -> callback.onError(new ImageCaptureException(ERROR_CAMERA_CLOSED, "Not bound to a valid Camera", null)));
+            return;
+        }
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ImageProxy.PlaneProxy plane = () -> ByteBuffer.wrap(jpeg.toByteArray());
+        executor.execute(() -> callback.onCaptureSuccess(new ImageProxy() {
+            @Override public void close() {}
+            @Override public PlaneProxy[] getPlanes() { return new PlaneProxy[]{plane}; }
+        }));
     }
 
     public static final class Builder {

@@ -1,20 +1,11 @@
-// Stand-in for androidx.camera:camera-core (ImageProxy).
+// Stand-in for androidx.camera:camera-core (ImageProxy): a captured image; only what the app reads of it (its planes, and close).
 package androidx.camera.core;
-
-import android.graphics.Rect;
 
 public interface ImageProxy extends AutoCloseable {
     @Override void close();
-    Rect getCropRect();
-    void setCropRect(Rect rect);
-    int getFormat();
-    int getHeight();
-    int getWidth();
     PlaneProxy[] getPlanes();
 
     interface PlaneProxy {
-        int getRowStride();
-        int getPixelStride();
         java.nio.ByteBuffer getBuffer();
     }
 }

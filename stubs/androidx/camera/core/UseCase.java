@@ -2,4 +2,10 @@
 package androidx.camera.core;
 
 public abstract class UseCase {
+    private Camera camera;
+
+    /** The camera this use case is bound to (set by ProcessCameraProvider), or null while unbound. */
+    public Camera getCamera() { return camera; }
+
+    public void setCamera(Camera camera) { this.camera = camera; }
 }

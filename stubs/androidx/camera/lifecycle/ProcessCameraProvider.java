@@ -1,6 +1,6 @@
 // Stand-in for androidx.camera:camera-lifecycle (ProcessCameraProvider): binds use cases to a
 // lifecycle. The device here has no camera hardware: the bound camera has no flash unit and its
-// torch does nothing.
+// torch does nothing; a bound ImageCapture takes a plain picture.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
@@ -41,13 +41,18 @@ public final class ProcessCameraProvider {
             return "enableTorch";
         });
         final CameraInfo info = () -> false;
-        return new Camera() {
+        Camera camera = new Camera() {
             @Override public CameraControl getCameraControl() { return control; }
             @Override public CameraInfo getCameraInfo() { return info; }
         };
+        for (UseCase useCase : useCases) useCase.setCamera(camera);
+        return camera;
     }
 
     public boolean isBound(UseCase useCase) { return bound.contains(useCase); }
 
-    public void unbindAll() { bound.clear(); }
+    public void unbindAll() {
+        for (UseCase useCase : bound) useCase.setCamera(null);
+        bound.clear();
+    }
 }

@@ -46,7 +46,7 @@ public class UriUtils {
 
     /**
      * A FileProvider Uri is content://authority/name/relative-path, where name is one of the
-     * configured roots ("root" holds an absolute path).
+     * configured roots.
      */
     private String getPathFromFileProviderUri(Uri uri) {
         String path = uri.getPath();
@@ -59,8 +59,6 @@ public class UriUtils {
 
         File root;
         switch (name) {
-            case "root":
-                return "/" + relativePath;
             case "internal_files":
                 root = context.getFilesDir();
                 break;
@@ -68,13 +66,10 @@ public class UriUtils {
                 root = context.getCacheDir();
                 break;
             case "external_files":
-                root = context.getExternalFilesDir(null);
+                root = Environment.getExternalStorageDirectory();
                 break;
             case "external_cache":
                 root = context.getExternalCacheDir();
-                break;
-            case "external":
-                root = Environment.getExternalStorageDirectory();
                 break;
             default:
                 return null;

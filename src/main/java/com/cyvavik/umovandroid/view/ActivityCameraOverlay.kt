@@ -232,7 +232,7 @@ class ActivityCameraOverlay : AppCompatActivity() {
                     // The callback runs on cameraExecutor, so writing the file, setting the result
                     // and finishing are moved to the UI thread.
                     runOnUiThread {
-                        val croppedBitmap = bitmap
+                        val croppedBitmap = cropBitmapUsingOverlay(overlayView.cropRect, previewView, bitmap)
                         saveBitmapToExternalFile(croppedBitmap)
                         val resultIntent = Intent()
                         // Returns the same URI the caller passed in; the caller reads the image

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -22,6 +24,8 @@ public class UriUtilsTest {
 
     @Test
     public void aPhotoUriHandedToTheCameraAppLeadsBackToItsFile() throws Exception {
+        // the device's external storage holds the app's external files, as a phone's does
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         File photo = new File(context.getExternalFilesDir(null), "photos/capture.jpg");
         Uri uri = FileProvider.getUriForFile(context, "com.cyvavik.gorgulho.provider", photo);
 

@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -32,9 +33,11 @@ import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivityCamera;
+import com.cyvavik.umovandroid.view.ActivityCameraOverlay;
 import com.cyvavik.umovandroid.view.ActivityConfirmPhoto;
 import com.cyvavik.umovandroid.view.ActivityPhotoHistoricalListNew;
 import com.cyvavik.umovandroid.view.ActivityPrePhotoNew;
+import com.cyvavik.umovandroid.view.OverlayView;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.Robolectric;
 
 import com.yalantis.ucrop.UCropActivity;
@@ -104,6 +108,8 @@ public class PhotoJobsTest {
 
     /** "Shelf check" of task 100, its two fields answered, on a device with a camera app; the backend's data changed first. */
     private ActivityFields openShelfCheck(Consumer<BackendData> records) throws Exception {
+        // the device's external storage holds the app's external files, as a phone's does
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         backend = new SyncedBackend(records);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
@@ -152,6 +158,16 @@ public class PhotoJobsTest {
         assertEquals(1, new ActivityHistoricalReadyToBeSentService(list).retrieveAll().getQueryResult().size());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitMedia();
+    }
+
+    /** The size of the photo field's picture kept (its answer), once there is one. */
+    private static BitmapFactory.Options kept() throws Exception {
+        TTComponent photo = TaskExecutionManager.getInstance().getCurrentComponents().get(2);
+        for (int i = 0; i < 200 && photo.getAnswer().isEmpty(); i++) idle(1);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getAnswer(), size);
+        return size;
     }
 
     /** The photo field's answer is the photo kept; the form saved and sent when the app offers to; the photo reaches the backend. */
@@ -220,6 +236,28 @@ public class PhotoJobsTest {
         ActivityFields fields = openFormWithPhotoField("0");
         fields.findViewById(R.id.ttImage).performClick();
         answerCamera(fields, new File(fields.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "imageTmp.jpg"));
-        assertEquals(UCropActivity.class.getName(), startedForResult(fields).intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult crop = startedForResult(fields);
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        UCropActivity cropping = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(fields).receiveResult(crop.intent, shadowOf(cropping).getResultCode(), shadowOf(cropping).getResultIntent());
+        // the camera's 64x48 picture is kept cropped square (the crop screen opens at 1:1)
+        BitmapFactory.Options kept = kept();
+        assertEquals(kept.outHeight, kept.outWidth);
+    }
+
+    @Test
+    public void theOverlayCamerasPictureIsKeptCroppedToTheOverlayAndSent() throws Exception {
+        allowCrop = "1";
+        ActivityFields fields = openFormWithPhotoField("0", "1161");
+        fields.findViewById(R.id.ttImage).performClick();
+        ShadowActivity.IntentForResult asked = startedForResult(fields);
+        ActivityCameraOverlay camera = Robolectric.buildActivity(ActivityCameraOverlay.class, asked.intent).setup().get();
+        camera.findViewById(R.id.btnCapture).performClick();
+        for (int i = 0; i < 200 && !camera.isFinishing(); i++) idle(1);
+        shadowOf(fields).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        // the form keeps the captured picture cut to the overlay's frame
+        BitmapFactory.Options kept = kept();
+        assertEquals(((OverlayView) camera.findViewById(R.id.overlayView)).getAspectRatio(), kept.outWidth / (float) kept.outHeight, 0.05f);
+        saveAndSend(fields);
     }
 }
