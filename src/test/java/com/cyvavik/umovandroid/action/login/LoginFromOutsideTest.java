@@ -216,6 +216,11 @@ public class LoginFromOutsideTest {
             assertEquals(ana, server.data().agentByAccessToken(partner.get(1).substring(7)));
             // renewed: the login's token no longer serves
             assertNull(server.data().agentByAccessToken(loginToken));
+            // page 2 settles before the next test drops the database (a late page thread would open this one again)
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
         } finally {
             service.stop(0);
         }
