@@ -160,21 +160,25 @@ public class PhotoJobsTest {
         awaitMedia();
     }
 
-    /** The size of the photo field's picture kept (its answer), once there is one. */
-    private static BitmapFactory.Options kept() throws Exception {
+    /** The photo field's answer (the picture kept), once there is one. */
+    private static String keptPhoto() throws Exception {
         TTComponent photo = TaskExecutionManager.getInstance().getCurrentComponents().get(2);
         for (int i = 0; i < 200 && photo.getAnswer().isEmpty(); i++) idle(1);
+        return photo.getAnswer();
+    }
+
+    /** The size of the photo field's picture kept. */
+    private static BitmapFactory.Options kept() throws Exception {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photo.getAnswer(), size);
+        BitmapFactory.decodeFile(keptPhoto(), size);
         return size;
     }
 
     /** The photo field's answer is the photo kept; the form saved and sent when the app offers to; the photo reaches the backend. */
     private void saveAndSend(ActivityFields fields) throws Exception {
-        TTComponent photo = TaskExecutionManager.getInstance().getCurrentComponents().get(2);
-        for (int i = 0; i < 200 && photo.getAnswer().isEmpty(); i++) idle(1);
-        assertTrue(photo.getAnswer(), new File(photo.getAnswer()).length() > 0);
+        String photo = keptPhoto();
+        assertTrue(photo, new File(photo).length() > 0);
         fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
         AlertDialog dialog = (AlertDialog) SignedInBackend.dialogWith(LanguageService.getValue(fields, "general.confirmSync"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
