@@ -18,7 +18,9 @@ public final class AbsoluteLongClickListener implements View.OnLongClickListener
     public boolean onLongClick(View v) {
         // The item is looked up at the holder's absolute position, but its stored position is what
         // gets reported. NO_POSITION there leaves the long click unconsumed.
-        final AbsoluteItemAdapter.Item options = (AbsoluteItemAdapter.Item) adapter.items.get(holder.getAbsoluteAdapterPosition());
+        int absolutePosition = holder.getAbsoluteAdapterPosition();
+        if (absolutePosition == RecyclerView.NO_POSITION) return false;
+        final AbsoluteItemAdapter.Item options = (AbsoluteItemAdapter.Item) adapter.items.get(absolutePosition);
         int position = options.position;
         if (position == RecyclerView.NO_POSITION) return false;
         if (adapter.listener != null) {
