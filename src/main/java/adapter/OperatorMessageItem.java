@@ -16,8 +16,8 @@ public final class OperatorMessageItem {
 
     public String describe(Context context, User operator) {
         // The label depends on the given user's role, not on type. A User that is not a Member
-        // fails this cast.
-        if (((Member) operator).getRole() == ChannelRole.OPERATOR) {
+        // gets an empty label.
+        if (operator instanceof Member && ((Member) operator).getRole() == ChannelRole.OPERATOR) {
             return context.getString(R.string.sb_text_operator);
         }
         return "";
