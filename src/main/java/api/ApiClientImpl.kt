@@ -223,12 +223,13 @@ internal class ApiClientImpl(
                 val postRequestBuilder = requestExecutor.requestBuilder(url)
                     .method("POST", bodyTypeRequest)
                 val postRequest = postRequestBuilder.build()
-                val result = requestExecutor.execute(postRequest)
-
-                if (isIdentifiableRequest) {
-                    sessionRequests.remove((request as IdentifiableRequest).requestId)
+                try {
+                    requestExecutor.execute(postRequest)
+                } finally {
+                    if (isIdentifiableRequest) {
+                        sessionRequests.remove((request as IdentifiableRequest).requestId)
+                    }
                 }
-                result
             }
             is PatchRequest -> {
                 val url = request.url
