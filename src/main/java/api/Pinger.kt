@@ -25,6 +25,7 @@ internal class Pinger(
   @Synchronized fun start() {
     Logger.debugWithTag(LogTag.PINGER, "++ start() pingInterval: $pingInterval, pongTimeout: $pongTimeout")
     val period = pingInterval * 1000L
+    active.set(true)
     pingTimer?.cancel(true)
     pingTimer = ScheduledTimer("pinger", period, period, true) { ping() }.also { it.start() }
   }
