@@ -100,8 +100,8 @@ abstract class BaseDataSource<Dao : Clearable>(val database: Database) {
             // exception falls back to running on the calling thread.
             if (alsoWorkEnabled)
                 try {
-                    r8_2.s(dbExecutor) { runDbJob(job, defaultValue) }?.get() ?:
-                    throw RejectedExecutionException("dbWorker is not enabled!!")
+                    (r8_2.s(dbExecutor) { runDbJob(job, defaultValue) } ?:
+                    throw RejectedExecutionException("dbWorker is not enabled!!")).get()
                 } catch (t: Throwable) {
                     Logger.devThrowable(t)
                     runDbJob(job, defaultValue)
