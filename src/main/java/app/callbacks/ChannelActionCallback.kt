@@ -24,7 +24,7 @@ import com.cyvavik.gorgulho.R
  * mismatched pair throws ClassCastException.
  */
 class ChannelActionCallback(val first: Any?, val second: Any?) :
-    BaseDataSource.DbJob, UserListFragment.InviteHandler, FileDownloadCallback {
+    BaseDataSource.DbJob<Clearable, Any?>, UserListFragment.InviteHandler, FileDownloadCallback {
     override fun onFileDownloadStarted() {
         val channelFragment = first as FileAttachmentFragment
         val message = second as FileMessage
