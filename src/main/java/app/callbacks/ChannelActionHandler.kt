@@ -34,7 +34,7 @@ import viewmodel.OpenChannelListHandler
  * handles an open channel list page.
  */
 class ChannelActionHandler(val kind: Int, val first: Any?, val second: Any?):
-    BaseDataSource.DbJob, ImageSource.OnImageAvailableListener, TagSelectListener, ChannelItemListener,
+    BaseDataSource.DbJob<Clearable, Any?>, ImageSource.OnImageAvailableListener, TagSelectListener, ChannelItemListener,
     ResultCallback<JsonObject> {
 
     override fun runInContext(store: Clearable): Any? {
