@@ -66,7 +66,7 @@ class FeedViewActionHandler(val kind: Int, val target: Any?):
             6 ->         {
                 val viewModel: ThreadFragment = target as ThreadFragment
                 val enabled = (viewModel.module as ThreadModule).params.enabled
-                viewModel.toastError(R.string.sb_text_error_delete_message)
+                if (exception != null) viewModel.toastError(R.string.sb_text_error_delete_message)
             }
             else -> {
                 val registerOperatorHandler: BaseModuleFragment = target as RegisterOperatorFragment
@@ -109,6 +109,7 @@ class FeedViewActionHandler(val kind: Int, val target: Any?):
         alertDialog.setCanceledOnTouchOutside(false)
         view.setOnSendButtonClickListener(SendClickListener(alertListener, alertDialog, 0))
         view.setOnCancelButtonClickListener(DialogDismissListener(2, alertDialog))
+        alertDialog.show()
     }
 
     override fun runInContext(store: Clearable): Any? = (store as CacheStore).saveEntries(target as List<*>)
