@@ -34,9 +34,9 @@ class ChannelCacheFilterHandler(private val message: Any?, private val user: Any
                 var updated = false
                 val chunks = (message as ChunkListEvent).chunks
                 val useLocalCaching = groupChannel.sdkContext.useLocalCache
-                "useLocalCaching: ${useLocalCaching.get()}, isMessageCacheSupported: ${groupChannel.canSendMessages()}, chunkList : $chunks".also(Logger::debug)
+                "useLocalCaching: ${useLocalCaching.get()}, isMessageCacheSupported: ${groupChannel.isMessageCacheSupported()}, chunkList : $chunks".also(Logger::debug)
 
-                if (useLocalCaching.get() && groupChannel.canSendMessages()) {
+                if (useLocalCaching.get() && groupChannel.isMessageCacheSupported()) {
                     // With no current chunk, start defaults to Long.MAX_VALUE and end to 0, so
                     // every incoming chunk extends past both bounds.
                     val nextStartTS = groupChannel.messageChunk?.startTs ?: Long.MAX_VALUE
