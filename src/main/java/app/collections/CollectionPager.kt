@@ -51,7 +51,7 @@ class CollectionPager(params: ChannelPagerParams?) :
                 try {
                     return loadItems()
                 } finally {
-                    loading.postValue(true)
+                    loading.postValue(false)
                 }
             }
         })
