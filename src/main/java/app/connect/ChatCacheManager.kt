@@ -219,6 +219,8 @@ class ChatCacheManager(
         // shutdownNow interrupts running tasks and drops queued ones.
         channelManager.cachedExecutor.shutdownNow()
         channelManager.userWorkerExecutor.shutdownNow()
+        executorService.shutdown()
+        commandExecutor.shutdown()
 
         context.core.commandQueue.removeListener(this)
         dbInstance.value.close()
