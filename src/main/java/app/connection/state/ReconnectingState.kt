@@ -70,6 +70,7 @@ class ReconnectingState(
         manager.stopStateTimer()
     }
 
+    @Synchronized
     override fun onSessionRefreshed(context: StateContext) {
         super.onSessionRefreshed(context)
         context.stateManager.initializeState()
@@ -97,11 +98,14 @@ class ReconnectingState(
     override fun connect(context: StateContext, handler: (AuthUser?, ApiError?) -> Unit) {
         super.connect(context, handler)
         // Reset so that a new caller gets an immediate attempt instead of waiting out the backoff.
-        pendingCommands.add(handler)
-        attempts = 0
-        tryReconnect(context)
+        synchronized(this) {
+            pendingCommands.add(handler)
+            attempts = 0
+            tryReconnect(context)
+        }
     }
 
+    @Synchronized
     override fun onEnterBackground(context: StateContext) {
         super.onEnterBackground(context)
         context.stateManager.onEnterBackground()
@@ -111,6 +115,7 @@ class ReconnectingState(
         StateTransitions.dispatchPending(pendingCommands, context, null, DisconnectException("Moved to background when in ReconnectingState."))
     }
 
+    @Synchronized
     override fun disconnect(context: StateContext, logoutReason: CloseReason, handler: () -> Unit) {
         Logger.debug("[${ReconnectingState::class.java.simpleName}] disconnect(reason: $logoutReason, handler: $handler)")
         context.stopStateTimer()
@@ -140,12 +145,14 @@ class ReconnectingState(
         }
     }
 
+    @Synchronized
     override fun reconnect(context: StateContext) {
         super.reconnect(context)
         attempts = 0
         tryReconnect(context)
     }
 
+    @Synchronized
     override fun onNetworkConnected(context: StateContext, isActive: Boolean) {
         super.onNetworkConnected(context, isActive)
         attempts = 0
@@ -158,6 +165,7 @@ class ReconnectingState(
 
     // reconnect while attempts remain and retrying was not stopped,
     // otherwise move to the final state
+    @Synchronized
     fun handleConnectionFailed(
         context: StateContext,
         error: ApiError,
@@ -234,7 +242,9 @@ class ReconnectingState(
                 } catch (err: ApiError) {
                     // An ApiError thrown while starting the attempt stops retrying and ends in
                     // InternalDisconnectedState.
-                    handleConnectionFailed(context, err, StopRetryReason.StopRetryPlain)
+                    synchronized(this@ReconnectingState) {
+                        handleConnectionFailed(context, err, StopRetryReason.StopRetryPlain)
+                    }
                 }
             }
         }
@@ -246,6 +256,7 @@ class ReconnectingState(
         context.stateManager.onWebSocketOpened(dnsState)
     }
 
+    @Synchronized
     override fun onLogiReceived(context: StateContext, command: LoginCommand) {
         super.onLogiReceived(context, command)
         context.stateManager.onLogiEvent(command)
