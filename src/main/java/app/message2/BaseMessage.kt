@@ -315,7 +315,7 @@ abstract class BaseMessage {
         }
     }
 
-    override fun hashCode(): Int = if (messageId != 0L) messageId.hashCode() else requestId.hashCode()
+    override fun hashCode(): Int = if (requestId.isNotEmpty()) requestId.hashCode() else messageId.hashCode()
 
     override fun toString(): String =
         "BaseMessage{messageId=$messageId, requestId='$requestId', channelUrl='$channelUrl', createdAt=$createdAt, " +
