@@ -31,7 +31,7 @@ class MessageMetaArray(
 
     fun toJsonObject() = JsonObject().apply {
         addProperty("key", key)
-        add("value", CollectionConverter.toJsonArray(_value))
+        add("value", synchronized(this@MessageMetaArray) { CollectionConverter.toJsonArray(_value) })
     }
 
     /**
@@ -54,7 +54,7 @@ class MessageMetaArray(
     }
 
     override fun toString(): String {
-        return "MessageMetaArray(key='$key', _value=$_value)"
+        return "MessageMetaArray(key='$key', _value=${synchronized(this) { _value.toString() }})"
     }
 
     class MessageMetaArrayAdapter : JsonSerializer<MessageMetaArray>, JsonDeserializer<MessageMetaArray> {
