@@ -88,7 +88,7 @@ class Thumbnail {
     }
 
     override fun hashCode(): Int {
-        return hashCodeOf(maxWidth, maxHeight, realWidth, realHeight, url, requireAuth)
+        return hashCodeOf(maxWidth, maxHeight, realWidth, realHeight, plainUrl, requireAuth)
     }
 
     override fun toString(): String {
