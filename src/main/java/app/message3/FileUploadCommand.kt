@@ -61,7 +61,7 @@ internal class FileUploadCommand(
             throw ApiError(cause = e)
         }) {
             is ChannelResult.ChannelSuccess -> BaseMessageResult(CommandType.FILE, result.value.toString(), true)
-            is ChannelResult.ChannelError -> throw result.value
+            is ChannelResult.ChannelError -> throw result.error
         }
     }
 }
