@@ -55,7 +55,7 @@ internal class MessageCallbackHandler :
 
             // A message-updated notice is sent only after a successful upsert, and only for
             // messages that carry a parentMessageId.
-            if (g.upsertMessages(channel, messages).first) {
+            if (g.upsertMessages(channel, messages).first && e.parentMessageId > 0L) {
                 channelManager.enqueueBlockingChange { onEventAdded(e) }
             }
             if (shouldSendAction) {
