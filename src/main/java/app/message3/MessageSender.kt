@@ -855,6 +855,7 @@ internal class MessageSender(
                             dispatcher.remove3(channel, m)
                             uploadProgressHandler?.onResult(multipleFilesMessage.requestId, index, fileInfo, error)
                             onSendMessageFailed(channel, multipleFilesMessage, error, messageSendHandler)
+                            return
                         }
                         else -> {}
                     }
