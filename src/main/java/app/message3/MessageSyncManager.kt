@@ -172,7 +172,9 @@ class MessageSyncManager internal constructor(
             for (v in runnersByChannel.values) {
                 events.addAll(v.syncParamsQueue)
             }
+            runnersByChannel.values.forEach { it.dispose2() }
             runnersByChannel.clear()
+            pendingRunners.clear()
             executor?.let { r8_2.r(it) }
             val newExecutor = Executors.newFixedThreadPool(
                 maxApiCalls,
