@@ -125,7 +125,7 @@ internal class OgPreviewViewHolder(
             channelManager.enqueueChannelEvent { listener -> listener.onChannelChanged(channel) }
           }
           if (shouldNotify) {
-            channelManager.enqueueMessageChange { onChannelChanged(channel) }
+            channelManager.enqueueChannelEvent { listener -> listener.onMessageUpdated(channel, message) }
           }
         }
         handler.onResult(ChannelResult.ChannelSuccess(message).value as UserMessage, null)
