@@ -384,10 +384,10 @@ class AppUtils(@JvmField val type: Int) : h0_2<Any> {
                 m.putIfNotNull(
                     entry.key,
                     if (entry.value.isJsonPrimitive && entry.value.asJsonPrimitive.isString)
-                        entry.value.toString().let {
-                            // String primitives are read through toString, which yields the quoted
-                            // JSON form, so the quotes are handled before storing.
-                            if (it.length >= 2 && it.startsWith("\"", false) && it.endsWith("\"")) it.removeSurrounding("\"") else it
+                        entry.value.asString.let {
+                            // String primitives are read through asString, which yields the raw
+                            // text without JSON quotes or escape sequences, so it is stored as is.
+                            it
                         }
                     else if (entry.value.isJsonPrimitive) entry.value.asString else entry.value.toString()
                 )
