@@ -34,8 +34,8 @@ class BannedUserListQueryParams {
   }
 
   override fun hashCode(): Int {
-    // channelType must be set before hashing; the !! throws NullPointerException while it is null.
-    val base = this.channelType!!.hashCode() * 31
+    // An unset channelType hashes as 0, matching how equals treats null.
+    val base = (this.channelType?.hashCode() ?: 0) * 31
     return (base + (this.channelUrl?.hashCode() ?: 0)) * 31 + this.limit
   }
 
