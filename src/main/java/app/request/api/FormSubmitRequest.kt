@@ -50,7 +50,7 @@ internal class FormSubmitRequest(
     override val userId: String? = null
     override val headers: Map<String, String> = emptyMap()
     override val body: String? = null
-    override val hasJsonBody: Boolean = false
+    override val hasJsonBody: Boolean = true
     override val requiresAuth: Boolean = true
     override val dedupKeys: Set<DedupKey>? = null
     override val okHttpType: SyncMode = SyncMode.DEFAULT
