@@ -7,6 +7,7 @@ import app.runtime.AppUtils
 import app.channel.ChannelType
 import endpoint.ApiEndpoint
 import app.request.ParamsApiRequest
+import java.net.URLEncoder
 
 /**
  * Uses the group-channel gap endpoint for every channel type.
@@ -20,7 +21,7 @@ internal class MessageGapRequest(
 
     override val url: String = String.format(
         ApiEndpoint.GROUPCHANNELS_CHANNELURL_MESSAGES_GAP.publicUrl(),
-        gapParams.channelUrl
+        URLEncoder.encode(gapParams.channelUrl, "UTF-8")
     )
 
     override fun getUserToken(): String? = token
