@@ -229,7 +229,7 @@ internal class MyGroupChannelsRequest(
             // Timestamps are sent as plain decimal strings and omitted when null.
             putIfNotNull("created_before", createdBefore?.let { "$it" })
             putIfNotNull("created_after", createdAfter?.let { "$it" })
-            putIfNotNull("include_left_channel", includeLeftChannel!!.toString())
+            putIfNotNull("include_left_channel", includeLeftChannel?.toString())
         }
 
         return params
