@@ -66,6 +66,6 @@ class MessageTemplateManager(private val repository: ConnectionState): SettingsS
         if (missedKeys.isEmpty()) return templates
 
         // Cached templates come first, followed by the fetched ones.
-        return templates + repository.fetchTemplates(MessageTemplateListParams(1, keys))
+        return templates + repository.fetchTemplates(MessageTemplateListParams(1, missedKeys))
     }
 }
