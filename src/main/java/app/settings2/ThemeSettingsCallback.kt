@@ -23,7 +23,7 @@ class ThemeSettingsCallback
 			try {
 				val body: JsonElement = response.body
 				AppLogger.debug("++ request response Application theme settings : " + body.toString())
-				settings.set(JsonProvider.getJson().decodeFromString<ThemeSettings>(body.toString()))
+				settings.set(getJson.decodeFromString<ThemeSettings>(body.toString()))
 			} catch (throwable: Throwable) {
 				// A parse failure replaces any error the response carried.
 				result.element =
