@@ -27,9 +27,9 @@ internal class DefaultStatsStore(
     @Synchronized
     fun updateLastSentAt(sentAt: Long = Clock.now()) {
         Logger.d("updateLastSentAt()")
-        // With no stored value, the default is the current time, so a first call writes only if
-        // sentAt is later than now. The stored value only ever moves forward.
-        if (getPreferences().getLong("PREFERENCE_KEY_LAST_SENT_AT", Clock.now()) < sentAt) {
+        // With no stored value, a first call always writes sentAt. The stored value only ever
+        // moves forward.
+        if (getPreferences().getLong("PREFERENCE_KEY_LAST_SENT_AT", Long.MIN_VALUE) < sentAt) {
             getPreferences().edit().putLong("PREFERENCE_KEY_LAST_SENT_AT", sentAt).apply()
         }
     }
