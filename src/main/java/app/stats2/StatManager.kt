@@ -82,6 +82,12 @@ class StatManager internal constructor(
     private val retryCount = AtomicInteger(0)
 
     /**
+     * Types of the allowlist entries that the current login allows.
+     */
+    @Volatile
+    private var allowedTypes = enabledTypes
+
+    /**
      * The setter is synchronized and notifies flushers only on a real change, so assigning the
      * same state twice queues no work.
      */
@@ -196,6 +202,9 @@ class StatManager internal constructor(
         val loginData = loginInfo.appInfo
         // Upload is DISABLED unless the login allows at least one allowlist key. Otherwise
         // statUploadEnabled chooses between ENABLED and COLLECT_ONLY.
+        allowedTypes = LoggingAllowlist.loggingAllowlist
+            .filterKeys { it in loginData.allowedAttributes() }
+            .values.flatten().toSet()
         state = if (loginData.allowedAttributes().intersect(LoggingAllowlist.loggingAllowlist.keys).isEmpty()) {
             State.DISABLED
         } else {
@@ -206,20 +215,20 @@ class StatManager internal constructor(
         @Suppress("LocalVariableName")
         val _loginInfo = loginData
         r8_2.s(executor) {
-            StatsRefreshTask(this, _loginInfo).run()
-        }
-        // Server entries are matched by the type's value string; for example, NOTIFICATION uses
-        // "realtime". A type with no entry keeps its current values.
-        statConfigs.keys.forEach { statConfigType ->
-            loginInfo.statConfigs[statConfigType.value]?.let {
-                statConfigs[statConfigType]?.apply {
-                    minStatCount = it.minStatCount
-                    minIntervalSec = it.minIntervalSec
-                    maxStatCountPerRequest = it.maxStatCountPerRequest
-                    lowerThreshold = it.lowerThreshold
-                    requestDelayRangeSec = it.requestDelayRangeSec
+            // Server entries are matched by the type's value string; for example, NOTIFICATION uses
+            // "realtime". A type with no entry keeps its current values.
+            statConfigs.keys.forEach { statConfigType ->
+                loginInfo.statConfigs[statConfigType.value]?.let {
+                    statConfigs[statConfigType]?.apply {
+                        minStatCount = it.minStatCount
+                        minIntervalSec = it.minIntervalSec
+                        maxStatCountPerRequest = it.maxStatCountPerRequest
+                        lowerThreshold = it.lowerThreshold
+                        requestDelayRangeSec = it.requestDelayRangeSec
+                    }
                 }
             }
+            StatsRefreshTask(this, _loginInfo).run()
         }
     }
 
@@ -232,7 +241,7 @@ class StatManager internal constructor(
         Logger.dev(">> sendStatsIfPossible() state: $state, statConfig: $statConfig, delayMs: $delayMs")
         // Only ENABLED forwards to the sender. In any other state, stats stay in storage.
         if (state != State.ENABLED) return
-        sender(statConfig, enabledTypes.toSet(), retryOnSuccess, delayMs)
+        sender(statConfig, allowedTypes.toSet(), retryOnSuccess, delayMs)
     }
 
     override fun onCommand(command: Command) {
