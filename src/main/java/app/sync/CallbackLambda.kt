@@ -72,7 +72,7 @@ class CallbackLambda(
                 var message = receiveOrFailed(channel)
                 // Failed means nothing is ready right now; it ends the drain the same way an empty
                 // queue does.
-                if (message is ReceiveResult.Failed) {
+                if (message is ReceiveResult.Failed || message is ReceiveResult.Closed) {
                     message = null
                 }
                 if (message == null) {
