@@ -62,6 +62,9 @@ internal class CreateMessageChunkSync(
                     false
                 }
             }
+            if (replaced == true) {
+                channelManager.upsertChannelToCache(channel)
+            }
 
             // if the chunk was not replaced and the existing one is older, replace it with the new chunk
             if (replaced != true && existingMessageChunk?.isOlderThan(newMessageChunk) == true) {
@@ -69,7 +72,7 @@ internal class CreateMessageChunkSync(
                     Logger.devWithTag(LogTag.MESSAGE_SYNC, "replace with new chunk. ${it.messageChunk}")
                     it.messageChunk = newMessageChunk
                 }
-                // The cache upsert happens only on this replacement path.
+                // The replaced chunk is also written to the cache.
                 channelManager.upsertChannelToCache(channel)
             }
         } catch (e: Throwable) {
