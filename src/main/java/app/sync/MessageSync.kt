@@ -174,7 +174,7 @@ internal abstract class MessageSync(
                             messageList
                         } else {
                             Logger.devWithTag(LogTag.MESSAGE_SYNC, "failed to save messages (${messageList.size}).")
-                            emptyList()
+                            throw IllegalStateException("failed to save messages (${messageList.size}).")
                         }
                     } else {
                         messageList
