@@ -165,9 +165,9 @@ object DialogHelper {
         binding.userIdView.setText(user.info.userId)
         val userId = user.info.userId
         val currentUser = SessionManager.getCurrentUser()
-        profileHost.setUseChannelCreateButton((if (currentUser != null) currentUser.info.userId else null) == userId)
+        profileHost.setUseChannelCreateButton(useChannelCreateButton && (if (currentUser != null) currentUser.info.userId else null) != userId)
         binding.root.setOnClickListener(ProfileClickListener(0, profileHost, user))
-        profileHost.setUseChannelCreateButton(useChannelCreateButton)
+        profileHost.setUseChannelCreateButton(useChannelCreateButton && (if (currentUser != null) currentUser.info.userId else null) != userId)
         val dialogTheme = if (isUsingDim) R.style.Widget_Sendbird_Overlay_DialogView else {
             val handler = ChatConstants.initHandler
             R.style.Widget_Sendbird_DialogView
