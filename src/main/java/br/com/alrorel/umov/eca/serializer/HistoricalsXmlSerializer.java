@@ -148,8 +148,8 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 	 * "2021-03-05".
 	 */
 	private void validateDateType(ActivityHistoryItem activityHistoryItem) {
-		if (activityHistoryItem.getSectionField().getType()
-				.equalsIgnoreCase("D")) {
+		if (activityHistoryItem.getSectionField() != null
+				&& "D".equalsIgnoreCase(activityHistoryItem.getSectionField().getType())) {
 			checkPattern("^\\d{4}\\-\\d{2}\\-\\d{2}$", activityHistoryItem.getValue(),
 					"historicals.activityHistorical.activityHistoryItem.value", "yyyy-mm-dd");
 		}
@@ -183,8 +183,8 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 	 * 00-59. "23:59" passes; "24:00" and "9:30" fail.
 	 */
 	private void validateTimeType(ActivityHistoryItem activityHistoryItem) {
-		if (activityHistoryItem.getSectionField().getType()
-				.equalsIgnoreCase("T"))
+		if (activityHistoryItem.getSectionField() != null
+				&& "T".equalsIgnoreCase(activityHistoryItem.getSectionField().getType()))
 			checkPattern("^([0-1]\\d|2[0-3]):([0-5]\\d)$", activityHistoryItem.getValue(),
 					"historicals.activityHistorical.activityHistoryItem.value", "hh:mm 24H");
 	}
