@@ -9,6 +9,7 @@ import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Document;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
@@ -66,7 +67,7 @@ public class InputContextXmlSerializer extends XmlSerializer {
 			parameter[0] = "Error when parse input context";
 			exc.addErroMessage(parameter);
 		}
-		String output2 = output.toString();
+		String output2 = new String(output.toByteArray(), Charset.forName("UTF-8"));
 		if (exc.getErrorMessages().size() > 0) {
 			throw exc;
 		}
