@@ -48,6 +48,9 @@ class GeoLocationDAO {
         while (cursor != null && cursor.moveToNext()){
         	geoLocations.add(new GeoLocation(cursor));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return geoLocations;
     }
 
