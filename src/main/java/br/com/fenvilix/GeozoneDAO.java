@@ -46,6 +46,7 @@ class GeozoneDAO {
         while (cursor != null && cursor.moveToNext()){
         	geozones.add(new Geozone(cursor));
         }
+        if (cursor != null) cursor.close();
         return geozones;
     }
     
@@ -69,6 +70,7 @@ class GeozoneDAO {
         	count++;
         	
         }
+        if (cursor != null) cursor.close();
         jsonStringBuilder.append("]");
         return jsonStringBuilder.toString();
     }
