@@ -382,7 +382,7 @@ internal class ConnectionManager(
             Logger.info("++ report authenticate failed: $e")
             val apiError = ApiError(0, e)
             val emptyCommand = EmptyCommand()
-            eventHandler.dispatchFrame(emptyCommand)
+            onSessionEvent(emptyCommand)
             if (!sessionManager.hasSession()) {
                 dispatcher.onEvent(LogoutCommand(CloseReason.NORMAL))
             }
