@@ -16,7 +16,7 @@ internal class MutedUserListRequest(channelUrl: String, val userId: String?, isC
      * encoded only when present.
      */
     override val url: String = String.format(if (isChannelOperator) ApiEndpoint.OPENCHANNELS_CHANNELURL_MUTE_USERID.publicUrl() else ApiEndpoint.GROUPCHANNELS_CHANNELURL_MUTE_USERID.publicUrl(),
-            urlEncode(channelUrl), userId?.let { urlEncode(it) })
+            urlEncode(channelUrl), userId?.let { urlEncode(it) } ?: "")
 
     /**
      * Reports the same user id that is placed in the URL, which may be null.
