@@ -29,12 +29,12 @@ class ChannelCacheSupplier(val kind: Int, val first: Any?, val second: Any?) : F
                 val query = StringBuilder()
                 query.append("UPDATE sendbird_channel_table SET has_last_message = CASE ")
                 // The custom-type WHEN branches come before the global one, and CASE takes the
-                // first match. A row failing its own type's cut-off still falls through to the
-                // global test. With {"global": 100, "a": 50}, a type "a" channel at 70 is reset.
+                // first match. A row of a listed custom type is decided by its own cut-off only
+                // and never reaches the global test.
                 for (channelType in customChannelTypes) {
                     val lastMessageTimeStampOpt = channelIdToLastMessageTimestampMap[channelType]
                     lastMessageTimeStampOpt?.let { lastMessageTimestamp ->
-                        query.append("WHEN custom_type = ? AND last_message_ts <= ? THEN 0 ")
+                        query.append("WHEN custom_type = ? THEN (CASE WHEN last_message_ts <= ? THEN 0 ELSE has_last_message END) ")
                         params.add(channelType)
                         params.add(lastMessageTimestamp.toString())
                     }
@@ -49,7 +49,7 @@ class ChannelCacheSupplier(val kind: Int, val first: Any?, val second: Any?) : F
                 for (channelType in customChannelTypes) {
                     val lastMessageTimeStampOpt = channelIdToLastMessageTimestampMap[channelType]
                     lastMessageTimeStampOpt?.let { lastMessageTimestamp ->
-                        query.append("WHEN custom_type = ? AND last_message_ts <= ? THEN created_at / 1000 ")
+                        query.append("WHEN custom_type = ? THEN (CASE WHEN last_message_ts <= ? THEN created_at / 1000 ELSE last_message_ts END) ")
                         params.add(channelType)
                         params.add(lastMessageTimestamp.toString())
                     }
