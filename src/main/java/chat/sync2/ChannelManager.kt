@@ -847,7 +847,8 @@ public class ChannelManager internal constructor(
       try {
         getChannel(channel.getChannelType(), true, channel.url, false, useWithoutCache = event.category.useWithoutCache())
       } catch (e: ApiError) {
-        return
+        DebugLogger.debugWithException(null, e)
+        channel
       }
     } else {
       channel
