@@ -24,10 +24,10 @@ internal class ChannelRepository(
 ) {
     var channelSync: ChannelChangeLogsSync? = null
     /**
-     * This working copy uses limit 1. Every page-size check below compares against it, so one
-     * channel is enough to stop polling.
+     * This working copy keeps the caller's limit. Every page-size check below compares against
+     * it, so a full page is enough to stop polling.
      */
-    val query: GroupChannelListQuery = query.copy(limit = 1)
+    val query: GroupChannelListQuery = query.copy(limit = query.limit)
     /**
      * Single thread, so tasks submitted here run one at a time in order.
      */
