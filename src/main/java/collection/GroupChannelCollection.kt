@@ -405,9 +405,9 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
             ">> GroupChannelCollection::loadMore($instanceId). hasMore: ${hasMore()}, " +
                     "disposed: ${isDisposed()}, " +
                     "first: ${
-                        cachedChannels.firstOrNull()?.let { Pair(it.name, it.url) }
+                        synchronized(cachedChannels) { cachedChannels.firstOrNull()?.let { Pair(it.name, it.url) } }
                     }, " +
-                    "last: ${cachedChannels.lastOrNull()?.let { Pair(it.name, it.url) }}"
+                    "last: ${synchronized(cachedChannels) { cachedChannels.lastOrNull()?.let { Pair(it.name, it.url) } }}"
         )
         if (hasMore() && !isDisposed()) {
             r8_2.t(executor, LoadMoreTask(this, channelListHandler))
