@@ -256,7 +256,7 @@ internal class GroupChannelMessageCollection(
 
         override fun onEventDeleted(message: BaseMessage?) {
             if (message == null || !collection.isCurrentChannel(message.channelUrl)) return
-            collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_CANCELED, o_2.l(message), true)
+            collection.notifyMessagesDeleted(ChatEventType.LOCAL_MESSAGE_CANCELED, o_2.l(message), true)
         }
 
         override fun onChannelDeleted(channel: BaseChannel?) {
