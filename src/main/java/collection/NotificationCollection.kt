@@ -82,8 +82,8 @@ internal class NotificationCollection(
                     // concurrent cache changes cannot alter it mid-scan.
                     val messagesBefore: List<BaseMessage> = synchronized(cached) {
                         when (cached.order) {
-                            SortOrder.DESC -> cached.messages.toList().takeWhile { it.createdAt < ts }
-                            SortOrder.ASC -> cached.messages.toList().takeLastWhile { it.createdAt < ts }
+                            SortOrder.DESC -> cached.snapshot().takeLastWhile { it.createdAt < ts }
+                            SortOrder.ASC -> cached.snapshot().takeWhile { it.createdAt < ts }
                         }
                     }
                     // Messages already READ are skipped; the rest are cloned before the status
