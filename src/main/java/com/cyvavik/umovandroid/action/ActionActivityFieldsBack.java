@@ -56,6 +56,7 @@ public class ActionActivityFieldsBack extends LinkedAction {
 	private void backToPreviousPage() {
 		ActionActivityFieldsBackToPreviousPage action = new ActionActivityFieldsBackToPreviousPage(
 				getActivity(), this.currentPage);
+		action.setMustBackToSectionsAndConference(this.mustBackToSectionsAndConference);
 		action.setMediaComponents(this.mediaComponents);
 		getResult().setNextAction(action);
 	}
