@@ -317,6 +317,12 @@ public class ActionActivityLoginTests extends ActionBehavior {
             case GPS_TEST_NATIVE_API:
                 showSDCardStatus();
                 break;
+            case SDCARD_STATUS:
+                showDeviceId();
+                break;
+            case DEVICE_ID:
+                changeLoginMode();
+                break;
             default:
                 break;
         }
