@@ -72,7 +72,7 @@ public class ActionConfirmAddNewTask extends LinkedAction {
             getResult().setMessage(msg.toString());
         } else if (locationQueryResult.getStartDate() != null && !isValidStartDate(locationQueryResult.getStartDate())) {
             getResult().setMessage(getActivity().getString(R.string.invalidStartDateOnCreateNewTask));
-        } else if (systemParameters.isShowEndDateInCreateTask() && locationQueryResult.getEndDate() != null && !isEndDateTimeValid(locationQueryResult.getStartDate().getTime(), locationQueryResult.getEndDate().getTime())) {
+        } else if (systemParameters.isShowEndDateInCreateTask() && locationQueryResult.getStartDate() != null && locationQueryResult.getEndDate() != null && !isEndDateTimeValid(locationQueryResult.getStartDate().getTime(), locationQueryResult.getEndDate().getTime())) {
             getResult().setMessage(LanguageService.getValue(getActivity(), "message.error.newtask.invaliddatehour"));
         } else {
             // The start date defaults to now only after validation, so a missing start date never
