@@ -113,6 +113,11 @@ public class ActionExecuteMasterGroup extends LinkedAction {
             return;
         }
 
+        if (itemGroups.isEmpty()) {
+            setAndExecuteItemGroup(null);
+            return;
+        }
+
         // This check comes after the grouping check, so it only applies to grouped sections.
         if (mustSetAndExecuteItemGroup(itemGroups)) {
             setAndExecuteItemGroup(itemGroups.get(0));
