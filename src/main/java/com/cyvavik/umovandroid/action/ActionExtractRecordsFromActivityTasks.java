@@ -14,7 +14,7 @@ import com.cyvavik.umovandroid.sync.BackgroundSyncHelper;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -106,8 +106,9 @@ public class ActionExtractRecordsFromActivityTasks extends LinkedAction {
 		final BackgroundSyncHelper backgroundSyncHelper = new BackgroundSyncHelper(getActivity());
 		// The follow-up sync gets its own single-thread executor, so it does not run on the UI
 		// thread that called this.
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(() -> runForegroundSyncAfterExtraction(backgroundSyncHelper));
+		executor.shutdown();
 	}
 
 	private void reloadTasksAndForegroundSync() {
