@@ -44,11 +44,14 @@ public class ActionGetAndShareMultimediaImage extends LinkedAction {
         Bitmap bitmap = multimediaLinksService.decodeBitmap(image, 0, 0);
 
         FileOutputStream oWriter = new FileOutputStream(fileTemp);
-        // PNG is lossless, so Android ignores the quality value of 100 for this format.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, oWriter);
+        try {
+            // PNG is lossless, so Android ignores the quality value of 100 for this format.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oWriter);
 
-        oWriter.flush();
-        oWriter.close();
+            oWriter.flush();
+        } finally {
+            oWriter.close();
+        }
 
     }
 
