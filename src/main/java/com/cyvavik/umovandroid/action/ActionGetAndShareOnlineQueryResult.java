@@ -7,6 +7,7 @@ import br.com.alrorel.umov.eca.connector.context.output.Result;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.mapper.CannotResolveClassException;
+import com.thoughtworks.xstream.io.StreamException;
 import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.service.MaterialDesignShowMessageService;
 import com.cyvavik.umovandroid.sync.HttpConnector;
@@ -46,7 +47,7 @@ public class ActionGetAndShareOnlineQueryResult extends ActionBehavior {
                 xStream.alias("result", Result.class);
                 Result result = (Result) xStream.fromXML(content);
                 showMessage(result.getMessage());
-            } catch (CannotResolveClassException exception) {
+            } catch (CannotResolveClassException | StreamException | ClassCastException exception) {
                 // Content is not a result message: hand it over to the printer app
                 if (UMovUtils.isAppInstalled(getActivity(), "me.zenromex.umovprinterandroid")) {
                     Intent intent = new Intent();
