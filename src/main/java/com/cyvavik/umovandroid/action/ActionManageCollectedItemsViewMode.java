@@ -60,6 +60,9 @@ public class ActionManageCollectedItemsViewMode extends LinkedAction {
             } else {
                 showItemsFromFilterByCollectedOrNotCollected();
             }
+        } else if (mustReloadActivityItemsMD()) {
+            // Without a fragment the items screen is reloaded, which lists all items.
+            getResult().setNextAction(new ActionShowItems(getActivity()));
         } else {
             // Clears the fragment's filter so all items are listed again.
             loadAllItemsAfterCancelLastCollectedItem();
