@@ -85,7 +85,9 @@ public class ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems extends L
             FieldHistoricalService fieldHistoricalService = new FieldHistoricalService(getActivity());
             fieldHistoricalService.clearExecutionAfterRemoveFieldHistorical(getActivity(), currentItem, currentSection, TaskExecutionManager.getInstance());
 
-            getResult().setNextAction(new ActionExecuteMaterialDesignInterfaceFlowFromActivityItemsMD(getActivity(), ((ActivityItems) getActivity()).getItemsFragment()));
+            if (getActivity() instanceof ActivityItems) {
+                getResult().setNextAction(new ActionExecuteMaterialDesignInterfaceFlowFromActivityItemsMD(getActivity(), ((ActivityItems) getActivity()).getItemsFragment()));
+            }
             // A null dialog is allowed, and then only the next action is set.
             if(dialog != null){
                 getActivity().runOnUiThread( this::lambdaDismissDialog );
