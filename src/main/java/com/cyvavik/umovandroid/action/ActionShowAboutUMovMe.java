@@ -80,7 +80,10 @@ public class ActionShowAboutUMovMe extends LinkedAction {
 			infoBuild = infoBuild + "\n";
 			if(!settingsProperties.isHidePoweredByUmov()) {
 				int resId = getStringIdentifier();
-				infoBuild = infoBuild + getActivity().getResources().getString(resId);
+				// A custom apk name without its own string adds no powered-by text.
+				if (resId != 0) {
+					infoBuild = infoBuild + getActivity().getResources().getString(resId);
+				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
