@@ -555,7 +555,13 @@ public class ActionShowFields extends LinkedAction {
             getResult().setMessage(new ActionMessage(null,
                     expressionsFlow.getMessage(),
                     expressionsFlow.isShowMessageAsToast() ? ActionMessageType.TOAST : ActionMessageType.SIMPLE,
-                    success -> initFieldsScreen())
+                    success -> {
+                        initFieldsScreen();
+                        if (skipCurrentPage) {
+                            FieldsPagesManager.getInstance().addSkippedPage(page);
+                            skipCurrentPage();
+                        }
+                    })
             );
         } else if (expressionsFlow.getFlow() == 1) {
             initFieldsScreen();
