@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.action.constraint.TaskAndActivityAvailabilityConstraint;
 import com.cyvavik.umovandroid.model.FeatureToggle;
@@ -55,7 +57,7 @@ public class ActionShowGeoCoordinatesOrAddressOnMap extends LinkedAction {
         }
 
         String[] latAndLong = getLatitudeAndLongitude(location);
-        boolean hasAddress = ValidateUtils.INSTANCE.checkLocationIfHasStreetAndCity(location);
+        boolean hasAddress = location != null && ValidateUtils.INSTANCE.checkLocationIfHasStreetAndCity(location);
         boolean hasGeocoordinate = isValidGeoCoordinates(latAndLong);
         // The action goes on when either valid coordinates or a street and city are present.
         // Otherwise only the no-geocoordinate message is set.
@@ -65,10 +67,9 @@ public class ActionShowGeoCoordinatesOrAddressOnMap extends LinkedAction {
             try {
 
                 Uri gmmIntentUri = null;
-                // With the coordinates-first toggle, coordinates are used even when only the
-                // address is valid. Building from a null or one-part coordinate array throws, and
-                // the catch below turns that into a message.
-                if (this.featureToggle.isUseCoordinatesBeforeAddressOnShowMap()) {
+                // With the coordinates-first toggle, valid coordinates are used before the
+                // address. Invalid coordinates fall back to the address when it is valid.
+                if (this.featureToggle.isUseCoordinatesBeforeAddressOnShowMap() && hasGeocoordinate) {
                     gmmIntentUri = mountURI(latAndLong);
                 } else if (hasAddress) {
                     gmmIntentUri = mountURIFromAddress(location);
@@ -137,8 +138,12 @@ public class ActionShowGeoCoordinatesOrAddressOnMap extends LinkedAction {
         ServiceProvider serviceProvider = new ServiceProvider(getActivity());
         LocationService locationService = serviceProvider.getService(LocationService.class);
         // Takes the first result of the lookup by the task's central location id.
-        Location finalLocation = (Location) locationService.retrieveByCentralId(task.getLocationId())
-                .getQueryResult().get(0);
+        List<?> queryResult = locationService.retrieveByCentralId(task.getLocationId())
+                .getQueryResult();
+        if (queryResult.isEmpty()) {
+            return null;
+        }
+        Location finalLocation = (Location) queryResult.get(0);
         return finalLocation;
     }
 
