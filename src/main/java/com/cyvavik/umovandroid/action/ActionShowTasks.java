@@ -85,6 +85,10 @@ public class ActionShowTasks extends LinkedAction {
                 public void onMessageDismissed(boolean itemWasSelected) {
                     ActionShowTasks action = new ActionShowTasks(getActivity());
                     action.setByPassCheckLocationServiceStatus(true);
+                    action.setFinishActivity(ActionShowTasks.this.finishActivity);
+                    action.setShowPushNotificationMessageAfterShowTasks(ActionShowTasks.this.showPushNotificationMessageAfterShowTasks);
+                    action.setPublicLinkUrlFromTask(ActionShowTasks.this.publicLinkUrlFromTask);
+                    action.setWhatsAppMessageData(ActionShowTasks.this.whatsAppMessageData);
                     getResult().setNextAction(action);
                 }
             });
