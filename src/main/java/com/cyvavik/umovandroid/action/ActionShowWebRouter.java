@@ -232,6 +232,7 @@ public class ActionShowWebRouter extends LinkedAction implements GeoCoordinateCa
         String address = getAddressFromGeoCoordinate(latitude, longitude);
 
         if (TextUtils.isEmpty(address)) {
+            processingDialog.dismiss();
             this.materialDesignShowMessageService.showSimpleMessage(getActivity(),
                     LanguageService.getValue(getActivity(), "general.message"),
                     getActivity().getString(R.string.webRouterGetAddressError),
@@ -250,6 +251,7 @@ public class ActionShowWebRouter extends LinkedAction implements GeoCoordinateCa
         List<WebRouterSchedule> webRouterSchedulesFiltered = this.webRouterService.filterList(currentGeoCoordinate, webRouterSchedules);
 
         if (webRouterSchedulesFiltered.isEmpty()) {
+            processingDialog.dismiss();
             this.materialDesignShowMessageService.showSimpleMessage(getActivity(),
                     LanguageService.getValue(getActivity(), "general.message"),
                     getMessageWhenNotHasTaskBeRoute(), null, false, null);
