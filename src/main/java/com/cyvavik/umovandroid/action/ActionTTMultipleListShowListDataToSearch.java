@@ -24,7 +24,7 @@ public class ActionTTMultipleListShowListDataToSearch extends ActionBehavior {
     private List<String> objectsIds;
     private List<SimpleModel> simpleModelListAnswersFromField = new ArrayList<>();
     /**
-     * Picks from the alert accumulate here across selections for the life of this action.
+     * Picks from the alert accumulate here across selections until the answer is cleared.
      */
     private final List<SimpleModel> simpleModelListAnswersFromListAlert = new ArrayList<>();
 
@@ -56,6 +56,7 @@ public class ActionTTMultipleListShowListDataToSearch extends ActionBehavior {
         try {
             // Button 0 clears the answer. Any other button selects an item.
             if (whichButton == 0) {
+                simpleModelListAnswersFromListAlert.clear();
                 ttMultipleList.setAnswer("", "", new ArrayList<SimpleModel>());
             } else {
                 setListAnswer(whichButton);
