@@ -141,6 +141,7 @@ public class ActionUMovEnter extends LinkedAction {
 		
 		if("".equals(systemParameters.getAppStartTime())){
 			systemParameters.setAppStartTime(actualDateStr);
+			this.systemParametersService.update(systemParameters);
 		
 		}
 		
