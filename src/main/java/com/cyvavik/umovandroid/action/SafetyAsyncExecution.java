@@ -18,7 +18,7 @@ public class SafetyAsyncExecution {
      * Static, so it is shared by every instance. Only one action runs at a time app-wide unless
      * forced. It is set under the class lock and cleared after each action and on shutdown.
      */
-    private static boolean locked;
+    private static volatile boolean locked;
     /**
      * One worker per instance, so runnables from the same instance run one at a time in submission
      * order.
@@ -168,8 +168,11 @@ public class SafetyAsyncExecution {
     }
 
     private void runActionAndFinish(final Runnable runnable, final Activity activity, LinkedAction action) {
-        runnable.run();
-        afterExecuteAction(activity, action);
+        try {
+            runnable.run();
+        } finally {
+            afterExecuteAction(activity, action);
+        }
     }
 
     /**
