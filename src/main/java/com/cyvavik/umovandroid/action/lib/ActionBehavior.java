@@ -318,6 +318,7 @@ public abstract class ActionBehavior extends LinkedAction implements Serializabl
         if (options != null && !options.isEmpty()) {
             // A single option is selected directly unless the list must be shown anyway
             if (options.size() > 1 || (options.size() == 1 && showListIfHasOnlyOne)) {
+                isFieldMultipleList = false;
                 ((TTActivityBase) this.getActivity()).getHandler().post(() -> showListData(listTitle, options, null, true, centerText));
             } else {
                 runAndCheckResult(() -> {
