@@ -154,7 +154,7 @@ public class ActionDoLoginWithUserAndPasswordAuthentication extends LinkedAction
     }
 
     private boolean isCorrectPassword(Agent currentAgent) {
-        return currentAgent.getPassword().equalsIgnoreCase(this.login.getPassword());
+        return currentAgent.getPassword().equals(this.login.getPassword());
     }
 
     // Chamado em ActionManageLoginByMicrosoftActiveDirectory
