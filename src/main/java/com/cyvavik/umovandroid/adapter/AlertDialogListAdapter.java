@@ -72,6 +72,7 @@ public class AlertDialogListAdapter extends BaseAdapter
         if (getItems().get(position) instanceof Listable)
         {
             Listable listable = (Listable) getItems().get(position);
+            holder.icon.setVisibility(View.VISIBLE);
             // In effect the icon comes from the URL only when
             // mustLoadIconByRecordOnAlertDialogList is true. Every other case uses the drawable
             // resource id.
@@ -106,6 +107,10 @@ public class AlertDialogListAdapter extends BaseAdapter
             holder.clearButton.setVisibility(View.VISIBLE);
             holder.clearButton.setImageResource(R.drawable.icon_remove_gray);
             holder.clearButton.setOnClickListener(getOnClickClearHistoricals(getItems().get(position)));
+        } else
+        {
+            holder.clearButton.setVisibility(View.GONE);
+            holder.clearButton.setOnClickListener(null);
         }
 
         holder.description.setText(getItems().get(position).toString());
