@@ -74,8 +74,8 @@ public class DashboardsListAdapterNew extends BaseAdapter
             holder = (ListItemHolder) userItemView.getTag();
         }
 
-        // Types 0 to 4 select pie, bar, table, line and total icons. Any other type leaves the
-        // image view unchanged.
+        // Types 0 to 4 select pie, bar, table, line and total icons. Any other type clears the
+        // image view.
         switch (dashboards.get(position).getType())
         {
             case 0:
@@ -92,6 +92,9 @@ public class DashboardsListAdapterNew extends BaseAdapter
                 break;
             case 4:
                 holder.image.setImageResource(R.drawable.icon_dashboard_total_gray);
+                break;
+            default:
+                holder.image.setImageDrawable(null);
                 break;
         }
 
