@@ -2,6 +2,7 @@ package com.cyvavik.umovandroid.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -40,6 +41,8 @@ public class MenuAdapter extends BaseAdapter {
 	 * adapter.
 	 */
 	public final int pendingMessagesCount;
+	private ColorStateList entryTextColors;
+	private Typeface entryTypeface;
 
 	public MenuAdapter(Context context, List<MenuItem> items, int pendingMessagesCount) {
 		this.context = context;
@@ -83,6 +86,8 @@ public class MenuAdapter extends BaseAdapter {
 			holder.menuLayout = convertView.findViewById(R.id.menuLayout);
 			holder.icon = convertView.findViewById(R.id.menuIcon);
 			holder.description = convertView.findViewById(R.id.menuDescription);
+			this.entryTextColors = holder.description.getTextColors();
+			this.entryTypeface = holder.description.getTypeface();
 			holder.historicalsCount = convertView.findViewById(R.id.menuCountHistoricalsPendingSync);
 			holder.messagesCount = convertView.findViewById(R.id.menuCountMessagesPending);
 			holder.divider = convertView.findViewById(R.id.divider);
@@ -133,6 +138,8 @@ public class MenuAdapter extends BaseAdapter {
 		int dp12 = UMovUtils.convertDpToPixel(context, 12.0F);
 		holder.icon.setVisibility(View.VISIBLE);
 		holder.description.setText(menuItem.getDescription());
+		holder.description.setTextColor(this.entryTextColors);
+		holder.description.setTypeface(this.entryTypeface);
 		holder.description.setTextSize(TypedValue.COMPLEX_UNIT_SP, UMovUtils.getRealDimensionSize(context, R.dimen.font_size));
 		holder.description.setPadding(0, dp12, dp12, dp12);
 	}
