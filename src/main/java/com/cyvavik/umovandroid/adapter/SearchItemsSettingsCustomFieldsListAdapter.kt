@@ -66,6 +66,7 @@ class SearchItemsSettingsCustomFieldsListAdapter(
             getElementToSearchItemsSettingsByRecordId(customField.centralId.toString()) ?:
                     createSearchItemsSettings(customField.centralId.toString())
         viewHolderCustomFields.checkBox.text = customField.description
+        viewHolderCustomFields.checkBox.setOnCheckedChangeListener(null)
         viewHolderCustomFields.checkBox.isChecked = searchItemsSettings.toConsult
         viewHolderCustomFields.checkBox.setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
