@@ -32,6 +32,7 @@ public class SearchTaskAndLocationFieldsAdapter extends RecyclerView.Adapter<Rec
 
         // The checked state is taken from the model on every bind, because the holder may be a
         // recycled one.
+        searchFieldViewHolder.checkBox.setOnCheckedChangeListener(null);
         searchFieldViewHolder.checkBox.setChecked(field.isSelected());
         searchFieldViewHolder.checkBox.setText(field.getFieldDescription());
         searchFieldViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
