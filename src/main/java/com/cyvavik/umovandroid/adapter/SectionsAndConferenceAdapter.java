@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -602,7 +603,9 @@ public class SectionsAndConferenceAdapter {
         // If setting the answer throws, the player view is still added, without that answer.
         try {
             audioRecorderView.setAnswer(fieldHistorical.getMediaAnswerFileNameWithPath());
-        } catch (FieldManipulationException e) { }
+        } catch (FieldManipulationException e) {
+            Log.e("SectionsAndConferenceAdapter", "Could not set the audio answer on the recorder", e);
+        }
 
         audioPlayerContainer.addView(audioRecorderView.createView(this.activity));
 
