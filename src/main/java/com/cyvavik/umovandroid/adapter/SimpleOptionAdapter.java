@@ -113,6 +113,7 @@ public class SimpleOptionAdapter  extends RecyclerView.Adapter<RecyclerView.View
     public void setIcon(ImageView iconImageView, SimpleOptionModel option) {
         // A resource id of 0 loads the icon by URL through multimediaLinksService at iconSize by
         // iconSize. An id of -10 hides the icon. Any other id is used directly as a drawable.
+        iconImageView.setVisibility(View.VISIBLE);
         if (option.getResourceImageId() == 0){
             multimediaLinksService.setImageByUrlOrDefaultImage(
                     option.getUrlDefaultIconDownload(),
