@@ -136,15 +136,18 @@ public class TTMultipleListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unlike the text match above, add and remove go through equals. A checked item is added only
-	 * if it is not already present.
+	 * Unlike the text match above, add goes through equals; remove drops every entry with the same
+	 * text. A checked item is added only if it is not already present.
 	 */
 	private void addOrRemoveSelectedOption(Object currentSelectedOption, CheckBox checkBox) {
 		if (checkBox.isChecked()) {
 			if (!selectedOptions.contains(currentSelectedOption))
 				selectedOptions.add(currentSelectedOption);
 		} else {
-			selectedOptions.remove(currentSelectedOption);
+			for (int i = selectedOptions.size() - 1; i >= 0; i--) {
+				if (selectedOptions.get(i).toString().equalsIgnoreCase(currentSelectedOption.toString()))
+					selectedOptions.remove(i);
+			}
 		}
 	}
 
