@@ -1196,6 +1196,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     return true;
                 }
             });
+        } else {
+            iconView.setOnLongClickListener(null);
         }
     }
 
@@ -1315,7 +1317,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            if (ItemsAdapter.this.selectable) {
+            if (ItemsAdapter.this.selectable && this.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Uses the position bound at click time, not the one from bind time.
                 new ActionOnSelectItemFromAdapter(ItemsAdapter.this.activity, this.getBindingAdapterPosition(), ItemsAdapter.this.section, ItemsAdapter.this.items.get(this.getBindingAdapterPosition()), ItemsAdapter.isComingFromSectionFieldType(ItemsAdapter.this), ItemsAdapter.this.parentSection).execute();
             }
