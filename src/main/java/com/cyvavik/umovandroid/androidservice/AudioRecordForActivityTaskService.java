@@ -69,6 +69,18 @@ public class AudioRecordForActivityTaskService extends Service {
             return START_NOT_STICKY;
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (audioPlayerAndRecorderService != null) {
+            try {
+                audioPlayerAndRecorderService.stopRecord();
+            }catch (Exception e){
+                Log.i("uMov", e.toString());
+            }
+        }
+        minutesAgo = 0;
+
         audioPlayerAndRecorderService = new AudioPlayerAndRecorderService(getBaseContext());
 
         timer  = new Timer();
