@@ -19,7 +19,9 @@ public class GpsTrackingService extends Service {
 
     private final AtomicBoolean alreadyRunning = new AtomicBoolean(false);
 
-    private GpsTrackingProvider gpsTrackingProvider;
+    private volatile GpsTrackingProvider gpsTrackingProvider;
+
+    private volatile boolean destroyed;
 
     private void changeProvider(){
         new Thread(this::runChangeProvider).start();
@@ -39,23 +41,25 @@ public class GpsTrackingService extends Service {
      * Order matters. The old provider's updates are removed before the field is swapped to the
      * manager's provider, and only then is the new one started.
      */
-    void runChangeProvider(){
+    synchronized void runChangeProvider(){
         finishProviderUpdates(false);
         gpsTrackingProvider = GpsTrackingServiceManager.getInstance().getGpsTrackingProvider();
         startProviderUpdates(false);
     }
 
-    private void runFinishProviderUpdates(){
-        gpsTrackingProvider.removeUpdates();
+    private synchronized void runFinishProviderUpdates(){
+        finishProviderUpdates(false);
     }
 
-    private void runRestartProvider(){
+    private synchronized void runRestartProvider(){
         finishProviderUpdates(false);
         startProviderUpdates(false);
     }
 
-    void runStartProviderUpdates(){
-        gpsTrackingProvider.startUpdates();
+    synchronized void runStartProviderUpdates(){
+        if (!destroyed) {
+            gpsTrackingProvider.startUpdates();
+        }
     }
 
     private boolean mustChangeProvider(){
@@ -79,7 +83,7 @@ public class GpsTrackingService extends Service {
      * tracking parameters.
      */
     private void startProviderUpdates(boolean runOnNewThread){
-        if (gpsTrackingProvider != null) {
+        if (gpsTrackingProvider != null && !destroyed) {
             gpsTrackingProvider.setGpsTrackingParameters(GpsTrackingServiceManager.getInstance().getGpsTrackingParameters());
             if (runOnNewThread) {
                 new Thread(this::runStartProviderUpdates).start();
@@ -105,6 +109,7 @@ public class GpsTrackingService extends Service {
     public void onDestroy() {
         stopForeground(true);
         alreadyRunning.set(false);
+        destroyed = true;
         finishProviderUpdates(true);
         super.onDestroy();
     }
