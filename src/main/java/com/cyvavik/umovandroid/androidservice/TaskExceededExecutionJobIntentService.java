@@ -20,7 +20,9 @@ public class TaskExceededExecutionJobIntentService extends JobIntentService {
      */
     public static final int JOB_ID = 1000;
 
-    private Timer timer;
+    // Static: each enqueued work may get a new service instance, and its timer must replace the
+    // one an earlier instance started.
+    private static Timer timer;
 
     private TaskExceededExecutionTimeService taskExceededExecutionTimeService;
 
@@ -83,6 +85,9 @@ public class TaskExceededExecutionJobIntentService extends JobIntentService {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // onHandleWork returns right after scheduling. The checks run on the timer's own thread
