@@ -39,7 +39,7 @@ public class GpsTrackingServiceManager {
      * service restarts only on a settings change or the extraction flag. Otherwise a first start
      * needs location permissions.
      */
-    private void applyGpsTrackingState(Context context) {
+    private synchronized void applyGpsTrackingState(Context context) {
         loadGpsProvider(context);
         if (gpsTrackingParameters.thereIsGpsTrackingActivated()) {
             if (gpsTrackingProvider.hasGpsTrackingParameters()) {
@@ -140,12 +140,12 @@ public class GpsTrackingServiceManager {
     }
 
     public void manageService(Context context) {
-        // Each call starts a new thread, so calls close together can apply the state concurrently
-        // on the same fields.
+        // Each call starts a new thread; calls close together apply the state one at a time on
+        // the same fields.
         new Thread(() -> applyGpsTrackingState(context)).start();
     }
 
-    public void setGeoCoordinateCapturePolicyRecordsReceivedOnExtraction(boolean geoCoordinateCapturePolicyRecordsReceivedOnExtraction) {
+    public synchronized void setGeoCoordinateCapturePolicyRecordsReceivedOnExtraction(boolean geoCoordinateCapturePolicyRecordsReceivedOnExtraction) {
         this.geoCoordinateCapturePolicyRecordsReceivedOnExtraction = geoCoordinateCapturePolicyRecordsReceivedOnExtraction;
     }
 
