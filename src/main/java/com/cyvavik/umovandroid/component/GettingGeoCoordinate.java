@@ -37,6 +37,7 @@ public class GettingGeoCoordinate implements LocationListener {
     public final AgentService agentService;
     public final UMovUtils umovUtils;
     public final GPSUtils gpsUtils;
+    private volatile boolean captureEnded;
 
     public GettingGeoCoordinate(Activity activity, GeoCoordinateCaptureCallback geoCoordinateCaptureCallback) {
         this.activity = activity;
@@ -176,6 +177,7 @@ public class GettingGeoCoordinate implements LocationListener {
         // The timer must exist before the provider request, because a failed request calls
         // onCaptureError, which cancels it; startTimer then hits a cancelled timer and skips the
         // timeout.
+        captureEnded = false;
         timer = new Timer();
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         if (useHighAccuracy) {
@@ -191,9 +193,17 @@ public class GettingGeoCoordinate implements LocationListener {
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer's background thread, so the callback's error outcome can
-                    // arrive off the main thread.
-                    onCaptureError();
+                    // Runs on the Timer's background thread, so the error outcome is moved to the
+                    // main thread, where location updates are handled, and skipped if the capture
+                    // already ended.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!captureEnded) {
+                                onCaptureError();
+                            }
+                        }
+                    });
                 }
             };
             try {
@@ -225,6 +235,7 @@ public class GettingGeoCoordinate implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        if (captureEnded) return;
         if(hasCoordinates(location)) {
             // Precision is checked before mock location, so an imprecise mock location is reported
             // as out of precision.
@@ -310,6 +321,7 @@ public class GettingGeoCoordinate implements LocationListener {
      * cancelling a cancelled Timer has no effect.
      */
     public void stopRequestGeoPositionAndCancelTimer() {
+        captureEnded = true;
         if (locationManager != null) {
             try {
                 locationManager.removeUpdates(this);
