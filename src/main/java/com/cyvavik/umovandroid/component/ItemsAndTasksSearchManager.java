@@ -316,9 +316,9 @@ public class ItemsAndTasksSearchManager {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// A search runs only when a KeyEvent accompanies the action. With a null event
-				// this returns false and the default editor handling applies.
-				if (event != null && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// A search runs on the search action or on an Enter key event. Otherwise this
+				// returns false and the default editor handling applies.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					doSearch();
 					return true;
 				}
@@ -415,9 +415,9 @@ public class ItemsAndTasksSearchManager {
 		if(!TextUtils.isEmpty(searchValue)) {
 			disableDataWedgeZebraBarcodeReader();
 
-			// This runs in both modes, so with search-tasks mode 2 the layout also stays open
-			// after an items search. The cast requires the activity to be a TTActionBarActivity.
-			if(!mustAlwaysShowTaskSearchLayout()) {
+			// With search-tasks mode 2 the layout stays open after a tasks search. The cast
+			// requires the activity to be a TTActionBarActivity.
+			if(!(this.searchMode == 0 && mustAlwaysShowTaskSearchLayout())) {
 				((TTActionBarActivity) this.activity).closeMaterialDesignSearchLayout();
 			}
 
