@@ -297,6 +297,7 @@ public class TTAudioRecorder extends TTComponent {
             audioPlayerAndRecorderService.stopRecord();
         } catch (Exception e) {
             uMovUtils.deleteFile(getAnswer());
+            answerReference.set("");
             hideRecorderLayoutElements();
             return;
         }
