@@ -150,10 +150,13 @@ public class TTDate extends TTComponent {
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Clearing blanks the text directly, because updateUI leaves the text alone while
-				// date is null.
+				// Clearing blanks the text directly, since the click listener already runs on the
+				// UI thread.
 				dateButton.setText("");
 				date = null;
+
+				notifyValueChangedByUser();
+				notifyValueChanged(true);
 			}
 		});
 	}
@@ -225,6 +228,8 @@ public class TTDate extends TTComponent {
 			DateFormatter dateFormatter = new DateFormatter();
 			dateButton.setText(dateFormatter
 					.convertDateToStringLocalizedFormat(date));
+		} else if (dateButton != null) {
+			dateButton.setText("");
 		}
 	}
 
