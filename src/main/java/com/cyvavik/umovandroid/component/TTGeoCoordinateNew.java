@@ -374,9 +374,15 @@ public class TTGeoCoordinateNew extends TTGeoCoordinateComponent implements View
             }
             notifyValueChangedByUser();
             notifyValueChanged(true);
-            // The retry flag is reset here, so the next capture starts on the configured provider.
-            retrying = false;
             updateUISafety(true);
+            // The retry flag is reset after the label is built, so the next capture starts on the
+            // configured provider.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    retrying = false;
+                }
+            });
         }
     }
 
