@@ -556,6 +556,9 @@ public class TTImage extends TTComponent implements View.OnClickListener {
             // Generation touches views, so it is posted to the UI thread. The content is kept in
             // codeContent so that createView can regenerate the image later.
             codeContent = value.toString();
+            if (TextUtils.isEmpty(codeContent)) {
+                this.setAnswer("");
+            }
             super.runOnUiThread(this::generateQRCodeOrBarcode);
         } else {
 
@@ -616,6 +619,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
                     Bitmap qrCode = CodeImageGenerator.createBitmap(CodeImageGenerator.encode(data, BarcodeFormat.QR_CODE, width));
                     qrCodeViewer.setImageBitmap(qrCode);
                     qrCodeViewer.setVisibility(View.VISIBLE);
+                    generatorErrorTextView.setVisibility(View.GONE);
                     saveQRCodeOrBarcodeImageAsFile(qrCode);
                 }
             }
@@ -635,6 +639,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
                     Bitmap qrCode = CodeImageGenerator.createBitmap(CodeImageGenerator.encode(data, barcodeFormat, width));
                     barcodeViewer.setImageBitmap(qrCode);
                     barcodeViewer.setVisibility(View.VISIBLE);
+                    generatorErrorTextView.setVisibility(View.GONE);
                     saveQRCodeOrBarcodeImageAsFile(qrCode);
                 }
             }
