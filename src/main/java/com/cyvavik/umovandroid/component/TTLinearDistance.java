@@ -265,6 +265,12 @@ public class TTLinearDistance extends TTGeoCoordinateComponent implements View.O
 
 			if (isComponentViewCreated()) {
 				runOnUiThread(() -> onCaptureSuccessMainThread(result));
+			} else if (result == null) {
+				// No view yet: createView shows this failure when it is built.
+				captureState = 2;
+				this.failMessage = UMovApplication.getInstance()
+						.getResources()
+						.getString(R.string.linearDistanceCalculationError);
 			}
 		}
 	}
