@@ -137,6 +137,10 @@ public class TTLogic extends TTComponent {
                 });
 
                 this.toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                    // The switch already shows the stored answer, so there is no user change.
+                    if (isChecked == (this.answerState == 2)) {
+                        return;
+                    }
                     this.clearFocusFromCurrentEditText();
 
                     if (isChecked) {
