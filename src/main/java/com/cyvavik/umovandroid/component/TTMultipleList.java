@@ -659,10 +659,11 @@ public class TTMultipleList extends TTList {
 
     @Override
     public void onFinishLoadDataFromRefreshBufferedData() {
+        final List<SimpleModel> previousAnswer = getAnswerListValue();
         loadAvailableElements();
-        // The selection is read from the old rows by position and paired with the reloaded codes
-        // at the same position. It is then re-matched by code and description.
-        resetAnswer();
+        // The selection is read from the old rows with the old codes before the reload. It is then
+        // re-matched to the reloaded options by code and description.
+        setAnswer(previousAnswer, true);
         // An empty reload keeps the message that setAnswer put up.
         if (getListSize() > 0) {
             addCheckBoxesToContainerView(currentActivity, false);
