@@ -635,12 +635,12 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
                         this.setAnswer(getSimpleModelByIndex(5).getInternalValue());
                     }
                 }
+                notifyValueChangedByUser();
+                notifyValueChanged(true);
             } catch (Exception e) {
             }
-            // Exceptions from setAnswer are dropped without output, and the notifications below
-            // still fire.
-            notifyValueChangedByUser();
-            notifyValueChanged(true);
+            // Exceptions from setAnswer are dropped without output, and the notifications are then
+            // skipped.
             clearFocusFromCurrentEditText();
         });
     }
@@ -816,9 +816,20 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
             case 2:
                 clearAnswerButton.setVisibility(View.GONE);
                 // Listeners are off while checking, so restoring the state does not store the
-                // answer again or send notifications. Only the matching radio is checked; the
-                // others are not unchecked here, and index -1 checks none.
+                // answer again or send notifications. All radios are unchecked first, then only
+                // the matching radio is checked, and index -1 checks none.
                 removeRadioOnCheckedChangeListeners();
+                linearScaleRadioButton1.setChecked(false);
+                linearScaleRadioButton2.setChecked(false);
+                linearScaleRadioButton3.setChecked(false);
+                linearScaleRadioButton4.setChecked(false);
+                linearScaleRadioButton5.setChecked(false);
+                linearScaleRadioButton6.setChecked(false);
+                linearScaleRadioButton7.setChecked(false);
+                linearScaleRadioButton8.setChecked(false);
+                linearScaleRadioButton9.setChecked(false);
+                linearScaleRadioButton10.setChecked(false);
+                linearScaleRadioButton11.setChecked(false);
                 switch (selectedIndex + 1) {
                     case 1:
                         linearScaleRadioButton1.setChecked(true);
@@ -986,7 +997,11 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
             // For user taps, the user notification is sent before the answer is stored.
             if (fromUser) {
                 notifyValueChangedByUser();
-                this.setAnswer(getSimpleModelByIndex((int) rating).getInternalValue());
+                if (rating == 0) {
+                    setAnswer("");
+                } else {
+                    this.setAnswer(getSimpleModelByIndex((int) rating).getInternalValue());
+                }
             } else {
                 // Programmatic changes such as the rating 0 that updateUI sets for an empty answer
                 // clear the answer instead of reading a position 0.
