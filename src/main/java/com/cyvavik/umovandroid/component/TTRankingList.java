@@ -251,10 +251,16 @@ public class TTRankingList extends TTList {
 		// List order becomes the rank: element 0 gets rank 0. An empty list leaves current answers
 		// unchanged.
 		if (listValue.size() > 0) {
+			clearRankingAnswers();
+			selectedAnswers.clear();
 			for (int i = 0; i < listValue.size(); i++) {
 				selectedAnswers.put(i, listValue.get(i));
 			}
 			setRankingAnswers();
+			// The clear above undid the dimming, so a full ranking is dimmed again.
+			if (isComponentViewCreated()) {
+				checkNeedToChangeAppearance();
+			}
 		}
 	}
 
@@ -272,7 +278,13 @@ public class TTRankingList extends TTList {
 		// Drops the item's earlier rank first, so one item never holds two ranks. An item already
 		// at answerIndex is replaced by the put.
 		removeCurrentAnswer(selectedItem);
-		selectedAnswers.put(answerIndex, selectedItem);
+		SimpleModel displaced = selectedAnswers.put(answerIndex, selectedItem);
+		if (displaced != null) {
+			int displacedPosition = identifiers.indexOf(displaced.getAlternativeId());
+			if (displacedPosition >= 0) {
+				itemValueViews.get(displacedPosition).setText("");
+			}
+		}
 		itemValueViews.get(answerPosition).setText(String.valueOf(answerIndex + 1));
 		clearAnswerButton.setVisibility(View.VISIBLE);
 
