@@ -188,7 +188,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
 
     /**
      * The scan is skipped, returning false, only when TextUtils.isEmpty holds for both arguments. Otherwise
-     * both are trimmed, so each must be non-null.
+     * the id is trimmed, so it must be non-null; a null external value never matches.
      */
     private boolean checkDataSourceContainsValue(String id, String externalValue) {
         boolean contains = false;
@@ -198,7 +198,7 @@ public class TTUniqueList extends TTList implements View.OnClickListener {
                 SimpleModel model = o.get(i);
                 // Id and description must both match, trimmed and ignoring case, so " A1 " matches
                 // "a1". An id with different text counts as absent.
-                if (model.getAlternativeId().trim().equalsIgnoreCase(id.trim()) && model.getDescription().trim().equalsIgnoreCase(externalValue.trim())) {
+                if (model.getAlternativeId().trim().equalsIgnoreCase(id.trim()) && externalValue != null && model.getDescription().trim().equalsIgnoreCase(externalValue.trim())) {
                     contains = true;
                     break;
                 }
