@@ -77,6 +77,8 @@ public class TTVideoRecorder extends TTComponent implements View.OnClickListener
             this.deleteVideoButton.getBackground().setColorFilter(customTheme.getComponentsPrimaryColor(), PorterDuff.Mode.SRC);
             this.deleteVideoButton.setBorderColor(customTheme.getComponentsPrimaryColor());
             this.deleteVideoButton.setOnClickListener(this);
+            this.deleteVideoButton.setEnabled(this.sectionField.isEditable());
+            this.deleteVideoButton.setFocusable(this.sectionField.isEditable());
 
             //Verifica se a opção de galeria está desabilitada ou não
             manageGalleryButton();
