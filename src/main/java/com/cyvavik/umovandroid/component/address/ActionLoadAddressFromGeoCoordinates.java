@@ -47,7 +47,7 @@ public class ActionLoadAddressFromGeoCoordinates extends LinkedAction implements
 	//Armazena informações para o proximo preenchimento dos fields de endereço.
 	private void storeAddressContextPreferences(UMovAddress uMovAddress){
         	// Unlike ActionConfirmAddress there is no try/catch here. A null address throws to the
-        	// caller, and in onCaptureSuccess that becomes the capture-error message.
+        	// caller, and in onAddressResolved that becomes the capture-error message.
         	AppRuntime.getInstance().setAddressSectionFieldCityContext(uMovAddress.getCity());
        	    AppRuntime.getInstance().setAddressSectionFieldStateContext(uMovAddress.getState());
             AppRuntime.getInstance().setAddressSectionFieldCountryContext(uMovAddress.getCountry());
@@ -101,9 +101,30 @@ public class ActionLoadAddressFromGeoCoordinates extends LinkedAction implements
 			GeocoderAsyncTaskByGeoCoordinate geocoder = new GeocoderAsyncTaskByGeoCoordinate(getActivity());
 			Double latitude = location.getLatitude();
 			Double longitude = location.getLongitude();
-			// get() blocks until reverse geocoding finishes. Any failure it raises is handled by
-			// the catch.
-			UMovAddress uMovAddress = geocoder.execute(latitude, longitude).get();
+			geocoder.execute(latitude, longitude);
+			// get() blocks until reverse geocoding finishes, so it waits on a worker thread and the
+			// result is handled on the UI thread. A failure leaves the address null, which
+			// onAddressResolved handles as a capture error.
+			new Thread(() -> {
+				UMovAddress resolved;
+				try {
+					resolved = geocoder.get();
+				} catch (Exception e) {
+					resolved = null;
+				}
+				final UMovAddress uMovAddress = resolved;
+				getActivity().runOnUiThread(() -> onAddressResolved(uMovAddress));
+			}).start();
+		} catch (Exception e) {
+			processingDialog.dismiss();
+			materialDesignShowMessageService.showSimpleMessage(getActivity(),
+					LanguageService.getValue(getActivity(), "general.message"),
+					getActivity().getResources().getString(R.string.onCaptureError), null, false, null);
+		}
+	}
+
+	private void onAddressResolved(UMovAddress uMovAddress) {
+		try {
 			processingDialog.dismiss();
             storeAddressContextPreferences(uMovAddress);
 			// Assumes the host is ActivityAddressSectionField whenever fillAddressFields is true.
