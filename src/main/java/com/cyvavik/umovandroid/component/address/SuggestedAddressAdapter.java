@@ -21,6 +21,7 @@ public class SuggestedAddressAdapter extends ArrayAdapter<UMovAddress> implement
     private final Context context;
     private int searchMode;
     private List<UMovAddress> addressList;
+    private List<UMovAddress> filteredList = new ArrayList<>();
     private String cityContext;
     private String stateContext;
     private String countryContext;
@@ -55,7 +56,7 @@ public class SuggestedAddressAdapter extends ArrayAdapter<UMovAddress> implement
             // runs off the UI thread. A null result leaves the list empty, as cleared.
             List<UMovAddress> uMovAddressList = geocoderAsyncTaskByAddress.execute(addressReceivedFromInputField + textToSearch).get();
             if (uMovAddressList != null) {
-                addressList = uMovAddressList;
+                filteredList = uMovAddressList;
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -71,7 +72,7 @@ public class SuggestedAddressAdapter extends ArrayAdapter<UMovAddress> implement
                 ViaCepApiAsyncTask viaCepAddress = new ViaCepApiAsyncTask();
                 UMovAddress uMovAddress = viaCepAddress.execute(addressReceivedFromInputField).get();
                 if (uMovAddress != null) {
-                    addressList.add(uMovAddress);
+                    filteredList.add(uMovAddress);
                 }
             }
         } catch (Throwable e) {
@@ -102,7 +103,7 @@ public class SuggestedAddressAdapter extends ArrayAdapter<UMovAddress> implement
 
                 // Every query starts from an empty list, so a blank or failed query yields zero
                 // results.
-                addressList.clear();
+                filteredList = new ArrayList<>();
 
                 if (TextUtils.isEmpty(chars) == false) {
 
@@ -121,14 +122,15 @@ public class SuggestedAddressAdapter extends ArrayAdapter<UMovAddress> implement
 
                 // Now assign the values and count to the FilterResults object
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = addressList;
-                filterResults.count = addressList.size();
+                filterResults.values = filteredList;
+                filterResults.count = filteredList.size();
                 return filterResults;
             }
 
             @Override
             public void publishResults(CharSequence contraint, Filter.FilterResults results) {
 
+                addressList = results != null && results.values != null ? (List<UMovAddress>) results.values : new ArrayList<UMovAddress>();
                 clear();
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
