@@ -427,8 +427,10 @@ public class TTAddress extends TTComponent {
         // Without a view, only the values change. settingViews picks the layout from the answer
         // when the view is created.
         if (viewCreated) {
-            viewWithoutAnswerContainer.setVisibility(View.GONE);
-            viewWithAnswerContainer.setVisibility(View.VISIBLE);
+            super.runOnUiThread(() -> {
+                viewWithoutAnswerContainer.setVisibility(View.GONE);
+                viewWithAnswerContainer.setVisibility(View.VISIBLE);
+            });
         }
 
         setAnswerExternalValue(uMovAddress.toString());
