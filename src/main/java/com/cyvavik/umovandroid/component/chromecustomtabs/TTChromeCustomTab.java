@@ -34,6 +34,7 @@ public class TTChromeCustomTab implements ChromeServiceConnectionCallback {
     public final Activity activity;
     public final String url;
     public CustomTabsIntent.Builder customTabsIntentBuilder;
+    private CustomTabsServiceConnection connection;
 
     public TTChromeCustomTab(Activity activity, String url) {
         this.activity = activity;
@@ -41,9 +42,9 @@ public class TTChromeCustomTab implements ChromeServiceConnectionCallback {
     }
 
     private void bindCustomTabsService() {
-        // The connection holds this object only weakly, so the variable here is the only strong
-        // link to it.
-        CustomTabsServiceConnection connection = new ChromeServiceConnection(this);
+        // The connection holds this object only weakly, so the field here keeps the strong
+        // link to it until it is unbound.
+        connection = new ChromeServiceConnection(this);
         // The bind intent is pinned to the "com.android.chrome" package, so only that browser's
         // service can answer it. The binding does not raise the priority of the browser process.
         CustomTabsClient.bindCustomTabsService(activity, "com.android.chrome", connection);
@@ -125,6 +126,7 @@ public class TTChromeCustomTab implements ChromeServiceConnectionCallback {
         client.warmup(0);
         // Configuring still runs if the warm-up fails.
         configureBuilder(client);
+        activity.unbindService(connection);
     }
 
     @Override
