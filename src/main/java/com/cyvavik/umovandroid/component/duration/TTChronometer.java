@@ -107,8 +107,10 @@ public class TTChronometer extends TTComponent implements TextViewWithActivation
     }
 
     private void resetChronometer() {
-        pauseChronometer();
-        chronometerTime.reset();
+        synchronized (this) {
+            pauseChronometer();
+            chronometerTime.reset();
+        }
         updateTextView();
     }
 
@@ -169,7 +171,7 @@ public class TTChronometer extends TTComponent implements TextViewWithActivation
     private void updateChronometer() {
         // multithreaded sync
         synchronized (this) {
-            if (isComponentViewCreated()) {
+            if (isComponentViewCreated() && isChronometerRunning()) {
                 long currentTimeMillis = new Date().getTime();
                 long totalMillis = currentTimeMillis - startTimeMillis;
                 chronometerTime.setValueAsTotalMilliseconds(totalMillis);
