@@ -222,10 +222,18 @@ public class TTDuration extends TTComponent implements TextWatcher {
                 secondsEditText.setText("");
             } else {
                 // A value without an hours:minutes:seconds form is parsed as a whole number of
-                // minutes. Non-numeric text throws NumberFormatException.
-                if (!new UMovUtils(this.getContext()).checkIfValueHasHoursMinutesAndSeconds(answerValue)) {
-                    NumberFormatter component1 = new NumberFormatter();
-                    answerValue = component1.convertMinutesToHourAndMinutes(Long.parseLong(answerValue), false);
+                // minutes. Other text gets ":00" seconds if it is in hours:minutes form; if it
+                // still has no hours:minutes:seconds form, the fields keep their text.
+                UMovUtils uMovUtils = new UMovUtils(this.getContext());
+                if (!uMovUtils.checkIfValueHasHoursMinutesAndSeconds(answerValue)) {
+                    try {
+                        NumberFormatter component1 = new NumberFormatter();
+                        answerValue = component1.convertMinutesToHourAndMinutes(Long.parseLong(answerValue), false);
+                    } catch (NumberFormatException e) {
+                        checkAnswerFormat();
+                        if (!uMovUtils.checkIfValueHasHoursMinutesAndSeconds(answerValue))
+                            return;
+                    }
                 }
 
                 // Parts 0, 1 and 2 of the value fill the hour, minute and seconds fields, in that
