@@ -123,11 +123,11 @@ class ActivityDrawEditPhoto : TTActionBarActivity() {
                             }
                         }
                     }
-                    // The region starts at (left, top) with size right−left by bottom−top; e.g.
-                    // left 10, top 5, right 49, bottom 20 gives 39×15 at (10, 5).
-                    croppedBitmap = Bitmap.createBitmap(signatureBitmap, leftBound, topBound, rightBound - leftBound, bottomBound - topBound)
+                    // The region starts at (left, top) with size right−left+1 by bottom−top+1; e.g.
+                    // left 10, top 5, right 49, bottom 20 gives 40×16 at (10, 5).
+                    croppedBitmap = Bitmap.createBitmap(signatureBitmap, leftBound, topBound, rightBound - leftBound + 1, bottomBound - topBound + 1)
                 }
-                ActionUpdatePhotoEditedByDraw(this, getImageUri(croppedBitmap!!)).execute()
+                croppedBitmap?.let { ActionUpdatePhotoEditedByDraw(this, getImageUri(it)).execute() }
             }
             R.id.menu_item_settings_color -> {
                 // Hides the dash panel so it does not stay open behind the color dialog.
