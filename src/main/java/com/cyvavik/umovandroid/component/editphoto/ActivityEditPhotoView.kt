@@ -47,7 +47,7 @@ class ActivityEditPhotoView: TTActionBarActivity() {
      */
     private fun initComponentAndEditPhotoModel() {
         EditPhotoModel.pathToPhoto = getPathPhoto()
-        EditPhotoModel.uriToEdited = getUriByImage(this,EditPhotoModel.pathToPhoto)
+        EditPhotoModel.uriToEdited = intent.data ?: getUriByImage(this,EditPhotoModel.pathToPhoto)
         EditPhotoModel.idToComponentForEdited = getIdComponentForEdit()
 
         binding.photoView.setImageURI(EditPhotoModel.uriToEdited)
