@@ -55,6 +55,9 @@ public class NFCReader {
 			
 			// Uses the cached message and concatenates only well-known Text records, in order.
 			NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+			if (ndefMessage == null) {
+				return "";
+			}
 			for (NdefRecord record : ndefMessage.getRecords()) {
 				String recordText = readTextRecord(record);
 				text.append(recordText);
@@ -156,7 +159,7 @@ public class NFCReader {
 			// code length. For example, 0x02 with "en" starts UTF-8 text at index 3.
 			byte flags = data[0];
 
-			// An empty payload throws at data[0], and only UnsupportedEncodingException is caught.
+			// An empty payload throws at data[0], which is caught below and yields an empty string.
 			boolean isUTF8Encoded = ((flags & 0x80) == 0);
 			String encoding = isUTF8Encoded ? "UTF-8" : "UTF-16";
 			int languageCodeLength = flags & 0x3F;
@@ -167,6 +170,8 @@ public class NFCReader {
 			return s;
 		} catch (UnsupportedEncodingException e) {
 			Log.e("uMov", "Unsupported Encoding", e);
+		} catch (IndexOutOfBoundsException e) {
+			Log.e("uMov", "Malformed Text record", e);
 		}
 		
 		return "";
