@@ -3,6 +3,7 @@ package com.cyvavik.umovandroid.component.multimedia;
 import android.app.Activity;
 import android.os.Parcel;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -92,7 +93,7 @@ public class TTMultiMediaCarousel extends TTComponent {
     @Override
     public void setExpressionValueForEachFieldType(ExpressionValue value) throws FieldManipulationException {
 
-        // Exceptions are swallowed, so a malformed value gives the caller no error.
+        // Exceptions are logged but not rethrown, so a malformed value gives the caller no error.
         try {
         	UMovUtils utils = this.utils;
 
@@ -106,9 +107,6 @@ public class TTMultiMediaCarousel extends TTComponent {
 
             // testa se achou a descricao e se ela ainda nao foi adicionada
             if(!TextUtils.isEmpty(mediaDescription) && !alreadyContainsMedia(mediaDescription)){
-
-                // adiciona a descricao em uma lista
-                mediaDescriptions.add(mediaDescription);
 
                 // se a descricao for uma url do uMov, usa o id (ou o md5 dele, se o id for igual a descricao)
                 if (utils.isUrlFromUMovEnvironment(mediaDescription)) {
@@ -124,8 +122,13 @@ public class TTMultiMediaCarousel extends TTComponent {
                     md5 = utils.createMD5(mediaId);
                     imageUrls.add(md5);
                 }
+
+                // adiciona a descricao em uma lista
+                mediaDescriptions.add(mediaDescription);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("TTMultiMediaCarousel", "Could not add carousel media", e);
+        }
     }
 
     public boolean alreadyContainsMedia(String description){
