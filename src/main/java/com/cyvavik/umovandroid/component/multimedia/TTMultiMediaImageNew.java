@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -269,11 +270,18 @@ public class TTMultiMediaImageNew extends TTMultiMediaNew implements ImageLoader
         	  SimpleModel simpleModel = value.toSimpleModel();
         	  setLastValueSettedByValueExpressions(value.toJsonString());
         	  setAnswer(simpleModel.getDescription());
-        	  // Runs after setAnswer has set mediaUrl. If anything above throws, no download
-        	  // starts and the error is swallowed.
-        	  doImageDownload();
+        	  // Runs after setAnswer has set mediaUrl, and only once createView has set up the
+        	  // view. If anything above throws, no download starts: a FieldManipulationException is
+        	  // passed on, any other error is logged.
+        	  if (linksService != null) {
+        		  doImageDownload();
+        	  }
         	  
-          }catch(Exception e) { }
+          }catch(FieldManipulationException e) {
+        	  throw e;
+          }catch(Exception e) {
+        	  Log.e("TTMultiMediaImageNew", "Could not set the image from the expression value", e);
+          }
           
     }
 	
