@@ -110,7 +110,7 @@ public class ActivityHistoricalReadyToBeSentDAO extends DAO<ActivityHistorical> 
         activityHistorical.setHasAudioByActivityTask(cursor.getInt(cursor.getColumnIndexOrThrow("hasAudioByActivityTask")) == 1 ? true : false);
         activityHistorical.setDownloadedActivityHistoricalId(cursor.getLong(cursor.getColumnIndexOrThrow("downloadedActivityHistoricalId")));
         activityHistorical.setMediaHistoricalCount(cursor.getInt(cursor.getColumnIndexOrThrow("mediaHistoricalCount")));
-        activityHistorical.setOriginHistoricalId(cursor.getInt(cursor.getColumnIndexOrThrow("originHistoricalId")));
+        activityHistorical.setOriginHistoricalId(cursor.getLong(cursor.getColumnIndexOrThrow("originHistoricalId")));
         activityHistorical.setActivityTaskHasFinalized(cursor.getInt(cursor.getColumnIndexOrThrow("activityTaskHasFinalized")) == 1 ? true : false);
         activityHistorical.setActivitiesTaskIdsHiddenByValidationExpression(
                 cursor.getString(cursor.getColumnIndexOrThrow("activitiesTaskIdsHiddenByValidationExpressionList"))
