@@ -222,8 +222,8 @@ public class CustomEntityEntryDAO extends DAO<CustomEntityEntry> {
 
 	public void updateRecordIdFromMobileToServer(CustomEntityEntryExtractor.CustomEntityEntryFromMobileToServer pEntry) {
 		// quotes inside the description are doubled so the statement stays valid
-		String vDescription = pEntry.getDescription() != null ? pEntry.getDescription().replace("'", "''") : null;
-		String vUpdateCommand = "update CUSTOMENTITYENTRY set id = " + pEntry.getIdCreatedByServer() + ", description = '" + vDescription + "' where id = " + pEntry.getIdCreatedByMobile();
+		String vDescription = pEntry.getDescription() != null ? "'" + pEntry.getDescription().replace("'", "''") + "'" : "null";
+		String vUpdateCommand = "update CUSTOMENTITYENTRY set id = " + pEntry.getIdCreatedByServer() + ", description = " + vDescription + " where id = " + pEntry.getIdCreatedByMobile();
 		this.doQueryBySQL(vUpdateCommand);
 	}
 
