@@ -231,7 +231,7 @@ public abstract class DAO<Model> {
                 // The record count is read once, before paging. 1201 rows with a limit of 500 give
                 // ceil(2.402) = 3 pages at offsets 0, 500 and 1000. An empty table runs no page
                 // and returns an empty list.
-                final double pageCount = getRecordsCount() / (double) limit;
+                final double pageCount = countAllRecords() / (double) limit;
                 for (int page = 0; page < (int) Math.ceil(pageCount); page++) {
                     cursor = database.query(tableName, (simplified ? getSimplifiedCollumnNames() : null), null, null, null, null, createOrderByClause(null), formatLimit(page * limit, limit));
                     modelsList.addAll(cursorToList(cursor, simplified));
@@ -630,8 +630,7 @@ public abstract class DAO<Model> {
         Cursor cursor = null;
         try {
             final SQLiteDatabase database = getDataBaseManager().getSqLiteDatabase();
-            // An aggregate COUNT returns one row. Any failure leaves the count at 0, which
-            // retrieveAll then treats as an empty table.
+            // An aggregate COUNT returns one row. Any failure leaves the count at 0.
             cursor = database.query(tableName, new String[] { "COUNT(*)" }, criteria != null ? criteria.toString() : null, null, null, null, null);
 
             if (cursor.getCount() > 0) {
@@ -652,7 +651,7 @@ public abstract class DAO<Model> {
         // Matches on the literal "id" column, not on getKeyField. Returns null when no row
         // matches.
         DataResult<Model> result = retrieve(new Criteria("id", modelId));
-        if (result.getQueryResult().size() > 0) {
+        if ((result.getQueryResult() != null) && (result.getQueryResult().size() > 0)) {
             selected = result.getQueryResult().get(0);
         }
         return selected;
@@ -739,6 +738,16 @@ public abstract class DAO<Model> {
 
     public boolean isRetrieveAllWithoutPagination() {
         return false;
+    }
+
+    private int countAllRecords() {
+        Cursor cursor = null;
+        try {
+            cursor = getDataBaseManager().getSqLiteDatabase().query(tableName, new String[] { "COUNT(*)" }, null, null, null, null, null);
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            closeCursor(cursor);
+        }
     }
 
     private String createOrderByClause(Criteria criteria) {
