@@ -348,7 +348,7 @@ public class FieldHistoricalDAO extends DAO<FieldHistorical> implements Deletion
     }
 
     public DataResult<FieldHistorical> retrieveFieldHistoricalFromActivityHistoricalDistinctSectionId(long activityHistoricalId) {
-        return doQueryBySQL("select distinct sectionId where activityHistoricalId=" + activityHistoricalId);
+        return doQueryBySQL("select * from FIELDHISTORICAL where activityHistoricalId=" + activityHistoricalId + " group by sectionId");
     }
 
     public DataResult<FieldHistorical> retrieveFieldHistoricalsBySectionIdAndFieldId(long sectionId, long fieldId) {
@@ -702,15 +702,16 @@ public class FieldHistoricalDAO extends DAO<FieldHistorical> implements Deletion
     }
 
     /**
-     * Looks for a stored row by activity historical, field and item only. sectionId and
-     * groupingDuplicateItem take no part, so an entity that differs from a stored row only in
-     * those updates the matching rows instead of inserting a new one.
+     * Looks for a stored row by activity historical, section, field, item and groupingDuplicateItem,
+     * so an entity that differs from a stored row in any of those is inserted as a new row.
      */
     public DataResult<FieldHistorical> createOrUpdate(FieldHistorical fieldHistorical) {
 
         Criteria criteria = new Criteria("activityHistoricalId", fieldHistorical.getActivityHistoricalId())
                 .and("fieldId", fieldHistorical.getFieldId())
-                .and("itemId", fieldHistorical.getItemId());
+                .and("itemId", fieldHistorical.getItemId())
+                .and("sectionId", fieldHistorical.getSectionId())
+                .and("groupingDuplicateItem", fieldHistorical.getGroupingDuplicateItem());
 
         // The rows are loaded only to test whether any exist. The same criteria then choose which
         // rows update() rewrites, which may be more than one.
