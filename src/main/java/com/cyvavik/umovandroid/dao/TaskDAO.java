@@ -443,7 +443,7 @@ public class TaskDAO extends DAO<Task> {
 						String observation = cursor.getString(cursor.getColumnIndexOrThrow("observation"));
 						if (!TextUtils.isEmpty(observation) && featureToggle.isEnableAddPriorityBeforeObservationOnTask() && observation.contains(" - ")) {
 							try {
-								observation = observation.substring(observation.lastIndexOf(" - ") + 2);
+								observation = observation.substring(observation.lastIndexOf(" - ") + 3);
 							} catch (Exception e) {
 								Log.e("uMov", e.toString());
 							}
@@ -703,11 +703,11 @@ public class TaskDAO extends DAO<Task> {
 				searchSqlStatement.append("where AT.id = TATR.activityTaskId ");
 				searchSqlStatement.append("AND AT.activityTypeId = ").append(activityType.getId()).append(" ");
 				searchSqlStatement.append("AND NOT (TATR.executed == 1 AND AT.executionType == 2) ");
-				searchSqlStatement.append(this.addFilterByRadiusWhenConfigurated(true));
 				searchSqlStatement.append("group by TATR.taskId) whatsAppSelect ");
 				searchSqlStatement.append("left join LOCATION on TASK.locationId = LOCATION.centralId ");
 				searchSqlStatement.append("left join TASKTYPE TT on Task.taskTypeId = TT.centralId ");
 				searchSqlStatement.append("WHERE Task.id == whatsAppSelect.taskId ");
+				searchSqlStatement.append(this.addFilterByRadiusWhenConfigurated(true));
 				searchSqlStatement.append("AND (");
 				searchSqlStatement.append(this.getSearchTasksSQLStatement(filterText, searchFields));
 				searchSqlStatement.append(") ");
