@@ -185,9 +185,8 @@ public class ValidationExpressionDAO extends DAO<ValidationExpressionVO>{
 
 	public boolean thereIsValidationExpressionByField(long fieldId) {
 
-		// This matches on objectId with any objectType. It does not require the field type 3 used
-		// elsewhere.
-		Criteria criteria = new Criteria("objectId", fieldId);
+		// This matches on objectId with the field type 3 used elsewhere.
+		Criteria criteria = new Criteria("objectType", 3).and("objectId", fieldId);
 		
 		return !retrieve(criteria).getQueryResult().isEmpty();
 	}
