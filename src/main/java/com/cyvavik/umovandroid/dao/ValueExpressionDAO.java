@@ -83,11 +83,11 @@ public class ValueExpressionDAO extends DAO<ValueExpressionVO>{
 	 */
 	public boolean hasCheckoutDistanceOperand() {
 		
-		// This is exact equality, so an expression that contains the operand among other text is
-		// not counted. The method below uses LIKE instead.
-		Criteria criteria = new Criteria("expression", "$M{CHECKOUT_DISTANCE}");
+		// This is a substring match, so an expression that contains the operand among other text is
+		// also counted.
+		String sql = "select * from VALUEEXPRESSION where expression like '%$M{CHECKOUT_DISTANCE}%'";
 		
-		return getRecordsCount(criteria) > 0;
+		return getRecordsCountBySQL(sql) > 0;
 	}
 
 	@Override
