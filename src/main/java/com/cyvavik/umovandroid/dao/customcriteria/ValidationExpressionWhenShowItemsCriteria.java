@@ -282,7 +282,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
 			case "contains":
 				operatorSymbol = " like ";
 				if (positiveSentence) {
-					operatorSymbol = " not in ";
+					operatorSymbol = " not like ";
 				}
 				break;
 		}
@@ -509,11 +509,11 @@ public class ValidationExpressionWhenShowItemsCriteria {
 	}
 
 	/**
-	 * "contains" must match exactly, but "like" is trimmed, so both the raw token and the padded
-	 * SQL symbol are accepted.
+	 * "contains" must match exactly, but "like" and "not like" are trimmed, so both the raw token
+	 * and the padded SQL symbols are accepted.
 	 */
 	private boolean hasContainsOperator(String operator) {
-		return operator.equals("contains") || operator.trim().equals("like");
+		return operator.equals("contains") || operator.trim().equals("like") || operator.trim().equals("not like");
 	}
 
 	/**
@@ -750,7 +750,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
 									statementStringBuilder.append(
 											convertFieldOperandFromAnotherSectionWithItemsToSQL(
 													operandPosition2,
-													convertOperatorToSQL(invertOperator(operator), validationExpressionVO.isPositiveSentence()),
+													invertOperator(convertOperatorToSQL(operator, validationExpressionVO.isPositiveSentence())),
 													operandPosition1
 											)
 									);
@@ -758,10 +758,12 @@ public class ValidationExpressionWhenShowItemsCriteria {
 							}
 						} else {
 							String operatorStringSymbol = convertOperatorToSQL(invertOperator(operator), validationExpressionVO.isPositiveSentence());
-							// A like against a value from a list field becomes in, so
-							// convertOperandToSQL writes the values as a parenthesized list.
+							// A like or not like against a value from a list field becomes in or
+							// not in, so convertOperandToSQL writes the values as a parenthesized list.
 							if(operatorStringSymbol.trim().equals("like") && operandPosition2.getValue().isDataCameFromListField()){
 								operatorStringSymbol = " in ";
+							}else if(operatorStringSymbol.trim().equals("not like") && operandPosition2.getValue().isDataCameFromListField()){
+								operatorStringSymbol = " not in ";
 							}
 							// The symbol is passed along because it decides whether the operand is
 							// written as a list, a pattern or a single literal.
