@@ -120,6 +120,9 @@ public class Criteria {
         // Null and list values are written without quotes. Every other value is quoted after
         // conversion, so true becomes '1' and 5 becomes '5'.
         boolean putBetweenQuotes = (value != null) && !isCollection;
+        if (value == null && operator.equals("=")) {
+            operator = "IS";
+        }
 
         String textedValue = convertValue(value);
 
@@ -133,7 +136,7 @@ public class Criteria {
         if (putBetweenQuotes) {
             stringBuilder.append(putBetweenQuotes(textedValue));
         } else {
-            if (isCollection) {
+            if (isCollection && !(value instanceof Object[]) && !(value instanceof Collection)) {
                 // ';' is accepted as a list separator as well as ','
                 textedValue = textedValue.replace(';', ',');
 
