@@ -113,8 +113,8 @@ public class EcaManager {
 
     /**
      * Only the first eligible event runs and the rest are ignored. If none matches the activity
-     * task, the flow continues with a null result and false. The activity's ECA execution is not
-     * cleared on that path.
+     * task, the flow goes ahead as if nothing was configured: a null result and false, and the
+     * activity's ECA execution is cleared.
      */
     public void executeEvents(List<EcaEvent> ecaEvents, EcaPlatformEvent ecaPlatformEvent, EcaContext ecaContext, Activity activity) {
         for (EcaEvent ecaEvent : ecaEvents) {
@@ -128,7 +128,7 @@ public class EcaManager {
                 return;
             }
         }
-        ecaPlatformEvent.getEcaFlowBehavior().doActionFlow(null, false);
+        goAheadWithoutExecuteEvent(ecaPlatformEvent, (TTActivityBase) activity);
     }
 
     public DataResult<ActionImpl> getActionsByEvent(EcaEvent ecaEvent) {
