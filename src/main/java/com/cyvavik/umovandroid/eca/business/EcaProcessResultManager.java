@@ -38,6 +38,9 @@ import java.util.List;
  */
 public class EcaProcessResultManager {
 
+	// Set while processResult runs once an error dialog has been shown, so only one dialog finalizes the flow.
+	private boolean errorMessageShown = false;
+
 	public void processResult(List<ActionImpl> actions, Hashtable<ActionImpl, Result> results, EcaPlatformEvent ecaPlatformEvent, TTActivityBase activityBase) {
 		if (activityBase == null) {
 			throw new IllegalArgumentException("activityBase cannot be null");
@@ -47,6 +50,7 @@ public class EcaProcessResultManager {
 		boolean allActionsAreOK = true;
 		// Stays true when actions or results are null, or when a connector is null.
 		boolean allConnectorsReturnBoolean = true;
+		errorMessageShown = false;
 		if (actions != null && results != null) {
 			for (ActionImpl action : actions) {
 				result  = results.get(action);
@@ -60,6 +64,7 @@ public class EcaProcessResultManager {
 				}
 			}
 		}
+		errorMessageShown = false;
 		// Event 101 always finalizes, even when an action failed
 		if (ecaPlatformEvent.getId() == 101) {
 			finalizeExecution(ecaPlatformEvent, activityBase, result, allConnectorsReturnBoolean);
@@ -105,8 +110,9 @@ public class EcaProcessResultManager {
 		}
 		if (hasErrorMessage(result)) {
 			// Errors are not shown for event 101, which processResult finalizes anyway.
-			if (ecaPlatformEvent.getId() != 101) {
+			if (ecaPlatformEvent.getId() != 101 && !errorMessageShown) {
 				showErrorMessage(ecaPlatformEvent, activityBase, result);
+				errorMessageShown = true;
 			}
 			return false;
 		} else {
