@@ -150,9 +150,7 @@ public class HttpClientImpl implements HttpClient {
             	
             	String versionUrlParameterToAdd = searaService.getUrlWithDataProviderParameters(this.url);
             	
-            	this.url = versionUrlParameterToAdd;
-			
-            	httpConnectorResult = conn.connect(this.url, "");
+            	httpConnectorResult = conn.connect(versionUrlParameterToAdd, "");
             }else{
 				conn.addRequestProperty("Content-Type", "text/plain");
 			
