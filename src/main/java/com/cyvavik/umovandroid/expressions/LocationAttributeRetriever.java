@@ -22,7 +22,7 @@ public class LocationAttributeRetriever extends DefaultEntitiesAttributeRetrieve
 	}
 	
 	public String getCurrentLocationDescription() {
-		if (this.thereIsCurrentTask()) {
+		if (this.thereIsCurrentTask() && this.getTaskExecutionManager().getCurrentTask().getLocation() != null) {
 			// Requires the current task to have a location.
 			return this.getTaskExecutionManager().getCurrentTask().getLocation().getDescription();
 		} else {
