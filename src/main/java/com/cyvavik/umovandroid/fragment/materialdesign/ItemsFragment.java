@@ -173,13 +173,21 @@ public class ItemsFragment extends Fragment implements ItemsLoadListener {
 	 */
 	@Override
 	public void onItemsLoaded(List<Item> items) {
+		postLoadedItems(this.items, items);
+	}
+
+	/**
+	 * Appends to the list instance the load was started for (see
+	 * createItemsAdapterAndStartLoadItems). If items were reassigned since, the rows are dropped.
+	 */
+	private void postLoadedItems(final List<Item> target, final List<Item> loaded) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				// This appends to the same list instance the adapter was built with (see
-				// createItemsAdapterAndStartLoadItems). If items were reassigned before this runs,
-				// the adapter would not see the new rows.
-				ItemsFragment.this.items.addAll(items);
+				if (target != ItemsFragment.this.items) {
+					return;
+				}
+				target.addAll(loaded);
 				itemsAdapter.notifyDataSetChanged();
 				processingDialog.dismiss();
 			}
@@ -233,7 +241,23 @@ public class ItemsFragment extends Fragment implements ItemsLoadListener {
 		itemsAdapter = new ItemsAdapter(getActivity(), items, section, showDeleteAndDeleteAllItemsAction, this, null,
 				readOnlySectionField, editableNumericTextField, editableLogicField, mustExecuteExpressionOnList);
 
-        itemService.startLoadOfItemsForList(this, section, currentItemGroup, task, TaskExecutionManager.getInstance());
+		final List<Item> loadList = items;
+        itemService.startLoadOfItemsForList(new ItemsLoadListener() {
+			@Override
+			public void onItemsLoaded(List<Item> loaded) {
+				postLoadedItems(loadList, loaded);
+			}
+
+			@Override
+			public void onItemsLoadBegin() {
+				ItemsFragment.this.onItemsLoadBegin();
+			}
+
+			@Override
+			public void onItemsLoadFinished() {
+				ItemsFragment.this.onItemsLoadFinished();
+			}
+		}, section, currentItemGroup, task, TaskExecutionManager.getInstance());
 	}
 
 	/**
