@@ -274,9 +274,11 @@ public class TaskFragment extends Fragment
         if (tasksHeadersWithoutType.size() > 0) {
 
             int section = -1;
+            int headerNumber = -1;
             for (String tasksHeaderItem : tasksHeadersWithoutType) {
 
-                List<Task> tasks = getTasksFromGrouper(tasksHeaderItem);
+                headerNumber++;
+                List<Task> tasks = getTasksAfterHeader(headerNumber);
 
                 if (tasks != null && tasks.size() > 0) {
 
@@ -300,6 +302,22 @@ public class TaskFragment extends Fragment
                 );
             }
         }
+    }
+
+    private List<Task> getTasksAfterHeader(int headerNumber) {
+        List<Task> retorno = new ArrayList<>();
+        int headerCount = -1;
+        for (Task task : tasksByActivityType.get(0L)) {
+            if (task.isOnlyHeader()) {
+                headerCount++;
+                if (headerCount > headerNumber) {
+                    break;
+                }
+            } else if (headerCount == headerNumber) {
+                retorno.add(task);
+            }
+        }
+        return retorno;
     }
 
     private void setActivityTypeDescriptionOnActivityTasks() {
@@ -660,6 +678,7 @@ public class TaskFragment extends Fragment
         // other than 0 and 1 leave searchContainer as it was.
         if (tasksByActivityType != null && !tasksByActivityType.isEmpty()) {
             noTasksText.setVisibility(View.GONE);
+            swipeRefresh.setDistanceToTriggerSync(500);
             switch (TaskExecutionManager.getModeShowTasks()) {
                 // search mode is active
                 case 1:
