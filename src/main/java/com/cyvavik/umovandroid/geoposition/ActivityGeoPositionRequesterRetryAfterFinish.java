@@ -25,6 +25,7 @@ public class ActivityGeoPositionRequesterRetryAfterFinish extends GeoPositionReq
 
 	public GeoPositionHistorical historical;
 	public TimerTask timerTask;
+	private Timer timer;
 	public final Task task;
 	public final ActivityHistorical activityHistorical;
 	public final GeoPositionHistoricalService historicalService;
@@ -75,6 +76,8 @@ public class ActivityGeoPositionRequesterRetryAfterFinish extends GeoPositionReq
 					ActivityGeoPositionRequesterRetryAfterFinish.this.cancel();
 					cancel();
 				}
+				if (timer != null)
+					timer.cancel();
 			}
 		};
 	}
@@ -92,7 +95,9 @@ public class ActivityGeoPositionRequesterRetryAfterFinish extends GeoPositionReq
 	}
 
 	private void initTimer() {
-		final var timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		createTimerTask();
 		// Converts seconds to milliseconds in long arithmetic, e.g. 30 s gives 30000 ms.
 		timer.schedule(timerTask, systemParameters.getGpsRetryAfterFinishActivityTimeInSeconds() * 1000L);
@@ -126,6 +131,8 @@ public class ActivityGeoPositionRequesterRetryAfterFinish extends GeoPositionReq
 		// A result arrived, so the pending timeout must not cancel the request.
 		if (timerTask != null)
 			timerTask.cancel();
+		if (timer != null)
+			timer.cancel();
 
 		// A fix outside precision removes the retry historical instead of saving it. Database
 		// writes run off the calling thread.
@@ -173,6 +180,8 @@ public class ActivityGeoPositionRequesterRetryAfterFinish extends GeoPositionReq
 
 		if (timerTask != null)
 			timerTask.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 
 }
