@@ -155,6 +155,7 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester {
 				FirebaseCrashlytics.getInstance().recordException(e);
 			}
 		});
+		singleThread.shutdown();
 
 		// Leaves the active list without waiting for the save to finish.
 		setAsOnGoing(false);
