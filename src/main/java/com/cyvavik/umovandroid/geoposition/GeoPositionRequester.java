@@ -101,7 +101,7 @@ public abstract class GeoPositionRequester {
      * guard lets only the first call per request do anything. The timer and the updates are
      * stopped before any callback runs, so no second result can follow.
      */
-    private void finish(Location location, String extraInfo, Integer hasGPS, Integer isGPSEnabled, Integer isNetworkEnabled, String doubtfulReason, long time) {
+    private synchronized void finish(Location location, String extraInfo, Integer hasGPS, Integer isGPSEnabled, Integer isNetworkEnabled, String doubtfulReason, long time) {
         if (!this.requestOngoing)
             return;
 
@@ -343,14 +343,14 @@ public abstract class GeoPositionRequester {
     }
 
     @SuppressLint("MissingPermission")
-    private void startRequestWithCurrentProvider() {
-        // This path ignores provider and skips both onStartRequest and the canceled check.
+    private synchronized void startRequestWithCurrentProvider() {
+        // This path ignores provider and skips onStartRequest.
         if(this.highAccuracy){
             GPSUtils gpsUtils = new GPSUtils(context, this.locationManager);
             String bestHighAccuracyProvider = gpsUtils.getBestProviderForHighAccuracy();
             if (TextUtils.isEmpty(bestHighAccuracyProvider)) {
                 finish(new Location(""), "", this.phoneParametersService.hasGPS() ? 1 : 0, this.phoneParametersService.isGPSEnabled() ? 1 : 0, this.phoneParametersService.isNetworkEnabled() ? 1 : 0, LanguageService.getValue(context, "geoCoordinate.noProviderError"), 0);
-            }else{
+            }else if (!this.canceled) {
                 // The timer starts before the request. If requestLocationUpdates throws
                 // SecurityException, which is only logged, the timeout still ends the request.
                 startTimeOutCounter();
