@@ -130,7 +130,7 @@ public class DefaultImageLoaderDelegate implements ImageLoaderDelegate {
 
     /**
      * Also closes inputStream, so callers must not reuse it. Returns false on any read or write
-     * failure, and the file may already be partly written.
+     * failure, after removing any partly written file.
      */
     private boolean saveFile(File file, InputStream inputStream) {
         boolean success = true;
@@ -145,6 +145,7 @@ public class DefaultImageLoaderDelegate implements ImageLoaderDelegate {
 
         } catch(Exception e) {
             success = false;
+            file.delete();
             e.printStackTrace();
         } finally {
             try {
