@@ -42,6 +42,7 @@ public class ImageLoader {
      * image therefore run their loads one after the other.
      */
     public static final HashMap<String, Object> identifierLocks = new HashMap<String, Object>();
+    private static final HashMap<String, Integer> identifierLockUsers = new HashMap<String, Integer>();
     public ImageLoaderListener listener;
     public boolean cancelled;
 
@@ -133,8 +134,7 @@ public class ImageLoader {
 
     private void startLoadThread() {
         try {
-            // If the pool rejects the task, the failure is only printed and no listener event
-            // fires.
+            // If the pool rejects the task, the failure is printed and the error event fires.
             getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -153,6 +153,7 @@ public class ImageLoader {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            fireOnLoadErrorEvent();
         }
     }
 
@@ -175,7 +176,9 @@ public class ImageLoader {
                 String id = getImageIdentifier();
                 if (!identifierLocks.containsKey(id)) {
                     identifierLocks.put(id, new Object());
+                    identifierLockUsers.put(id, 0);
                 }
+                identifierLockUsers.put(id, identifierLockUsers.get(id) + 1);
                 return identifierLocks.get(id);
             } catch (Exception e) {
                 // A fresh object gives no exclusion for this load, but lets it go ahead when the
@@ -188,7 +191,14 @@ public class ImageLoader {
     private void unlockIdentifier() {
         synchronized (this.getClass()) {
             try {
-                identifierLocks.remove(getImageIdentifier());
+                String id = getImageIdentifier();
+                Integer users = identifierLockUsers.get(id);
+                if (users == null || users <= 1) {
+                    identifierLocks.remove(id);
+                    identifierLockUsers.remove(id);
+                } else {
+                    identifierLockUsers.put(id, users - 1);
+                }
             } catch (Exception ignored) {
             }
         }
