@@ -111,8 +111,11 @@ public abstract class ImageManager {
                     || filePath.startsWith("file://")) {
                 Uri photoUri = Uri.parse(filePath);
                 InputStream stream = context.getContentResolver().openInputStream(photoUri);
-                this.exifInterface = new ExifInterface(stream);
-                stream.close();
+                try {
+                    this.exifInterface = new ExifInterface(stream);
+                } finally {
+                    stream.close();
+                }
             } else {
                 this.exifInterface = new ExifInterface(filePath);
             }
