@@ -41,8 +41,9 @@ public class ImageManagerForExternalCameraAppWithUri extends ImageManager {
 
     @Override
     public Intent getIntentForPhotoCapture() {
-        // No EXTRA_OUTPUT is set here. Only the permission on imageUri is granted.
+        // EXTRA_OUTPUT points the camera at imageUri, and the permission on imageUri is granted.
         Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        camIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         setIntentToUseTimeStampCameraFreeAsDefaultCameraApp(camIntent);
         resolveIntentPermissionFromFileProvider(camIntent, imageUri);
         return camIntent;
