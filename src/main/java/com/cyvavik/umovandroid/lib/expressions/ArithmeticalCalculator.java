@@ -224,6 +224,12 @@ public class ArithmeticalCalculator extends BaseCalculator {
             ignoreDateOnCalendar(c);
         }
         BigInteger bi = value2.toInteger();
+        if (!isTime) {
+            Calendar c = Calendar.getInstance();
+            c.setTime(expressionDate);
+            c.add(Calendar.DATE, bi.intValue());
+            return c.getTime();
+        }
         return new Date(expressionDate.getTime() +
                 bi.longValue() * (isTime ? 60000L : 86400000L));
     }
@@ -492,7 +498,7 @@ public class ArithmeticalCalculator extends BaseCalculator {
 
     /**
      * Mirror of addDateAndLong, counting minutes when isTime is set and days otherwise. For
-     * example, 2 days subtracts 172,800,000 ms.
+     * example, 2 days moves the date back two calendar days.
      */
     public Date subtractDateAndLong(ExpressionValue value1, ExpressionValue value2, boolean isTime) {
         // assumimos que value1 possui um valor de tipo data ou calendario
@@ -500,6 +506,12 @@ public class ArithmeticalCalculator extends BaseCalculator {
         // assumimos que value2 possui um valor de tipo numerico (long ou integer)
         BigInteger bi = value2.toInteger();
         // com os valores em maos geramos o resultado
+        if (!isTime) {
+            Calendar c = Calendar.getInstance();
+            c.setTime(expressionDate);
+            c.add(Calendar.DATE, -bi.intValue());
+            return c.getTime();
+        }
         return new Date(expressionDate.getTime() -
                 bi.longValue() * (isTime ? 60000L : 86400000L));
     }
@@ -532,7 +544,9 @@ public class ArithmeticalCalculator extends BaseCalculator {
             ignoreTimeOnCalendar(c2);
         }
 
-        long diff = (c1.getTime().getTime() - c2.getTime().getTime())/(isTime ? 60000L : 86400000L);
+        long diff = (c1.getTime().getTime() + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET)
+                - c2.getTime().getTime() - c2.get(Calendar.ZONE_OFFSET) - c2.get(Calendar.DST_OFFSET))
+                /(isTime ? 60000L : 86400000L);
 
         return diff;
     }
