@@ -57,8 +57,8 @@ class ExpressionToSqlConverter(val context: Context, manager: TaskExecutionManag
             } else {
                 if (dataFromOperandIsASingleValue(type, value)) {
                     // Quotes are doubled so the value stays inside the like pattern. An empty
-                    // value gives the fixed literal '%''%'.
-                    val strData =  if (TextUtils.isEmpty(value.toString())) "'%''%'" else "'%" + value.toString().replace("'", "''") + "%'"
+                    // value gives the fixed literal '%%'.
+                    val strData =  if (TextUtils.isEmpty(value.toString())) "'%%'" else "'%" + value.toString().replace("'", "''") + "%'"
                     Pair(strData, dataFromListValue)
                 } else {
                     // Only this branch sets the flag, and the caller uses it to decide between in
