@@ -430,6 +430,9 @@ public class ExpressionsController {
 		} else {
 			if (taskExecutionManager.getCurrentItemForExpression().getId() != currentItem.getId()) {
 				taskExecutionManager.setCurrentItemForExpression(getItemFromDatabase(itemService, currentItem));
+			} else {
+				taskExecutionManager.getCurrentItemForExpression().setGroupingDuplicateItemId(currentItem.getGroupingDuplicateItemId());
+				taskExecutionManager.getCurrentItemForExpression().setDateTimeOnInsertOrUpdateItem(currentItem.getDateTimeOnInsertOrUpdateItem());
 			}
 		}
 	}
