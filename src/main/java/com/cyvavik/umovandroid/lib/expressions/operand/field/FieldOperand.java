@@ -62,8 +62,8 @@ public class FieldOperand extends Operand {
                 return getExpressionValue(fieldIdLong, attributeIdStartAndEndSubstringIndexes);
             }
         } catch (Exception e) {
-            // Any failure here gives an empty value, not ExpressionValue.createInvalidValue().
-            return new ExpressionValue("");
+            // Any failure here gives ExpressionValue.createInvalidValue(), not an empty value.
+            return ExpressionValue.createInvalidValue();
         }
     }
 
