@@ -59,6 +59,8 @@ public class CTEFunctionOperand extends Operand {
         {
             // The last character is the check digit and is compared with the digit computed over
             // cteOnly.
+            if (!Character.isDigit(idDocumento.charAt(idDocumento.length()-1)))
+                return false;
             int verifyDigit = Integer.valueOf(String.valueOf(idDocumento.charAt(idDocumento.length()-1)));
             String cteOnly = LogHelper.dropSuffix(1,0,idDocumento);
             return verifyDigit == calculateVerifyDigitOfCTE(cteOnly);
