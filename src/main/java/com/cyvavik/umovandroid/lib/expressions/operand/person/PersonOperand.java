@@ -8,6 +8,8 @@ import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperand
 import com.cyvavik.umovandroid.lib.util.CustomFieldManager;
 import com.cyvavik.umovandroid.lib.util.StringUtils;
 
+import android.util.Log;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class PersonOperand extends Operand {
 	@Override
 	public ExpressionValue calculateValue() {
 		// Stays the result if the relationship lookup below throws, as that exception is
-		// swallowed.
+		// logged and not rethrown.
 		ExpressionValue value = new ExpressionValue(null, "");
 
 		// Element 0 is the attribute id; the array also feeds doSubstringOnValue.
@@ -52,6 +54,8 @@ public class PersonOperand extends Operand {
 							person.getCustomFields(), attributeId, relationshipParsedValue, getTaskExecutionManager());
 				}
 			} catch (Exception e) {
+				Log.e("PersonOperand", "Could not evaluate person attribute " + attributeId
+						+ " through relationship field " + getFieldIdForRelationship(), e);
 			}
 		}
 
