@@ -69,7 +69,7 @@ public class ValueExpressionParser extends ExpressionParser{
 					
 					iterator.goDown();
 					
-					result = parseExpression(expression, targetComponent, iterator);
+					result = parseExpression(expression, null, iterator);
 					
 					iterator.goUp();
 				}
@@ -94,8 +94,8 @@ public class ValueExpressionParser extends ExpressionParser{
 			}
 		}
 		
-		// This also runs inside nested groups, because targetComponent is passed down. A group's
-		// result is therefore formatted before the outer level combines it.
+		// Nested groups receive no targetComponent, so only the final result of the whole
+		// expression is formatted.
 		if(accumulatedResult.isValid() && targetComponent != null){
 			
 			ExpressionValue expressionValue = accumulatedResult.getValue(); 
