@@ -88,7 +88,7 @@ public class ExpressionTree {
 				
 				int index = node.getParent().getChildren().indexOf( node );
 				// Moving onto the new branch makes the walk continue inside it and then past it.
-				if( index > 0 && index < node.getParent().getChildren().size() ) iterator.goTo( node.getParent().replaceChildrenWithNewBranch( index - 1, 3 ) );
+				if( index > 0 && index < node.getParent().getChildren().size() - 1 ) iterator.goTo( node.getParent().replaceChildrenWithNewBranch( index - 1, 3 ) );
 			}
 			
 			if( !iterator.goToNext() ) break;
