@@ -4,6 +4,7 @@ import com.google.firebase.crashlytics.d_2;
 import com.cyvavik.umovandroid.util.AsyncHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -40,8 +41,8 @@ public abstract class LanguageExpressionsRetriever {
 		
 		// Only IOException is caught. In that case the returned Properties is empty or partly
 		// filled, not null.
-		try {
-			prop.load(this.getClass().getResourceAsStream("/com/cyvavik/umovandroid/lib/language/res/"+this.getMessagesPropertiesFilename(locale)+".properties"));
+		try (InputStream stream = this.getClass().getResourceAsStream("/com/cyvavik/umovandroid/lib/language/res/"+this.getMessagesPropertiesFilename(locale)+".properties")) {
+			prop.load(stream);
 		} catch(IOException exception) {
 			exception.printStackTrace();
 		}
