@@ -269,9 +269,8 @@ public class CustomFieldManager {
 				
 				for(int l=0; l<customField.getValues().size(); l++) {
 					j.object();
-					// When identifiers is non-empty, it must have at least as many entries as
-					// values for elementAt(l).
-					if(!customField.getIdentifiers().isEmpty()) {
+					// An id is written only when identifiers has an entry at the same index.
+					if(l < customField.getIdentifiers().size()) {
 						j.key("id");
 						j.value(customField.getIdentifiers().elementAt(l).toString());	
 					}
