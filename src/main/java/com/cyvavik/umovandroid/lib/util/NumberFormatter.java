@@ -180,11 +180,8 @@ public class NumberFormatter {
 					strBuffer.insert(0, "-");
 					strValue = strBuffer.toString();
 				} else {
-					// Parts beyond int range throw NumberFormatException, which toString turns
-					// into "".
-					int intPart = Integer.parseInt(strValue.substring(0, strValue.indexOf(".")));
-					int decPart = Integer.parseInt(strValue.substring(strValue.indexOf(".") + 1));
-					if (intPart != 0 || decPart != 0) {
+					// The sign is added only when the integer or decimal part is nonzero.
+					if (new BigDecimal(strValue).signum() != 0) {
 						strBuffer = new StringBuffer(strValue);
 						strBuffer.insert(0, "-");
 						strValue = strBuffer.toString();
@@ -229,7 +226,7 @@ public class NumberFormatter {
 		// Rounds HALF_EVEN: "2.345" to 2 places gives "2.34", and "2.355" gives "2.36".
 		// Non-numeric text, including "", throws NumberFormatException.
 		BigDecimal bigDecimal = new BigDecimal(number).setScale(precision, RoundingMode.HALF_EVEN);
-		return String.valueOf(bigDecimal);
+		return bigDecimal.toPlainString();
 
 	}
 
