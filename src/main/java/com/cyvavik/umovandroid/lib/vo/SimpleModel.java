@@ -58,6 +58,19 @@ public class SimpleModel implements Serializable {
     return super.equals(object);
   }
 
+  @Override
+  public int hashCode() {
+    // Consistent with equals: case-insensitive on alternativeId, inherited when it is null.
+    if (this.alternativeId == null) {
+      return super.hashCode();
+    }
+    int hash = 0;
+    for (int i = 0; i < this.alternativeId.length(); i++) {
+      hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(this.alternativeId.charAt(i)));
+    }
+    return hash;
+  }
+
   public void fromJsonObject(JSONObject jsonObject) {
     // The setters turn a null id or value into "". If reading a key throws, the keys after it are
     // not read and the ones before it stay set.
