@@ -49,8 +49,9 @@ public class ConstantListDataSource extends ListDataSource
         }
         catch (JSONException e)
         {
-            // A parse failure is only logged; items added before it stay in the returned list.
+            // A parse failure is logged and discards the whole list, so no partial list is shown.
             e.printStackTrace();
+            result = null;
         }
         return new ActivityListContent(result);
     }
