@@ -49,7 +49,7 @@ import views.MessageInputDialogView
  * type.
  */
 class FeedViewActionHandler(val kind: Int, val target: Any?):
-    BaseDataSource.DbJob, OnCompleteHandler, EventTransformer, ResultCallback<JsonObject>,
+    BaseDataSource.DbJob<Clearable, Any?>, OnCompleteHandler, EventTransformer, ResultCallback<JsonObject>,
     SearchBarFragment.OnSearchListener, ActionListener, TemplateActionListener,
     SyncGuard.CriticalSection, CallbackToFutureAdapter.Resolver<Any?> {
 
