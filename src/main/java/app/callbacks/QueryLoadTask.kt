@@ -32,7 +32,7 @@ import viewmodel.ChannelRequestHandler
 /**
  * `kind` only affects onResult. onViewBound and runInContext ignore it.
  */
-class QueryLoadTask(val kind: Int, val first: Any?, val second: Any?): BaseDataSource.DbJob,
+class QueryLoadTask(val kind: Int, val first: Any?, val second: Any?): BaseDataSource.DbJob<Clearable, Any?>,
     TemplateBindListener, ResultCallback<JsonObject> {
 
     override fun onViewBound(view: View?, item: TemplateItem) {
