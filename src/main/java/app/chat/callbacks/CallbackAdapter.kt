@@ -52,7 +52,7 @@ class CallbackAdapter(
     val type: Int,
     val wrappedFunction: Any
 ) : CallbackToFutureAdapter.Resolver<Void>,
-    BaseDataSource.DbJob,
+    BaseDataSource.DbJob<Clearable, Any>,
     ChannelItemListener,
     FailureListener,
     TextChangedListener,
