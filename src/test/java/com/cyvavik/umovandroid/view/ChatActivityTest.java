@@ -35,13 +35,26 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.channel.BaseChannel;
+import app.channel.GroupChannel;
+import app.channel.listener.GroupChannelEventListener;
+import app.chat.ChatManager;
+import app.message2.BaseMessage;
+import app.message2.UserMessage;
+import app.params.UserMessageCreateParams;
+import app.params.UserMessageUpdateParams;
 import chatserver.ChatServer;
 import chatserver.ChatStore;
+import kotlin.Unit;
 import server.backend.BackendServer;
 
 /**
@@ -102,6 +115,39 @@ public class ChatActivityTest {
         officeWrites(channel.channelUrl, "Thanks!");
         waitFor(screen, () -> list.getCount() == 3);
         assertEquals("Office: Thanks!", list.getItemAtPosition(2).toString());
+    }
+
+    @Test
+    public void anEditOfTheAgentReachesTheChannelListenersAsAnUpdate() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        new ActionOpenChat(tasks, task.getId()).execute();
+        Intent intent = nextIntent();
+        ChatStore.Channel channel = chat.getStore().channel(intent.getStringExtra(ChatActivity.CHANNEL_URL));
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(screen, () -> new ChatService(tasks).sendbirdChatConnected());
+        GroupChannel[] agent = new GroupChannel[1];
+        GroupChannel.getChannel(channel.channelUrl, (groupChannel, e) -> {
+            agent[0] = groupChannel;
+            return Unit.INSTANCE;
+        });
+        waitFor(screen, () -> agent[0] != null);
+        // a channel listener, registered as the chat screen registers its own (internal to the library)
+        List<String> updated = new CopyOnWriteArrayList<>();
+        Method add = Arrays.stream(ChatManager.class.getDeclaredMethods())
+                .filter(m -> m.getName().startsWith("addChannelHandler")).findFirst().get();
+        add.invoke(ChatManager.INSTANCE, "edits", new GroupChannelEventListener() {
+            @Override public void onMessageUpdated(BaseChannel c, BaseMessage message) { if (message != null) updated.add(message.getMessage()); }
+            @Override public void onMessageSent(BaseChannel c, BaseMessage message) { }
+        });
+
+        List<UserMessage> sent = new CopyOnWriteArrayList<>();
+        agent[0].sendUserMessage(new UserMessageCreateParams("On my way"), (message, e) -> sent.add(message));
+        waitFor(screen, () -> sent.size() == 1);
+        agent[0].updateUserMessage(sent.get(0).getMessageId(), new UserMessageUpdateParams("Here"), (message, e) -> sent.add(message));
+        waitFor(screen, () -> sent.size() == 2 && !updated.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Here"), updated);
     }
 
     /** The office's client posts to the channel through the chat server's REST API. */
