@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvavik.umovandroid.db.Criteria;
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.LocationDataHistorical;
 import com.cyvavik.umovandroid.model.SystemParameters;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DAOTest {
@@ -89,6 +93,49 @@ public class DAOTest {
 
         dao.deleteByLocationCentralId(0);
         assertEquals(1, dao.getRecordsCount());
+    }
+
+    @Test
+    public void twoExecutionsOfTheSameItemKeepTheirOwnAnswersAndTheirSectionIsListedOnce() {
+        FieldHistoricalDAO dao = new FieldHistoricalDAO(context);
+        dao.createOrUpdate(answer(1, "first"));
+        dao.createOrUpdate(answer(2, "second"));
+        dao.createOrUpdate(answer(1, "first, edited"));
+
+        List<FieldHistorical> stored = dao.retrieve(new Criteria("activityHistoricalId", 7).and("groupingDuplicateItem", 2)).getQueryResult();
+        assertEquals(1, stored.size());
+        assertEquals("second", stored.get(0).getValue());
+        assertEquals("first, edited", dao.retrieve(new Criteria("activityHistoricalId", 7).and("groupingDuplicateItem", 1)).getQueryResult().get(0).getValue());
+
+        List<FieldHistorical> sections = dao.retrieveFieldHistoricalFromActivityHistoricalDistinctSectionId(7).getQueryResult();
+        assertEquals(1, sections.size());
+        assertEquals("Shelf", sections.get(0).getSectionDescription());
+    }
+
+    @Test
+    public void criteriaFindRowsWithoutAValueAndKeepASemicolonInsideAListedValue() {
+        LocationDAO dao = new LocationDAO(context);
+        SQLiteDatabase db = DataBaseManager.getInstance(context).getSqLiteDatabase();
+        db.execSQL("insert into LOCATION(centralId, description) values (1, 'Main; back door')");
+        db.execSQL("insert into LOCATION(centralId, description) values (2, 'Main, back door')");
+        db.execSQL("insert into LOCATION(centralId, description) values (3, null)");
+
+        List<Location> found = dao.retrieve(new Criteria("description", "IN", Arrays.asList("Main; back door"))).getQueryResult();
+        assertEquals(1, found.size());
+        assertEquals(1, found.get(0).getCentralId());
+        assertEquals(3, dao.retrieve(new Criteria("description", null)).getQueryResult().get(0).getCentralId());
+    }
+
+    private FieldHistorical answer(long groupingDuplicateItem, String value) {
+        FieldHistorical answer = new FieldHistorical();
+        answer.setActivityHistoricalId(7);
+        answer.setSectionId(30);
+        answer.setSectionDescription("Shelf");
+        answer.setFieldId(40);
+        answer.setItemId(50);
+        answer.setGroupingDuplicateItem(groupingDuplicateItem);
+        answer.setValue(value);
+        return answer;
     }
 
     private LocationDataHistorical historical(long centralId, String description) {
