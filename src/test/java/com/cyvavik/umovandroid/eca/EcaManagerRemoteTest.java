@@ -11,6 +11,9 @@ import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.eca.business.EcaFlowBehavior;
 import com.cyvavik.umovandroid.eca.business.EcaManager;
 import com.cyvavik.umovandroid.eca.event.EcaPlatformEventAfterLogin;
+import com.cyvavik.umovandroid.eca.event.EcaPlatformEventOnShareDataOfDataCheckActivity;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.eca.ActionImpl;
 import com.cyvavik.umovandroid.model.eca.ConnectorImpl;
@@ -47,7 +50,30 @@ public class EcaManagerRemoteTest {
 
 	@After
 	public void stop() {
-		server.stop(0);
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void printShareGoesOnWhenItsOnlyEventBelongsToAnotherActivity() {
+		Activity activity = Robolectric.buildActivity(WaitingNFCActivity.class).setup().get();
+		EcaEvent event = new EcaEvent();
+		event.setId(6);
+		event.setEventPlatformId(EcaPlatformEventOnShareDataOfDataCheckActivity.EVENT_PLATFORM_ID);
+		event.setDescription("Print on share");
+		event.setNumericComplement1(2);
+		new EcaEventService(activity).create(event);
+		ActivityTask current = new ActivityTask();
+		current.setId(1);
+		TaskExecutionManager.getInstance().setCurrentActivityTask(current);
+		try {
+			// the print share runs its event without a flow behavior
+			new EcaManager(activity).run(new EcaPlatformEventOnShareDataOfDataCheckActivity(null), activity);
+		} finally {
+			TaskExecutionManager.getInstance().setCurrentActivityTask(null);
+			new AgentService(activity).releaseAgent();
+		}
 	}
 
 	@Test
