@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 
 import br.com.alrorel.umov.eca.connector.context.output.Result;
 
 import com.cyvavik.umovandroid.action.LinkedAction;
 import com.cyvavik.umovandroid.eca.business.EcaFlowBehavior;
 import com.cyvavik.umovandroid.eca.business.EcaManager;
+import com.cyvavik.umovandroid.eca.event.EcaPlatformEventAfterFinalizeTask;
 import com.cyvavik.umovandroid.eca.event.EcaPlatformEventAfterLogin;
 import com.cyvavik.umovandroid.eca.event.EcaPlatformEventOnShareDataOfDataCheckActivity;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
@@ -37,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The after-login event runs its remote connector action and hands the result to the flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,76 @@ public class EcaManagerRemoteTest {
 		if (server != null) {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void twoFailingActionsOfAnEventShowOneErrorAndGoOnOnce() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.start(); // no context: every call answers 404
+		Activity activity = Robolectric.buildActivity(WaitingNFCActivity.class).setup().get();
+		Agent agent = new Agent();
+		agent.setCentralId(12);
+		agent.setLogin("bia.acme");
+		new AgentService(activity).create(agent);
+
+		EcaEvent event = new EcaEvent();
+		event.setId(15);
+		event.setEventPlatformId(EcaPlatformEventAfterFinalizeTask.EVENT_PLATFORM_ID);
+		event.setDescription("After finalize");
+		new EcaEventService(activity).create(event);
+		ConnectorImpl connector = new ConnectorImpl();
+		connector.setId(Long.valueOf(16));
+		connector.setType(Character.valueOf('1'));
+		connector.setUri("http://127.0.0.1:" + server.getAddress().getPort() + "/gone");
+		connector.setEntryParameterWho(Boolean.FALSE);
+		connector.setEntryParameterWhere(Boolean.FALSE);
+		connector.setEntryParameterWhen(Boolean.FALSE);
+		connector.setEntryParameterWhat(Boolean.FALSE);
+		connector.setEntryParameterMobileAppearance(Boolean.FALSE);
+		connector.setHashTokenParsingEnable(Boolean.FALSE);
+		connector.setReturnType(Character.valueOf('A'));
+		connector.setSuccessfulReturnCode(Long.valueOf(200));
+		connector.setTreatmentSuccess(Character.valueOf('2'));
+		connector.setTreatmentError(Character.valueOf('2'));
+		connector.setCallErrorHandling(Character.valueOf('0'));
+		connector.setTimeoutHandlingError(Character.valueOf('0'));
+		connector.setTimeout(Integer.valueOf(5));
+		connector.setRetryNumber(Integer.valueOf(0));
+		connector.setAPKAccessMode(Integer.valueOf(0));
+		new ConnectorService(activity).create(connector);
+		for (long id = 17; id <= 18; id++) {
+			ActionImpl action = new ActionImpl();
+			action.setId(Long.valueOf(id));
+			action.setEventId(15);
+			action.setConnectorId(16);
+			action.setAsynchronous(Boolean.FALSE);
+			action.setExecutionOrder(Integer.valueOf((int) id));
+			new ActionService(activity).create(action);
+		}
+
+		final List<Result> results = new ArrayList<Result>();
+		try {
+			new EcaManager(activity).run(new EcaPlatformEventAfterFinalizeTask(new EcaFlowBehavior() {
+				public void doActionFlow(Result result, boolean flag) {
+					results.add(result);
+				}
+
+				public LinkedAction getAction() {
+					return null;
+				}
+			}), activity);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			for (Dialog dialog : new ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
+				if (dialog.isShowing()) {
+					dialog.findViewById(android.R.id.button1).performClick();
+					Shadows.shadowOf(Looper.getMainLooper()).idle();
+				}
+			}
+		} finally {
+			new AgentService(activity).deleteAll();
+		}
+
+		assertEquals(1, results.size());
 	}
 
 	@Test
