@@ -242,4 +242,24 @@ public class ActionExecuterTest {
         assertTrue(text, text.startsWith(activity.getString(com.cyvavik.gorgulho.R.string.actionDoActionError)));
         assertTrue(text, text.contains("broken"));
     }
+
+    @Test
+    public void aFailingMessageCallbackStillFreesTheAppForLaterActions() throws InterruptedException {
+        StepAction first = new StepAction("A", a -> a.getResult().setMessage("done", ok -> {
+            log.add("closed");
+            throw new IllegalStateException("broken");
+        }));
+
+        first.executeOnCurrentThread();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> log.contains("closed"));
+
+        // Only one action runs at a time; the failed one must not keep the later ones out.
+        StepAction later = new StepAction("B", a -> { });
+        for (int i = 0; i < 100 && !log.contains("do B"); i++) {
+            later.execute();
+            Thread.sleep(20);
+        }
+        assertTrue(log.toString(), log.contains("do B"));
+    }
 }
