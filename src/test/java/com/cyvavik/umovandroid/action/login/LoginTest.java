@@ -8,12 +8,15 @@ import static com.cyvavik.umovandroid.action.login.LoginScreens.type;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitForScreen;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.DataService;
 import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.view.ActivityLocationAudioRecorderOrBackgroundSyncDisclosure;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityTwoFactorAuthenticationInputCode;
@@ -55,6 +59,7 @@ public class LoginTest {
     public void stopBackend() {
         server.stop();
         resetProcess();
+        SettingsPropertiesService.getInstance().getSettingsProperties().setHideOptionNetworkTest(false);
     }
 
     @Test
@@ -120,6 +125,40 @@ public class LoginTest {
         again.findViewById(R.id.activityLoginDoLogin).performClick();
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void theStoredPasswordTypedInAnotherCaseIsNotTakenOffline() throws Exception {
+        ActivityLogin first = loginScreen();
+        type(first, "demo", "ana", "secret1");
+        first.findViewById(R.id.activityLoginDoLogin).performClick();
+        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(ActivityLogin.ID_EXTRA_LOGIN, new LoginService(first).createLogin(null, null))
+                .putExtra(ActivityLogin.ID_EXTRA_ONLINE_LOGIN_ONLY, new DataService(first).mustLoginBeOnlineOnly())
+                .putExtra(ActivityLogin.ID_EXTRA_CALLED_FROM_LOGOFF, true);
+        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.activityLoginPassword)).setText("SECRET1");
+        again.findViewById(R.id.activityLoginDoLogin).performClick();
+
+        // not the stored password, so the backend decides, and it refuses it
+        SignedInBackend.dialogWith("Invalid workspace, user or password");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheNetworkTestTheFourthTestOptionShowsTheDeviceId() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        SettingsPropertiesService.getInstance().getSettingsProperties().setHideOptionNetworkTest(true);
+        ActivityLogin login = loginScreen();
+        login.findViewById(R.id.activityLoginTestsList).performClick();
+
+        Dialog options = SignedInBackend.dialogWith(login.getString(R.string.options));
+        ListView list = options.findViewById(R.id.layoutAlertDialogList_listView_list);
+        assertEquals(login.getString(R.string.deviceId), list.getAdapter().getItem(3));
+        list.performItemClick(null, 3, 3);
+        SignedInBackend.dialogWith("a1b2c3d4");
     }
 
     @Test
