@@ -27,8 +27,11 @@ public class CPFFunctionOperand extends Operand {
 	public ExpressionValue calculateValue() {
 
 		try{
-			// Only FieldManipulationException becomes an invalid value here.
-			ExpressionValue field = getActivityFieldManipulator().getFieldValue(getReferencedFieldIds().get(0), false);
+			// A missing field id or a FieldManipulationException becomes an invalid value here.
+			Long fieldId = getReferencedFieldIds().get(0);
+			if (fieldId == null)
+				return ExpressionValue.createInvalidValue();
+			ExpressionValue field = getActivityFieldManipulator().getFieldValue(fieldId, false);
 
 			String cpf_text =  field.toString();
 
