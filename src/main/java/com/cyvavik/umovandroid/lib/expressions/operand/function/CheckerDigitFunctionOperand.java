@@ -20,8 +20,12 @@ public class CheckerDigitFunctionOperand extends Operand {
     @Override
     public ExpressionValue calculateValue() {
         try {
-            // The field text is passed through MaskListener.unmask before checking.
-            boolean isCheckerDigitValid = validateCheckerDigit(MaskListener.unmask(getActivityFieldManipulator().getFieldValue(getReferencedFieldIds().get(0), false).toString(),true));
+            // The field text is passed through MaskListener.unmask before checking. A missing
+            // field id gives an invalid value.
+            Long fieldId = getReferencedFieldIds().get(0);
+            if (fieldId == null)
+                return ExpressionValue.createInvalidValue();
+            boolean isCheckerDigitValid = validateCheckerDigit(MaskListener.unmask(getActivityFieldManipulator().getFieldValue(fieldId, false).toString(),true));
             return convertBoolToExpressionValue(isCheckerDigitValid);
         } catch (FieldManipulationException e) {
             return ExpressionValue.createInvalidValue();
