@@ -74,8 +74,11 @@ public class CTEFunctionOperand extends Operand {
     public ExpressionValue calculateValue() {
         try {
             // The value is read from the field that owns the expression, via
-            // getReferencedFieldIds.
-            boolean isValidCTE = isValidCTE(getActivityFieldManipulator().getFieldValue(getReferencedFieldIds().get(0), false).toString());
+            // getReferencedFieldIds. A missing field id gives an invalid value.
+            Long fieldId = getReferencedFieldIds().get(0);
+            if (fieldId == null)
+                return ExpressionValue.createInvalidValue();
+            boolean isValidCTE = isValidCTE(getActivityFieldManipulator().getFieldValue(fieldId, false).toString());
             return convertBoolToExpressionValue(isValidCTE);
         } catch (FieldManipulationException e) {
             return ExpressionValue.createInvalidValue();
