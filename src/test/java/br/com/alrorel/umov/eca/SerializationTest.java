@@ -99,4 +99,25 @@ public class SerializationTest {
 	public void listDataNeedsInternalValues() throws Exception {
 		new ParserResult().parse(EcaTestSupport.RESULT_XML.replace("<dataType>A</dataType>", "<dataType>L</dataType>"));
 	}
+
+	@Test
+	public void historyItemsWithoutAFieldTypeAreWritten() {
+		InputContext context = EcaTestSupport.context();
+		ActivityHistorical historical = new ActivityHistorical();
+		historical.setId(Long.valueOf(8));
+		ActivityHistoryItem untyped = new ActivityHistoryItem();
+		SectionField field = new SectionField();
+		field.setId(Long.valueOf(3));
+		untyped.setSectionField(field);
+		untyped.setValue("x");
+		ActivityHistoryItem noField = new ActivityHistoryItem();
+		noField.setValue("y");
+		historical.setActivityHistoryItems(Arrays.asList(untyped, noField));
+		context.setHistoricals(Arrays.asList(historical));
+
+		String xml = new InputContextXmlSerializer(EcaTestSupport.connector('1'), context).serialize();
+
+		assertTrue(xml, xml.contains("<activityHistoryItem><sectionField><id>3</id></sectionField><value>x</value></activityHistoryItem>"
+				+ "<activityHistoryItem><value>y</value></activityHistoryItem>"));
+	}
 }

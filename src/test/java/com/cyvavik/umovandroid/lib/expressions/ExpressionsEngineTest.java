@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Value and validation expressions over the answers of the current activity, evaluated the way the
@@ -156,4 +157,18 @@ public class ExpressionsEngineTest {
 		assertEquals(3, validate("$Z{1}~eq~1").getFlow());
 		assertEquals(3, validate("$F{10}~gr~1~xor~$F{11}~gr~1").getFlow());
 	}
+
+	@Test
+	public void daysAreCalendarDaysAcrossADaylightSavingChange() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals("2021-11-08", value("2021-11-07~+~1"));
+			assertEquals("2021-03-14", value("2021-03-15~-~1"));
+			assertEquals("1", value("2021-03-15~-~2021-03-14"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 }

@@ -40,4 +40,19 @@ public class CustomFieldManagerTest {
         assertEquals("2", readField.getIdentifiers().get(1));
         assertTrue(manager.getCustomFields("[{\"id\":\"1\",\"customEntityDataSourceId\":\"x\"},").isEmpty());
     }
+
+    @Test
+    public void fieldsWithValuesLackingAnIdAreStillWritten() {
+        CustomFieldManager manager = new CustomFieldManager();
+        Hashtable read = manager.getCustomFields("[{\"id\":\"31\",\"type\":\"L\",\"desc\":\"Cor\","
+                + "\"values\":[{\"id\":\"1\",\"value\":\"Azul\"},{\"value\":\"Verde\"}]}]");
+
+        Hashtable again = manager.getCustomFields(manager.getCustomFieldsAsJSON(read));
+
+        CustomField field = (CustomField) again.get("31");
+        assertEquals("Cor", field.getDescription());
+        assertEquals(2, field.getValues().size());
+        assertEquals("Verde", field.getValues().get(1));
+        assertEquals("1", field.getIdentifiers().get(0));
+    }
 }

@@ -29,4 +29,10 @@ public class FormattersTest {
         assertEquals("01:02:03", formatter.convertMillisecondsToHoursMinutesAndSeconds(3723000));
         assertEquals("25:00:00", formatter.convertMillisecondsToHoursMinutesAndSeconds(90000000));
     }
+
+    @Test
+    public void decimalsAreFormattedBeyondIntRangeAndInPlainNotation() {
+        assertEquals("-12345678901.50", new NumberFormatter("-12345678901,5").toString(2, true));
+        assertEquals("0.0000001", new NumberFormatter("0.0000001").toString(7, false, true));
+    }
 }
