@@ -171,4 +171,38 @@ public class ExpressionsEngineTest {
 		}
 	}
 
+	@Test
+	public void documentChecksOutsideAFieldValidationAreReportedAsErrors() {
+		for (String function : new String[] {"CNPJ", "CPF", "CTE", "CHECKER_DIGIT"}) {
+			ValidationExpressionVO vo = new ValidationExpressionVO();
+			vo.setExpression("$M{" + function + "}~eq~1");
+			vo.setExpressionSeparatorToken("~");
+			vo.setNegativeOrPositiveSentence("F");
+			// A validation of the section, not of a field.
+			vo.setObjectType(2);
+			vo.setObjectId(SECTION_ID);
+			vo.setMoment(2);
+			vo.setWhatDoIfReturnsFalse(ValidationExpressionVO.IF_FALSE_MUST_SHOW_WARNING);
+			assertEquals(function, 3, ExpressionsController.getInstance(context).executeValidationExpression(vo, manager).getFlow());
+		}
+	}
+
+	@Test
+	public void aDocumentKeyEndingInALetterFailsTheCteCheck() {
+		answer(15, "A", "CTe key", "4321000000000000000000000000000000000000000X");
+		ValidationExpressionVO vo = new ValidationExpressionVO();
+		vo.setExpression("$M{CTE}~eq~1");
+		vo.setExpressionSeparatorToken("~");
+		vo.setNegativeOrPositiveSentence("F");
+		vo.setObjectType(3);
+		vo.setObjectId(15);
+		vo.setMoment(2);
+		vo.setWhatDoIfReturnsFalse(ValidationExpressionVO.IF_FALSE_MUST_SHOW_WARNING);
+		vo.setValidationMessage("Invalid key");
+
+		ExpressionsFlow flow = ExpressionsController.getInstance(context).executeValidationExpression(vo, manager);
+
+		assertEquals(2, flow.getFlow());
+		assertEquals("Invalid key", flow.getMessage());
+	}
 }
