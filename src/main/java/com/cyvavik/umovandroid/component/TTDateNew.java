@@ -65,6 +65,7 @@ public class TTDateNew extends TTDate {
         dropDownButton.setVisibility(View.VISIBLE);
         updateUISafety();
         notifyValueChangedByUser();
+        notifyValueChanged(true);
         clearFocusFromCurrentEditText();
     }
 
