@@ -175,9 +175,11 @@ public class TTTime extends TTComponent {
     }
 
     public void updateUI() {
-        // A null date leaves the button text as it is.
+        // A null date blanks the button text.
         if (this.pickerButton != null && this.date != null) {
             pickerButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(this.date));
+        } else if (this.pickerButton != null) {
+            pickerButton.setText("");
         }
     }
 
