@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -225,6 +226,31 @@ public class ActivityTasksTest {
                 "GRUPOITEMSECAO|960|60|920|0", "GRUPOITEMSECAO|961|60|921|0", "GRUPOITEMSECAO|962|61|922|0");
         assertEquals(List.of("Bread shelf"), waitForItems(items.findViewById(R.id.recyclerViewItems), "Bread shelf"));
         assertEquals(List.of("Shelves", "Cakes"), SignedInBackend.texts(items.findViewById(R.id.uMovHorizontalScrollView)));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyFiltersTheTaskList() throws Exception {
+        backend = new SyncedBackend();
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText search = tasks.findViewById(R.id.searchValue);
+        search.setText("Bakery");
+        try {
+            // the soft keyboard's search key sends its action with no key event
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            RecyclerView list = tasks.findViewById(R.id.recyclerViewTasks);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 500 && (!shown.contains("Visit Central Bakery") || shown.contains("Visit North Pharmacy")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                shown = texts(list, new ArrayList<>());
+            }
+            assertTrue(shown.toString(), shown.contains("Visit Central Bakery") && !shown.contains("Visit North Pharmacy"));
+        } finally {
+            // the search is kept for the whole process; the next test starts without it
+            TaskExecutionManager.clearValueToFindOnTasksSearch();
+            TaskExecutionManager.setModeShowTasks(0);
+        }
     }
 
     @Test
