@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -139,6 +141,30 @@ public class ActivityFieldsTest {
             idle(1);
         }
         assertEquals(8, new File(videoField.getAnswer()).length());
+    }
+
+    @Test
+    public void clearingADateAlsoClearsTheDateItsValueFills() throws Exception {
+        // "Shelf check" gets a visit date, 73, and a return date, 74, that a value expression sets to the visit date
+        String[] field = backend.server.data().records("CAMPO").get(0).split("\\|", -1);
+        field[0] = "73"; field[1] = "Visit date"; field[2] = "D"; field[7] = "3";
+        backend.server.data().addRecord("CAMPO", String.join("|", field));
+        field[0] = "74"; field[1] = "Return date"; field[2] = "D"; field[7] = "4";
+        backend.server.data().addRecord("CAMPO", String.join("|", field));
+        backend.server.data().addRecord("EXPRESSAOVALOR", "3|3|74|1|74|$F{73}|0|1|0");
+        ActivityFields fields = openActivity(0);
+        TTComponent returnDate = TaskExecutionManager.getInstance().getCurrentComponents().get(3);
+
+        fields.findViewById(R.id.ttDateButton).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && returnDate.getAnswer().isEmpty(); i++) idle(1);
+        assertEquals("2026-12-20", returnDate.getAnswer());
+
+        fields.findViewById(R.id.ttDateClearButton).performClick();
+        for (int i = 0; i < 200 && !returnDate.getAnswer().isEmpty(); i++) idle(1);
+        assertEquals("", returnDate.getAnswer());
     }
 
     /** Task 100 from the task list, then its activity at this position ("Shelf check", "Customer signature"). */
