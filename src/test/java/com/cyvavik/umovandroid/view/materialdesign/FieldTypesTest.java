@@ -202,4 +202,14 @@ public class FieldTypesTest {
         ((EditText) fields.findViewById(R.id.secondsText)).setText("15");
         assertEquals("1:30:15", saveAndQueued(fields).get(73L));
     }
+
+    @Test
+    public void aDurationInHoursAndMinutesFromAValueExpressionFillsItsFields() throws Exception {
+        // the time on site is worked out from the shelf count typed: that many hours and 30 minutes
+        ActivityFields fields = openShelfCheckWith(data -> data.addRecord("EXPRESSAOVALOR", "2|3|73|7|73|$F{70}~..~:30|0|1|0"), "73|Time on site|C|2");
+        idle(5);
+        assertEquals("12", ((EditText) fields.findViewById(R.id.hourText)).getText().toString());
+        assertEquals("30", ((EditText) fields.findViewById(R.id.minuteText)).getText().toString());
+        assertEquals("12:30:00", saveAndQueued(fields).get(73L));
+    }
 }
