@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
 import com.cyvavik.umovandroid.UMovApplication;
@@ -43,5 +47,21 @@ public class NFCReaderTest {
         waiting.resume();
         assertTrue(waiting.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(waiting.get()).getResultCode());
+    }
+
+    @Test
+    public void aTagWithNoMessageOrAnEmptyTextRecordIsReadAsEmptyText() {
+        UMovApplication app = (UMovApplication) RuntimeEnvironment.getApplication();
+        Bundle noMessage = new Bundle();
+        Bundle emptyText = new Bundle();
+        emptyText.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], new byte[0])));
+        for (Bundle ndef : new Bundle[]{noMessage, emptyText}) {
+            Robolectric.buildActivity(WaitingNFCActivity.class).setup().pause();
+            Tag tag = Tag.createMockTag(new byte[]{0x01}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 0L);
+            Intent discovered = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain").putExtra(NfcAdapter.EXTRA_TAG, tag);
+            Activity reader = Robolectric.buildActivity(NFCReaderActivityForTextPlainMimeType.class, discovered).setup().get();
+            assertTrue(reader.isFinishing());
+            assertEquals("", app.getNFCCollectedValue());
+        }
     }
 }
