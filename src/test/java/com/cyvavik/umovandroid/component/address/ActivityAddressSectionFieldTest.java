@@ -20,6 +20,7 @@ import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.SafetyAsyncExecution;
 import com.cyvavik.umovandroid.db.DataBaseManager;
+import com.cyvavik.umovandroid.view.SignedInBackend;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,6 +94,11 @@ public class ActivityAddressSectionFieldTest {
         }
         shadowOf(locationManager).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
+        // the geocoder answers off the main thread; the address shows once it has
+        for (int i = 0; i < 500 && !SignedInBackend.texts(screen.getWindow().getDecorView()).contains("Rua A"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         screen.findViewById(R.id.confirmAddress).performClick();
         for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
