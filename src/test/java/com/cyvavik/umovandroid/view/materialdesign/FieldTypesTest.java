@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -211,5 +212,18 @@ public class FieldTypesTest {
         assertEquals("12", ((EditText) fields.findViewById(R.id.hourText)).getText().toString());
         assertEquals("30", ((EditText) fields.findViewById(R.id.minuteText)).getText().toString());
         assertEquals("12:30:00", saveAndQueued(fields).get(73L));
+    }
+
+    @Test
+    public void starsSlidBackToNoneClearTheQualification() throws Exception {
+        ActivityFields fields = openShelfCheck("80|Rating|Q|0|9=$C{5,alternativeId,description}");
+        RatingBar stars = fields.findViewById(R.id.ttQualification);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 2, true);
+        idle(5);
+        assertEquals("POA", answer(2));
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 0, true);
+        idle(5);
+        assertEquals("", answer(2));
+        assertEquals(0f, stars.getRating(), 0f);
     }
 }
