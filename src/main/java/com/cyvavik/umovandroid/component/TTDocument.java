@@ -88,6 +88,8 @@ public class TTDocument extends TTComponent implements View.OnClickListener {
             deleteButton.getBackground().setColorFilter(customTheme.getComponentsPrimaryColor(), PorterDuff.Mode.SRC);
             deleteButton.setBorderColor(customTheme.getComponentsPrimaryColor());
             deleteButton.setOnClickListener(this);
+            deleteButton.setEnabled(sectionField.isEditable());
+            deleteButton.setFocusable(sectionField.isEditable());
 
             setFocus(attachButton, gainFocus);
 
