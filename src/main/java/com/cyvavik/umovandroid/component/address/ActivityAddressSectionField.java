@@ -406,22 +406,26 @@ public class ActivityAddressSectionField extends TTActionBarActivity {
 
         String addressQuery = streetValue + "," + numberValue + "," + neighborhoodValue + "," + cityValue + "," + stateValue + "," + countryValue;
         GeocoderAsyncTaskByAddress geocoderAsyncTaskByAddress = new GeocoderAsyncTaskByAddress(this);
+        geocoderAsyncTaskByAddress.execute(addressQuery);
 
-        try {
-            // Waits for the geocoder result before filling the fields
-            List<UMovAddress> uMovAddresses = geocoderAsyncTaskByAddress.execute(addressQuery).get();
+        // Waits for the geocoder result on a worker thread, then fills the fields on the UI thread
+        new Thread(() -> {
+            try {
+                List<UMovAddress> uMovAddresses = geocoderAsyncTaskByAddress.get();
 
-            if (uMovAddresses != null && !uMovAddresses.isEmpty()){
+                if (uMovAddresses != null && !uMovAddresses.isEmpty()){
 
-                // Uses only the first of up to five matches. The user's typed complement replaces
-                // whatever the geocoder returned.
-                UMovAddress reloadedAddress = uMovAddresses.get(0);
-                reloadedAddress.setComplement(complement.getAnswer());
+                    // Uses only the first of up to five matches. The user's typed complement
+                    // replaces whatever the geocoder returned.
+                    UMovAddress reloadedAddress = uMovAddresses.get(0);
+                    runOnUiThread(() -> {
+                        reloadedAddress.setComplement(complement.getAnswer());
+                        fillFieldsFromUMovAddress(reloadedAddress, true);
+                    });
+                }
 
-                fillFieldsFromUMovAddress(reloadedAddress, true);
-            }
-
-        } catch (Exception ignored){}
+            } catch (Exception ignored){}
+        }).start();
     }
 
     /**
