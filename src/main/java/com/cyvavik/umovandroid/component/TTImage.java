@@ -138,6 +138,8 @@ public class TTImage extends TTComponent implements View.OnClickListener {
                 deleteImageButton.getBackground().setColorFilter(customTheme.getComponentsPrimaryColor(), PorterDuff.Mode.SRC);
                 deleteImageButton.setBorderColor(customTheme.getComponentsPrimaryColor());
                 deleteImageButton.setOnClickListener(this);
+                deleteImageButton.setEnabled(sectionField.isEditable());
+                deleteImageButton.setFocusable(sectionField.isEditable());
 
                 // 4: gallery only, 5: gallery and camera
                 if (getSectionField().getInputMethod() == 4) {
