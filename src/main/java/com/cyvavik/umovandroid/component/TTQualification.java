@@ -319,17 +319,7 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
                 // Listeners are detached while unchecking. Otherwise each setChecked(false) would
                 // call manageRadioButtonAnswer and store an answer again.
                 removeRadioOnCheckedChangeListeners();
-                linearScaleRadioButton1.setChecked(false);
-                linearScaleRadioButton2.setChecked(false);
-                linearScaleRadioButton3.setChecked(false);
-                linearScaleRadioButton4.setChecked(false);
-                linearScaleRadioButton5.setChecked(false);
-                linearScaleRadioButton6.setChecked(false);
-                linearScaleRadioButton7.setChecked(false);
-                linearScaleRadioButton8.setChecked(false);
-                linearScaleRadioButton9.setChecked(false);
-                linearScaleRadioButton10.setChecked(false);
-                linearScaleRadioButton11.setChecked(false);
+                uncheckAllRadioButtons();
                 try {
                     // An empty string clears both stored values and refreshes with index -1.
                     setAnswer("");
@@ -819,17 +809,7 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
                 // answer again or send notifications. All radios are unchecked first, then only
                 // the matching radio is checked, and index -1 checks none.
                 removeRadioOnCheckedChangeListeners();
-                linearScaleRadioButton1.setChecked(false);
-                linearScaleRadioButton2.setChecked(false);
-                linearScaleRadioButton3.setChecked(false);
-                linearScaleRadioButton4.setChecked(false);
-                linearScaleRadioButton5.setChecked(false);
-                linearScaleRadioButton6.setChecked(false);
-                linearScaleRadioButton7.setChecked(false);
-                linearScaleRadioButton8.setChecked(false);
-                linearScaleRadioButton9.setChecked(false);
-                linearScaleRadioButton10.setChecked(false);
-                linearScaleRadioButton11.setChecked(false);
+                uncheckAllRadioButtons();
                 switch (selectedIndex + 1) {
                     case 1:
                         linearScaleRadioButton1.setChecked(true);
@@ -991,25 +971,33 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
         }
     }
 
+    private void uncheckAllRadioButtons() {
+        linearScaleRadioButton1.setChecked(false);
+        linearScaleRadioButton2.setChecked(false);
+        linearScaleRadioButton3.setChecked(false);
+        linearScaleRadioButton4.setChecked(false);
+        linearScaleRadioButton5.setChecked(false);
+        linearScaleRadioButton6.setChecked(false);
+        linearScaleRadioButton7.setChecked(false);
+        linearScaleRadioButton8.setChecked(false);
+        linearScaleRadioButton9.setChecked(false);
+        linearScaleRadioButton10.setChecked(false);
+        linearScaleRadioButton11.setChecked(false);
+    }
+
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         try {
             // For user taps, the user notification is sent before the answer is stored.
             if (fromUser) {
                 notifyValueChangedByUser();
-                if (rating == 0) {
-                    setAnswer("");
-                } else {
-                    this.setAnswer(getSimpleModelByIndex((int) rating).getInternalValue());
-                }
+            }
+            // A rating of 0 (stars slid back to none, or the 0 that updateUI sets for an empty
+            // answer) clears the answer instead of reading a position 0.
+            if (rating == 0) {
+                setAnswer("");
             } else {
-                // Programmatic changes such as the rating 0 that updateUI sets for an empty answer
-                // clear the answer instead of reading a position 0.
-                if (rating == 0) {
-                    setAnswer("");
-                } else {
-                    this.setAnswer(getSimpleModelByIndex((int) rating).getInternalValue());
-                }
+                this.setAnswer(getSimpleModelByIndex((int) rating).getInternalValue());
             }
             notifyValueChanged(true);
             clearFocusFromCurrentEditText();
