@@ -75,26 +75,7 @@ public class EcaManagerRemoteTest {
 		event.setEventPlatformId(EcaPlatformEventAfterFinalizeTask.EVENT_PLATFORM_ID);
 		event.setDescription("After finalize");
 		new EcaEventService(activity).create(event);
-		ConnectorImpl connector = new ConnectorImpl();
-		connector.setId(Long.valueOf(16));
-		connector.setType(Character.valueOf('1'));
-		connector.setUri("http://127.0.0.1:" + server.getAddress().getPort() + "/gone");
-		connector.setEntryParameterWho(Boolean.FALSE);
-		connector.setEntryParameterWhere(Boolean.FALSE);
-		connector.setEntryParameterWhen(Boolean.FALSE);
-		connector.setEntryParameterWhat(Boolean.FALSE);
-		connector.setEntryParameterMobileAppearance(Boolean.FALSE);
-		connector.setHashTokenParsingEnable(Boolean.FALSE);
-		connector.setReturnType(Character.valueOf('A'));
-		connector.setSuccessfulReturnCode(Long.valueOf(200));
-		connector.setTreatmentSuccess(Character.valueOf('2'));
-		connector.setTreatmentError(Character.valueOf('2'));
-		connector.setCallErrorHandling(Character.valueOf('0'));
-		connector.setTimeoutHandlingError(Character.valueOf('0'));
-		connector.setTimeout(Integer.valueOf(5));
-		connector.setRetryNumber(Integer.valueOf(0));
-		connector.setAPKAccessMode(Integer.valueOf(0));
-		new ConnectorService(activity).create(connector);
+		createConnector(activity, 16, "http://127.0.0.1:" + server.getAddress().getPort() + "/gone", Boolean.FALSE);
 		for (long id = 17; id <= 18; id++) {
 			ActionImpl action = new ActionImpl();
 			action.setId(Long.valueOf(id));
@@ -107,15 +88,7 @@ public class EcaManagerRemoteTest {
 
 		final List<Result> results = new ArrayList<Result>();
 		try {
-			new EcaManager(activity).run(new EcaPlatformEventAfterFinalizeTask(new EcaFlowBehavior() {
-				public void doActionFlow(Result result, boolean flag) {
-					results.add(result);
-				}
-
-				public LinkedAction getAction() {
-					return null;
-				}
-			}), activity);
+			new EcaManager(activity).run(new EcaPlatformEventAfterFinalizeTask(collectInto(results)), activity);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			for (Dialog dialog : new ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
 				if (dialog.isShowing()) {
@@ -183,11 +156,35 @@ public class EcaManagerRemoteTest {
 		event.setDescription("After login");
 		new EcaEventService(activity).create(event);
 
+		createConnector(activity, 7, "http://127.0.0.1:" + server.getAddress().getPort() + "/connector", Boolean.TRUE);
+
+		ActionImpl action = new ActionImpl();
+		action.setId(Long.valueOf(9));
+		action.setEventId(5);
+		action.setConnectorId(7);
+		action.setAsynchronous(Boolean.FALSE);
+		action.setExecutionOrder(Integer.valueOf(1));
+		action.setActionParameter("hello");
+		new ActionService(activity).create(action);
+
+		final List<Result> results = new ArrayList<Result>();
+		new EcaManager(activity).run(new EcaPlatformEventAfterLogin(collectInto(results)), activity);
+
+		assertEquals("welcome", results.get(0).getMessage());
+		assertEquals("Blue", results.get(0).getEntries().get(0).getValue());
+		String context = posted.get(0);
+		assertTrue(context, context.contains("<workspace>acme</workspace>"));
+		assertTrue(context, context.contains("<actionParameter>hello</actionParameter>"));
+		assertTrue(context, context.contains("<agent><id>11</id><workspaceId>3</workspaceId><name>Ana</name>"));
+	}
+
+	/** A remote connector (type 1) at uri with the settings these tests share; sendsWho puts the agent in its input. */
+	private static void createConnector(Activity activity, long id, String uri, Boolean sendsWho) {
 		ConnectorImpl connector = new ConnectorImpl();
-		connector.setId(Long.valueOf(7));
+		connector.setId(Long.valueOf(id));
 		connector.setType(Character.valueOf('1'));
-		connector.setUri("http://127.0.0.1:" + server.getAddress().getPort() + "/connector");
-		connector.setEntryParameterWho(Boolean.TRUE);
+		connector.setUri(uri);
+		connector.setEntryParameterWho(sendsWho);
 		connector.setEntryParameterWhere(Boolean.FALSE);
 		connector.setEntryParameterWhen(Boolean.FALSE);
 		connector.setEntryParameterWhat(Boolean.FALSE);
@@ -203,18 +200,11 @@ public class EcaManagerRemoteTest {
 		connector.setRetryNumber(Integer.valueOf(0));
 		connector.setAPKAccessMode(Integer.valueOf(0));
 		new ConnectorService(activity).create(connector);
+	}
 
-		ActionImpl action = new ActionImpl();
-		action.setId(Long.valueOf(9));
-		action.setEventId(5);
-		action.setConnectorId(7);
-		action.setAsynchronous(Boolean.FALSE);
-		action.setExecutionOrder(Integer.valueOf(1));
-		action.setActionParameter("hello");
-		new ActionService(activity).create(action);
-
-		final List<Result> results = new ArrayList<Result>();
-		new EcaManager(activity).run(new EcaPlatformEventAfterLogin(new EcaFlowBehavior() {
+	/** A flow behavior that keeps each result it is handed. */
+	private static EcaFlowBehavior collectInto(final List<Result> results) {
+		return new EcaFlowBehavior() {
 			public void doActionFlow(Result result, boolean flag) {
 				results.add(result);
 			}
@@ -222,13 +212,6 @@ public class EcaManagerRemoteTest {
 			public LinkedAction getAction() {
 				return null;
 			}
-		}), activity);
-
-		assertEquals("welcome", results.get(0).getMessage());
-		assertEquals("Blue", results.get(0).getEntries().get(0).getValue());
-		String context = posted.get(0);
-		assertTrue(context, context.contains("<workspace>acme</workspace>"));
-		assertTrue(context, context.contains("<actionParameter>hello</actionParameter>"));
-		assertTrue(context, context.contains("<agent><id>11</id><workspaceId>3</workspaceId><name>Ana</name>"));
+		};
 	}
 }
