@@ -22,4 +22,8 @@ internal object LoggingAllowlist {
                     StatType.NOTIFICATION_STATS
                 )
     )
+
+    /** The stat types that a login with these attribute keys permits. */
+    fun allowedTypes(attributes: List<String>): Set<StatType> =
+        loggingAllowlist.filterKeys { it in attributes }.values.flatten().toSet()
 }

@@ -202,9 +202,7 @@ class StatManager internal constructor(
         val loginData = loginInfo.appInfo
         // Upload is DISABLED unless the login allows at least one allowlist key. Otherwise
         // statUploadEnabled chooses between ENABLED and COLLECT_ONLY.
-        allowedTypes = LoggingAllowlist.loggingAllowlist
-            .filterKeys { it in loginData.allowedAttributes() }
-            .values.flatten().toSet()
+        allowedTypes = LoggingAllowlist.allowedTypes(loginData.allowedAttributes())
         state = if (loginData.allowedAttributes().intersect(LoggingAllowlist.loggingAllowlist.keys).isEmpty()) {
             State.DISABLED
         } else {

@@ -11,9 +11,7 @@ internal class StatsRefreshTask(
     private val appInfo: SessionData.AppInfo,
 ) : Runnable {
     override fun run() {
-        val allowedTypes = LoggingAllowlist.loggingAllowlist
-            .filterKeys { appInfo.allowedAttributes().contains(it) }
-            .values.flatten().toSet()
+        val allowedTypes = LoggingAllowlist.allowedTypes(appInfo.allowedAttributes())
         manager.flushers.forEach { (configType, collector) ->
             if (StatType.values().any { it.getStatConfigType() == configType && allowedTypes.contains(it) }) {
                 collector.sendStatsIfPossible(
