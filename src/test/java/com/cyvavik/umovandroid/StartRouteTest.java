@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.login.LoginScreens;
 import com.cyvavik.umovandroid.view.ActivityLogin;
 import com.cyvavik.umovandroid.view.ActivityPermissions;
 import com.cyvavik.umovandroid.view.ActivityTour;
@@ -43,6 +44,7 @@ public class StartRouteTest {
 
         ((ActivityPermissions) screen).doReadPermissions(null);
         ShadowActivity.PermissionsRequest request = waitForPermissionRequest(screen);
+        LoginScreens.waitUntilNoActionRuns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);

@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view;
 
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntil;
+import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntilNoActionRuns;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ public class ActivityPermissionsTest {
         screen.findViewById(R.id.activity_permissions_allow_button).performClick();
         waitUntil(() -> shadowOf(screen).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        waitUntilNoActionRuns();
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
@@ -36,6 +38,7 @@ public class ActivityPermissionsTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.permissionsDeniedByUser), shadowOf(dialog).getMessage().toString());
+        waitUntilNoActionRuns();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> shadowOf(screen).getLastRequestedPermission() != request);

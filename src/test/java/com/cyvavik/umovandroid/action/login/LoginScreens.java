@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
+import com.cyvavik.umovandroid.action.SafetyAsyncExecution;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.LoginService;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 
@@ -74,5 +76,21 @@ public final class LoginScreens {
             if (System.currentTimeMillis() > end) fail("nothing happened in 2 minutes");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until no action of the app runs (SafetyAsyncExecution's app-wide lock is free), as it is
+     * when a user answers a dialog that an action opened: an action started before is dropped.
+     */
+    public static void waitUntilNoActionRuns() throws Exception {
+        Field locked = SafetyAsyncExecution.class.getDeclaredField("locked");
+        locked.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return !locked.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
