@@ -70,11 +70,7 @@ public class EcaManagerRemoteTest {
 		agent.setLogin("bia.acme");
 		new AgentService(activity).create(agent);
 
-		EcaEvent event = new EcaEvent();
-		event.setId(15);
-		event.setEventPlatformId(EcaPlatformEventAfterFinalizeTask.EVENT_PLATFORM_ID);
-		event.setDescription("After finalize");
-		new EcaEventService(activity).create(event);
+		new EcaEventService(activity).create(event(15, EcaPlatformEventAfterFinalizeTask.EVENT_PLATFORM_ID, "After finalize"));
 		createConnector(activity, 16, "http://127.0.0.1:" + server.getAddress().getPort() + "/gone", Boolean.FALSE);
 		for (long id = 17; id <= 18; id++) {
 			ActionImpl action = new ActionImpl();
@@ -106,10 +102,7 @@ public class EcaManagerRemoteTest {
 	@Test
 	public void printShareGoesOnWhenItsOnlyEventBelongsToAnotherActivity() {
 		Activity activity = Robolectric.buildActivity(WaitingNFCActivity.class).setup().get();
-		EcaEvent event = new EcaEvent();
-		event.setId(6);
-		event.setEventPlatformId(EcaPlatformEventOnShareDataOfDataCheckActivity.EVENT_PLATFORM_ID);
-		event.setDescription("Print on share");
+		EcaEvent event = event(6, EcaPlatformEventOnShareDataOfDataCheckActivity.EVENT_PLATFORM_ID, "Print on share");
 		event.setNumericComplement1(2);
 		new EcaEventService(activity).create(event);
 		ActivityTask current = new ActivityTask();
@@ -150,11 +143,7 @@ public class EcaManagerRemoteTest {
 		agent.setLogin("ana.acme");
 		new AgentService(activity).create(agent);
 
-		EcaEvent event = new EcaEvent();
-		event.setId(5);
-		event.setEventPlatformId(EcaPlatformEventAfterLogin.EVENT_PLATFORM_ID);
-		event.setDescription("After login");
-		new EcaEventService(activity).create(event);
+		new EcaEventService(activity).create(event(5, EcaPlatformEventAfterLogin.EVENT_PLATFORM_ID, "After login"));
 
 		createConnector(activity, 7, "http://127.0.0.1:" + server.getAddress().getPort() + "/connector", Boolean.TRUE);
 
@@ -176,6 +165,15 @@ public class EcaManagerRemoteTest {
 		assertTrue(context, context.contains("<workspace>acme</workspace>"));
 		assertTrue(context, context.contains("<actionParameter>hello</actionParameter>"));
 		assertTrue(context, context.contains("<agent><id>11</id><workspaceId>3</workspaceId><name>Ana</name>"));
+	}
+
+	/** An event of the platform event type, not yet stored. */
+	private static EcaEvent event(long id, long platformEventId, String description) {
+		EcaEvent event = new EcaEvent();
+		event.setId(id);
+		event.setEventPlatformId(platformEventId);
+		event.setDescription(description);
+		return event;
 	}
 
 	/** A remote connector (type 1) at uri with the settings these tests share; sendsWho puts the agent in its input. */
