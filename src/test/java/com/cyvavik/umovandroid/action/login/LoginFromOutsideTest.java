@@ -1,10 +1,10 @@
 package com.cyvavik.umovandroid.action.login;
 
+import static com.cyvavik.umovandroid.action.login.LoginScreens.logInOnline;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.loginScreen;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.loginScreenController;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.online;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.resetProcess;
-import static com.cyvavik.umovandroid.action.login.LoginScreens.type;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitForScreen;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -90,10 +90,7 @@ public class LoginFromOutsideTest {
 
     @Test
     public void anotherAppNamingAnotherUserClearsTheLoggedUsersData() throws Exception {
-        ActivityLogin first = loginScreen();
-        type(first, "demo", "ana", "secret1");
-        first.findViewById(R.id.activityLoginDoLogin).performClick();
-        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+        logInOnline("demo", "ana", "secret1");
 
         ActivityLogin login = openedByAnotherApp("demo", "bruno");
         assertEquals("bruno", ((EditText) login.findViewById(R.id.activityLoginUser)).getText().toString());

@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.action.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.LoginService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.view.ActivityLogin;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,15 @@ public final class LoginScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
                 .putExtra(ActivityLogin.ID_EXTRA_LOGIN, new LoginService(RuntimeEnvironment.getApplication()).createLogin(null, null));
         return Robolectric.buildActivity(ActivityLogin.class, intent).setup();
+    }
+
+    /** Logs in online with these values from the login screen as the app opens it; the tasks screen comes. Returns the login screen. */
+    public static ActivityLogin logInOnline(String workspace, String user, String password) throws InterruptedException {
+        ActivityLogin login = loginScreen();
+        type(login, workspace, user, password);
+        login.findViewById(R.id.activityLoginDoLogin).performClick();
+        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+        return login;
     }
 
     public static void type(Activity login, String workspace, String user, String password) {

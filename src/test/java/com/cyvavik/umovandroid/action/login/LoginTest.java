@@ -1,5 +1,6 @@
 package com.cyvavik.umovandroid.action.login;
 
+import static com.cyvavik.umovandroid.action.login.LoginScreens.logInOnline;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.loginScreen;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.loginScreenController;
 import static com.cyvavik.umovandroid.action.login.LoginScreens.online;
@@ -108,18 +109,10 @@ public class LoginTest {
 
     @Test
     public void aReturningUserLogsInOfflineWithTheStoredPassword() throws Exception {
-        ActivityLogin first = loginScreen();
-        type(first, "demo", "ana", "secret1");
-        first.findViewById(R.id.activityLoginDoLogin).performClick();
-        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+        ActivityLogin first = logInOnline("demo", "ana", "secret1");
         server.stop();
 
-        // the login screen as ActionGoToLoginScreen opens it for the stored user
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
-                .putExtra(ActivityLogin.ID_EXTRA_LOGIN, new LoginService(first).createLogin(null, null))
-                .putExtra(ActivityLogin.ID_EXTRA_ONLINE_LOGIN_ONLY, new DataService(first).mustLoginBeOnlineOnly())
-                .putExtra(ActivityLogin.ID_EXTRA_CALLED_FROM_LOGOFF, true);
-        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ActivityLogin again = storedUserLoginScreen(first);
         assertEquals("ana", ((EditText) again.findViewById(R.id.activityLoginUser)).getText().toString());
         ((EditText) again.findViewById(R.id.activityLoginPassword)).setText("secret1");
         again.findViewById(R.id.activityLoginDoLogin).performClick();
@@ -129,16 +122,9 @@ public class LoginTest {
 
     @Test
     public void theStoredPasswordTypedInAnotherCaseIsNotTakenOffline() throws Exception {
-        ActivityLogin first = loginScreen();
-        type(first, "demo", "ana", "secret1");
-        first.findViewById(R.id.activityLoginDoLogin).performClick();
-        assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+        ActivityLogin first = logInOnline("demo", "ana", "secret1");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
-                .putExtra(ActivityLogin.ID_EXTRA_LOGIN, new LoginService(first).createLogin(null, null))
-                .putExtra(ActivityLogin.ID_EXTRA_ONLINE_LOGIN_ONLY, new DataService(first).mustLoginBeOnlineOnly())
-                .putExtra(ActivityLogin.ID_EXTRA_CALLED_FROM_LOGOFF, true);
-        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ActivityLogin again = storedUserLoginScreen(first);
         ((EditText) again.findViewById(R.id.activityLoginPassword)).setText("SECRET1");
         again.findViewById(R.id.activityLoginDoLogin).performClick();
 
@@ -187,5 +173,14 @@ public class LoginTest {
         disclosure.findViewById(R.id.disclosureAllowButton).performClick();
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
+    }
+
+    /** The login screen as ActionGoToLoginScreen opens it for the stored user. */
+    private static ActivityLogin storedUserLoginScreen(ActivityLogin from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(ActivityLogin.ID_EXTRA_LOGIN, new LoginService(from).createLogin(null, null))
+                .putExtra(ActivityLogin.ID_EXTRA_ONLINE_LOGIN_ONLY, new DataService(from).mustLoginBeOnlineOnly())
+                .putExtra(ActivityLogin.ID_EXTRA_CALLED_FROM_LOGOFF, true);
+        return Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
     }
 }
