@@ -20,7 +20,7 @@ import com.cyvavik.umovandroid.service.ValidationExpressionService;
 import com.cyvavik.umovandroid.type.ExpressionToSqlDynamicDataType;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -174,8 +174,8 @@ public class CustomEntityListDataSource extends ListDataSource
 
         ActivityListContent value = new ActivityListContent(context, customEntity, customEntriesList, this);
 
-        // Duplicate removal relies on ActivityListContentElement equals/hashCode. HashSet does not
-        // keep order, so the query's ordering can be lost.
+        // Duplicate removal relies on ActivityListContentElement equals/hashCode. The query's
+        // ordering is kept.
         if (featureToggle.isEnableRemoveDuplicateDataOnCustomEntityListField())
         {
             List<ActivityListContentElement> noDuplicatedDataElements = getElementsWithoutDuplicateData(value.getElements());
@@ -208,7 +208,7 @@ public class CustomEntityListDataSource extends ListDataSource
 
     public List<ActivityListContentElement> getElementsWithoutDuplicateData(final List<ActivityListContentElement> fullData)
     {
-        final  HashSet<ActivityListContentElement> noDuplicateData = new HashSet(fullData);
+        final  LinkedHashSet<ActivityListContentElement> noDuplicateData = new LinkedHashSet<ActivityListContentElement>(fullData);
         return new ArrayList<ActivityListContentElement>(noDuplicateData);
     }
 
