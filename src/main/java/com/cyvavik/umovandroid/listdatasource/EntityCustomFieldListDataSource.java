@@ -229,6 +229,10 @@ public class EntityCustomFieldListDataSource extends ListDataSource
     private com.cyvavik.umovandroid.lib.vo.CustomEntity getRecordsFilteredByCustomField(final CustomField field)
     {
         final com.cyvavik.umovandroid.lib.vo.CustomEntity customEntity = this.getCustomEntityById(field.getCustomEntityId());
+        if (customEntity == null)
+        {
+            return null;
+        }
         // The record id is resolved from the current execution; the query keeps only entries
         // linked to this field and record.
         long recordId = customFieldValueService.getRecordId(field, taskExecutionManager);
@@ -292,6 +296,10 @@ public class EntityCustomFieldListDataSource extends ListDataSource
         else
         {
             CustomEntity customEntity = getRecordsFilteredByCustomField(customField);
+            if (customEntity == null)
+            {
+                return new ActivityListContent();
+            }
             
             return new ActivityListContent(customEntity);
         }
