@@ -148,7 +148,8 @@ public abstract class ListDataSource
     {
         SimpleModel simpleModel = null;
         // Returns an element only when there is exactly one identifier; zero or several give null.
-        if (getBufferedData().toListableObject().getListIdentifiers().size() == 1)
+        ActivityListContent data = getBufferedData();
+        if (data != null && data.toListableObject().getListIdentifiers().size() == 1)
         {
             simpleModel = getBufferedData().toListableObject().get(0);
         }
