@@ -50,7 +50,10 @@ public class ActivityHistorical extends BaseEntity implements AutoIncrementIndex
 	
 	@Override
 	public ActivityHistorical clone() throws CloneNotSupportedException {
-		return (ActivityHistorical)super.clone();
+		ActivityHistorical copy = (ActivityHistorical)super.clone();
+		copy.completedSectionsIds = new HashSet<Long>(completedSectionsIds);
+		copy.completedItemGroups = new HashSet<String>(completedItemGroups);
+		return copy;
 	}
 	
 	public long getTaskId() {
