@@ -5,6 +5,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.cyvavik.umovandroid.model.interfaces.AutoIncrementIndex;
 
@@ -122,8 +123,9 @@ public class GeoPositionHistorical extends BaseEntity implements AutoIncrementIn
 
         @Override
         public Long read(JsonReader in) throws IOException {
-            // JsonReader.nextLong accepts either a JSON number or a string holding a number.
-            Long value = in.nextLong();
+            // An empty string is the unset id written as zero. Otherwise the text holds the id.
+            String text = in.nextString();
+            Long value = text.isEmpty() ? 0L : Long.parseLong(text);
             return value;
         }
     }
@@ -143,7 +145,23 @@ public class GeoPositionHistorical extends BaseEntity implements AutoIncrementIn
 
         @Override
         public T read(JsonReader in) throws IOException {
-            T t = (T) in.nextString();
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            String text = in.nextString();
+            Object number;
+            try {
+                long l = Long.parseLong(text);
+                if (l == (int) l) {
+                    number = Integer.valueOf((int) l);
+                } else {
+                    number = Long.valueOf(l);
+                }
+            } catch (NumberFormatException e) {
+                number = Double.valueOf(text);
+            }
+            T t = (T) number;
             return t;
         }
     }
