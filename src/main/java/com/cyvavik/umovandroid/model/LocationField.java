@@ -133,9 +133,10 @@ public class LocationField implements Comparable<LocationField>, Serializable {
 			this.value = valuesList.get(index).getValueId();
 			this.valueDescription = valuesList.get(index).getValueDescription();
 		} else {
-			// The description is left as it was, so it can still hold the text of an earlier
-			// selection.
+			// The description is cleared along with the value, so no text from an earlier
+			// selection remains.
 			this.value = "";
+			this.valueDescription = "";
 		}
 	}
 
