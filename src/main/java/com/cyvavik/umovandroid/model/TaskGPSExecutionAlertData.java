@@ -58,6 +58,16 @@ public class TaskGPSExecutionAlertData implements Serializable {
 		return locationAddress;
 	}
 	
+	@Override
+	public int hashCode() {
+		int result = (int) (taskId ^ (taskId >>> 32));
+		result = 31 * result + (int) (activityId ^ (activityId >>> 32));
+		result = 31 * result + ((taskDescription == null) ? 0 : taskDescription.hashCode());
+		result = 31 * result + ((activityDescription == null) ? 0 : activityDescription.hashCode());
+		result = 31 * result + ((locationAddress == null) ? 0 : locationAddress.hashCode());
+		return result;
+	}
+	
 	/**
 	 * Two alerts are equal only when the ids and all three texts match. Each text matches when
 	 * both sides are null or equal by String.equals.
