@@ -164,9 +164,11 @@ public class ActivityHistoryItemBinder extends GenericEcaBinder {
 		}
 		
 		// Removes the last comma: entries A and B give "A , B , ", then "A , B  " with two
-		// trailing spaces. The list must hold at least one entry, since with none index -2 throws.
-		value.deleteCharAt(value.toString().length() - 2);
-		valueForExibition.deleteCharAt(valueForExibition.toString().length() - 2);
+		// trailing spaces. With no entries nothing is removed and both values stay empty.
+		if (value.length() > 0) {
+			value.deleteCharAt(value.toString().length() - 2);
+			valueForExibition.deleteCharAt(valueForExibition.toString().length() - 2);
+		}
 		
 		activityHistoryItem.setValue(value.toString());
 		activityHistoryItem.setValueForExibition(valueForExibition.toString());
