@@ -394,8 +394,7 @@ public class SettingsProperties {
      * than "prod", showForgotPassword is false and the graphql URL is null.
      */
     public static SettingsProperties load() {
-        try {
-            InputStream is = SettingsProperties.class.getResourceAsStream("/settings.properties");
+        try (InputStream is = SettingsProperties.class.getResourceAsStream("/settings.properties")) {
 
             Properties props = new Properties();
             props.load(is);
