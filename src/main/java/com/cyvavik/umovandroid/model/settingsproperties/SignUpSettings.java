@@ -138,12 +138,14 @@ public class SignUpSettings {
 		
 		Properties settingsProp;
 		
+		InputStream is = null;
+		
 		try {
 			
 			// The leading slash makes this an absolute path, looked up at the classpath root. If
 			// the file is absent the stream is null, load() below throws, and control goes to the
 			// catch.
-			InputStream is = SettingsProperties.class.getResourceAsStream("/signup.properties");
+			is = SettingsProperties.class.getResourceAsStream("/signup.properties");
 				
 			settingsProp = new Properties();
 				
@@ -161,6 +163,14 @@ public class SignUpSettings {
 			// In this instance all booleans are false, and all strings and descriptions are null
 			// until the next step.
 			signUpSettings = new SignUpSettings();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// Runs on both paths, so the user, login, password, confirm-password, email, idd, ddd and
