@@ -28,6 +28,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DurationFieldType;
 import org.joda.time.LocalDate;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Agent persistence. The current agent is cached statically until releaseAgent is called.
@@ -77,7 +78,7 @@ public class AgentService extends CrudService<Agent> {
             DateTime parsedDate = DateTime.parse(date);
             LocalDate lastExecutionDay = new LocalDate(parsedDate.getMillis(), parsedDate.getChronology());
             LocalDate currentDay = new LocalDate();
-            Period period = new Period(lastExecutionDay, currentDay);
+            Period period = new Period(lastExecutionDay, currentDay, PeriodType.days());
             int valueIndex = period.getPeriodType().indexOf(DurationFieldType.days());
             if (valueIndex != -1) {
                 return period.getValue(valueIndex);
@@ -179,12 +180,14 @@ public class AgentService extends CrudService<Agent> {
      * Synchronized so that concurrent first calls load the cache once. With no stored agent, an
      * unsaved empty Agent is cached and returned.
      */
-    public synchronized Agent getCurrentAgent() {
-        if (currentAgent == null) {
-            List<Agent> agents = this.retrieveAll().getQueryResult();
-            currentAgent = agents.isEmpty() ? new Agent() : agents.get(0);
+    public Agent getCurrentAgent() {
+        synchronized (AgentService.class) {
+            if (currentAgent == null) {
+                List<Agent> agents = this.retrieveAll().getQueryResult();
+                currentAgent = agents.isEmpty() ? new Agent() : agents.get(0);
+            }
+            return currentAgent;
         }
-        return currentAgent;
     }
 
     public String getLastDateSituation(String actualDate) {

@@ -10,13 +10,16 @@ import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.ActivityTask;
+import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.AncestorActivityTask;
 import com.cyvavik.umovandroid.model.SuspendedActivityAndTask;
 import com.cyvavik.umovandroid.model.Task;
 import com.cyvavik.umovandroid.model.TaskActivityTaskRelationship;
 import com.cyvavik.umovandroid.type.AncestorActivitiesValidationMode;
 import com.cyvavik.umovandroid.type.AncestorActivityTaskType;
+import com.cyvavik.umovandroid.util.AppRuntime;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,5 +135,18 @@ public class ActivityTaskServiceTest {
         ActivityTask mandatory = service.retrieveMandatorySideMenuActivityTask();
 
         assertEquals(5, mandatory.getId());
+    }
+
+    @Test
+    public void anAgentWhoseLastExecutionWasAWeekAgoStillRunsTheMandatorySideMenuActivityFirst() {
+        AppRuntime.getInstance().loadSharedPreferences(context);
+        Agent agent = new Agent();
+        agent.setLastExecutionDate(new LocalDate().minusDays(7).toString("yyyyMMdd") + "090000");
+        AgentService agents = new AgentService(context);
+        assertTrue(agents.create(agent).isOk());
+        agents.releaseAgent();
+
+        assertFalse(agents.currentAgentHasExecutedSomeActivity());
+        agents.releaseAgent();
     }
 }
