@@ -128,7 +128,7 @@ class ChatService {
         taskService.setTaskNotReadChatMessageStatus(taskToken, false)
 
         val currentTask = TaskExecutionManager.getInstance().getCurrentTask()
-        if (currentTask != null) {
+        if (currentTask != null && currentTask.getTaskToken() == taskToken) {
             currentTask.setHasChatMessageNotRead(false)
         }
     }
