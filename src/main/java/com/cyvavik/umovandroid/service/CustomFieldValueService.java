@@ -347,7 +347,7 @@ public class CustomFieldValueService extends CrudService<CustomFieldValue> {
                     fieldDescription );
 
             // Marks the value as coming from a list field only when the field type is "L".
-            expressionValue.setDataCameFromListField(customField.getType().equals("L"));
+            expressionValue.setDataCameFromListField(customField != null && customField.getType().equals("L"));
             return expressionValue;
 
         }catch (Exception e){
