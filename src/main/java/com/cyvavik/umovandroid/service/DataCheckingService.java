@@ -110,7 +110,7 @@ public abstract class DataCheckingService extends Service {
             // unfilled item.
             if (!unfilledItems) {
                 //Header message for unfilled items
-                if (views.size() == 1) {
+                if (views.isEmpty()) {
                     addLineBreak();
                     addUnfilledItemsInformation(LanguageService.getValue(getContext(), "datacheking.unfilleditems"));
                 }
@@ -248,8 +248,7 @@ public abstract class DataCheckingService extends Service {
                 // item id skips the lookup, and isSectionWithoutItems relies on that id.
                 if (section.isAllowDuplicateItems() && itemId.longValue() != systemParametersService.getSystemParameters().getDefaultItemId()) {
                     List<Item> itemsFromDatabase = getItemsFromDatabaseOrMemory(itemService, itemId, item, section.getId());
-                    Item itemFromDatabase = itemsFromDatabase.get(0);
-                    itens = createItemListWithDuplicate(itemFromDatabase, item);
+                    itens = itemsFromDatabase.isEmpty() ? itemsFromDatabase : createItemListWithDuplicate(itemsFromDatabase.get(0), item);
                 } else if (itemId.longValue() == systemParametersService.getSystemParameters().getDefaultItemId()) {
                     itens = Arrays.asList(item);
                 } else {
@@ -385,8 +384,8 @@ public abstract class DataCheckingService extends Service {
             }
         }
 
-        // Uses the same one-entry count: it holds only when no section added unfilled-item rows.
-        if (!showCollectedDataDetails && views.size() == 1) {
+        // The list stays empty only when no section added unfilled-item rows.
+        if (!showCollectedDataDetails && views.isEmpty()) {
             addLineBreak();
             addUnfilledItemsInformation(LanguageService.getValue(getContext(), "datacheking.allitemsfilled"));
         }
@@ -613,7 +612,9 @@ public abstract class DataCheckingService extends Service {
                 for (SimpleModel setModelValue : listValue) {
                     fullListValue.append(setModelValue.getDescription()).append('\n');
                 }
-                fullListValue.deleteCharAt(fullListValue.length() - 1);
+                if (fullListValue.length() > 0) {
+                    fullListValue.deleteCharAt(fullListValue.length() - 1);
+                }
                 formatedAnswer = fullListValue.toString();
                 break;
             default:
