@@ -133,7 +133,7 @@ class ExecutePrintLabelStructuralFunctionService(private val context: Context) {
         val bulkCountField = this.fieldService.retrieveFieldByAlternativeIdWhenPrintDPLStructuralFunction(sections, "TOTAL_VOLUMES") ?: return 1
         val fieldHistorical = this.fieldHistoricalService.retrieveByFieldId(bulkCountField.id)
         val bulkTotalString = this.getFieldValue(fieldHistorical)
-        return if (!bulkTotalString.isBlank()) Integer.parseInt(bulkTotalString) else 1
+        return if (!bulkTotalString.isBlank()) (bulkTotalString.trim().toIntOrNull() ?: 1) else 1
     }
 
     private fun setFilePathToPrintWhenActivityTaskDontSync(filePath: String, activityTask: ActivityTask) {
