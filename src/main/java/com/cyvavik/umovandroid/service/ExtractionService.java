@@ -285,11 +285,20 @@ public class ExtractionService extends Service {
         String[] checkRoot = null;
         try {
             Process process = Runtime.getRuntime().exec("getprop");
-            InputStream inputStream = process.getInputStream();
-            if (inputStream != null) {
-                // The delimiter "\\A" makes next() return the whole output as one token. Empty
-                // output throws NoSuchElementException, which is caught and leaves checkRoot null.
-                checkRoot = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+            try {
+                InputStream inputStream = process.getInputStream();
+                if (inputStream != null) {
+                    // The delimiter "\\A" makes next() return the whole output as one token. Empty
+                    // output throws NoSuchElementException, which is caught and leaves checkRoot null.
+                    Scanner scanner = new Scanner(inputStream);
+                    try {
+                        checkRoot = scanner.useDelimiter("\\A").next().split("\n");
+                    } finally {
+                        scanner.close();
+                    }
+                }
+            } finally {
+                process.destroy();
             }
         } catch (IOException | NoSuchElementException e) {
             e.printStackTrace();
@@ -318,9 +327,18 @@ public class ExtractionService extends Service {
         String[] checkMounts = null;
         try {
             Process process = Runtime.getRuntime().exec("mount");
-            InputStream inputStream = process.getInputStream();
-            if (inputStream != null) {
-                checkMounts = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
+            try {
+                InputStream inputStream = process.getInputStream();
+                if (inputStream != null) {
+                    Scanner scanner = new Scanner(inputStream);
+                    try {
+                        checkMounts = scanner.useDelimiter("\\A").next().split("\n");
+                    } finally {
+                        scanner.close();
+                    }
+                }
+            } finally {
+                process.destroy();
             }
         } catch (IOException | NoSuchElementException e) {
             e.printStackTrace();
