@@ -413,17 +413,19 @@ public class FeatureToggleService extends CrudService<FeatureToggle> {
      * releaseFeatureToggle clears the cache. With no stored rows, the result is a fresh
      * FeatureToggle with none of these flags switched on.
      */
-    public synchronized FeatureToggle getFeatureToggle() {
-        if (cachedFeatureToggle == null) {
-            // Must be assigned before the loop, because loadFeatureToggle writes through the
-            // static field rather than a local variable.
-            cachedFeatureToggle = new FeatureToggle();
-            List<FeatureToggle> featureToggleList = retrieveAll().getQueryResult();
-            for (FeatureToggle featureToggle : featureToggleList) {
-                loadFeatureToggle(featureToggle);
+    public FeatureToggle getFeatureToggle() {
+        synchronized (FeatureToggleService.class) {
+            if (cachedFeatureToggle == null) {
+                // Must be assigned before the loop, because loadFeatureToggle writes through the
+                // static field rather than a local variable.
+                cachedFeatureToggle = new FeatureToggle();
+                List<FeatureToggle> featureToggleList = retrieveAll().getQueryResult();
+                for (FeatureToggle featureToggle : featureToggleList) {
+                    loadFeatureToggle(featureToggle);
+                }
             }
+            return cachedFeatureToggle;
         }
-        return cachedFeatureToggle;
     }
 
     /**
@@ -431,7 +433,9 @@ public class FeatureToggleService extends CrudService<FeatureToggle> {
      * still holding the old object keep its old flag values.
      */
     public void releaseFeatureToggle() {
-        cachedFeatureToggle = null;
+        synchronized (FeatureToggleService.class) {
+            cachedFeatureToggle = null;
+        }
     }
 
     /**
