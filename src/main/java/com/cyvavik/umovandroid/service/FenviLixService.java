@@ -15,6 +15,7 @@ import com.cyvavik.umovandroid.model.Agent;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -61,7 +62,9 @@ public class FenviLixService {
      * concurrently.
      */
     private void setTags(Context context) {
-        Executors.newSingleThreadExecutor().execute(() -> sendTags(context));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> sendTags(context));
+        executor.shutdown();
     }
 
     public static FenviLixService getInstance() {
