@@ -879,7 +879,7 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
                         valueBuilder.append(simpleModel.getDescription());
                         valueBuilder.append(',').append(' ');
                     }
-                    valueBuilder.deleteCharAt(valueBuilder.length() - 2);
+                    valueBuilder.setLength(valueBuilder.length() - 2);
                     value = valueBuilder.toString();
                 } else value = fieldHistorical.getExternalValue();
                 break;
