@@ -31,6 +31,7 @@ import ja.burhanrashid52.photoeditor.EditImageActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Handles image files for fields and tasks. It builds names under the shared images directory,
@@ -409,9 +410,9 @@ public class ImageService {
 
             Bitmap bitmap    = BitmapFactory.decodeFile(file.getAbsolutePath());
 
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG,100, new FileOutputStream(tempFile));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream tempFileOutputStream = new FileOutputStream(tempFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100, tempFileOutputStream);
+            } catch (IOException e) {
                 throw new RuntimeException(e);
             }
 
