@@ -55,6 +55,7 @@ public class ItemService extends CrudService<Item> {
     public final FeatureToggle featureToggle;
     public final SearchItemsSettingsService searchItemsSettingsService;
     public List<SearchItemsSettings> criterions;
+    private long criterionsSectionId;
 
     public ItemService(Context context) {
         super(new ItemDAO(context));
@@ -147,6 +148,10 @@ public class ItemService extends CrudService<Item> {
      */
     public boolean allItemsWereExecuted(Task task, Section section, TaskExecutionManager taskExecutionManager) {
         List<Item> items = retrieveItemsFromSectionFilteredByItemsTaskAndValidationExpressions(section, task, taskExecutionManager).getQueryResult();
+
+        if (items == null) {
+            return true;
+        }
 
         for (Item item : items) {
             FieldHistoricalService fieldHistoricalService = new FieldHistoricalService(getContext());
@@ -363,8 +368,8 @@ public class ItemService extends CrudService<Item> {
      */
     public void startLoadOfItemsForList(final ItemsLoadListener listener, final Section section, final ItemGroup itemGroup,
                                         final Task task, final TaskExecutionManager taskExecutionManager) {
-        // Listener callbacks run on this worker thread, not the UI thread. Exceptions are only
-        // printed, so a failed load may never call onItemsLoadFinished.
+        // Listener callbacks run on this worker thread, not the UI thread. Exceptions are
+        // printed and then end the load with onItemsLoadFinished.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -380,6 +385,7 @@ public class ItemService extends CrudService<Item> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onItemsLoadFinished();
                 }
 
             }
@@ -785,7 +791,7 @@ public class ItemService extends CrudService<Item> {
         if (isSectionAndItemIncompleted(item, executionState, section)) {
             txtItemDescription.setTypeface(txtItemDescription.getTypeface(), Typeface.BOLD);
         } else {
-            txtItemDescription.setTypeface(txtItemDescription.getTypeface(), Typeface.NORMAL);
+            txtItemDescription.setTypeface(Typeface.create(txtItemDescription.getTypeface(), Typeface.NORMAL));
         }
 
         if (section.isAllowDuplicateItems()) {
@@ -858,13 +864,13 @@ public class ItemService extends CrudService<Item> {
     }
 
     /**
-     * Criteria are cached on the first call for the life of this service. Later calls return them
-     * whatever sectionId is passed.
+     * Criteria are cached for the last sectionId passed. A call for another section reloads them.
      */
     public List<SearchItemsSettings> getCriterionsForSearchItems(long sectionId) {
 
-        if (criterions == null) {
+        if (criterions == null || criterionsSectionId != sectionId) {
             criterions = searchItemsSettingsService.getCriterionsBySectionIdAndToConsultTrue(sectionId);
+            criterionsSectionId = sectionId;
         }
 
         return criterions;
