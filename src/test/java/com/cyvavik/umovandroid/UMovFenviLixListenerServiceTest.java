@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import br.com.fenvilix.FenvilixNotificationManager;
 
+import com.cyvavik.umovandroid.androidservice.UMovForegroundService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.view.ActivityOpenNotification;
 import com.cyvavik.umovandroid.view.SignedInBackend;
@@ -99,6 +100,28 @@ public class UMovFenviLixListenerServiceTest {
             NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+
+            SignedInBackend.next(ActivityOpenNotification.class);
+            SignedInBackend.next(ActivityTasks.class);
+            SignedInBackend.dialogWith("Task 12 was rescheduled");
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aMessageNotificationStillOpensTheMessageOnceTheKeepAliveServiceRuns() throws Exception {
+        SignedInBackend backend = new SignedInBackend();
+        try {
+            RemoteMessage push = new RemoteMessage.Builder("sender")
+                    .addData("type", "MESSAGE").addData("message", "Task 12 was rescheduled").build();
+            Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification message = shadowOf(nm).getAllNotifications().get(0);
+            // the keep-alive service then posts its own notification
+            Robolectric.buildService(UMovForegroundService.class).create().startCommand(0, 1);
+            message.contentIntent.send();
 
             SignedInBackend.next(ActivityOpenNotification.class);
             SignedInBackend.next(ActivityTasks.class);

@@ -97,10 +97,10 @@ public class LocalNotificationService extends Service {
             case 1111:
                 Intent intent = new Intent(getContext(), ActivityOpenNotification.class);
                 intent.putExtra("notificationId", notificationType);
-                // All three types use request code 0 and the same component, so they share one
-                // PendingIntent. FLAG_UPDATE_CURRENT makes the latest notificationId win.
+                // Each type uses its own request code, so each gets its own PendingIntent.
+                // FLAG_UPDATE_CURRENT keeps that type's extras current.
                 // FLAG_IMMUTABLE is required from Android 12.
-                builder.setContentIntent(PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                builder.setContentIntent(PendingIntent.getActivity(getContext(), notificationType, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 break;
         }
     }
