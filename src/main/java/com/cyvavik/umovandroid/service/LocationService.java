@@ -91,7 +91,7 @@ public class LocationService extends CrudService<Location> {
     public double getLocationLongitude(Location pLocal) {
         double longitude = 0.0;
         String[] args = splitCoordinates(pLocal);
-        if (args != null) {
+        if (args != null && args.length > 1) {
             try {
                 longitude = Double.parseDouble(args[1].trim());
             } catch (NumberFormatException e) {
