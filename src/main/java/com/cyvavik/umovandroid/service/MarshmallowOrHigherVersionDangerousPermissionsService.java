@@ -175,10 +175,10 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 	 * The request codes here must match those passed to the request methods: 1000 from
 	 * verifyPermissionsAfterStartApp, 2000 from verifyPermissionsOnShowTasks, and the rest from
 	 * callers. A single denied entry counts as a denial. Empty arrays, as Android delivers on a
-	 * cancelled request, count as granted.
+	 * cancelled request, count as denied.
 	 */
 	public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		boolean hasPermissionsDenied = false;
+		boolean hasPermissionsDenied = grantResults.length == 0;
 
 
 		// grantResults is indexed in step with permissions, so both arrays must have the same
