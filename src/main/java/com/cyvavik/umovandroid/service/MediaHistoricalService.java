@@ -558,6 +558,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> showVideoCompressionError(processingDialog, activity, e));
         }
     }
 
@@ -578,8 +579,12 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
     }
 
     public MediaHistorical retrieveById(Long mediaHistoricalId) {
-        // Takes the first row of the query result, so the result list must not be empty.
-        return mediaHistoricalDAO.retrieveById(mediaHistoricalId).getQueryResult().get(0);
+        // Takes the first row of the query result, or null when the result list is empty.
+        List<MediaHistorical> queryResult = mediaHistoricalDAO.retrieveById(mediaHistoricalId).getQueryResult();
+        if (queryResult.isEmpty()) {
+            return null;
+        }
+        return queryResult.get(0);
     }
 
     public void setPhotosHistoricals(List<MediaHistorical> photosHistoricals) {
