@@ -71,7 +71,7 @@ public class MultimediaExternalConnectorService {
     private void addCustomHeaders(HttpConnector connector, List<CustomHeader> headers) {
         if (headers != null && headers.size() > 0) {
             for (CustomHeader customHeader : headers) {
-                connector.addRequestProperty(customHeader.getDescription() , replaceBySectionFieldValue(customHeader.getValue()));
+                connector.addRequestProperty(customHeader.getDescription() , replaceBySectionFieldValue(customHeader.getValue(), false));
             }
         }
     }
@@ -106,7 +106,7 @@ public class MultimediaExternalConnectorService {
             if (fieldData.startsWith("<") && fieldData.endsWith(">")) {
                 fieldData = fieldData.substring(fieldData.indexOf("<") + 1, fieldData.indexOf(">"));
 
-                ret = getValueFromSectionField(fieldData);
+                ret = getValueFromSectionField(fieldData, false);
             } else {
                 ret = fieldData;
             }
@@ -119,7 +119,7 @@ public class MultimediaExternalConnectorService {
         // a field placeholder.
         String userNameAndPassword = getAuthorizationFieldData(authorizationParams.getUsername()) + ":" + getAuthorizationFieldData(authorizationParams.getPassword());
 
-        String encodedData = Base64.encodeToString(userNameAndPassword.getBytes(), Base64.DEFAULT);
+        String encodedData = Base64.encodeToString(userNameAndPassword.getBytes(), Base64.NO_WRAP);
 
         GeneralStatusMessageAndDataFromMultimediaExternalConnectorService result = new GeneralStatusMessageAndDataFromMultimediaExternalConnectorService();
 
@@ -320,11 +320,15 @@ public class MultimediaExternalConnectorService {
         return result;
     }
 
-    private String getValueFormatted(FieldHistorical fieldHistorical) {
+    private String getValueFormatted(FieldHistorical fieldHistorical, boolean jsonBody) {
         // Newline, carriage return and tab become the two-character escapes, so a value can sit
         // inside a JSON string in the body template. For example, a line break becomes backslash
-        // followed by n.
-        return fieldHistorical.getValue().replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+        // followed by n. In the body, backslash and quote are escaped too.
+        String value = fieldHistorical.getValue();
+        if (jsonBody) {
+            value = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        }
+        return value.replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 
     /**
@@ -347,7 +351,7 @@ public class MultimediaExternalConnectorService {
         return result;
     }
 
-    private String getValueFromSectionField(String sectionFieldAlternativeId) {
+    private String getValueFromSectionField(String sectionFieldAlternativeId, boolean jsonBody) {
         // The lookup is scoped to the current activity historical, section, item and grouping
         // duplicate, so the same alternative id in another item is not picked up. Only the first
         // match is used.
@@ -383,7 +387,7 @@ public class MultimediaExternalConnectorService {
                     }
                 }
             } else {
-                value = getValueFormatted(fieldHistorical);
+                value = getValueFormatted(fieldHistorical, jsonBody);
             }
         }
 
@@ -450,7 +454,7 @@ public class MultimediaExternalConnectorService {
         // In this branch a response arrived but could not be read, so the message already in the
         // result is the base text.
         if (mustAddCommunicationErrorMessageToResponseErrorMessage) {
-            msg = new StringBuilder(result.getMessage());
+            msg = new StringBuilder(TextUtils.isEmpty(result.getMessage()) ? context.getString(R.string.multimediaExternalConnectorResponseParserError) : result.getMessage());
 
             if (!TextUtils.isEmpty(communicationErrorMessage)) {
                 msg.append("\n\n");
@@ -540,7 +544,7 @@ public class MultimediaExternalConnectorService {
                 if (resultForToken.isOk()) {
                     String token = resultForToken.getData();
 
-                    String urlConnection = replaceBySectionFieldValue(connectionParameters.getUri());
+                    String urlConnection = replaceBySectionFieldValue(connectionParameters.getUri(), false);
 
                     String contentType = connectionParameters.getContentType();
                     String encoding = connectionParameters.getEncoding();
@@ -552,7 +556,7 @@ public class MultimediaExternalConnectorService {
                     String httpMethod = connectionParameters.getRequestMethod();
 
                     // A body template of exactly "{}" becomes null.
-                    String postBody = replaceBySectionFieldValue(sectionField.getJsonBodyRequest());
+                    String postBody = replaceBySectionFieldValue(sectionField.getJsonBodyRequest(), true);
 
                     HttpConnector httpConnector;
 
@@ -662,7 +666,15 @@ public class MultimediaExternalConnectorService {
 
             Map<String, List<SimpleModel>> dataFromField = processResponseAndGetData(resultDTO, jsonResponseString, responseReaderRulesForDataField, false);
 
-            List<SimpleModel> simpleModelList = dataFromField.get("dataFromUMovMe360");
+            List<SimpleModel> simpleModelList = dataFromField != null ? dataFromField.get("dataFromUMovMe360") : null;
+
+            if (simpleModelList == null || simpleModelList.isEmpty()) {
+                if (TextUtils.isEmpty(resultDTO.getMessage())) {
+                    resultDTO.setMessage(context.getString(R.string.multimediaExternalConnectorResponseParserError));
+                }
+
+                return null;
+            }
 
             jsonResponseString = simpleModelList.get(0).getDescription();
 
@@ -744,6 +756,8 @@ public class MultimediaExternalConnectorService {
                     }
                 }
             } catch (Exception ex) {
+                data = null;
+
                 StringBuilder errorMessage = new StringBuilder();
 
                 errorMessage.append(context.getString(R.string.multimediaExternalConnectorResponseConvertError));
@@ -762,9 +776,10 @@ public class MultimediaExternalConnectorService {
      * Replace a value (description) that is between < and > by the value (description) of another section field with the same value in the alternative id. The alternative id is what is between < and >.
      *
      * @param value Value where a value need to be replaced.
+     * @param jsonBody True for the JSON body, whose values are escaped as JSON string content.
      * @return Return value with < option > replaced.
      */
-    public String replaceBySectionFieldValue(String value) {
+    public String replaceBySectionFieldValue(String value, boolean jsonBody) {
         if (TextUtils.isEmpty(value)) {
             return value;
         } else if (value.equals("{}")) {
@@ -773,18 +788,29 @@ public class MultimediaExternalConnectorService {
             String finalValue = value;
 
             if (value.contains("<")) {
-                int beginId = value.indexOf("<") + 1;
-                int endId = value.indexOf(">");
+                // Placeholders are replaced from left to right, and a "<" with no following ">" is kept as is.
+                StringBuilder builder = new StringBuilder();
+                int position = 0;
+                int beginId = value.indexOf("<");
 
-                String sectionFieldAlternativeId = value.substring(beginId, endId);
+                while (beginId >= 0) {
+                    int endId = value.indexOf(">", beginId + 1);
 
-                String sectionFieldValue = getValueFromSectionField(sectionFieldAlternativeId);
+                    if (endId < 0) {
+                        break;
+                    }
 
-                // String.replace swaps every occurrence of this same placeholder in one pass.
-                finalValue = value.replace("<" + sectionFieldAlternativeId + ">", sectionFieldValue);
+                    String sectionFieldAlternativeId = value.substring(beginId + 1, endId);
 
-                // Is necessary because it can have multiple gap fields. If not, only the first one will be replaced.
-                finalValue = replaceBySectionFieldValue(finalValue);
+                    String sectionFieldValue = getValueFromSectionField(sectionFieldAlternativeId, jsonBody);
+
+                    builder.append(value, position, beginId).append(sectionFieldValue);
+
+                    position = endId + 1;
+                    beginId = value.indexOf("<", position);
+                }
+
+                finalValue = builder.append(value.substring(position)).toString();
             }
 
             return finalValue;
