@@ -169,7 +169,7 @@ public class MultimediaLinksService extends CrudService<MultimediaLinks> {
 		String processedUrl = urlImage;
 		if (!TextUtils.isEmpty(urlImage)) {
 			if (!urlImage.startsWith("https") && urlImage.contains("media.example")) {
-				processedUrl = urlImage.replaceAll("http", "https");
+				processedUrl = urlImage.replaceFirst("^http", "https");
 			}
 		}
 		
