@@ -142,9 +142,9 @@ public class PDFCreationExecutionDataServiceWithHtml2PdfFramework {
         try {
             // The name is fixed, so each export overwrites the previous one.
             File file = new File(this.activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Resumo.pdf");
-            FileOutputStream fileOutputStream = new FileOutputStream(file.getAbsolutePath());
-
-            HtmlConverter.convertToPdf(getHtmlContent(), fileOutputStream);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file.getAbsolutePath())) {
+                HtmlConverter.convertToPdf(getHtmlContent(), fileOutputStream);
+            }
             sharePdfFile(file);
 
             return true;
