@@ -255,7 +255,9 @@ public class SaveAndRestoreUmovContext {
 			}			
 		}
 		catch(Exception e){
-			// failures are ignored; nothing is restored
+			// failures are recorded; nothing is restored
+			FirebaseCrashlytics.getInstance().recordException(e);
+			e.printStackTrace();
 		}		
 		return currentItemGroupsByCurrentMasterGroup;
 	}
@@ -278,7 +280,9 @@ public class SaveAndRestoreUmovContext {
 			}			
 		}
 		catch(Exception e){
-			// failures are ignored; nothing is restored
+			// failures are recorded; nothing is restored
+			FirebaseCrashlytics.getInstance().recordException(e);
+			e.printStackTrace();
 		}		
 		return currentItemsSearchResult;
 	}
