@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.service;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import br.com.alrorel.umov.eca.connector.Connector;
@@ -157,7 +158,7 @@ public class SearaService {
         // Starts a query string with "?", so the connector URL must not already contain one. The
         // alternative identifier may be empty.
         baridUrlCompleteForRequest = baridUrlCompleteForRequest + "?clientId=" + agentService.getCurrentAgent().getCentralClientId();
-        baridUrlCompleteForRequest = baridUrlCompleteForRequest + "&alternativeIdentifier=" + getItemAlternativeIdentifierFromSectionField();
+        baridUrlCompleteForRequest = baridUrlCompleteForRequest + "&alternativeIdentifier=" + Uri.encode(getItemAlternativeIdentifierFromSectionField());
         baridUrlCompleteForRequest = baridUrlCompleteForRequest + "&active=1";
         baridUrlCompleteForRequest = baridUrlCompleteForRequest + "&connector_modifier=searaModifier";
         return baridUrlCompleteForRequest;
@@ -216,7 +217,7 @@ public class SearaService {
         // done.
         if (TaskExecutionManager.getInstance().getCurrentActivityTask().isUpdateItemSearaStructuralFunction()) {
             String url = "https://api.platform.example/v2/item/alt-id/"
-                    + getItemAlternativeIdentifierFromSectionField();
+                    + Uri.encode(getItemAlternativeIdentifierFromSectionField());
 
             String patchBody = getAPIV2BodyRequestAsJson();
 
