@@ -22,7 +22,7 @@ public class SyncCounterAndVerbasService {
         loadSyncCounterAndVerbas();
     }
 
-    public static SyncCounterAndVerbasService getInstance() {
+    public static synchronized SyncCounterAndVerbasService getInstance() {
         if (instance == null) {
             instance = new SyncCounterAndVerbasService(UMovApplication.getInstance());
         }
