@@ -185,18 +185,22 @@ public class TaskGPSStateService extends CrudService<TaskGPSState> {
      * marked, and leaving has already reset this flag.
      */
     public void markTaskAsAlertShownSinceEnteredRadius(long taskId) {
-        TaskGPSState taskState = retrieveByTaskId(taskId);
-        if (taskState != null && taskState.isInsideExecutionRadius()) {
-            taskState.setAlertShownAndDismissedSinceEnteredRadius(true);
-            update(taskState);
+        synchronized (getClass()) {
+            TaskGPSState taskState = retrieveByTaskId(taskId);
+            if (taskState != null && taskState.isInsideExecutionRadius()) {
+                taskState.setAlertShownAndDismissedSinceEnteredRadius(true);
+                update(taskState);
+            }
         }
     }
 
     public void markTaskAsAlertShownSinceLeftRadius(long taskId) {
-        TaskGPSState taskState = retrieveByTaskId(taskId);
-        if (taskState != null && !taskState.isInsideExecutionRadius()) {
-            taskState.setAlertShownAndDismissedSinceLeftRadius(true);
-            update(taskState);
+        synchronized (getClass()) {
+            TaskGPSState taskState = retrieveByTaskId(taskId);
+            if (taskState != null && !taskState.isInsideExecutionRadius()) {
+                taskState.setAlertShownAndDismissedSinceLeftRadius(true);
+                update(taskState);
+            }
         }
     }
 
