@@ -217,9 +217,12 @@ public class TimeWorkIntervalsService extends CrudService<TimeWorkIntervals> {
 					getHour(TIME_INTERVALS_FINISH_REST_TIME,
 							taskExecutionManager,
 							true));
-			timeWorkRestInitialRecord.setDescription(
+			String restDescription =
 					getValueFromFieldHistorical(TIME_INTERVALS_REST_DESCRIPTION,
-							taskExecutionManager));
+							taskExecutionManager);
+			if (!TextUtils.isEmpty(restDescription)) {
+				timeWorkRestInitialRecord.setDescription(restDescription);
+			}
 			timeWorkRestInitialRecord.setTraveledDistance(traveledDistance);
 			timeWorkRestInitialRecord.setTimeWithoutExecution(getTimeSinceLastTask(taskExecutionManager));
 			update(timeWorkRestInitialRecord);
