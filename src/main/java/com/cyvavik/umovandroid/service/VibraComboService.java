@@ -202,9 +202,13 @@ public class VibraComboService {
     public GeneralStatusMessageAndData getComboStatus(ItemGroup itemGroup, Section section, TaskExecutionManager taskExecutionManager) {
         GeneralStatusMessageAndData result = new GeneralStatusMessageAndData();
 
-        // The boolean result is not checked here. comboCustomEntity and the custom fields are used
-        // directly below.
-        this.loadComboCustomEntityAndCustomFields(section);
+        // comboCustomEntity and the custom fields are used directly below, so nothing more is done
+        // when they cannot be loaded.
+        if (!this.loadComboCustomEntityAndCustomFields(section)) {
+            result.setOk(false);
+            result.setMessage("Não foi possível localizar o cadastro customizável de combos ou os campos customizáveis qtd_min_combo e qtd_max_combo");
+            return result;
+        }
 
         int qtd_min_combo_value = 0;
         int qtd_max_combo_value = 0;
@@ -251,7 +255,9 @@ public class VibraComboService {
         if (section.isVibraComboStructuralFunction()) {
             if ((itemGroups != null) && (!itemGroups.isEmpty())) {
                 //we only set the item group as completed if it really were sold
-                this.loadComboCustomEntityAndCustomFields(section);
+                if (!this.loadComboCustomEntityAndCustomFields(section)) {
+                    return;
+                }
                 CustomEntityEntryService customEntityEntryService = new CustomEntityEntryService(this.context);
                 CustomFieldValueService customFieldValueService = new CustomFieldValueService(this.context);
                 FieldHistoricalService fieldHistoricalService = new FieldHistoricalService(this.context);
