@@ -168,7 +168,7 @@ public class WebRouterService {
         // unset.
         if (webRouter.getSettings().getDestination() == 3) {
             List<WebRouterSchedule> listSchedules = webRouter.getSchedules();
-            WebRouterSchedule webRouterScheduleDestination = listSchedules.get(0);
+            WebRouterSchedule webRouterScheduleDestination = listSchedules.get(listSchedules.size() - 1);
             webRouter.getSettings().setScheduleDestinationId(webRouterScheduleDestination.getId());
         }
     }
