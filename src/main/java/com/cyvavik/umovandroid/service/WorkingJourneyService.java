@@ -165,6 +165,7 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
     private void setOptimizedDistanceAndTime(WorkingJourney workingJourney, long fromLocationId, long toLocationId, NumberFormatter numberFormatter, ActivityHistorical activityHistorical,
                                              Task task, DateFormatter dateFormatter, TaskOutOfComplianceService taskOutOfComplianceService, TaskType taskType) {
         if (featureToggle.isEnableOptimizedDistanceAndTimeCaptureOnWorkingJourney() && fromLocationId > 0 && toLocationId > 0) {
+            boolean created = false;
             try {
                 AgentService agentService = new AgentService(getContext());
                 // Runs before the agent's token is read below.
@@ -201,7 +202,7 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
                     OptimizedDistanceAndTimeLocationResult[] mapRouteLocal = gson.fromJson(result.getReceivedDataAsString(), OptimizedDistanceAndTimeLocationResult[].class);
 
                     // An empty array becomes an exception, so it is recorded by the catch below
-                    // instead of creating the journey.
+                    // and the journey is created without expected distance and time.
                     if (mapRouteLocal.length == 0) {
                         throw new Exception("Não foi possível encontrar o calculo adequado.");
                     }
@@ -225,12 +226,16 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
 
                     //Só então cria a jornada de trabalho
                     this.create(workingJourney);
-                    // Runs after create so the new record is found by task id.
-                    moveRecordToReadyToBeSent(activityHistorical, task, dateFormatter, taskOutOfComplianceService, taskType, workingJourney);
+                    created = true;
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
+            }
+
+            if (!created) {
+                //Sem distância e tempo esperados, apenas gera a jornada de trabalho
+                this.create(workingJourney);
             }
         } else {
             //Sem a captura otimizada de distância e tempo, apenas gera a jornada de trabalho
@@ -397,21 +402,10 @@ public class WorkingJourneyService extends CrudService<WorkingJourney> {
                 }
 
                 this.update(workingJourney);
-
-                moveRecordToReadyToBeSent(activityHistorical, task, dateFormatter, taskOutOfComplianceService, taskType, workingJourney);
             }
 
             //Regra verificada após a atualização/criação da jornada de trabalho da tarefa
-            if (taskWasFinalized(activityHistorical.getTaskId())) {
-                //Grava as não conformidades antes de mover para a jornada de trabalho pronta
-                saveTaskOutCompliance(task, dateFormatter, taskOutOfComplianceService, taskType, workingJourney, false);
-
-                WorkingJourneyReadyToBeSentService workingJourneyReadyToBeSentService = new WorkingJourneyReadyToBeSentService(getContext());
-
-                if (workingJourneyReadyToBeSentService.moveWorkingJourneysToReadyToBeSent(retrieveByTaskId(activityHistorical.getTaskId()).getQueryResult())) {
-                    deleteByTaskId(activityHistorical.getTaskId());
-                }
-            }
+            moveRecordToReadyToBeSent(activityHistorical, task, dateFormatter, taskOutOfComplianceService, taskType, workingJourney);
         }
     }
 

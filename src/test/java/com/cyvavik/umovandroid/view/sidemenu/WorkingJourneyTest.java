@@ -20,6 +20,7 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.WorkingJourneyReadyToBeSentService;
+import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
@@ -91,6 +92,35 @@ public class WorkingJourneyTest {
             activity[6] = "1";
             data.addRecord("ATIVIDADE", String.join("|", activity));
         });
+        ActivityTasks tasks = taskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        ((RecyclerView) SignedInBackend.next(ActivityActivities.class).findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
+        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        SignedInBackend.dialogWith(LanguageService.getValue(context, "general.confirmSync")).findViewById(android.R.id.button1).performClick();
+        SignedInBackend.next(ActivityTasks.class);
+
+        assertTrue(backend.server.data().received().toString(), backend.server.data().received().stream()
+                .anyMatch(r -> r.contains("/task/computeDailyResume") && r.contains("\"taskId\":100")));
+    }
+
+    @Test
+    public void theJourneyIsSentWhenTheRouteServiceGivesNoDistance() throws Exception {
+        // the workspace also asks the route service for the expected distance and time (feature 1079), which does not answer
+        backend = new SignedInBackend(data -> {
+            data.addRecord("FUNCIONALIDADE", "1060|0");
+            data.addRecord("FUNCIONALIDADE", "1079|0");
+            String[] activity = data.records("ATIVIDADE").get(0).split("\\|", -1);
+            activity[6] = "1";
+            data.addRecord("ATIVIDADE", String.join("|", activity));
+        });
+        // the task executed before this one today was at the pharmacy
+        AppRuntime.getInstance().setIdFromLocationFromLastActivityTaskExecuted(31);
         ActivityTasks tasks = taskList();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
