@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Imports an activity's historical answers downloaded from GraphQL into local field and media
- * historicals. The caches below belong to the instance and are never cleared between calls.
+ * historicals. The item caches below are cleared at each call and whenever the section changes.
  */
 public class DownloadActivityHistoricalFromGraphQLService {
 
@@ -66,6 +66,8 @@ public class DownloadActivityHistoricalFromGraphQLService {
     public final HashMap<Long, Item> itemsById = new HashMap<>();
     // Item ids already looked up and not found for the section
     public final HashMap<Long, Long> unavailableItemIds = new HashMap<>();
+    // Section whose items are currently held in itemsById and unavailableItemIds
+    private Long itemsSectionId;
     public final Context context;
     public final String urlEmptyMedia;
     public List<Section> sections;
@@ -100,6 +102,7 @@ public class DownloadActivityHistoricalFromGraphQLService {
         boolean result = true;
 
         FieldHistoricalService fieldHistoricalService = this.fieldHistoricalService;
+        itemsSectionId = null;
 
         // Must run before cancelAllSections, because it is what fills the sections list that the
         // cancel loop walks.
@@ -236,13 +239,19 @@ public class DownloadActivityHistoricalFromGraphQLService {
 
     /**
      * Sections using the default item accept only the system default item id, with no lookup and
-     * no caching. Other ids are looked up once per instance: hits go into itemsById and misses
-     * into unavailableItemIds, so repeated ids never query again.
+     * no caching. Other ids are looked up once per section: hits go into itemsById and misses
+     * into unavailableItemIds, so repeated ids in the same section never query again.
      */
     private boolean itemExists(long itemId, Section currentSection) {
         if (currentSection.isUsesDefaultItem()) {
             long defaultItemId = systemParametersService.getSystemParameters().getDefaultItemId();
             return itemId == defaultItemId;
+        }
+
+        if (itemsSectionId == null || itemsSectionId != currentSection.getId()) {
+            itemsById.clear();
+            unavailableItemIds.clear();
+            itemsSectionId = currentSection.getId();
         }
 
         if (itemsById.containsKey(itemId)) {
