@@ -117,6 +117,7 @@ public class CustomEntityEntryRetroalimentation extends EntityRetroalimentation 
                 List<CustomEntityEntry> entries = this.customEntityEntryService.retrieveByCustomEntityIdAndAlternativeIdentifier(customEntityId, alternativeId).getQueryResult();
                 ItemIdAndGroupingDuplicatedItem itemIdAndGroupingDuplicatedItem = new ItemIdAndGroupingDuplicatedItem();
                 itemIdAndGroupingDuplicatedItem.setItemId(getDefaultItemId());
+                itemIdAndGroupingDuplicatedItem.setGroupingDuplicatedItem(defaultItemGroupingDuplicateItemId);
                 this.entriesByItem.put(itemIdAndGroupingDuplicatedItem, entries);
             }
         }
