@@ -10,7 +10,7 @@ public class CancelableHttpConnector {
 
 	private boolean canceled = false;
 
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	private final HttpConnector connector;
 
