@@ -73,7 +73,7 @@ public class ForegroundSyncController extends SyncController {
     public void updateContextAndProcessingDialog(Activity activity, ProcessingDialog processingDialog) {
         dialogReattached = true;
         if(this.processingDialog != null)
-            processingDialog.dismiss();
+            this.processingDialog.dismiss();
         this.activity = activity;
         this.processingDialog = processingDialog;
     }
