@@ -161,7 +161,7 @@ public class HttpConnector {
 			Log.i("MobileApp", data);
 		}
 
-		return doConnection(urlStr, data.getBytes());
+		return doConnection(urlStr, data != null ? data.getBytes() : null);
 	}
 
 	/**
@@ -351,6 +351,7 @@ public class HttpConnector {
 				if (TextUtils.isEmpty(location)) {
 					throw new Exception();
 				}
+				connection.disconnect();
 				return getConnection(location);
 			} else {
 				throw new Exception();
