@@ -32,7 +32,7 @@ import java.util.TimerTask;
 public class MediaSyncController {
     public static MediaSyncController instance;
     public final ServiceProvider serviceProvider;
-    public boolean synchronizing;
+    public volatile boolean synchronizing;
     public final UMovUtils utils;
     public SendingMediaShowStatusCallback sendingMediaStatusCallback;
     public ProcessingDialog processingDialog;
@@ -165,8 +165,12 @@ public class MediaSyncController {
         return !readBytesResult.isSuccess() && mediaHistorical.getNoImageErrorCounter() == 3;
     }
 
-    private boolean mustShowNotification() {
-        return this.processingDialog == null;
+    private synchronized boolean startSynchronizing() {
+        if (synchronizing) {
+            return false;
+        }
+        synchronizing = true;
+        return true;
     }
 
     private void showMediasRemainingOnTasksScreen(final int mediasRemaining) {
@@ -330,12 +334,13 @@ public class MediaSyncController {
         boolean mediaIsSent = false;
         while (mediaHistorical.getBytesSent() < readBytesResult.getData().length) {
 
-            if (mustShowNotification()) {
+            ProcessingDialog dialog = this.processingDialog;
+            if (dialog == null) {
 
                 showNotification(mediaHistorical, mediaCounter, mediasRemaining - 1, packageSize, readBytesResult.getData());
             } else {
 
-                this.processingDialog.setMode((byte) 10, mediaCounter + "/" + mediasToSend);
+                dialog.setMode((byte) 10, mediaCounter + "/" + mediasToSend);
             }
 
             int currentPackageSize = calculateCurrentPackageSize(packageSize, readBytesResult.getData(), mediaHistorical);
@@ -441,10 +446,9 @@ public class MediaSyncController {
      */
     public void sync() {
         //verifica se ainda não detectou uma sincronização em andamento
-        if (!synchronizing) {
-            // Stops overlapping runs. The flag is cleared in the finally block even when sending
-            // throws.
-            synchronizing = true;
+        // startSynchronizing stops overlapping runs. The flag is cleared in the finally block even
+        // when sending throws.
+        if (startSynchronizing()) {
             // Cancels the pending timer so it does not start another run during this one.
             cancelScheduledSync();
 
