@@ -462,7 +462,7 @@ public abstract class SyncController implements ExtractionListener {
                     // Every request after the first is sent without a body.
                     dataToSend = null;
                 }
-                httpConnectorResult = this.connect(this.getUrl(packagesCount, serviceCode, this.syncHeader), dataToSend, packagesCount == 0 ? connectionTimeOut : packagesTimeOut, compress);
+                httpConnectorResult = this.connect(this.getUrl(packagesCount, serviceCode, this.syncHeader), dataToSend, packagesCount == 1 ? connectionTimeOut : packagesTimeOut, compress);
                 // The last HTTP response code is kept so it can appear in the transfer error
                 // message.
                 generalStatusMessageAndData.setData(String.valueOf(httpConnectorResult.getResponseCode()));
