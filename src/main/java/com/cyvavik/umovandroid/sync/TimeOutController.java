@@ -7,7 +7,7 @@ import java.util.TimerTask;
  * Tick counter that sets timedOut once; start and stop never reset it.
  */
 public class TimeOutController {
-    public boolean timedOut;
+    public volatile boolean timedOut;
     public final long timeOutLimit;
     public Timer timer;
     public TickTask timerTask;
