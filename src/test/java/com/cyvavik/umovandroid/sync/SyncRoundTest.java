@@ -25,6 +25,7 @@ import com.cyvavik.umovandroid.service.ActivityTypeService;
 import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.AuthService;
 import com.cyvavik.umovandroid.service.FieldService;
+import com.cyvavik.umovandroid.service.LocationService;
 import com.cyvavik.umovandroid.service.SyncHeaderService;
 import com.cyvavik.umovandroid.service.TaskService;
 import com.cyvavik.umovandroid.service.ValueExpressionService;
@@ -109,6 +110,17 @@ public class SyncRoundTest {
         Field field = new FieldService(context).retrieveById(72);
         assertEquals("Customer signature", field.getOriginalDescription());
         assertTrue(field.isAcceptNull());
+    }
+
+    @Test
+    public void aLocationObservationKeepsItsLineBreaks() {
+        Context context = RuntimeEnvironment.getApplication();
+        // location 32, whose observation has two lines: '#' is the sync text's line break
+        server.data().addRecord("LOCAL", server.data().records("LOCAL").get(0)
+                .replaceFirst("^30\\|", "32|").replace("|Brazil||", "|Brazil|Ring twice#Back door|"));
+        assertTrue(sync(context, new AuthService(context).loginUmovme("demo", "ana", "secret1").getAccessToken()));
+        assertEquals("Ring twice\nBack door",
+                new LocationService(context).retrieveByCentralId(32).getFirstElementFromQueryResult().getObservation());
     }
 
     @Test

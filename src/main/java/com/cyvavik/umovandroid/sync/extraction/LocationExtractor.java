@@ -53,7 +53,7 @@ public class LocationExtractor extends EntityExtractor {
         location.setCity(recordData.getNextString());
         location.setState(recordData.getNextString());
         location.setCountry(recordData.getNextString());
-        location.setObservation(recordData.getNextString());
+        location.setObservation(translateSharpToBreakLine(recordData.getNextString()));
         // Discards the column between the observation and number1.
         recordData.skip();
         location.setNumber1(recordData.getNextString());
