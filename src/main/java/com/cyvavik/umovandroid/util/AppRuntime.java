@@ -483,7 +483,7 @@ public class AppRuntime {
 
     @SuppressLint("MutatingSharedPrefs")
     public void addDeletedTaskId(String taskId) {
-        Set<String> deletedTaskIds = this.getDeletedTasksIds();
+        Set<String> deletedTaskIds = new HashSet<>(this.getDeletedTasksIds());
         // Adding an id already present leaves the set unchanged. The whole set is then written
         // back under the same key.
         deletedTaskIds.add(taskId);
