@@ -25,9 +25,10 @@ object FileUtils {
         val pathFile = fileOutputStreamAndPathArchive.first
         val fileOutputStream = fileOutputStreamAndPathArchive.second
         val dataBytes = data.toByteArray(Charsets.UTF_8)
-        fileOutputStream.write(dataBytes)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        fileOutputStream.use {
+            it.write(dataBytes)
+            it.flush()
+        }
         return pathFile
     }
 
@@ -38,7 +39,7 @@ object FileUtils {
     fun convertUriToByteArray(context:Context, uri: Uri): ByteArray? {
         return try {
             val inputStream = context.contentResolver.openInputStream(uri)
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream?.use { BitmapFactory.decodeStream(it) } ?: return null
             val byteArrayOutputStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
             val byteArray = byteArrayOutputStream.toByteArray()
