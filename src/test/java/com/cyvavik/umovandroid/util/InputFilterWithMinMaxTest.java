@@ -32,4 +32,11 @@ public class InputFilterWithMinMaxTest {
         assertNull(type(filter, "5", "9"));
         assertEquals("", type(filter, "6", "0"));
     }
+
+    @Test
+    public void aDigitTypedOverTheSelectedValueReplacesIt() {
+        InputFilterWithMinMax filter = new InputFilterWithMinMax(0, 59);
+
+        assertNull(filter.filter("3", 0, 1, new SpannableString("45"), 0, 2));
+    }
 }
