@@ -127,7 +127,10 @@ public class TaskExhibitionFieldUtils {
             } else {
                 ActivityType activityTypeResult = getCurrentActivityTypeByTaskList(context, tasks);
 
-                if (activityTypeResult != null) {
+                if (activityTypeResult != null && !(TextUtils.isEmpty(activityTypeResult.getTaskExhibitionField1())
+                        && TextUtils.isEmpty(activityTypeResult.getTaskExhibitionField2())
+                        && TextUtils.isEmpty(activityTypeResult.getTaskExhibitionField3())
+                        && TextUtils.isEmpty(activityTypeResult.getTaskExhibitionField4()))) {
                     return new Pair<>(true, activityTypeResult);
                 }
             }
