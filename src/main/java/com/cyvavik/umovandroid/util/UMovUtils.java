@@ -61,7 +61,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public class UMovUtils {
 
@@ -881,7 +880,7 @@ public class UMovUtils {
         if(obj != null) {
             obj.recycle();
             // The GC request runs off the calling thread so the caller isn't blocked.
-            Executors.newSingleThreadExecutor().execute(System::gc);
+            new Thread(System::gc).start();
         }
     }
 
