@@ -17,7 +17,7 @@ class MaskLowercase : InputFilter {
     ): CharSequence {
         // Always returns a replacement, so every typed or pasted chunk is lowercased with
         // Locale.ROOT, whatever the device language is.
-        return sequence.toString().lowercase(Locale.ROOT)
+        return sequence?.subSequence(start, end).toString().lowercase(Locale.ROOT)
     }
 
     companion object {
