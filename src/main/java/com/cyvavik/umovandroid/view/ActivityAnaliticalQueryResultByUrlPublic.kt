@@ -62,8 +62,11 @@ class ActivityAnaliticalQueryResultByUrlPublic : TTActionBarActivity() {
      */
     private fun onClickTryAgain(): View.OnClickListener {
         return View.OnClickListener {
-            if (urlReceivedError)
+            if (urlReceivedError) {
+                binding.errorPageContainer.visibility = View.GONE
+                binding.urlWebView.visibility = View.VISIBLE
                 binding.urlWebView.loadUrl(urlPublicForShow)
+            }
 
             urlReceivedError = false
         }

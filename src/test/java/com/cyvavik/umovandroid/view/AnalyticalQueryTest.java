@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.Map;
 
 /** Side menu "queries" -> analytical query form -> online query (service 30) -> result list -> public result page. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +85,38 @@ public class AnalyticalQueryTest {
         String url = shadowOf(web).getLastLoadedUrl();
         String base = new SystemParametersService(page).getSystemParameters().getUrlBaseFromHistoricals();
         assertTrue(url, url.startsWith(base + "100/") && url.contains("/public/100/") && url.contains("?locale="));
+    }
+
+    @Test
+    public void aResultPageThatFailedToLoadShowsAgainOnTryAgain() throws Exception {
+        String url = new SystemParametersService(RuntimeEnvironment.getApplication()).getSystemParameters().getUrlBaseFromHistoricals() + "100/public/100/";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityAnaliticalQueryResultByUrlPublic.class)
+                .putExtra(ActivityAnaliticalQueryResultByUrlPublic.Companion.getURL_PUBLIC_FROM_HISTORICAL(), url);
+        ActivityAnaliticalQueryResultByUrlPublic page = Robolectric.buildActivity(ActivityAnaliticalQueryResultByUrlPublic.class, open).setup().get();
+        WebView web = page.findViewById(R.id.urlPublicAnaliticalQueryWebView);
+
+        // the page fails to load (the network was down), then the user taps "try again"
+        shadowOf(web).getWebViewClient().onReceivedError(web, mainFrame(url), new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(View.GONE, web.getVisibility());
+        page.findViewById(R.id.analiticalQueryResultTryAgain).performClick();
+
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.errorPageContainer).getVisibility());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest mainFrame(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static EditText lastEditText(View view) {
