@@ -68,7 +68,9 @@ open class ActivityCamera : TTActivity(), View.OnTouchListener, ScaleGestureDete
         // The camera object is rebuilt on every onStart, and onStop queues its stop, so each
         // visible period uses a fresh instance.
         this.fotoapparat = Fotoapparat(
-            this, cameraView, LensPositionSelectorsKt.back(), createCameraConfiguration(),
+            this, cameraView,
+            if (usingBackCamera) LensPositionSelectorsKt.back() else LensPositionSelectorsKt.front(),
+            createCameraConfiguration(),
             createCameraErrorCallback()
         )
         // The swap button is only shown when a second lens can be selected
