@@ -39,6 +39,7 @@ public final class ImageCapture extends UseCase {
         executor.execute(() -> callback.onCaptureSuccess(new ImageProxy() {
             @Override public void close() {}
             @Override public PlaneProxy[] getPlanes() { return new PlaneProxy[]{plane}; }
+            @Override public ImageInfo getImageInfo() { return () -> 0; }
         }));
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
@@ -234,6 +235,7 @@ class ActivityCameraOverlay : AppCompatActivity() {
                     runOnUiThread {
                         val croppedBitmap = cropBitmapUsingOverlay(overlayView.cropRect, previewView, bitmap)
                         saveBitmapToExternalFile(croppedBitmap)
+                        if (tempImageFile == null) return@runOnUiThread
                         val resultIntent = Intent()
                         // Returns the same URI the caller passed in; the caller reads the image
                         // from the file written just above.
@@ -268,12 +270,17 @@ class ActivityCameraOverlay : AppCompatActivity() {
         val buffer = planes[0].buffer
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return null
+        val degrees = image.imageInfo.rotationDegrees
+        if (degrees == 0) return decoded
+        val matrix = Matrix()
+        matrix.postRotate(degrees.toFloat())
+        return Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, matrix, true)
     }
 
     /**
-     * Writes at JPEG quality 100. An IOException is only logged, and captureAndCrop still reports
-     * RESULT_OK afterwards.
+     * Writes at JPEG quality 100. An IOException is logged and clears tempImageFile, so
+     * captureAndCrop sets no result and the activity stays open.
      */
     private fun saveBitmapToExternalFile(bitmap: Bitmap) {
         try {
@@ -285,6 +292,7 @@ class ActivityCameraOverlay : AppCompatActivity() {
                 close()
             }
         } catch (e: IOException) {
+            tempImageFile = null
             e.printStackTrace()
         }
     }
