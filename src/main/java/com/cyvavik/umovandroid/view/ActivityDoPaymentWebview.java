@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -93,7 +94,7 @@ public class ActivityDoPaymentWebview extends TTActionBarActivity {
 							.execute();
 
 				} catch (Exception e) {
-
+					Log.e("ActivityDoPaymentWebview", "Could not process payment result URL", e);
 				}
 			} else {
 				view.loadUrl(url);
