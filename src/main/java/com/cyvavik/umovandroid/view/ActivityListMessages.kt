@@ -53,6 +53,7 @@ class ActivityListMessages : TTActionBarActivity() {
         mvm.initializer(this)
         // Observation is tied to this activity's lifecycle, so updates arrive only while it is at
         // least started.
+        mvm.getMessageLiveData().removeObservers(this)
         mvm.getMessageLiveData().observe(this, this.getObserver(this))
     }
 
@@ -65,6 +66,7 @@ class ActivityListMessages : TTActionBarActivity() {
             messageListView.setVisibility(View.VISIBLE)
             messageListView.setAdapter(mla)
         } else {
+            messageListView.setVisibility(View.GONE)
             noMessages.setVisibility(View.VISIBLE)
             noMessages.setText(LanguageService.getValue(this, "general.noMessages"))
         }
