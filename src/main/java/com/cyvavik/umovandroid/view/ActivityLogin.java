@@ -338,7 +338,8 @@ public class ActivityLogin extends TTActivity {
     }
 
     private void setDataOnLoginFields() {
-        workspace.setText(login.getWorkspace());
+        if (!TextUtils.isEmpty(login.getWorkspace()) || workspace.getVisibility() != View.GONE)
+            workspace.setText(login.getWorkspace());
 
         // First login leaves workspace and user editable. A returning user gets them locked and
         // can switch through changeUser instead.
@@ -593,6 +594,10 @@ public class ActivityLogin extends TTActivity {
     }
 
     private void doAutomaticLogin(Intent intent) {
+        // A tag intent is handled by the NFC login in onNewIntent.
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) && loginService.shouldEnableNFCOnLogin())
+            return;
+
         // A forced automatic login skips the logoff and first-login checks below.
         if (mustDoLoginAutomatically) {
             doLogin(enterButton);
