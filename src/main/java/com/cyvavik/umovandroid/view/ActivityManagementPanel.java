@@ -65,6 +65,7 @@ public class ActivityManagementPanel extends TTActionBarActivity {
             @Override
             public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
 
                 webView.clearCache(true);
                 webView.clearHistory();
