@@ -3,7 +3,6 @@ package com.cyvavik.umovandroid.view;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -133,11 +132,10 @@ public class ActivityMessages
 	}
 
 	/**
-	 * The pixel value from getDimension is converted again as if it were dp. For example, 16 at
-	 * density 2.0 returns 32.
+	 * Returns the pixel value from getDimension, which is already scaled for the screen density.
 	 */
 	public int getPadding(int p) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(p), getResources().getDisplayMetrics());
+		return (int) getResources().getDimension(p);
 	}
 
 	private void setAdapterOnListView() {
