@@ -229,7 +229,7 @@ public class ActivitySignUp extends TTActionBarActivity
 			// AllCaps upper-cases the stored text, and the input type asks the keyboard for
 			// capitals.
 			username.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100), new InputFilter.AllCaps()});
-			username.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		}
 		else
 		{
