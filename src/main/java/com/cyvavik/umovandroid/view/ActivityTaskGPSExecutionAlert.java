@@ -131,12 +131,12 @@ public class ActivityTaskGPSExecutionAlert extends TTActivity
 
 		if (intent.hasExtra(ID_EXTRA_CAN_EXECUTE_NOW))
 		{
-			canExecuteNow = getIntent().getBooleanExtra(ID_EXTRA_CAN_EXECUTE_NOW, false);
+			canExecuteNow = intent.getBooleanExtra(ID_EXTRA_CAN_EXECUTE_NOW, false);
 		}
 
 		if (intent.hasExtra(ID_EXTRA_EXECUTION_TYPE))
 		{
-			executionType = getIntent().getIntExtra(ID_EXTRA_EXECUTION_TYPE, EXECUTION_TYPE_ENTER);
+			executionType = intent.getIntExtra(ID_EXTRA_EXECUTION_TYPE, EXECUTION_TYPE_ENTER);
 		}
 	}
 
