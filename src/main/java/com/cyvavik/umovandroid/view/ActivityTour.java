@@ -18,6 +18,8 @@ import com.cyvavik.umovandroid.service.SettingsPropertiesService;
 import com.cyvavik.umovandroid.util.AppRuntime;
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity;
 
+import java.util.Locale;
+
 /**
  * Step-by-step tour. Step n shows the drawable "tour_<apkName lowercased>_<n>", e.g. apkName "Foo"
  * step 2 uses "tour_foo_2". The tour ends when no drawable exists for the step.
@@ -152,7 +154,7 @@ public class ActivityTour extends TTActionBarActivity {
     
     private int getImageIdentifier(Integer pTourStep)
 	{
-    	String aImageId = "tour_" + apkName.toLowerCase() + "_" + pTourStep.toString();		
+    	String aImageId = "tour_" + apkName.toLowerCase(Locale.ROOT) + "_" + pTourStep.toString();		
     	int tourIdentifier = getResources().getIdentifier(aImageId, "drawable", getPackageName());
     	
     	return tourIdentifier;
