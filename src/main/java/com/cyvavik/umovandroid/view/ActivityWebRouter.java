@@ -106,6 +106,9 @@ public class ActivityWebRouter extends TTActionBarActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // onPageFinished still fires after an error. This flag stops it from hiding the
                 // error page and injecting parameters.
                 webRouterReceivedError = true;
