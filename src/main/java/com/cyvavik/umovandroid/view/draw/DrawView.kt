@@ -76,8 +76,6 @@ class DrawView(context: Context, private val textToDrawOnCanvas: String) : View(
             val canvasBottomOfText = MediaHistoricalService(context).writeTextOverCanvas(textToDrawOnCanvas, canvas, Color.BLACK, false)
 
             lastYDrawnByText = (canvasBottomOfText + 30).toFloat()
-            bitmap = Bitmap.createBitmap(width, canvasBottomOfText, Bitmap.Config.RGB_565)
-            canvas = Canvas(bitmap)
         }
     }
 
