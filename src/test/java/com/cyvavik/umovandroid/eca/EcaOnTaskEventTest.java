@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -221,6 +222,28 @@ public class EcaOnTaskEventTest {
                 .putExtra(ActivityLocalTask.ID_EXTRAS_RESULT, "<result><code>200</code><type>A</type><message>Scanned 7</message></result>"));
 
         assertTrue(local.isFinishing());
+        SignedInBackend.next(ActivityFields.class);
+    }
+
+    @Test
+    public void aLocalConnectorsScreenTurnedWhileItsAppRunsGoesOnWithTheAppsResult() throws Exception {
+        // connector 304 starts the app of "com.example.SCAN" and waits for its result when "Shelf check" starts
+        backend.server.data().addRecord("CONECTOR", "304|Scanner app|2||com.example.SCAN|0|0|0|0||A|200|0||0|||0||30|0|0||0|0|0||0|UTF-8");
+        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|After starting the shelf check|2|0|1|40");
+        backend.server.data().addRecord("ACAO", "321|311|304|1||1");
+        installScanner();
+        chooseShelfCheck();
+        ActivityController<ActivityLocalTask> local = Robolectric.buildActivity(ActivityLocalTask.class, SignedInBackend.nextIntent()).setup();
+        ShadowActivity.IntentForResult app = shadowOf(local.get()).getNextStartedActivityForResult();
+
+        // the device is turned while the app is open: the screen is made again, and the app is not started again
+        local.recreate();
+        ShadowActivity.IntentForResult again = shadowOf(local.get()).getNextStartedActivityForResult();
+        assertTrue("started again", again == null || !"com.example.SCAN".equals(again.intent.getAction()));
+        shadowOf(local.get()).receiveResult(app.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(ActivityLocalTask.ID_EXTRAS_RESULT, "<result><code>200</code><type>A</type><message>Scanned 7</message></result>"));
+
+        assertTrue(local.get().isFinishing());
         SignedInBackend.next(ActivityFields.class);
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view.eca;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,7 +28,7 @@ public class ActivityLocalTask extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		callApkIntegration();
+		if (savedInstanceState == null) callApkIntegration();
 	}
 	
 	@Override
@@ -53,7 +54,11 @@ public class ActivityLocalTask extends Activity{
 		i.putExtra(ID_EXTRAS_CONTEXT, getIntent().getStringExtra(ID_EXTRAS_CONTEXT));
 		
 		// Only one request is ever started, so onActivityResult does not check the code.
-		startActivityForResult(i, 0);
+		try {
+			startActivityForResult(i, 0);
+		} catch (ActivityNotFoundException e) {
+			finalize(null);
+		}
 	}
 	
 	/**
