@@ -176,7 +176,9 @@ public class ActivityCheckData extends TTActionBarActivity {
         // onStop dereferences this service, so it must be created on every path through
         // onCreateBusiness.
         audioPlayerAndRecorderService = new AudioPlayerAndRecorderService(this);
-        audioComponentsToBeStopped = new ArrayList<>();
+        if (audioComponentsToBeStopped == null) {
+            audioComponentsToBeStopped = new ArrayList<>();
+        }
 
         // An activity task finalized from the finisher section gets no back action. onKeyDown also
         // swallows the back key in this state.
@@ -258,7 +260,7 @@ public class ActivityCheckData extends TTActionBarActivity {
 
         // Returning false drops the back key, matching the missing back action for tasks finalized
         // from the finisher section.
-        if(keyCode == KeyEvent.KEYCODE_BACK && currentActivityTask.isFinalizedFromActivityFinisherSection()){
+        if(keyCode == KeyEvent.KEYCODE_BACK && currentActivityTask != null && currentActivityTask.isFinalizedFromActivityFinisherSection()){
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -392,6 +394,11 @@ public class ActivityCheckData extends TTActionBarActivity {
 
         ActivityTask activityTask = TaskExecutionManager.getInstance().getCurrentActivityTask();
         MenuItem itemShareData = menu.findItem(R.id.menu_activity_check_data_lr_share_data);
+
+        if (activityTask == null) {
+            itemShareData.setVisible(false);
+            return;
+        }
 
         // When the extra key is present and the task requires the button, the extra's value
         // inverts visibility: true hides it. Otherwise visibility follows isShareDataWithUMovApps.
