@@ -109,6 +109,21 @@ public class ActivityTasksTest {
     }
 
     @Test
+    public void aRowOfTaskCardsFoldsAndUnfoldsOnItsHeader() throws Exception {
+        // the tasks show as cards, three across, in one row under the group header
+        backend = new SyncedBackend(data -> data.setSystemParameter("viewTaskTypeLR", "0"));
+        ActivityTasks tasks = backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = tasks.findViewById(R.id.recyclerViewTasks);
+
+        list.getChildAt(0).performClick();
+        list.getChildAt(0).performClick();
+
+        List<String> shown = texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Visit Central Bakery", "Visit North Pharmacy")));
+    }
+
+    @Test
     public void aSectionWithItemsListsThem() throws Exception {
         // the server links two items to the "Shelves" section, the only section of "Shelf check"
         RecyclerView list = openShelves().findViewById(R.id.recyclerViewItems);

@@ -237,7 +237,11 @@ public class ExpandableHorizontalTaskSection extends ExpandableTaskSection {
         ViewGroup cardsContainerView = ((ExpandableHorizontalTaskCardViewHolder) holder).elementsContainer;
         cardsContainerView.removeAllViews();
 
-        for(CardObject card : cardsObjects)
-            cardsContainerView.addView(card.getCardView());
+        for(CardObject card : cardsObjects) {
+            View cardView = card.getCardView();
+            if (cardView.getParent() instanceof ViewGroup)
+                ((ViewGroup) cardView.getParent()).removeView(cardView);
+            cardsContainerView.addView(cardView);
+        }
     }
 }
