@@ -147,6 +147,12 @@ public abstract class ExpandableTaskSection extends StatelessSection {
         }
     }
 
+    private void hideWebView(WebView webView) {
+        if (webView != null) {
+            webView.setVisibility(View.GONE);
+        }
+    }
+
     private boolean locationHasGeoCoordinate(Task task) {
         return !TextUtils.isEmpty(task.getGeoCoordinateFromLocation());
     }
@@ -346,19 +352,22 @@ public abstract class ExpandableTaskSection extends StatelessSection {
                         sectionThirthDetailAsWebView, sectionFourthDetailAsWebView);
             } else {
                 if (task.isFirstTaskAvailable()) {
-                    sectionFirstDetailAsTextView.setText(LanguageService.getValue(activity, "availableSoon"));
+                    setValueOnTextViewOrWebView(sectionFirstDetailAsTextView, sectionFirstDetailAsWebView, LanguageService.getValue(activity, "availableSoon"));
                 } else {
-                    sectionFirstDetailAsTextView.setText(LanguageService.getValue(activity, "availableTaskAfterExecutePrior"));
+                    setValueOnTextViewOrWebView(sectionFirstDetailAsTextView, sectionFirstDetailAsWebView, LanguageService.getValue(activity, "availableTaskAfterExecutePrior"));
                 }
 
                 sectionSecondDetailAsTextView.setText("");
                 sectionSecondDetailAsTextView.setVisibility(View.VISIBLE);
+                hideWebView(sectionSecondDetailAsWebView);
 
                 sectionThirthDetailAsTextView.setText("");
                 sectionThirthDetailAsTextView.setVisibility(View.VISIBLE);
+                hideWebView(sectionThirthDetailAsWebView);
 
                 sectionFourthDetailAsTextView.setText("");
                 sectionFourthDetailAsTextView.setVisibility(View.VISIBLE);
+                hideWebView(sectionFourthDetailAsWebView);
             }
 
         } else {
