@@ -82,6 +82,7 @@ import com.cyvavik.umovandroid.view.theme.CustomThemeParser;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class TTActionBarActivity extends AppCompatActivity implements TTActivityBase {
@@ -203,7 +204,7 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
         if (mustExecuteOnActivityResult) {
             this.data = data;
             if (resultCode == RESULT_OK) {
-                if (hasBarcodeResult(data)) {
+                if (data != null && hasBarcodeResult(data)) {
                     String barcode = getBarcodeFromIntent(data);
                     doSearchTasksOrItems(barcode);
                 } else {
@@ -376,7 +377,9 @@ public abstract class TTActionBarActivity extends AppCompatActivity implements T
      * The logo is fetched off the UI thread, and only the bitmap assignment is posted back to it.
      */
     private void loadHeaderLogo(ImageView logo) {
-        Executors.newSingleThreadExecutor().execute(() -> fetchHeaderLogo(logo));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> fetchHeaderLogo(logo));
+        executor.shutdown();
     }
 
     private void fetchHeaderLogo(ImageView logo) {
