@@ -21,6 +21,7 @@ import com.cyvavik.umovandroid.eca.business.EcaFlowBehavior;
 import com.cyvavik.umovandroid.service.MarshmallowOrHigherVersionDangerousPermissionsService;
 import com.cyvavik.umovandroid.view.theme.CustomThemeParser;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressLint("Registered")
@@ -175,7 +176,9 @@ public abstract class TTActivity extends AppCompatActivity implements TTActivity
 		UMovApplication.getInstance().setLastActivityClass(getClass());
 		ViewController.setCurrentActivity(this);
 		// The runnable runs on a background thread so resume does not wait for it.
-		Executors.newSingleThreadExecutor().execute(new ConnectionState(2, this));
+		ExecutorService connectionStateExecutor = Executors.newSingleThreadExecutor();
+		connectionStateExecutor.execute(new ConnectionState(2, this));
+		connectionStateExecutor.shutdown();
 	}
 
 	public void onSoftKeyboardClose(){
