@@ -351,10 +351,21 @@ open class ActivityFields : TTActionBarActivity() {
     fun launchMediaPickerVideoLauncher(sectionFieldId: Long) {
         this.sectionFieldIdOpenMediaPickerLauncherOwner = sectionFieldId
 
-        // Launch the photo picker and let the user choose only videos.
-        openMediaPickerLauncher.launch(
-            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
-        )
+        try {
+            // Launch the photo picker and let the user choose only videos.
+            openMediaPickerLauncher.launch(
+                PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
+            )
+        } catch (e: ActivityNotFoundException) {
+            MaterialDesignShowMessageService.getInstance().showSimpleMessage(
+                this,
+                "",
+                getString(R.string.galleryNotAvailableMessage),
+                null,
+                false,
+                null
+            )
+        }
     }
 
     fun launchMapViewLauncher(sectionFieldId: Long, mapViewIntent: Intent) {
@@ -537,8 +548,8 @@ open class ActivityFields : TTActionBarActivity() {
                     WebChromeClient(), false
                 )
                 if (mustOpenMultimediaURLFieldAsStaticHtml) {
-                    // A null encoding means the HTML string is not treated as base64.
-                    webViewFullScreen!!.loadData(url, "text/html; charset=UTF-8", null)
+                    // The HTML string is passed as is, so '#' and '%' need no percent-encoding.
+                    webViewFullScreen!!.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null)
                 } else {
                     webViewFullScreen!!.loadUrl(url)
                 }
@@ -883,6 +894,16 @@ open class ActivityFields : TTActionBarActivity() {
         stopFullScreenWebView()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (webViewFullScreen == null) {
+            webViewFullScreen = findViewById(R.id.webViewFullScreen)
+            if (webViewFullScreen != null) {
+                setUpFieldsComponents()
+            }
+        }
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_activity_fields_md, menu)
         return true
@@ -1188,13 +1209,17 @@ open class ActivityFields : TTActionBarActivity() {
                         return
                     }
                     // Any other field type is read as a barcode or NFC value.
-                    barcodeOrNFCFlow(
-                        component,
-                        getValueFromIntent(
+                    try {
+                        barcodeOrNFCFlow(
                             component,
-                            intent
+                            getValueFromIntent(
+                                component,
+                                intent
+                            )
                         )
-                    )
+                    } catch (e: FieldManipulationException) {
+                        e.printStackTrace()
+                    }
                     return
                 }
             }
@@ -1220,7 +1245,8 @@ open class ActivityFields : TTActionBarActivity() {
 
     private fun getValueFromIntent(component: TTComponent, intent: Intent?): String {
         // Input method 4 reads the value kept on the application, not the Intent. The value is
-        // cleared after use so it is consumed only once. Any failure yields "".
+        // cleared after use so it is consumed only once. A value failing the numeric check is
+        // passed on as FieldManipulationException; any other failure yields "".
         if (component.sectionField.inputMethod == 4) {
             try {
                 val app = (getActivity() as ActivityFields).uMovApplication
@@ -1228,6 +1254,8 @@ open class ActivityFields : TTActionBarActivity() {
                 val nfcCollectedValue = app.nfcCollectedValue
                 app.nfcCollectedValue = null
                 return nfcCollectedValue
+            } catch (ex: FieldManipulationException) {
+                throw ex
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 return ""

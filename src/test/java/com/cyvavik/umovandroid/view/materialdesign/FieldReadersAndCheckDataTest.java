@@ -98,6 +98,29 @@ public class FieldReadersAndCheckDataTest {
     }
 
     @Test
+    public void aTextTagReadIntoANumberFieldKeepsItsAnswer() throws Exception {
+        backend = new SyncedBackend();
+        // "Shelf count" (70), a number, is read by NFC (input method 4) on a device whose NFC is on
+        DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase()
+                .execSQL("update FIELD set inputMethod = 4 where id = 70");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        ActivityFields fields = openShelfCheck();
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+
+        components.getChildAt(0).findViewById(R.id.ttTextBoxInputMethodButtonNew).performClick();
+        ShadowActivity.IntentForResult waiting = shadowOf(fields).getNextStartedActivityForResult();
+        // the tag read holds a text
+        fields.getUMovApplication().setNFCCollectedValue("Aisle 4 tag");
+        shadowOf(fields).receiveResult(waiting.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("12", TaskExecutionManager.getInstance().getCurrentComponents().get(0).getAnswer());
+    }
+
+    @Test
     public void theDataCheckOfThePhotoScreenListsTheAnswersSavedAndFinalizes() throws Exception {
         // "Shelf check" takes up to one photo, none mandatory
         backend = new SyncedBackend(data -> {
