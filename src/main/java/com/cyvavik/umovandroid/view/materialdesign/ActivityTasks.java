@@ -187,6 +187,8 @@ public class ActivityTasks
         // strip.
         if (viewPager.getAdapter().getCount() == 1){
             activitiesTypeTabLayout.setVisibility(View.GONE);
+        } else {
+            activitiesTypeTabLayout.setVisibility(View.VISIBLE);
         }
     }
 
