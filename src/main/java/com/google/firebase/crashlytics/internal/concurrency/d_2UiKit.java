@@ -86,6 +86,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -375,7 +376,9 @@ public final class d_2UiKit
                 ChangeLogCallback changeLogCallback = new ChangeLogCallback(viewModel);
                 // The change-log query runs on its own single-thread executor, off the caller's
                 // thread.
-                Executors.newSingleThreadExecutor().execute(new ChannelQueryTask(4, changeLogTask, changeLogCallback));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new ChannelQueryTask(4, changeLogTask, changeLogCallback));
+                executor.shutdown();
               }
             }
           }
