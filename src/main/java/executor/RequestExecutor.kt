@@ -62,7 +62,9 @@ internal class RequestExecutor(
                 val json = if (text.isBlank()) JsonObject() else try {
                     JsonParser.parseString(text).asJsonObject
                 } catch (e: Exception) {
-                    throw ApiError("Malformed response of ${apiRequest.url}: ${e.message}", 800130, e)
+                    val error = ApiError("Malformed response of ${apiRequest.url}: ${e.message}", 800130, e)
+                    report(request, startedAt, error)
+                    throw error
                 }
                 if (!response.isSuccessful || json.has("error") && json.get("error").isJsonPrimitive && json.get("error").asBoolean) {
                     val error = ApiError(
