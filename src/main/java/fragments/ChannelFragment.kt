@@ -120,6 +120,11 @@ class ChannelFragment : Fragment() {
         })
     }
 
+    override fun onDestroyView() {
+        channel?.let { ChatManager.getMainInstance(true).getChannelManager().groupChannelEventService.remove("ChannelFragment" + it.url) }
+        super.onDestroyView()
+    }
+
     private fun sendMessage(editText: EditText) {
         val groupChannel = channel ?: return
         val text = editText.text.toString().trim()
