@@ -171,7 +171,7 @@ internal object Logger {
                     val callerSimpleClassName = callerClassName.split(".").toTypedArray()
                     val callerMethodName = lastClient.methodName
                     val callerLineNumber = lastClient.lineNumber
-                    "[${timeFormat.format(System.currentTimeMillis())} ${callerSimpleClassName[callerSimpleClassName.size - 1]}:$callerMethodName():${callerLineNumber}]"
+                    "[${synchronized(timeFormat) { timeFormat.format(System.currentTimeMillis()) }} ${callerSimpleClassName[callerSimpleClassName.size - 1]}:$callerMethodName():${callerLineNumber}]"
                 } ?: ""
 
                 builder.append("$buffer ")
