@@ -97,7 +97,7 @@ public class HttpClient {
         HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     }
 
-    private boolean areSSLCertificatesValid(Set<String> currentSSLPinningPublicKeys, HttpsURLConnection connection) {
+    private boolean areSSLCertificatesValid(Set<String> currentSSLPinningPublicKeys, HttpsURLConnection connection) throws IOException {
         
         boolean correctPublicKey = false;
         
@@ -115,6 +115,8 @@ public class HttpClient {
                     break;
                 }
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -123,12 +125,22 @@ public class HttpClient {
     }
 
     private HttpsURLConnection connectionFor(String url, String method) {
+        return connectionFor(url, method, null);
+    }
+
+    private HttpsURLConnection connectionFor(String url, String method, Map<String, String> header) {
         try {
             URL uri = new URL(url);
             HttpsURLConnection connection = openConnection(uri, url, method);
             // This is essential for POST requests
             if ("POST".equals(method)) {
                 connection.setDoOutput(true);
+            }
+
+            if (header != null) {
+                for (Map.Entry<String, String> entry : header.entrySet()) {
+                    connection.setRequestProperty(entry.getKey(), entry.getValue());
+                }
             }
 
             if (shouldValidateSSLPinning() && !areSSLCertificatesValid(sslPinningPublicKeys, connection)){
@@ -139,11 +151,16 @@ public class HttpClient {
 
         } catch (MalformedURLException e) {
             logErrorMessage("Malformed url: " + url, e);
+        } catch (IOException e) {
+            logErrorMessage("Connection url is unavailable: " + url, e);
         }
         return null;
     }
 
     private String getResponseFor(HttpsURLConnection connection) {
+        if (connection == null) {
+            return null;
+        }
         InputStream inputStream = null;
 
         try {
@@ -207,6 +224,9 @@ public class HttpClient {
      * Sends the request with the pattern data=content and returns the response.
      */
     private String requestFor(String request, HttpsURLConnection connection) {
+        if (connection == null) {
+            return null;
+        }
         DataOutputStream outputStream = null;
         try {
             
@@ -258,11 +278,7 @@ public class HttpClient {
     }
 
     public String get(String url, Map<String, String> header) {
-        HttpsURLConnection connection = connectionFor(url, "GET");
-
-        for (Map.Entry<String, String> entry : header.entrySet()) {
-            connection.setRequestProperty(entry.getKey(), entry.getValue());
-        }
+        HttpsURLConnection connection = connectionFor(url, "GET", header);
 
         return getResponseFor(connection);
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 
+import me.zenromex.auth.client.i18n.MessageResolver;
 import me.zenromex.auth.client.model.Agent;
 import me.zenromex.auth.client.model.ChangePasswordRequest;
 import me.zenromex.auth.client.model.ChangePasswordResponse;
@@ -148,5 +150,19 @@ public class AuthenticationClientImplTest {
         LoginResponse response = client.loginUmovme("demo", "ana", "secret1", "en_US");
         assertFalse(response.isSuccess());
         assertEquals("invalid.ssl.certificate", response.getMessage());
+    }
+
+    @Test
+    public void aPinnedClientReportsAServerItCannotReachAsOutOfService() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AuthenticationClientImpl client = new AuthenticationClientImpl(new XmlEntityBuilderXStream(),
+                "https://127.0.0.1:" + closedPort + "/auth", ModuleType.MOBILE);
+        client.defineSSLPinningPublicKeys(Collections.singleton("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="));
+        LoginResponse response = client.loginUmovme("demo", "ana", "secret1", "en_US");
+        assertFalse(response.isSuccess());
+        assertEquals(new MessageResolver().getOutOfServiceErrorMessage("en_US"), response.getMessage());
     }
 }
