@@ -1,5 +1,7 @@
 package me.zenromex.auth.client.model.xml;
 
+import java.nio.charset.StandardCharsets;
+
 public class StringToXML {
   private static boolean isUnsafe(char ch) {
     if (ch > 128 || ch < 0)
@@ -22,7 +24,13 @@ public class StringToXML {
     StringBuilder out = new StringBuilder();
 
     for (char ch : xml.toCharArray()) {
-      if (isUnsafe(ch)) {
+      if (ch > 255) {
+        for (byte b : String.valueOf(ch).getBytes(StandardCharsets.UTF_8)) {
+          out.append('%');
+          out.append(toHex((b >> 4) & 15));
+          out.append(toHex(b & 15));
+        }
+      } else if (isUnsafe(ch)) {
         out.append('%');
         out.append(toHex(ch / 16));
         out.append(toHex(ch % 16));
