@@ -45,6 +45,12 @@ internal class MessageTemplateView2 @JvmOverloads constructor(context: Context, 
         addView(edgeBlockingRecyclerView)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        edgeBlockingRecyclerView.removeOnScrollListener(scrollForwarder)
+        edgeBlockingRecyclerView.addOnScrollListener(scrollForwarder)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Removes the forwarder so scroll events stop reaching scrollListener after detach.
