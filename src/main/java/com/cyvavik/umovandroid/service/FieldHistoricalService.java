@@ -840,7 +840,9 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
                     formattedAnswerBuilder.append(simpleModel.getDescription());
                     formattedAnswerBuilder.append(',');
                 }
-                formattedAnswerBuilder.deleteCharAt(formattedAnswerBuilder.length() - 1);
+                if (formattedAnswerBuilder.length() > 0) {
+                    formattedAnswerBuilder.deleteCharAt(formattedAnswerBuilder.length() - 1);
+                }
                 formattedAnswer = formattedAnswerBuilder.toString();
             } else formattedAnswer = fieldHistorical.getExternalValue();
         } else if (fieldHistorical.getFieldType().equals("I")) {
@@ -879,7 +881,9 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
                         valueBuilder.append(simpleModel.getDescription());
                         valueBuilder.append(',').append(' ');
                     }
-                    valueBuilder.setLength(valueBuilder.length() - 2);
+                    if (valueBuilder.length() > 0) {
+                        valueBuilder.setLength(valueBuilder.length() - 2);
+                    }
                     value = valueBuilder.toString();
                 } else value = fieldHistorical.getExternalValue();
                 break;
