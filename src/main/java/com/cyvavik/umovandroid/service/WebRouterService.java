@@ -239,12 +239,14 @@ public class WebRouterService {
     }
 
     private boolean shouldAddScheduleWhenDistanceWithRadiusSmallerToAgent(String agentLatitudeLongitudeAsString, WebRouterSchedule webRouterSchedule) {
-        // A schedule with no service local or an empty geoposition is never kept. A distance
+        // A schedule with no service local, an empty geoposition or one without a longitude, such
+        // as "-30.03,", is never kept. A distance
         // exactly equal to the radius is kept: with radius 10, 10.0 stays and 10.01 is excluded.
         // The radius goes through String.valueOf so any numeric type it holds parses as a double.
         return webRouterSchedule.getServicelocal() != null &&
                 webRouterSchedule.getServicelocal().getGeoposition() != null &&
                 !TextUtils.isEmpty(webRouterSchedule.getServicelocal().getGeoposition()) &&
+                webRouterSchedule.getServicelocal().getGeoposition().split(",").length > 1 &&
                 !(distanceBetweenAgentAndSchedule(agentLatitudeLongitudeAsString, webRouterSchedule.getServicelocal()) > Double.valueOf(String.valueOf(getSystemParameters().getRadiusKmForRouting())));
     }
 
