@@ -112,9 +112,9 @@ public abstract class TTMultiMediaWebNew extends TTMultiMediaNew {
         // Subtype "H" treats the answer as HTML markup, not a URL. Remote image URLs are wrapped
         // in a page that scales the image to full width. Anything else is loaded directly.
         if (getSectionField().getSubType().equalsIgnoreCase("H")) {
-            webView.loadData(url, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         } else if (urlIsAnImage(url) && (!isLocalFileURI(url))) {
-            webView.loadData(mountHTMLToImage(url), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, mountHTMLToImage(url), "text/html", "UTF-8", null);
 
         } else {
             // YouTube shorts are opened through the regular watch page
@@ -190,7 +190,7 @@ public abstract class TTMultiMediaWebNew extends TTMultiMediaNew {
             }
 
             if (urlIsAnImage(url)) {
-                view.loadData(mountHTMLToImage(url), "text/html; charset=UTF-8", null);
+                view.loadDataWithBaseURL(null, mountHTMLToImage(url), "text/html", "UTF-8", null);
             } else {
                 view.loadUrl(url);
             }
