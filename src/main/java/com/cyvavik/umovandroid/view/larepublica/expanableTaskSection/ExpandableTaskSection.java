@@ -164,8 +164,8 @@ public abstract class ExpandableTaskSection extends StatelessSection {
     private void setValueOnTextViewOrWebView(TextView textView, WebView webView, String field) {
         if (showFieldAsWebView(field)) {
             if (webView != null) {
-                // The charset is declared in the MIME type, so no separate encoding is passed.
-                webView.loadData(field, "text/html; charset=UTF-8", null);
+                // The HTML string is passed as is, so '#' and '%' need no percent-encoding.
+                webView.loadDataWithBaseURL(null, field, "text/html", "UTF-8", null);
                 webView.setVisibility(View.VISIBLE);
             }
 
