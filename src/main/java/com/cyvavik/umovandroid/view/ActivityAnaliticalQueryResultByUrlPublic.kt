@@ -108,6 +108,7 @@ class ActivityAnaliticalQueryResultByUrlPublic : TTActionBarActivity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
 
                 // Setting the flag lets the retry text reload the page, and the error container
                 // replaces the hidden WebView.
