@@ -63,6 +63,8 @@ import com.cyvavik.umovandroid.util.mask.MaskListener;
 import com.cyvavik.umovandroid.util.mask.OnMaskTextChanged;
 import com.cyvavik.umovandroid.view.lib.TTActivity;
 
+import java.util.Locale;
+
 
 /**
  * Login screen. The intent must carry a Login under ID_EXTRA_LOGIN, because refresh and the view
@@ -133,7 +135,7 @@ public class ActivityLogin extends TTActivity {
             // up "powered_by_foo". A string resource with that name must exist, since
             // getIdentifier returns 0 for a missing name and getString(0) throws.
             if (settingsProperties.isUseCustomPoweredMessage())
-                poweredId = "powered_by_" + settingsProperties.getApkName().toLowerCase();
+                poweredId = "powered_by_" + settingsProperties.getApkName().toLowerCase(Locale.ROOT);
 
             String poweredMessage = getString(getResources().getIdentifier(poweredId, "string", getActivity().getPackageName()));
 
