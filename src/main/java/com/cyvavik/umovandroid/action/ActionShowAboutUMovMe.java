@@ -17,6 +17,7 @@ import com.cyvavik.umovandroid.util.AppRuntime;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Action to show the about information
@@ -97,7 +98,7 @@ public class ActionShowAboutUMovMe extends LinkedAction {
 
 		if(settingsProperties.isUseCustomPoweredMessage()) {
 			// An apk name "ABC" gives "powered_by_abc".
-			nameOfResource = "powered_by_" + settingsProperties.getApkName().toLowerCase();
+			nameOfResource = "powered_by_" + settingsProperties.getApkName().toLowerCase(Locale.ROOT);
 		}
 
 		Context context = this.getActivity();
