@@ -190,7 +190,7 @@ public class SearchTaskAndLocationFieldsService {
             }
 
             AppRuntime appRuntime = AppRuntime.getInstance();
-            Set<String> currentSelectedFields = appRuntime.getSelectedSearchTaskAndLocationFields();
+            Set<String> currentSelectedFields = new HashSet<>(appRuntime.getSelectedSearchTaskAndLocationFields());
 
             for (String customFieldId : customFieldIdList){
 
