@@ -94,12 +94,7 @@ public class UMovFenviLixListenerServiceTest {
     public void tappingAMessageNotificationOpensTheTasksWithTheMessage() throws Exception {
         SignedInBackend backend = new SignedInBackend();
         try {
-            RemoteMessage push = new RemoteMessage.Builder("sender")
-                    .addData("type", "MESSAGE").addData("message", "Task 12 was rescheduled").build();
-            Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
-            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
-            shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+            messageNotification().contentIntent.send();
 
             SignedInBackend.next(ActivityOpenNotification.class);
             SignedInBackend.next(ActivityTasks.class);
@@ -113,12 +108,7 @@ public class UMovFenviLixListenerServiceTest {
     public void aMessageNotificationStillOpensTheMessageOnceTheKeepAliveServiceRuns() throws Exception {
         SignedInBackend backend = new SignedInBackend();
         try {
-            RemoteMessage push = new RemoteMessage.Builder("sender")
-                    .addData("type", "MESSAGE").addData("message", "Task 12 was rescheduled").build();
-            Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
-            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification message = shadowOf(nm).getAllNotifications().get(0);
+            Notification message = messageNotification();
             // the keep-alive service then posts its own notification
             Robolectric.buildService(UMovForegroundService.class).create().startCommand(0, 1);
             message.contentIntent.send();
@@ -129,5 +119,15 @@ public class UMovFenviLixListenerServiceTest {
         } finally {
             backend.stop();
         }
+    }
+
+    /** Delivers a message push and gives back the notification that it posts. */
+    private static Notification messageNotification() {
+        RemoteMessage push = new RemoteMessage.Builder("sender")
+                .addData("type", "MESSAGE").addData("message", "Task 12 was rescheduled").build();
+        Robolectric.buildService(UMovFenviLixListenerService.class).create().get().onMessageReceived(push);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications().get(0);
     }
 }

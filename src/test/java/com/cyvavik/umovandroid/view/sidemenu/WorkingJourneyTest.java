@@ -92,21 +92,7 @@ public class WorkingJourneyTest {
             activity[6] = "1";
             data.addRecord("ATIVIDADE", String.join("|", activity));
         });
-        ActivityTasks tasks = taskList();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
-        ((RecyclerView) SignedInBackend.next(ActivityActivities.class).findViewById(R.id.recyclerViewActiviesLR)).getChildAt(0).performClick();
-        ActivityFields fields = SignedInBackend.next(ActivityFields.class);
-        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
-        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
-        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
-        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
-
-        SignedInBackend.dialogWith(LanguageService.getValue(context, "general.confirmSync")).findViewById(android.R.id.button1).performClick();
-        SignedInBackend.next(ActivityTasks.class);
-
-        assertTrue(backend.server.data().received().toString(), backend.server.data().received().stream()
-                .anyMatch(r -> r.contains("/task/computeDailyResume") && r.contains("\"taskId\":100")));
+        finalizeShelfCheckAndSeeTheJourneySent();
     }
 
     @Test
@@ -121,6 +107,11 @@ public class WorkingJourneyTest {
         });
         // the task executed before this one today was at the pharmacy
         AppRuntime.getInstance().setIdFromLocationFromLastActivityTaskExecuted(31);
+        finalizeShelfCheckAndSeeTheJourneySent();
+    }
+
+    /** Answers and saves "Shelf check" of the second task, syncs, and sees the journey of task 100 sent. */
+    private void finalizeShelfCheckAndSeeTheJourneySent() throws Exception {
         ActivityTasks tasks = taskList();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
