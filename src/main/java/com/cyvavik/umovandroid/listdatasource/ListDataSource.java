@@ -151,7 +151,7 @@ public abstract class ListDataSource
         ActivityListContent data = getBufferedData();
         if (data != null && data.toListableObject().getListIdentifiers().size() == 1)
         {
-            simpleModel = getBufferedData().toListableObject().get(0);
+            simpleModel = data.toListableObject().get(0);
         }
         return simpleModel;
     }

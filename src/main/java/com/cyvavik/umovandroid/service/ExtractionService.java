@@ -255,6 +255,32 @@ public class ExtractionService extends Service {
         fieldService.transformFieldsWithLinearDistanceFunctionInVisibleTTLinearDistanceFieldType();
     }
 
+    /**
+     * Runs the command and returns its output split into lines, or null when it cannot run or prints
+     * nothing. The process and the scanner over its output are released either way.
+     */
+    private String[] commandOutputLines(String command) {
+        try {
+            Process process = Runtime.getRuntime().exec(command);
+            try {
+                InputStream inputStream = process.getInputStream();
+                if (inputStream == null) {
+                    return null;
+                }
+                // The delimiter "\\A" makes next() return the whole output as one token. Empty
+                // output throws NoSuchElementException, which is caught and gives null.
+                try (Scanner scanner = new Scanner(inputStream)) {
+                    return scanner.useDelimiter("\\A").next().split("\n");
+                }
+            } finally {
+                process.destroy();
+            }
+        } catch (IOException | NoSuchElementException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     //======================================================================================================================================================================
     //Verifica se o aplicativo deve sair no caso de possuir acesso root ao dispositivo
     //======================================================================================================================================================================
@@ -282,27 +308,7 @@ public class ExtractionService extends Service {
         buildProp.put("ro.secure", "0");
 
         boolean propFound = false;
-        String[] checkRoot = null;
-        try {
-            Process process = Runtime.getRuntime().exec("getprop");
-            try {
-                InputStream inputStream = process.getInputStream();
-                if (inputStream != null) {
-                    // The delimiter "\\A" makes next() return the whole output as one token. Empty
-                    // output throws NoSuchElementException, which is caught and leaves checkRoot null.
-                    Scanner scanner = new Scanner(inputStream);
-                    try {
-                        checkRoot = scanner.useDelimiter("\\A").next().split("\n");
-                    } finally {
-                        scanner.close();
-                    }
-                }
-            } finally {
-                process.destroy();
-            }
-        } catch (IOException | NoSuchElementException e) {
-            e.printStackTrace();
-        }
+        String[] checkRoot = commandOutputLines("getprop");
 
         if (checkRoot != null) {
             for (String line : checkRoot) {
@@ -324,25 +330,7 @@ public class ExtractionService extends Service {
             return true;
         }
 
-        String[] checkMounts = null;
-        try {
-            Process process = Runtime.getRuntime().exec("mount");
-            try {
-                InputStream inputStream = process.getInputStream();
-                if (inputStream != null) {
-                    Scanner scanner = new Scanner(inputStream);
-                    try {
-                        checkMounts = scanner.useDelimiter("\\A").next().split("\n");
-                    } finally {
-                        scanner.close();
-                    }
-                }
-            } finally {
-                process.destroy();
-            }
-        } catch (IOException | NoSuchElementException e) {
-            e.printStackTrace();
-        }
+        String[] checkMounts = commandOutputLines("mount");
 
         boolean mountPointFound = false;
         if (checkMounts != null) {

@@ -24,6 +24,8 @@ import java.util.List;
  */
 public class VibraComboService {
 
+    private static final String COMBO_ENTITY_OR_FIELDS_NOT_FOUND = "Não foi possível localizar o cadastro customizável de combos ou os campos customizáveis qtd_min_combo e qtd_max_combo";
+
     /**
      * These fields are filled by loadComboCustomEntityAndCustomFields and reused by the methods
      * that run after it on the same instance.
@@ -181,7 +183,7 @@ public class VibraComboService {
 
                 } else {
                     result.setOk(false);
-                    result.setMessage("Não foi possível localizar o cadastro customizável de combos ou os campos customizáveis qtd_min_combo e qtd_max_combo");
+                    result.setMessage(COMBO_ENTITY_OR_FIELDS_NOT_FOUND);
                 }
             }
 
@@ -206,7 +208,7 @@ public class VibraComboService {
         // when they cannot be loaded.
         if (!this.loadComboCustomEntityAndCustomFields(section)) {
             result.setOk(false);
-            result.setMessage("Não foi possível localizar o cadastro customizável de combos ou os campos customizáveis qtd_min_combo e qtd_max_combo");
+            result.setMessage(COMBO_ENTITY_OR_FIELDS_NOT_FOUND);
             return result;
         }
 

@@ -336,14 +336,7 @@ open class ActivityFields : TTActionBarActivity() {
             try {
                 openMediaPickerFallbackLauncher.launch("image/*")
             } catch (ex: ActivityNotFoundException) {
-                MaterialDesignShowMessageService.getInstance().showSimpleMessage(
-                    this,
-                    "",
-                    getString(R.string.galleryNotAvailableMessage),
-                    null,
-                    false,
-                    null
-                )
+                showGalleryNotAvailableMessage()
             }
         }
     }
@@ -357,15 +350,19 @@ open class ActivityFields : TTActionBarActivity() {
                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
             )
         } catch (e: ActivityNotFoundException) {
-            MaterialDesignShowMessageService.getInstance().showSimpleMessage(
-                this,
-                "",
-                getString(R.string.galleryNotAvailableMessage),
-                null,
-                false,
-                null
-            )
+            showGalleryNotAvailableMessage()
         }
+    }
+
+    private fun showGalleryNotAvailableMessage() {
+        MaterialDesignShowMessageService.getInstance().showSimpleMessage(
+            this,
+            "",
+            getString(R.string.galleryNotAvailableMessage),
+            null,
+            false,
+            null
+        )
     }
 
     fun launchMapViewLauncher(sectionFieldId: Long, mapViewIntent: Intent) {
