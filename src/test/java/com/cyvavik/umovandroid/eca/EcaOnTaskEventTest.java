@@ -187,6 +187,15 @@ public class EcaOnTaskEventTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("com.example.SCAN"), scanner);
     }
 
+    /** Connector 304 starts the app of "com.example.SCAN" and waits for its result when "Shelf check" starts. */
+    private void chooseShelfCheckWithAConnectorWaitingForTheScannerApp() throws Exception {
+        backend.server.data().addRecord("CONECTOR", "304|Scanner app|2||com.example.SCAN|0|0|0|0||A|200|0||0|||0||30|0|0||0|0|0||0|UTF-8");
+        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|After starting the shelf check|2|0|1|40");
+        backend.server.data().addRecord("ACAO", "321|311|304|1||1");
+        installScanner();
+        chooseShelfCheck();
+    }
+
     @Test
     public void aLocalConnectorThatOpensAnAppOpensTheFormOnce() throws Exception {
         // connector 303 starts the app of "com.example.SCAN" (no return, as an activity) when "Shelf check" starts
@@ -208,12 +217,7 @@ public class EcaOnTaskEventTest {
 
     @Test
     public void aLocalConnectorThatWaitsForItsAppGoesOnWithTheAppsResult() throws Exception {
-        // connector 304 starts the app of "com.example.SCAN" and waits for its result when "Shelf check" starts
-        backend.server.data().addRecord("CONECTOR", "304|Scanner app|2||com.example.SCAN|0|0|0|0||A|200|0||0|||0||30|0|0||0|0|0||0|UTF-8");
-        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|After starting the shelf check|2|0|1|40");
-        backend.server.data().addRecord("ACAO", "321|311|304|1||1");
-        installScanner();
-        chooseShelfCheck();
+        chooseShelfCheckWithAConnectorWaitingForTheScannerApp();
 
         ActivityLocalTask local = SignedInBackend.next(ActivityLocalTask.class);
         ShadowActivity.IntentForResult app = shadowOf(local).getNextStartedActivityForResult();
@@ -227,12 +231,7 @@ public class EcaOnTaskEventTest {
 
     @Test
     public void aLocalConnectorsScreenTurnedWhileItsAppRunsGoesOnWithTheAppsResult() throws Exception {
-        // connector 304 starts the app of "com.example.SCAN" and waits for its result when "Shelf check" starts
-        backend.server.data().addRecord("CONECTOR", "304|Scanner app|2||com.example.SCAN|0|0|0|0||A|200|0||0|||0||30|0|0||0|0|0||0|UTF-8");
-        backend.server.data().addRecord("EVENTOPLATAFORMA", "311|After starting the shelf check|2|0|1|40");
-        backend.server.data().addRecord("ACAO", "321|311|304|1||1");
-        installScanner();
-        chooseShelfCheck();
+        chooseShelfCheckWithAConnectorWaitingForTheScannerApp();
         ActivityController<ActivityLocalTask> local = Robolectric.buildActivity(ActivityLocalTask.class, SignedInBackend.nextIntent()).setup();
         ShadowActivity.IntentForResult app = shadowOf(local.get()).getNextStartedActivityForResult();
 

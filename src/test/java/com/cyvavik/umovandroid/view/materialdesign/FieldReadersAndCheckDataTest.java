@@ -61,16 +61,21 @@ public class FieldReadersAndCheckDataTest {
         return SignedInBackend.next(ActivityFields.class);
     }
 
-    @Test
-    public void aTextTagReadWhileTheFieldWaitsIsTheFieldsAnswer() throws Exception {
-        backend = new SyncedBackend();
-        // "Remarks" (71) is read by NFC (input method 4) on a device whose NFC is on
+    /** Opens "Shelf check" with the field read by NFC (input method 4) on a device whose NFC is on. */
+    private ActivityFields openShelfCheckReadingByNfc(long fieldId) throws Exception {
         DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase()
-                .execSQL("update FIELD set inputMethod = 4 where id = 71");
+                .execSQL("update FIELD set inputMethod = 4 where id = ?", new Object[]{fieldId});
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        ActivityFields fields = openShelfCheck();
+        return openShelfCheck();
+    }
+
+    @Test
+    public void aTextTagReadWhileTheFieldWaitsIsTheFieldsAnswer() throws Exception {
+        backend = new SyncedBackend();
+        // "Remarks" (71) is read by NFC
+        ActivityFields fields = openShelfCheckReadingByNfc(71);
         ViewGroup components = fields.findViewById(R.id.activity_fields_components);
 
         components.getChildAt(1).findViewById(R.id.ttTextBoxInputMethodButtonNew).performClick();
@@ -100,13 +105,8 @@ public class FieldReadersAndCheckDataTest {
     @Test
     public void aTextTagReadIntoANumberFieldKeepsItsAnswer() throws Exception {
         backend = new SyncedBackend();
-        // "Shelf count" (70), a number, is read by NFC (input method 4) on a device whose NFC is on
-        DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).getSqLiteDatabase()
-                .execSQL("update FIELD set inputMethod = 4 where id = 70");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        ActivityFields fields = openShelfCheck();
+        // "Shelf count" (70), a number, is read by NFC
+        ActivityFields fields = openShelfCheckReadingByNfc(70);
         ViewGroup components = fields.findViewById(R.id.activity_fields_components);
         ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
 
