@@ -1,6 +1,5 @@
 package collection
 
-import androidx.appcompat.widget.o_2
 import app.channel.BaseChannel
 import app.channel.GroupChannel
 import logging.Logger
@@ -26,7 +25,7 @@ internal class ChannelUpdatedTask(
             collection.upsertChannels(
                 eventSource,
                 eventDetail,
-                o_2.l(channel),
+                listOf(channel),
             )
         collection.notifyCacheResults(upsertResult)
     }

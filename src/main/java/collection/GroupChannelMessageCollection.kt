@@ -1,6 +1,5 @@
 package collection
 
-import androidx.appcompat.widget.o_2
 import app.auth.AuthSession
 import app.callbacks.UpsertResult
 import app.channel.BaseChannel
@@ -206,7 +205,7 @@ internal class GroupChannelMessageCollection(
                         Logger.debugFormat("messageId: " + upsertedMessage.messageId + ", parentMessageId: " + upsertedMessage.parentMessageId)
                         r8_2.t(collection.writeExecutor, ParentMessageApplier(collection, upsertedMessage))
                     } else {
-                        collection.notifyMessagesAdded(ChatEventType.LOCAL_MESSAGE_PENDING_CREATED, o_2.l(upsertedMessage), true)
+                        collection.notifyMessagesAdded(ChatEventType.LOCAL_MESSAGE_PENDING_CREATED, listOf(upsertedMessage), true)
                     }
                 }
                 UpsertResult.Type2.PENDING_TO_SUCCEEDED,
@@ -216,29 +215,29 @@ internal class GroupChannelMessageCollection(
                     // loaded range, so only the previous message is removed, and nothing when it is
                     // null.
                     if (!collection.hasNext) {
-                        val messages = collection.cachedMessages.filterNew(o_2.l(upsertedMessage))
+                        val messages = collection.cachedMessages.filterNew(listOf(upsertedMessage))
                         if (messages.isNotEmpty()) {
                             collection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, messages, true)
                         }
                     } else if (prevMessage != null) {
-                        collection.notifyMessagesDeleted(ChatEventType.EVENT_MESSAGE_SENT, o_2.l(prevMessage), true)
+                        collection.notifyMessagesDeleted(ChatEventType.EVENT_MESSAGE_SENT, listOf(prevMessage), true)
                     }
                 }
                 UpsertResult.Type2.PENDING_TO_FAILED -> {
                     // A failure is announced only when a previous version of the message existed.
                     if (prevMessage != null) {
-                        collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_FAILED, o_2.l(upsertedMessage), true)
+                        collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_FAILED, listOf(upsertedMessage), true)
                     }
                 }
                 UpsertResult.Type2.FAILED_TO_PENDING -> {
-                    collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_RESEND_STARTED, o_2.l(upsertedMessage), true)
+                    collection.notifyMessagesUpdated(ChatEventType.LOCAL_MESSAGE_RESEND_STARTED, listOf(upsertedMessage), true)
                 }
                 UpsertResult.Type2.TRANSLATED -> {
                     // Notifies only when the cache already held the message and updateIfPresent
                     // reports it changed.
                     val bool = collection.cachedMessages.updateIfPresent(upsertedMessage)
                     if (bool) {
-                        collection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_UPDATED, o_2.l(upsertedMessage), true)
+                        collection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_UPDATED, listOf(upsertedMessage), true)
                     }
                 }
                 else -> {}
@@ -256,7 +255,7 @@ internal class GroupChannelMessageCollection(
 
         override fun onEventDeleted(message: BaseMessage?) {
             if (message == null || !collection.isCurrentChannel(message.channelUrl)) return
-            collection.notifyMessagesDeleted(ChatEventType.LOCAL_MESSAGE_CANCELED, o_2.l(message), true)
+            collection.notifyMessagesDeleted(ChatEventType.LOCAL_MESSAGE_CANCELED, listOf(message), true)
         }
 
         override fun onChannelDeleted(channel: BaseChannel?) {

@@ -17,7 +17,7 @@ internal class MessageFeedbackTask(
         if (owner.cachedMessages.update(message)) {
             val channel = owner.channel as GroupChannel
             val eventType = ChatEventType.EVENT_MESSAGE_FEEDBACK_UPDATED
-            owner.onMessagesUpdated(androidx.appcompat.widget.o_2.l(message), channel, eventType)
+            owner.onMessagesUpdated(listOf(message), channel, eventType)
         }
     }
 }

@@ -22,7 +22,7 @@ internal class PollUpdateTask(
         val poll: Poll? = message.threadInfo
         if (poll != null && poll.applyUpdateEvent(event)) {
             val eventType = ChatEventType.EVENT_POLL_UPDATED
-            owner.onMessagesUpdated(androidx.appcompat.widget.o_2.l(message), channel, eventType)
+            owner.onMessagesUpdated(listOf(message), channel, eventType)
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.widget.o_2
 import kotlin.Pair as Pair2
 import app.buffer.BufferCopier
 import io.fotoapparat.parameter.FocusMode
@@ -131,7 +130,7 @@ override fun identity(n: Int): Int = n
                 val fileMessage = task.payload
                 // Without upload info, one is built from fileUrl and the message's auth flag,
                 // size, name and mime type.
-                return FileMessageParams(fileMessage.requestId, params.parentMessageId, channel.url, params.message, params.data, params.customType, params.mentionType, params.mentionedUserIds, params.pushNotificationDeliveryOption, params.metaArrays, params.appleCriticalAlertOptions, params.replyToChannel, params.isPinnedMessage, fileMessage.getFileSize(), o_2.l(uploadableFileInfo.uploadableFileUrlInfo?: UploadableFileUrlInfo(fileUrl, null, fileMessage.requireAuth, fileMessage.getFileSize(), fileMessage.getFileName(), fileMessage.getMimeType())),params.pollId)
+                return FileMessageParams(fileMessage.requestId, params.parentMessageId, channel.url, params.message, params.data, params.customType, params.mentionType, params.mentionedUserIds, params.pushNotificationDeliveryOption, params.metaArrays, params.appleCriticalAlertOptions, params.replyToChannel, params.isPinnedMessage, fileMessage.getFileSize(), listOf(uploadableFileInfo.uploadableFileUrlInfo?: UploadableFileUrlInfo(fileUrl, null, fileMessage.requireAuth, fileMessage.getFileSize(), fileMessage.getFileName(), fileMessage.getMimeType())),params.pollId)
             }
             return null
         }

@@ -1,6 +1,5 @@
 package app.sync
 
-import androidx.appcompat.widget.o_2
 import app.channel.BaseChannel
 import app.channel.GroupChannel
 import app.channel.listener.OpenChannelEventListener
@@ -87,7 +86,7 @@ class CallbackLambda(
         }
         else -> {
             val listener = p1 as OpenChannelEventListener
-            listener.onOpenChannelMetaAdded(self as GroupChannel, o_2.l((derived as User).authUser.userId))
+            listener.onOpenChannelMetaAdded(self as GroupChannel, listOf((derived as User).authUser.userId))
             Unit
         }
     }

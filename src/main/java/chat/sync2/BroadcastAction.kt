@@ -35,7 +35,7 @@ internal class BroadcastAction : Function1<Any?, Any?> {
             0 -> {
                 (value as OpenChannelEventListener).onOpenChannelMetaAdded(
                         first as GroupChannel,
-                        androidx.appcompat.widget.o_2.l((second as ReadStatus).reader.authUser.userId)
+                        listOf((second as ReadStatus).reader.authUser.userId)
                 )
                 return Unit
             }

@@ -20,7 +20,7 @@ internal class BroadcastLambda(val kind: Int, val payload: Any?) : Function1<Any
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
             0 -> {
-                (p1 as ThreadEventListener).onThreadListChanged(androidx.appcompat.widget.o_2.l(payload as OpenChannel2))
+                (p1 as ThreadEventListener).onThreadListChanged(listOf(payload as OpenChannel2))
             }
             1 -> {
                 (p1 as ResultCallbackHandler).onResult((payload as ChannelResult.ChannelError).error)

@@ -9,10 +9,6 @@ import com.google.gson.JsonObject
  * Collection helpers of the chat client (kept under the name its callers import).
  */
 object o_2 {
-    /** A list of the one element. */
-    @JvmStatic
-    fun <T> l(element: T): List<T> = listOf(element)
-
     /**
      * The collection as a JSON array. Elements are converted as JsonObject.addAnyProperty converts
      * values (numbers, strings, booleans, chars, JSON elements, maps, nested collections); null and

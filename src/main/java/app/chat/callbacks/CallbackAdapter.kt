@@ -75,7 +75,7 @@ class CallbackAdapter(
      */
     override fun executeQuery(database: Clearable): Any {
         val message = wrappedFunction as BaseMessage
-        return (database as EventStore).checkExists(message.requestId, androidx.appcompat.widget.o_2.l(message))
+        return (database as EventStore).checkExists(message.requestId, listOf(message))
     }
 
     /**

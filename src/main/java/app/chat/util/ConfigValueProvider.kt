@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.o_2
 import androidx.datastore.preferences.protobuf.l1_2
 import app.runtime.Registry
 import app.runtime.ValueAdapter
@@ -154,7 +153,7 @@ open class ConfigValueProvider(@JvmField val kind: Int) : ValueAdapter {
                 )
             }
             val boxStyle = ViewStyle(getBackgroundColor(theme), 16, Margin(50), Padding(6, 6, 12, 12), 14)
-            val boxes = o_2.l(BoxViewParams(Dimension(1), Dimension(1), boxStyle, texts, 34))
+            val boxes = listOf(BoxViewParams(Dimension(1), Dimension(1), boxStyle, texts, 34))
             return TemplateParams(Body(boxes))
         }
 
