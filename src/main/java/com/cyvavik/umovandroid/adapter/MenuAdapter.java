@@ -20,6 +20,7 @@ import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.MediaHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.MultimediaLinksService;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.util.UMovUtils;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class MenuAdapter extends BaseAdapter {
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		this.multimediaLinksService = new MultimediaLinksService(context);
-		this.systemParameters = androidx.concurrent.futures.a_2.d(context);
+		this.systemParameters = new SystemParametersService(context).getSystemParameters();
 		this.iconSize = (int) context.getResources().getDimension(R.dimen.imageIconSizeForListViewItem);
 		new ActivityHistoricalReadyToBeSentService(context);
 		new MediaHistoricalReadyToBeSentService(context);

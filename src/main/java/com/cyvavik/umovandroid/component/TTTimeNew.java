@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.concurrent.futures.a_2;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
@@ -54,7 +54,7 @@ public class TTTimeNew extends TTTime {
         super(sectionField, R.layout.tttime_new, taskExecutionManager);
         this.context = context;
         this.clearButtonEnabled = true;
-        this.systemParameters = a_2.d(context);
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
     }
 
     private void inflateComponent(final Activity activity, View v) {

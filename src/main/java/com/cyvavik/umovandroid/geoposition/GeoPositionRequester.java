@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.concurrent.futures.a_2;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.component.GeoCoordinateCaptureCallback;
@@ -70,7 +70,7 @@ public abstract class GeoPositionRequester {
     public GeoPositionRequester(Context context) {
         this.context = context;
         this.phoneParametersService = new PhoneParametersService(context);
-        this.systemParameters = a_2.d(context);
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
         this.agentService = new AgentService(context);
         this.gpsUtils = new GPSUtils(context);
         this.uMovUtils = new UMovUtils(context);

@@ -2,7 +2,6 @@ package com.cyvavik.umovandroid.service
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.concurrent.futures.a_2
 import com.google.gson.Gson
 import app.params.UserMessageCreateParams
 import com.cyvavik.umovandroid.lib.util.DateFormatter
@@ -54,7 +53,7 @@ class ChatService {
         this.context = context
         this.agentService = AgentService(context)
         this.settingsProperties = SettingsPropertiesService.getInstance().settingsProperties
-        this.systemParameters = a_2.d(context)
+        this.systemParameters = SystemParametersService(context).getSystemParameters()
         this.taskService = TaskService(context)
         this.featureToggle = FeatureToggleService(context).featureToggle
         this.task = task

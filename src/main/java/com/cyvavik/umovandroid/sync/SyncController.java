@@ -90,7 +90,7 @@ public abstract class SyncController implements ExtractionListener {
         this.syncHeader = syncHeader;
         this.syncOptions = syncOptions;
         this.syncListener = syncListener;
-        this.systemParameters = androidx.concurrent.futures.a_2.d(context);
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
         this.historicalManager = new HistoricalManager(context);
         this.urlBuilder = new UrlBuilder(context);
         this.syncPackageService = new SyncPackageService(context);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
@@ -53,7 +53,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.sections = sectionService.getVisibleSections(sections);
         multimediaLinksService = new MultimediaLinksService(context);
         iconSize = (int) context.getResources().getDimension(R.dimen.imageIconSizeForListViewItem);
-        systemParameters = a_2.d(context);
+        systemParameters = new SystemParametersService(context).getSystemParameters();
         theme = new CustomThemeService(context).getCustomTheme();
     }
 

@@ -3,7 +3,7 @@ package com.cyvavik.umovandroid.sync.extraction;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.concurrent.futures.a_2;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.Task;
@@ -55,7 +55,7 @@ public class TaskExtractor extends EntityExtractor {
         confirmTasks = new ArrayList<Long>();
 
         taskService = new TaskService(context);
-        systemParameters = (a_2.d(context));
+        systemParameters = new SystemParametersService(context).getSystemParameters();
         cleanerAccentsAndCedilla = new CleanerAccentsAndCedilla();
     }
 

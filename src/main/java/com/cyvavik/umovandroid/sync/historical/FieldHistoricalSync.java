@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.sync.historical;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.a_2;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.SystemParameters;
@@ -25,7 +25,7 @@ public class FieldHistoricalSync extends EntityHistoricalDataGenerator {
         super("HISTORICOPESQUISAITEM", builder);
 
         this.fieldHistoricalReadyToBeSentService = new FieldHistoricalReadyToBeSentService(context);
-        this.systemParameters = (a_2.d(context));
+        this.systemParameters = new SystemParametersService(context).getSystemParameters();
         this.fieldHistoricalIdsToBeDeleted = new ArrayList();
     }
 

@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.sync.historical;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.a_2;
+import com.cyvavik.umovandroid.service.SystemParametersService;
 
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.service.MediaHistoricalReadyToBeSentService;
@@ -24,7 +24,7 @@ public class InfoSync extends EntityHistoricalDataGenerator {
 
     public InfoSync(StringBuilder stringBuilder, Context context) {
         super(INFO, stringBuilder);
-        systemParameters = a_2.d(context);
+        systemParameters = new SystemParametersService(context).getSystemParameters();
         mediaHistoricalService = new MediaHistoricalReadyToBeSentService(context);
         phoneParametersService = new PhoneParametersService(context);
     }
