@@ -5,7 +5,7 @@ import kotlinx.coroutines.internal.ThreadContextKt;
 
 /**
  * Installs a coroutine context's thread-local elements on the current thread and puts the previous
- * values back (kotlinx.coroutines' thread-context functions, as fold.z_2 calls them too).
+ * values back (kotlinx.coroutines' thread-context functions).
  */
 public final class ThreadContextOps {
     /** The state updateThreadContext gives when the context has no thread elements. */

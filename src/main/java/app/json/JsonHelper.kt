@@ -10,9 +10,9 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import app.runtime.h0_2
 import app.runtime.r0_2
+import dispatch.ThreadContextOps
 import exception.MissingFieldException
 import hj.s_2
-import fold.z_2
 import logging.Logger
 import app.provider.putIfNotNull
 import io.fotoapparat.hardware.CameraDevice
@@ -222,11 +222,11 @@ class JsonHelper(private val kind: Int) : h0_2<Any?> {
         ): Any? {
             // The state taken here is restored in finally. This happens when block completes, when
             // it throws, and when it returns COROUTINE_SUSPENDED after suspending.
-            val oldState = z_2.c(context, countOrElement)
+            val oldState = ThreadContextOps.updateThreadContext(context, countOrElement)
             try {
                 return block.startCoroutineUninterceptedOrReturn(value, s_2(continuation, context))
             } finally {
-                z_2.a(context, oldState)
+                ThreadContextOps.restoreThreadContext(context, oldState)
             }
         }
 
