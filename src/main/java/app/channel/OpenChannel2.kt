@@ -1,6 +1,6 @@
 package app.channel
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.CollectionJson
 import api.ResultCallback
 import app.cache.runOnAppThread
 import app.channel.listener.ChannelEventHandlerExt
@@ -204,7 +204,7 @@ class OpenChannel2(
         jsonObject.addProperty("participant_count", participantCount)
         JsonHelper.addAnyProperty(jsonObject, "custom_type", customType)
         jsonObject.add(
-            "operators", o_2.o(
+            "operators", CollectionJson.toJsonArray(
                 getOperators().map { operator ->
                     operator.toJson()
                 }

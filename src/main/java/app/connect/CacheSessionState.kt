@@ -1,6 +1,5 @@
 package app.connect
 
-import androidx.appcompat.widget.o_2
 import app.chat.ChannelConfig
 import app.params.InitParams
 import app.connection.ConnectionClient

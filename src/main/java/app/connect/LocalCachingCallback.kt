@@ -1,7 +1,6 @@
 package app.connect
 
 import member.User
-import androidx.appcompat.widget.o_2
 import app.session.AuthUser
 import app.channel.listener.UserReadHandler
 import exception.ApiError

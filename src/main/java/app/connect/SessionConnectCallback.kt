@@ -1,7 +1,6 @@
 package app.connect
 
 import member.User
-import androidx.appcompat.widget.o_2
 import app.channel.listener.UserReadHandler
 import app.chat.EventDispatcher
 import exception.ApiError

@@ -2,7 +2,7 @@
 
 package app.json
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.CollectionJson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -35,7 +35,7 @@ fun JsonObject.addAnyProperty(key: String, value: Any?) {
         is String -> addProperty(key, value)
         is Boolean -> addProperty(key, value)
         is Char -> addProperty(key, value)
-        is Collection<*> -> add(key, o_2.o(value))
+        is Collection<*> -> add(key, CollectionJson.toJsonArray(value))
         is JsonElement -> add(key, value)
         is Map<*, *> -> add(key, value.toJsonObject())
     }
@@ -198,7 +198,7 @@ fun JsonObject.getElementListOrEmpty(key: String): List<JsonElement> = getElemen
 fun JsonObject.getElementList(key: String): ArrayList<JsonElement>? {
     val array = getJsonArrayOrNull(key) ?: return null
     val list = ArrayList<JsonElement>()
-    o_2.p(array, list)
+    list.addAll(array)
     return list
 }
 
@@ -211,5 +211,5 @@ fun JsonObject.missingFieldMessage(expectedFormat: String, key: String): String 
 fun JsonObject.getStringListOrEmpty(key: String): List<String> =
     getElementListOrEmpty(key).mapNotNull { it.toStringOrNull() }
 
-/** The values as a JSON array, converted as [androidx.appcompat.widget.o_2.o] converts them. */
-fun jsonArrayOf(values: Collection<*>): JsonArray = androidx.appcompat.widget.o_2.o(values)
+/** The values as a JSON array, converted as [androidx.appcompat.widget.CollectionJson.toJsonArray] converts them. */
+fun jsonArrayOf(values: Collection<*>): JsonArray = androidx.appcompat.widget.CollectionJson.toJsonArray(values)

@@ -1,7 +1,6 @@
 package app.json
 
 import android.os.Looper
-import androidx.appcompat.widget.o_2
 import com.google.android.gms.internal.measurement.kc_2
 import com.google.android.gms.internal.measurement.tc_2
 import com.google.android.gms.internal.measurement.uc_2

@@ -1,6 +1,6 @@
 package app.session
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.CollectionJson
 import app.connection.SessionConfig
 import app.json.addAnyProperty
 import app.json.getBooleanOrDefault
@@ -72,7 +72,7 @@ class AuthUser(val context: SessionConfig, jsonObject: JsonObject) {
             add("metadata", metadata.toJsonObject())
             addProperty("last_seen_at", lastSeenAt)
             addProperty("is_active", isActive)
-            addAnyProperty("preferred_languages", preferredLanguages?.let { o_2.o(it) })
+            addAnyProperty("preferred_languages", preferredLanguages?.let { CollectionJson.toJsonArray(it) })
             addProperty("require_auth_for_profile_image", isRequireAuthForProfileImage)
             addProperty("is_online", isOnline)
         }

@@ -1,6 +1,6 @@
 package app.stats
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.CollectionJson
 import api.DedupKey
 import api.SyncMode
 import app.json.JsonConverters
@@ -24,7 +24,7 @@ open class StatsPayload(
         // The body is a JSON object with exactly two keys, device_id and log_entries.
         val builder = JsonObject()
         builder.addProperty("device_id", deviceId)
-        builder.add("log_entries", o_2.o(logEntries))
+        builder.add("log_entries", CollectionJson.toJsonArray(logEntries))
         return JsonConverters.toTask(builder)
     }
 

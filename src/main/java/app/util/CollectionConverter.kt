@@ -1,15 +1,15 @@
 package app.util
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.CollectionJson
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 
 /** Conversions between string lists and their JSON forms. */
 object CollectionConverter {
 
-    /** The values as a JSON array, converted as [o_2.o] converts them. */
+    /** The values as a JSON array, converted as [CollectionJson.toJsonArray] converts them. */
     @JvmStatic
-    fun toJsonArray(values: Collection<*>): JsonArray = o_2.o(values)
+    fun toJsonArray(values: Collection<*>): JsonArray = CollectionJson.toJsonArray(values)
 
     /**
      * The strings of a JSON array text, e.g. "[\"a\",\"b\"]" gives [a, b]; a text that is not a

@@ -1,6 +1,5 @@
 package chat.sync2
 
-import androidx.appcompat.widget.o_2
 import app.cache.ListenerRegistry
 import app.channel.BaseChannel
 import app.channel.ChannelExtensions

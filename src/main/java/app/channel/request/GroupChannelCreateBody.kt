@@ -1,6 +1,6 @@
 package app.channel.request
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.CollectionJson
 import app.chat.ChatManager
 import app.json.addAnyProperty
 import app.json.toTask
@@ -55,7 +55,7 @@ class GroupChannelCreateBody(
       else -> null
     }?.distinct()
     // user_ids is always added, even when the list is empty.
-    reqBody.add("user_ids", o_2.o(distinctUserIds))
+    reqBody.add("user_ids", CollectionJson.toJsonArray(distinctUserIds))
     reqBody.addAnyProperty("operator_ids", operatorUserIds)
 
     // Boolean and number params are passed unconverted, unlike the string values of the multipart

@@ -1,6 +1,6 @@
 package app.channel.request
 
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.CollectionJson
 import app.json.toTask
 import com.google.gson.JsonObject
 import endpoint.ApiEndpoint
@@ -36,7 +36,7 @@ class InviteUsersRequest(
     val body = JsonObject()
     // The ids are sent as given, with no deduplication and no current user added, unlike channel
     // creation.
-    body.add("user_ids", o_2.o(userIds))
+    body.add("user_ids", CollectionJson.toJsonArray(userIds))
     return body.toTask()
   }
 }
