@@ -39,7 +39,7 @@ internal class ApiClientImpl(
      */
     private val defaultClient: OkHttpClient by lazy {
         OkHttpClient.Builder().apply {
-            addInterceptor(yj.a_2.a)
+            addInterceptor(yj.ApiLogInterceptor.INSTANCE)
             dispatcher(this@ApiClientImpl.httpConfig)
             proxySelector(SafeProxySelector())
         }.run {

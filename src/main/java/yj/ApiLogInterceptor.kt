@@ -9,7 +9,7 @@ import okhttp3.Response
  * The interceptor of the chat API clients (ApiClientImpl): every call goes on unchanged, and its
  * method, url, answer code and time are written to the API log.
  */
-class a_2 private constructor() : Interceptor {
+class ApiLogInterceptor private constructor() : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val startedAt = System.nanoTime()
@@ -20,6 +20,6 @@ class a_2 private constructor() : Interceptor {
 
     companion object {
         @JvmField
-        val a = a_2()
+        val INSTANCE = ApiLogInterceptor()
     }
 }
