@@ -11,7 +11,7 @@ import app.runtime.h0_2
 import app.runtime.r0_2
 import dispatch.ThreadContextOps
 import exception.MissingFieldException
-import hj.s_2
+import hj.UndispatchedCompletion
 import logging.Logger
 import app.provider.putIfNotNull
 import io.fotoapparat.hardware.CameraDevice
@@ -223,7 +223,7 @@ class JsonHelper(private val kind: Int) : h0_2<Any?> {
             // it throws, and when it returns COROUTINE_SUSPENDED after suspending.
             val oldState = ThreadContextOps.updateThreadContext(context, countOrElement)
             try {
-                return block.startCoroutineUninterceptedOrReturn(value, s_2(continuation, context))
+                return block.startCoroutineUninterceptedOrReturn(value, UndispatchedCompletion(continuation, context))
             } finally {
                 ThreadContextOps.restoreThreadContext(context, oldState)
             }
