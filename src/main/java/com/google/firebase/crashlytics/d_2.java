@@ -3,8 +3,7 @@ package com.google.firebase.crashlytics;
 import com.cyvavik.umovandroid.model.Field;
 
 /**
- * Small helpers of the app's own code kept under this name: the field type test and the
- * placeholder key of a language expression.
+ * The field type test of the app's own code.
  */
 public final class d_2 {
 
@@ -16,12 +15,5 @@ public final class d_2 {
      */
     public static boolean c(Field field, String fieldType) {
         return fieldType.equals(field.getFieldType());
-    }
-
-    /**
-     * Wraps the number in the given prefix and suffix: a(0, "{", "}") gives "{0}".
-     */
-    public static String a(int number, String prefix, String suffix) {
-        return prefix + number + suffix;
     }
 }

@@ -1,6 +1,5 @@
 package com.cyvavik.umovandroid.lib.language;
 
-import com.google.firebase.crashlytics.d_2;
 import com.cyvavik.umovandroid.util.AsyncHelper;
 
 import java.io.IOException;
@@ -96,7 +95,7 @@ public abstract class LanguageExpressionsRetriever {
 		}
 		
 		for(int i=0; i<parameters.length; i++) {
-			String searchKey = d_2.a(i, "{", "}");
+			String searchKey = "{" + i + "}";
 			int searchKeyPos = retorno.indexOf(searchKey);
 			
 			if(searchKeyPos != -1) {
