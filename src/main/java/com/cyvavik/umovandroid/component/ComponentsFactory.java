@@ -1,6 +1,6 @@
 package com.cyvavik.umovandroid.component;
 
-import static com.google.firebase.crashlytics.d_2.c;
+import static com.google.firebase.crashlytics.FieldTypes.hasType;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -95,17 +95,17 @@ public class ComponentsFactory {
 			field.setWebOpeningMode("W");
 			return new TTMultiMediaURLNew(field, taskExecutionManager);
 
-		} else if (c(field, "A")
-				|| c(field, "N")) {
+		} else if (hasType(field, "A")
+				|| hasType(field, "N")) {
 			return new TTTextBoxNew(field, taskExecutionManager);
 		}
 		
-		else if (c(field, "L") && (field.getListType().equalsIgnoreCase("U"))) {
+		else if (hasType(field, "L") && (field.getListType().equalsIgnoreCase("U"))) {
 
 			return new TTUniqueListNew(field, context, taskExecutionManager);
 		}
 
-		else if (c(field, "L") && (field.getListType().equalsIgnoreCase("M"))) {
+		else if (hasType(field, "L") && (field.getListType().equalsIgnoreCase("M"))) {
 			
 			// The data source is built here only to choose between grid and plain multiple-list
 			// views. The grid is used only for custom-entity sources that ask for it.
@@ -127,75 +127,75 @@ public class ComponentsFactory {
 
 		}
 
-		else if (c(field, "L") && (field.getListType().equalsIgnoreCase("R"))) {
+		else if (hasType(field, "L") && (field.getListType().equalsIgnoreCase("R"))) {
 			return new TTRankingList(field, context, taskExecutionManager);
 		}
 
-		else if (c(field, "B")) {
+		else if (hasType(field, "B")) {
 			return new TTLogic(field, taskExecutionManager);
 		}
 
-		else if (c(field, "D")) {
+		else if (hasType(field, "D")) {
 			return new TTDateNew(field, context, taskExecutionManager);
 		}
 
-		else if (c(field, "T")) {
+		else if (hasType(field, "T")) {
 			return new TTTimeNew(field, context, taskExecutionManager);
 		}
 
-		else if (c(field, "I")) {
+		else if (hasType(field, "I")) {
 			return new TTImage(field, false, taskExecutionManager);
 		}
 
-		else if (c(field, "E")) {
+		else if (hasType(field, "E")) {
 			return new TTLabel(field, taskExecutionManager);
 		}
 
-		else if (c(field, "W")) {// Image or generical url
+		else if (hasType(field, "W")) {// Image or generical url
 
 			field.setWebOpeningMode("W");
 			return new TTMultiMediaURLNew(field, taskExecutionManager);
 
 			// Criar diferentes tipos de multimedia de acordo com a propriedade
 			// do sub-tipo.
-		} else if (c(field, "M")
+		} else if (hasType(field, "M")
 				&& field.getSubType().equalsIgnoreCase("C")) {
 
 			return new TTMultiMediaCarousel(field, taskExecutionManager);
 
-		} else if (c(field, "M")) {
+		} else if (hasType(field, "M")) {
 
 			return new TTMultiMediaFactory().get(field, taskExecutionManager);
 
-		} else if (c(field, "RA")
-				|| c(field, "RN")) {
+		} else if (hasType(field, "RA")
+				|| hasType(field, "RN")) {
 			return new UMovReader(field, taskExecutionManager);
-		} else if (c(field, "G")) {
+		} else if (hasType(field, "G")) {
 
 			return new TTGeoCoordinateNew(field, taskExecutionManager);
 		}
 
-		else if (c(field, "Q")) {
+		else if (hasType(field, "Q")) {
 
 			return new TTQualification(field, context, taskExecutionManager);
 		}
 
-		else if (c(field, "LD")) {
+		else if (hasType(field, "LD")) {
 
 			return new TTLinearDistance(field, taskExecutionManager);
 		}
 
-		else if (c(field, "R")) {
+		else if (hasType(field, "R")) {
 
 			return new TTAddress(field, taskExecutionManager);
 		}
 
-		else if (c(field, "AR")) {
+		else if (hasType(field, "AR")) {
 
 			return new TTAudioRecorder(field, taskExecutionManager, false);
 		}
 
-		else if (c(field, "C")) {
+		else if (hasType(field, "C")) {
 			
 			// Input method 2 gives a duration component, and any other value gives a chronometer.
 			if(field.getInputMethod() == 2) {
@@ -205,11 +205,11 @@ public class ComponentsFactory {
 			}
 		} 
 
-		else if (c(field, "DC")) {
+		else if (hasType(field, "DC")) {
 			return new TTDocument(field, false, taskExecutionManager);
 		}
 
-		else if (c(field, "VD")) {
+		else if (hasType(field, "VD")) {
 
 			return new TTVideoRecorder(field, taskExecutionManager);
 		}

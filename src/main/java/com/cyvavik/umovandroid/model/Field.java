@@ -2,7 +2,7 @@ package com.cyvavik.umovandroid.model;
 
 import android.text.TextUtils;
 
-import com.google.firebase.crashlytics.d_2;
+import com.google.firebase.crashlytics.FieldTypes;
 import com.cyvavik.umovandroid.type.FieldPersistenceRulesType;
 import com.cyvavik.umovandroid.type.FieldSingleValue;
 import com.cyvavik.umovandroid.type.FieldStructuralFunctionsType;
@@ -536,7 +536,7 @@ public class Field extends BaseEntity implements Serializable, Cloneable {
 	 * saveFileOnStorageWhenSaveFieldHistorical, this list includes video.
 	 */
 	public boolean isMediaType() {
-		return d_2.c(this, FIELD_TYPE_AUDIO_RECORDER) || d_2.c(this, FIELD_TYPE_DOCUMENT) || d_2.c(this, FIELD_TYPE_IMAGE_CAPTURE) || d_2.c(this, FIELD_TYPE_VIDEO_RECORDER);
+		return FieldTypes.hasType(this, FIELD_TYPE_AUDIO_RECORDER) || FieldTypes.hasType(this, FIELD_TYPE_DOCUMENT) || FieldTypes.hasType(this, FIELD_TYPE_IMAGE_CAPTURE) || FieldTypes.hasType(this, FIELD_TYPE_VIDEO_RECORDER);
 	}
 
     public boolean isMustDownloadContentAfterSync() {

@@ -5,15 +5,15 @@ import com.cyvavik.umovandroid.model.Field;
 /**
  * The field type test of the app's own code.
  */
-public final class d_2 {
+public final class FieldTypes {
 
-    private d_2() {
+    private FieldTypes() {
     }
 
     /**
      * True when the field is of the given type code, for example "L" for a list field.
      */
-    public static boolean c(Field field, String fieldType) {
+    public static boolean hasType(Field field, String fieldType) {
         return fieldType.equals(field.getFieldType());
     }
 }
