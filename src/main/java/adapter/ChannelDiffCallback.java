@@ -9,7 +9,7 @@ import app.message2.BaseMessage;
 import app.message2.CustomizableMessage;
 import app.message2.Mention;
 import app.message2.ThreadInfo;
-import com.google.android.gms.internal.measurement.cb_2;
+import com.google.android.gms.internal.measurement.MessageChecks;
 import config.ReplyType;
 import media.MediaConstants;
 import media.MediaTypeResolver;
@@ -174,7 +174,7 @@ public final class ChannelDiffCallback extends DiffUtil.Callback {
         }
 
         if (params.checkGrouping) {
-            // Neighbours are null at the list edges. The item changes when cb_2.c gives a
+            // Neighbours are null at the list edges. The item changes when MessageChecks.c gives a
             // different result for its old and new surroundings.
             final int oldPrevPosition = oldItemPosition - 1;
             final BaseMessage oldPrevMessage = oldPrevPosition < 0 ? null : oldItems.get(oldPrevPosition);
@@ -186,8 +186,8 @@ public final class ChannelDiffCallback extends DiffUtil.Callback {
             final BaseMessage oldCurrentMessage = oldCurrentPosition >= oldItems.size() ? null : oldItems.get(oldCurrentPosition);
             final int newCurrentPosition = newItemPosition + 1;
             final BaseMessage newCurrentMessage = newCurrentPosition >= newItems.size() ? null : newItems.get(newCurrentPosition);
-            boolean oldIsGroupedPrev = cb_2.c(oldPrevMessage, oldItem, oldCurrentMessage, params);
-            boolean newIsGroupedPrev = cb_2.c(newPrevMessage, newItem, newCurrentMessage, params);
+            boolean oldIsGroupedPrev = MessageChecks.c(oldPrevMessage, oldItem, oldCurrentMessage, params);
+            boolean newIsGroupedPrev = MessageChecks.c(newPrevMessage, newItem, newCurrentMessage, params);
 
             if (oldIsGroupedPrev != newIsGroupedPrev) {
                 return false;

@@ -9,7 +9,7 @@ import app.channel.GroupChannel;
 import app.message2.AdminMessage;
 import app.message2.BaseMessage;
 import app.message2.UserMessage;
-import com.google.android.gms.internal.measurement.cb_2;
+import com.google.android.gms.internal.measurement.MessageChecks;
 import com.sendbird.uikit.internal.ui.messages.ParentMessageInfoView;
 import holders.ParentMessageViewHolder;
 import render.RenderParams;
@@ -24,9 +24,9 @@ public final class ChatAdapter extends CompressionDoneRunnable {
     @Override
     public int getItemViewType(int position) {
         BaseMessage message = getItem(position);
-        // Only the last item, when cb_2.e is false for it and it is a UserMessage or AdminMessage,
+        // Only the last item, when MessageChecks.e is false for it and it is a UserMessage or AdminMessage,
         // gets view type 12. Every other position keeps the parent's type.
-        if ((position == items.size() - 1) && !cb_2.e(message)) {
+        if ((position == items.size() - 1) && !MessageChecks.e(message)) {
             if (message instanceof UserMessage || message instanceof AdminMessage) {
                 int TYPE_BITES_APP = 12;
                 return TYPE_BITES_APP;

@@ -5,7 +5,7 @@ import attachment.TextAttachment;
 
 import app.channel.ChannelType;
 
-import com.google.android.gms.internal.measurement.cb_2;
+import com.google.android.gms.internal.measurement.MessageChecks;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -50,24 +50,24 @@ public final class MessageViewTypes {
             return 20;
         }
         if (message instanceof UserMessage) {
-            return cb_2.i(message) ? 1 : 2;
+            return MessageChecks.isMine(message) ? 1 : 2;
         }
         if (message instanceof FileMessage) {
             FileMessage fileMessage = (FileMessage) message;
             // getMimeType must not return null here.
             String type = fileMessage.getMimeType().toLowerCase();
-            if (cb_2.k(fileMessage)) {
-                return cb_2.i(message) ? 16 : 17;
+            if (MessageChecks.isVoiceMessage(fileMessage)) {
+                return MessageChecks.isMine(message) ? 16 : 17;
             }
             if (type.startsWith("image")) {
                 // SVG images fall through to the generic file codes 3 or 4.
                 if (!type.contains("svg")) {
-                    return cb_2.i(message) ? 5 : 6;
+                    return MessageChecks.isMine(message) ? 5 : 6;
                 }
             } else if (type.startsWith("video")) {
-                return cb_2.i(message) ? 7 : 8;
+                return MessageChecks.isMine(message) ? 7 : 8;
             }
-            return cb_2.i(message) ? 3 : 4;
+            return MessageChecks.isMine(message) ? 3 : 4;
         }
         if (message instanceof MultipleFilesMessage) {
             MultipleFilesMessage multipleFilesMessage = (MultipleFilesMessage) message;
@@ -84,7 +84,7 @@ public final class MessageViewTypes {
             }
             // Mixed attachments fall through to the later checks.
             if (allImages) {
-                return cb_2.i(message) ? 18 : 19;
+                return MessageChecks.isMine(message) ? 18 : 19;
             }
         }
         if (message instanceof TextAttachment) {
@@ -96,6 +96,6 @@ public final class MessageViewTypes {
         if (message instanceof OtherAttachment) {
             return 21;
         }
-        return cb_2.i(message) ? 11 : 12;
+        return MessageChecks.isMine(message) ? 11 : 12;
     }
 }

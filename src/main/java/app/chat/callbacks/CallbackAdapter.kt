@@ -9,7 +9,7 @@ import camera.TaskRunnable
 import capture.CapturePipeline
 import channel.ChannelKind
 import app.chat.ChatManager
-import com.google.android.gms.internal.measurement.cb_2
+import com.google.android.gms.internal.measurement.MessageChecks
 import com.google.android.gms.internal.measurement.j8_2
 import com.google.common.util.concurrent.ListenableFuture
 import com.sendbird.uikit.activities.PhotoViewActivity
@@ -100,7 +100,7 @@ class CallbackAdapter(
                 val channelMessagePanel = wrappedFunction as ChannelMessagePanel
                 val message = clickedItem as BaseMessage
 
-                // A succeeded message opens its content, and a message for which cb_2.i holds goes
+                // A succeeded message opens its content, and a message for which MessageChecks.isMine holds goes
                 // to handleUnsentMessage. Any other status does nothing.
                 when {
                     message.sendingStatus() == SendStatus.SUCCEEDED -> {
@@ -129,8 +129,8 @@ class CallbackAdapter(
                         }
                     }
 
-                    cb_2.i(message) -> {
-                        // Other message subclasses reach no handler even when cb_2.i holds.
+                    MessageChecks.isMine(message) -> {
+                        // Other message subclasses reach no handler even when MessageChecks.isMine holds.
                         if (message is UserMessage || message is FileMessage) {
                             channelMessagePanel.handleUnsentMessage(message)
                         }

@@ -8,7 +8,7 @@ import androidx.datastore.preferences.protobuf.t_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks.SurfaceCaptureTask
 import app.callbacks.ChannelTaskHandler
-import com.google.android.gms.internal.measurement.cb_2
+import com.google.android.gms.internal.measurement.MessageChecks
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
 import com.google.gson.internal.ConstructorConstructor
 import com.google.gson.internal.ObjectConstructor
@@ -235,14 +235,14 @@ class MultiCallbackListenerUiKit(
                     when (typeIndex) {
                         0 -> if (currentStatus == SendStatus.SUCCEEDED) {
                             arrayOf(copy, edit, delete)
-                        } else if (cb_2.f(message)) {
+                        } else if (MessageChecks.f(message)) {
                             arrayOf(retry, deleteFailed)
                         } else {
                             null
                         }
                         1 -> arrayOf(copy)
-                        // The same cb_2.f check chooses retry and delete over delete and save.
-                        2, 4, 6 -> if (cb_2.f(message)) {
+                        // The same MessageChecks.f check chooses retry and delete over delete and save.
+                        2, 4, 6 -> if (MessageChecks.f(message)) {
                             arrayOf(retry, deleteFailed)
                         } else {
                             arrayOf(delete, save)
@@ -260,8 +260,8 @@ class MultiCallbackListenerUiKit(
                 }
             }
             val actionItems = list.toTypedArray()
-            // When cb_2.j holds, a list dialog is used instead of the anchored popup.
-            if (cb_2.j(message)) {
+            // When MessageChecks.j holds, a list dialog is used instead of the anchored popup.
+            if (MessageChecks.j(message)) {
                 if (context != null) {
                     DialogHelper.showListDialog(requireContext(), actionItems, MessageMenuHandler(5, this, message), (module as MessageListModule).params.useOverlay)
                     return@run

@@ -1,7 +1,7 @@
 package app.chat.listeners
 
 import android.view.View
-import com.google.android.gms.internal.measurement.cb_2
+import com.google.android.gms.internal.measurement.MessageChecks
 import com.sendbird.uikit.internal.ui.messages.VoiceMessageView
 import messaging.ChatFileMessage
 import voice.VoicePlayerRegistry
@@ -11,7 +11,7 @@ class VoiceMessageClickListener(private val voiceView: VoiceMessageView, private
         val currentContext = voiceView.getContext()
         // Lookup and playback start run under the registry class lock, so concurrent clicks
         // locking on the same class are serialized.
-        synchronized(VoicePlayerRegistry::class.java) { VoicePlayerRegistry.instance.getPlayer(url).play(currentContext, fileMessage, cb_2.b(fileMessage), voiceView.i, voiceView.p) }
+        synchronized(VoicePlayerRegistry::class.java) { VoicePlayerRegistry.instance.getPlayer(url).play(currentContext, fileMessage, MessageChecks.b(fileMessage), voiceView.i, voiceView.p) }
     }
 
 }
