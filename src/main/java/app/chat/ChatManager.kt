@@ -217,8 +217,8 @@ object ChatManager {
         }
 
         val tasks = mutableListOf<Runnable>().apply {
-            mainExecutor?.let { addAll(r8_2.r(it)) }
-            cacheExecutor?.let { addAll(r8_2.r(it)) }
+            mainExecutor?.let { addAll(it.shutdownNow()) }
+            cacheExecutor?.let { addAll(it.shutdownNow()) }
         }
         initParamsRef = WeakReference(initParams)
         // Stays null until InitCallable sets it. In that window getMainInstance waits on
@@ -393,8 +393,8 @@ object ChatManager {
             chatMain.destroy2(clearCache)
             SdkConstants.initialize(chatMain.context.params.context, isAppInForeground = false)
         } catch (e: Exception) {}
-        mainExecutor?.let { r8_2.q(it) }
-        cacheExecutor?.let { r8_2.q(it) }
+        mainExecutor?.shutdown()
+        cacheExecutor?.shutdown()
         initialized = false
         databaseSetupFinished = false
         mainComponent = null

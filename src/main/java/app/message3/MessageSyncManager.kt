@@ -175,7 +175,7 @@ class MessageSyncManager internal constructor(
             runnersByChannel.values.forEach { it.dispose2() }
             runnersByChannel.clear()
             pendingRunners.clear()
-            executor?.let { r8_2.r(it) }
+            executor?.shutdownNow()
             val newExecutor = Executors.newFixedThreadPool(
                 maxApiCalls,
                 NamedThreadFactory("msm-mse")
@@ -203,7 +203,7 @@ class MessageSyncManager internal constructor(
         runnersByChannel.values.forEach { it.dispose2() }
         runnersByChannel.clear()
         pendingRunners.clear()
-        executor?.let { r8_2.r(it) }
+        executor?.shutdownNow()
         executor = null
     }
 

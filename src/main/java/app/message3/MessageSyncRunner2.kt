@@ -37,8 +37,8 @@ internal class MessageSyncRunner2(
         runningMessageSync?.also {
             it.dispose()
         }
-        r8_2.r(writeExecutor)
-        r8_2.r(closeExecutor)
+        writeExecutor.shutdownNow()
+        closeExecutor.shutdownNow()
     }
 
     /**

@@ -9,9 +9,9 @@ import java.util.concurrent.Future
 fun <T> ExecutorService.submitTask(task: Callable<T>): Future<T>? = r8_2.s(this, task)
 
 /** Lets the queued tasks finish and takes no new ones. */
-fun ExecutorService.terminate() = r8_2.q(this)
+fun ExecutorService.terminate() = shutdown()
 
 /** Stops at once: running tasks are interrupted and queued ones dropped. */
 fun ExecutorService.terminateNow() {
-    r8_2.r(this)
+    shutdownNow()
 }

@@ -1,6 +1,5 @@
 package com.google.android.gms.internal.measurement;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,16 +49,6 @@ public final class r8_2 {
             executor.execute(task);
         } catch (RejectedExecutionException ignored) {
         }
-    }
-
-    /** Stops the executor at once and gives back the tasks that never started. */
-    public static List<Runnable> r(ExecutorService executor) {
-        return executor.shutdownNow();
-    }
-
-    /** Stops taking new tasks; the queued ones still run. */
-    public static void q(ExecutorService executor) {
-        executor.shutdown();
     }
 
     /**

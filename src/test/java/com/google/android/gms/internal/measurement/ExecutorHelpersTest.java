@@ -17,7 +17,7 @@ public class ExecutorHelpersTest {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         assertTrue(r8_2.m(executor));
         assertEquals(Integer.valueOf(3), r8_2.s(executor, () -> 1 + 2).get(5, TimeUnit.SECONDS));
-        r8_2.q(executor);
+        executor.shutdown();
         assertFalse(r8_2.m(executor));
         assertNull(r8_2.t(executor, () -> 1));
     }
@@ -27,7 +27,7 @@ public class ExecutorHelpersTest {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         AtomicInteger runs = new AtomicInteger();
         r8_2.g(executor, runs::incrementAndGet);
-        r8_2.r(executor);
+        executor.shutdownNow();
         executor.awaitTermination(5, TimeUnit.SECONDS);
         r8_2.g(executor, runs::incrementAndGet);
         assertEquals(1, runs.get());
