@@ -133,7 +133,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
      */
     init {
         setLifecycle(CollectionState.CREATED)
-        r8_2.t(writeExecutor, ConnectionTask(client, this, channelManager, 1))
+        r8_2.s(writeExecutor, ConnectionTask(client, this, channelManager, 1))
     }
 
     /**
@@ -151,7 +151,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         if (!r8_2.m(nextGapExecutor)) return
         // Prefetch is asked for only while hasNext is still true.
         val styleApplied = if (shouldPrefetch) hasNext else false
-        r8_2.t(
+        r8_2.s(
             nextGapExecutor,
             FillNextGapTask(
                 oldestMessageTs,
@@ -174,7 +174,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             Logger.debug(">> $className::fillPreviousGap(). oldestTs is same as latestTs. stopping.")
             return
         }
-        r8_2.t(
+        r8_2.s(
             executor,
             FillPreviousGapTask(
                 latestTimestamp,
@@ -285,7 +285,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             )
         )
 
-        r8_2.t(writeExecutor, ConnectTask(
+        r8_2.s(writeExecutor, ConnectTask(
             2,
             initPolicy,
             this,
@@ -306,7 +306,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     fun loadPrevious(pListener: MessageListHandler) {
         Logger.debug(">> $className::loadPrevious(). hasPrevious: $hasPrevious, isLive: $isInitialized")
         if (hasPreviousMessages() && isInitialized) {
-            r8_2.t(writeExecutor, LoadPreviousTask(1, this, pListener))
+            r8_2.s(writeExecutor, LoadPreviousTask(1, this, pListener))
         } else {
             runOnAppThread(pListener) {
                 when (lifecycle) {
@@ -658,7 +658,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             }
             return
         }
-        r8_2.t(
+        r8_2.s(
             writeExecutor,
             CollectionTask(this as GroupChannelMessageCollection, failedMessages, listener, 0)
         )
@@ -940,14 +940,14 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     fun requestPrefetch() {
         if (!isInitialized) return
         val action = TaskCallableImpl(2, this)
-        r8_2.t(writeExecutor, action)
+        r8_2.s(writeExecutor, action)
     }
 
     fun checkMuted(expectedMutedState: MuteState) {
         Logger.debug("checkMuted. expectedMutedState: $expectedMutedState")
         val originalChannel = channel
         if (originalChannel !is GroupChannel) return
-        r8_2.t(
+        r8_2.s(
             writeExecutor,
             MuteStateCheckTask(this, expectedMutedState, originalChannel)
         )

@@ -175,7 +175,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         // Non-group channels are ignored. The work is queued on executor so cache changes apply in
         // submission order.
         if (channel !is GroupChannel) return
-        r8_2.t(executor, ChannelDeletedTask(channel, source, detail, this))
+        r8_2.s(executor, ChannelDeletedTask(channel, source, detail, this))
     }
 
     override fun onChannelDeleted2(
@@ -185,7 +185,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         channelType: ChannelType,
     ) {
         if (channelType != ChannelType.GROUP) return
-        r8_2.t(executor, ChannelByUrlTask(this, channelUrl, source, detail))
+        r8_2.s(executor, ChannelByUrlTask(this, channelUrl, source, detail))
     }
 
     override fun onChannelEvent(
@@ -194,7 +194,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         detail: ChannelEventDetail,
     ) {
         if (channel !is GroupChannel) return
-        r8_2.t(executor, ChannelUpdatedTask(channel, source, detail, this))
+        r8_2.s(executor, ChannelUpdatedTask(channel, source, detail, this))
     }
 
     override fun onChannelMembersChanged(
@@ -205,7 +205,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         val groupChannels = channels.filterIsInstance<GroupChannel>()
         // An event that carries no group channels queues no task.
         if (groupChannels.isEmpty()) return
-        r8_2.t(executor, ChannelsUpdatedTask(source, detail, this, groupChannels))
+        r8_2.s(executor, ChannelsUpdatedTask(source, detail, this, groupChannels))
     }
 
     override fun onForegroundChanged(foreground: Boolean) {
@@ -410,7 +410,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
                     "last: ${synchronized(cachedChannels) { cachedChannels.lastOrNull()?.let { Pair(it.name, it.url) } }}"
         )
         if (hasMore() && !isDisposed()) {
-            r8_2.t(executor, LoadMoreTask(this, channelListHandler))
+            r8_2.s(executor, LoadMoreTask(this, channelListHandler))
         } else {
             // The handler still gets an app-thread callback: error 800600 when disposed, otherwise
             // an empty list with no error.

@@ -126,12 +126,12 @@ internal class GroupChannelMessageCollection(
                 // Poll events for other channels, or arriving before initialization, are dropped;
                 // handling runs on the collection's executor.
                 if (!isCurrentChannel(channel.url) || !isInitialized) return
-                r8_2.t(writeExecutor, PollUpdateTask(this@GroupChannelMessageCollection, event, channel))
+                r8_2.s(writeExecutor, PollUpdateTask(this@GroupChannelMessageCollection, event, channel))
             }
 
             override fun onPollVoted(channel: GroupChannel, event: PollVoteEvent) {
                 if (!isCurrentChannel(channel.url) || !isInitialized) return
-                r8_2.t(writeExecutor, CollectionTask(this@GroupChannelMessageCollection, event, channel, 1))
+                r8_2.s(writeExecutor, CollectionTask(this@GroupChannelMessageCollection, event, channel, 1))
             }
 
             // No-op here; upserts to SUCCEEDED are handled in onUpserted instead.
@@ -203,7 +203,7 @@ internal class GroupChannelMessageCollection(
                     // executor; top-level messages are announced at once as pending.
                     if (upsertedMessage.parentMessageId > 0) {
                         Logger.debugFormat("messageId: " + upsertedMessage.messageId + ", parentMessageId: " + upsertedMessage.parentMessageId)
-                        r8_2.t(collection.writeExecutor, ParentMessageApplier(collection, upsertedMessage))
+                        r8_2.s(collection.writeExecutor, ParentMessageApplier(collection, upsertedMessage))
                     } else {
                         collection.notifyMessagesAdded(ChatEventType.LOCAL_MESSAGE_PENDING_CREATED, listOf(upsertedMessage), true)
                     }
@@ -250,7 +250,7 @@ internal class GroupChannelMessageCollection(
             // Added events are ignored until the collection is initialized; deleted events below
             // have no such check.
             if (!collection.isCurrentChannel(channelUrl) || !collection.isInitialized) return
-            r8_2.t(collection.writeExecutor, MessageFeedbackTask(collection, message))
+            r8_2.s(collection.writeExecutor, MessageFeedbackTask(collection, message))
         }
 
         override fun onEventDeleted(message: BaseMessage?) {

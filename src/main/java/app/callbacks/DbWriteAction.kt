@@ -99,7 +99,7 @@ internal class DbWriteAction(val kind: Int, private val payload: Any?): Lambda<A
                     collection.requestChangeLogs()
                     Logger.debug("internalCheckHugeGapAndFillGap(). cachedMessages size=${collection.cachedMessages.messages.size}, hasNext: ${collection.hasNext}, prefetchMessagesOnReconnect: ${collection.prefetchOnReconnect}")
                     if (r8_2.m(collection.hiddenGapExecutor) && collection.hasNextMessages()) {
-                        r8_2.t(collection.hiddenGapExecutor, TaskCallableImpl(2, collection))
+                        r8_2.s(collection.hiddenGapExecutor, TaskCallableImpl(2, collection))
                     }
                 }
             }

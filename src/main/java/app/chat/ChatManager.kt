@@ -212,7 +212,7 @@ object ChatManager {
         // null, no callback is made.
         if (sameInitParams) {
             Logger.dev("same init. useCaching: true isDbOpened = ${previousMain?.dbInstance?.value?.isOpen()}, isDatabaseSetupFinished = $databaseSetupFinished")
-            mainExecutor?.let { executor -> r8_2.u(executor, Callable { completionHandler?.onInitResult(true) }) }
+            mainExecutor?.let { executor -> r8_2.s(executor, Callable { completionHandler?.onInitResult(true) }) }
             return
         }
 
@@ -250,7 +250,7 @@ object ChatManager {
         // Reset before the init work is queued, so isInitialized stays false until the new cache
         // setup reports back.
         databaseSetupFinished = false
-        r8_2.u(
+        r8_2.s(
             mainExecutor,
             InitCallable(
                 previousMain,
@@ -275,7 +275,7 @@ object ChatManager {
         // decides the outcome.
         if (mainComponent == null && initialized){
             try {
-                r8_2.u(mainExecutor, UnitCallable())?.get(7L, TimeUnit.SECONDS)
+                r8_2.s(mainExecutor, UnitCallable())?.get(7L, TimeUnit.SECONDS)
             } catch (e: Exception){}
         }
 
@@ -498,7 +498,7 @@ object ChatManager {
             return
         }
 
-        r8_2.u(singleThreadExecutor, AuthManager(completionHandler, userId, nickname, authTokenType, apiToken, 1))
+        r8_2.s(singleThreadExecutor, AuthManager(completionHandler, userId, nickname, authTokenType, apiToken, 1))
     }
 
     @JvmSynthetic

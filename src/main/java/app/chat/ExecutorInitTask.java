@@ -19,14 +19,14 @@ public final class ExecutorInitTask implements Callable {
     }
 
     /**
-     * Queues a QueuedInitTask on ChatManager.cacheExecutor through r8_2.u. If no executor has been
+     * Queues a QueuedInitTask on ChatManager.cacheExecutor through r8_2.s. If no executor has been
      * set, nothing is queued and null is returned.
      */
     @Override // java.util.concurrent.Callable
     public final Object call() {
         ExecutorService executorService = ChatManager.cacheExecutor;
         if (executorService != null) {
-            return r8_2.u(executorService, new QueuedInitTask(this.config, this.callback));
+            return r8_2.s(executorService, new QueuedInitTask(this.config, this.callback));
         }
         return null;
     }

@@ -108,7 +108,7 @@ internal class InitCallable : Callable<Any?> {
                 // it while the database is still opening.
                 ChatManager.mainComponent = chatMain
 
-                r8_2.u(ChatManager.cacheExecutor, SqlCipherConfigCheckTask(initParams, chatMain))
+                r8_2.s(ChatManager.cacheExecutor, SqlCipherConfigCheckTask(initParams, chatMain))
 
                 val appStateChangeHandler = InitResultHandler(completionHandler)
 

@@ -30,16 +30,6 @@ public final class r8_2 {
         }
     }
 
-    /** Same as s, for the collections' named executors. */
-    public static <T> Future<T> t(ExecutorService executor, Callable<T> task) {
-        return s(executor, task);
-    }
-
-    /** Same as s; callers wait on the returned future. */
-    public static <T> Future<T> u(ExecutorService executor, Callable<T> task) {
-        return s(executor, task);
-    }
-
     /** Runs the runnable on the executor when it is enabled; a rejection is dropped. */
     public static void g(ExecutorService executor, Runnable task) {
         if (!m(executor)) {

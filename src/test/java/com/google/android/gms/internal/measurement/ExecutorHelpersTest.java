@@ -19,7 +19,7 @@ public class ExecutorHelpersTest {
         assertEquals(Integer.valueOf(3), r8_2.s(executor, () -> 1 + 2).get(5, TimeUnit.SECONDS));
         executor.shutdown();
         assertFalse(r8_2.m(executor));
-        assertNull(r8_2.t(executor, () -> 1));
+        assertNull(r8_2.s(executor, () -> 1));
     }
 
     @Test
