@@ -24,7 +24,7 @@ import chat.sync2.ChannelManager
 import chat.sync2.DelegatingChannelListener
 import chat.sync2.DelegatingGroupChannelListener
 import chat.sync2.RemoveUserCacheTask
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import app.collection.CollectionLifecycle
 import logging.Logger
 import member.Member
@@ -133,7 +133,7 @@ internal abstract class BaseCollection(
             // A RemoveUserCacheTask is built only for message collections. Other
             // collections are just removed from the list.
             if (this is BaseMessageCollection<*>) {
-                r8_2.s(manager.userWorkerExecutor, RemoveUserCacheTask(manager, this))
+                ExecutorHelpers.submitIfEnabled(manager.userWorkerExecutor, RemoveUserCacheTask(manager, this))
             }
         }
     }

@@ -49,7 +49,7 @@ import app.stats2.StatManager
 import app.sync.ChannelEvent
 import app.sync.MessageChangeLogsSync
 import app.task.LoadPreviousTask
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import com.google.firebase.crashlytics.internal.concurrency.d_2
 import connection.ConnectionTask
 import logging.Logger
@@ -133,7 +133,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
      */
     init {
         setLifecycle(CollectionState.CREATED)
-        r8_2.s(writeExecutor, ConnectionTask(client, this, channelManager, 1))
+        ExecutorHelpers.submitIfEnabled(writeExecutor, ConnectionTask(client, this, channelManager, 1))
     }
 
     /**
@@ -148,10 +148,10 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         shouldPrefetch: Boolean
     ) {
         Logger.debug(">> $className::fillNextGap(). isPrefetch: $shouldPrefetch, oldestTs=$oldestMessageTs, targetTs=$targetTs, hasNext: $hasNext")
-        if (!r8_2.m(nextGapExecutor)) return
+        if (!ExecutorHelpers.isEnabled(nextGapExecutor)) return
         // Prefetch is asked for only while hasNext is still true.
         val styleApplied = if (shouldPrefetch) hasNext else false
-        r8_2.s(
+        ExecutorHelpers.submitIfEnabled(
             nextGapExecutor,
             FillNextGapTask(
                 oldestMessageTs,
@@ -168,13 +168,13 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     ) {
         Logger.debug(">> $className::fillPreviousGap(). oldestTs=$oldestMessageTs, latestTs=$latestTimestamp")
         val executor = previousGapExecutor
-        if (!r8_2.m(executor)) return
+        if (!ExecutorHelpers.isEnabled(executor)) return
         // Equal timestamps leave no span to fill, so no task is queued.
         if (oldestMessageTs == latestTimestamp) {
             Logger.debug(">> $className::fillPreviousGap(). oldestTs is same as latestTs. stopping.")
             return
         }
-        r8_2.s(
+        ExecutorHelpers.submitIfEnabled(
             executor,
             FillPreviousGapTask(
                 latestTimestamp,
@@ -285,7 +285,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             )
         )
 
-        r8_2.s(writeExecutor, ConnectTask(
+        ExecutorHelpers.submitIfEnabled(writeExecutor, ConnectTask(
             2,
             initPolicy,
             this,
@@ -306,7 +306,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     fun loadPrevious(pListener: MessageListHandler) {
         Logger.debug(">> $className::loadPrevious(). hasPrevious: $hasPrevious, isLive: $isInitialized")
         if (hasPreviousMessages() && isInitialized) {
-            r8_2.s(writeExecutor, LoadPreviousTask(1, this, pListener))
+            ExecutorHelpers.submitIfEnabled(writeExecutor, LoadPreviousTask(1, this, pListener))
         } else {
             runOnAppThread(pListener) {
                 when (lifecycle) {
@@ -658,7 +658,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             }
             return
         }
-        r8_2.s(
+        ExecutorHelpers.submitIfEnabled(
             writeExecutor,
             CollectionTask(this as GroupChannelMessageCollection, failedMessages, listener, 0)
         )
@@ -711,7 +711,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         // replace any running change logs sync
         repository.handler?.dispose()
         repository.handler = changeLogsSync
-        r8_2.s(repository.mcExecutor, MessageCacheLoadTask(repository, callback))
+        ExecutorHelpers.submitIfEnabled(repository.mcExecutor, MessageCacheLoadTask(repository, callback))
     }
 
     fun runBackSync(event: ChannelEvent) {
@@ -940,14 +940,14 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
     fun requestPrefetch() {
         if (!isInitialized) return
         val action = TaskCallableImpl(2, this)
-        r8_2.s(writeExecutor, action)
+        ExecutorHelpers.submitIfEnabled(writeExecutor, action)
     }
 
     fun checkMuted(expectedMutedState: MuteState) {
         Logger.debug("checkMuted. expectedMutedState: $expectedMutedState")
         val originalChannel = channel
         if (originalChannel !is GroupChannel) return
-        r8_2.s(
+        ExecutorHelpers.submitIfEnabled(
             writeExecutor,
             MuteStateCheckTask(this, expectedMutedState, originalChannel)
         )
@@ -1099,7 +1099,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
             // executor; shutdown lets that one job finish and then ends the thread.
             if (!forRepeat) {
                 Executors.newSingleThreadExecutor().apply {
-                    r8_2.s(this, PostDisposeJob(this@BaseMessageCollection, hasBeenInitialized))
+                    ExecutorHelpers.submitIfEnabled(this, PostDisposeJob(this@BaseMessageCollection, hasBeenInitialized))
                     shutdown()
                 }
             }

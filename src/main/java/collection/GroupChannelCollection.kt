@@ -29,7 +29,7 @@ import chat.sync2.ChannelSortData
 import chat.sync2.OpenChannelActionLambda
 import crypto.galois.SessionTokenProvider
 import logging.Logger
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -175,7 +175,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         // Non-group channels are ignored. The work is queued on executor so cache changes apply in
         // submission order.
         if (channel !is GroupChannel) return
-        r8_2.s(executor, ChannelDeletedTask(channel, source, detail, this))
+        ExecutorHelpers.submitIfEnabled(executor, ChannelDeletedTask(channel, source, detail, this))
     }
 
     override fun onChannelDeleted2(
@@ -185,7 +185,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         channelType: ChannelType,
     ) {
         if (channelType != ChannelType.GROUP) return
-        r8_2.s(executor, ChannelByUrlTask(this, channelUrl, source, detail))
+        ExecutorHelpers.submitIfEnabled(executor, ChannelByUrlTask(this, channelUrl, source, detail))
     }
 
     override fun onChannelEvent(
@@ -194,7 +194,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         detail: ChannelEventDetail,
     ) {
         if (channel !is GroupChannel) return
-        r8_2.s(executor, ChannelUpdatedTask(channel, source, detail, this))
+        ExecutorHelpers.submitIfEnabled(executor, ChannelUpdatedTask(channel, source, detail, this))
     }
 
     override fun onChannelMembersChanged(
@@ -205,7 +205,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         val groupChannels = channels.filterIsInstance<GroupChannel>()
         // An event that carries no group channels queues no task.
         if (groupChannels.isEmpty()) return
-        r8_2.s(executor, ChannelsUpdatedTask(source, detail, this, groupChannels))
+        ExecutorHelpers.submitIfEnabled(executor, ChannelsUpdatedTask(source, detail, this, groupChannels))
     }
 
     override fun onForegroundChanged(foreground: Boolean) {
@@ -241,7 +241,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
         repository.changeLogsSync?.dispose()
         repository.changeLogsSync = sync
         // The change log handler runs on repository.executor, not on executor.
-        r8_2.s(repository.executor, ChannelRepositoryRunnable(0, repository, changelogHandler))
+        ExecutorHelpers.submitIfEnabled(repository.executor, ChannelRepositoryRunnable(0, repository, changelogHandler))
     }
 
     /**
@@ -410,7 +410,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
                     "last: ${synchronized(cachedChannels) { cachedChannels.lastOrNull()?.let { Pair(it.name, it.url) } }}"
         )
         if (hasMore() && !isDisposed()) {
-            r8_2.s(executor, LoadMoreTask(this, channelListHandler))
+            ExecutorHelpers.submitIfEnabled(executor, LoadMoreTask(this, channelListHandler))
         } else {
             // The handler still gets an app-thread callback: error 800600 when disposed, otherwise
             // an empty list with no error.

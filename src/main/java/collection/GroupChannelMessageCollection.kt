@@ -23,7 +23,7 @@ import chat.sync2.ChannelEventListener
 import chat.sync2.ChannelManager
 import chat.sync2.DelegatingGroupChannelListener
 import chat.sync2.DispatchLambda
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import exception.ApiError
 import logging.Logger
 import poll.PollUpdateEvent
@@ -113,7 +113,7 @@ internal class GroupChannelMessageCollection(
         // attached to the repository.
         repository.messageHandler?.dispose()
         repository.messageHandler = sync
-        r8_2.s(repository.pcExecutor, ChannelCacheLoadTask(repository, resultHandler))
+        ExecutorHelpers.submitIfEnabled(repository.pcExecutor, ChannelCacheLoadTask(repository, resultHandler))
     }
 
     override fun registerHandlers() {
@@ -126,12 +126,12 @@ internal class GroupChannelMessageCollection(
                 // Poll events for other channels, or arriving before initialization, are dropped;
                 // handling runs on the collection's executor.
                 if (!isCurrentChannel(channel.url) || !isInitialized) return
-                r8_2.s(writeExecutor, PollUpdateTask(this@GroupChannelMessageCollection, event, channel))
+                ExecutorHelpers.submitIfEnabled(writeExecutor, PollUpdateTask(this@GroupChannelMessageCollection, event, channel))
             }
 
             override fun onPollVoted(channel: GroupChannel, event: PollVoteEvent) {
                 if (!isCurrentChannel(channel.url) || !isInitialized) return
-                r8_2.s(writeExecutor, CollectionTask(this@GroupChannelMessageCollection, event, channel, 1))
+                ExecutorHelpers.submitIfEnabled(writeExecutor, CollectionTask(this@GroupChannelMessageCollection, event, channel, 1))
             }
 
             // No-op here; upserts to SUCCEEDED are handled in onUpserted instead.
@@ -203,7 +203,7 @@ internal class GroupChannelMessageCollection(
                     // executor; top-level messages are announced at once as pending.
                     if (upsertedMessage.parentMessageId > 0) {
                         Logger.debugFormat("messageId: " + upsertedMessage.messageId + ", parentMessageId: " + upsertedMessage.parentMessageId)
-                        r8_2.s(collection.writeExecutor, ParentMessageApplier(collection, upsertedMessage))
+                        ExecutorHelpers.submitIfEnabled(collection.writeExecutor, ParentMessageApplier(collection, upsertedMessage))
                     } else {
                         collection.notifyMessagesAdded(ChatEventType.LOCAL_MESSAGE_PENDING_CREATED, listOf(upsertedMessage), true)
                     }
@@ -250,7 +250,7 @@ internal class GroupChannelMessageCollection(
             // Added events are ignored until the collection is initialized; deleted events below
             // have no such check.
             if (!collection.isCurrentChannel(channelUrl) || !collection.isInitialized) return
-            r8_2.s(collection.writeExecutor, MessageFeedbackTask(collection, message))
+            ExecutorHelpers.submitIfEnabled(collection.writeExecutor, MessageFeedbackTask(collection, message))
         }
 
         override fun onEventDeleted(message: BaseMessage?) {

@@ -33,7 +33,7 @@ import app.result.LoopBound.Left as ConnectRequest
 import app.result.LoopBound.Right as SessionKeyRequest
 import app.websocket.WebSocketConnection
 import app.util.ValueSource
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -82,7 +82,7 @@ class ConnectionManager internal constructor(
         connectId: String,
         onSuccess: ((AuthUser?, ApiError?) -> Unit)?
     ) {
-        r8_2.g(eventExecutor) { stateRef.get().connect(this) { user, e -> onSuccess?.invoke(user, e) } }
+        ExecutorHelpers.executeIfEnabled(eventExecutor) { stateRef.get().connect(this) { user, e -> onSuccess?.invoke(user, e) } }
     }
 
 
@@ -264,7 +264,7 @@ class ConnectionManager internal constructor(
             initialDelay = delay,
             period = delay,
             repeat = true,
-            callback = { r8_2.g(eventExecutor) { stateRef.get().onStateTimedOut(this) } }
+            callback = { ExecutorHelpers.executeIfEnabled(eventExecutor) { stateRef.get().onStateTimedOut(this) } }
         )
         stateTimer = timer
         timer.start()

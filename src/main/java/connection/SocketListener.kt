@@ -4,7 +4,7 @@ import exception.ApiError
 import logging.Logger
 import chat.connection.DnsResolutionState
 import app.websocket.ConnectionListener
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 
 /**
  * Apart from onMessage, each callback first compares its id with webSocketId and drops stale
@@ -27,7 +27,7 @@ internal class SocketListener(val connectionManager: ConnectionManager) :
         }
         // Close handling is queued only when slot is true.
         if (slot) {
-            r8_2.g(
+            ExecutorHelpers.executeIfEnabled(
                 connectionManager.eventExecutor,
                 Runnable { connectionManager.stateRef.get().onWebSocketClosed(connectionManager, switched) }
             )
@@ -39,7 +39,7 @@ internal class SocketListener(val connectionManager: ConnectionManager) :
             Logger.verbose("onOpened() discarded because webSocketId is different. (current: ${connectionManager.webSocketId}, triggered: $userId)")
             return
         }
-        r8_2.g(connectionManager.eventExecutor) { connectionManager.stateRef.get().onWebSocketOpened(connectionManager, session) }
+        ExecutorHelpers.executeIfEnabled(connectionManager.eventExecutor) { connectionManager.stateRef.get().onWebSocketOpened(connectionManager, session) }
     }
 
 
@@ -50,7 +50,7 @@ internal class SocketListener(val connectionManager: ConnectionManager) :
         }
         // The result is forwarded only when client is true.
         if (client) {
-            r8_2.g(connectionManager.eventExecutor) {
+            ExecutorHelpers.executeIfEnabled(connectionManager.eventExecutor) {
                 connectionManager.stateRef.get().onWebSocketFailed(connectionManager, app, metricCollector ?: ApiError("WebSocket failed", code = 800210))
             }
         }

@@ -4,7 +4,7 @@ import app.util.ThreadUtils
 import app.error.codes.isAuthError
 import app.chat.listeners.CallbackDispatcher
 import chat.connection.ConnectionManager
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import app.command2.LoginCommand
 import app.command2.LoginTokenCommand
 import app.command2.ReceiveCommand
@@ -240,7 +240,7 @@ internal class SessionRefresher(
                         session.sessionListener?.let { listener ->
                             Logger.debug("onSessionRefreshed()")
                             (listener.connectionManager as ConnectionManager).connectionStateManager?.let { stateManager ->
-                                r8_2.s(stateManager.eventExecutor) { stateManager.stateRef.get().onSessionRefreshed(stateManager) }
+                                ExecutorHelpers.submitIfEnabled(stateManager.eventExecutor) { stateManager.stateRef.get().onSessionRefreshed(stateManager) }
                             }
                         }
                     }
@@ -250,7 +250,7 @@ internal class SessionRefresher(
                         Logger.debug("onSessionError(e: $error)")
                         (listener.connectionManager as ConnectionManager).connectionStateManager?.let { stateManager ->
                             Logger.error("csm onSessionRefreshError: $error")
-                            r8_2.s(stateManager.eventExecutor, RefreshErrorTask(stateManager, error))
+                            ExecutorHelpers.submitIfEnabled(stateManager.eventExecutor, RefreshErrorTask(stateManager, error))
                         }
                     }
                 } else if (refreshResult is SessionRevoked) {

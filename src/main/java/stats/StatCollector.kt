@@ -5,7 +5,7 @@ import app.stats2.StatConfig
 import app.stats2.StatConfigType
 import app.stats2.StatManager
 import app.stats2.StatType
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import com.google.gson.JsonObject
 import core.CancelableScheduledExecutor
 import app.result.ChannelResult
@@ -84,11 +84,11 @@ internal class StatCollector : StatCollectorContract {
             val randomDelayMs =
                 initialDelayMillis ?: ((0L..config.requestDelayRangeSec).random() * 1000)
             val sendWorker = sendExecutor
-            Logger.debug("sendStats() sendWorker: ${r8_2.m(sendWorker)}, randomDelayMs: $randomDelayMs")
+            Logger.debug("sendStats() sendWorker: ${ExecutorHelpers.isEnabled(sendWorker)}, randomDelayMs: $randomDelayMs")
             val task = SendStatsTask(this, statTypes, config)
             val unit = TimeUnit.MILLISECONDS
             try {
-                if (r8_2.m(sendWorker)) {
+                if (ExecutorHelpers.isEnabled(sendWorker)) {
                     sendWorker.schedule(task, randomDelayMs, unit)
                 }
             } catch (e: Exception) {
@@ -129,7 +129,7 @@ internal class StatCollector : StatCollectorContract {
     }
 
     override fun isAllowed(state: StatManager.State, stat: Stat?): Boolean {
-        if (!r8_2.m(sendExecutor)) {
+        if (!ExecutorHelpers.isEnabled(sendExecutor)) {
             return false
         }
         return storage.isAllowed(state, stat)

@@ -7,7 +7,7 @@ import app.connect.CacheSessionState
 import app.executor.NamedExecutor
 import app.prefs.LifecyclePrefs
 import app.store.Clearable
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.io.IOException
 import java.io.Serializable
 import java.util.concurrent.ExecutorService
@@ -100,7 +100,7 @@ abstract class BaseDataSource<Dao : Clearable>(val database: Database) {
             // exception falls back to running on the calling thread.
             if (alsoWorkEnabled)
                 try {
-                    (r8_2.s(dbExecutor) { runDbJob(job, defaultValue) } ?:
+                    (ExecutorHelpers.submitIfEnabled(dbExecutor) { runDbJob(job, defaultValue) } ?:
                     throw RejectedExecutionException("dbWorker is not enabled!!")).get()
                 } catch (t: Throwable) {
                     Logger.devThrowable(t)

@@ -10,7 +10,7 @@ import app.message2.BaseMessage
 import collection.BaseMessageCollection
 import collection.ChannelEventDetail
 import collection.ChatEventType
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import exception.ApiError
 import exception.ChannelEventException
 import java.util.concurrent.TimeUnit
@@ -98,8 +98,8 @@ internal class DbWriteAction(val kind: Int, private val payload: Any?): Lambda<A
 
                     collection.requestChangeLogs()
                     Logger.debug("internalCheckHugeGapAndFillGap(). cachedMessages size=${collection.cachedMessages.messages.size}, hasNext: ${collection.hasNext}, prefetchMessagesOnReconnect: ${collection.prefetchOnReconnect}")
-                    if (r8_2.m(collection.hiddenGapExecutor) && collection.hasNextMessages()) {
-                        r8_2.s(collection.hiddenGapExecutor, TaskCallableImpl(2, collection))
+                    if (ExecutorHelpers.isEnabled(collection.hiddenGapExecutor) && collection.hasNextMessages()) {
+                        ExecutorHelpers.submitIfEnabled(collection.hiddenGapExecutor, TaskCallableImpl(2, collection))
                     }
                 }
             }

@@ -13,7 +13,7 @@ import chat.sync2.ChannelEventSource
 import collection.BaseMessageCollection
 import collection.ChannelEventDetail
 import collection.ChatEventType
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import exception.ApiError
 import exception.ChannelEventException
 import java.util.concurrent.TimeUnit

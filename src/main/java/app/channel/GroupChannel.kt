@@ -16,7 +16,7 @@ import app.message3.MessageDispatcher
 import chat.sync2.ChannelManager
 import channel.query.ChannelListOrder
 import app.chat.SortOrder
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import exception.ApiError
@@ -440,7 +440,7 @@ class GroupChannel(
                 }
                 runOnAppThread(handler) { it(result.first, result.second) }
             }
-            if (r8_2.s(channelManager.cachedExecutor, task) == null) {
+            if (ExecutorHelpers.submitIfEnabled(channelManager.cachedExecutor, task) == null) {
                 val error = ApiError("Couldn't handle getChannel() in worker.", 800220)
                 runOnAppThread(handler) { it(null, error) }
             }

@@ -16,7 +16,7 @@ import app.message.EnterChannelCommand
 import app.message3.MessageDispatcher
 import app.result.ChannelResult
 import chat.sync2.ChannelManager
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import logging.Logger
@@ -264,7 +264,7 @@ class OpenChannel2(
                 return
             }
             // The load runs on the channel manager's executor; null means it was not accepted.
-            if (r8_2.s(
+            if (ExecutorHelpers.submitIfEnabled(
                     channelManager.cachedExecutor,
                     GetChannelTask(channelManager, channelType, channelUrl, callback)
                 ) == null

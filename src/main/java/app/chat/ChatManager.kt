@@ -39,7 +39,7 @@ import member.User
 import app.util.ThreadUtils
 import chat.sync2.DispatchLambda
 import collection.GroupChannelMessageCollection
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.lang.ref.WeakReference
 import java.security.Provider
 import java.security.Security
@@ -212,7 +212,7 @@ object ChatManager {
         // null, no callback is made.
         if (sameInitParams) {
             Logger.dev("same init. useCaching: true isDbOpened = ${previousMain?.dbInstance?.value?.isOpen()}, isDatabaseSetupFinished = $databaseSetupFinished")
-            mainExecutor?.let { executor -> r8_2.s(executor, Callable { completionHandler?.onInitResult(true) }) }
+            mainExecutor?.let { executor -> ExecutorHelpers.submitIfEnabled(executor, Callable { completionHandler?.onInitResult(true) }) }
             return
         }
 
@@ -241,7 +241,7 @@ object ChatManager {
         // The lock keeps concurrent inits from setting up the local cache preferences twice.
         synchronized(LocalCachePrefs) {
             if (LocalCachePrefs.prefs == null) {
-                r8_2.v("lcp_init", LocalCachePrefsInit(localCacheContext))
+                ExecutorHelpers.submitOnNamedThread("lcp_init", LocalCachePrefsInit(localCacheContext))
             }
         }
         UserLifecyclePrefs.initPrefs(context.applicationContext)
@@ -250,7 +250,7 @@ object ChatManager {
         // Reset before the init work is queued, so isInitialized stays false until the new cache
         // setup reports back.
         databaseSetupFinished = false
-        r8_2.s(
+        ExecutorHelpers.submitIfEnabled(
             mainExecutor,
             InitCallable(
                 previousMain,
@@ -275,7 +275,7 @@ object ChatManager {
         // decides the outcome.
         if (mainComponent == null && initialized){
             try {
-                r8_2.s(mainExecutor, UnitCallable())?.get(7L, TimeUnit.SECONDS)
+                ExecutorHelpers.submitIfEnabled(mainExecutor, UnitCallable())?.get(7L, TimeUnit.SECONDS)
             } catch (e: Exception){}
         }
 
@@ -498,7 +498,7 @@ object ChatManager {
             return
         }
 
-        r8_2.s(singleThreadExecutor, AuthManager(completionHandler, userId, nickname, authTokenType, apiToken, 1))
+        ExecutorHelpers.submitIfEnabled(singleThreadExecutor, AuthManager(completionHandler, userId, nickname, authTokenType, apiToken, 1))
     }
 
     @JvmSynthetic

@@ -3,7 +3,7 @@ package app.chat;
 import app.params.InitParams;
 import handler.InitResultHandler;
 
-import com.google.android.gms.internal.measurement.r8_2;
+import com.google.android.gms.internal.measurement.ExecutorHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -19,14 +19,14 @@ public final class ExecutorInitTask implements Callable {
     }
 
     /**
-     * Queues a QueuedInitTask on ChatManager.cacheExecutor through r8_2.s. If no executor has been
+     * Queues a QueuedInitTask on ChatManager.cacheExecutor through ExecutorHelpers.submitIfEnabled. If no executor has been
      * set, nothing is queued and null is returned.
      */
     @Override // java.util.concurrent.Callable
     public final Object call() {
         ExecutorService executorService = ChatManager.cacheExecutor;
         if (executorService != null) {
-            return r8_2.s(executorService, new QueuedInitTask(this.config, this.callback));
+            return ExecutorHelpers.submitIfEnabled(executorService, new QueuedInitTask(this.config, this.callback));
         }
         return null;
     }

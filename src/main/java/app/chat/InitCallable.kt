@@ -14,7 +14,7 @@ import logging.LogLevel
 import logging.Logger
 import app.params.InitParams
 import core.RefreshTask
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
 import kotlin.jvm.internal.Ref
@@ -108,14 +108,14 @@ internal class InitCallable : Callable<Any?> {
                 // it while the database is still opening.
                 ChatManager.mainComponent = chatMain
 
-                r8_2.s(ChatManager.cacheExecutor, SqlCipherConfigCheckTask(initParams, chatMain))
+                ExecutorHelpers.submitIfEnabled(ChatManager.cacheExecutor, SqlCipherConfigCheckTask(initParams, chatMain))
 
                 val appStateChangeHandler = InitResultHandler(completionHandler)
 
                 Logger.dev("setupLocalCache")
                 val cacheExecutor = ChatManager.cacheExecutor
                 val future = cacheExecutor?.let {
-                    r8_2.s(it, Callable { ChatManager.setupLocalCache(chatMain, context, appId, appStateChangeHandler) })
+                    ExecutorHelpers.submitIfEnabled(it, Callable { ChatManager.setupLocalCache(chatMain, context, appId, appStateChangeHandler) })
                 }
                 // Without a cache executor, completion is reported with no error and no database
                 // setup.

@@ -15,7 +15,7 @@ import app.channel.ChannelExtensions
 import app.channel.LatchCallback
 import app.channel.OpenChannel2
 import app.chat.ChatManager
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import app.command.AuthenticatedCommand
 import app.command.EmptyCommand
 import app.command.LogoutCommand
@@ -157,7 +157,7 @@ class ChatCacheManager(
 
                 // FlushTask goes to executorService for every AuthenticatedCommand, not only the
                 // reconnect subtype.
-                r8_2.s(executorService, FlushTask(this))
+                ExecutorHelpers.submitIfEnabled(executorService, FlushTask(this))
             }
             else -> {
             }
@@ -258,7 +258,7 @@ class ChatCacheManager(
         Logger.debug("[$connectId] startLocalCachingJobs(), exception: $e")
         Logger.logException(e)
 
-        r8_2.v("cm-slcj", LocalCachingJobsTask(0, e, channelManager, connectId))
+        ExecutorHelpers.submitOnNamedThread("cm-slcj", LocalCachingJobsTask(0, e, channelManager, connectId))
             .get()
     }
 
@@ -365,7 +365,7 @@ class ChatCacheManager(
                 }
             }
 
-            val future = r8_2.s(cacheManager.executorService, ConnectTask(cacheManager, e, connectId, callback, currentUser))
+            val future = ExecutorHelpers.submitIfEnabled(cacheManager.executorService, ConnectTask(cacheManager, e, connectId, callback, currentUser))
             // Without a returned future, the callback is invoked here with the same user and
             // error, so the caller still gets a result.
             if (future == null) {

@@ -3,7 +3,7 @@ package app.events
 import command.Command
 import logging.Logger
 import app.util.NamedThreadFactory
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
@@ -26,13 +26,13 @@ class EventDispatcher {
         // listener must count down once, or dispatch waits up to 10 seconds.
         val latch = CountDownLatch(if (waitAll) currentExecutors.size else 0)
         currentExecutors.forEach { (listener, executor) ->
-            if (!r8_2.m(executor)) {
+            if (!ExecutorHelpers.isEnabled(executor)) {
                 // A listener that gets no task must still count down, or a waiting dispatch would
                 // sit out the whole timeout.
                 latch.countDown()
             } else {
                 try {
-                    r8_2.g(executor, Runnable { listener.onEvent2(command, CountDownAction(latch)) })
+                    ExecutorHelpers.executeIfEnabled(executor, Runnable { listener.onEvent2(command, CountDownAction(latch)) })
                 } catch (ignored: RejectedExecutionException) {
                     // A rejected submit counts down for the same reason.
                     latch.countDown()

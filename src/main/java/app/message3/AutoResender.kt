@@ -6,7 +6,7 @@ import logging.Logger
 import app.message2.BaseMessage
 import app.cache.ErrorCodes
 import exception.ApiError
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Future
@@ -60,7 +60,7 @@ internal class AutoResender(val channelManager: ChannelManager) {
 
     fun resendHead() {
         Logger.devWithTag(LogTag.AUTO_RESENDER, "resendHeadAndRepeat called [queue : ${queue.size}]")
-        r8_2.s(executor, ResendTask(0, this))?.let {
+        ExecutorHelpers.submitIfEnabled(executor, ResendTask(0, this))?.let {
             futures.add(it)
         }
     }

@@ -74,7 +74,7 @@ import app.result.LoopBound.Right
 import app.runtime.AppUtils
 import logging.LogTag
 import logging.Logger
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.params.UploadableFileUrlInfo
@@ -111,7 +111,7 @@ internal class MessageSender(
     ) {
         // The status is set to SUCCEEDED before the success task is built from the message.
         message.sendStatus = SendStatus.SUCCEEDED
-        r8_2.s(executor, SendSuccessTask(handler, message, this, channel, fromFallbackApi))
+        ExecutorHelpers.submitIfEnabled(executor, SendSuccessTask(handler, message, this, channel, fromFallbackApi))
     }
 
     fun handleUploadFileResult(
@@ -357,7 +357,7 @@ internal class MessageSender(
     ) {
         // Only pending messages that are not registered for auto-resend are persisted here.
         if (pendingMessage.sendStatus == SendStatus.PENDING && !pendingMessage.isAutoResendRegistered) {
-            r8_2.s(executor, PersistMessageTask(this, channel, pendingMessage))
+            ExecutorHelpers.submitIfEnabled(executor, PersistMessageTask(this, channel, pendingMessage))
         }
     }
 
@@ -765,7 +765,7 @@ internal class MessageSender(
         val fileInfoList: MutableList<UploadableFileInfo> = params.uploadableFileInfoList.toMutableList()
         val totalCount = fileInfoList.size
         // uploads one file per run and submits itself again until the list is empty
-        r8_2.g(uploadExecutor, object : Runnable {
+        ExecutorHelpers.executeIfEnabled(uploadExecutor, object : Runnable {
             override fun run() {
                 // Index of the file about to be taken, counted from the start of the list.
                 // Example: with 3 files the runs see index 0, 1 and 2, then index 3 with the list
@@ -863,7 +863,7 @@ internal class MessageSender(
                     Logger.d("sendMultipleFilesMessage: [${multipleFilesMessage.requestId}][$index] is url or already uploaded")
                     uploadProgressHandler?.onResult(multipleFilesMessage.requestId, index, fileInfo, null)
                 }
-                r8_2.g(uploadExecutor, this)
+                ExecutorHelpers.executeIfEnabled(uploadExecutor, this)
             }
         })
         return multipleFilesMessage
@@ -1181,6 +1181,6 @@ internal class MessageSender(
         extra: T,
     ) {
         Logger.d("channel: ${channel.url}, pendingMessage: (${pendingMessage.requestId}, ${pendingMessage.messageId}), exception: $exception")
-        r8_2.s(executor, FailedMessageResend(pendingMessage, exception, this, channel, extra))
+        ExecutorHelpers.submitIfEnabled(executor, FailedMessageResend(pendingMessage, exception, this, channel, extra))
     }
 }

@@ -11,7 +11,7 @@ import app.util.NamedThreadFactory
 import app.channel.ChannelExtensions
 import app.channel.GroupChannel
 import chat.sync2.ChannelManager
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import logging.LogTag
 import logging.Logger
 import java.util.concurrent.ConcurrentHashMap
@@ -86,7 +86,7 @@ class MessageSyncManager internal constructor(
 
     @Synchronized
     fun ensureRunning() {
-        if (context.useLocalCache.get() && (executor == null || !r8_2.m(executor))) {
+        if (context.useLocalCache.get() && (executor == null || !ExecutorHelpers.isEnabled(executor))) {
             Logger.debugWithTag(LogTag.MESSAGE_SYNC, "restarting sync")
             startMessageSync2()
         }
@@ -181,7 +181,7 @@ class MessageSyncManager internal constructor(
                 NamedThreadFactory("msm-mse")
             )
             repeat(maxApiCalls) {
-                r8_2.s(newExecutor, WorkerLoop(this, it, newExecutor))
+                ExecutorHelpers.submitIfEnabled(newExecutor, WorkerLoop(this, it, newExecutor))
             }
             // Assigned before re-enqueueing, because enqueueSync calls ensureRunning, which tests
             // executor against null. Re-enqueued events get a callback that only logs in place of

@@ -12,7 +12,7 @@ import app.channel.ChannelExtensions
 import app.chat.ChannelCacheFilterHandler
 import app.sync.BaseSync
 import exception.ApiError
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import app.result.LoopBound
 import task.TaskCallableImpl
 import logging.Logger
@@ -55,7 +55,7 @@ internal class MessageSyncRunner(
             when (trigger) {
                 SyncTrigger.CONSTRUCTOR -> {
                     Logger.debug("MessageSyncRunner:startChangeLogsSync($channelUrl)")
-                    r8_2.s(runner.closeExecutor, TaskCallableImpl(1, runner))
+                    ExecutorHelpers.submitIfEnabled(runner.closeExecutor, TaskCallableImpl(1, runner))
                     val chunk = ChannelExtensions.getField(
                         channel,
                         GroupChannelUnwrapper

@@ -10,7 +10,7 @@ import app.sync.MessageSync
 import app.sync.MessageSyncResult
 import app.ui.listeners.IdGenerator
 import app.message3.MessageSyncManager.SyncListener2
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingDeque
@@ -64,14 +64,14 @@ internal class MessageSyncRunner2(
         Logger.debugFormat("run($channelUrl). sync count: ${syncParamsQueue.size}")
         // With nothing queued, no task is submitted and no listener is told anything.
         if (syncParamsQueue.isNotEmpty()) {
-            if (r8_2.m(writeExecutor)) {
+            if (ExecutorHelpers.isEnabled(writeExecutor)) {
                 // Shared with MessageSyncRunner so it can record the event it reached and the
                 // error; both are read here after the wait.
                 val error = Ref.ObjectRef<Exception>()
                 val params = Ref.ObjectRef<ChannelEvent>()
                 try {
                     // runs the queued syncs on the write executor and waits for them
-                    r8_2.s(writeExecutor, MessageSyncRunner(this, params, error))?.get()
+                    ExecutorHelpers.submitIfEnabled(writeExecutor, MessageSyncRunner(this, params, error))?.get()
                 } catch (e: Exception) {
                     if (params.element != null) {
                         //only report in case 'params' is not null, i.e. we have started to sync

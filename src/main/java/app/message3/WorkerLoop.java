@@ -1,6 +1,6 @@
 package app.message3;
 
-import com.google.android.gms.internal.measurement.r8_2;
+import com.google.android.gms.internal.measurement.ExecutorHelpers;
 
 import kotlin.Unit;
 import logging.LogTag;
@@ -31,7 +31,7 @@ public final class WorkerLoop implements Callable {
         Logger.debugWithTag(tag, str);
         // Both conditions are rechecked only after a runner finishes or take() throws. A worker
         // blocked in take() keeps waiting until an item arrives or it is interrupted.
-        while (r8_2.m(this.executor) && manager.context.useLocalCache.get()) {
+        while (ExecutorHelpers.isEnabled(this.executor) && manager.context.useLocalCache.get()) {
             LogTag tag2 = LogTag.MESSAGE_SYNC;
             Logger.debugWithTag(tag2, "worker#" + i + " waiting...");
             MessageSyncRunner2 runner = null;

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 
 internal object UserLifecyclePrefs : PrefsStore {
     internal var prefs: SharedPreferences? = null
@@ -17,7 +17,7 @@ internal object UserLifecyclePrefs : PrefsStore {
             return true
         }
 
-        r8_2.v("ulcp_init", UserLifecyclePrefsInit(this, context))
+        ExecutorHelpers.submitOnNamedThread("ulcp_init", UserLifecyclePrefsInit(this, context))
 
         // Always true, even if prefs is still null here.
         return true

@@ -10,7 +10,7 @@ import app.connection.SessionConfig
 import app.connection.SessionData
 import app.stats.NotificationStatsPayload
 import app.stats.StatsPayload
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import stats.DailyStatStorage
 import stats.DefaultStatStorage
 import stats.NotificationStatStorage
@@ -96,7 +96,7 @@ class StatManager internal constructor(
             val old = field
             field = value
             if (old != value) {
-                r8_2.s(executor) {
+                ExecutorHelpers.submitIfEnabled(executor) {
                     flushers.forEach {
                         it.value.updateStatEnabledState(value)
                     }
@@ -106,7 +106,7 @@ class StatManager internal constructor(
 
     init {
         // Run pending flushers.
-        r8_2.s(executor) {
+        ExecutorHelpers.submitIfEnabled(executor) {
             flushers[StatConfigType.DEFAULT]?.sendStatsIfPossible(
                 getStatConfig(StatConfigType.DEFAULT),
                 sender = ::sendStatsIfPossible,
@@ -118,7 +118,7 @@ class StatManager internal constructor(
 
     fun append(stat: Stat) {
         Logger.d("append(stat: $stat) state: $state")
-        r8_2.s(executor) {
+        ExecutorHelpers.submitIfEnabled(executor) {
             flushers[stat.type.getStatConfigType()]?.append(stat)
         }
     }
@@ -212,7 +212,7 @@ class StatManager internal constructor(
 
         @Suppress("LocalVariableName")
         val _loginInfo = loginData
-        r8_2.s(executor) {
+        ExecutorHelpers.submitIfEnabled(executor) {
             // Server entries are matched by the type's value string; for example, NOTIFICATION uses
             // "realtime". A type with no entry keeps its current values.
             statConfigs.keys.forEach { statConfigType ->
@@ -247,7 +247,7 @@ class StatManager internal constructor(
             Logger.d("onAuthenticated. state: $state")
 
             // Push collected stats when authenticated.
-            r8_2.s(executor) {
+            ExecutorHelpers.submitIfEnabled(executor) {
                 flushers.forEach {
                     // Only the DEFAULT flusher is pushed here.
                     if (it.key == StatConfigType.DEFAULT) {

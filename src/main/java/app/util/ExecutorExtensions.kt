@@ -1,12 +1,12 @@
 package app.util
 
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Future
 
 /** Submits the task while the executor still takes work; null once it is shut down or rejects it. */
-fun <T> ExecutorService.submitTask(task: Callable<T>): Future<T>? = r8_2.s(this, task)
+fun <T> ExecutorService.submitTask(task: Callable<T>): Future<T>? = ExecutorHelpers.submitIfEnabled(this, task)
 
 /** Lets the queued tasks finish and takes no new ones. */
 fun ExecutorService.terminate() = shutdown()

@@ -1,6 +1,6 @@
 package chat.connection
 
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import app.command2.BusyCommand
 import app.dispatch.CommandHandler
 import command.Command
@@ -13,12 +13,12 @@ internal class CommandListenerAdapter constructor(val client: ConnectionManager)
         if (command is LoginCommand) {
             val current = client.connectionStateManager
             if (current != null) {
-                r8_2.g(current.eventExecutor, DispatchTask(0, current, command as LoginCommand))
+                ExecutorHelpers.executeIfEnabled(current.eventExecutor, DispatchTask(0, current, command as LoginCommand))
             }
         } else if (command is BusyCommand) {
             val current = client.connectionStateManager
             if (current != null) {
-                r8_2.g(current.eventExecutor) { current.stateRef.get().onBusyReceived(current, command) }
+                ExecutorHelpers.executeIfEnabled(current.eventExecutor) { current.stateRef.get().onBusyReceived(current, command) }
             }
         } else if (command is ExpiredCommand) {
             client.sessionManager.onCommand(command)

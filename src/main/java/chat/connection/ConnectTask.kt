@@ -1,6 +1,6 @@
 package chat.connection
 
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import java.util.concurrent.Callable
 import logging.Logger
 import app.session.AuthUser
@@ -43,7 +43,7 @@ internal class ConnectTask constructor(val client: ConnectionManager, val apiHos
             } else {
                 Logger.d("[$connectId] Connect with different user $currentUserId, $userId")
                 val disconnectTask = ConnectTaskDisconnect(current, client, userId, accessToken, domain, connectId, callback)
-                val future = r8_2.s(current.eventExecutor, LogoutTask(current, CloseReason.NORMAL, disconnectTask, 0))
+                val future = ExecutorHelpers.submitIfEnabled(current.eventExecutor, LogoutTask(current, CloseReason.NORMAL, disconnectTask, 0))
                 if (future != null) {
                     val awaitResult = future.get() as Unit
                 }

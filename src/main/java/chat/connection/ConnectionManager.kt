@@ -61,7 +61,7 @@ import app.result.ChannelResult
 import app.util.NamedThreadFactory
 import core.RefreshTask
 import app.executor.TimeoutScheduler as ScheduledTimer
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import app.util.submitTask as runSafely
 import app.util.submitTask as submitSafely
 import java.util.concurrent.Callable
@@ -138,7 +138,7 @@ internal class ConnectionManager(
             connectionStateManager?.let { stateManager ->
                 stateManager.pendingTimer?.cancel(true)
                 stateManager.pendingTimer = null
-                r8_2.g(stateManager.eventExecutor) { stateManager.start() }
+                ExecutorHelpers.executeIfEnabled(stateManager.eventExecutor) { stateManager.start() }
             }
         }
     }
@@ -146,7 +146,7 @@ internal class ConnectionManager(
     override fun stop() {
         if (!context.isTerminated() || connectionStateManager != null) {
             connectionStateManager?.let { stateManager ->
-                r8_2.g(stateManager.eventExecutor) { stateManager.stop() }
+                ExecutorHelpers.executeIfEnabled(stateManager.eventExecutor) { stateManager.stop() }
             }
         }
     }
@@ -154,7 +154,7 @@ internal class ConnectionManager(
     override fun clearQueue() {
         if (!context.isTerminated() || connectionStateManager != null) {
             connectionStateManager?.let { stateManager ->
-                r8_2.g(stateManager.eventExecutor) { stateManager.clearQueue() }
+                ExecutorHelpers.executeIfEnabled(stateManager.eventExecutor) { stateManager.clearQueue() }
             }
         }
     }
@@ -173,7 +173,7 @@ internal class ConnectionManager(
                     timer.start()
                     return
                 }
-                r8_2.g(stateManager.eventExecutor) { stateManager.onBackgroundTimeout() }
+                ExecutorHelpers.executeIfEnabled(stateManager.eventExecutor) { stateManager.onBackgroundTimeout() }
             }
         }
     }
@@ -491,7 +491,7 @@ internal class ConnectionManager(
             val stateRef = stateManager.stateRef
             Logger.debug("reconnectIfDisconnected() state: ${stateRef.get()}")
             if (stateRef.get() is InternalDisconnectedState) {
-                r8_2.g(stateManager.eventExecutor) { stateManager.reconnect() }
+                ExecutorHelpers.executeIfEnabled(stateManager.eventExecutor) { stateManager.reconnect() }
             }
         }
     }

@@ -89,7 +89,7 @@ import app.result.LoopBound as Either
 import app.util.NamedThreadFactory
 import app.executor.TimeoutScheduler as RepeatingTimer
 import app.result.ChannelResult
-import com.google.android.gms.internal.measurement.r8_2
+import com.google.android.gms.internal.measurement.ExecutorHelpers
 import com.google.gson.JsonObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -1530,7 +1530,7 @@ public class ChannelManager internal constructor(
       }
     }
     // All params are queued for the database, not just those that changed the memory cache.
-    r8_2.s(userWorkerExecutor, UserDbUpsertTask(this, params))
+    ExecutorHelpers.submitIfEnabled(userWorkerExecutor, UserDbUpsertTask(this, params))
   }
 
   companion object {

@@ -7,7 +7,7 @@ import camera.Listener;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.measurement.kc_2;
 import com.google.android.gms.internal.measurement.qc_2;
-import com.google.android.gms.internal.measurement.r8_2;
+import com.google.android.gms.internal.measurement.ExecutorHelpers;
 import com.google.android.gms.internal.measurement.rc_2;
 import com.google.android.gms.internal.measurement.ta_2;
 import com.google.android.gms.internal.measurement.ua_2;
@@ -45,7 +45,7 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
     public static final ValueHelper INT_PROVIDER = new ValueHelper(5);
     public static final ValueHelper LIST_PROVIDER = new ValueHelper(7);
     public static final ValueHelper VERSION_PROVIDER = new ValueHelper(6);
-    public static r8_2 cachedFlags = null;
+    public static ExecutorHelpers cachedFlags = null;
     public final int kind;
 
     /**

@@ -15,26 +15,26 @@ public class ExecutorHelpersTest {
     @Test
     public void submitRunsWhileEnabledAndGivesNullOnceShutDown() throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        assertTrue(r8_2.m(executor));
-        assertEquals(Integer.valueOf(3), r8_2.s(executor, () -> 1 + 2).get(5, TimeUnit.SECONDS));
+        assertTrue(ExecutorHelpers.isEnabled(executor));
+        assertEquals(Integer.valueOf(3), ExecutorHelpers.submitIfEnabled(executor, () -> 1 + 2).get(5, TimeUnit.SECONDS));
         executor.shutdown();
-        assertFalse(r8_2.m(executor));
-        assertNull(r8_2.s(executor, () -> 1));
+        assertFalse(ExecutorHelpers.isEnabled(executor));
+        assertNull(ExecutorHelpers.submitIfEnabled(executor, () -> 1));
     }
 
     @Test
     public void executeSkipsAShutDownExecutor() throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         AtomicInteger runs = new AtomicInteger();
-        r8_2.g(executor, runs::incrementAndGet);
+        ExecutorHelpers.executeIfEnabled(executor, runs::incrementAndGet);
         executor.shutdownNow();
         executor.awaitTermination(5, TimeUnit.SECONDS);
-        r8_2.g(executor, runs::incrementAndGet);
+        ExecutorHelpers.executeIfEnabled(executor, runs::incrementAndGet);
         assertEquals(1, runs.get());
     }
 
     @Test
     public void namedRunUsesItsOwnThread() throws Exception {
-        assertEquals("lcp_init", r8_2.v("lcp_init", () -> Thread.currentThread().getName()).get(5, TimeUnit.SECONDS));
+        assertEquals("lcp_init", ExecutorHelpers.submitOnNamedThread("lcp_init", () -> Thread.currentThread().getName()).get(5, TimeUnit.SECONDS));
     }
 }
