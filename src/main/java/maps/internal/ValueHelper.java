@@ -72,34 +72,34 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
      * Builds the message for an index already known to be out of range; a negative index is
      * reported first, and a negative size throws instead of giving a message.
      */
-    public static String badPositionIndex(int i, int i2, String str) {
-        if (i < 0) {
-            return String.format("%s (%s) must not be negative", str, Integer.valueOf(i));
+    public static String badPositionIndex(int index, int size, String desc) {
+        if (index < 0) {
+            return String.format("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
-        if (i2 < 0) {
-            throw new IllegalArgumentException("negative size: " + i2);
+        if (size < 0) {
+            throw new IllegalArgumentException("negative size: " + size);
         }
-        return String.format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+        return String.format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     /**
      * Element indexes run from 0 to size - 1, so index 3 with size 3 fails with "index (3) must be
      * less than size (3)".
      */
-    public static void checkElementIndex(int i, int i2) {
-        if (i < 0 || i >= i2) {
-            if (i >= 0 && i2 < 0) {
-                throw new IllegalArgumentException("negative size: " + i2);
+    public static void checkElementIndex(int index, int size) {
+        if (index < 0 || index >= size) {
+            if (index >= 0 && size < 0) {
+                throw new IllegalArgumentException("negative size: " + size);
             }
-            throw new IndexOutOfBoundsException(i >= 0 ? String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2)) : String.format("%s (%s) must not be negative", "index", Integer.valueOf(i)));
+            throw new IndexOutOfBoundsException(index >= 0 ? String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size)) : String.format("%s (%s) must not be negative", "index", Integer.valueOf(index)));
         }
     }
 
-    public static final void checkHyphenAt(int i, String str) {
-        // charAt throws StringIndexOutOfBoundsException when i lies outside the string, before any
+    public static final void checkHyphenAt(int index, String text) {
+        // charAt throws StringIndexOutOfBoundsException when index lies outside the string, before any
         // hyphen check.
-        if (str.charAt(i) != '-') {
-            String message = new StringBuilder("Expected '-' (hyphen) at index ").append(i).append(", but was '").append(str.charAt(i)).append('\'')
+        if (text.charAt(index) != '-') {
+            String message = new StringBuilder("Expected '-' (hyphen) at index ").append(index).append(", but was '").append(text.charAt(index)).append('\'')
                     .toString();
             throw new IllegalArgumentException(message);
         }
@@ -108,9 +108,9 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
     /**
      * Position indexes may equal size, so index 3 with size 3 passes.
      */
-    public static void checkPositionIndex(int i, int i2) {
-        if (i < 0 || i > i2) {
-            throw new IndexOutOfBoundsException(badPositionIndex(i, i2, "index"));
+    public static void checkPositionIndex(int index, int size) {
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException(badPositionIndex(index, size, "index"));
         }
     }
 
@@ -118,22 +118,22 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
      * Requires 0 <= start <= end <= size; the message names a bad start first, then a bad end,
      * then the order, e.g. (2, 1, 5) gives "end index (1) must not be less than start index (2)".
      */
-    public static void checkPositionIndexes(int i, int i2, int i3) {
-        if (i < 0 || i2 < i || i2 > i3) {
-            throw new IndexOutOfBoundsException((i >= 0 && i <= i3) ? (i2 >= 0 && i2 <= i3) ? String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i)) : badPositionIndex(i2, i3, "end index") : badPositionIndex(i, i3, "start index"));
+    public static void checkPositionIndexes(int start, int end, int size) {
+        if (start < 0 || end < start || end > size) {
+            throw new IndexOutOfBoundsException((start >= 0 && start <= size) ? (end >= 0 && end <= size) ? String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)) : badPositionIndex(end, size, "end index") : badPositionIndex(start, size, "start index"));
         }
     }
 
     /**
      * Two nulls are equal; a null and a non-null never are.
      */
-    public static boolean equalObjects(Object obj, Object obj2) {
+    public static boolean equalObjects(Object a, Object b) {
         boolean equal = false;
-        if (obj == obj2) {
+        if (a == b) {
             return true;
         }
-        if (obj != null && obj2 != null) {
-            equal = obj.equals(obj2);
+        if (a != null && b != null) {
+            equal = a.equals(b);
         }
         return equal;
     }
@@ -175,10 +175,10 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
         return arrayList;
     }
 
-    public static void checkInRange(Indexable indexable, int i, int i2, int i3) {
+    public static void checkInRange(Indexable indexable, int value, int min, int max) {
         // Both bounds are inclusive.
-        if (i < i2 || i > i3) {
-            throw new IndexOutOfRangeException(indexable.getType(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3));
+        if (value < min || value > max) {
+            throw new IndexOutOfRangeException(indexable.getType(), Integer.valueOf(value), Integer.valueOf(min), Integer.valueOf(max));
         }
     }
 
@@ -232,18 +232,18 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
         throw new IllegalArgumentException();
     }
 
-    public ValueHelper(int i) {
-        this.kind = i;
+    public ValueHelper(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public CamcorderProfile getCamcorderProfile(int i, int i2) {
-        return CamcorderProfile.get(i, i2);
+    public CamcorderProfile getCamcorderProfile(int cameraId, int quality) {
+        return CamcorderProfile.get(cameraId, quality);
     }
 
     @Override
-    public boolean hasCamcorderProfile(int i, int i2) {
-        return CamcorderProfile.hasProfile(i, i2);
+    public boolean hasCamcorderProfile(int cameraId, int quality) {
+        return CamcorderProfile.hasProfile(cameraId, quality);
     }
 
     // Reading r0_2.a makes sure the flag registry is initialized before the value is read.
