@@ -18,6 +18,8 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 
+import com.google.android.gms.location.LocationRequest;
+
 import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
@@ -197,8 +199,8 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
     public static void checkPriority(int priority) {
         boolean valid = true;
         // Only 100, 102, 104 and 105 are accepted; priorityName maps the same set.
-        if (priority != 100 && priority != 102 && priority != 104) {
-            if (priority != 105) {
+        if (priority != LocationRequest.PRIORITY_HIGH_ACCURACY && priority != LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY && priority != LocationRequest.PRIORITY_LOW_POWER) {
+            if (priority != LocationRequest.PRIORITY_PASSIVE) {
                 valid = false;
             }
         }
@@ -216,16 +218,16 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
     }
 
     public static String priorityName(int priority) {
-        if (priority == 100) {
+        if (priority == LocationRequest.PRIORITY_HIGH_ACCURACY) {
             return "HIGH_ACCURACY";
         }
-        if (priority == 102) {
+        if (priority == LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY) {
             return "BALANCED_POWER_ACCURACY";
         }
-        if (priority == 104) {
+        if (priority == LocationRequest.PRIORITY_LOW_POWER) {
             return "LOW_POWER";
         }
-        if (priority == 105) {
+        if (priority == LocationRequest.PRIORITY_PASSIVE) {
             return "PASSIVE";
         }
         // Any other priority throws without a message.
