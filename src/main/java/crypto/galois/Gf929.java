@@ -13,13 +13,13 @@ public final class Gf929 {
      * back to 1. logTable[0] stays 0 and is never a valid log.
      */
     public Gf929() {
-        int i = 1;
-        for (int i2 = 0; i2 < 929; i2++) {
-            this.expTable[i2] = i;
-            i = (i * 3) % 929;
+        int x = 1;
+        for (int i = 0; i < 929; i++) {
+            this.expTable[i] = x;
+            x = (x * 3) % 929;
         }
-        for (int i3 = 0; i3 < 928; i3++) {
-            this.logTable[this.expTable[i3]] = i3;
+        for (int i = 0; i < 928; i++) {
+            this.logTable[this.expTable[i]] = i;
         }
         this.zeroElement = new GfPoly(this, new int[]{0});
         this.oneElement = new GfPoly(this, new int[]{1});

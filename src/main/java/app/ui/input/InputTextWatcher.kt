@@ -30,7 +30,7 @@ class InputTextWatcher(val inputView: ChannelAnchorDialog) : TextWatcher {
    * Runs the same visibility rule on the text before the change. afterTextChanged then sets the
    * final state from the new text.
    */
-  override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+  override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
     val isEmpty = charSequence?.trim().isNullOrEmpty()
     if (!isEmpty && ChannelAnchorDialog.ChannelAnchorAction.EDIT != inputView.inputMode || inputView.showSendButtonAlways) {
       // input has text outside edit mode, or the send button is always shown
@@ -48,13 +48,13 @@ class InputTextWatcher(val inputView: ChannelAnchorDialog) : TextWatcher {
     }
   }
 
-  override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+  override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
     // Edit mode reports only to onEditModeTextChangedListener, other modes only to
     // onInputTextChangedListener. Null text is passed on as "".
     if (ChannelAnchorDialog.ChannelAnchorAction.EDIT == inputView.inputMode) {
-      inputView.onEditModeTextChangedListener?.onTextChanged(charSequence ?: "", i, i1, i2)
+      inputView.onEditModeTextChangedListener?.onTextChanged(charSequence ?: "", start, before, count)
     } else {
-      inputView.onInputTextChangedListener?.onTextChanged(charSequence ?: "", i, i1, i2)
+      inputView.onInputTextChangedListener?.onTextChanged(charSequence ?: "", start, before, count)
     }
   }
 }
