@@ -153,7 +153,7 @@ internal class MessageSyncRunner(
                 // A failure is reported by the runner once the task ends, so only success is
                 // broadcast here.
                 if (failureRef.element == null) {
-                    taskQueue.c(SyncStopCallback())
+                    taskQueue.forEachListener(SyncStopCallback())
                 }
             }
         }

@@ -76,7 +76,7 @@ internal class MessageSyncRunner2(
                     if (params.element != null) {
                         //only report in case 'params' is not null, i.e. we have started to sync
                         error.element = e
-                        lifeCycleBroadcaster.c { listener: SyncListener2 -> listener.onSyncFailed() }
+                        lifeCycleBroadcaster.forEachListener { listener: SyncListener2 -> listener.onSyncFailed() }
                     }
 
                     // Always rethrown; listeners hear of the failure only when syncing had begun.

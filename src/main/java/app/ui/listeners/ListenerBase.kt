@@ -46,11 +46,6 @@ open class ListenerBase<T : Any>(val mode: Int) {
         forEachListener { block(it) }
     }
 
-    /** The same as [broadcast], for callers that name the listener. */
-    fun c(block: (T) -> Any?) {
-        forEachListener { block(it) }
-    }
-
     fun keyOf(listener: T): String =
         listener.javaClass.name + "@" + System.identityHashCode(listener)
 }
