@@ -8,7 +8,7 @@ import app.channel.OpenChannel
 import app.channel.OpenChannel2
 import app.channel.withGroupChannel
 import app.connect.CacheSessionState
-import app.ui.listeners.IdGenerator
+import app.ui.listeners.Broadcaster
 import message.migration.Migration
 import app.store.Clearable
 import app.store.CacheStore
@@ -29,7 +29,7 @@ class ChannelDataSource(
     val channelFactory: (ChannelType, JsonObject) -> BaseChannel
 ) : BaseDataSource<CacheStore>(database), UserRepository<BaseChannel, JsonObject> {
 
-    val broadcaster: IdGenerator<ChannelDataSourceListener> = IdGenerator(1)
+    val broadcaster: Broadcaster<ChannelDataSourceListener> = Broadcaster(1)
     val channelCache = ConcurrentHashMap<String, BaseChannel>()
     val lock = ReentrantLock()
 

@@ -3,7 +3,7 @@ package app.connection
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import app.ui.listeners.IdGenerator
+import app.ui.listeners.Broadcaster
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
@@ -20,7 +20,7 @@ class ApplicationStateHandler : Application.ActivityLifecycleCallbacks {
 
     val appState = AtomicReference(ApplicationState.BACKGROUND)
 
-    val broadcaster = IdGenerator<AppStateListener>(1)
+    val broadcaster = Broadcaster<AppStateListener>(1)
 
     private val startedActivities = AtomicInteger(0)
 

@@ -24,7 +24,7 @@ import app.events.EventDispatcher
 import app.session.SessionManager
 import app.stats2.LocalCacheStat
 import app.stats2.StatManager
-import app.ui.listeners.IdGenerator
+import app.ui.listeners.Broadcaster
 import chat.connection.CommandGateway
 import command.Command
 import app.dispatch.CommandHandler
@@ -56,7 +56,7 @@ class ConnectionClient internal constructor(
       !applicationStateHandler.isAppInForeground ||
         applicationStateHandler.appState.get() == ApplicationState.FOREGROUND,
       initParams.mainSdkInfo,
-      counter = IdGenerator(1)
+      counter = Broadcaster(1)
     )
 
   internal val apiClientLazy = lazy(ApiClientFactory(apiClientProvider, this, initParams))

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.ui.listeners.IdGenerator
+import app.ui.listeners.Broadcaster
 import logging.Logger
 
 /**
@@ -17,7 +17,7 @@ class NetworkEnvironment {
     var isNetworkConnected: Boolean? = null
         private set
 
-    val broadcaster = IdGenerator<NetworkStateListener>(1)
+    val broadcaster = Broadcaster<NetworkStateListener>(1)
 
     private var connectivityManager: ConnectivityManager? = null
 

@@ -6,7 +6,7 @@ import app.core.ProductModule
 import app.product.SdkIdentifier
 import app.runtime.ObservableQueue
 import app.session.AuthUser
-import app.ui.listeners.IdGenerator
+import app.ui.listeners.Broadcaster
 import app.listener.SessionListener
 import chat.connection.CompressionType
 import chat.connection.CommandGateway
@@ -24,7 +24,7 @@ class SessionConfig(
     val environment: NetworkEnvironment,
     var inForeground: Boolean,
     mainSdkInfo: SdkIdentifier,
-    val counter: IdGenerator<SessionListener>,
+    val counter: Broadcaster<SessionListener>,
 ) {
     val context: Context = context
 

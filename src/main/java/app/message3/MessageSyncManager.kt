@@ -6,7 +6,7 @@ import app.stats2.StatManager
 import app.sync.BaseSync
 import app.sync.ChannelEvent
 import app.sync.MessageSyncResult
-import app.ui.listeners.IdGenerator
+import app.ui.listeners.Broadcaster
 import app.util.NamedThreadFactory
 import app.channel.ChannelExtensions
 import app.channel.GroupChannel
@@ -31,7 +31,7 @@ class MessageSyncManager internal constructor(
     internal val statsCollectorManager: StatManager
 ) : Listener<MessageSyncManager.SyncListener2> {
     var executor: ExecutorService? = null
-    val taskQueue = IdGenerator<SyncListener2>(1)
+    val taskQueue = Broadcaster<SyncListener2>(1)
     /**
      * Holds the pool size last applied by startMessageSync2. A value of 0 means stopped, so the
      * next start with a positive limit always rebuilds the pool.

@@ -8,7 +8,7 @@ import app.sync.BaseSync
 import app.sync.ChannelEvent
 import app.sync.MessageSync
 import app.sync.MessageSyncResult
-import app.ui.listeners.IdGenerator
+import app.ui.listeners.Broadcaster
 import app.message3.MessageSyncManager.SyncListener2
 import com.google.android.gms.internal.measurement.ExecutorHelpers
 import kotlin.jvm.internal.Ref
@@ -24,7 +24,7 @@ internal class MessageSyncRunner2(
     val channelManager: ChannelManager,
     val channelUrl: String,
     val channelType: ChannelType,
-    internal val lifeCycleBroadcaster: IdGenerator<SyncListener2>
+    internal val lifeCycleBroadcaster: Broadcaster<SyncListener2>
 ) {
 
     /**
