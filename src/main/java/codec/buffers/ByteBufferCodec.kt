@@ -164,8 +164,7 @@ open class ByteBufferCodec(
         @JvmStatic
         fun singletonSet(`object`: Any?): Set<Any?> {
             // Immutable, holds exactly one element, and accepts null.
-            val singleton = java.util.Collections.singleton(`object`)
-            return singleton
+            return java.util.Collections.singleton(`object`)
         }
 
         @JvmStatic

@@ -298,11 +298,9 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
     public Exception getException(Status status) {
         // A status with a resolution becomes ResolvableApiException, any other an ApiException.
         if (status.hasResolution()) {
-            ResolvableApiException apiExceptionWithStatus = new ResolvableApiException(status);
-            return apiExceptionWithStatus;
+            return new ResolvableApiException(status);
         }
-        ApiException apiException = new ApiException(status);
-        return apiException;
+        return new ApiException(status);
     }
 
     @Override
