@@ -81,7 +81,7 @@ internal class ConnectTask: Callable<Any?> {
     private fun applyAppConfigs(): Unit {
         val channelManager = owner as ChannelManager
         val connectId = key as String
-        val e = param as ApiError?
+        val error = param as ApiError?
         Logger.info("updateAppConfigs() configSyncNeeded=" + channelManager.context.cacheState?.configSyncNeeded)
         // A missing channelConfig counts as false, so config sync is skipped.
         if (channelManager.context.cacheState?.configSyncNeeded ?: false ) {
@@ -160,7 +160,7 @@ internal class ConnectTask: Callable<Any?> {
             }
             // Only a connect without error pauses sync and resets pending messages and the
             // session.
-            if (e == null) {
+            if (error == null) {
                 channelManager.getDataSource().pauseSync()
                 channelManager.getDataSource().resetPendingMessages()
                 channelManager.getMessageManager().clearPendingMessages()
@@ -198,12 +198,12 @@ internal class ConnectTask: Callable<Any?> {
                 // CachePolicy.
                 @Suppress("UNCHECKED_CAST")
                 val messageCollection = owner as BaseMessageCollection<BaseChannel>
-                val l = key as MessageListBatchHandler?
+                val handler = key as MessageListBatchHandler?
                 val initPolicy = param as CachePolicy
                 // A true result here is reported as INVALID_INITIALIZATION, and the task stops
                 // without touching collection state.
                 if (messageCollection.lifecycle.initializeCache()) {
-                    l?.let { notifyInitializationError(it, CollectionError.INVALID_INITIALIZATION) }
+                    handler?.let { notifyInitializationError(it, CollectionError.INVALID_INITIALIZATION) }
                     return Unit
                 }
                 messageCollection.hasPrevious = true
@@ -255,11 +255,11 @@ internal class ConnectTask: Callable<Any?> {
                         cachedMessages.messages.addAll(pageMessages)
                     }
                     val hasNext = page.hasNext
-                    l.runOnAppThread(PluginEventAction(3, page))
+                    handler.runOnAppThread(PluginEventAction(3, page))
                     hasNext
                 } else {
                     if (messageListResult is LoopBound.Failure<*, *>) {
-                        l.runOnAppThread(ActionSwitchLambda(6, messageListResult))
+                        handler.runOnAppThread(ActionSwitchLambda(6, messageListResult))
                     }
                     null
                 }
@@ -401,12 +401,12 @@ internal class ConnectTask: Callable<Any?> {
                 if (newMessagesResult is LoopBound.Success<*, *>) {
                     val pair = newMessagesResult.value as MessageListPair
                     val lambda = BroadcastLambda(5, pair)
-                    l.runOnAppThread { lambda(it) }
+                    handler.runOnAppThread { lambda(it) }
                     // Updated messages also go out as EVENT_MESSAGE_SENT, after the listener got
                     // the pair.
                     if (pair.updatedMessages.isNotEmpty()) messageCollection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, pair.updatedMessages, true)
                 } else if (newMessagesResult is LoopBound.Failure<*, *>) {
-                    l.runOnAppThread(ChannelQueryCallback(2,newMessagesResult))
+                    handler.runOnAppThread(ChannelQueryCallback(2,newMessagesResult))
                 }
                 var triggered = needsNetwork
                 // Change logs are requested on every path that gets this far, hit or miss, success

@@ -318,9 +318,9 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
                 b = 0;
             } else if (a != 1) {
                 factor = (long) a;
-                long j = b * factor;
-                if (j / factor == b) {
-                    b = j;
+                long product = b * factor;
+                if (product / factor == b) {
+                    b = product;
                 } else {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Multiplication overflows a long: ");
@@ -358,26 +358,26 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
         throw new ArithmeticException(sb.toString());
     }
 
-    public static int toIntExact(long j) {
+    public static int toIntExact(long value) {
         // Values outside the int range throw instead of being truncated.
-        if (Integer.MIN_VALUE <= j && j <= 2147483647L) {
-            return (int) j;
+        if (Integer.MIN_VALUE <= value && value <= 2147483647L) {
+            return (int) value;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("Value cannot fit in an int: ");
-        sb.append(j);
+        sb.append(value);
         throw new ArithmeticException(sb.toString());
     }
 
-    public static final String urlEncode(String str) {
+    public static final String urlEncode(String value) {
         String str2 = null;
-        if (str == null) {
+        if (value == null) {
             return null;
         }
         try {
             // Form encoding turns a space into "+" and a comma into "%2C"; Java requires UTF-8
             // support, so the null from the catch is not expected.
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return str2;
         }
@@ -399,9 +399,9 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
         return String.join(",", arrayList);
     }
 
-    public static void checkInRangeNode(IndexableKinds.IndexableNode indexableNode, int i, int lower, int upper) {
-        if (i < lower || i > upper) {
-            throw new IndexOutOfRangeException(indexableNode, Integer.valueOf(i), Integer.valueOf(lower), Integer.valueOf(upper));
+    public static void checkInRangeNode(IndexableKinds.IndexableNode indexableNode, int value, int lower, int upper) {
+        if (value < lower || value > upper) {
+            throw new IndexOutOfRangeException(indexableNode, Integer.valueOf(value), Integer.valueOf(lower), Integer.valueOf(upper));
         }
     }
 }
