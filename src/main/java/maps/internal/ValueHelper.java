@@ -360,7 +360,7 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
 
     public static int toIntExact(long value) {
         // Values outside the int range throw instead of being truncated.
-        if (Integer.MIN_VALUE <= value && value <= 2147483647L) {
+        if (Integer.MIN_VALUE <= value && value <= Integer.MAX_VALUE) {
             return (int) value;
         }
         StringBuilder sb = new StringBuilder();
@@ -370,7 +370,6 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
     }
 
     public static final String urlEncode(String value) {
-        String str2 = null;
         if (value == null) {
             return null;
         }
@@ -379,7 +378,7 @@ public class ValueHelper implements ua_2, ValueAdapter, ExceptionMapper, Listene
             // support, so the null from the catch is not expected.
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            return str2;
+            return null;
         }
     }
 
