@@ -235,8 +235,8 @@ internal class GroupChannelMessageCollection(
                 UpsertResult.Type2.TRANSLATED -> {
                     // Notifies only when the cache already held the message and updateIfPresent
                     // reports it changed.
-                    val bool = collection.cachedMessages.updateIfPresent(upsertedMessage)
-                    if (bool) {
+                    val updated = collection.cachedMessages.updateIfPresent(upsertedMessage)
+                    if (updated) {
                         collection.notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_UPDATED, listOf(upsertedMessage), true)
                     }
                 }

@@ -9,9 +9,9 @@ public class BaseProxy implements IInterface {
     public final String descriptor;
     public final IBinder binder;
 
-    public BaseProxy(IBinder iBinder, String str) {
+    public BaseProxy(IBinder iBinder, String descriptor) {
         this.binder = iBinder;
-        this.descriptor = str;
+        this.descriptor = descriptor;
     }
 
     public final Parcel transact(Parcel request, int code) throws RemoteException {

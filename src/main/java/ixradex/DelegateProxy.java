@@ -3,7 +3,7 @@ package ixradex;
 import android.os.IBinder;
 
 public final class DelegateProxy extends BaseProxy {
-    public DelegateProxy(IBinder iBinder, String str) {
-        super(iBinder, str);
+    public DelegateProxy(IBinder iBinder, String descriptor) {
+        super(iBinder, descriptor);
     }
 }

@@ -7,8 +7,8 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class IxraDexProxy extends BaseProxy implements IxraDex {
-    public IxraDexProxy(IBinder iBinder, String str) {
-        super(iBinder, str);
+    public IxraDexProxy(IBinder iBinder, String descriptor) {
+        super(iBinder, descriptor);
     }
 
     @Override

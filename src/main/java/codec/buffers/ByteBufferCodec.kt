@@ -117,15 +117,15 @@ open class ByteBufferCodec(
         }
 
         /**
-         * Returns the serializer registered for str or throws, naming str and the base class.
+         * Returns the serializer registered for className or throws, naming className and the base class.
          */
         @JvmStatic
         fun AbstractPolymorphicSerializer<Any>.requireSerializer(
             reader: CompositeDecoder,
-            str: String?
+            className: String?
         ): DeserializationStrategy<Any> =
-            this.findPolymorphicSerializerOrNull(reader, str) ?: throwSubclassNotFound(
-                str,
+            this.findPolymorphicSerializerOrNull(reader, className) ?: throwSubclassNotFound(
+                className,
                 this.baseClass
             )
 
