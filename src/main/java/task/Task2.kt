@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch
 abstract class Task2<T> {
     abstract fun execute(): T
 
-    abstract fun onResult(param1: T, param2: ApiError?)
+    abstract fun onResult(result: T, error: ApiError?)
 
     // Runs execute() in the background, then delivers the result on the main thread and waits for it.
     @JvmField
