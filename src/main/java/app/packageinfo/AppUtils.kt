@@ -188,7 +188,7 @@ class AppUtils(@JvmField val type: Int) : h0_2<Any> {
             // Cleared first so a failing check never leaves the earlier answer paired with a new
             // context.
             instantAppCache = null
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 instantAppCache = applicationContext.packageManager.isInstantApp
             } else {
                 // Without the platform check, the instant apps runtime class is only present inside an instant app

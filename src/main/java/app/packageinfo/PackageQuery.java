@@ -34,7 +34,7 @@ public class PackageQuery {
         if (Binder.getCallingUid() == Process.myUid()) {
             return AppUtils.isInstantApp2(this.context);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String uidName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (uidName != null) {
                 return this.context.getPackageManager().isInstantApp(uidName);

@@ -10,7 +10,7 @@ internal class StatPreferences(context: Context) {
     }
 
     val preferences = lazy {
-        // Mode 0 is Context.MODE_PRIVATE. The file is opened lazily on first access.
-        context.getSharedPreferences(PREF_FILE_NAME, 0)
+        // The file is opened lazily on first access.
+        context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
     }
 }
