@@ -321,8 +321,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
     fun updateUserMessage(messageId: Long, params: UserMessageUpdateParams, handler: FileUploadHandler?) {
         this.ensureNotFeedChannel()
         val filtered: UserMessageUpdateParams = params.copy()
-        val decode_state: DecodeState = DecodeState(handler)
-        this.messageManager.updateUserMessage(this, messageId, filtered, decode_state)
+        this.messageManager.updateUserMessage(this, messageId, filtered, DecodeState(handler))
     }
 
     fun updateChannel(timestamp: Long, params: MessageListParams, handler: MessageListHandler?) {

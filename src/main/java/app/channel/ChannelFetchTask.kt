@@ -12,21 +12,15 @@ import java.util.concurrent.Callable
  */
 class ChannelFetchTask<V>(private val channelManager: ChannelManager, private val type: ChannelType, private val channelUrl: String, private val handler: ChannelEventHandlerExt) : Callable<V> {
     public override fun call(): V {
-        val channelManager: ChannelManager = this.channelManager
-        val tag: ChannelType = this.type
-        val tag_name_for_apps: String = this.channelUrl
-        val shouldFetchState: Boolean = true
         val result: BaseChannel
         try {
-            result = channelManager.getChannel(tag, false, tag_name_for_apps, shouldFetchState)
-        } catch (f: ApiError) {
-            runOnAppThread(this.handler, ChannelErrorCallbackLambda(null, f))
+            result = channelManager.getChannel(type, false, channelUrl, true)
+        } catch (e: ApiError) {
+            runOnAppThread(this.handler, ChannelErrorCallbackLambda(null, e))
             return (Unit as V)
         }
         // A successful result must be an OpenChannel2, or this cast throws.
-        val r0: OpenChannel2 = (result as OpenChannel2)
-        val action = ChannelErrorCallbackLambda(r0, null)
-        runOnAppThread(this.handler, action)
+        runOnAppThread(this.handler, ChannelErrorCallbackLambda(result as OpenChannel2, null))
         return (Unit as V)
     }
 }

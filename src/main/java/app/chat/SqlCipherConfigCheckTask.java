@@ -40,10 +40,9 @@ public final class SqlCipherConfigCheckTask implements Callable {
         if (currentAppId != null) {
             prefsRef.putString("KEY_CURRENT_APPID", currentAppId);
         }
-        Boolean bool1 = prefsCache.getBooleanOrNull("KEY_SQLCIPHER_ENABLED");
-        boolean isSqlNotNull = bool1 != null;
-        if (isSqlNotNull) {
-            prefsRef.putBoolean("KEY_SQLCIPHER_ENABLED", bool1);
+        Boolean storedSqlcipherEnabled = prefsCache.getBooleanOrNull("KEY_SQLCIPHER_ENABLED");
+        if (storedSqlcipherEnabled != null) {
+            prefsRef.putBoolean("KEY_SQLCIPHER_ENABLED", storedSqlcipherEnabled);
         }
         currentAppId = prefsCache.getStringOrNull("KEY_CURRENT_API_HOST");
         if ((currentAppId != null) && (prefsRef.getStringOrNull("KEY_CURRENT_API_HOST") == null)) {
@@ -56,14 +55,11 @@ public final class SqlCipherConfigCheckTask implements Callable {
         // Only an explicit TRUE clears the cache here; null or FALSE leave it untouched.
         boolean hasSqlDbObj = sqlcipherEnabled != null && !Boolean.FALSE.equals(sqlcipherEnabled);
         if (hasSqlDbObj) {
-            String m = "SqlcipherConfig has changed. Use sqlcipher:" + sqlcipherEnabled;
-            String str = m + " -> false. Clear cached data and re-initialize db.";
-            Logger.infoFormat(str);
+            Logger.infoFormat("SqlcipherConfig has changed. Use sqlcipher:" + sqlcipherEnabled + " -> false. Clear cached data and re-initialize db.");
             ChatManager.clearCachedData(context, cacheManager);
         }
         currentAppId = prefsRef.getStringOrNull("KEY_CURRENT_APPID");
-        String str = "savedAppId: " + currentAppId;
-        Logger.infoFormat(str);
+        Logger.infoFormat("savedAppId: " + currentAppId);
         // A null or empty saved app id counts as no previous app, so this mismatch check is
         // skipped.
         boolean hasPreviousAppId = currentAppId != null && currentAppId.length() != 0;

@@ -204,8 +204,7 @@ class JsonHelper(private val kind: Int) : h0_2<Any?> {
 
         @JvmStatic
         fun <T> createActiveInstance(): CompletableDeferred<T> {
-            val instance = CompletableDeferred<T>()
-            return instance
+            return CompletableDeferred<T>()
         }
 
         /**

@@ -435,7 +435,6 @@ internal class MessageRepository(
             nextResultSize = loadCount
         }
 
-        val context = context
         return if (context.useLocalCache.get()) {
             loadMessages3(channel, ts, loadParams, checkHasNext, source)
         } else {
@@ -495,7 +494,6 @@ internal class MessageRepository(
             previousResultSize = loadCount
         }
 
-        val context = context
         return if (context.useLocalCache.get()) {
             loadMessages3(channel, ts, loadParams, false, source)
         } else {

@@ -71,9 +71,7 @@ internal class MessageSyncRunner(
                                 .append("Doesn't have chunk (").append(chunk).append(") or ")
                                 .append(params.timestamp)
                                 .append(" later than ")
-                            val latestTs = chunk?.endTs
-                            val concat = builder.append(latestTs).toString()
-                            Logger.debug(concat)
+                            Logger.debug(builder.append(chunk?.endTs).toString())
 
                             messageSync = CreateMessageChunkSync(
                                 runner.context,

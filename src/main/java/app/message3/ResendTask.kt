@@ -77,8 +77,7 @@ internal class ResendTask(val type: Int, val argument: Any) : Callable<Any?> {
 
                             val resultMessage = sendResult.first
                             val error = sendResult.second
-                            val str = "resend result status:" + resultMessage?.sendStatus + ", e:" + error
-                            Logger.devWithTag(LogTag.AUTO_RESENDER, str)
+                            Logger.devWithTag(LogTag.AUTO_RESENDER, "resend result status:" + resultMessage?.sendStatus + ", e:" + error)
 
                             // With no message in the result, the failure is final, and error must
                             // then be non-null.

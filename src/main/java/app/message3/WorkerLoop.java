@@ -25,25 +25,20 @@ public final class WorkerLoop implements Callable {
     public final Object call() {
         MessageSyncManager manager = this.owner;
         LinkedBlockingDeque<MessageSyncRunner2> linkedBlockingDeque = manager.pendingRunners;
-        LogTag tag = LogTag.MESSAGE_SYNC;
         int i = this.workerId;
-        String str = "running worker#" + i + ".";
-        Logger.debugWithTag(tag, str);
+        Logger.debugWithTag(LogTag.MESSAGE_SYNC, "running worker#" + i + ".");
         // Both conditions are rechecked only after a runner finishes or take() throws. A worker
         // blocked in take() keeps waiting until an item arrives or it is interrupted.
         while (ExecutorHelpers.isEnabled(this.executor) && manager.context.useLocalCache.get()) {
-            LogTag tag2 = LogTag.MESSAGE_SYNC;
-            Logger.debugWithTag(tag2, "worker#" + i + " waiting...");
+            Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " waiting...");
             MessageSyncRunner2 runner = null;
             try {
                 runner = linkedBlockingDeque.take();
-                String str2 = "worker#" + i + " take " + runner + ", remaining queueSize: " + linkedBlockingDeque.size();
-                Logger.debugWithTag(tag2, str2);
+                Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " take " + runner + ", remaining queueSize: " + linkedBlockingDeque.size());
                 runner.run3();
-                Logger.debugWithTag(tag2, "worker#" + i + " run done for " + runner);
+                Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " run done for " + runner);
             } catch (Exception e) {
-                LogTag tag3 = LogTag.MESSAGE_SYNC;
-                Logger.debugWithTag(tag3, "worker#" + i + " interrupted " + runner);
+                Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " interrupted " + runner);
             }
         }
         Logger.debugWithTag(LogTag.MESSAGE_SYNC, "finished worker#" + i);

@@ -22,8 +22,8 @@ public final class PackageQueryProvider {
         PackageQueryProvider provider = instance;
         synchronized (provider) {
             if (provider.packageQuery == null) {
-                Context context2 = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-                provider.packageQuery = new PackageQuery(context2);
+                Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                provider.packageQuery = new PackageQuery(appContext);
             }
             packageQuery = provider.packageQuery;
         }

@@ -109,8 +109,7 @@ override fun identity(n: Int): Int = n
             // Without this check, Arrays.copyOfRange would pad with nulls when toIndex exceeds the
             // size.
             checkRange(toIndex, original.size)
-            val copy = Arrays.copyOfRange(original, from, toIndex)
-            return copy
+            return Arrays.copyOfRange(original, from, toIndex)
         }
         @JvmStatic
         fun checkRange(toIndex: Int, size: Int) {

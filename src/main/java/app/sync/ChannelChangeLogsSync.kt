@@ -127,10 +127,7 @@ internal class ChannelChangeLogsSync(
     ): ChannelChangeLogsResult {
         Logger.debugFormat("getMyGroupChannelChangeLogsBlocking($loopBound)")
 
-        val userId = context.getCurrentUserId()
-        val requesterId = userId
-        val syncMode = SyncMode.BACK_SYNC
-        val request = MyGroupChannelChangeLogsRequest(loopBound, params, requesterId, syncMode)
+        val request = MyGroupChannelChangeLogsRequest(loopBound, params, context.getCurrentUserId(), SyncMode.BACK_SYNC)
         request.isExplicitRequest = cacheEnabled
         return when (val result: ChannelResult<JsonObject> = requestOrThrow(request)) {
             is ChannelResult.ChannelSuccess -> {
