@@ -15,17 +15,17 @@ fun <T : Any> T?.runOnAppThread(block: (T) -> Unit) {
     val callerTrace = Thread.currentThread().stackTrace
 
     // A null receiver returns silently and the block never runs.
-    val x = this ?: return
+    val receiver = this ?: return
 
     // Until ChatManager is ready, work always goes to the main handler.
     if (!ChatManager.isInitialized) {
-        MainHandler.handler().post(RethrowingRunnable(block, x, callerTrace))
+        MainHandler.handler().post(RethrowingRunnable(block, receiver, callerTrace))
         return
     }
 
     val manager = ChatManager.getMainInstance(true)
     val threadConfig = manager.context.cacheListener
-    val runnable = RethrowingRunnable(block, x, callerTrace)
+    val runnable = RethrowingRunnable(block, receiver, callerTrace)
 
     when (threadConfig.threadMode) {
         ThreadType.NEW_THREAD -> threadConfig.executor.value.execute(runnable)

@@ -13,15 +13,12 @@ internal class ChannelOrderComparator : Comparator<CachedBaseChannelInfo> {
         val c2 = o2.channel
 
         if (c1 is GroupChannel && c2 is GroupChannel) {
-            val g1 = c1
-            val g2 = c2
-
-            if (g1.messageCollectionAccessedAt != g2.messageCollectionAccessedAt) {
-                return g1.messageCollectionAccessedAt.compareTo(g2.messageCollectionAccessedAt)
+            if (c1.messageCollectionAccessedAt != c2.messageCollectionAccessedAt) {
+                return c1.messageCollectionAccessedAt.compareTo(c2.messageCollectionAccessedAt)
             }
 
-            val lastMessageCreatedAt1 = g1.lastMessage?.createdAt
-            val lastMessageCreatedAt2 = g2.lastMessage?.createdAt
+            val lastMessageCreatedAt1 = c1.lastMessage?.createdAt
+            val lastMessageCreatedAt2 = c2.lastMessage?.createdAt
 
             return if (lastMessageCreatedAt1 != null && lastMessageCreatedAt2 != null) {
                 lastMessageCreatedAt1.compareTo(lastMessageCreatedAt2)

@@ -67,14 +67,14 @@ internal class DbWriteAction(val kind: Int, private val payload: Any?): Lambda<A
                 }
             }
             3 -> {
-                val b = state as ResultCallbackHandler
+                val callbackHandler = state as ResultCallbackHandler
                 val error = ChannelEventException("submitFeedback. " + (payload!! as String))
-                b.onResult(error)
+                callbackHandler.onResult(error)
             }
             4 -> {
-                val b = state as MessageListHandler
+                val listHandler = state as MessageListHandler
                 @Suppress("UNCHECKED_CAST")
-                b.onResult(payload!! as ArrayList<BaseMessage>, null)
+                listHandler.onResult(payload!! as ArrayList<BaseMessage>, null)
             }
             6 -> (state as CompletionCallbackHandler).onComplete(payload!! as ApiError)
             else -> {

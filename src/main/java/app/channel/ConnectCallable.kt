@@ -15,7 +15,7 @@ internal class ConnectCallable(
     Callable<Unit> {
     override fun call() {
         try {
-            val c = connection.getChannel(
+            val channel = connection.getChannel(
                 params,
                 false,
                 userId,
@@ -26,7 +26,7 @@ internal class ConnectCallable(
             runOnAppThread(
                 callback,
                 DispatchLambdaAlt(
-                    c as GroupChannel,
+                    channel as GroupChannel,
                     null,
                 ),
             )

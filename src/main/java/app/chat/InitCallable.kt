@@ -126,14 +126,14 @@ internal class InitCallable : Callable<Any?> {
                 return Unit
             }
             else -> {
-                val r = first as Runnable
+                val task = first as Runnable
                 val refreshTask = second as RefreshTask
                 val result = third
                 @Suppress("UNCHECKED_CAST")
                 val future = fourth as Ref.ObjectRef<Future<*>?>
                 // Runs the task, then removes its future from refreshTask.futures under that
                 // collection's lock. A null future throws. The stored result is returned.
-                r.run()
+                task.run()
                 synchronized(refreshTask.futures) {
                     val element = future.element
                         ?: throw UninitializedPropertyAccessException("lateinit property future has not been initialized")

@@ -32,10 +32,10 @@ internal class FailedMessageResend<T>(
         pendingMessage.errorCode = exception.code
         Logger.d("onSendMessageFailed(channel: ${channel.url}, message: ${pendingMessage.summary()}, e: $exception)")
         sender.repository.dataSource.upsertMessages(channel, listOf(pendingMessage))
-        when (val h: Any? = handler) {
-            is FileUploadHandler -> h.runOnAppThread { it.onResult(pendingMessage as? UserMessage, exception) }
-            is ChannelMessageHandler -> h.runOnAppThread { it.onResult(pendingMessage as? FileMessage, exception) }
-            is ChannelEventHandler -> h.runOnAppThread { it.onResult(pendingMessage as? MultipleFilesMessage, exception) }
+        when (val callbackHandler: Any? = handler) {
+            is FileUploadHandler -> callbackHandler.runOnAppThread { it.onResult(pendingMessage as? UserMessage, exception) }
+            is ChannelMessageHandler -> callbackHandler.runOnAppThread { it.onResult(pendingMessage as? FileMessage, exception) }
+            is ChannelEventHandler -> callbackHandler.runOnAppThread { it.onResult(pendingMessage as? MultipleFilesMessage, exception) }
             else -> Logger.d("onSendMessageFailed: no handler for ${pendingMessage.requestId}")
         }
     }

@@ -35,8 +35,8 @@ internal class MessageCallbackHandler :
         val channel: BaseChannel
     ) : (GroupChannel) -> Boolean {
         override fun invoke(updateChan: GroupChannel): Boolean {
-            val e: BaseMessage = message
-            val sender = e.sender
+            val sentMessage: BaseMessage = message
+            val sender = sentMessage.sender
             val updateExistingMember = updateChan.findMember(sender?.userData?.userId)
 
             if (sender != null && updateExistingMember != null) {
@@ -48,18 +48,18 @@ internal class MessageCallbackHandler :
             // as it was. Otherwise the result is true only if the message became the new last
             // message.
             val shouldSendAction =
-                !((updateChan.isLastMessageFiltered && !updateChan.matchesLastMessageFilter(e)) ||
-                    !updateChan.setLastMessageIfNewer(e))
-            val g = channelManager.getDataSource()
-            val messages = listOf(e)
+                !((updateChan.isLastMessageFiltered && !updateChan.matchesLastMessageFilter(sentMessage)) ||
+                    !updateChan.setLastMessageIfNewer(sentMessage))
+            val dataSource = channelManager.getDataSource()
+            val messages = listOf(sentMessage)
 
             // A message-updated notice is sent only after a successful upsert, and only for
             // messages that carry a parentMessageId.
-            if (g.upsertMessages(channel, messages).first && e.parentMessageId > 0L) {
-                channelManager.enqueueBlockingChange { onEventAdded(e) }
+            if (dataSource.upsertMessages(channel, messages).first && sentMessage.parentMessageId > 0L) {
+                channelManager.enqueueBlockingChange { onEventAdded(sentMessage) }
             }
             if (shouldSendAction) {
-                channelManager.enqueueBlockingChange { onChannelChanged(channel, e as? UserMessage) }
+                channelManager.enqueueBlockingChange { onChannelChanged(channel, sentMessage as? UserMessage) }
             }
             return shouldSendAction
         }
@@ -97,77 +97,77 @@ internal class MessageCallbackHandler :
 
     override fun onResult(result: ChannelResult<ReceiveCommand>) {
         @Suppress("UNCHECKED_CAST")
-        val g = callback as (LoopBound<UserMessageBase, ApiError>, Boolean) -> Unit
+        val resultCallback = callback as (LoopBound<UserMessageBase, ApiError>, Boolean) -> Unit
         val isSuccess = result is ChannelResult.ChannelSuccess
         if (result is ChannelResult.ChannelSuccess) {
             val command = result.value
             // If a success reply is not a BaseMessageResult, it is reported as a failure with
             // fromFallbackApi set to false. The sent command is included in the log.
             if (command !is BaseMessageResult) {
-                val h = MalformedDataException(
+                val parseError = MalformedDataException(
                     "Failed to parse response in sendMessage(). sendCommand=${(primary as MessageParams).getSummary()}, received=${command}"
                 )
-                Logger.warn(h.message)
-                val failure = ChannelResult.ChannelError(h, false)
+                Logger.warn(parseError.message)
+                val failure = ChannelResult.ChannelError(parseError, false)
                 Logger.debugFormat("send command result: $failure, fromFallbackApi: false")
-                g.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), false)
+                resultCallback.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), false)
                 return
             }
             try {
-                val p = secondary as ChannelManager
-                val context = p.context
+                val channelManager = secondary as ChannelManager
+                val context = channelManager.context
                 val sentCommand: ReceiveCommand = command
-                val r = tertiary as BaseChannel
-                Logger.debugFormat("handleNewMessageSent(command: $sentCommand, channel: ${r.toSummaryString()})")
-                val e = MessageMapper.fromCommand(
+                val channel = tertiary as BaseChannel
+                Logger.debugFormat("handleNewMessageSent(command: $sentCommand, channel: ${channel.toSummaryString()})")
+                val message = MessageMapper.fromCommand(
                     context,
-                    p,
+                    channelManager,
                     sentCommand
                 )
-                if (e !is UserMessageBase) {
-                    val e1 = MalformedDataException(
+                if (message !is UserMessageBase) {
+                    val creationError = MalformedDataException(
                         "Failed to create BaseMessage in handleNewMessageResponse() with command [${sentCommand.payload}]"
                     )
-                    Logger.warn(e1.message)
-                    throw e1
+                    Logger.warn(creationError.message)
+                    throw creationError
                 }
                 val currentUser = context.getCurrentUser()
                 // When the message belongs to the current user, the sender data on the message
                 // refreshes the cached current user.
-                if (BaseMessage.belongsTo(e, currentUser)) {
-                    val sender = e.sender
+                if (BaseMessage.belongsTo(message, currentUser)) {
+                    val sender = message.sender
                     if (sender != null && currentUser != null) {
                         currentUser.updateFromSender(sender)
                     }
                 }
                 // Only group and open channels update last-message state. If getField returns
                 // null, no broadcast is made.
-                if (r is GroupChannel || r is OpenChannel) {
-                    val b1 = ChannelExtensions.getField(
-                        r,
+                if (channel is GroupChannel || channel is OpenChannel) {
+                    val channelChanged = ChannelExtensions.getField(
+                        channel,
                         ChannelMessageUpdater(
-                            e,
-                            p,
-                            r
+                            message,
+                            channelManager,
+                            channel
                         )
                     )
-                    if (b1 ?: false) {
-                        p.enqueueChannelEvent(ChannelBroadcastAction(r))
+                    if (channelChanged ?: false) {
+                        channelManager.enqueueChannelEvent(ChannelBroadcastAction(channel))
                     }
                 }
-                val success = ChannelResult.ChannelSuccess(e)
+                val success = ChannelResult.ChannelSuccess(message)
                 val sentMessage = success.value
                 val fromFallbackApi = result.value.fromFallbackApi
                 Logger.debugFormat("send command result: $success, fromFallbackApi: $fromFallbackApi")
                 // The status is marked SUCCEEDED before the callback sees the message.
                 sentMessage.setSendStatus(SendStatus.SUCCEEDED)
-                g.invoke(LoopBound.Success<UserMessageBase, ApiError>(sentMessage), fromFallbackApi)
+                resultCallback.invoke(LoopBound.Success<UserMessageBase, ApiError>(sentMessage), fromFallbackApi)
                 return
-            } catch (f: ApiError) {
-                val failure = ChannelResult.ChannelError(f, false)
+            } catch (e: ApiError) {
+                val failure = ChannelResult.ChannelError(e, false)
                 val fromFallbackApi = command.fromFallbackApi
                 Logger.debugFormat("send command result: $failure, fromFallbackApi: $fromFallbackApi")
-                g.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), fromFallbackApi)
+                resultCallback.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), fromFallbackApi)
             }
         } else {
             val isFailure = result is ChannelResult.ChannelError
@@ -177,13 +177,13 @@ internal class MessageCallbackHandler :
                 val fromFallbackApi = false
                 Logger.debugFormat("send command result: $result, fromFallbackApi: $fromFallbackApi")
                 if (isSuccess) {
-                    val o = (result as ChannelResult.ChannelSuccess<*>).value
-                    (o as UserMessageBase).setSendStatus(SendStatus.SUCCEEDED)
-                    g.invoke(LoopBound.Success<UserMessageBase, ApiError>(o), fromFallbackApi)
+                    val sentMessage = (result as ChannelResult.ChannelSuccess<*>).value
+                    (sentMessage as UserMessageBase).setSendStatus(SendStatus.SUCCEEDED)
+                    resultCallback.invoke(LoopBound.Success<UserMessageBase, ApiError>(sentMessage), fromFallbackApi)
                     return
                 }
                 if (isFailure) {
-                    g.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), fromFallbackApi)
+                    resultCallback.invoke(LoopBound.Failure<UserMessageBase, ApiError>(failure.error), fromFallbackApi)
                 }
             }
         }

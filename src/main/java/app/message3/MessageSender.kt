@@ -251,7 +251,7 @@ internal class MessageSender(
             return fileMessage
         }
 
-        val t = FileMessageSyncTask(
+        val syncTask = FileMessageSyncTask(
             channel,
             fileMessage,
             fileInfo,
@@ -261,13 +261,13 @@ internal class MessageSender(
         )
         // The item is queued before the upload starts, so the message keeps its place in the
         // channel order. Its command is rebuilt once the upload returns a URL.
-        val m = QueueItem(
-            t,
+        val queueItem = QueueItem(
+            syncTask,
             params.useFallbackApi,
-            AppUtils.buildFileMessage(t, params),
-            t::onFileMessageSent2
+            AppUtils.buildFileMessage(syncTask, params),
+            syncTask::onFileMessageSent2
         )
-        dispatcher.enqueue2(channel, m)
+        dispatcher.enqueue2(channel, queueItem)
         val urlOrFile = fileInfo.fileUrlOrFile
         // Only a local file (Right) needs an upload. For a URL source no upload request is made
         // here.
@@ -293,13 +293,13 @@ internal class MessageSender(
                     is Left -> {
                         val uploadableFileUrlInfo = result.value
                         Logger.d("sendFileMessage: upload file succeeded [$${fileMessage.requestId}]. uploadableFileUrlInfo: $uploadableFileUrlInfo")
-                        t.uploadableFileInfo.uploadableFileUrlInfo = uploadableFileUrlInfo
-                        m.command = AppUtils.buildFileMessage(t, params)
+                        syncTask.uploadableFileInfo.uploadableFileUrlInfo = uploadableFileUrlInfo
+                        queueItem.command = AppUtils.buildFileMessage(syncTask, params)
                     }
                     is Right -> {
                         val error = result.value
                         Logger.d("sendFileMessage: upload file failed [${fileMessage.requestId}]. error: $error")
-                        dispatcher.remove3(channel, m)
+                        dispatcher.remove3(channel, queueItem)
                         onSendMessageFailed(channel, fileMessage, error, messageSendHandler)
                     }
                     else -> {}
@@ -755,8 +755,8 @@ internal class MessageSender(
         )
         // The command starts as null and is filled in only after every file has been handled, so
         // the queue item carries no command while uploads are running.
-        val m = QueueItem(sync, params.useFallbackApi, null, sync::onFileMessageSent2)
-        dispatcher.enqueue2(channel, m)
+        val queueItem = QueueItem(sync, params.useFallbackApi, null, sync::onFileMessageSent2)
+        dispatcher.enqueue2(channel, queueItem)
 
         val uploadExecutor = app.executor.NamedExecutor.create("mfm_${multipleFilesMessage.requestId}")
         uploadExecutors[multipleFilesMessage.requestId] = uploadExecutor
@@ -789,7 +789,7 @@ internal class MessageSender(
                             uploadableFileUrlInfoList.add(uploadableFileUrlInfo)
                         }
                     }
-                    m.command = FileMessageParams(
+                    queueItem.command = FileMessageParams(
                         syncMessage.requestId,
                         syncMessage.parentMessageId,
                         syncChannel.url,
@@ -852,7 +852,7 @@ internal class MessageSender(
                             // the send handler hear of the error.
                             uploadExecutor.shutdown()
                             uploadExecutors.remove(multipleFilesMessage.requestId)
-                            dispatcher.remove3(channel, m)
+                            dispatcher.remove3(channel, queueItem)
                             uploadProgressHandler?.onResult(multipleFilesMessage.requestId, index, fileInfo, error)
                             onSendMessageFailed(channel, multipleFilesMessage, error, messageSendHandler)
                             return

@@ -51,18 +51,18 @@ class GroupChannelCreateParams {
   var userIds: List<String>
     get() {
 
-      var b = users
+      var storedUsers = users
       var ids: List<String>? = null
-      if (b != null) {
-          ids = b.left()
+      if (storedUsers != null) {
+          ids = storedUsers.left()
       }
       if (ids != null) {
         return ids
       } else {
-          b = users
+          storedUsers = users
           var userList: List<User>? = null
-          if (b != null) {
-              userList = b.right()
+          if (storedUsers != null) {
+              userList = storedUsers.right()
           }
           if (userList != null) {
               return userList.map { it.authUser.userId }

@@ -88,11 +88,11 @@ abstract class BaseSync<T>(
             }
         }
         // Blocks until the response arrives. A null result is treated as disposal.
-        val j = future.get() ?: throw InterruptedException("$this is disposed, future cleared before get(). (request=$request)")
+        val response = future.get() ?: throw InterruptedException("$this is disposed, future cleared before get(). (request=$request)")
         this.future = null
         // Checked again because dispose may have run while blocked; the response is then dropped.
         if (!isRunning()) throw InterruptedException("$this is disposed, response discarded (request=$request)")
-        return j
+        return response
     }
 
     /**
