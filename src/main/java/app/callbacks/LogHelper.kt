@@ -7,6 +7,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.textfield.TextInputLayout
 
 import org.slf4j.Logger
+import org.slf4j.spi.LocationAwareLogger
 
 // The instance members are the Material defaults (a character counter that counts the text,
 // corner sizes kept as they are: the stand-in has no relative corner sizes to clamp).
@@ -64,22 +65,22 @@ class LogHelper : ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.
             logger: Logger,
             level: Int,
         ): Boolean {
-            // Level 1 maps to 40, down to level 5 at 0. The names in the message below pair 1 with
-            // ERROR and 5 with TRACE.
-            val r = when (level) {
-                1 -> 40
-                2 -> 30
-                3 -> 20
-                4 -> 10
-                5 -> 0
+            // Level 1 maps to ERROR_INT, down to level 5 at TRACE_INT. The names in the message below
+            // pair 1 with ERROR and 5 with TRACE.
+            val levelInt = when (level) {
+                1 -> LocationAwareLogger.ERROR_INT
+                2 -> LocationAwareLogger.WARN_INT
+                3 -> LocationAwareLogger.INFO_INT
+                4 -> LocationAwareLogger.DEBUG_INT
+                5 -> LocationAwareLogger.TRACE_INT
                 else -> throw NullPointerException()
             }
-            return when (r) {
-                0 -> logger.isTraceEnabled
-                10 -> logger.isDebugEnabled
-                20 -> logger.isInfoEnabled
-                30 -> logger.isWarnEnabled
-                40 -> logger.isErrorEnabled
+            return when (levelInt) {
+                LocationAwareLogger.TRACE_INT -> logger.isTraceEnabled
+                LocationAwareLogger.DEBUG_INT -> logger.isDebugEnabled
+                LocationAwareLogger.INFO_INT -> logger.isInfoEnabled
+                LocationAwareLogger.WARN_INT -> logger.isWarnEnabled
+                LocationAwareLogger.ERROR_INT -> logger.isErrorEnabled
                 else -> throw IllegalArgumentException(
                     "Level [" + when (level) {
                         1 -> "ERROR"
