@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Lambda
  * result.
  */
 class DispatchLambda(val kind: Int, val captured: Any?) : Lambda<Any?>(1), (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(target: Any?): Any? {
         when (kind) {
             0 -> {
-                val channel = p1 as GroupChannel
+                val channel = target as GroupChannel
                 val globalOffsets = captured as LinkedHashMap<*, *>
                 // Falls back to the global offset when the channel has none
                 val lastSeenOffset = globalOffsets[channel.offsetKey] as Long? ?: globalOffsets["global"] as Long?
@@ -31,14 +31,14 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Lambda<Any?>(1), (Any?
                 return Unit
             }
             1 -> {
-                val handler = p1 as ChannelEventListener
+                val handler = target as ChannelEventListener
                 handler.onChannelDeleted(captured as GroupChannel)
                 return Unit
             }
             else -> {
                 // captured must be a ChannelError here, or the cast fails.
-                val result = p1 as MessageBatchHandler
-                result.onResult(null, (captured as ChannelResult.ChannelError).exception)
+                val handler = target as MessageBatchHandler
+                handler.onResult(null, (captured as ChannelResult.ChannelError).exception)
                 return Unit
             }
         }

@@ -7,11 +7,10 @@ import app.channel.listener.CompletionCallbackHandler
  */
 internal class NullResultCallbackTriLambda(private val kind: Int) : (CompletionCallbackHandler) -> Unit {
   override fun invoke(handler: CompletionCallbackHandler) {
-    val p1 = null
     when (kind) {
-      0 -> handler.onResult(p1)
-      1 -> handler.onResult(p1)
-      else -> handler.onResult(p1)
+      0 -> handler.onResult(null)
+      1 -> handler.onResult(null)
+      else -> handler.onResult(null)
     }
   }
 

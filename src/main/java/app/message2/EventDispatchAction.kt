@@ -10,20 +10,20 @@ import app.result.ChannelResult
  * sync handler. result must be a ChannelError.
  */
 class EventDispatchAction(val result: ChannelResult<*>, val kind: Int) : (Any?) -> kotlin.Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(listener: Any?) {
         when (kind) {
             0 -> {
-                (p1 as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
+                (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
                 Unit
             }
 
             1 -> {
-                (p1 as UserListHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
+                (listener as UserListHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
                 Unit
             }
 
             else -> {
-                (p1 as ChannelSyncHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
+                (listener as ChannelSyncHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
                 Unit
             }
         }

@@ -4,10 +4,10 @@ import app.channel.listener.CompletionCallbackHandler
 import app.result.ChannelResult
 
 class FeedbackResultAction(val result: ChannelResult<*>, val kind: Int) : (Any?) -> kotlin.Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(listener: Any?) {
         when (kind) {
             0 -> {
-                val handler = (p1 as CompletionCallbackHandler)
+                val handler = listener as CompletionCallbackHandler
                 // kind 0 passes a null cause when result is not a ChannelError. The other branch
                 // throws ClassCastException instead.
                 handler.onError((result as? ChannelResult.ChannelError)?.cause)
@@ -15,7 +15,7 @@ class FeedbackResultAction(val result: ChannelResult<*>, val kind: Int) : (Any?)
             }
 
             else -> {
-                (p1 as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
+                (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
                 Unit
             }
         }

@@ -5,12 +5,12 @@ import exception.LateinitPropertyException
 import chat.sync2.ChannelEventListener
 
 class LateinitFailure(val message: BaseMessage, val kind: Int) : (Any?) -> kotlin.Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(listener: Any?) {
         // kind 0 reports a LateinitPropertyException that names the message. Any other kind tells
         // a ChannelEventListener the message was deleted.
         when (kind) {
             0 -> {
-                (p1 as ResultCallbackHandler).onError(
+                (listener as ResultCallbackHandler).onError(
                     LateinitPropertyException(
                         "lateinit properties are not initialized.(" + message + ')'
                     )
@@ -19,7 +19,7 @@ class LateinitFailure(val message: BaseMessage, val kind: Int) : (Any?) -> kotli
             }
 
             else -> {
-                (p1 as ChannelEventListener).onEventDeleted(message)
+                (listener as ChannelEventListener).onEventDeleted(message)
                 Unit
             }
         }

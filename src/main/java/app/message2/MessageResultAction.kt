@@ -5,22 +5,22 @@ import app.channel.listener.ResultCallbackHandler
 import app.result.ChannelResult
 
 class MessageResultAction(val result: ChannelResult<*>, val kind: Int) : (Any?) -> kotlin.Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(listener: Any?) {
         // kind 0 targets a ResultCallbackHandler. Kind 1 and every other kind target a
         // CompletionCallbackHandler. result must be a ChannelError.
         when (kind) {
             0 -> {
-                (p1 as ResultCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
+                (listener as ResultCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
                 Unit
             }
 
             1 -> {
-                (p1 as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
+                (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
                 Unit
             }
 
             else -> {
-                (p1 as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
+                (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
                 Unit
             }
         }

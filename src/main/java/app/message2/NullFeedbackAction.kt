@@ -6,7 +6,7 @@ import app.channel.listener.CompletionCallbackHandler
  * Fails a CompletionCallbackHandler with a null error and no cause.
  */
 object NullFeedbackAction : (Any?) -> kotlin.Unit {
-    override fun invoke(p1: Any?) {
-        (p1 as CompletionCallbackHandler).onError(null)
+    override fun invoke(listener: Any?) {
+        (listener as CompletionCallbackHandler).onError(null)
     }
 }

@@ -6,7 +6,7 @@ class NullResultAction : (Any?) -> kotlin.Unit {
     /**
      * Fails a ResultCallbackHandler with a null error, so no cause is given.
      */
-    override fun invoke(p1: Any?) {
-        (p1 as ResultCallbackHandler).onError(null)
+    override fun invoke(listener: Any?) {
+        (listener as ResultCallbackHandler).onError(null)
     }
 }

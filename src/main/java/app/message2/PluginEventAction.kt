@@ -9,12 +9,12 @@ import app.message3.MessagePage
 import app.result.ChannelResult
 
 class PluginEventAction(val kind: Int, val value: Any) : (Any?) -> kotlin.Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(listener: Any?) {
         // kind 0 needs a BaseMessage value, 1 an ApiError, 2 a ChannelError, and any other kind a
         // MessagePage. A mismatch throws ClassCastException.
         when (kind) {
             0 -> {
-                (p1 as ResultCallbackHandler).onError(
+                (listener as ResultCallbackHandler).onError(
                     LateinitPropertyException(
                         "lateinit properties are not initialized.(" + value as BaseMessage + ')'
                     )
@@ -23,17 +23,17 @@ class PluginEventAction(val kind: Int, val value: Any) : (Any?) -> kotlin.Unit {
             }
 
             1 -> {
-                (p1 as CompletionCallbackHandler).onError(value as ApiError)
+                (listener as CompletionCallbackHandler).onError(value as ApiError)
                 Unit
             }
 
             2 -> {
-                (p1 as CompletionCallbackHandler).onError((value as ChannelResult.ChannelError).cause)
+                (listener as CompletionCallbackHandler).onError((value as ChannelResult.ChannelError).cause)
                 Unit
             }
 
             else -> {
-                (p1 as MessageListBatchHandler).onMessages((value as MessagePage).messages, null)
+                (listener as MessageListBatchHandler).onMessages((value as MessagePage).messages, null)
                 Unit
             }
         }

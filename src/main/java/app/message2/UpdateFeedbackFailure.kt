@@ -7,8 +7,8 @@ import exception.ChannelEventException
  * Fails a ResultCallbackHandler with a fixed null-feedback error.
  */
 internal object UpdateFeedbackFailure : (Any?) -> kotlin.Unit {
-    override fun invoke(p1: Any?) {
-        (p1 as ResultCallbackHandler).onError(
+    override fun invoke(listener: Any?) {
+        (listener as ResultCallbackHandler).onError(
             ChannelEventException("updateFeedback. feedback is null.")
         )
     }
