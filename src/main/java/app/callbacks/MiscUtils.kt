@@ -63,16 +63,16 @@ class MiscUtils(val kind: Int) : ValueAdapter, CodewordEncoder, Continuation<Any
      * are kept as is, and 64..94 are lowered by 64, so every stored value stays within 0..63. Any
      * other code ends the call with an exception.
      */
-    override fun encode(d: EncoderContext) {
-        val src = d.message
-        val out = d.codewords
+    override fun encode(context: EncoderContext) {
+        val src = context.message
+        val out = context.codewords
         val tmp = StringBuilder()
 
         while (true) {
-            if (!d.hasMoreCharacters()) {
+            if (!context.hasMoreCharacters()) {
                 break
             }
-            var c = d.currentChar().code
+            var c = context.currentChar().code
             if (c in 32..63) {
                 tmp.append(c.toChar())
             } else {
@@ -83,7 +83,7 @@ class MiscUtils(val kind: Int) : ValueAdapter, CodewordEncoder, Continuation<Any
                 c -= 64
                 tmp.append(c.toChar())
             }
-            d.pos++
+            context.pos++
             if (tmp.length < 4) {
                 continue
             }
@@ -92,8 +92,8 @@ class MiscUtils(val kind: Int) : ValueAdapter, CodewordEncoder, Continuation<Any
             out.append(encodeBase64Chunk(tmp))
             tmp.delete(0, 4)
             // Stops the loop once the look-ahead no longer picks Edifact (4) at the current position.
-            if (AppUtils.findBreakPosition(src, d.pos, 4) != 4) {
-                d.newEncoding = 0
+            if (AppUtils.findBreakPosition(src, context.pos, 4) != 4) {
+                context.newEncoding = 0
                 break
             }
         }
@@ -106,12 +106,12 @@ class MiscUtils(val kind: Int) : ValueAdapter, CodewordEncoder, Continuation<Any
             }
             // Only the terminator is pending, so no input value is waiting.
             if (numBytes == 1) {
-                d.updateSymbolInfo(out.length)
-                var available = d.symbolInfo.dataCapacity - out.length
-                val left = src.length - d.skipAtEnd - d.pos
+                context.updateSymbolInfo(out.length)
+                var available = context.symbolInfo.dataCapacity - out.length
+                val left = src.length - context.skipAtEnd - context.pos
                 if (left > available) {
-                    d.updateSymbolInfo(out.length + 1)
-                    available = d.symbolInfo.dataCapacity - out.length
+                    context.updateSymbolInfo(out.length + 1)
+                    available = context.symbolInfo.dataCapacity - out.length
                 }
                 // Returns without writing anything when the remaining input fits in at most two
                 // free slots.
@@ -125,26 +125,26 @@ class MiscUtils(val kind: Int) : ValueAdapter, CodewordEncoder, Continuation<Any
             // Pending values, not counting the terminator.
             val restChars = numBytes - 1
             val buffer = encodeBase64Chunk(tmp)
-            var needsMapping = !(d.hasMoreCharacters() || restChars > 2)
+            var needsMapping = !(context.hasMoreCharacters() || restChars > 2)
             if (restChars <= 2) {
-                d.updateSymbolInfo(out.length + restChars)
+                context.updateSymbolInfo(out.length + restChars)
                 // The chunk is written here only if at least three slots are still free after
                 // reserving room for the pending values.
-                if (d.symbolInfo.dataCapacity - out.length >= 3) {
-                    d.updateSymbolInfo(out.length + buffer.length)
+                if (context.symbolInfo.dataCapacity - out.length >= 3) {
+                    context.updateSymbolInfo(out.length + buffer.length)
                     needsMapping = false
                 }
             }
             if (needsMapping) {
                 // Leftover characters are handed back to be encoded in another mode.
-                d.symbolInfo = null
-                d.pos -= restChars
+                context.symbolInfo = null
+                context.pos -= restChars
             } else {
                 out.append(buffer)
             }
         } finally {
             // Runs on every exit, including the early returns and thrown exceptions.
-            d.newEncoding = 0
+            context.newEncoding = 0
         }
     }
 

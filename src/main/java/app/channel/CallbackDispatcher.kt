@@ -15,10 +15,10 @@ import java.io.Serializable
  * notifies the collection in target that payload messages were sent.
  */
 class CallbackDispatcher(@JvmField val target: Any?, @JvmField val payload: Serializable?, @JvmField val id: Int): Function1<Any, Unit> {
-    public override fun invoke(h: Any) {
+    public override fun invoke(handler: Any) {
         when (this.id) {
-            1 -> (h as ChannelEventHandler).onResult(this.target as MultipleFilesMessage?, this.payload as ApiError?)
-            0 -> (h as ReactionEventHandler).onResult(this.target as ReactionEvent?, this.payload as ApiError?)
+            1 -> (handler as ChannelEventHandler).onResult(this.target as MultipleFilesMessage?, this.payload as ApiError?)
+            0 -> (handler as ReactionEventHandler).onResult(this.target as ReactionEvent?, this.payload as ApiError?)
             else -> (this.target as BaseMessageCollection<*>).notifyMessagesUpdated(ChatEventType.EVENT_MESSAGE_SENT, this.payload as ArrayList<BaseMessage>, true)
         }
     }

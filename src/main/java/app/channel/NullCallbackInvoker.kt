@@ -6,10 +6,10 @@ import app.channel.listener.CompletionCallbackHandler
  * Both ids complete the handler with a null error, which means success.
  */
 class NullCallbackInvoker(@JvmField val id: Int): Function1<CompletionCallbackHandler, Unit> {
-    public override fun invoke(h: CompletionCallbackHandler) {
+    public override fun invoke(handler: CompletionCallbackHandler) {
         when (this.id) {
-            0 -> h.onComplete(null)
-            else -> h.onComplete(null)
+            0 -> handler.onComplete(null)
+            else -> handler.onComplete(null)
         }
     }
 

@@ -524,13 +524,14 @@ object ChatManager {
     }
 
     @JvmStatic
-    fun setForegroundState(r: Boolean) {
+    fun setForegroundState(isForeground: Boolean) {
         val sdkSetting = SdkConstants.core
-        sdkSetting.isAppInForeground = r
+        sdkSetting.isAppInForeground = isForeground
 
-        // isAppInForeground was just set to r. When r is true, the first operand is therefore
-        // false, and the result follows appState. Going to the background always sets it true.
-        if (r) {
+        // isAppInForeground was just set to isForeground. When isForeground is true, the first
+        // operand is therefore false, and the result follows appState. Going to the background
+        // always sets it true.
+        if (isForeground) {
             connectionClient.session.inForeground = !sdkSetting.isAppInForeground ||
                     (sdkSetting.appState.get() == ApplicationState.FOREGROUND)
         } else {

@@ -79,11 +79,11 @@ object AppUtils {
             } else {
                 val beginPos = out.dataPosition()
                 out.writeInt(1)
-                val startPos2 = out.dataPosition()
+                val itemStartPos = out.dataPosition()
                 item.writeToParcel(out, flags)
                 val endPos = out.dataPosition()
                 out.setDataPosition(beginPos)
-                out.writeInt(endPos - startPos2)
+                out.writeInt(endPos - itemStartPos)
                 out.setDataPosition(endPos)
             }
         }
@@ -102,10 +102,10 @@ object AppUtils {
         endSection(out, startPos)
     }
 
-    fun writeBundleSection(out: Parcel, type: Int, b: Bundle?) {
-        if (b == null) return
+    fun writeBundleSection(out: Parcel, type: Int, bundle: Bundle?) {
+        if (bundle == null) return
         val startPos = beginSection(out, type)
-        out.writeBundle(b)
+        out.writeBundle(bundle)
         endSection(out, startPos)
     }
 
@@ -131,11 +131,11 @@ object AppUtils {
             } else {
                 val beginPos = out.dataPosition()
                 out.writeInt(1)
-                val startPos2 = out.dataPosition()
+                val itemStartPos = out.dataPosition()
                 item.writeToParcel(out, 0)
                 val endPos = out.dataPosition()
                 out.setDataPosition(beginPos)
-                out.writeInt(endPos - startPos2)
+                out.writeInt(endPos - itemStartPos)
                 out.setDataPosition(endPos)
             }
         }
@@ -177,15 +177,15 @@ object AppUtils {
         if (dispatch) {
             val dc = continuation as DispatchedContinuation<T>
             val context = dc.delegate.context
-            val state2 = ThreadContextOps.updateThreadContext(context, dc.value)
-            val undispatchedCompletion = if (state2 !== ThreadContextOps.NO_THREAD_CONTEXT) UndispatchedContext.create(dc.delegate, context, state2) else null
+            val oldState = ThreadContextOps.updateThreadContext(context, dc.value)
+            val undispatchedCompletion = if (oldState !== ThreadContextOps.NO_THREAD_CONTEXT) UndispatchedContext.create(dc.delegate, context, oldState) else null
             try {
                 dc.delegate.resumeWith(result)
             } finally {
                 // The thread context is restored only when there is no undispatched completion or
                 // it has already completed.
                 if (undispatchedCompletion == null || undispatchedCompletion.isCompleted) {
-                    ThreadContextOps.restoreThreadContext(context, state2)
+                    ThreadContextOps.restoreThreadContext(context, oldState)
                 }
             }
             return
