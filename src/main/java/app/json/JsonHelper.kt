@@ -7,7 +7,7 @@ import com.google.android.gms.internal.measurement.uc_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import app.runtime.h0_2
+import app.runtime.ValueAdapter
 import app.runtime.r0_2
 import dispatch.ThreadContextOps
 import exception.MissingFieldException
@@ -24,7 +24,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 /**
  * Поставщик значений флагов (вид задаётся [kind]) и набор вспомогательных функций для JsonObject.
  */
-class JsonHelper(private val kind: Int) : h0_2<Any?> {
+class JsonHelper(private val kind: Int) : ValueAdapter {
 
     /**
      * Any kind other than 3, 4 or 5, including 6, takes the else branch.

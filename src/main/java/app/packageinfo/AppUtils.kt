@@ -12,7 +12,7 @@ import app.upload.MultipartRequestBody
 import app.util.encodeFileName
 import com.google.android.gms.internal.measurement.kc_2
 import com.google.gson.JsonObject
-import app.runtime.h0_2
+import app.runtime.ValueAdapter
 import app.runtime.r0_2
 import java.io.File
 import java.io.IOException
@@ -29,7 +29,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class AppUtils(@JvmField val type: Int) : h0_2<Any> {
+class AppUtils(@JvmField val type: Int) : ValueAdapter {
     companion object {
         @JvmField
         val INT_VALUE_A: AppUtils = AppUtils(2)
