@@ -88,7 +88,7 @@ class VersioningCache<Key, Value> {
                 // The task runs once, after CacheConfig.ttlMillis, on the shared single scheduler
                 // thread.
                 config.scheduler.schedule(
-                    com.google.firebase.crashlytics.internal.common.h_2(2, this, key),
+                    Runnable { expirePendingRefresh(key) },
                     CacheConfig.ttlMillis,
                     TimeUnit.MILLISECONDS,
                 )
