@@ -609,7 +609,7 @@ internal abstract class BaseMessageCollection<T : BaseChannel>(
         if (!hasNext) {
             val latestMessageTs = cache.latest?.createdAt ?: 0L
 
-            val messages = cache.upsertAll(messageRepository.loadNextFromCacheByEnd2(latestMessageTs))
+            val messages = cache.upsertAll(messageRepository.loadNextFromCacheByEnd(latestMessageTs))
             Logger.debug("-- list size = ${messages.size}")
             if (messages.isNotEmpty()) {
                 changeLogsResult.messages.addAll(messages)

@@ -35,7 +35,7 @@ internal class FillNextGapTask(
                 // fixed batches of 100 until the target is reached.
                 val resultSize = if (prefetchOnce) collection.params.nextResultSize else 100
                 val result =
-                    collection.messageRepository.loadNext2(
+                    collection.messageRepository.loadNext(
                         baseTs,
                         resultSize,
                         collection.hasNext,

@@ -61,7 +61,7 @@ public final class LoadNextTask implements Callable {
             String msg2 = ">> " + collection.getClassName() + "::loadNext(). latestMessage: " + (latestMessage != null ? latestMessage.getMessageId() : null) + ", hasNoGap: " + hasNoGap + ", ts: " + (latestMessage != null ? latestMessage.getCreatedAt() : collection.getLatestTimestamp().get());
             Logger.debug(msg2);
             // The starting timestamp falls back to latestTimestamp when the cache is empty.
-            MessageLoadParams params = collection.getMessageRepository().loadNext2(latestMessage != null ? latestMessage.getCreatedAt() : collection.getLatestTimestamp().get(), collection.getMessageRepository().getParams().getNextResultSize(), collection.getHasNext(), MessageSyncSource.EXTERNAL_COLLECTION);
+            MessageLoadParams params = collection.getMessageRepository().loadNext(latestMessage != null ? latestMessage.getCreatedAt() : collection.getLatestTimestamp().get(), collection.getMessageRepository().getParams().getNextResultSize(), collection.getHasNext(), MessageSyncSource.EXTERNAL_COLLECTION);
 
             // Statistics
             collection.appendLocalCacheEventStat(LoadType.LOAD_NEXT, params.isCacheHit() ? CacheEvent.CACHE_HIT : CacheEvent.CACHE_MISS);
@@ -112,7 +112,7 @@ public final class LoadNextTask implements Callable {
 
                 if (ts != null) {
                     long endTs = ts.longValue();
-                    ArrayList<BaseMessage> tmpMessages = collection.getMessageRepository().loadNextFromCacheByEnd2(endTs);
+                    ArrayList<BaseMessage> tmpMessages = collection.getMessageRepository().loadNextFromCacheByEnd(endTs);
                     newFilteredList = collection.getCachedMessages().filterNew(tmpMessages);
                     if (!newFilteredList.isEmpty()) {
                         // Extra cached messages are appended to the pending result, which

@@ -131,7 +131,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                         collectionReference.cachedMessages.countAfter(latestTimestamp, true)
                     )
                     // The pair carries the hugeGap flag and a GapCheckResult that may be null.
-                    val auxReturns = collectionReference.messageRepository.checkHugeGap2(gapCheckParams)
+                    val auxReturns = collectionReference.messageRepository.checkHugeGap(gapCheckParams)
                     val hugeGap: Boolean = auxReturns.first
                     val result: GapCheckResult? = auxReturns.second
                     Logger.debug(
@@ -225,7 +225,7 @@ class TaskCallableImpl(val classId: Int, val target: Any?) : Callable<Any?> {
                         val hasNext = collectionReference.hasNext
                         val source = MessageSyncSource.INTERNAL_FILL_GAP
                         Logger.dev(">> MessageRepository::loadPreviousAndNextWithoutCache()")
-                        val result = repository.loadMessagesWithoutCache2(
+                        val result = repository.loadMessagesWithoutCache(
                             repository.channel,
                             baseTs,
                             repository.params,

@@ -113,7 +113,7 @@ abstract class BaseDataSource<Dao : Clearable>(val database: Database) {
         }
     }
 
-    fun runManualMigration2() {
+    fun runManualMigration() {
         Logger.debug(">> ChannelDataSourceImpl::runManualMigration(${cacheManager.useLocalCache.get()})")
 
         if (cacheManager.useLocalCache.get()) {

@@ -74,7 +74,7 @@ class ChannelDataSource(
      * see the new payload. An unknown one is built by channelFactory, and this method does not
      * cache it.
      */
-    fun createOrUpdateChannel2(type: ChannelType, obj: JsonObject, dirty: Boolean): BaseChannel {
+    fun createOrUpdateChannel(type: ChannelType, obj: JsonObject, dirty: Boolean): BaseChannel {
         lock.withLock {
             val url = JsonHelper.getString(obj, "channel_url")
             Logger.debug(">> LocalCacheManager::createOrUpdateChannel() channel type=$type, channel url=$url, dirty=$dirty")
@@ -106,7 +106,7 @@ class ChannelDataSource(
      * are broadcast and their pinned message is cleared. Every handled channel is then written to
      * memory and the database.
      */
-    fun resetMessageChunk2(channelUrls: List<String>) {
+    fun resetMessageChunk(channelUrls: List<String>) {
         Logger.debug(">> ChannelDataSource::resetMessageChunk(). channels size: ${channelUrls.size}")
         val channels = channelUrls.mapNotNull { channelCache[it] }
         channels.forEach { channel ->

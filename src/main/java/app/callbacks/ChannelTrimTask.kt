@@ -27,7 +27,7 @@ internal class ChannelTrimTask(
         val emptying: AtomicBoolean = owner.isReducingDbSize
         val sessionState = owner.appContext
 
-        owner.userDataSource.clearDb2()
+        owner.userDataSource.clearDb()
 
         // Load All Channel Info
         val channelDataSource: ChannelDataSource =
@@ -61,7 +61,7 @@ internal class ChannelTrimTask(
 
             val cachedInfoOfAllChannels =
                 channels.map { channel ->
-                    val cachedMessageCount = messageDataSource.getMessageCount2(channel.url, SendStatus.SUCCEEDED)
+                    val cachedMessageCount = messageDataSource.getMessageCount(channel.url, SendStatus.SUCCEEDED)
                     CachedBaseChannelInfo(channel, cachedMessageCount)
                 }
 

@@ -65,13 +65,13 @@ class LocalCacheManager internal constructor(
     inner class DbSettings {
         fun initialize(context: Context, listener: DatabaseListener) {
             database.open(context, listener)
-            channelDataSource.runManualMigration2()
-            messageDataSource.runManualMigration2()
+            channelDataSource.runManualMigration()
+            messageDataSource.runManualMigration()
         }
     }
 
     fun createChannel(type: ChannelType, obj: JsonObject, dirty: Boolean): BaseChannel =
-        channelDataSource.createOrUpdateChannel2(type, obj, dirty)
+        channelDataSource.createOrUpdateChannel(type, obj, dirty)
 
     /** One channel per JSON object: the cached instance updated in place, or a new one. */
     fun getCache(type: ChannelType, list: List<JsonObject>): List<BaseChannel> =
@@ -157,7 +157,7 @@ class LocalCacheManager internal constructor(
     }
 
     /** Deletes each channel's cached messages older than its purge offset (url to offset). */
-    fun deleteMessagesBefore2(channelUrlsToOffset: List<Pair<String, Long>>): Int {
+    fun deleteMessagesBefore(channelUrlsToOffset: List<Pair<String, Long>>): Int {
         if (channelUrlsToOffset.isEmpty()) return 0
         return messageDataSource.addDbJob(0, object : BaseDataSource.DbJob<EventStore, Int> {
             override fun execute(db: Clearable): Int = (db as EventStore).insertBatch(channelUrlsToOffset)
@@ -188,14 +188,14 @@ class LocalCacheManager internal constructor(
      * database is being reduced, starts now; an already running sync is left as it is.
      */
     fun resetPendingMessages() {
-        messageSyncManager.startMessageSync2()
+        messageSyncManager.startMessageSync()
     }
 
     /** Starts the channel sync and the message sync (ConnectTask after a connect, ChannelRepository). */
     fun pauseSync() {
         Logger.debug(">> LocalCacheManager::startSyncManagers()")
         syncManager.startChannelSync()
-        messageSyncManager.startMessageSync2()
+        messageSyncManager.startMessageSync()
     }
 
     /** Stops the channel sync and the message sync (ChatCacheManager.stopSyncManagers). */

@@ -72,7 +72,7 @@ class MessageDataSource(
         })
     }
 
-    fun getMessageCount2(channelUrl: String, sendingStatus: SendStatus): Int {
+    fun getMessageCount(channelUrl: String, sendingStatus: SendStatus): Int {
         // Gives 0 when caching is off, the user is logged out, or the database is closed.
         val count = (addDbJob(0, MessageCountJob(channelUrl, sendingStatus)) as Number).toInt()
         Logger.debug(">> MessageDataSource::getMessageCount(). channelUrl: $channelUrl, sendingStatus: $sendingStatus, count: $count")

@@ -30,12 +30,12 @@ class UserDataSource(
     val lock = ReentrantLock()
     val memCache = ConcurrentHashMap<String, UserCacheParams>()
 
-    fun clearDb2(): Boolean {
+    fun clearDb(): Boolean {
         InternalLogger.debug(">> UserDataSource::clearDb()")
         return addDbJobForced(true, true, ClearUsersOperation()) as Boolean
     }
 
-    fun upsertUsersToDb2(users: ArrayList<UserCacheParams>): List<*> {
+    fun upsertUsersToDb(users: ArrayList<UserCacheParams>): List<*> {
         InternalLogger.debug(">> UserDataSource::upsertUsersToDb()")
 
         // Filtering users
@@ -47,7 +47,7 @@ class UserDataSource(
         return addDbJob(empty, ChainedCallback(0, filteredUsers))
     }
 
-    fun upsertUserToMemCache2(users: ArrayList<UserCacheParams>): List<User> {
+    fun upsertUserToMemCache(users: ArrayList<UserCacheParams>): List<User> {
         InternalLogger.debug(">> UserDataSource::upsertUserToMemCache()")
 
         // Filtering users

@@ -359,7 +359,7 @@ object ChatManager {
 
 
             // Caching jobs are stopped and the database is closed before its file is deleted.
-            chatMain.stopLocalCachingJobs2(CacheMode.DB_ONLY)
+            chatMain.stopLocalCachingJobs(CacheMode.DB_ONLY)
             chatMain.dbInstance.value.close()
 
             Logger.debug("deleteDatabase()")

@@ -70,7 +70,7 @@ public final class SqlCipherConfigCheckTask implements Callable {
             // method returns early. Before setup, cached data is cleared directly instead.
             if (ChatManager.databaseSetupFinished) {
                 CacheMode mode = CacheMode.DB_AND_MEMORY;
-                cacheManager.stopLocalCachingJobs2(mode);
+                cacheManager.stopLocalCachingJobs(mode);
                 prefsCache.clearAll();
                 // Only these two keys leave LifecyclePrefs; KEY_CURRENT_API_HOST is kept.
                 prefsRef.remove2("KEY_CURRENT_APPID");

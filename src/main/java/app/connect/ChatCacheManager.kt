@@ -99,7 +99,7 @@ class ChatCacheManager(
             // CacheMode.NONE stops the syncs but clears no memory or database cache.
             command is StopCommand || command == StartConnectCommand -> {
                 Logger.debug("handleDisconnect")
-                stopLocalCachingJobs2(CacheMode.NONE)
+                stopLocalCachingJobs(CacheMode.NONE)
             }
             command is EmptyCommand -> {
                 // no-op
@@ -109,10 +109,10 @@ class ChatCacheManager(
                     context.refreshCacheState()
                     // Tags this reconnect in the logs, for example "Re-123456789".
                     val connectId = "Re-" + System.nanoTime()
-                    startLocalCachingJobs2(connectId, null)
+                    startLocalCachingJobs(connectId, null)
 
                     // Copies the cache under its lock, so the blocking refresh calls below run
-                    // without holding it. The same lock guards the clear in stopLocalCachingJobs2.
+                    // without holding it. The same lock guards the clear in stopLocalCachingJobs.
                     val openChannels = synchronized(OpenChannel2.openChannelCache) {
                         OpenChannel2.openChannelCache.values.toList()
                     }
@@ -197,7 +197,7 @@ class ChatCacheManager(
         }
         core.stateFactory()
 
-        stopLocalCachingJobs2(clearCache)
+        stopLocalCachingJobs(clearCache)
 
         val channelManager = getChannelManager()
         Logger.debugLog("destroy")
@@ -212,7 +212,7 @@ class ChatCacheManager(
         }
         val dataSource = channelManager.dataSource
         Logger.debugLog("stopSyncManagers() called")
-        // Same resumeSync-then-flush order as the database branch of stopLocalCachingJobs2.
+        // Same resumeSync-then-flush order as the database branch of stopLocalCachingJobs.
         // resumeSync stops every sync runner (channel, changelog, chunk, message and query syncs).
         dataSource.resumeSync()
         dataSource.flushPendingMessages()
@@ -228,7 +228,7 @@ class ChatCacheManager(
 
     /**
      * pendingLogin is cleared first so isLoggedOut() is already true. Any later
-     * startLocalCachingJobs2 call therefore returns at once.
+     * startLocalCachingJobs call therefore returns at once.
      */
     fun handleLogout2() {
         Logger.debug("handleLogout()")
@@ -236,16 +236,16 @@ class ChatCacheManager(
         context.core.session.pendingLogin = null
 
         context.currentUser = null
-        stopLocalCachingJobs2(CacheMode.DB_AND_MEMORY)
+        stopLocalCachingJobs(CacheMode.DB_AND_MEMORY)
 
         // This removes every LocalCachePrefs key, including KEY_CHANGELOG_BASE_TS, which
-        // stopLocalCachingJobs2 keeps.
+        // stopLocalCachingJobs keeps.
         LocalCachePrefs.clearAll()
         Logger.debug("clearAckedCache()")
         PushTokenManager.ackedCache.clear(true)
     }
 
-    fun startLocalCachingJobs2(connectId: String, e: ApiError?) {
+    fun startLocalCachingJobs(connectId: String, e: ApiError?) {
         Logger.debug("[$connectId] startLocalCachingJobs(), exception: $e, useLocalCache: ${context.useLocalCache.get()}, isLoggedOut: ${context.isLoggedOut()}")
         Logger.debugLog("[$connectId] startLocalCachingJobs(), exception: ${Log.getStackTraceString(e)}")
 
@@ -266,7 +266,7 @@ class ChatCacheManager(
      * The syncs are stopped for every mode. DB_AND_MEMORY clears memory first, then the
      * database.
      */
-    fun stopLocalCachingJobs2(clearCache: CacheMode) {
+    fun stopLocalCachingJobs(clearCache: CacheMode) {
         Logger.debug("stopLocalCachingJobs(), clearCache: $clearCache")
 
         val channelManager = channelManager.value
@@ -332,7 +332,7 @@ class ChatCacheManager(
                 Logger.debugLog(">> MessageDataSource::clearDb()")
                 messageDataSource.runDbJob(ClearMessagesOperation(), Unit)
 
-                it.userDataSource.clearDb2()
+                it.userDataSource.clearDb()
 
                 // clear non-databaseable prefs
                 val changelogBaseTs = LocalCachePrefs.getLongOrNull("KEY_CHANGELOG_BASE_TS")
@@ -349,7 +349,7 @@ class ChatCacheManager(
          * The API host is stored only when a user is present. A null host leaves the stored value
          * unchanged.
          */
-        fun setupLocalCachingDataAndNotify2(
+        fun setupLocalCachingDataAndNotify(
             cacheManager: ChatCacheManager,
             currentUser: User?,
             currentApiHost: String?,

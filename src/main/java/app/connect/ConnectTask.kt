@@ -18,7 +18,7 @@ internal class ConnectTask(
     override fun call() {
         // Caching jobs start before the listener hears the result, and both get the same
         // possibly-null error.
-        owner.startLocalCachingJobs2(connectId, params)
+        owner.startLocalCachingJobs(connectId, params)
         listener.onResult(connectInfo, params)
     }
 }

@@ -20,6 +20,6 @@ class LocalCachingCallback(
         val cacheManager = cacheManager
         cacheManager.context.refreshCacheState()
         val currentUser = authUser?.let { User(it) }
-        ChatCacheManager.setupLocalCachingDataAndNotify2(cacheManager, currentUser, apiHost, error, connectId, callback)
+        ChatCacheManager.setupLocalCachingDataAndNotify(cacheManager, currentUser, apiHost, error, connectId, callback)
     }
 }

@@ -18,6 +18,6 @@ internal class SessionConnectCallback(
         // Prefix plus nanoTime, e.g. "a-123456789".
         val requestId = "a-" + System.nanoTime()
         val handler = UserReadHandler { readUser, readException -> eventDispatcher.onEvent(readUser, readException) }
-        owner.setupLocalCachingDataAndNotify2(connectedUser, connectId, e, requestId, handler)
+        owner.setupLocalCachingDataAndNotify(connectedUser, connectId, e, requestId, handler)
     }
 }

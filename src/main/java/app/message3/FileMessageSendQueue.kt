@@ -59,7 +59,7 @@ internal class FileMessageSendQueue(
     private val queues = ConcurrentHashMap<BaseChannel, ConcurrentLinkedQueue<QueueItem<*>>>()
     private val sendingFlags = ConcurrentHashMap<BaseChannel, Boolean>()
 
-    fun enqueue2(channel: BaseChannel, item: QueueItem<*>) {
+    fun enqueue(channel: BaseChannel, item: QueueItem<*>) {
         Logger.debugFormat("enqueue(channelUrl: ${channel.url}, item: $item)")
         val queue = queues.getOrPut(channel, { ConcurrentLinkedQueue() })
         synchronized(queue) {
@@ -101,7 +101,7 @@ internal class FileMessageSendQueue(
             val peeked = queue.peek()
             Logger.debugFormat("sendFileMessageWithOrder: peeked: ${peeked}, ${peeked?.let { "reqId=${it.request.payload.requestId}, Ready=${it.command != null}" }}")
             // A head whose command is still null blocks the ready items behind it, which keeps
-            // order. Sending resumes on the next enqueue2 or sendNext.
+            // order. Sending resumes on the next enqueue or sendNext.
             if (peeked == null || peeked.command == null) {
                 Logger.debugFormat("sendFileMessageWithOrder: command is null. waiting for upload to complete. $peeked")
                 sendingFlags[channel] = false

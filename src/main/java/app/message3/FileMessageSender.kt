@@ -23,7 +23,7 @@ internal open class FileMessageSender<T: UserMessageBase>(
     private val failureCallback: (BaseChannel, BaseMessage, ApiError, Any?) -> Unit
 ) {
 
-    fun onFileMessageSent2(result: LoopBound<out UserMessageBase, out ApiError>, fromFallbackApi: Boolean) {
+    fun onFileMessageSent(result: LoopBound<out UserMessageBase, out ApiError>, fromFallbackApi: Boolean) {
         "onFileMessageSent(result: $result, fromFallbackApi: $fromFallbackApi)".also(Logger::debug)
         if (result is LoopBound.Success) {
             val message = result.value

@@ -64,7 +64,7 @@ internal class MessageRepository(
      * ApiError it carries.
      */
     @Throws(ApiError::class)
-    fun checkHugeGap2(gapParams: GapCheckParams): Pair<Boolean, GapCheckResult?> {
+    fun checkHugeGap(gapParams: GapCheckParams): Pair<Boolean, GapCheckResult?> {
         Logger.debug(">> MessageRepository::checkHugeGap(). params: $gapParams")
         val context = context
         val channel = channel
@@ -190,14 +190,14 @@ internal class MessageRepository(
         if (!context.useLocalCache.get() || chunk == null || !chunk.contains(timestampAnchor)) {
             // No local cache, no message chunk, or the chunk doesn't contain the timestamp anchor.
             try {
-                return loadMessagesWithoutCache2(listChannel, timestampAnchor, messageParams, checkHugeGap, source).also {
+                return loadMessagesWithoutCache(listChannel, timestampAnchor, messageParams, checkHugeGap, source).also {
                     Logger.debug("++ loadMessagesWithoutCache result size : ${it.messages.size}")
                 }
             } catch (error: Exception) {
                 // Falls back to whatever the cache holds, even though the chunk did not contain
                 // the anchor.
                 if (context.useLocalCache.get()) {
-                    return loadMessagesFromCache2(timestampAnchor, listChannel, messageParams, checkHugeGap).let { cacheResult ->
+                    return loadMessagesFromCache(timestampAnchor, listChannel, messageParams, checkHugeGap).let { cacheResult ->
                         MessageLoadParams(CacheState.CacheStateChunk(false), cacheResult, false, hasMoreNextMessage = null).also {
                             Logger.debug("++ loadMessagesFromCache result: $cacheResult")
                         }
@@ -206,7 +206,7 @@ internal class MessageRepository(
                 throw error
             }
         }
-        val result = loadMessagesFromCache2(timestampAnchor, listChannel, messageParams, checkHugeGap)
+        val result = loadMessagesFromCache(timestampAnchor, listChannel, messageParams, checkHugeGap)
         Logger.debug(">> MessageRepository::loadMessages(). result: $result")
         // hitCacheData is consulted only after the chunk was found to contain the anchor.
         val (hitCache, hasMorePrevious) = hitCacheData(chunk, result, messageParams, timestampAnchor)
@@ -215,12 +215,12 @@ internal class MessageRepository(
             return MessageLoadParams(CacheState.CacheStateChunk(true), result, true, hasMoreNextMessage = hasMorePrevious)
         }
         return try {
-            loadMessagesWithoutCache2(listChannel, timestampAnchor, messageParams, checkHugeGap, source).also {
+            loadMessagesWithoutCache(listChannel, timestampAnchor, messageParams, checkHugeGap, source).also {
                 Logger.debug("++ loadMessagesWithoutCache result size : ${it.messages.size}")
             }
         } catch (error: Exception) {
             if (context.useLocalCache.get()) {
-                loadMessagesFromCache2(timestampAnchor, listChannel, messageParams, checkHugeGap).let { cacheResult ->
+                loadMessagesFromCache(timestampAnchor, listChannel, messageParams, checkHugeGap).let { cacheResult ->
                     MessageLoadParams(CacheState.CacheStateChunk(false), cacheResult, false, null).also {
                         Logger.debug("++ loadMessagesFromCache result: $cacheResult")
                     }
@@ -287,7 +287,7 @@ internal class MessageRepository(
      * next message changes the count. Example: nextResultSize 20, results of 20 and 21 give true,
      * while 15 and 15 give false.
      */
-    fun loadMessagesFromCache2(
+    fun loadMessagesFromCache(
         timestamp: Long,
         listChannel: BaseChannel,
         params: MessageListParams,
@@ -338,7 +338,7 @@ internal class MessageRepository(
     }
 
     @Throws(ApiError::class)
-    fun loadMessagesWithoutCache2(
+    fun loadMessagesWithoutCache(
         listChannel: BaseChannel,
         timestamp: Long,
         listParams: MessageListParams,
@@ -346,7 +346,7 @@ internal class MessageRepository(
         source: MessageSyncSource
     ): MessageLoadParams {
         Logger.debug(">> MessageRepository::loadMessagesWithoutCache(). ts: $timestamp, checkHasNext: $checkHasNext")
-        // Same widening as in checkHugeGap2; applyOptions later restores the caller's filter from
+        // Same widening as in checkHugeGap; applyOptions later restores the caller's filter from
         // listParams.
         val loadParams = if (context.useLocalCache.get()) {
             listParams.copy().apply {
@@ -426,7 +426,7 @@ internal class MessageRepository(
      * caching it goes straight to the server.
      */
     @Throws(ApiError::class)
-    fun loadNext2(ts: Long, loadCount: Int, checkHasNext: Boolean, source: MessageSyncSource): MessageLoadParams {
+    fun loadNext(ts: Long, loadCount: Int, checkHasNext: Boolean, source: MessageSyncSource): MessageLoadParams {
         Logger.debug(">> MessageRepository::loadNext()")
         Logger.debug(">> MessageRepository::loadNext()")
         val loadParams = params.copy().apply {
@@ -438,7 +438,7 @@ internal class MessageRepository(
         return if (context.useLocalCache.get()) {
             loadMessages3(channel, ts, loadParams, checkHasNext, source)
         } else {
-            loadMessagesWithoutCache2(channel, ts, loadParams, checkHasNext, source)
+            loadMessagesWithoutCache(channel, ts, loadParams, checkHasNext, source)
         }
     }
 
@@ -446,7 +446,7 @@ internal class MessageRepository(
      * Walks the cache forward in pages of 200 from startingPoint. It stops at the first page whose
      * countMismatched is under 200.
      */
-    fun loadNextFromCacheByEnd2(startingPoint: Long): ArrayList<BaseMessage> {
+    fun loadNextFromCacheByEnd(startingPoint: Long): ArrayList<BaseMessage> {
         Logger.debug(">> MessageRepository::loadNextFromCacheByEnd() ts=$startingPoint")
         val messages = ArrayList<BaseMessage>()
         var currentPoint = startingPoint
@@ -457,7 +457,7 @@ internal class MessageRepository(
                 inclusive = true
             }
 
-            val result = loadMessagesFromCache2(currentPoint, channel, queryParams, false).messages
+            val result = loadMessagesFromCache(currentPoint, channel, queryParams, false).messages
 
             messages.addAll(result)
             // Stop once fewer messages than requested were found after the current point.
@@ -497,7 +497,7 @@ internal class MessageRepository(
         return if (context.useLocalCache.get()) {
             loadMessages3(channel, ts, loadParams, false, source)
         } else {
-            loadMessagesWithoutCache2(channel, ts, loadParams, false, source)
+            loadMessagesWithoutCache(channel, ts, loadParams, false, source)
         }
     }
 }

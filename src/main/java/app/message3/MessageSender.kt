@@ -265,9 +265,9 @@ internal class MessageSender(
             syncTask,
             params.useFallbackApi,
             AppUtils.buildFileMessage(syncTask, params),
-            syncTask::onFileMessageSent2
+            syncTask::onFileMessageSent
         )
-        dispatcher.enqueue2(channel, queueItem)
+        dispatcher.enqueue(channel, queueItem)
         val urlOrFile = fileInfo.fileUrlOrFile
         // Only a local file (Right) needs an upload. For a URL source no upload request is made
         // here.
@@ -755,8 +755,8 @@ internal class MessageSender(
         )
         // The command starts as null and is filled in only after every file has been handled, so
         // the queue item carries no command while uploads are running.
-        val queueItem = QueueItem(sync, params.useFallbackApi, null, sync::onFileMessageSent2)
-        dispatcher.enqueue2(channel, queueItem)
+        val queueItem = QueueItem(sync, params.useFallbackApi, null, sync::onFileMessageSent)
+        dispatcher.enqueue(channel, queueItem)
 
         val uploadExecutor = app.executor.NamedExecutor.create("mfm_${multipleFilesMessage.requestId}")
         uploadExecutors[multipleFilesMessage.requestId] = uploadExecutor

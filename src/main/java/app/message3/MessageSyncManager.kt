@@ -33,7 +33,7 @@ class MessageSyncManager internal constructor(
     var executor: ExecutorService? = null
     val taskQueue = Broadcaster<SyncListener2>(1)
     /**
-     * Holds the pool size last applied by startMessageSync2. A value of 0 means stopped, so the
+     * Holds the pool size last applied by startMessageSync. A value of 0 means stopped, so the
      * next start with a positive limit always rebuilds the pool.
      */
     val workerCount = AtomicInteger(0)
@@ -88,7 +88,7 @@ class MessageSyncManager internal constructor(
     fun ensureRunning() {
         if (context.useLocalCache.get() && (executor == null || !ExecutorHelpers.isEnabled(executor))) {
             Logger.debugWithTag(LogTag.MESSAGE_SYNC, "restarting sync")
-            startMessageSync2()
+            startMessageSync()
         }
     }
 
@@ -129,7 +129,7 @@ class MessageSyncManager internal constructor(
         pendingRunners.offer(updatedRunner)
     }
 
-    fun startMessageSync2() {
+    fun startMessageSync() {
         // Capped at 4 workers. A limit of 10 gives 4, 2 gives 2, and 0 or less stops sync below.
         val maxApiCalls =
             min(
@@ -198,7 +198,7 @@ class MessageSyncManager internal constructor(
     @Synchronized
     fun stopMessageSync() {
         Logger.debugWithTag(LogTag.MESSAGE_SYNC, "MessageSyncManager::stopMessageSync")
-        // Resetting to 0 lets the next startMessageSync2 rebuild even with the same limit.
+        // Resetting to 0 lets the next startMessageSync rebuild even with the same limit.
         workerCount.set(0)
         runnersByChannel.values.forEach { it.dispose2() }
         runnersByChannel.clear()

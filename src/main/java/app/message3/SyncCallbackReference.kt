@@ -5,12 +5,12 @@ import app.message2.UserMessageBase
 import exception.ApiError
 
 /**
- * Forwards the wrapper and sent flag to onFileMessageSent2 on the held sync.
+ * Forwards the wrapper and sent flag to onFileMessageSent on the held sync.
  */
 internal class SyncCallbackReference(
     private val receiver: MultipleFilesMessageSync
 ) : (LoopBound<UserMessageBase, ApiError>, Boolean) -> Unit {
     override fun invoke(loopBound: LoopBound<UserMessageBase, ApiError>, sent: Boolean) {
-        receiver.onFileMessageSent2(loopBound, sent)
+        receiver.onFileMessageSent(loopBound, sent)
     }
 }

@@ -172,7 +172,7 @@ class AppUtils(@JvmField val type: Int) : ValueAdapter {
 
         @JvmStatic
         @Synchronized
-        fun isInstantApp2(context: Context): Boolean {
+        fun isInstantApp(context: Context): Boolean {
             val applicationContext: Context = context.applicationContext
 
             // Reuse the cached answer for the same application context

@@ -15,12 +15,12 @@ public class PackageQuery {
         this.context = context;
     }
 
-    public final ApplicationInfo getApplicationInfo2(int flags, String name) throws PackageManager.NameNotFoundException {
+    public final ApplicationInfo getApplicationInfo(int flags, String name) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = this.context.getPackageManager();
         return packageManager.getApplicationInfo(name, flags);
     }
 
-    public final PackageInfo getPackageInfo2(int flags, String name) throws PackageManager.NameNotFoundException {
+    public final PackageInfo getPackageInfo(int flags, String name) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = this.context.getPackageManager();
         return packageManager.getPackageInfo(name, flags);
     }
@@ -32,7 +32,7 @@ public class PackageQuery {
      */
     public final boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid()) {
-            return AppUtils.isInstantApp2(this.context);
+            return AppUtils.isInstantApp(this.context);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String uidName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());

@@ -105,7 +105,7 @@ override fun identity(n: Int): Int = n
             System.arraycopy(byteArray, srcOffset, destination, dstOffset, length - srcOffset)
         }
         @JvmStatic
-        fun copyOfRange2(original: Array<Any?>, from: Int, toIndex: Int):Array<Any?> {
+        fun copyOfRange(original: Array<Any?>, from: Int, toIndex: Int):Array<Any?> {
             // Without this check, Arrays.copyOfRange would pad with nulls when toIndex exceeds the
             // size.
             checkRange(toIndex, original.size)

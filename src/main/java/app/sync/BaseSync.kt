@@ -54,7 +54,7 @@ abstract class BaseSync<T>(
      * Throws ApiError 800100 once DONE or DISPOSED. isRunning() calls this, so after the sync
      * finishes it throws instead of returning false.
      */
-    open fun checkValid2() {
+    open fun checkValid() {
         Logger.debugFormat(">> BaseSync::checkValid()")
         if (lifeCycle == LifeCycle.DONE || lifeCycle == LifeCycle.DISPOSED) {
             throw ApiError("Already finished($lifeCycle).", 800100)
@@ -107,7 +107,7 @@ abstract class BaseSync<T>(
     }
 
     open fun isRunning(): Boolean {
-        checkValid2()
+        checkValid()
         return lifeCycle == LifeCycle.RUNNING
     }
 

@@ -43,8 +43,8 @@ internal class ChannelChangeLogsSync(
     private var retryCount = 0
     var cacheEnabled = true // used only when lifecycle == RUNNING
 
-    override fun checkValid2() {
-        super.checkValid2()
+    override fun checkValid() {
+        super.checkValid()
         Logger.debugFormat(">> ChannelChangeLogsSync::checkValid()")
         // Fails only when both bounds are unusable: an empty token and a missing or non-positive
         // expiresAt. Either one alone lets the sync proceed.

@@ -39,7 +39,7 @@ internal class ChannelSync(
             // pages.
             while (isRunning()) {
                 val urlList = try {
-                    nextBlocking2()
+                    nextBlocking()
                 } catch (e: Exception) {
                     // A 400111 restarts from the first page. The token is cleared in the query and
                     // in prefs so later syncs don't resume from the rejected token.
@@ -55,7 +55,7 @@ internal class ChannelSync(
                 }
                 resultCount++
                 Logger.debugWithTag(LogTag.CHANNEL_SYNC, "[$syncTag] next() result list : ${urlList.size}, hasNext: ${query.hasNext}, token: ${query.token}")
-                // token and hasNext are the query values already advanced by nextBlocking2().
+                // token and hasNext are the query values already advanced by nextBlocking().
                 val result = ChannelSyncResult(urlList, query.token, query.hasNext)
                 callback.onResult(result)
             }
@@ -82,7 +82,7 @@ internal class ChannelSync(
      * Fetches one page, advances query.token and hasNext, stores the channels and returns their
      * URLs.
      */
-    fun nextBlocking2(): ArrayList<String> {
+    fun nextBlocking(): ArrayList<String> {
         Logger.devWithTag(LogTag.CHANNEL_SYNC, ">> ChannelSync[$syncTag]::nextBlocking(). hasNext: ${query.hasNext}, token: ${query.token}")
         val token = query.token
         val limit = query.limit

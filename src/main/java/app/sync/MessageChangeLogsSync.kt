@@ -32,8 +32,8 @@ internal class MessageChangeLogsSync(
     private var retryCount: Int = 0
 
     @Throws(ApiError::class)
-    override fun checkValid2() {
-        super.checkValid2()
+    override fun checkValid() {
+        super.checkValid()
         Logger.debug(">> MessageChangeLogsSync::checkValid()")
         // Rejects only when there is no usable token and expiresAt is null or not positive.
         if (tokenDataSource.getToken().isNullOrEmpty() && (tokenDataSource.getExpiresAt() ?: -1) <= 0) {

@@ -17,7 +17,7 @@ import member.User
 internal class UserDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase) : DatabaseTask(connection, target), QueueStore {
 
     /**
-     * Upserts the users of the given params (UserDataSource.upsertUsersToDb2) in one transaction.
+     * Upserts the users of the given params (UserDataSource.upsertUsersToDb) in one transaction.
      * A stored row is replaced only by a user seen later than the row's user_updated_at. Returns
      * the users written.
      */

@@ -134,7 +134,7 @@ internal class ConnectTask: Callable<Any?> {
                                         url to offset
                                     } else null
                                 }
-                                dataSource.deleteMessagesBefore2(channelCustomTypes)
+                                dataSource.deleteMessagesBefore(channelCustomTypes)
                             }
                         }
                     }
@@ -235,7 +235,7 @@ internal class ConnectTask: Callable<Any?> {
                     val repository = messageCollection.messageRepository
                     val startingPoint = messageCollection.startingPoint
                     Logger.debug(">> MessageRepository::loadPreviousAndNextFromCache(). checkHasNext: true")
-                    LoopBound.Success<MessagePage, ApiError>(repository.loadMessagesFromCache2(startingPoint, repository.channel, repository.params, true))
+                    LoopBound.Success<MessagePage, ApiError>(repository.loadMessagesFromCache(startingPoint, repository.channel, repository.params, true))
                 } catch (e: Exception) {
                     Logger.warnException(e)
                     LoopBound.Failure<MessagePage, ApiError>(ApiError(0, e))
@@ -332,7 +332,7 @@ internal class ConnectTask: Callable<Any?> {
                         val hasNext = messageCollection.hasNext
                         val source = MessageSyncSource.EXTERNAL_COLLECTION
                         Logger.debug(">> MessageRepository::loadPreviousAndNextWithoutCache()")
-                        LoopBound.Success<MessageLoadParams, ApiError>(repository.loadMessagesWithoutCache2(repository.channel, startingPoint, repository.params, hasNext, source))
+                        LoopBound.Success<MessageLoadParams, ApiError>(repository.loadMessagesWithoutCache(repository.channel, startingPoint, repository.params, hasNext, source))
                     } catch (e: Exception) {
                         Logger.warnException(e)
                         LoopBound.Failure<MessageLoadParams, ApiError>(ApiError(0, e))

@@ -11,5 +11,5 @@ internal class UserDbUpsertTask(
     private val manager: ChannelManager,
     private val params: List<UserCacheParams>,
 ) : Callable<List<*>> {
-    override fun call(): List<*> = manager.getDataSource().userDataSource.upsertUsersToDb2(ArrayList(params))
+    override fun call(): List<*> = manager.getDataSource().userDataSource.upsertUsersToDb(ArrayList(params))
 }
