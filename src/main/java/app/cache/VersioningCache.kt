@@ -84,10 +84,9 @@ class VersioningCache<Key, Value> {
                 // After this, a put with the same revision is rejected, since updatedAt already
                 // equals it.
                 map[key] = DataHolder.EmptyHolder(revision)
-                val config = CacheConfig
                 // The task runs once, after CacheConfig.ttlMillis, on the shared single scheduler
                 // thread.
-                config.scheduler.schedule(
+                CacheConfig.scheduler.schedule(
                     Runnable { expirePendingRefresh(key) },
                     CacheConfig.ttlMillis,
                     TimeUnit.MILLISECONDS,

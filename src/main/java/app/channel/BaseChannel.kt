@@ -454,8 +454,8 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
             val raw: String = JsonHelper.getStringOrNull(json, "channel_type") ?: return null
             val channelType: ChannelType = ChannelType.Companion.fromValue(raw)
             val main: ChatCacheManager = ChatManager.getMainInstance(false)
-            val channel: ChannelManager = main.getChannelManager()
-            return (channel.createChannelInstance(channelType, json))
+            val channelManager: ChannelManager = main.getChannelManager()
+            return channelManager.createChannelInstance(channelType, json)
         }
 
         @JvmStatic fun toJson(channel: BaseChannel): JsonObject {

@@ -69,8 +69,7 @@ public final class SqlCipherConfigCheckTask implements Callable {
             // Once the database is set up, caching jobs are stopped and prefs wiped, and the
             // method returns early. Before setup, cached data is cleared directly instead.
             if (ChatManager.databaseSetupFinished) {
-                CacheMode mode = CacheMode.DB_AND_MEMORY;
-                cacheManager.stopLocalCachingJobs(mode);
+                cacheManager.stopLocalCachingJobs(CacheMode.DB_AND_MEMORY);
                 prefsCache.clearAll();
                 // Only these two keys leave LifecyclePrefs; KEY_CURRENT_API_HOST is kept.
                 prefsRef.remove2("KEY_CURRENT_APPID");

@@ -118,8 +118,8 @@ class ChatCacheManager(
                     }
 
                     Logger.debugLog("Enter open channels: ${openChannels.size}")
-                    val paramsCheck = ChatManager.getMainInstance(true)
-                    if (paramsCheck.context.core.session.autoEnterOpenChannels) {
+                    val mainInstance = ChatManager.getMainInstance(true)
+                    if (mainInstance.context.core.session.autoEnterOpenChannels) {
                         val errors = mutableListOf<OpenChannel2>()
                         // Channels are refreshed one at a time. await has no timeout, so this
                         // thread waits until LatchCallback counts the latch down.

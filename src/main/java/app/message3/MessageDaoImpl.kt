@@ -649,8 +649,8 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
     fun toContentValues(content: BaseMessage): ContentValues {
         val contentValues = ContentValues()
         val type = BaseMessage::class
-        val channel = type == GroupChannel::class || type == OpenChannel::class || type == BaseChannel::class
-        if (channel) {
+        val isChannel = type == GroupChannel::class || type == OpenChannel::class || type == BaseChannel::class
+        if (isChannel) {
             val baseChannel = content as BaseChannel
             ChannelExtensions.ifGroupChannel(baseChannel, DbWriteAction(0, contentValues))
             val data = BaseChannel.converter.serialize(baseChannel)

@@ -86,7 +86,7 @@ public final class AlphanumericIdValidator {
         } else {
             final Matcher matcher = FORMATTED_PATTERN.matcher(cpf);
             if (matcher.matches()) {
-                value = matcher.replaceAll(("$1$2$3$4$5"));
+                value = matcher.replaceAll("$1$2$3$4$5");
             } else {
                 throw new IllegalArgumentException("Value is not properly formatted.");
             }

@@ -93,7 +93,7 @@ public final class CpfValidator {
 
             if (matcher.matches()) {
 
-                value = matcher.replaceAll(("$1$2$3$4"));
+                value = matcher.replaceAll("$1$2$3$4");
             } else {
 
                 throw new IllegalArgumentException("Value is not properly formatted.");
