@@ -60,7 +60,7 @@ internal class GroupChannelMessageCollection(
         val token = LocalCachePrefs.getStringOrNull(pollTokenKey)
         pollToken = token
         if (token == null) {
-            LocalCachePrefs.remove2(pollTokenKey)
+            LocalCachePrefs.remove(pollTokenKey)
         } else {
             LocalCachePrefs.putString(pollTokenKey, token)
         }
@@ -100,7 +100,7 @@ internal class GroupChannelMessageCollection(
             override fun refresh() {
                 val key = pollTokenKey
                 pollToken = null
-                LocalCachePrefs.remove2(key)
+                LocalCachePrefs.remove(key)
             }
         }
         // 13 is passed through unchanged to ConnectionCallback together with this collection.

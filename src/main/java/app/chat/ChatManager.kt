@@ -390,7 +390,7 @@ object ChatManager {
     fun destroy(clearCache: CacheMode) {
         try {
             val chatMain = getMainInstance(false)
-            chatMain.destroy2(clearCache)
+            chatMain.destroy(clearCache)
             SdkConstants.initialize(chatMain.context.params.context, isAppInForeground = false)
         } catch (e: Exception) {}
         mainExecutor?.shutdown()

@@ -72,7 +72,7 @@ internal class InitCallable : Callable<Any?> {
 
                 // Any previous component is destroyed, both database and memory cache, before the
                 // new one is built.
-                myMain?.destroy2(CacheMode.DB_AND_MEMORY)
+                myMain?.destroy(CacheMode.DB_AND_MEMORY)
 
                 try {
                     val application = context.applicationContext as? Application

@@ -72,8 +72,8 @@ public final class SqlCipherConfigCheckTask implements Callable {
                 cacheManager.stopLocalCachingJobs(CacheMode.DB_AND_MEMORY);
                 prefsCache.clearAll();
                 // Only these two keys leave LifecyclePrefs; KEY_CURRENT_API_HOST is kept.
-                prefsRef.remove2("KEY_CURRENT_APPID");
-                prefsRef.remove2("KEY_SQLCIPHER_ENABLED");
+                prefsRef.remove("KEY_CURRENT_APPID");
+                prefsRef.remove("KEY_SQLCIPHER_ENABLED");
                 return kotlin.Unit.INSTANCE;
             } else {
                 ChatManager.clearCachedData(context, cacheManager);

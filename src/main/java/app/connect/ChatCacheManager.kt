@@ -68,7 +68,7 @@ class ChatCacheManager(
     val commandExecutor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory("scm-ce"))
 
     /**
-     * Always a plain ChatDatabase. It is closed as the last step of destroy2.
+     * Always a plain ChatDatabase. It is closed as the last step of destroy.
      */
     internal val dbInstance: Lazy<Database> = lazy {
         Logger.debugWithTag(LogTag.DB, "No SqlcipherConfig. try initialize plain db")
@@ -95,7 +95,7 @@ class ChatCacheManager(
     override fun onEvent2(command: Command, handler: CountDownAction) {
         Logger.debugLog("onEvent() called with: command = [${command::class.simpleName}]")
         when {
-            command is LogoutCommand -> handleLogout2()
+            command is LogoutCommand -> handleLogout()
             // CacheMode.NONE stops the syncs but clears no memory or database cache.
             command is StopCommand || command == StartConnectCommand -> {
                 Logger.debug("handleDisconnect")
@@ -171,7 +171,7 @@ class ChatCacheManager(
      * requested clearCache, then collections and workers. The database is closed last so any
      * database clearing above runs before close.
      */
-    fun destroy2(clearCache: CacheMode) {
+    fun destroy(clearCache: CacheMode) {
         Logger.debugLog("SendbirdChatMain destroy called")
         val core = context.core
         val networkMonitor = core.environment
@@ -230,7 +230,7 @@ class ChatCacheManager(
      * pendingLogin is cleared first so isLoggedOut() is already true. Any later
      * startLocalCachingJobs call therefore returns at once.
      */
-    fun handleLogout2() {
+    fun handleLogout() {
         Logger.debug("handleLogout()")
         context.core.session.userId = ""
         context.core.session.pendingLogin = null

@@ -1,10 +1,10 @@
 package app.connect
 
 /**
- * Lets handleLogout2 be passed where a no-argument function is expected.
+ * Lets handleLogout be passed where a no-argument function is expected.
  */
 class LogoutAction(val cacheManager: ChatCacheManager) : () -> Unit {
     override fun invoke() {
-        cacheManager.handleLogout2()
+        cacheManager.handleLogout()
     }
 }

@@ -72,7 +72,7 @@ class SessionConfig(
     /** The login over the API asks for the extended app config as well. */
     var isExtendedConfigEnabled = false
 
-    /** Set when the client is destroyed (ChatCacheManager.destroy2). */
+    /** Set when the client is destroyed (ChatCacheManager.destroy). */
     @Volatile
     var terminated = false
 

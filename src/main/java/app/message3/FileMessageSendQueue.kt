@@ -27,7 +27,7 @@ internal class FileMessageSendQueue(
         val callback: ((LoopBound<UserMessageBase, ApiError>, Boolean) -> Unit),
     ) {
         /**
-         * The callback is compared by equality too, so remove3 only matches an item holding the
+         * The callback is compared by equality too, so remove only matches an item holding the
          * same callback instance.
          */
         override fun equals(other: Any?): Boolean {
@@ -69,7 +69,7 @@ internal class FileMessageSendQueue(
         sendNext(channel)
     }
 
-    fun remove3(channel: BaseChannel, item: QueueItem<*>) {
+    fun remove(channel: BaseChannel, item: QueueItem<*>) {
         Logger.debugFormat("remove(channelUrl: ${channel.url}, item: $item)")
         val queue = queues[channel] ?: return
         synchronized(queue) {
@@ -107,7 +107,7 @@ internal class FileMessageSendQueue(
                 sendingFlags[channel] = false
                 return
             }
-            // Removed before sending, so a later remove3 for this item has no effect.
+            // Removed before sending, so a later remove for this item has no effect.
             queue.remove(peeked)
             peeked
         }

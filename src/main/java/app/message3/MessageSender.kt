@@ -299,7 +299,7 @@ internal class MessageSender(
                     is Right -> {
                         val error = result.value
                         Logger.d("sendFileMessage: upload file failed [${fileMessage.requestId}]. error: $error")
-                        dispatcher.remove3(channel, queueItem)
+                        dispatcher.remove(channel, queueItem)
                         onSendMessageFailed(channel, fileMessage, error, messageSendHandler)
                     }
                     else -> {}
@@ -852,7 +852,7 @@ internal class MessageSender(
                             // the send handler hear of the error.
                             uploadExecutor.shutdown()
                             uploadExecutors.remove(multipleFilesMessage.requestId)
-                            dispatcher.remove3(channel, queueItem)
+                            dispatcher.remove(channel, queueItem)
                             uploadProgressHandler?.onResult(multipleFilesMessage.requestId, index, fileInfo, error)
                             onSendMessageFailed(channel, multipleFilesMessage, error, messageSendHandler)
                             return

@@ -76,10 +76,10 @@ class MessageSyncManager internal constructor(
                 Logger.debugWithTag(LogTag.MESSAGE_SYNC, "dispose $channelUrl")
                 val runners = pendingRunners.filter { it.channelUrl == channelUrl }
                 for (v in runners) {
-                    v.dispose2()
+                    v.dispose()
                 }
                 pendingRunners.removeAll(runners.toSet())
-                runnersByChannel.remove(channelUrl)?.dispose2()
+                runnersByChannel.remove(channelUrl)?.dispose()
             }
         }
     }
@@ -172,7 +172,7 @@ class MessageSyncManager internal constructor(
             for (v in runnersByChannel.values) {
                 events.addAll(v.syncParamsQueue)
             }
-            runnersByChannel.values.forEach { it.dispose2() }
+            runnersByChannel.values.forEach { it.dispose() }
             runnersByChannel.clear()
             pendingRunners.clear()
             executor?.shutdownNow()
@@ -200,7 +200,7 @@ class MessageSyncManager internal constructor(
         Logger.debugWithTag(LogTag.MESSAGE_SYNC, "MessageSyncManager::stopMessageSync")
         // Resetting to 0 lets the next startMessageSync rebuild even with the same limit.
         workerCount.set(0)
-        runnersByChannel.values.forEach { it.dispose2() }
+        runnersByChannel.values.forEach { it.dispose() }
         runnersByChannel.clear()
         pendingRunners.clear()
         executor?.shutdownNow()

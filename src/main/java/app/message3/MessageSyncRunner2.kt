@@ -31,7 +31,7 @@ internal class MessageSyncRunner2(
      * The queue is cleared before the running sync is disposed, so pending parameters are dropped
      * along with it.
      */
-    internal fun dispose2() {
+    internal fun dispose() {
         Logger.debug("dispose(). runningMessageSync=$runningMessageSync")
         syncParamsQueue.clear()
         runningMessageSync?.also {
@@ -60,7 +60,7 @@ internal class MessageSyncRunner2(
 
 
     @Throws(Exception::class)
-    fun run3() {
+    fun run() {
         Logger.debugFormat("run($channelUrl). sync count: ${syncParamsQueue.size}")
         // With nothing queued, no task is submitted and no listener is told anything.
         if (syncParamsQueue.isNotEmpty()) {

@@ -35,7 +35,7 @@ public final class WorkerLoop implements Callable {
             try {
                 runner = linkedBlockingDeque.take();
                 Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " take " + runner + ", remaining queueSize: " + linkedBlockingDeque.size());
-                runner.run3();
+                runner.run();
                 Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " run done for " + runner);
             } catch (Exception e) {
                 Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " interrupted " + runner);

@@ -15,7 +15,7 @@ internal class DeviceTokenCache(context: Context) {
     val preferences: SharedPreferences get() = preferencesLazy.value
 
     @Synchronized
-    fun clear2() {
+    fun clear() {
         preferences.edit().clear().apply()
     }
 }

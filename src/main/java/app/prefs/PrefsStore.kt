@@ -33,7 +33,7 @@ internal interface PrefsStore {
         getPrefs()?.edit()?.putString(key, value)?.apply()
     }
 
-    fun remove2(key: String) {
+    fun remove(key: String) {
         getPrefs()?.takeIf { it.contains(key) }?.edit()?.remove(key)?.apply()
     }
 }

@@ -52,7 +52,7 @@ class SessionManager(
     fun handleCommand(command: Any) {
         Logger.debug("SessionManager.handleCommand: ${command::class.java.simpleName}")
         if (command is LogoutCommand) {
-            UserLifecyclePrefs.remove2(KEY_CURRENT_USER)
+            UserLifecyclePrefs.remove(KEY_CURRENT_USER)
         }
     }
 

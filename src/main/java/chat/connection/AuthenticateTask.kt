@@ -23,7 +23,7 @@ internal class AuthenticateTask(
         val config: SessionConfig = client.context
         Logger.d("++ current user=" + config.pendingLogin)
 
-        LifecyclePrefs.remove2("KEY_CURRENT_API_HOST")
+        LifecyclePrefs.remove("KEY_CURRENT_API_HOST")
         client.config.setApiHost(if (apiHost != null) apiHost else ApiHosts.getDefaultApiHost(config.appId))
         val currentUser = config.pendingLogin
         if (currentUser == null) {

@@ -15,7 +15,7 @@ internal class ConnectTask constructor(val client: ConnectionManager, val apiHos
         val context = client.context
         val connectId = connectId
         val userId = userId
-        LifecyclePrefs.remove2("KEY_CURRENT_API_HOST")
+        LifecyclePrefs.remove("KEY_CURRENT_API_HOST")
         client.config.setApiHost(if (apiHost != null) apiHost else ApiHosts.getDefaultApiHost(context.appId))
 
         val current = client.connectionStateManager

@@ -19,7 +19,7 @@ internal class ChannelChangeLogsTokenSource(
 
     /** Drops the kept token, so the next bound is the base timestamp. */
     override fun refresh() {
-        LocalCachePrefs.remove2(changeLogsTokenKey(order))
+        LocalCachePrefs.remove(changeLogsTokenKey(order))
     }
 
     companion object {

@@ -235,9 +235,9 @@ internal class ChannelSyncManager(
             // order.
             getPrefs()?.edit()?.putInt("KEY_FASTEST_COMPLETED_ORDER", order.numValue)?.apply()
             // clear this out
-            remove2("KEY_SYNCED_CHANNEL_URLS_BY_ALPHABETICAL")
-            remove2("KEY_SYNCED_CHANNEL_URLS_BY_LASTMESSAGE")
-            remove2("KEY_SYNCED_CHANNEL_URLS_BY_CHRONOLOGICAL")
+            remove("KEY_SYNCED_CHANNEL_URLS_BY_ALPHABETICAL")
+            remove("KEY_SYNCED_CHANNEL_URLS_BY_LASTMESSAGE")
+            remove("KEY_SYNCED_CHANNEL_URLS_BY_CHRONOLOGICAL")
         }
         stopQuerySync()
     }
