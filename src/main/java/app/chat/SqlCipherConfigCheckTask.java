@@ -28,7 +28,7 @@ public final class SqlCipherConfigCheckTask implements Callable {
      * Cached data is then cleared when the stored flag is TRUE or the saved app id differs from
      * config.appId.
      */
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
         ChatManager obj = ChatManager.INSTANCE;
         Context context = this.config.getContext();

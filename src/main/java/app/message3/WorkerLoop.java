@@ -21,10 +21,10 @@ public final class WorkerLoop implements Callable {
         this.executor = executorService;
     }
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
         MessageSyncManager manager = this.owner;
-        LinkedBlockingDeque<MessageSyncRunner2> linkedBlockingDeque = manager.pendingRunners;
+        LinkedBlockingDeque<MessageSyncRunner2> pendingRunners = manager.pendingRunners;
         int i = this.workerId;
         Logger.debugWithTag(LogTag.MESSAGE_SYNC, "running worker#" + i + ".");
         // Both conditions are rechecked only after a runner finishes or take() throws. A worker
@@ -33,8 +33,8 @@ public final class WorkerLoop implements Callable {
             Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " waiting...");
             MessageSyncRunner2 runner = null;
             try {
-                runner = linkedBlockingDeque.take();
-                Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " take " + runner + ", remaining queueSize: " + linkedBlockingDeque.size());
+                runner = pendingRunners.take();
+                Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " take " + runner + ", remaining queueSize: " + pendingRunners.size());
                 runner.run();
                 Logger.debugWithTag(LogTag.MESSAGE_SYNC, "worker#" + i + " run done for " + runner);
             } catch (Exception e) {
