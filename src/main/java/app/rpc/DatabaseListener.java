@@ -23,7 +23,7 @@ public final class DatabaseListener {
 	}
 
 	/**
-	 * Both fields are untyped; only a() casts latch.
+	 * Both fields are untyped; only onDatabaseCompleted() casts latch.
 	 */
 	public DatabaseListener(Object owner, Object latch) {
 		this.owner = owner;
