@@ -142,12 +142,11 @@ class AppUtils(@JvmField val type: Int) : ValueAdapter {
 
         @JvmStatic
         fun throwIllegalChar(c: Char): Unit {
-            var s: String = Integer.toHexString(c.code)
+            var hex: String = Integer.toHexString(c.code)
             // Pads the hex code to four digits, e.g. 'é' becomes "00e9"; a Char never exceeds four
             // hex digits, so the repeat count is never negative.
-            val p: String = "0".repeat(4  - s.length)
-            s = p + s
-            throw IllegalArgumentException("Illegal character: $c (0x$s)")
+            hex = "0".repeat(4  - hex.length) + hex
+            throw IllegalArgumentException("Illegal character: $c (0x$hex)")
         }
 
         @JvmStatic

@@ -27,16 +27,16 @@ open class TypedValueProvider(@JvmField val kind: Int) : ValueAdapter {
         // The registry is read first so that it is initialized before the flag is fetched.
         when (kind) {
             2 -> {
-                val items = r0_2.a
+                r0_2.a
                 // The value is narrowed with toInt() before returning.
                 return kc_2.i.get().q().toInt()
             }
             3 -> {
-                val items = r0_2.a
+                r0_2.a
                 return kc_2.i.get().f0()
             }
             else -> {
-                val items = r0_2.a
+                r0_2.a
                 return yd_2.i.get().e()
             }
         }
@@ -88,9 +88,9 @@ open class TypedValueProvider(@JvmField val kind: Int) : ValueAdapter {
         fun hashValues(vararg values: Any?): Int {
             // Seeded with 17 and multiplied by 31 per value, so order matters and overflow wraps.
             // For (1, true): (17*31+1)*31+1231 = 17599. No values returns 17.
-            var i = 17
+            var result = 17
             for (obj in values) {
-                i = i * 31 + if (obj == null) 0 else when (obj) {
+                result = result * 31 + if (obj == null) 0 else when (obj) {
                     is Char -> obj.code
                     is Int, is Short, is Byte -> (obj as Number).toInt()
                     is Boolean -> if (obj) 1231 else 1237
@@ -103,7 +103,7 @@ open class TypedValueProvider(@JvmField val kind: Int) : ValueAdapter {
                     else -> obj.hashCode()
                 }
             }
-            return i
+            return result
         }
 
         @JvmStatic
