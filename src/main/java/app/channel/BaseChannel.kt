@@ -384,12 +384,10 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
     }
 
     override fun toString(): String {
-        val isOpen: Boolean = (this is FeedChannel)
+        val isFeed: Boolean = (this is FeedChannel)
         val meta: VersioningCache<String, String> = this.cachedMetaData
-        if (isOpen.not()) {
-            val coverUrl: String = this.coverUrl
-            val data: String = this.data
-            return "BaseChannel{createdAt=" + this.createdAt + ", url='" + this.url + "', name='" + this.name + "', coverUrl='" + coverUrl + "', data='" + data + "', isFrozen=" + this.isFrozen + ", isEphemeral=" + this.isEphemeral + ", isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", operatorsUpdatedAt='" + this.operatorsUpdatedAt + "', messageCollectionLastAccessedAt='" + this.messageCollectionLastAccessedAt + "'}"
+        if (isFeed.not()) {
+            return "BaseChannel{createdAt=" + this.createdAt + ", url='" + this.url + "', name='" + this.name + "', coverUrl='" + this.coverUrl + "', data='" + this.data + "', isFrozen=" + this.isFrozen + ", isEphemeral=" + this.isEphemeral + ", isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", operatorsUpdatedAt='" + this.operatorsUpdatedAt + "', messageCollectionLastAccessedAt='" + this.messageCollectionLastAccessedAt + "'}"
         } else {
             // For a feed channel, name, url and createdAt come from the wrapped channel, and the
             // getters that throw for feed channels are skipped.
@@ -399,13 +397,11 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
     }
 
     open fun describe(): String {
-        val isOpen: Boolean = (this is FeedChannel)
+        val isFeed: Boolean = (this is FeedChannel)
         val meta: VersioningCache<String, String> = this.cachedMetaData
-        if (isOpen.not()) {
+        if (isFeed.not()) {
             val chType: ChannelType = getChannelType()
-            val coverUrl: String = this.coverUrl
-            val data: String = this.data
-            return "BaseChannel{createdAt=" + this.createdAt + ", type=" + chType + ", url='" + this.url + "', name='" + this.name + "', coverUrl='" + coverUrl + "', data='" + data + "', isFrozen=" + this.isFrozen + ", isEphemeral=" + this.isEphemeral + ", isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", messageCollectionLastAccessedAt=" + this.messageCollectionLastAccessedAt + '}'
+            return "BaseChannel{createdAt=" + this.createdAt + ", type=" + chType + ", url='" + this.url + "', name='" + this.name + "', coverUrl='" + this.coverUrl + "', data='" + this.data + "', isFrozen=" + this.isFrozen + ", isEphemeral=" + this.isEphemeral + ", isDirty=" + this.isDirty + ", _cachedMetaData=" + meta + ", messageCollectionLastAccessedAt=" + this.messageCollectionLastAccessedAt + '}'
         } else {
             // As in toString, fields guarded against feed channels are left out for a feed
             // channel.
