@@ -53,8 +53,8 @@ public final class SqlCipherConfigCheckTask implements Callable {
         Boolean sqlcipherEnabled = prefsRef.getBooleanOrNull("KEY_SQLCIPHER_ENABLED");
         ChatCacheManager cacheManager = this.dbHelper;
         // Only an explicit TRUE clears the cache here; null or FALSE leave it untouched.
-        boolean hasSqlDbObj = sqlcipherEnabled != null && !Boolean.FALSE.equals(sqlcipherEnabled);
-        if (hasSqlDbObj) {
+        boolean sqlcipherWasEnabled = sqlcipherEnabled != null && !Boolean.FALSE.equals(sqlcipherEnabled);
+        if (sqlcipherWasEnabled) {
             Logger.infoFormat("SqlcipherConfig has changed. Use sqlcipher:" + sqlcipherEnabled + " -> false. Clear cached data and re-initialize db.");
             ChatManager.clearCachedData(context, cacheManager);
         }

@@ -192,11 +192,11 @@ class AppUtils(@JvmField val type: Int) : ValueAdapter {
             } else {
                 // Without the platform check, the instant apps runtime class is only present inside an instant app
                 try {
-                    val unused = context.classLoader.loadClass(
+                    context.classLoader.loadClass(
                         "com.google.android.instantapps.supervisor.InstantAppsRuntime"
                     )
                     instantAppCache = java.lang.Boolean.TRUE
-                } catch (unused: ClassNotFoundException) {
+                } catch (e: ClassNotFoundException) {
                     instantAppCache = java.lang.Boolean.FALSE
                 }
             }
