@@ -5,7 +5,7 @@ import app.events.EventListener
 import command.Command
 
 internal class ChannelCommandHandler(val owner: BaseCollection) : EventListener {
-    override fun onEvent2(command: Command, countDownAction: CountDownAction) {
+    override fun onEvent(command: Command, countDownAction: CountDownAction) {
         owner.handleCommand(command)
         // Counts down only after handleCommand returns; an exception from it skips the countdown.
         countDownAction.invoke()

@@ -92,7 +92,7 @@ class ChatCacheManager(
      * handler.invoke() is reached after every branch that returns normally. An exception thrown
      * from a branch skips it.
      */
-    override fun onEvent2(command: Command, handler: CountDownAction) {
+    override fun onEvent(command: Command, handler: CountDownAction) {
         Logger.debugLog("onEvent() called with: command = [${command::class.simpleName}]")
         when {
             command is LogoutCommand -> handleLogout()

@@ -32,7 +32,7 @@ class EventDispatcher {
                 latch.countDown()
             } else {
                 try {
-                    ExecutorHelpers.executeIfEnabled(executor, Runnable { listener.onEvent2(command, CountDownAction(latch)) })
+                    ExecutorHelpers.executeIfEnabled(executor, Runnable { listener.onEvent(command, CountDownAction(latch)) })
                 } catch (ignored: RejectedExecutionException) {
                     // A rejected submit counts down for the same reason.
                     latch.countDown()

@@ -7,5 +7,5 @@ interface EventListener {
      * Implementations should invoke action once when done, or a waiting dispatch blocks until its
      * timeout.
      */
-    fun onEvent2(command: Command, action: CountDownAction)
+    fun onEvent(command: Command, action: CountDownAction)
 }

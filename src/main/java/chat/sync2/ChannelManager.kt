@@ -237,7 +237,7 @@ public class ChannelManager internal constructor(
    * channel and cacheExisted false. If the channel lookup throws, the exception is logged and the
    * command proceeds with a null channel.
    */
-  override fun onEvent2(command: Command, done: CountDownAction) {
+  override fun onEvent(command: Command, done: CountDownAction) {
     val result: Pair<BaseChannel?, Boolean> = if (command is ReceiveCommand && command.isMessageType) {
       val channelUrl: String = JsonHelper.getStringOrDefault(command.json, "channel_url", "")
       val channelDataSource = getDataSource().channelDataSource
