@@ -34,7 +34,7 @@ internal class FillPreviousGapTask(
                 val resultSize = 100
                 val baseTs = prevOldestTs
                 val result =
-                    collection.messageRepository.loadPrevious2(
+                    collection.messageRepository.loadPrevious(
                         baseTs,
                         resultSize,
                         MessageSyncSource.INTERNAL_FILL_GAP,

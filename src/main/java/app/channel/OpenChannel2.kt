@@ -250,7 +250,7 @@ class OpenChannel2(
          * Every outcome reaches the callback on the app thread: an empty-url error, a scheduling
          * failure, or the result of the queued task.
          */
-        fun getChannel2(channelUrl: String, callback: ChannelEventHandlerExt?) {
+        fun getChannel(channelUrl: String, callback: ChannelEventHandlerExt?) {
             val channelManager = ChatManager.getMainComponent(true).getChannelManager()
             val channelType = ChannelType.OPEN
             Logger.debug(

@@ -176,7 +176,7 @@ internal class MessageRepository(
      * page. Otherwise the server is asked. If that throws with caching on, the cache page is
      * returned marked as not hit; with caching off the error propagates.
      */
-    fun loadMessages3(
+    fun loadMessages(
         listChannel: BaseChannel,
         timestampAnchor: Long,
         listParams: MessageListParams,
@@ -436,7 +436,7 @@ internal class MessageRepository(
         }
 
         return if (context.useLocalCache.get()) {
-            loadMessages3(channel, ts, loadParams, checkHasNext, source)
+            loadMessages(channel, ts, loadParams, checkHasNext, source)
         } else {
             loadMessagesWithoutCache(channel, ts, loadParams, checkHasNext, source)
         }
@@ -479,7 +479,7 @@ internal class MessageRepository(
      * Loads previous messages from cache or server.
      */
     @Throws(ApiError::class)
-    fun loadPrevious2(
+    fun loadPrevious(
         ts: Long,
         loadCount: Int,
         source: MessageSyncSource,
@@ -495,7 +495,7 @@ internal class MessageRepository(
         }
 
         return if (context.useLocalCache.get()) {
-            loadMessages3(channel, ts, loadParams, false, source)
+            loadMessages(channel, ts, loadParams, false, source)
         } else {
             loadMessagesWithoutCache(channel, ts, loadParams, false, source)
         }

@@ -29,7 +29,7 @@ internal class LoadPreviousTask(
             val hasNoGap = (oldest?.createdAt ?: Long.MAX_VALUE) >= collection.oldestTimestamp.get()
             val ts = oldest?.createdAt ?: collection.oldestTimestamp.get()
             val pageSize = collection.params.previousResultSize
-            val load = collection.messageRepository.loadPrevious2(ts, pageSize, MessageSyncSource.EXTERNAL_COLLECTION)
+            val load = collection.messageRepository.loadPrevious(ts, pageSize, MessageSyncSource.EXTERNAL_COLLECTION)
             val page = load.page
             messages = collection.cachedMessages.filterNew(page.messages)
             collection.cachedMessages.addAll(messages)
