@@ -102,30 +102,30 @@ class AppUtils(@JvmField val type: Int) : ValueAdapter {
             return trackResult
         }
 
-        // Function to find the minimum cost and set the Result array
+        // Function to find the minimum cost and set the modes array
         @JvmStatic
-        fun findMinCost(Cost: FloatArray, Ceil: IntArray, Result: ByteArray): Int {
-            // Result must hold at least six entries; each one ends at 1 when that mode's rounded
+        fun findMinCost(cost: FloatArray, ceil: IntArray, modes: ByteArray): Int {
+            // modes must hold at least six entries; each one ends at 1 when that mode's rounded
             // cost equals the minimum and 0 otherwise.
-            Arrays.fill(Result, 0.toByte())
+            Arrays.fill(modes, 0.toByte())
 
             var minCost = Int.MAX_VALUE
 
             for (i in 0 until 6) { // six modes
-                val currentCeil = Math.ceil(Cost[i].toDouble()).toInt()
-                Ceil[i] = currentCeil
+                val currentCeil = Math.ceil(cost[i].toDouble()).toInt()
+                ceil[i] = currentCeil
 
                 // Update the minimum cost
                 if (minCost > currentCeil) {
                     // A strictly lower cost discards earlier ties, e.g. ceilings 3, 2, 2 leave
                     // marks only at indices 1 and 2.
-                    Arrays.fill(Result, 0.toByte())
+                    Arrays.fill(modes, 0.toByte())
                     minCost = currentCeil
                 }
 
-                // Mark possible min costs in the Result array
+                // Mark possible min costs in the modes array
                 if (minCost == currentCeil) {
-                    Result[i]++
+                    modes[i]++
                 }
             }
 
