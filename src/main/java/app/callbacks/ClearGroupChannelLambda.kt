@@ -4,9 +4,6 @@ import app.channel.GroupChannel
 
 /** Drops a cached group channel's synced message range (the cache row had none). */
 object ClearGroupChannelLambda : (GroupChannel) -> Unit {
-    /** The object itself, for callers that name the instance. */
-    val Instance: ClearGroupChannelLambda get() = this
-
     override fun invoke(channel: GroupChannel) {
         channel.messageChunk = null
     }

@@ -806,7 +806,7 @@ internal class MessageDaoImpl(connection: SQLiteDatabase, target: SQLiteDatabase
                         val lambda = ChannelQueryLambda(oldest, latest, prevDone)
                         ChannelExtensions.ifGroupChannel(channel, lambda)
                     } else {
-                        ChannelExtensions.ifGroupChannel(channel, ClearGroupChannelLambda.Instance)
+                        ChannelExtensions.ifGroupChannel(channel, ClearGroupChannelLambda)
                     }
                     val rowId: Long? = try {
                         cursor.getLong(cursor.getColumnIndexOrThrow("rowid"))
