@@ -126,7 +126,7 @@ abstract class BaseDataSource<Dao : Clearable>(val database: Database) {
                 try {
                     // The flag is set only when the job reports true, so a false or default result
                     // retries next time.
-                    if (addDbJob(false, ManualMigrationJob(migration)) as Boolean) {
+                    if (addDbJob(false, ManualMigrationJob(migration))) {
                         prefs.putBoolean("KEY_MIGRATION_MESSAGE_COLUMN_FILL_COMPLETED", true)
                     }
                 } catch (e: Exception) {

@@ -135,7 +135,7 @@ class LocalCacheManager internal constructor(
     /** The cached messages of the channel around ts, as the params ask. */
     fun getMessagesFromCache(ts: Long, channel: BaseChannel, params: MessageListParams, includeMetaArray: Boolean): List<BaseMessage> {
         @Suppress("UNCHECKED_CAST")
-        return messageDataSource.addDbJob(emptyList<BaseMessage>(), ChannelFetchTask(ts, channel, params, includeMetaArray)) as List<BaseMessage>
+        return messageDataSource.addDbJob(emptyList<BaseMessage>(), ChannelFetchTask(ts, channel, params, includeMetaArray))
     }
 
     fun loadMessage(messageId: Long, includeMetaArray: Boolean, channelUrl: String): BaseMessage? =

@@ -32,7 +32,7 @@ class UserDataSource(
 
     fun clearDb(): Boolean {
         InternalLogger.debug(">> UserDataSource::clearDb()")
-        return addDbJobForced(true, true, ClearUsersOperation()) as Boolean
+        return addDbJobForced(true, true, ClearUsersOperation())
     }
 
     fun upsertUsersToDb(users: ArrayList<UserCacheParams>): List<*> {

@@ -129,7 +129,7 @@ abstract class BaseChannel(obj: JsonObject, @JvmField val channelManager: Channe
         // A missing key keeps the previous value rather than resetting it to 0.
         val lastAccessedAt = JsonHelper.getLongOrNull(obj, "message_collection_last_accessed_at")
         if (lastAccessedAt != null) {
-            this.messageCollectionLastAccessedAt = lastAccessedAt.toLong()
+            this.messageCollectionLastAccessedAt = lastAccessedAt
         }
         // With a null ts there is no ordering check, so the pinned state in obj is always applied.
         updatePinnedMessages(obj = obj, ts = null)

@@ -32,7 +32,7 @@ internal class MembersUpdateLambda(
       memberMap.putAll(pairs)
       this.channel.memberCount = memberMap.size
       this.channel.joinedMemberCount =
-        memberMap.values.count { (it as Member).state == MemberState.JOINED }
+        memberMap.values.count { it.state == MemberState.JOINED }
     }
 
     val memberCount = JsonHelper.getIntOrNull(this.json, "member_count")

@@ -343,7 +343,7 @@ object ChatManager {
             val prevChangeLogTimestamp = LocalCachePrefs.getLongOrNull("KEY_CHANGELOG_BASE_TS")
             LocalCachePrefs.clearAll()
             prevChangeLogTimestamp?.let {
-                LocalCachePrefs.putLong("KEY_CHANGELOG_BASE_TS", it.toLong())
+                LocalCachePrefs.putLong("KEY_CHANGELOG_BASE_TS", it)
             }
 
             // With no handler and no component, this returns null from clearCachedData. The prefs

@@ -779,7 +779,7 @@ internal class MessageSender(
                     uploadExecutor.shutdown()
                     uploadExecutors.remove(multipleFilesMessage.requestId)
                     val syncChannel = sync.channel
-                    val syncMessage = sync.payload as MultipleFilesMessage
+                    val syncMessage = sync.payload
                     val uploadableFileUrlInfoList = ArrayList<UploadableFileUrlInfo>()
                     // URL info is collected in the original file order. Entries without URL info
                     // are left out.

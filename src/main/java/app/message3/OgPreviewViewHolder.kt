@@ -128,7 +128,7 @@ internal class OgPreviewViewHolder(
             channelManager.enqueueChannelEvent { listener -> listener.onMessageUpdated(channel, message) }
           }
         }
-        handler.onResult(ChannelResult.ChannelSuccess(message).value as UserMessage, null)
+        handler.onResult(ChannelResult.ChannelSuccess(message).value, null)
         return
       } catch (apiException: ApiError) {
         handler.onResult(null, ChannelResult.ChannelError(apiException, false).exception)
@@ -142,7 +142,7 @@ internal class OgPreviewViewHolder(
           return
         }
         if (isFailure) {
-          handler.onResult(null, (result as ChannelResult.ChannelError).exception)
+          handler.onResult(null, result.exception)
         }
       }
     }

@@ -32,7 +32,7 @@ abstract class DatabaseTask : Clearable {
             dbMutex.lock(null)
 
             try {
-                if (!(messageManager as CompletableResult<*>).isCompleted) {
+                if (!messageManager.isCompleted) {
                     // If this throws, complete is skipped and the lock is still released, so a
                     // later call runs the transaction again.
                     executeTransaction()

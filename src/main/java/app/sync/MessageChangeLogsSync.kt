@@ -57,7 +57,7 @@ internal class MessageChangeLogsSync(
                 Logger.debug("retryCount: $retryCount")
 
                 // A negative timestamp is rejected before any request is sent.
-                if (loopBound is LoopBound.Timestamp<String, Long> && (loopBound as LoopBound.Timestamp<String, Long>).value < 0L) {
+                if (loopBound is LoopBound.Timestamp<String, Long> && loopBound.value < 0L) {
                     val e = ChannelEventException("ts should not be a negative value.")
                     Logger.warn(e.message)
                     throw e

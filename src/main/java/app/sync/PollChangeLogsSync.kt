@@ -47,7 +47,7 @@ internal class PollChangeLogsSync(context: CacheSessionState, streamer: ChannelM
         try {
             while (hasMore && isRunning()) {
                 Logger.v("retryCount: $retryCount")
-                if (loopBound is LoopBound.Timestamp<String, Long> && (loopBound as LoopBound.Timestamp<String, Long>).value < 0) {
+                if (loopBound is LoopBound.Timestamp<String, Long> && loopBound.value < 0) {
                     throw ChannelEventException("ts should not be a negative value.").also {
                         Logger.w(it.message)
                     }
