@@ -14,17 +14,14 @@ class EventDispatchAction(val result: ChannelResult<*>, val kind: Int) : (Any?) 
         when (kind) {
             0 -> {
                 (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
-                Unit
             }
 
             1 -> {
                 (listener as UserListHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
-                Unit
             }
 
             else -> {
                 (listener as ChannelSyncHandler).onResult(null, (result as ChannelResult.ChannelError).cause)
-                Unit
             }
         }
     }

@@ -11,12 +11,10 @@ class FeedbackResultAction(val result: ChannelResult<*>, val kind: Int) : (Any?)
                 // kind 0 passes a null cause when result is not a ChannelError. The other branch
                 // throws ClassCastException instead.
                 handler.onError((result as? ChannelResult.ChannelError)?.cause)
-                Unit
             }
 
             else -> {
                 (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
-                Unit
             }
         }
     }

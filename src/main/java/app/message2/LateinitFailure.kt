@@ -15,12 +15,10 @@ class LateinitFailure(val message: BaseMessage, val kind: Int) : (Any?) -> kotli
                         "lateinit properties are not initialized.(" + message + ')'
                     )
                 )
-                Unit
             }
 
             else -> {
                 (listener as ChannelEventListener).onEventDeleted(message)
-                Unit
             }
         }
     }

@@ -11,17 +11,14 @@ class MessageResultAction(val result: ChannelResult<*>, val kind: Int) : (Any?) 
         when (kind) {
             0 -> {
                 (listener as ResultCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
-                Unit
             }
 
             1 -> {
                 (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
-                Unit
             }
 
             else -> {
                 (listener as CompletionCallbackHandler).onError((result as ChannelResult.ChannelError).cause)
-                Unit
             }
         }
     }

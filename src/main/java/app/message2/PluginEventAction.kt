@@ -19,22 +19,18 @@ class PluginEventAction(val kind: Int, val value: Any) : (Any?) -> kotlin.Unit {
                         "lateinit properties are not initialized.(" + value as BaseMessage + ')'
                     )
                 )
-                Unit
             }
 
             1 -> {
                 (listener as CompletionCallbackHandler).onError(value as ApiError)
-                Unit
             }
 
             2 -> {
                 (listener as CompletionCallbackHandler).onError((value as ChannelResult.ChannelError).cause)
-                Unit
             }
 
             else -> {
                 (listener as MessageListBatchHandler).onMessages((value as MessagePage).messages, null)
-                Unit
             }
         }
     }
