@@ -25,7 +25,7 @@ final class ActionPushManager {
     static FenvilixMessage closeNotificationCenter(Context context, Intent intent) {
         FenvilixMessage message = FenvilixMessage.fromPayload(intent.getExtras());
         FenvilixNotificationManager.cancel(context, message);
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
         if (!message.pushId.isEmpty()) {

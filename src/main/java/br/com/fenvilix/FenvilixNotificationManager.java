@@ -28,7 +28,7 @@ public class FenvilixNotificationManager {
         FenvilixMessage message = FenvilixMessage.fromPayload(data);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(AlertChannelFactory.createAlertChannel());
             builder = new Notification.Builder(context, "10001");
         } else {

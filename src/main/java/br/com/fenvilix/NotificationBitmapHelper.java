@@ -1,17 +1,17 @@
 package br.com.fenvilix;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
 
 public final class NotificationBitmapHelper {
 
     /**
-     * Importance 4 is NotificationManager.IMPORTANCE_HIGH. The channel id is fixed, so every call
-     * describes the same channel.
+     * The channel id is fixed, so every call describes the same channel.
      */
     public static NotificationChannel createAvailabilityChannel(String name) {
-        return new NotificationChannel("com.google.android.gms.availability", name, 4);
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static ColorSpace getSrgbColorSpace() {

@@ -71,7 +71,7 @@ public class LocalNotificationService extends Service {
             } else {
                 channel = new NotificationChannel("channel_umovme_2", getChannelDescription(false), NotificationManager.IMPORTANCE_LOW);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(channel);
             }
         }

@@ -121,9 +121,9 @@ public class GPSUtils {
         if (locationManager == null) {
             result.setOk(false);
             result.setMessage(LanguageService.getValue(context, "message.disableLocationService") + " (LocationManager is null)");
-        } else if (Build.VERSION.SDK_INT >= 28
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? locationManager.isLocationEnabled()
-                : locationManager.isProviderEnabled("network") || locationManager.isProviderEnabled("gps")) {
+                : locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (systemParameters.isGpsExecutionUsesGooglePlayService()) {
                 if (isGooglePlayServicesAvailable()) {
                     result.setOk(true);
@@ -151,7 +151,7 @@ public class GPSUtils {
 
         synchronized (this) {
             if (location != null) {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     isUsingMockLocation = location.isMock();
                 } else {
                     isUsingMockLocation = location.isFromMockProvider();

@@ -217,7 +217,7 @@ public class UMovUtils {
     }
 
     public static boolean isAndroid15OrHigherVersion() {
-        return android.os.Build.VERSION.SDK_INT >= 35;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

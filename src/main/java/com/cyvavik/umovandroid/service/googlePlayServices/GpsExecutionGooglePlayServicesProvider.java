@@ -6,6 +6,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.CurrentLocationRequest;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.cyvavik.gorgulho.R;
@@ -109,15 +111,15 @@ public class GpsExecutionGooglePlayServicesProvider {
     // Both fine and coarse location must be granted (0 is PERMISSION_GRANTED). Otherwise no
     // request is made and the denied-permission callback is used.
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                == 0
+                == PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                == 0) {
+                == PackageManager.PERMISSION_GRANTED) {
 
       FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
 
       // Accuracy 0 selects priority 100 (high accuracy). Any other value selects 102 (balanced
       // power).
-      int priority = (systemParameters.getGpsExecutionCaptureAccuracy() == 0) ? 100 : 102;
+      int priority = (systemParameters.getGpsExecutionCaptureAccuracy() == 0) ? LocationRequest.PRIORITY_HIGH_ACCURACY : LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
 
       // The timeout is armed before the request is enqueued, so it covers the whole request.
       if (this.mustUsesTimeOut()) {

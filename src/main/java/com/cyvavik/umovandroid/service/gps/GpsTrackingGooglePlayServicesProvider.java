@@ -103,10 +103,10 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
   private void setTrackingAccuracy(LocationRequest.Builder builder) {
     if (super.getGpsTrackingParameters().getGpsCaptureAccuracy() == 0) {
       ValueHelper.checkPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-      builder.setPriority(100);
+      builder.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     } else {
       ValueHelper.checkPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-      builder.setPriority(102);
+      builder.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
   }
 

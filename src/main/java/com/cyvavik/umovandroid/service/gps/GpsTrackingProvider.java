@@ -1,7 +1,9 @@
 package com.cyvavik.umovandroid.service.gps;
 
 import com.cyvavik.umovandroid.service.SystemParametersService;
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.text.TextUtils;
 
@@ -112,11 +114,11 @@ public abstract class GpsTrackingProvider {
     }
 
     /**
-     * 0 is the granted result. Both fine and coarse location must be granted.
+     * Both fine and coarse location must be granted.
      */
     public boolean isLocationPermissionsGranted() {
-        return (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
-                && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0);
+        return (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
     }
 
