@@ -31,7 +31,6 @@ import com.cyvavik.umovandroid.view.ActivityOpenNotification;
 import java.util.Date;
 import java.util.List;
 
-import br.com.fenvilix.VibrationColorHelper;
 
 /**
  * The notification id is the notification type. Posting the same type again replaces the earlier
@@ -67,7 +66,7 @@ public class LocalNotificationService extends Service {
             NotificationChannel channel;
             if (this.notificationType == 444) {
                 channel = new NotificationChannel("channel_umovme_1", getChannelDescription(true), NotificationManager.IMPORTANCE_HIGH);
-                VibrationColorHelper.enableVibration(channel);
+                channel.enableVibration(true);
             } else {
                 channel = new NotificationChannel("channel_umovme_2", getChannelDescription(false), NotificationManager.IMPORTANCE_LOW);
             }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 
-import br.com.fenvilix.ServiceFileHelper;
-
 import com.cyvavik.umovandroid.androidservice.BackgroundSyncDataService;
 import com.cyvavik.umovandroid.androidservice.backgroundsyncdata.ReceiveBackgroundData;
 import com.cyvavik.umovandroid.androidservice.backgroundsyncdata.SendBackgroundData;
@@ -57,12 +55,12 @@ public class BackgroundSyncDataServiceManager {
         intentGPSTrackingService.putExtra("updateTimersOnRunningService", restartService);
 
         // A restart targets a service that is already running, so plain startService is used. A
-        // fresh start on Oreo or later goes through ServiceFileHelper.startForegroundService instead.
+        // fresh start on Oreo or later goes through startForegroundService instead.
         if (restartService){
             context.startService(intentGPSTrackingService);
         } else {
             if (UMovUtils.isOreoOrHigherVersion()) {
-                ServiceFileHelper.startForegroundService(context, intentGPSTrackingService);
+                context.startForegroundService(intentGPSTrackingService);
             } else {
                 context.startService(intentGPSTrackingService);
             }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 
-import br.com.fenvilix.ServiceFileHelper;
-
 import com.cyvavik.umovandroid.androidservice.UMovForegroundService;
 import com.cyvavik.umovandroid.model.FeatureToggle;
 import com.cyvavik.umovandroid.model.SystemParameters;
@@ -40,7 +38,7 @@ public class EmptyServiceManager {
 
     private void start(Context context, Intent intent) {
         if (UMovUtils.isOreoOrHigherVersion()) {
-            ServiceFileHelper.startForegroundService(context, intent);
+            context.startForegroundService(intent);
         } else {
             context.startService(intent);
         }

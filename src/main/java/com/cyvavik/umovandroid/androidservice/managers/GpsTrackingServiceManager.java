@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 
-import br.com.fenvilix.ServiceFileHelper;
-
 import com.cyvavik.umovandroid.androidservice.GpsTrackingService;
 import com.cyvavik.umovandroid.model.GpsTrackingParameters;
 import com.cyvavik.umovandroid.model.SystemParameters;
@@ -106,9 +104,9 @@ public class GpsTrackingServiceManager {
             intentGPSTrackingService.putExtra("justUpdateProvider", true);
             context.startService(intentGPSTrackingService);
         } else {
-            // A first start on Oreo or later goes through ServiceFileHelper.startForegroundService.
+            // A first start on Oreo or later goes through startForegroundService.
             if (UMovUtils.isOreoOrHigherVersion()) {
-                ServiceFileHelper.startForegroundService(context, intentGPSTrackingService);
+                context.startForegroundService(intentGPSTrackingService);
             } else {
                 context.startService(intentGPSTrackingService);
             }
