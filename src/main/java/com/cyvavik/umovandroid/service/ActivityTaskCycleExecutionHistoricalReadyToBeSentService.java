@@ -27,7 +27,7 @@ public class ActivityTaskCycleExecutionHistoricalReadyToBeSentService extends Cr
      */
     public void changeTaskIds(List<TaskIdChange> changedTasksIds) {
 
-        ActivityTaskCycleExecutionHistoricalReadyToBeSentDAO activityTaskCycleExecutionHistoricalDAO = (ActivityTaskCycleExecutionHistoricalReadyToBeSentDAO) this.dao;
+        ActivityTaskCycleExecutionHistoricalReadyToBeSentDAO activityTaskCycleExecutionHistoricalDAO = this.dao;
         DataResult<ActivityTaskCycleExecutionHistorical> result = activityTaskCycleExecutionHistoricalDAO.retrieveDuplicatedTaskWithoutCentralIdYet();
 
         List<ActivityTaskCycleExecutionHistorical> activityTaskCycleExecutionHistoricals = result.getQueryResult();

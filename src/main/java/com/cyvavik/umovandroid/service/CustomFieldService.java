@@ -212,8 +212,7 @@ public class CustomFieldService extends CrudService<CustomField> {
     }
 
     public HashSet<Long> retrieveAllIds() {
-        HashSet<Long> hashSet = this.customFieldDao.retrieveAllIds("centralId");
-        return hashSet;
+        return this.customFieldDao.retrieveAllIds("centralId");
     }
 
     public DataResult<CustomField> retrieveByAlternativeIdentifierOnCustomEntity(String alternativeIdentifier) {

@@ -1234,8 +1234,7 @@ public class FieldHistoricalService extends CrudService<FieldHistorical> {
                 Map<Long, FieldHistorical> fieldHistoricalsFromItem = fieldHistoricalsBySection.get(getKeyForItemIdAndGroupingDuplicateItemId(itemId, groupingDuplicateItemId));
 
                 if (fieldHistoricalsFromItem != null) {
-                    FieldHistorical fieldHistorical = fieldHistoricalsFromItem.get(fieldId);
-                    return fieldHistorical;
+                    return fieldHistoricalsFromItem.get(fieldId);
                 }
             }
         }

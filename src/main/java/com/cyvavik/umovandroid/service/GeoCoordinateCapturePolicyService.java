@@ -117,8 +117,7 @@ public class GeoCoordinateCapturePolicyService extends CrudService<GeoCoordinate
     }
 
     public HashSet<Long> retrieveAllIds() {
-        HashSet<Long> result = geoCoordinateCapturePolicyDAO.retrieveAllIds("centralId");
-        return result;
+        return geoCoordinateCapturePolicyDAO.retrieveAllIds("centralId");
     }
 
     /**

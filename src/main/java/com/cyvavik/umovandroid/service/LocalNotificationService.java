@@ -149,8 +149,7 @@ public class LocalNotificationService extends Service {
 
     private Drawable getAsyncDrawable() {
         Context context = getContext();
-        Drawable result = (Drawable) AsyncHelper.runWaitAndReturnValue(() -> loadApplicationIcon(context));
-        return result;
+        return AsyncHelper.runWaitAndReturnValue(() -> loadApplicationIcon(context));
     }
 
     private String getChannelDescription(boolean toSendFiles) {

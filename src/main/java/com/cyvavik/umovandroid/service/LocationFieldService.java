@@ -42,8 +42,7 @@ public class LocationFieldService extends CrudService<LocationField> {
         // Sorting after removal means the comparison never sees the -1 fields. The caller's list
         // is reordered too.
         Collections.sort(list);
-        DataResult<LocationField> dataResult = new DataResult<>(true, "", list);
-        return dataResult;
+        return new DataResult<>(true, "", list);
     }
 
     /**

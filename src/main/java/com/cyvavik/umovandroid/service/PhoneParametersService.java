@@ -260,8 +260,7 @@ public class PhoneParametersService extends Service {
     }
 
     public int getAPILevel() {
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return android.os.Build.VERSION.SDK_INT;
     }
 
     public String getChipId() {

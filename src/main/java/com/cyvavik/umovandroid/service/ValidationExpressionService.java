@@ -124,8 +124,7 @@ public class ValidationExpressionService extends CrudService<ValidationExpressio
     }
 
     public List<ValidationExpressionVO> retrieveShouldFinalizeTaskOrActivityTaskExpressionByObjectId(long objectId) {
-        List<ValidationExpressionVO> validationExpressionVOList = this.validationExpressionDAO.retrieveShouldFinalizeTaskOrActivityTaskExpressionByObjectId(objectId).getQueryResult();
-        return validationExpressionVOList;
+        return this.validationExpressionDAO.retrieveShouldFinalizeTaskOrActivityTaskExpressionByObjectId(objectId).getQueryResult();
     }
 
     /**

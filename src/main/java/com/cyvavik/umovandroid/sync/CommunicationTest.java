@@ -119,12 +119,10 @@ public class CommunicationTest {
 
 
     private int makeConnection(String url, SystemParameters systemParameters) {
-        int responseCode;
         HttpConnector conn = new HttpConnector(activity);
 
         HttpConnectorResult result = conn.connect(url, (byte[]) null);
-        responseCode = result.getResponseCode();
-        return responseCode;
+        return result.getResponseCode();
     }
 
 

@@ -64,8 +64,7 @@ public class ProfileService extends Service {
         changePasswordRequest.setCurrentPassword(currentPassword);
         changePasswordRequest.setNewPassword(newPassword);
 
-        ChangePasswordResponse response = authService.updateAgentPassword(changePasswordRequest);
-        return response;
+        return authService.updateAgentPassword(changePasswordRequest);
     }
 
     /**
