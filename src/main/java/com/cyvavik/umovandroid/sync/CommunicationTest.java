@@ -14,6 +14,8 @@ import com.cyvavik.umovandroid.view.ProcessingDialog;
 
 import urls.UrlBuilder;
 
+import java.net.HttpURLConnection;
+
 @SuppressWarnings("Convert2Lambda")
 public class CommunicationTest {
 
@@ -114,7 +116,7 @@ public class CommunicationTest {
     }
 
     private boolean isCommunicationTestSuccessful(int responseCode) {
-        return responseCode == 200;
+        return responseCode == HttpURLConnection.HTTP_OK;
     }
 
 

@@ -344,9 +344,9 @@ public class HttpConnector {
 			connection.setDoInput(true);
 
 			int response = connection.getResponseCode();
-			if (response == 200) {
+			if (response == HttpURLConnection.HTTP_OK) {
 				return connection;
-			} else if (response == 301 || response == 302) {
+			} else if (response == HttpURLConnection.HTTP_MOVED_PERM || response == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String location = connection.getHeaderField("Location");
 				if (TextUtils.isEmpty(location)) {
 					throw new Exception();
