@@ -550,7 +550,7 @@ public class AuthenticationClientImpl implements AuthenticationClient {
 	public Boolean isStatusOk(AuthResponse response) {
 		// This only works after validAuthResponse has passed, because a null status would throw
 		// here.
-		return response.getStatus().equals(200);
+		return response.getStatus().equals(HttpStatus.OK.getStatusCode());
 	}
 	
 	public Boolean validAuthResponse(AuthResponse response) {
