@@ -382,28 +382,22 @@ public class DataCheckingServiceCurrent extends DataCheckingService {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         answer.setLayoutParams(tvParams);
         answer.setTextColor(Color.parseColor("#777777"));
-        int paddingLeft = 16;
-
-        // The answer text size is 16.
-        answer.setTextSize(paddingLeft);
+        answer.setTextSize(16);
 
         cellLayout.setGravity(Gravity.BOTTOM);
         View lineSeparator = new View(getContext());
-        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(-1, 2);
+        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2);
 
         lineSeparator.setLayoutParams(separatorParams);
-        // From here the variable holds a colour value, not a padding.
-        paddingLeft = this.getContext().getColor(R.color.neutral_color_low_light);
-        lineSeparator.setBackgroundColor(paddingLeft);
+        lineSeparator.setBackgroundColor(this.getContext().getColor(R.color.neutral_color_low_light));
         LinearLayout answerContainer = new LinearLayout(getContext());
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         answerContainer.setLayoutParams(containerParams);
         answerContainer.setOrientation(LinearLayout.VERTICAL);
         answerContainer.setGravity(Gravity.TOP);
         answerContainer.setPadding(25, 5, 25, 5);
         LinearLayout lineSeparatorContainer = new LinearLayout(getContext());
-        // -1 by -2 means MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams lineSeparatorContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lineSeparatorContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lineSeparatorContainerParams.setMargins(0, 0, 0, 5);
         lineSeparatorContainer.setLayoutParams(lineSeparatorContainerParams);
         lineSeparatorContainer.setPadding(0, 10, 0, 5);
