@@ -108,7 +108,7 @@ public class GpsExecutionGooglePlayServicesProvider {
 
     callback.onCaptureProgress();
 
-    // Both fine and coarse location must be granted (0 is PERMISSION_GRANTED). Otherwise no
+    // Both fine and coarse location must be granted. Otherwise no
     // request is made and the denied-permission callback is used.
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
