@@ -28,8 +28,6 @@ import com.cyvavik.umovandroid.view.lib.ViewController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import maps.internal.ValueHelper;
-
 /** Classe que implementa a execução (captura) do GPS usando a Google Play Services API. */
 public class GpsExecutionGooglePlayServicesProvider {
 
@@ -127,7 +125,6 @@ public class GpsExecutionGooglePlayServicesProvider {
         this.handler.postDelayed(this.timeOutTask, timeOutMillis);
       }
 
-      ValueHelper.checkPriority(priority);
       // A fix up to 10 s old is taken as it is; the request itself has no time limit of its own.
       CurrentLocationRequest request =
           new CurrentLocationRequest.Builder()

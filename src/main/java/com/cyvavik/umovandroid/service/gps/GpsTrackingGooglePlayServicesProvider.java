@@ -1,7 +1,5 @@
 package com.cyvavik.umovandroid.service.gps;
 
-import maps.internal.ValueHelper;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
@@ -102,10 +100,8 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
    */
   private void setTrackingAccuracy(LocationRequest.Builder builder) {
     if (super.getGpsTrackingParameters().getGpsCaptureAccuracy() == 0) {
-      ValueHelper.checkPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       builder.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     } else {
-      ValueHelper.checkPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
       builder.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
   }
