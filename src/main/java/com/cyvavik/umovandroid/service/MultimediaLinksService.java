@@ -726,7 +726,6 @@ public class MultimediaLinksService extends CrudService<MultimediaLinks> {
      * invalid. Other URLs get their id from utils.createMD5, and empty input is invalid.
      */
     public  MultimediaIdResult getMultimediaId(final String url) {
-        final UMovUtils utils = this.utils;
         MultimediaIdResult multimediaIdResult;
         try {
             if (utils.isUrlFromUMovEnvironment(url)) {

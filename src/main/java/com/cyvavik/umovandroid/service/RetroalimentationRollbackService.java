@@ -85,8 +85,6 @@ public class RetroalimentationRollbackService extends CrudService<Retroalimentat
         long recordId = rollbackRegister.getRecordId();
         long customFieldId = rollbackRegister.getCustomFieldId();
 
-        CustomFieldValueService customFieldValueService = this.customFieldValueService;
-
         DataResult<CustomFieldValue> result = customFieldValueService.retrieveByRecordIdAndCustomFieldId(recordId, customFieldId);
 
         CustomFieldValue customFieldValue = result.getFirstElementFromQueryResult();

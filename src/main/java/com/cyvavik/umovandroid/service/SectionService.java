@@ -319,7 +319,6 @@ public class SectionService extends CrudService<Section> {
 	}
 
 	public ExpressionsFlow executeValueExpressionsFromSection(final Section section, final Task task, final TaskExecutionManager taskExecutionManager) {
-		final FeatureToggle featureToggle = this.featureToggle;
 		final ItemService itemService = super.getServiceProvider().getService(ItemService.class);
 		final Set<ItemGroup> itemGroupsRunned = new HashSet<>();
 		ExpressionsFlow expressionsFlowRunSectionValueExpressions = new ExpressionsFlow((byte) 1, "");

@@ -14,7 +14,6 @@ public final class RetrySyncMessageTask implements Runnable {
 
     @Override
     public void run() {
-        ShowSyncMessageTask task = this.showTask;
-        SyncController.finishSyncEnd(task.syncController, task.listener, task.mustEnd, task.result);
+        SyncController.finishSyncEnd(showTask.syncController, showTask.listener, showTask.mustEnd, showTask.result);
     }
 }

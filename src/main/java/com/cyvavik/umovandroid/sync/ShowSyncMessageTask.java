@@ -26,25 +26,19 @@ public final class ShowSyncMessageTask implements Runnable {
 
     @Override
     public void run() {
-        int messageType = this.messageType;
-        SyncResult result = this.result;
-        boolean mustEnd = this.mustEnd;
-        SyncListener listener = this.listener;
-        String message = this.message;
-        SyncController controller = this.syncController;
         // Stat 19 shows its messages as a toast and ends the listener with the final flag false,
         // with no activity finish.
         if (messageType == 19) {
-            controller.onToastMessage(message);
+            syncController.onToastMessage(message);
             if (listener != null) {
                 listener.onSyncEnd(mustEnd, result, false);
             }
-        } else if (SyncController.canShowErrorDialog(controller)) {
+        } else if (SyncController.canShowErrorDialog(syncController)) {
             // The dialog gets a callback that ends the sync once it runs. When the dialog is
             // suppressed, the sync ends at once instead.
-            controller.onMessage(message, null, new RetrySyncMessageTask(this));
+            syncController.onMessage(message, null, new RetrySyncMessageTask(this));
         } else {
-            SyncController.finishSyncEnd(controller, listener, mustEnd, result);
+            SyncController.finishSyncEnd(syncController, listener, mustEnd, result);
         }
     }
 }

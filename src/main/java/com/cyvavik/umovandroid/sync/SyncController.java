@@ -326,13 +326,12 @@ public abstract class SyncController implements ExtractionListener {
         // Stat 10 ends with the online-query flow. Stats 23 and 24 only notify the listener. Every
         // other stat shows any queued messages before ending.
         if (statusCode != 10) {
-            SyncListener listener = this.syncListener;
             if (statusCode != 23 && statusCode != 24) {
                 String messages = getMessages();
                 if (TextUtils.isEmpty(messages.trim())) {
-                    listener.onSyncEnd(connectionSucceeded, syncResult, false);
-                    if (listener.getActionBehavior() != null) {
-                        listener.getActionBehavior().finishActivity();
+                    syncListener.onSyncEnd(connectionSucceeded, syncResult, false);
+                    if (syncListener.getActionBehavior() != null) {
+                        syncListener.getActionBehavior().finishActivity();
                     }
                 } else {
                     // With messages queued, the listener is ended by ShowSyncMessageTask on the
@@ -344,7 +343,7 @@ public abstract class SyncController implements ExtractionListener {
                 this.showToastWithSuccessConnectionMessage(syncHeader.getStat() == 19);
                 return;
             }
-            listener.onSyncEnd(connectionSucceeded, syncResult, false);
+            syncListener.onSyncEnd(connectionSucceeded, syncResult, false);
             return;
         }
         String messages = getMessages();
@@ -590,7 +589,6 @@ public abstract class SyncController implements ExtractionListener {
     private void setLastSyncDateAndTime(boolean connectionSucceeded) {
         // Stats 23 and 24 do not update the stored foreground sync date.
         if (connectionSucceeded && syncHeader.getStat() != 24 && syncHeader.getStat() != 23) {
-            MobileParametersService mobileParametersService = this.mobileParametersService;
             MobileParameters mobileParameters = mobileParametersService.getMobileParameters();
             mobileParameters.setLastForegroundSyncDateAndTime(new DateFormatter().convertDateAndTimeToStringInternalFormat(new Date()));
             mobileParametersService.update(mobileParameters);

@@ -138,7 +138,6 @@ public class ApiService<T> {
      * gives B/T/agent/alternativeIdentifier/ID.xml. Unlisted codes return an empty string.
      */
     public String getUrl(T model, int createOperation) {
-        String resourceName = this.resourceName;
         StringBuilder stringBuilder = new StringBuilder();
 
         switch (createOperation) {

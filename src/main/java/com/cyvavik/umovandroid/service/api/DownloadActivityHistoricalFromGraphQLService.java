@@ -101,7 +101,6 @@ public class DownloadActivityHistoricalFromGraphQLService {
 
         boolean result = true;
 
-        FieldHistoricalService fieldHistoricalService = this.fieldHistoricalService;
         itemsSectionId = null;
 
         // Must run before cancelAllSections, because it is what fills the sections list that the

@@ -121,8 +121,7 @@ public class GpsExecutionGooglePlayServicesProvider {
 
       // The timeout is armed before the request is enqueued, so it covers the whole request.
       if (this.mustUsesTimeOut()) {
-        long timeOutMillis = this.timeOutMillis;
-        this.handler.postDelayed(this.timeOutTask, timeOutMillis);
+        this.handler.postDelayed(this.timeOutTask, this.timeOutMillis);
       }
 
       // A fix up to 10 s old is taken as it is; the request itself has no time limit of its own.
@@ -209,9 +208,7 @@ public class GpsExecutionGooglePlayServicesProvider {
    */
   private void cancelTimeOutController() {
     if (this.mustUsesTimeOut()) {
-      Handler handler = this.handler;
-      ServiceTaskRunnable task = this.timeOutTask;
-      handler.removeCallbacks(task);
+      this.handler.removeCallbacks(this.timeOutTask);
     }
   }
 

@@ -41,7 +41,6 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
     LocationRequest.Builder builder = new LocationRequest.Builder(super.getInterval());
     this.setTrackingAccuracy(builder);
 
-    FeatureToggle featureToggle = this.featureToggle;
     if (featureToggle.isEnableFastestIntervalOnGooglePlayServicesGpsTracking()) {
         builder.setMinUpdateIntervalMillis(super.getInterval());
     }
