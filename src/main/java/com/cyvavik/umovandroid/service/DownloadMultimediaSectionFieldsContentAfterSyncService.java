@@ -81,7 +81,7 @@ public class DownloadMultimediaSectionFieldsContentAfterSyncService {
      */
     private void changeProcessingDialogMode(ProcessingDialog processingDialog){
         if (processingDialog != null)
-            processingDialog.setMode((byte) 16);
+            processingDialog.setMode(ProcessingDialog.MODE_DOWNLOADING_MEDIAS_AFTER_SYNC);
     }
 
     public void downloadMultimediaSectionFieldsContent(ProcessingDialog processingDialog){

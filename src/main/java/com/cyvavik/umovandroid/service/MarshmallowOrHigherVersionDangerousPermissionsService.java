@@ -238,7 +238,7 @@ public class MarshmallowOrHigherVersionDangerousPermissionsService {
 			}
 			else {
 				Section currentSection = TaskExecutionManager.getInstance().getCurrentSection();
-				ActionShowFields actionShowFields = new ActionShowFields(activity, 1, (byte) 1, false, currentSection);
+				ActionShowFields actionShowFields = new ActionShowFields(activity, 1, ActionShowFields.MODE_GOING_FORWARD, false, currentSection);
 				actionShowFields.setFinishActivity(true);
 				actionShowFields.execute();
 			}

@@ -455,7 +455,7 @@ public class MediaHistoricalService extends CrudService<MediaHistorical> {
      */
     public void onVideoPickedFromGallery(Activity activity, Uri videoPathUri, final TTVideoRecorder ttVideoRecorder) {
         ProcessingDialog processingDialog = new ProcessingDialog(activity);
-        processingDialog.setMode((byte) 14);
+        processingDialog.setMode(ProcessingDialog.MODE_LOADING_AND_COMPRESSING_VIDEO);
         if (featureToggle.isEnableTranscoderAsVideoCompressor()) {
             compressVideoWithTranscoder(activity, videoPathUri, ttVideoRecorder, processingDialog);
         } else {

@@ -511,7 +511,7 @@ public class MultimediaExternalConnectorService {
                     int timeRetryInSeconds = Integer.parseInt(timeRetry);
 
                     if (!TextUtils.isEmpty(userMessage)) {
-                        processingDialog.setMode((byte) 0, userMessage);
+                        processingDialog.setMode(ProcessingDialog.NO_MODE, userMessage);
                     }
 
                     // The 1000L multiplier keeps the product in long arithmetic. For example,

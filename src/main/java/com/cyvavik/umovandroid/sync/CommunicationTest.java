@@ -80,7 +80,7 @@ public class CommunicationTest {
     }
 
     private void doTest() {
-        this.processingDialog.setMode((byte) 2);
+        this.processingDialog.setMode(ProcessingDialog.MODE_SENDING_DATA);
         final UrlBuilder urlBuilder = new UrlBuilder(activity);
         final StringBuilder status = new StringBuilder();
         final StringBuilder info = new StringBuilder();

@@ -85,7 +85,7 @@ public class ForegroundSyncController extends SyncController {
 
     @Override
     public void onStartSendingData() {
-        processingDialog.setMode((byte) 2);
+        processingDialog.setMode(ProcessingDialog.MODE_SENDING_DATA);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ForegroundSyncController extends SyncController {
     public void onExtractingData(int percentage) {
         this.extracting = true;
         this.progress = percentage;
-        processingDialog.setMode((byte) 3, null, false);
+        processingDialog.setMode(ProcessingDialog.MODE_EXTRACTING_DATA, null, false);
         this.updateProgress(percentage, 1);
     }
 

@@ -340,7 +340,7 @@ public class MediaSyncController {
                 showNotification(mediaHistorical, mediaCounter, mediasRemaining - 1, packageSize, readBytesResult.getData());
             } else {
 
-                dialog.setMode((byte) 10, mediaCounter + "/" + mediasToSend);
+                dialog.setMode(ProcessingDialog.MODE_SENDING_MEDIAS, mediaCounter + "/" + mediasToSend);
             }
 
             int currentPackageSize = calculateCurrentPackageSize(packageSize, readBytesResult.getData(), mediaHistorical);
