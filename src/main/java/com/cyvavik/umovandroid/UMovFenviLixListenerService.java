@@ -14,6 +14,7 @@ import com.cyvavik.umovandroid.service.AgentService;
 import com.cyvavik.umovandroid.service.ChatService;
 import com.cyvavik.umovandroid.service.LocalNotificationService;
 import com.cyvavik.umovandroid.util.UMovUtils;
+import com.cyvavik.umovandroid.view.ActivityOpenNotification;
 import com.cyvavik.umovandroid.view.ChatActivity;
 import com.cyvavik.umovandroid.view.lib.ViewController;
 
@@ -83,7 +84,7 @@ public class UMovFenviLixListenerService extends FenvilixMessagingListenerServic
 	private void processMessagePushType (Bundle data) {
 		// Null when the push has no "message" key.
 		String message = data.getString("message");
-		new LocalNotificationService(message, 444).sendNotification();
+		new LocalNotificationService(message, ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION).sendNotification();
 
 		this.notifyScreen();
 

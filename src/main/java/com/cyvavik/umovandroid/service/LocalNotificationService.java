@@ -64,7 +64,7 @@ public class LocalNotificationService extends Service {
         // description from all other types.
         if (UMovUtils.isOreoOrHigherVersion()) {
             NotificationChannel channel;
-            if (this.notificationType == 444) {
+            if (this.notificationType == ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION) {
                 channel = new NotificationChannel("channel_umovme_1", getChannelDescription(true), NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(true);
             } else {
@@ -91,11 +91,11 @@ public class LocalNotificationService extends Service {
         // Only types 444, 777 and 1111 get a tap action, which opens ActivityOpenNotification with
         // the type as notificationId.
         switch (notificationType) {
-            case 444:
+            case ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION:
             case 777:
             case 1111:
                 Intent intent = new Intent(getContext(), ActivityOpenNotification.class);
-                intent.putExtra("notificationId", notificationType);
+                intent.putExtra(ActivityOpenNotification.EXTRA_NOTIFICATION_ID, notificationType);
                 // Each type uses its own request code, so each gets its own PendingIntent.
                 // FLAG_UPDATE_CURRENT keeps that type's extras current.
                 // FLAG_IMMUTABLE is required from Android 12.
@@ -167,7 +167,7 @@ public class LocalNotificationService extends Service {
 
     private String getContentText() {
         String strResult = null;
-        if (this.notificationType == 444) {
+        if (this.notificationType == ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION) {
             TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
             List<String> list = taskExecutionManager.getPushMessages();
             // For type 444 the text is taken from the stored history. When the history is empty it
@@ -197,7 +197,7 @@ public class LocalNotificationService extends Service {
                 result = R.drawable.mic;
                 break;
             case 1111:
-            case 444:
+            case ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION:
             case 777:
                 // Four specific package names get their own icon plus the custom theme's primary
                 // colour. Every other package gets icon_lollipop with green_2.
@@ -255,7 +255,7 @@ public class LocalNotificationService extends Service {
      * Only non-empty messages of type 444 are recorded, each prefixed with the current time.
      */
     private void storePushMessages() {
-        if (this.notificationType == 444) {
+        if (this.notificationType == ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION) {
             String msg = this.message;
             if (!TextUtils.isEmpty(msg)) {
                 TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
@@ -292,7 +292,7 @@ public class LocalNotificationService extends Service {
 
     public String getBigText() {
         String result = null;
-        if (this.notificationType == 444) {
+        if (this.notificationType == ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION) {
             TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
             result = taskExecutionManager.getAllDidNotReadPushMessages();
         } else {
@@ -310,7 +310,7 @@ public class LocalNotificationService extends Service {
         try {
             String appName = getAppName();
 
-            if (this.notificationType == 444) {
+            if (this.notificationType == ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION) {
                 builder = new NotificationCompat.Builder(getContext(), "channel_umovme_1");
             } else {
                 builder = new NotificationCompat.Builder(getContext(), "channel_umovme_2");
@@ -346,7 +346,7 @@ public class LocalNotificationService extends Service {
             builder.setCategory("msg");
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-            if (this.notificationType == 444) {
+            if (this.notificationType == ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION) {
                 builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             } else {
                 builder.setPriority(NotificationCompat.PRIORITY_LOW);

@@ -46,6 +46,7 @@ import com.cyvavik.umovandroid.sslpinning.SSLPinningService;
 import com.cyvavik.umovandroid.sync.extraction.ExtractionListener;
 import com.cyvavik.umovandroid.sync.extraction.ExtractionManager;
 import com.cyvavik.umovandroid.sync.historical.HistoricalManager;
+import com.cyvavik.umovandroid.view.ActivityOpenNotification;
 import com.cyvavik.umovandroid.view.ProcessingDialog;
 import com.cyvavik.umovandroid.view.larepublica.expanableTaskSection.TaskListState;
 import com.cyvavik.umovandroid.view.lib.ViewController;
@@ -597,7 +598,7 @@ public abstract class SyncController implements ExtractionListener {
     }
 
     private void disableSyncPendingAndStopGetmoNotifications() {
-        LocalNotificationService notificationService = new LocalNotificationService("", 444);
+        LocalNotificationService notificationService = new LocalNotificationService("", ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION);
         notificationService.stopNotification();
     }
 
