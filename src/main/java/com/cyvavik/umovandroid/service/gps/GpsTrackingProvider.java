@@ -152,7 +152,7 @@ public abstract class GpsTrackingProvider {
                     lastLocation = location;
                     GeoPositionHistorical geoPositionHistorical = new GeoPositionHistorical();
 
-                    geoPositionHistorical.setAction(2);
+                    geoPositionHistorical.setAction(GeoPositionHistorical.ACTION_AUTOMATICALLY);
                     geoPositionHistorical.setLatitude(location.getLatitude());
                     geoPositionHistorical.setLongitude(location.getLongitude());
 
