@@ -27,7 +27,7 @@ public final class FenvilixActivity extends AppCompatActivity {
 
             // No hit is sent when the payload has no push id.
             if (!"".equals(pushId)) {
-                Fenvilix.hit(this, alias, pushId, "PLAYER", null, "CANCEL", null);
+                Fenvilix.hit(this, alias, pushId, "PLAYER", null, FenvilixHitUtils.Action.CANCEL, null);
             }
         }
 
@@ -59,7 +59,7 @@ public final class FenvilixActivity extends AppCompatActivity {
                 return;
             }
 
-            if (getIntent().hasExtra("video")) {
+            if (getIntent().hasExtra(FenvilixHitUtils.Fields.VIDEO)) {
                 current = new FenvilixFragmentVideoPlayer();
             } else {
                 current = new FenvilixFragmentWebView();
@@ -103,7 +103,7 @@ public final class FenvilixActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        if (intent.hasExtra("video")) {
+        if (intent.hasExtra(FenvilixHitUtils.Fields.VIDEO)) {
             current = new FenvilixFragmentVideoPlayer();
         } else {
             current = new FenvilixFragmentWebView();

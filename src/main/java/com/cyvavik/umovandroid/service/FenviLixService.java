@@ -117,7 +117,7 @@ public class FenviLixService {
             // The action is checked again so any other intent handed to this receiver is ignored.
             if ("action.REGISTRATION_RESULT".equals(intent.getAction())) {
                 try {
-                    FenvilixDeviceInfo deviceInfo = intent.getParcelableExtra("extra.EXTRA_DEVICE_INFO");
+                    FenvilixDeviceInfo deviceInfo = intent.getParcelableExtra(Fenvilix.EXTRA_DEVICE_INFO);
                     // A missing extra yields null, and then neither the alias nor the tags are
                     // set.
                     if (deviceInfo != null) {

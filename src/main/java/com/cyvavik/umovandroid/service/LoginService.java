@@ -170,7 +170,7 @@ public class LoginService extends Service {
 		if(mustChangePassword) {
 			intent = new Intent(getContext(), ActivityChangePasswordNew.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			intent.putExtra("isForcedToLogoffIfCanceled",true);
+			intent.putExtra(ActivityChangePasswordNew.EXTRA_FORCED_TO_LOGOFF_IF_CANCELED,true);
 		}
 
 		return intent;

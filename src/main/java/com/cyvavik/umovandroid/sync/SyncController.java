@@ -795,7 +795,7 @@ public abstract class SyncController implements ExtractionListener {
                 break;
             case 0:
                 Intent intent = new Intent(this.context, ActivityOnlineQueryListNew.class);
-                intent.putExtra("ID_EXTRA_RESULT_TYPE_ONLINE_QUERY", this.onlineQueryResult);
+                intent.putExtra(ActivityOnlineQueryListNew.ID_EXTRA_RESULT_TYPE_ONLINE_QUERY, this.onlineQueryResult);
                 this.context.startActivity(intent);
                 break;
         }

@@ -51,7 +51,7 @@ public class SchedulingService extends StructuralFunctionRunnerService {
 
     public void openWebViewForCreateScheduling(SchedulingModel model) {
         Intent intent = new Intent(getContext(), ActivityCreateSchedulingInWebview.class);
-        intent.putExtra("CREATE_SCHEDULING_URL", getUrlForCreateScheduling(model));
+        intent.putExtra(ActivityCreateSchedulingInWebview.CREATE_SCHEDULING_URL, getUrlForCreateScheduling(model));
         // The webview activity is removed from history once the user leaves it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         getContext().startActivity(intent);
