@@ -15,7 +15,6 @@ import com.cyvavik.umovandroid.model.Task
 import com.cyvavik.umovandroid.model.chatapi.ChatApiRequest
 import com.cyvavik.umovandroid.model.chatapi.response.ChatApiResponse
 import com.cyvavik.umovandroid.model.chatapi.response.ChatNewMessageNotification
-import com.cyvavik.umovandroid.model.sectionsandconference.ItemConference
 import com.cyvavik.umovandroid.model.settingsproperties.SettingsProperties
 import com.cyvavik.umovandroid.sync.HttpConnector
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity
@@ -81,7 +80,7 @@ class ChatService {
         if (sectionsConference.isNotEmpty()) {
             val sectionConference = sectionsConference[0]
             if (sectionConference.isSectionWithoutItems) {
-                val itemConference = sectionConference.itemsConferences[0] as ItemConference
+                val itemConference = sectionConference.itemsConferences[0]
                 val fieldHistoricals = itemConference.fieldHistoricals
                 if (fieldHistoricals.isNotEmpty()) {
                     val buffer = StringBuilder()
