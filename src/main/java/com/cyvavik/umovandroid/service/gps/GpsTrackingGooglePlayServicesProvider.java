@@ -11,9 +11,6 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
-import com.cyvavik.umovandroid.model.FeatureToggle;
-
-import java.util.List;
 
 /** Classe que implementa o rastreamento do GPS usando a Google Play Services API. */
 public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
@@ -57,16 +54,9 @@ public class GpsTrackingGooglePlayServicesProvider extends GpsTrackingProvider {
         new LocationCallback() {
           @Override
           public void onLocationResult(final LocationResult locationResult) {
-            Location location;
             // Uses the newest fix, which is the last in the batch. An empty batch forwards null to
             // saveAndSendGeoCoordinates.
-            List<Location> locations = locationResult.getLocations();
-            int size = locations.size();
-            if (size == 0) {
-              location = null;
-            } else { 
-              location = locations.get(size - 1);
-            }
+            Location location = locationResult.getLastLocation();
             GpsTrackingGooglePlayServicesProvider.this.saveAndSendGeoCoordinates(location);
           }
         };
