@@ -343,7 +343,7 @@ public class LocalNotificationService extends Service {
 
             builder.setDefaults(Notification.DEFAULT_SOUND);
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-            builder.setCategory("msg");
+            builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             if (this.notificationType == ActivityOpenNotification.PUSH_MESSAGE_NOTIFICATION) {
