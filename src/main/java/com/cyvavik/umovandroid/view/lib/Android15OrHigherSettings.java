@@ -27,11 +27,11 @@ public class Android15OrHigherSettings {
             SoftwareKeyboardControllerCompat softwareKeyboardController = new SoftwareKeyboardControllerCompat(decorView);
             WindowInsetsControllerCompat.Impl controller = null;
             
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 controller = new WindowInsetsControllerCompat.Impl35(window, softwareKeyboardController);
-            } else if (Build.VERSION.SDK_INT >= 30) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 controller = new WindowInsetsControllerCompat.Impl30(window, softwareKeyboardController);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 controller = new WindowInsetsControllerCompat.Impl26(window, softwareKeyboardController);
             } else {
                 controller = new WindowInsetsControllerCompat.Impl23(window, softwareKeyboardController);
