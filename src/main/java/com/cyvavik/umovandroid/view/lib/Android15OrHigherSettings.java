@@ -57,7 +57,7 @@ public class Android15OrHigherSettings {
     @SuppressLint("RestrictedApi")
     private static WindowInsetsCompat applyPaddingForInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         Insets alignment = windowInsetsCompat.getInsets(519);
-        Insets alignment1 = windowInsetsCompat.getInsets(8);
+        Insets alignment1 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime());
         // the bottom padding follows the larger of the two bottom insets
         int mx = Math.max(alignment.bottom, alignment1.bottom);
 
