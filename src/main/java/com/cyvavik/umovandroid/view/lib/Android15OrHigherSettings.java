@@ -56,16 +56,12 @@ public class Android15OrHigherSettings {
 
     @SuppressLint("RestrictedApi")
     private static WindowInsetsCompat applyPaddingForInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        Insets alignment = windowInsetsCompat.getInsets(519);
-        Insets alignment1 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime());
+        Insets barInsets = windowInsetsCompat.getInsets(519);
+        Insets imeInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime());
         // the bottom padding follows the larger of the two bottom insets
-        int mx = Math.max(alignment.bottom, alignment1.bottom);
+        int bottomPadding = Math.max(barInsets.bottom, imeInsets.bottom);
 
-        int i = alignment.left;
-        int j = alignment.top;
-        int k = alignment.right;
-
-        view.setPadding(i, j, k, mx);
+        view.setPadding(barInsets.left, barInsets.top, barInsets.right, bottomPadding);
         // The insets are returned as received, so child views still get them.
         return windowInsetsCompat;
     }
