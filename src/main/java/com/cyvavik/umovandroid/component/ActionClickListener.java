@@ -30,10 +30,10 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Object first;
     public final Object second;
 
-    public ActionClickListener(int i, Object obj, Object obj2) {
-        this.actionId = i;
-        this.first = obj;
-        this.second = obj2;
+    public ActionClickListener(int actionId, Object first, Object second) {
+        this.actionId = actionId;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.view.View.OnClickListener

@@ -19,10 +19,10 @@ public final class AddSectionsRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public AddSectionsRunnable(int i, Object obj, Object obj2) {
-        this.actionId = i;
-        this.first = obj;
-        this.second = obj2;
+    public AddSectionsRunnable(int actionId, Object first, Object second) {
+        this.actionId = actionId;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable

@@ -14,11 +14,11 @@ public final class ArgumentRunnable implements Runnable {
     public final Object target;
     public final boolean flag;
 
-    public ArgumentRunnable(Object obj, Object obj2, boolean z, int i) {
-        this.actionId = i;
-        this.owner = obj;
-        this.target = obj2;
-        this.flag = z;
+    public ArgumentRunnable(Object owner, Object target, boolean flag, int actionId) {
+        this.actionId = actionId;
+        this.owner = owner;
+        this.target = target;
+        this.flag = flag;
     }
 
     @Override // java.lang.Runnable

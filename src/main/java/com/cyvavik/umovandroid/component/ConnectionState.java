@@ -13,9 +13,9 @@ public final class ConnectionState implements Runnable {
     public final int actionId;
     public final Object target;
 
-    public ConnectionState(int i, Object obj) {
-        this.actionId = i;
-        this.target = obj;
+    public ConnectionState(int actionId, Object target) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

@@ -26,10 +26,10 @@ public final class DeferredActionRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public DeferredActionRunnable(int i, Object obj, Object obj2) {
-        this.actionId = i;
-        this.first = obj;
-        this.second = obj2;
+    public DeferredActionRunnable(int actionId, Object first, Object second) {
+        this.actionId = actionId;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable

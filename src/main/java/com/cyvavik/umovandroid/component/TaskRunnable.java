@@ -20,9 +20,9 @@ public final class TaskRunnable implements Runnable {
     public final int actionId;
     public final Object target;
 
-    public TaskRunnable(int i, Object obj) {
-        this.actionId = i;
-        this.target = obj;
+    public TaskRunnable(int actionId, Object target) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
