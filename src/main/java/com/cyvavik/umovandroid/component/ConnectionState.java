@@ -20,14 +20,12 @@ public final class ConnectionState implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.actionId;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.actionId) {
             case 2:
-                ((TTActivity) obj).applyCustomTheme();
+                ((TTActivity) this.target).applyCustomTheme();
                 return;
             case 7:
-                ((TTChromeCustomTab) obj).showWebPage();
+                ((TTChromeCustomTab) this.target).showWebPage();
                 return;
         }
     }

@@ -27,44 +27,42 @@ public final class TaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.actionId;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.actionId) {
             case 0:
-                TTComponent.hideMainLayout((TTComponent) obj);
+                TTComponent.hideMainLayout((TTComponent) this.target);
                 return;
             case 1:
-                ActivitySectionsAndConference.runLoadSectionsConference((ActivitySectionsAndConference) obj);
+                ActivitySectionsAndConference.runLoadSectionsConference((ActivitySectionsAndConference) this.target);
                 return;
             case 2:
-                TTMultiMediaXMLNew.performClickDeferred((TTMultiMediaXMLNew) obj);
+                TTMultiMediaXMLNew.performClickDeferred((TTMultiMediaXMLNew) this.target);
                 return;
             case 3:
-                com.journeyapps.barcodescanner.b_2 scanner = (com.journeyapps.barcodescanner.b_2) obj;
+                com.journeyapps.barcodescanner.b_2 scanner = (com.journeyapps.barcodescanner.b_2) this.target;
                 // The reason is logged before the activity closes, so the log shows why the
                 // scanner screen ended.
                 Log.d("b", "Finishing due to inactivity");
                 scanner.a.finish();
                 return;
             case 4:
-                ((EventSink) obj).dispatch("EVENT_MESSAGE_TEMPLATE_UPDATED");
+                ((EventSink) this.target).dispatch("EVENT_MESSAGE_TEMPLATE_UPDATED");
                 return;
             case 5:
-                ((AsyncTaskHost.Callback) obj).onComplete();
+                ((AsyncTaskHost.Callback) this.target).onComplete();
                 return;
             case 6:
-                SegmentResult segmentResult = (SegmentResult) obj;
+                SegmentResult segmentResult = (SegmentResult) this.target;
                 // The work is posted to the segment result's own handler rather than run inline,
                 // so it runs on that handler's thread.
                 segmentResult.handler.post(new ChannelEventDispatcher(13, segmentResult));
                 return;
             case 7:
-                ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems.runDeferred((ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems) obj);
+                ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems.runDeferred((ActionRemoveFieldHistoricalFromSectionWithDuplicatedItems) this.target);
                 return;
             // Every id outside 0 to 7 lands here, so an unknown id is run as the pending login
             // result.
             default:
-                ActionAfterLoginSuccessful.runPendingResult((ActionAfterLoginSuccessful) obj);
+                ActionAfterLoginSuccessful.runPendingResult((ActionAfterLoginSuccessful) this.target);
                 return;
         }
     }
