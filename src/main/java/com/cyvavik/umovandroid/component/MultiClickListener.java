@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import adapters.ItemAdapter;
 import app.channel.GroupChannel;
 import setup.ChatConstants;
@@ -49,7 +51,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int bindingAdapterPosition = listItemHolder.getBindingAdapterPosition();
                 // The position is -1 when the holder is no longer bound to an item. Such a click,
                 // or one with no listener set, is ignored.
-                if (bindingAdapterPosition != -1 && itemAdapter.listener != null) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION && itemAdapter.listener != null) {
                     ListItem item = itemAdapter.getItem(bindingAdapterPosition);
                     // A missing item is passed on as "" rather than null.
                     itemAdapter.listener.onItemAction(view, bindingAdapterPosition, item != null ? item.value : "");

@@ -43,9 +43,9 @@ public final class ListClickDispatcher implements View.OnClickListener {
                 RecyclerView.ViewHolder listItemHolder = (ListItemHolder) this.target;
                 ItemBinding itemBinding = (ItemBinding) this.extra;
                 int position = listItemHolder.getBindingAdapterPosition();
-                // -1 is RecyclerView.NO_POSITION: the item was removed or a layout is pending, so
+                // NO_POSITION: the item was removed or a layout is pending, so
                 // the click is skipped rather than indexing items with -1.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     ChannelItemListener itemListener = itemBinding.itemListener;
                     if (itemListener != null) {
                         // position is taken at click time, so the item passed matches what the
