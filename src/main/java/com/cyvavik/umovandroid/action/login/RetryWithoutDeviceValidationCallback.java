@@ -4,7 +4,7 @@ import com.cyvavik.umovandroid.action.ActionMessage;
 import com.cyvavik.umovandroid.model.Login;
 
 /**
- * Handles the answer to the retry prompt. When z is true a new sync starts with device validation
+ * Handles the answer to the retry prompt. When confirmed is true a new sync starts with device validation
  * off; otherwise the action is undone.
  */
 public final class RetryWithoutDeviceValidationCallback implements ActionMessage.ActionMessageCallback {
@@ -15,9 +15,9 @@ public final class RetryWithoutDeviceValidationCallback implements ActionMessage
     }
 
     @Override // com.cyvavik.umovandroid.action.ActionMessage.ActionMessageCallback
-    public final void onMessageDismissed(boolean z) {
+    public final void onMessageDismissed(boolean confirmed) {
         ActionDoLoginWithSync actionDoLoginWithSync = this.listener.sync;
-        if (z) {
+        if (confirmed) {
             // Works on a copy, so the original login keeps its device-validation setting.
             Login loginCreateCopy = ActionDoLoginWithSync.getLogin(actionDoLoginWithSync).createCopy();
             loginCreateCopy.setValidateDevice(false);

@@ -21,9 +21,9 @@ public final class SyncEndListener implements SyncListener {
     }
 
     @Override // com.cyvavik.umovandroid.sync.SyncListener
-    public final void onSyncEnd(boolean z, SyncResult syncResult, boolean z2) {
-        // The last flag is dropped; only z and syncResult are passed on.
-        this.sync.runAndCheckResult(new SyncEndStep(this, z, syncResult));
+    public final void onSyncEnd(boolean syncSuccess, SyncResult syncResult, boolean syncIsToCloseCurrentTask) {
+        // The last flag is dropped; only syncSuccess and syncResult are passed on.
+        this.sync.runAndCheckResult(new SyncEndStep(this, syncSuccess, syncResult));
     }
 
     @Override // com.cyvavik.umovandroid.sync.SyncListener
