@@ -71,8 +71,8 @@ public class ActionRemoveAudioFromAudioSectionField extends LinkedAction {
 		getResult().setMessage(actionMessage);
 	}
 
-	public static void invokeShowDeleteFileErrorMessage(ActionRemoveAudioFromAudioSectionField obj) {
-		obj.showDeleteFileErrorMessage();
+	public static void invokeShowDeleteFileErrorMessage(ActionRemoveAudioFromAudioSectionField action) {
+		action.showDeleteFileErrorMessage();
 	}
 
 	private void showDeleteFileErrorMessage() {
@@ -87,12 +87,12 @@ public class ActionRemoveAudioFromAudioSectionField extends LinkedAction {
 
 	}
 
-	public static TTAudioRecorder getAudioRecorderSectionField(ActionRemoveAudioFromAudioSectionField obj) {
-		return obj.audioRecorderSectionField;
+	public static TTAudioRecorder getAudioRecorderSectionField(ActionRemoveAudioFromAudioSectionField action) {
+		return action.audioRecorderSectionField;
 	}
 
-	public static void invokeShowRecorderOrPlayerLayout(ActionRemoveAudioFromAudioSectionField obj) {
-		obj.showRecorderOrPlayerLayout();
+	public static void invokeShowRecorderOrPlayerLayout(ActionRemoveAudioFromAudioSectionField action) {
+		action.showRecorderOrPlayerLayout();
 	}
 
 	private void showRecorderOrPlayerLayout() {
