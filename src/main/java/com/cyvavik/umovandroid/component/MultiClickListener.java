@@ -64,10 +64,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 // A null channel means there is nothing to open, so the click does nothing.
                 if (groupChannel != null) {
                     Context requireContext = dismissableAction.requireContext();
-                    String str = groupChannel.url;
+                    String channelUrl = groupChannel.url;
                     int i = ChannelSettingsActivity.a;
                     ChatService.SandBirdInitHandler sandBirdInitHandler = ChatConstants.initHandler;
-                    Intent newIntent = IntentFactory.newIntent(requireContext, ChannelSettingsActivity.class, "KEY_CHANNEL_URL", str);
+                    Intent newIntent = IntentFactory.newIntent(requireContext, ChannelSettingsActivity.class, "KEY_CHANNEL_URL", channelUrl);
                     // The settings screen is opened with this app's Sendbird theme and not the
                     // library default.
                     newIntent.putExtra("KEY_THEME_RES_ID", R.style.AppTheme_Sendbird);
