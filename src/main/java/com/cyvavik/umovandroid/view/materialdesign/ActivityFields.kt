@@ -28,6 +28,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import com.google.android.material.snackbar.Snackbar
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
@@ -719,10 +720,10 @@ open class ActivityFields : TTActionBarActivity() {
             }
         } catch (e: FieldManipulationException) {
             if (e.getErrorId() == 3) {
-                super.createSnackBar(getString(R.string.fieldValueGreaterThanMaximumError), -1)
+                super.createSnackBar(getString(R.string.fieldValueGreaterThanMaximumError), Snackbar.LENGTH_SHORT)
                     .show()
             } else if (e.getErrorId() == 4) {
-                super.createSnackBar(getString(R.string.fieldValueLessThanMinimumError), -1)
+                super.createSnackBar(getString(R.string.fieldValueLessThanMinimumError), Snackbar.LENGTH_SHORT)
                     .show()
             }
             e.printStackTrace()
