@@ -77,6 +77,7 @@ import com.cyvavik.umovandroid.util.SearchUtils
 import com.cyvavik.umovandroid.util.UMovUtils
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity
+import com.yalantis.ucrop.UCrop
 
 /**
  * Screen that shows the fields of the current page. It runs either as a scrollable list of field
@@ -1151,7 +1152,7 @@ open class ActivityFields : TTActionBarActivity() {
             var hasOpenedTuCamCropEditorApp = false
             // After the crop editor, the stored image component refreshes its button and the temp
             // crop file is removed.
-            if (requestCode == 69 && cropImageComponent != null) {
+            if (requestCode == UCrop.REQUEST_CROP && cropImageComponent != null) {
                 (cropImageComponent as TTImage?)!!.updatePhotoButton()
                 imageService.cropImageTempFile.delete()
                 hasOpenedTuCamCropEditorApp = true
