@@ -65,9 +65,9 @@ class ActivityEditPhotoView: TTActionBarActivity() {
                 binding.photoView.setImageURI(this.intent.data)
             }
             // retorno da tela de recorte
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // Both !! throw if the crop screen returns RESULT_OK without the result extra.
-                val result = intent!!.getParcelableExtra<CropImage.ActivityResult>("CROP_IMAGE_EXTRA_RESULT")!!
+                val result = intent!!.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)!!
                 ActionUpdatePhotoEdited(this,result.uri).execute()
                 binding.photoView.setImageURI(result.uri)
             }
@@ -110,10 +110,10 @@ class ActivityEditPhotoView: TTActionBarActivity() {
                 intent.setClass(this, CropImageActivity::class.java)
                 // Source and options travel nested in one bundle under CROP_IMAGE_EXTRA_BUNDLE.
                 val bundle = Bundle()
-                bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri)
-                bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropImageOptions)
-                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle)
-                startActivityForResult(intent, 203)
+                bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, uri)
+                bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, cropImageOptions)
+                intent.putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle)
+                startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
             }
             R.id.menu_item_draw -> {
                 val intent:Intent = Intent(this,ActivityDrawEditPhoto::class.java)
