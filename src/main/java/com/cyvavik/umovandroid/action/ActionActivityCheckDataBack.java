@@ -83,8 +83,7 @@ public class ActionActivityCheckDataBack extends LinkedAction {
         BaseEntity currentPointOrRoute = taskExecutionManager.getCurrentItem();
 
         Section currentSection = taskExecutionManager.getCurrentSection();
-        boolean previousItemStillFilled = new FieldHistoricalService(getActivity()).hasFieldHistoricalsForSectionAndItemId(currentSection, currentPointOrRoute.getId());
-        return previousItemStillFilled;
+        return new FieldHistoricalService(getActivity()).hasFieldHistoricalsForSectionAndItemId(currentSection, currentPointOrRoute.getId());
     }
 
     @Override

@@ -120,8 +120,7 @@ public class ActionActivityCreateNewTask extends LinkedAction implements SyncLis
             model.setAction(new ActionConfirmAddNewTask(getActivity(), locationResult, true, null, false));
             simpleOptionModels.add(model);
         }
-        SimpleOptionAdapter adapter = new SimpleOptionAdapter(getActivity(), simpleOptionModels);
-        return adapter;
+        return new SimpleOptionAdapter(getActivity(), simpleOptionModels);
     }
 
     /**

@@ -93,8 +93,7 @@ public class ActionExecuteEcaBeforeFinalizeActivity extends LinkedAction impleme
             XStream.setupDefaultSecurity(xstream);
             xstream.allowTypes(new Class[]{EcaDefaultResult.class});
             xstream.alias("result", EcaDefaultResult.class);
-            EcaDefaultResult ecaDefaultResult = (EcaDefaultResult)xstream.fromXML(result.getContent());
-            return ecaDefaultResult;
+            return (EcaDefaultResult)xstream.fromXML(result.getContent());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -143,8 +143,7 @@ public class ActionShowGeoCoordinatesOrAddressOnMap extends LinkedAction {
         if (queryResult.isEmpty()) {
             return null;
         }
-        Location finalLocation = (Location) queryResult.get(0);
-        return finalLocation;
+        return (Location) queryResult.get(0);
     }
 
     /**

@@ -192,14 +192,12 @@ public class TTTextBox extends TTComponent {
 				String replaceInitialValuePart = value.substring(sectionField.getFinancialSymbol().length() + 2, value.length() - 1);
 				return sectionField.getFinancialSymbol() + replaceInitialValuePart;
 			} else {
-				String replaceInitialValuePart = value.substring(1, value.length() - 1);
-				return replaceInitialValuePart;
+				return value.substring(1, value.length() - 1);
 			}
 		}
 		else{
 			signToInsert = true;
-			String replaceLastValuePart = value.substring(0, value.length() - 1);
-			return replaceLastValuePart;
+			return value.substring(0, value.length() - 1);
 		}
 	}
 

@@ -20,13 +20,11 @@ public class BitmapMemoryCache {
     public final HashMap<String, CacheEntry> entries;
 
     private String generateKey(String url, int width, int height) {
-        String key = url + "_" + width + "_" + height;
-        return key;
+        return url + "_" + width + "_" + height;
     }
 
     private int getNextIndex() {
-        int index = ++indexCounter;
-        return index;
+        return ++indexCounter;
     }
 
     /**

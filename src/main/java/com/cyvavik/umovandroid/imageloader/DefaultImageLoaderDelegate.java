@@ -42,14 +42,12 @@ public class DefaultImageLoaderDelegate implements ImageLoaderDelegate {
                 // no subsampling. SAVE_WHILE_DOWNLOADING writes the file first, then decodes it
                 // scaled to imageView.
                 if (imageDownloadMode != ImageDownloadMode.SAVE_WHILE_DOWNLOADING) {
-                    Bitmap responseImage = BitmapFactory.decodeStream(urlConnection.getInputStream());
-                    return responseImage;
+                    return BitmapFactory.decodeStream(urlConnection.getInputStream());
                 } else {
                     File file = createFileToSaveOrLoad(context, url, imageIdentifier);
                     boolean fileSaved = saveFile(file, urlConnection.getInputStream());
                     if (fileSaved) {
-                        Bitmap image = loadImageFromDisk(context, url, imageIdentifier, imageView, file);
-                        return image;
+                        return loadImageFromDisk(context, url, imageIdentifier, imageView, file);
                     }
                 }
             }

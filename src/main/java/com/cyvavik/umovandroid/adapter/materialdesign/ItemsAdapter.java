@@ -259,8 +259,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (this.hasFieldHistoricalsOnSection() && sectionFieldReference != null) {
             Map<Long, FieldHistorical> itemsFieldHistoricals = this.getCurrentFieldHistoricalsFromSection().get(FieldHistoricalService.getKeyForItemIdAndGroupingDuplicateItemId(item.getId(), item.getGroupingDuplicateItemId()));
             if (itemsFieldHistoricals != null && !itemsFieldHistoricals.isEmpty() && itemsFieldHistoricals.containsKey(sectionFieldReference.getId())) {
-                FieldHistorical fieldHistorical = itemsFieldHistoricals.get(sectionFieldReference.getId());
-                return fieldHistorical;
+                return itemsFieldHistoricals.get(sectionFieldReference.getId());
             }
         }
         return null;

@@ -95,8 +95,7 @@ public class NFCReader {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	public String readTagIdAsDecimalFormat(Tag tag, String mimeType) {
 		byte[] id = tag.getId();
-		String tagId = getTagIdAsString(id);
-		return tagId;
+		return getTagIdAsString(id);
 	}
 	
 	public String readJson(Tag tag, String mimeType) {
@@ -121,8 +120,7 @@ public class NFCReader {
 	        		}
 	        	}
 	        	
-	        	String json = new String(output.toByteArray(), "UTF-8");
-	        	return json;
+	        	return new String(output.toByteArray(), "UTF-8");
 	        	
 	        	
 	        } catch (Exception e) {
