@@ -168,12 +168,10 @@ public class ActivityGeocoordinateFieldMapView extends AppCompatActivity impleme
         // Without an initial location, the marker and camera update are skipped. Only the camera
         // listener below is registered.
         if(selectedLocation != null) {
-            LatLng latLng = this.selectedLocation;
-
             // A draggable marker at the initial location.
-            gMap.addMarker(new MarkerOptions().position(latLng).draggable(true));
+            gMap.addMarker(new MarkerOptions().position(selectedLocation).draggable(true));
 
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(selectedLocation);
             gMap.moveCamera(cameraUpdate);
         }
 

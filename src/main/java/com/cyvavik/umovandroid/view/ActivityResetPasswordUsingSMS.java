@@ -56,13 +56,11 @@ public class ActivityResetPasswordUsingSMS extends TTActionBarActivity
 	 */
 	public void onOkButton(View view)
 	{
-        final String workspaceUser = this.workspace;
-        final String user = this.user;
         // Field values are read at click time. The password and confirmation are passed as typed,
         // with no comparison or trimming here.
         final String code = this.codeEditText.getText().toString();
         final String password = this.passwordEditText.getText().toString();
         final String confirmPassword = this.passwordConfirmationEditText.getText().toString();
-        new ActionConfirmResetPasswordUsingSMS(this, workspaceUser, user, code, password, confirmPassword).execute();
+        new ActionConfirmResetPasswordUsingSMS(this, workspace, user, code, password, confirmPassword).execute();
 	}
 }

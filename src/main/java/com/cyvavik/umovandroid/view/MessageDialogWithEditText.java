@@ -172,8 +172,7 @@ public class MessageDialogWithEditText extends Dialog {
             TextView label = root.findViewById(R.id.codeConfirmCancelLabel);
             label.setText(LanguageService.getValue(activity, "general.confirmCancelCodeMessage"));
             TextView generateCode = root.findViewById(R.id.codeConfirmCancelGeneratedCode);
-            String code = this.cancelCode;
-            generateCode.setText(code.toUpperCase());
+            generateCode.setText(cancelCode.toUpperCase());
             codeConfirmCancelUserValue = root.findViewById(R.id.codeConfirmCancelUserValue);
             codeConfirmCancelUserValue.requestFocus();
         }

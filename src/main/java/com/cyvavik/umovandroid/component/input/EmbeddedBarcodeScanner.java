@@ -39,9 +39,8 @@ public class EmbeddedBarcodeScanner {
     }
 
     public void read() {
-    	Activity currentActivity = this.activity;
 		MarshmallowOrHigherVersionDangerousPermissionsService dangerousPermissionsService 
-			= new MarshmallowOrHigherVersionDangerousPermissionsService(currentActivity);
+			= new MarshmallowOrHigherVersionDangerousPermissionsService(activity);
 		
 		boolean readerStarted = false;
 

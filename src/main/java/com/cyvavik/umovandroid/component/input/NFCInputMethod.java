@@ -30,10 +30,9 @@ public class NFCInputMethod implements InputMethodInterface, View.OnClickListene
 
 	@Override
 	public void read() {
-		Activity currentActivity = this.activity;
-		Intent intent = new Intent(currentActivity, WaitingNFCActivity.class);
+		Intent intent = new Intent(activity, WaitingNFCActivity.class);
 		int actionCode = this.field == null ? 0 : this.field.getOrderIndex();
-		currentActivity.startActivityForResult(intent, actionCode);		
+		activity.startActivityForResult(intent, actionCode);		
 	}
 
 	@Override

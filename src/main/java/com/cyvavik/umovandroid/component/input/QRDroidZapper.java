@@ -22,15 +22,13 @@ public class QRDroidZapper {
 	}
 	
 	public void readQRCode() {
-		Activity currentActivity = this.activity;
-
-		if (UMovUtils.isAppInstalled(currentActivity, "la.droid.qr")) {
+		if (UMovUtils.isAppInstalled(activity, "la.droid.qr")) {
 			Intent intent = new Intent("la.droid.qr.scan");
 			intent.setPackage("la.droid.qr");
 			int orderIndex = field == null ? 0 : field.getOrderIndex();
-			currentActivity.startActivityForResult(intent, orderIndex);
+			activity.startActivityForResult(intent, orderIndex);
 		} else {
-			ActionDownloadBarcodeScannerOrQRDroidZapper showDialog = new ActionDownloadBarcodeScannerOrQRDroidZapper(currentActivity);
+			ActionDownloadBarcodeScannerOrQRDroidZapper showDialog = new ActionDownloadBarcodeScannerOrQRDroidZapper(activity);
 			// When QR Droid is missing, the download dialog is limited to the QR code option.
 			showDialog.setOnlyQRCode(true);
 			showDialog.execute();
