@@ -55,7 +55,6 @@ public class ActionCancelActivityTask extends ActionBehavior {
     private void cancelActivity() {
         ActivityHistorical activityHistorical = getActivityHistorical();
         Task task = TaskExecutionManager.getInstance().getCurrentTask();
-        ActivityTask activityTask = this.activityTask;
         ActivityTaskService activityTaskService = new ActivityTaskService( getActivity() );
         activityTaskService.cancelActivity( activityHistorical, activityTask, task, true );
 

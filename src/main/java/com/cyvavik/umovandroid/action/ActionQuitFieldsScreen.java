@@ -427,8 +427,7 @@ public class ActionQuitFieldsScreen extends LinkedAction {
 		reloadSectionsFromActivity();
 		if (this.direction == Direction.DIRECTION_FORWARD) {
 			TaskExecutionManager taskExecutionManager = TaskExecutionManager.getInstance();
-			List<Section> listSections = this.reloadedSectionsFromActivity;
-			if (this.sectionService.mustFinalizeActivityAfterFillAnItemOnSection(taskExecutionManager, listSections)) {
+			if (this.sectionService.mustFinalizeActivityAfterFillAnItemOnSection(taskExecutionManager, this.reloadedSectionsFromActivity)) {
 				return true;
 			}
 		}

@@ -126,8 +126,6 @@ public class AlertDialogListAdapter extends BaseAdapter
     {
         final Runnable callback = getClearHistoricalCallback((FieldHistorical) item);
 
-        final Activity activity = this.activity;
-
         final String yesText = LanguageService.getValue(activity, "general.yes");
         final String noText = LanguageService.getValue(activity, "general.no");
 

@@ -57,7 +57,6 @@ public class ConversationMessageListAdapter extends BaseAdapter
     public View getView(final int position, View convertView, ViewGroup parent)
     {
         View view = convertView;
-        final Context context = this.context;
 
         if (view == null)
         {

@@ -171,10 +171,6 @@ public class ItemsAndTasksSearchManager {
 			additionalSearchTypeInOrder = getAdditionalTaskSearchType();
 		}
 
-		final FeatureToggle featureToggle = this.featureToggle;
-		final CustomThemeService customThemeService = this.customThemeService;
-		final ImageView additionalSearchButton = this.additionalSearchButton;
-
 		// For type 0 or any unknown type, neither the icon, the visibility nor the click listener
 		// is set, so the button keeps its layout state.
 		switch (additionalSearchTypeInOrder) {
@@ -284,7 +280,6 @@ public class ItemsAndTasksSearchManager {
 		int colorHint = this.activity.getColor(R.color.neutral_color_low_medium);
 		int colorHintTransparent = this.activity.getColor(R.color.neutral_color_low_medium_transparent);
 
-		EditText searchValueInput = this.searchValueInput;
 		searchValueInput.setTextColor(colorHint);
 		searchValueInput.setHintTextColor(colorHintTransparent);
 		searchValueInput.setHint(this.activity.getResources().getString(R.string.search));
@@ -407,7 +402,6 @@ public class ItemsAndTasksSearchManager {
 	}
 
 	public void doSearch() {
-		EditText searchValueInput = this.searchValueInput;
 		// The text is trimmed first, so whitespace-only input counts as empty. In that case
 		// nothing happens and the scanner stays enabled.
 		String searchValue = searchValueInput.getText().toString().trim();

@@ -95,8 +95,6 @@ public class TTMultiMediaCarousel extends TTComponent {
 
         // Exceptions are logged but not rethrown, so a malformed value gives the caller no error.
         try {
-        	UMovUtils utils = this.utils;
-
             ExpressionValue ev = ExpressionValue.createFromJsonString(value.toJsonString());
             SimpleModel simpleModel = ev.toSimpleModel();
             String md5;

@@ -71,8 +71,6 @@ public class EditTextTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
 
-        TTTextBox textBox = this.textBox;
-
         if (textBox.getSectionField().isEditable()) {
 
             if (textBox.isMustShowReloadValue() && !TextUtils.isEmpty(s.toString())) {
@@ -128,7 +126,6 @@ public class EditTextTextWatcher implements TextWatcher {
 
     private void setMustClearMonetaryOrDecimalEditText(CharSequence s, int before, int count) {
 
-        TTTextBox textBox = this.textBox;
         if (textBox.hasMaskListener() && textBox.getMaskListener().isUseMonetaryOrDecimalMask() && !TextUtils.isEmpty(s)) {
 
             Field field = textBox.getSectionField();
