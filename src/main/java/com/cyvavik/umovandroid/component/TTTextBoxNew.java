@@ -113,15 +113,14 @@ public class TTTextBoxNew extends TTTextBox {
                     // focus stays on this field. Returning true consumes the action so the default
                     // handling does not run as well.
                     if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                        TTTextBox component = TTTextBoxNew.this;
-                        View nextComponent = component.editText.focusSearch(View.FOCUS_DOWN);
+                        View nextComponent = editText.focusSearch(View.FOCUS_DOWN);
                         if (nextComponent == null) {
-                            component.editText.requestFocus();
+                            editText.requestFocus();
                         } else {
                             if (nextComponent instanceof EditText)
                                 nextComponent.requestFocus();
                             else
-                                component.editText.requestFocus();
+                                editText.requestFocus();
                         }
                         return true;
                     }
@@ -146,9 +145,8 @@ public class TTTextBoxNew extends TTTextBox {
             clearEditTextValueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TTTextBoxNew component = TTTextBoxNew.this;
-                    component.editText.setText("");
-                    component.notifyValueChangedByUser();
+                    editText.setText("");
+                    notifyValueChangedByUser();
                 }
             });
 
