@@ -96,7 +96,7 @@ public class ActionActivityLoginTests extends ActionBehavior {
      * called.
      */
     private void communicationGPSServerTest(double latitude, double longitude) {
-        gpsTestProcessingDialog.setMode((byte) 12);
+        gpsTestProcessingDialog.setMode(ProcessingDialog.MODE_URL_GPS_TEST);
 
         // The HTTP check runs on its own thread because Android does not allow network calls on
         // the main thread.
@@ -128,7 +128,7 @@ public class ActionActivityLoginTests extends ActionBehavior {
     {
         ((TTActivityBase) getActivity()).getHandler().post(() -> {
             gpsTestProcessingDialog = new ProcessingDialog(getActivity());
-            gpsTestProcessingDialog.setMode((byte) 11);
+            gpsTestProcessingDialog.setMode(ProcessingDialog.MODE_GPS_TEST);
             gpsTestProcessingDialog.show();
         });
     }

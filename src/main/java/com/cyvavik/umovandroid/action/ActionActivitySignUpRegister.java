@@ -22,6 +22,7 @@ import com.cyvavik.umovandroid.service.SignUpSettingsService;
 import com.cyvavik.umovandroid.service.SyncOptionsService;
 import com.cyvavik.umovandroid.service.api.AgentApiService;
 import com.cyvavik.umovandroid.util.mask.MaskListener;
+import com.cyvavik.umovandroid.view.ProcessingDialog;
 
 /**
  * Cadastra usuario na aplicacao e importa as informacoes
@@ -125,7 +126,7 @@ public class ActionActivitySignUpRegister extends LinkedAction {
         // The agent is built from the arguments, not from the fields, so register() can pass the
         // masked or the trimmed login.
         Agent agent = new ServiceProvider(getActivity()).getService(AgentService.class).createNewAgentToRegister(userName, login, password, email, idd, ddd, phone, enterprise, idiom, memorizeUserPasswordOnSignupApiRequest);
-        setProcessingDialogMode((byte) 2);
+        setProcessingDialogMode(ProcessingDialog.MODE_SENDING_DATA);
         return new AgentApiService(getActivity()).create(agent, shampooUserType, this.signUpSettings.getEnvironmentForCustomizeAgentXml());
     }
 

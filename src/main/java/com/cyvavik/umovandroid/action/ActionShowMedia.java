@@ -6,6 +6,7 @@ import com.cyvavik.umovandroid.action.lib.ActionBehavior;
 import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.MultimediaLinksService;
 import com.cyvavik.umovandroid.sync.HttpConnector;
+import com.cyvavik.umovandroid.view.ProcessingDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -46,7 +47,7 @@ public class ActionShowMedia extends ActionBehavior {
             mustDownloadMedia = multimediaLinksService.mustDownloadMedia(multimediaId, true, multimediaUrl);
         }
         if (mustDownloadMedia) {
-            changeProcessingDialogMode((byte) 9);
+            changeProcessingDialogMode(ProcessingDialog.MODE_DOWNLOADING_IMAGE);
             HttpConnector httpConnector = new HttpConnector(getActivity());
             HttpURLConnection httpURLConnection = httpConnector.getConnection(multimediaUrl);
             // A failed connection and a failed save are handled alike. With an older local copy

@@ -299,7 +299,7 @@ public class ActionShowWebRouter extends LinkedAction implements GeoCoordinateCa
 
     @Override
     public void onCaptureProgress() {
-        this.processingDialog.setMode((byte) 0,
+        this.processingDialog.setMode(ProcessingDialog.NO_MODE,
                 getActivity().getResources().getString(R.string.onCaptureProgress));
 
         this.processingDialog.show();

@@ -64,7 +64,7 @@ public class ActivityGeoPositionRequesterMandatoryRetry extends ActivityTaskGeoP
 	@Override
 	public boolean requestGeoPosition(final ProcessingDialog processingDialog) {
 		if (processingDialog != null)
-			processingDialog.setMode((byte) 8);
+			processingDialog.setMode(ProcessingDialog.MODE_GPS_CAPTURE_RETRY_WITHOUT_CANCEL);
 
 		// The start result is kept so finishExecution knows whether anyone can be waiting. When it
 		// is false, callbacks do not notify.

@@ -82,12 +82,12 @@ public class ActivityTaskGeoPositionRequester extends GeoPositionRequester {
 		if (anotherProviderAlreadyRetried)
 			processingDialog
 					.setMode(
-							(byte) 15,
+							ProcessingDialog.MODE_GPS_CAPTURE_IN_PROGRESS,
 							"\n\n"
 									+ context.getString(R.string.gpsCaptureInProgressAdditionalMessage));
 		else
 			processingDialog
-					.setMode((byte) 15);
+					.setMode(ProcessingDialog.MODE_GPS_CAPTURE_IN_PROGRESS);
 	}
 
 	@Override

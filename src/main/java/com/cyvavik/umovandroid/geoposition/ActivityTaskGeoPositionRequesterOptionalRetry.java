@@ -79,7 +79,7 @@ public class ActivityTaskGeoPositionRequesterOptionalRetry extends ActivityTaskG
 	public boolean requestGeoPosition(final ProcessingDialog processingDialog) {
 		if (processingDialog != null) {
 			processingDialog.setGeoPositionRequester(this);
-			processingDialog.setMode((byte) 7);
+			processingDialog.setMode(ProcessingDialog.MODE_GPS_CAPTURE_RETRY);
 		}
 
 		// Only a started request leads to a notify from the callbacks.

@@ -78,9 +78,9 @@ public class SectionFieldsGeoPositionRequester extends GeoPositionRequester {
             return;
         }
         if(isWorking){
-            processingDialog.setMode((byte) 5);
+            processingDialog.setMode(ProcessingDialog.MODE_PROCESSING);
         }else{
-            processingDialog.setMode((byte) 15);
+            processingDialog.setMode(ProcessingDialog.MODE_GPS_CAPTURE_IN_PROGRESS);
         }
     }
 
@@ -101,7 +101,7 @@ public class SectionFieldsGeoPositionRequester extends GeoPositionRequester {
     public void changeMessageFromProcessingDialog() {
         // The extra message appears only after a retry with another provider has begun.
         if(super.isAnotherProviderAlreadyRetried() && processingDialog != null){
-            processingDialog.setMode((byte) 15, "\n\n" + context.getString(R.string.gpsCaptureInProgressAdditionalMessage));
+            processingDialog.setMode(ProcessingDialog.MODE_GPS_CAPTURE_IN_PROGRESS, "\n\n" + context.getString(R.string.gpsCaptureInProgressAdditionalMessage));
         }
     }
 }

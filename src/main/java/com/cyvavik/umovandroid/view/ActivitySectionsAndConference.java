@@ -273,7 +273,7 @@ public class ActivitySectionsAndConference extends TTActionBarActivity {
 
     private void showProcessingDialog() {
         processingDialog = new ProcessingDialog(this);
-        processingDialog.setMode((byte) 17);
+        processingDialog.setMode(ProcessingDialog.MODE_LOADING_SECTION_AND_CONFERENCE_DATA);
         processingDialog.show();
     }
 

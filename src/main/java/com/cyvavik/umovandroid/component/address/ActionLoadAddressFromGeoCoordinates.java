@@ -91,7 +91,7 @@ public class ActionLoadAddressFromGeoCoordinates extends LinkedAction implements
 	@Override
 	public void onCaptureProgress() {
 		// Shown while capturing. Every outcome callback below dismisses it.
-		processingDialog.setMode((byte) 0, getActivity().getResources().getString(R.string.onCaptureProgress));
+		processingDialog.setMode(ProcessingDialog.NO_MODE, getActivity().getResources().getString(R.string.onCaptureProgress));
 		processingDialog.show();
 	}
 

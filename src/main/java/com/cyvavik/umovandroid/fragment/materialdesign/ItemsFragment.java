@@ -273,7 +273,7 @@ public class ItemsFragment extends Fragment implements ItemsLoadListener {
 	private void createProcessingDialog(){
 
 		processingDialog = new ProcessingDialog(getActivity());
-		processingDialog.setMode((byte) 5);
+		processingDialog.setMode(ProcessingDialog.MODE_PROCESSING);
 	}
 	
 	/**
