@@ -428,10 +428,10 @@ public class ActionExecuter {
                 String value = actionMessage.getCustomYesButton() != null ? actionMessage.getCustomYesButton() : LanguageService.getValue(activity, "general.ok");
                 MessageDialogWithEditText dialogBuilder = new MessageDialogWithEditText(activity,
                         actionMessage.getText(),
-                        (byte) 2,
+                        MessageDialogWithEditText.BUTTONS_MODE_OK,
                         value,
                         "",
-                        1);
+                        MessageDialogWithEditText.BLUE_GREEN_MODE);
 
                 dialogBuilder.setPositiveCallback(createRunnableForMessageDismissed(true, actionMessage, currentAction));
                 dialogBuilder.setCancelable(actionMessage.isCancelable());
@@ -476,10 +476,10 @@ public class ActionExecuter {
 
                 MessageDialogWithEditText dialogBuilder = new MessageDialogWithEditText(activity,
                         actionMessage.getText(),
-                        (byte) 1,
+                        MessageDialogWithEditText.BUTTONS_MODE_YES_NO,
                         positiveButton,
                         negativeButton,
-                        2);
+                        MessageDialogWithEditText.CANCEL_ACTIVITY_TASK_CONFIRMATION_CODE_MODE);
                 dialogBuilder.setPositiveCallback(positiveAction);
                 dialogBuilder.setNegativeCallback(negativeAction);
                 dialogBuilder.show();
