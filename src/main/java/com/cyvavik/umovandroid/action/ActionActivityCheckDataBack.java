@@ -66,16 +66,16 @@ public class ActionActivityCheckDataBack extends LinkedAction {
     private void goBackToFirstPageOfFields() {
         Section currentSection = TaskExecutionManager.getInstance().getCurrentSection();
 
-        // (byte) 1: open on the first page
-        getResult().setNextAction(new ActionShowFields(getActivity(), 0, (byte) 1, false, currentSection));
+        // going forward from page 0: open on the first page
+        getResult().setNextAction(new ActionShowFields(getActivity(), 0, ActionShowFields.MODE_GOING_FORWARD, false, currentSection));
     }
 
     private void goBackToLastPageOfFields() {
         Section currentSection = TaskExecutionManager.getInstance().getCurrentSection();
         int pageToDisplay = FieldsPagesManager.getInstance().getLastVisiblePage();
 
-        // (byte) 2: open on the last page
-        getResult().setNextAction(new ActionShowFields(getActivity(), pageToDisplay, (byte) 2, true, currentSection));
+        // going back: open on the last page
+        getResult().setNextAction(new ActionShowFields(getActivity(), pageToDisplay, ActionShowFields.MODE_GOING_BACK, true, currentSection));
     }
 
     private boolean isPreviousItemStillFilled() {

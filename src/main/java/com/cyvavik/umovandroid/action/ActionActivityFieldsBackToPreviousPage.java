@@ -39,7 +39,7 @@ public class ActionActivityFieldsBackToPreviousPage extends LinkedAction {
 		// The page shown is currentPage - 1. For example, leaving page 3 shows page 2.
 		ActionShowFields actionShowFields = new ActionShowFields(
 				getActivity(), this.currentPage - 1,
-				(byte) 2, true,
+				ActionShowFields.MODE_GOING_BACK, true,
 				TaskExecutionManager.getInstance().getCurrentSection());
 		// Stays false unless setMustBackToSectionsAndConference was called before doAction.
 		actionShowFields.setMustBackToSectionsAndConference(mustBackToSectionsAndConference);

@@ -23,7 +23,7 @@ public class ActionActivityFieldsNextPage extends ActionActivityFieldsValidate {
 		// The next page is type + 1. For example, a type of 0 shows page 1. The
 		// mustBackToSectionsAndConference flag stays false unless its setter was called first.
 		ActionShowFields action = new ActionShowFields(getActivity(),
-				type + 1, (byte) 1, someScreenWasShowed, 
+				type + 1, ActionShowFields.MODE_GOING_FORWARD, someScreenWasShowed, 
 				TaskExecutionManager.getInstance().getCurrentSection());
 		action.setMustBackToSectionsAndConference(mustBackToSectionsAndConference);
 		getResult().setNextAction(action);

@@ -160,7 +160,7 @@ public class ActionActivityFieldsSave extends ActionActivityFieldsValidate {
 	 * Uses the field instead of the callback's continueAction flag.
 	 */
 	private void showMandatoryFieldsScreen(List list, boolean someScreenWasShowed) {
-		getResult().setNextAction(new ActionShowFields(getActivity(), ((Field) list.get(0)).getPage(), (byte) 2, this.someScreenWasShowed, TaskExecutionManager.getInstance().getCurrentSection()));
+		getResult().setNextAction(new ActionShowFields(getActivity(), ((Field) list.get(0)).getPage(), ActionShowFields.MODE_GOING_BACK, this.someScreenWasShowed, TaskExecutionManager.getInstance().getCurrentSection()));
 	}
 
 	@Override

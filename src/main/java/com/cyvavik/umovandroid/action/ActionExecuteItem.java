@@ -121,7 +121,7 @@ public class ActionExecuteItem extends LinkedAction {
                             executionManager.setItemExecutionMode(0);
                         }
 
-                        ActionShowFields action = new ActionShowFields(getActivity(), 1, (byte) 1, false, this.section);
+                        ActionShowFields action = new ActionShowFields(getActivity(), 1, ActionShowFields.MODE_GOING_FORWARD, false, this.section);
                         action.setMustBackToSectionsAndConference(this.mustBackToSectionsAndConference);
                         getResult().setNextAction(action);
                     } else {
