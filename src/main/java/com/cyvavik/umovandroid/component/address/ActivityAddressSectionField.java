@@ -359,7 +359,7 @@ public class ActivityAddressSectionField extends TTActionBarActivity {
             searchByZipCodeOption.setChecked(false);
             loadCurrentLocation.setChecked(false);
             AppRuntime.getInstance().setAddressSectionFieldSearchMode(0);
-            suggestedAddressAdapter.setSearchMode(0);
+            suggestedAddressAdapter.setSearchMode(SuggestedAddressAdapter.ADDRESS_SEARCH_MODE);
             manageSearchCriteriaOnChangeSearchMode(0);
             showLocationContext(true);
         }
@@ -385,7 +385,7 @@ public class ActivityAddressSectionField extends TTActionBarActivity {
             searchByAddressOption.setChecked(false);
             loadCurrentLocation.setChecked(false);
             AppRuntime.getInstance().setAddressSectionFieldSearchMode(1);
-            suggestedAddressAdapter.setSearchMode(1);
+            suggestedAddressAdapter.setSearchMode(SuggestedAddressAdapter.ZIPCODE_SEARCH_MODE);
             manageSearchCriteriaOnChangeSearchMode(1);
             showLocationContext(false);
         }
@@ -489,11 +489,11 @@ public class ActivityAddressSectionField extends TTActionBarActivity {
 
             case 0:
                 defineSearchCriteriaMaxLenght(200);
-                suggestedAddressAdapter.setSearchMode(0);
+                suggestedAddressAdapter.setSearchMode(SuggestedAddressAdapter.ADDRESS_SEARCH_MODE);
                 break;
             case 1:
                 defineSearchCriteriaMaxLenght(8);
-                suggestedAddressAdapter.setSearchMode(1);
+                suggestedAddressAdapter.setSearchMode(SuggestedAddressAdapter.ZIPCODE_SEARCH_MODE);
                 break;
 
         }
