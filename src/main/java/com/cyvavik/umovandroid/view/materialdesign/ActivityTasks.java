@@ -602,25 +602,25 @@ public class ActivityTasks
             // Items are addressed by position. The order in menu_activity_tasks_md must match
             // MENU_SEARCH_TASK (0), MENU_SYNC (1) and MENU_DEBUG (4); items 2 and 3 are left as
             // inflated.
-            menu.getItem(0).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "task.searchTasks")));
-            menu.getItem(0).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_search"));
-            menu.getItem(0).setVisible(true);
+            menu.getItem(MENU_SEARCH_TASK).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "task.searchTasks")));
+            menu.getItem(MENU_SEARCH_TASK).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_search"));
+            menu.getItem(MENU_SEARCH_TASK).setVisible(true);
         }else {
-            menu.getItem(0).setVisible(false);
+            menu.getItem(MENU_SEARCH_TASK).setVisible(false);
         }
 
 
         //Hide Sync Menu
         if (featureToggle.isHideSyncMenu()){
-            menu.getItem(1).setVisible(false);
+            menu.getItem(MENU_SYNC).setVisible(false);
         }else {
-            menu.getItem(1).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "general.sync")));
-            menu.getItem(1).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_sync"));
-            menu.getItem(1).setVisible(true);
+            menu.getItem(MENU_SYNC).setTitle(customThemeService.getTextWithThemePrimaryColor(LanguageService.getValue(this, "general.sync")));
+            menu.getItem(MENU_SYNC).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("icon_sync"));
+            menu.getItem(MENU_SYNC).setVisible(true);
         }
 
-        menu.getItem(4).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("bug"));
-        menu.getItem(4).setVisible(settingsProperties.isEnableDebugMenu());
+        menu.getItem(MENU_DEBUG).setIcon(customThemeService.getDrawableIdByButtonsIconsGroup("bug"));
+        menu.getItem(MENU_DEBUG).setVisible(settingsProperties.isEnableDebugMenu());
 
         return true;
     }
