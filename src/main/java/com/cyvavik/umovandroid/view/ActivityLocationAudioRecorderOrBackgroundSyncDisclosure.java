@@ -43,7 +43,7 @@ public class ActivityLocationAudioRecorderOrBackgroundSyncDisclosure extends TTA
 
         languageHasChanged = loadLocale();
         // A missing MODE extra falls back to 1, the location disclosure shown before tasks.
-        mode = getIntent().getIntExtra(MODE, 1);
+        mode = getIntent().getIntExtra(MODE, LOCATION_ON_SHOW_TASKS_MODE);
 
         TextView disclosureTitle = findViewById(R.id.disclosureTitle);
         TextView disclosureMessage = findViewById(R.id.disclosureMessage);
