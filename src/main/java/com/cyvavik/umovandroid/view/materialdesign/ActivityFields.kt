@@ -378,7 +378,6 @@ open class ActivityFields : TTActionBarActivity() {
     }
 
     public override fun onCreateBusiness(savedInstanceState: Bundle?) {
-        val intent = intent
         refresh(intent)
     }
 
