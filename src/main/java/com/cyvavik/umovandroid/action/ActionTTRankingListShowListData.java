@@ -55,9 +55,9 @@ public class ActionTTRankingListShowListData extends ActionBehavior {
 		// Built from the element at elementIndex before the switch to the UI thread; the three
 		// lists are read at the same index.
 		final SimpleModel alternative = new SimpleModel();
-		alternative.setObjectId((String) this.rankingListComponent.getObjectsIds().get(this.elementIndex));
-		alternative.setAlternativeId((String) this.rankingListComponent.getIdentifiers().get(this.elementIndex));
-		alternative.setExternalValue((String) this.rankingListComponent.getDescriptions().get(this.elementIndex));
+		alternative.setObjectId(this.rankingListComponent.getObjectsIds().get(this.elementIndex));
+		alternative.setAlternativeId(this.rankingListComponent.getIdentifiers().get(this.elementIndex));
+		alternative.setExternalValue(this.rankingListComponent.getDescriptions().get(this.elementIndex));
 		
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
