@@ -221,7 +221,7 @@ public class TTGeoCoordinateNew extends TTGeoCoordinateComponent implements View
 
     private void showMapView() {
         Intent intent = new Intent(activity, ActivityGeocoordinateFieldMapView.class);
-        intent.putExtra("geocoordinates_from_section_field", getAnswer());
+        intent.putExtra(ActivityGeocoordinateFieldMapView.GEOCOORDINATES_FROM_SECTION_FIELD, getAnswer());
 
         // This cast requires the hosting activity to be an ActivityFields. Any other host throws
         // ClassCastException.

@@ -300,13 +300,13 @@ public class ActivitySignUp extends TTActionBarActivity
 	{
 		Bundle signupBundle = new Bundle();
 		
-		signupBundle.putString("BUNDLE_WORKSPACE", this.workspace.getText().toString());
-		signupBundle.putString("BUNDLE_USERNAME", this.username.getText().toString());
+		signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_WORKSPACE, this.workspace.getText().toString());
+		signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_USERNAME, this.username.getText().toString());
 
 		if(this.signUpSettings.isUseEmailAsLoginAndAlternativeIdentifierOnSignUp())
 		{
 			// The login field is hidden in this mode, so the email text is sent as the login.
-			signupBundle.putString("BUNDLE_LOGIN", this.email.getText().toString());
+			signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_LOGIN, this.email.getText().toString());
 		}
 		else
 		{
@@ -333,38 +333,38 @@ public class ActivitySignUp extends TTActionBarActivity
 
             // BUNDLE_LOGIN always gets the unmasked text when either mask is on, even when the
             // masked copy was captured above.
-            signupBundle.putString("BUNDLE_LOGIN", getTextByLoginField(this.login.getText().toString()));
+            signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_LOGIN, getTextByLoginField(this.login.getText().toString()));
 		}
 		
 		
-        signupBundle.putString("BUNDLE_PASSWORD", this.password.getText().toString());
-        signupBundle.putString("BUNDLE_PASSWORD_CONFIRMATION", this.passwordConfirmation.getText().toString());
-        signupBundle.putString("BUNDLE_EMAIL", this.email.getText().toString());
-        signupBundle.putString("BUNDLE_IDIOM", this.idiomAccordingDevice);
+        signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_PASSWORD, this.password.getText().toString());
+        signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_PASSWORD_CONFIRMATION, this.passwordConfirmation.getText().toString());
+        signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_EMAIL, this.email.getText().toString());
+        signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_IDIOM, this.idiomAccordingDevice);
         
         //Dados extras do Signup
-		signupBundle.putBoolean("BUNDLE_EXTRA_DATA_SIGNUP"
+		signupBundle.putBoolean(ActionActivitySignUpRegister.BUNDLE_EXTRA_DATA_SIGNUP
                 , this.signUpSettings.isShowExtraDataSignup()
         );
         
 		// These four fields are assigned only when extra signup data is shown; otherwise they stay
 		// null and empty strings are sent.
-		signupBundle.putString("BUNDLE_IDD", this.idd != null ? this.idd.getText().toString(): "");
-		signupBundle.putString("BUNDLE_DDD", this.ddd != null ? this.ddd.getText().toString(): "");
-		signupBundle.putString("BUNDLE_PHONE", this.phone != null ? this.phone.getText().toString(): "");
-		signupBundle.putString("BUNDLE_ENTERPRISE", this.enterprise != null ? this.enterprise.getText().toString(): "");
+		signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_IDD, this.idd != null ? this.idd.getText().toString(): "");
+		signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_DDD, this.ddd != null ? this.ddd.getText().toString(): "");
+		signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_PHONE, this.phone != null ? this.phone.getText().toString(): "");
+		signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_ENTERPRISE, this.enterprise != null ? this.enterprise.getText().toString(): "");
 
-		signupBundle.putBoolean("BUNDLE_MEMORIZE_USER_PASSWORD_ON_SIGNUP_API_REQUEST", signUpSettings.isMemorizeUserPasswordOnSignUpApiRequest());
+		signupBundle.putBoolean(ActionActivitySignUpRegister.BUNDLE_MEMORIZE_USER_PASSWORD_ON_SIGNUP_API_REQUEST, signUpSettings.isMemorizeUserPasswordOnSignUpApiRequest());
 
-		signupBundle.putBoolean("BUNDLE_IS_SSHAMPOO_COMPILATION", this.isSshampooCompilation());
+		signupBundle.putBoolean(ActionActivitySignUpRegister.BUNDLE_IS_SSHAMPOO_COMPILATION, this.isSshampooCompilation());
 
         if (this.isSshampooCompilation())
 		{
-            signupBundle.putString("BUNDLE_SSHAMPOO_USER_TYPE", this.getSshampooUserTypeAnswer());
+            signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_SSHAMPOO_USER_TYPE, this.getSshampooUserTypeAnswer());
         }
 
         String bundleLoginWithMaskString = !TextUtils.isEmpty(loginWithMask) ? loginWithMask : "";
-        signupBundle.putString("BUNDLE_LOGIN_WITH_MASK", bundleLoginWithMaskString);
+        signupBundle.putString(ActionActivitySignUpRegister.BUNDLE_LOGIN_WITH_MASK, bundleLoginWithMaskString);
 
         new ActionActivitySignUpRegister(this, signupBundle).execute();
 	}

@@ -181,7 +181,7 @@ public class ActionConfirmAddress extends LinkedAction {
 		if (success) {
 			Intent data = new Intent();
 			// This key must match the one the receiving activity reads.
-			data.putExtra("UMOVADDRESS_TO_SEND_FOR_ADDRESS_FIELD", uMovAddress);
+			data.putExtra(ActivityAddressSectionField.UMOVADDRESS_TO_SEND_FOR_ADDRESS_FIELD, uMovAddress);
 			getActivity().setResult(Activity.RESULT_OK, data);
 			getActivity().finish();
 		}

@@ -92,7 +92,7 @@ public class ActivityAddressSectionField extends TTActionBarActivity {
         clearLocationContext.setOnClickListener(view -> clearLocationContext());
 
         // A missing extra yields 0, so the screen opens in MANUAL_MODE by default.
-        mode = getIntent().getIntExtra(MODE, 0);
+        mode = getIntent().getIntExtra(MODE, MANUAL_MODE);
         // Order matters here. The settings must be loaded before addAddressFields reads them, and
         // the adapter must be set on the search box before any suggestion can show. loadData runs
         // last because it writes into the field boxes, and manageSearchOptions may already have

@@ -267,10 +267,10 @@ public class TTAddress extends TTComponent {
     private void showAddressScreenFromEditMode(Activity activity) {
         Intent intent = new Intent(activity, ActivityAddressSectionField.class);
         // The field's order index is the request code, so the result can be matched to this field.
-        intent.putExtra("UMOVADDRESS_ADDITIONAL_SETTINGS", getSectionField().getAdditionalSettings());
-        intent.putExtra("UMOVADDRESS_RECEIVED_BY_ADDRESS_FIELD", getAnswer());
+        intent.putExtra(ActivityAddressSectionField.UMOVADDRESS_ADDITIONAL_SETTINGS, getSectionField().getAdditionalSettings());
+        intent.putExtra(ActivityAddressSectionField.UMOVADDRESS_RECEIVED_BY_ADDRESS_FIELD, getAnswer());
         // MODE 0 also passes the current answer JSON so the screen opens on the existing address.
-        intent.putExtra("MODE", 0);
+        intent.putExtra(ActivityAddressSectionField.MODE, ActivityAddressSectionField.MANUAL_MODE);
         activity.startActivityForResult(intent, getSectionField().getOrderIndex());
     }
 
@@ -280,14 +280,14 @@ public class TTAddress extends TTComponent {
 
     private void showAddressScreenFromManualMode(Activity activity) {
         Intent intent = new Intent(activity, ActivityAddressSectionField.class);
-        intent.putExtra("UMOVADDRESS_ADDITIONAL_SETTINGS", getSectionField().getAdditionalSettings());
+        intent.putExtra(ActivityAddressSectionField.UMOVADDRESS_ADDITIONAL_SETTINGS, getSectionField().getAdditionalSettings());
 
         boolean thereAreStoredAddressContextFields = AppRuntime.getInstance().thereAreStoredAddressContextFields();
         // MODE 0 is used when address context fields are stored, MODE 2 otherwise.
         if (thereAreStoredAddressContextFields) {
-            intent.putExtra("MODE", 0);
+            intent.putExtra(ActivityAddressSectionField.MODE, ActivityAddressSectionField.MANUAL_MODE);
         } else {
-            intent.putExtra("MODE", 2);
+            intent.putExtra(ActivityAddressSectionField.MODE, ActivityAddressSectionField.LOAD_LOCATION_CONTEXT_MODE);
         }
 
         activity.startActivityForResult(intent, getSectionField().getOrderIndex());
@@ -300,9 +300,9 @@ public class TTAddress extends TTComponent {
 
     private void showAddressScreenLoadingAddressFromGeoCoordinate(Activity activity) {
         Intent intent = new Intent(activity, ActivityAddressSectionField.class);
-        intent.putExtra("UMOVADDRESS_ADDITIONAL_SETTINGS", getSectionField().getAdditionalSettings());
+        intent.putExtra(ActivityAddressSectionField.UMOVADDRESS_ADDITIONAL_SETTINGS, getSectionField().getAdditionalSettings());
         // MODE 1 passes no address, only the settings.
-        intent.putExtra("MODE", 1);
+        intent.putExtra(ActivityAddressSectionField.MODE, ActivityAddressSectionField.LOAD_ADDRESS_FROM_GEOCOORDINATE_MODE);
         activity.startActivityForResult(intent, getSectionField().getOrderIndex());
     }
 

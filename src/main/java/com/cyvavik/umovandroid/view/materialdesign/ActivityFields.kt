@@ -78,6 +78,7 @@ import com.cyvavik.umovandroid.util.UMovUtils
 import com.cyvavik.umovandroid.view.lib.FieldsPagesManager
 import com.cyvavik.umovandroid.view.lib.TTActionBarActivity
 import com.yalantis.ucrop.UCrop
+import com.cyvavik.umovandroid.view.ActivityGeocoordinateFieldMapView
 
 /**
  * Screen that shows the fields of the current page. It runs either as a scrollable list of field
@@ -245,11 +246,11 @@ open class ActivityFields : TTActionBarActivity() {
             }
 
             val data: Intent? = result.data
-            if (data == null || !data.hasExtra("geocoordinates_from_mapview")) {
+            if (data == null || !data.hasExtra(ActivityGeocoordinateFieldMapView.GEOCOORDINATES_FROM_MAPVIEW)) {
                 return@registerForActivityResult
             }
 
-            val geocoordinates: String? = data.getStringExtra("geocoordinates_from_mapview")
+            val geocoordinates: String? = data.getStringExtra(ActivityGeocoordinateFieldMapView.GEOCOORDINATES_FROM_MAPVIEW)
             val component = getComponentBySectionFieldId(sectionFieldIdOpenMapViewLauncher) as TTGeoCoordinateNew?
             component?.apply {
                 // The order is answer, then UI, then page-manager notification. If setAnswer
