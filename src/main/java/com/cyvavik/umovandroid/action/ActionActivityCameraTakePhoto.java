@@ -43,7 +43,7 @@ public class ActionActivityCameraTakePhoto extends LinkedAction {
     private void goToPhotoConfirmation(File photoFile) {
         Intent intentToConfirmPhoto = new Intent(getActivity(), ActivityConfirmPhoto.class);
 
-        intentToConfirmPhoto.putExtra("com.cyvavik.umovandroid.view.ActivityConfirmPhoto.photoFile", photoFile);
+        intentToConfirmPhoto.putExtra(ActivityConfirmPhoto.ID_EXTRA_PHOTO_FILE, photoFile);
 
         getResult().setStartActivityForResult(true);
         getResult().setIntent(intentToConfirmPhoto);

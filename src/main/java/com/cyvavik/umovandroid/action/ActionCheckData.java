@@ -66,23 +66,23 @@ public class ActionCheckData extends LinkedAction implements Serializable {
     private Intent getActivityCheckDataIntent(ActivityTask currentActivityTask) {
         Intent i = new Intent(getActivity(), ActivityCheckData.class);
 
-        i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_DONT_EXECUTE_ACTIVITY_FINISHER_ON_FINALIZE_ACTIVITY_TASK", dontExecuteActivityFinisherSectionOnFinalizeActivityTask);
-        i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_CAN_FINALIZE_ACTIVITY", showFinishActivityConfirmation);
-        i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_CONFIRM_CLOSURE", currentActivityTask.getConfirmClosure());
-        i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_BYPASS_VALIDATE_UNCOLLECTED", byPassActivityValidationUncollected);
-        i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_PREVIOUS_FLOW", previousFlow);
+        i.putExtra(ActivityCheckData.ID_EXTRA_DONT_EXECUTE_ACTIVITY_FINISHER_ON_FINALIZE_ACTIVITY_TASK, dontExecuteActivityFinisherSectionOnFinalizeActivityTask);
+        i.putExtra(ActivityCheckData.ID_EXTRA_CAN_FINALIZE_ACTIVITY, showFinishActivityConfirmation);
+        i.putExtra(ActivityCheckData.ID_EXTRA_CONFIRM_CLOSURE, currentActivityTask.getConfirmClosure());
+        i.putExtra(ActivityCheckData.ID_EXTRA_BYPASS_VALIDATE_UNCOLLECTED, byPassActivityValidationUncollected);
+        i.putExtra(ActivityCheckData.ID_EXTRA_PREVIOUS_FLOW, previousFlow);
 
         // Here currentActivityTask is the parameter, which shadows the field, while currentTask
         // and currentActivityHistorical are the fields. A short-constructor instance therefore
         // always takes this branch and never sends the task objects.
         if (currentTask == null || currentActivityTask == null || currentActivityHistorical == null) {
-            i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_BACK_TO_ACTIVITY_FIELDS", backToActivityFields);
+            i.putExtra(ActivityCheckData.ID_EXTRA_BACK_TO_ACTIVITY_FIELDS, backToActivityFields);
         } else {
-            i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_SHOW_CHECK_DATA_WITHOUT_BUTTON_SHARE_DATA", isShowCheckDataWithoutButtonShareData);
-            i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_IS_BLOCKED_ACTIVITY", currentActivityHistorical.isBlockActivityTaskExecutionEdit());
-            i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_CURRENT_TASK", currentTask);
-            i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_CURRENT_ACTIVITY_TASK", currentActivityTask);
-            i.putExtra("com.cyvavik.umovandroid.view.ActivityCheckDataLR.ID_EXTRA_CURRENT_ACTIVITY_HISTORICAL", currentActivityHistorical);
+            i.putExtra(ActivityCheckData.ID_EXTRA_SHOW_CHECK_DATA_WITHOUT_BUTTON_SHARE_DATA, isShowCheckDataWithoutButtonShareData);
+            i.putExtra(ActivityCheckData.ID_EXTRA_IS_BLOCKED_ACTIVITY, currentActivityHistorical.isBlockActivityTaskExecutionEdit());
+            i.putExtra(ActivityCheckData.ID_EXTRA_CURRENT_TASK, currentTask);
+            i.putExtra(ActivityCheckData.ID_EXTRA_CURRENT_ACTIVITY_TASK, currentActivityTask);
+            i.putExtra(ActivityCheckData.ID_EXTRA_CURRENT_ACTIVITY_HISTORICAL, currentActivityHistorical);
         }
 
         return i;

@@ -85,9 +85,9 @@ public class ActionConfirmAddNewTask extends LinkedAction {
             // activities; any other value sends the new task directly.
             if (systemParameters.getActivitiesSourceForNewTasks() == 4) {
                 Intent i = new Intent(getActivity(), ActivityNewTaskActivitiesNew.class);
-                i.putExtra("com.cyvavik.umovandroid.view.ActivityNewTaskActivitiesNew.ID_EXTRA_ACTIVITIES", new EnabledActivityService(getActivity()).retrieveAll());
-                i.putExtra("com.cyvavik.umovandroid.view.ActivityNewTaskActivitiesNew.ID_EXTRA_LOCATION", locationQueryResult);
-                i.putExtra("com.cyvavik.umovandroid.view.ActivityNewTaskActivitiesNew.ID_EXTRA_TASK_TYPES", taskType);
+                i.putExtra(ActivityNewTaskActivitiesNew.ID_EXTRA_ACTIVITIES, new EnabledActivityService(getActivity()).retrieveAll());
+                i.putExtra(ActivityNewTaskActivitiesNew.ID_EXTRA_LOCATION, locationQueryResult);
+                i.putExtra(ActivityNewTaskActivitiesNew.ID_EXTRA_TASK_TYPES, taskType);
                 getResult().setIntent(i);
             } else {
                 getResult().setNextAction(new ActionSendNewTaskConfirmation(getActivity(), locationQueryResult, null, taskType));

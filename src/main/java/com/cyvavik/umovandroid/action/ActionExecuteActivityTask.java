@@ -276,7 +276,7 @@ public class ActionExecuteActivityTask extends LinkedAction {
 
         Intent intent = new Intent(getActivity(), ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class);
 
-        intent.putExtra("mode", 2);
+        intent.putExtra(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.MODE, ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.LOCATION_ON_EXECUTE_ACTIVITY_TASK_MODE);
 
         getResult().setIntent(intent);
     }

@@ -71,8 +71,8 @@ public class ActionForgotMyPassword extends LinkedAction {
 	private void showSMSVerificationCodeInputScreen(PasswordRecoverResponse passwordRecoverResponse) {
 		if (passwordRecoverResponse.isSuccess()) {
 			Intent intent = new Intent(getActivity(), ActivityResetPasswordUsingSMS.class);
-			intent.putExtra("com.cyvavik.umovandroid.view.ActivityResetPasswordUsingSMS.workspace", workspace);
-			intent.putExtra("com.cyvavik.umovandroid.view.ActivityResetPasswordUsingSMS.user", username);
+			intent.putExtra(ActivityResetPasswordUsingSMS.ID_EXTRA_WORKSPACE, workspace);
+			intent.putExtra(ActivityResetPasswordUsingSMS.ID_EXTRA_USER, username);
 
 			getResult().setIntent(intent);
 			getResult().setFinishActivity(true);

@@ -38,7 +38,7 @@ public class ActionLoadDashboards extends ActionBehavior {
                 showMessage(LanguageService.getValue(getActivity(), "general.noDashboards"));
             } else {
                 Intent dashboardIntent = new Intent(getActivity(), ActivityDashboardsNew.class);
-                dashboardIntent.putExtra("EXTRA_DASHBOARDS", dashboards);
+                dashboardIntent.putExtra(ActivityDashboardsNew.EXTRA_DASHBOARDS, dashboards);
                 getResult().setIntent(dashboardIntent);
             }
 

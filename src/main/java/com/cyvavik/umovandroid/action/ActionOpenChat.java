@@ -65,7 +65,7 @@ public class ActionOpenChat extends LinkedAction {
             updateTaskScreen(task);
 
             Intent intent = new Intent(getActivity(), ChatActivity.class);
-            intent.putExtra("CHANNEL_URL", result.getData());
+            intent.putExtra(ChatActivity.CHANNEL_URL, result.getData());
             getResult().setIntent(intent);
         } else {
             getResult().setMessage(result.getMessage());

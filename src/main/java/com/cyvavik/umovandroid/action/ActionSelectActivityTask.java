@@ -220,7 +220,7 @@ public class ActionSelectActivityTask extends ActionBehavior implements EcaFlowB
         // Only the mode extra goes with the intent. The selected id is kept in AppRuntime instead.
         AppRuntime.getInstance().setSelectedActivityTaskIdBeforeAllowAudioRecorder(activityTask.getId());
         Intent audioRecorderPermissionDisclosureIntent = new Intent(getActivity(), ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class);
-        audioRecorderPermissionDisclosureIntent.putExtra("mode", 5);
+        audioRecorderPermissionDisclosureIntent.putExtra(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.MODE, ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.AUDIO_RECORDER_ON_START_ACTIVITY_TASK_MODE);
         getResult().setIntent(audioRecorderPermissionDisclosureIntent);
     }
 

@@ -95,8 +95,8 @@ public class ActionSelectTask extends LinkedAction {
         Intent intent = new Intent(getActivity(), ActivityTaskNew.class);
         // The lists are cast to Serializable for the intent extra. A value that is not
         // Serializable fails here with a ClassCastException.
-        intent.putExtra("com.cyvavik.umovandroid.view.ActivityTaskNew.customFieldsFromLocation", (Serializable) customFieldService.getCustomFieldsLocationWithValues(false));
-        intent.putExtra("com.cyvavik.umovandroid.view.ActivityTaskNew.customFieldsFromTask", (Serializable) customFieldService.getCustomFieldsTaskWithValues());
+        intent.putExtra(ActivityTaskNew.ID_EXTRA_LOCATION_CUSTOM_FIELDS_AND_VALUES, (Serializable) customFieldService.getCustomFieldsLocationWithValues(false));
+        intent.putExtra(ActivityTaskNew.ID_EXTRA_TASK_CUSTOM_FIELDS_AND_VALUES, (Serializable) customFieldService.getCustomFieldsTaskWithValues());
         getResult().setIntent(intent);
     }
 

@@ -304,18 +304,18 @@ public class ActionShowActivities extends LinkedAction {
 		DataResult<ActivityType> activityTypeDataResult = activityTypeService.retrieveAllActivityTypeFromTask(String.valueOf(task.getId())); 
 		Intent intent = new Intent(getActivity(), ActivityActivities.class);       
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("com.cyvavik.umovandroid.view.ActivityActivitiesLR.activitiesList", this.activitiesFromTask);
-		intent.putExtra("com.cyvavik.umovandroid.view.ActivityActivitiesLR.activitiesActivityTypeList", activityTypeDataResult);
+		intent.putExtra(ActivityActivities.ID_EXTRA_ACTIVITIES_LIST, this.activitiesFromTask);
+		intent.putExtra(ActivityActivities.ID_EXTRA_ACTIVITY_TYPE_LIST, activityTypeDataResult);
 
 		boolean showDataOption = this.showDataOption();
-		intent.putExtra("com.cyvavik.umovandroid.view.ActivityActivitiesLR.showDataLocation", showDataOption);
+		intent.putExtra(ActivityActivities.ID_EXTRA_SHOW_DATA_LOCATION, showDataOption);
 
 		// The map option needs both the flag and a location with geo coordinates or with a street
 		// and city.
 		boolean showMapOption = this.showMapOption() && hasGeoCoordinateInLocation();
-		intent.putExtra("com.cyvavik.umovandroid.view.ActivityActivitiesLR.showMapLocation" ,showMapOption);
-		intent.putExtra("com.cyvavik.umovandroid.view.ActivityActivitiesLR.showAnaliticalQuery", this.showAnalyticalQueryOption());
-		intent.putExtra("com.cyvavik.umovandroid.view.ActivityActivitiesLR.activitiesHasTwoAutomaticActivity", hasTwoAutomaticActivity);
+		intent.putExtra(ActivityActivities.ID_EXTRA_SHOW_MAP_LOCATION ,showMapOption);
+		intent.putExtra(ActivityActivities.ID_EXTRA_SHOW_ANALYTICAL_QUERY_OPTION, this.showAnalyticalQueryOption());
+		intent.putExtra(ActivityActivities.ID_EXTRA_HAS_TWO_AUTOMATIC_ACTIVITY, hasTwoAutomaticActivity);
 
 		this.getResult().setIntent(intent);
 	}

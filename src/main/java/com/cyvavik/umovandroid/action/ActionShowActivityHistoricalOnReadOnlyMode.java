@@ -43,16 +43,16 @@ public class ActionShowActivityHistoricalOnReadOnlyMode extends LinkedAction {
         taskExecutionManager.clearSectionExecution();
 
         Intent intent = new Intent(getActivity(), ActivitySectionsAndConference.class);
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_ACTIVITY_TASK_DESCRIPTION", this.activityHistorical.getActivityTaskDescription());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_IS_CONSULTATION_ACTIVITY_TASK", true);
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_HAS_COLLECTED_DATA", true);
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_ACTIVITY_TASK_DESCRIPTION, this.activityHistorical.getActivityTaskDescription());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_IS_CONSULTATION_ACTIVITY_TASK, true);
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_HAS_COLLECTED_DATA, true);
         // The cast selects the ArrayList overload of putExtra. It throws at runtime if the service
         // returns another List type.
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_CURRENT_SECTIONS", (ArrayList<Section>) getSectionsFromActivityTask());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_ACTIVITY_HISTORICAL_ID", this.activityHistorical.getId());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_TASK_DESCRIPTION", this.activityHistorical.getLocationDescription());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_TASK_ID", this.activityHistorical.getTaskId());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_READ_ONLY_MODE", true);
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_CURRENT_SECTIONS, (ArrayList<Section>) getSectionsFromActivityTask());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_ACTIVITY_HISTORICAL_ID, this.activityHistorical.getId());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_TASK_DESCRIPTION, this.activityHistorical.getLocationDescription());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_TASK_ID, this.activityHistorical.getTaskId());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_READ_ONLY_MODE, true);
         // Reuses an existing sections screen and drops anything above it in the back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.getResult().setIntent(intent);

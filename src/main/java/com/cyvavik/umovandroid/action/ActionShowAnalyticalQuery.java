@@ -42,8 +42,8 @@ public class ActionShowAnalyticalQuery extends LinkedAction {
         if (result.isOk()) {
 
             Intent intent = new Intent(getActivity(), ActivityAnaliticalQueryNew.class);
-            intent.putExtra("com.cyvavik.umovandroid.view.ActivityAnaliticalQueryNew.EXTRA_ACTIVITIES_TASK", result);
-            intent.putExtra("com.cyvavik.umovandroid.view.ActivityAnaliticalQueryNew.EXTRA_LOCATION", this.location);
+            intent.putExtra(ActivityAnaliticalQueryNew.EXTRA_ACTIVITIES_TASK, result);
+            intent.putExtra(ActivityAnaliticalQueryNew.EXTRA_LOCATION, this.location);
             getResult().setIntent(intent);
 
         } else {

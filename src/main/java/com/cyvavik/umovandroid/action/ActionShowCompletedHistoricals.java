@@ -37,7 +37,7 @@ public class ActionShowCompletedHistoricals extends LinkedAction {
             DataResult<ActivityHistorical> dataResult = new ActivityHistoricalReadyToBeSentService(getActivity()).retrieveAll();
 
             Intent intent = new Intent(getActivity(), ActivityCompletedHistoricals.class);
-            intent.putExtra("com.cyvavik.umovandroid.view.ActivityCompletedHistoricals.EXTRA_COMPLETED_HISTORICALS", dataResult);
+            intent.putExtra(ActivityCompletedHistoricals.EXTRA_COMPLETED_HISTORICALS, dataResult);
             getResult().setIntent(intent);
         }
 

@@ -67,7 +67,7 @@ public class ActionShowExecutionsOnDashboard extends LinkedAction {
     private void showExecutionOnDashboard(String authorizationCode) {
         Intent intent = new Intent(getActivity(), ActivityExecutionsOnDashboard.class);
         String executionOnDashboardUrl = getExecutionsOnDashboardUrl(authorizationCode);
-        intent.putExtra("EXECUTIONS_ON_DASHBOARD_URL", executionOnDashboardUrl);
+        intent.putExtra(ActivityExecutionsOnDashboard.EXECUTIONS_ON_DASHBOARD_URL, executionOnDashboardUrl);
         getResult().setIntent(intent);
     }
 

@@ -677,7 +677,7 @@ public class ActionShowFields extends LinkedAction {
 
     private void showLocationPermissionDisclosureScreen() {
         Intent intent = new Intent(getActivity(), ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class);
-        intent.putExtra("mode", 4);
+        intent.putExtra(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.MODE, ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.LOCATION_ON_SHOW_FIELDS_MODE);
         getResult().setIntent(intent);
     }
 

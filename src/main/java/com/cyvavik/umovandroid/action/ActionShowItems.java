@@ -102,7 +102,7 @@ public class ActionShowItems extends LinkedAction {
 		
 		Intent intent = new Intent(getActivity(), ActivityItems.class);
 		intent.putExtra("com.cyvavik.umovandroid.view.ActivitySectionsNew.executionState", executionState);
-		intent.putExtra("actionFromMasterGroupNavigation", actionFromMasterGroupNavigation);
+		intent.putExtra(ActivityItems.ID_EXTRA_ACTION_FROM_MASTERGROUP_NAVIGATION, actionFromMasterGroupNavigation);
 		intent.putExtra("com.cyvavik.umovandroid.hasAdditionalItemInfo", additionalItemInfoService.hasAdditionalItemInfoByLocationAndSection(locationId, currentSection.getId()));
 
 		setSectionFieldsToShowOnListItems(intent);

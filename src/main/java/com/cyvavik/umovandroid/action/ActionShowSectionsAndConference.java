@@ -115,17 +115,17 @@ public class ActionShowSectionsAndConference extends LinkedAction {
         // Also cleared here because this public method can be called on its own.
         TaskExecutionManager.getInstance().clearSectionExecution();
         Intent intent = new Intent(getActivity(), ActivitySectionsAndConference.class);
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_ACTIVITY_TASK_DESCRIPTION", TaskExecutionManager.getInstance().getCurrentActivityTask().getDescription());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_IS_CONSULTATION_ACTIVITY_TASK", TaskExecutionManager.getInstance().getCurrentActivityTask().isConsultation());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_HAS_COLLECTED_DATA", TaskExecutionManager.getInstance().hasCollectedData());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_ACTIVITY_TASK_DESCRIPTION, TaskExecutionManager.getInstance().getCurrentActivityTask().getDescription());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_IS_CONSULTATION_ACTIVITY_TASK, TaskExecutionManager.getInstance().getCurrentActivityTask().isConsultation());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_HAS_COLLECTED_DATA, TaskExecutionManager.getInstance().hasCollectedData());
         // The cast requires the stored section list to be an ArrayList. Any other List type throws
         // ClassCastException.
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_CURRENT_SECTIONS", (ArrayList<Section>) TaskExecutionManager.getInstance().getCurrentSections());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_CURRENT_SECTIONS, (ArrayList<Section>) TaskExecutionManager.getInstance().getCurrentSections());
         // Needs a current activity historical, task and activity task. A null one throws here.
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_ACTIVITY_HISTORICAL_ID", TaskExecutionManager.getInstance().getCurrentActivityHistorical().getId());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_TASK_DESCRIPTION", TaskExecutionManager.getInstance().getCurrentTask().getDescription());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_TASK_ID", TaskExecutionManager.getInstance().getCurrentTask().getId());
-        intent.putExtra("ActivitySectionsAndConference.EXTRA_READ_ONLY_MODE", false);
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_ACTIVITY_HISTORICAL_ID, TaskExecutionManager.getInstance().getCurrentActivityHistorical().getId());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_TASK_DESCRIPTION, TaskExecutionManager.getInstance().getCurrentTask().getDescription());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_TASK_ID, TaskExecutionManager.getInstance().getCurrentTask().getId());
+        intent.putExtra(ActivitySectionsAndConference.EXTRA_READ_ONLY_MODE, false);
         // With CLEAR_TOP, an existing instance of the screen is reused and the activities above it
         // are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -188,13 +188,13 @@ public class ActionShowTasks extends LinkedAction {
 
     private void showLocationPermissionDisclosureScreen() {
         Intent it = new Intent(getActivity(), ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class);
-        it.putExtra("mode", 1);
+        it.putExtra(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.MODE, ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.LOCATION_ON_SHOW_TASKS_MODE);
         getResult().setIntent(it);
     }
 
     private void showBackgroundSyncDataOnlyDisclosureScreen() {
         Intent it = new Intent(getActivity(), ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class);
-        it.putExtra("mode", 6);
+        it.putExtra(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.MODE, ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.BACKGROUND_SYNC_DATA_ONLY_DISCLOSURE_MODE);
         getResult().setIntent(it);
     }
 
@@ -212,14 +212,14 @@ public class ActionShowTasks extends LinkedAction {
                 getMandatoryAsFirstExecutionSideMenuActivityTaskNotExecutedYet();
 
         if (mandatoryAsFirstExecutionSideMenuActivityTaskWasNotExecutedYet != null) {
-            it.putExtra("mandatoryAsFirstExecutionSideMenuActivityTaskId", mandatoryAsFirstExecutionSideMenuActivityTaskWasNotExecutedYet.getId());
+            it.putExtra(ActivityTasks.EXTRA_MANDATORY_AS_FIRST_EXECUTION_SIDE_MENU_ACTIVITY_TASK_ID, mandatoryAsFirstExecutionSideMenuActivityTaskWasNotExecutedYet.getId());
         }
 
-        it.putExtra("showPushNotificationMessageAfterShowTasks", showPushNotificationMessageAfterShowTasks);
-        it.putExtra("showPublicLinkUrlFromTask", publicLinkUrlFromTask);
-        it.putExtra("countUnreadMessages", getCountUnreadMessages());
+        it.putExtra(ActivityTasks.EXTRA_SHOW_PUSH_NOTIFICATION_MESSAGE_AFTER_SHOW_TASKS, showPushNotificationMessageAfterShowTasks);
+        it.putExtra(ActivityTasks.EXTRA_SHOW_PUBLIC_LINK_URL_FROM_TASK, publicLinkUrlFromTask);
+        it.putExtra(ActivityTasks.EXTRA_COUNT_UNREAD_MESSAGES, getCountUnreadMessages());
 
-        it.putExtra("taskListGlobalSelectedPosition",
+        it.putExtra(ActivityTasks.EXTRA_TASK_LIST_GLOBAL_SELECTED_POSITION,
                 new TaskListState(getActivity()).getTaskListGlobalSelectedPosition());
 
         // If ActivityTasks is already in the back stack, the activities above it are finished
@@ -234,7 +234,7 @@ public class ActionShowTasks extends LinkedAction {
 
         mustShowAutomaticStartTaskMessage();
 
-        it.putExtra("showAutomaticStartTaskMessageAfterShowTasks", showAutomaticStartTaskMessageAfterShowTasks);
+        it.putExtra(ActivityTasks.EXTRA_SHOW_AUTOMATIC_START_TASK_MESSAGE_AFTER_SHOW_TASKS, showAutomaticStartTaskMessageAfterShowTasks);
 
         TaskGPSExecutionService taskGPSExecutionService = new TaskGPSExecutionService(getActivity());
         taskGPSExecutionService.configureIntentToShowMissingAlerts(it);

@@ -213,10 +213,10 @@ public class ActionShowWebRouter extends LinkedAction implements GeoCoordinateCa
     private void startWebRouterActivity(String webRouterData) {
         processingDialog.dismiss();
         Intent intent = new Intent(getActivity(), ActivityWebRouter.class);
-        intent.putExtra("webRouterUrl", getWebRouterURL());
+        intent.putExtra(ActivityWebRouter.EXTRA_WEBROUTER_URL, getWebRouterURL());
 
         if (this.activityType != null) {
-            intent.putExtra("currentActivityType", this.activityType);
+            intent.putExtra(ActivityWebRouter.EXTRA_CURRENT_ACTIVITY_TYPE, this.activityType);
         }
 
         TaskExecutionManager.getInstance().setWebRouterData(webRouterData);
@@ -293,7 +293,7 @@ public class ActionShowWebRouter extends LinkedAction implements GeoCoordinateCa
 
     private void showLocationPermissionDisclosureScreen() {
         Intent it = new Intent(getActivity(), ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.class);
-        it.putExtra("mode", 3);
+        it.putExtra(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.MODE, ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.LOCATION_ON_EXECUTE_WEB_ROUTER_MODE);
         getResult().setIntent(it);
     }
 

@@ -36,7 +36,7 @@ public class ActionManageLoginByMicrosoftActiveDirectory extends ActionDoLoginWi
 
     private void doOnlineAuthenticationByMicrosoftActiveDirectory() {
         Intent intent = new Intent(getActivity(), ActivityMicrosoftActiveDirectoryAuthentication.class);
-        intent.putExtra("loginExtra", login);
+        intent.putExtra(ActivityMicrosoftActiveDirectoryAuthentication.LOGIN_EXTRA, login);
         getResult().setIntent(intent);
     }
 }
