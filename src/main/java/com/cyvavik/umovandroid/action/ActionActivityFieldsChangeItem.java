@@ -49,7 +49,7 @@ public class ActionActivityFieldsChangeItem extends LinkedAction {
 		ActionActivityFieldsChangeItemWithoutSave actionChangeItem = new ActionActivityFieldsChangeItemWithoutSave(
 				getActivity(), TaskExecutionManager.getInstance()
 						.getCurrentItem(), getItemToExecute(),
-				getItemIndexToExecute(), 1);
+				getItemIndexToExecute(), ActionCancelItem.MODE_DONT_DELETE_DATA);
 		getResult().setNextAction(actionChangeItem);
 	}
 
@@ -57,7 +57,7 @@ public class ActionActivityFieldsChangeItem extends LinkedAction {
 		ActionActivityFieldsChangeItemWithoutSave actionChangeItem = new ActionActivityFieldsChangeItemWithoutSave(
 				getActivity(), TaskExecutionManager.getInstance()
 						.getCurrentItem(), getItemToExecute(),
-				getItemIndexToExecute(), 0);
+				getItemIndexToExecute(), ActionCancelItem.MODE_DELETE_DATA);
 		getResult().setNextAction(actionChangeItem);
 	}
 

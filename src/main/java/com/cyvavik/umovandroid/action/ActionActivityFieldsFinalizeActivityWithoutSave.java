@@ -14,7 +14,7 @@ public class ActionActivityFieldsFinalizeActivityWithoutSave extends ActionCance
 	private static final long serialVersionUID = 1L;
 
 	public ActionActivityFieldsFinalizeActivityWithoutSave(Activity activity, Item itemToCancel) {
-		super(activity, itemToCancel, 1, 
+		super(activity, itemToCancel, MODE_DONT_DELETE_DATA, 
 				TaskExecutionManager.getInstance().getCurrentSection());
 	}
 

@@ -141,7 +141,7 @@ public class ActionActivityFieldsSave extends ActionActivityFieldsValidate {
 						@Override
 						public void onMessageDismissed(boolean continueAction) {
 							if(TaskExecutionManager.getInstance().isUsingItemList())
-								getResult().setNextAction(new ActionCancelItem(getActivity(), TaskExecutionManager.getInstance().getCurrentItem(), 0, TaskExecutionManager.getInstance().getCurrentSection()));
+								getResult().setNextAction(new ActionCancelItem(getActivity(), TaskExecutionManager.getInstance().getCurrentItem(), ActionCancelItem.MODE_DELETE_DATA, TaskExecutionManager.getInstance().getCurrentSection()));
 							else if(TaskExecutionManager.getInstance().isUsingSectionList())
 								getResult().setNextAction(new ActionCancelSection(getActivity(), TaskExecutionManager.getInstance().getCurrentSection()));
 							else

@@ -693,7 +693,7 @@ public class ActionShowFields extends LinkedAction {
                 getResult().setNextAction(actionActivityFieldsNextPage);
             } else {
                 if (section.isConsultationSection()) {
-                    ActionCancelItem item = new ActionCancelItem(getActivity(), TaskExecutionManager.getInstance().getCurrentItem(), 0, section);
+                    ActionCancelItem item = new ActionCancelItem(getActivity(), TaskExecutionManager.getInstance().getCurrentItem(), ActionCancelItem.MODE_DELETE_DATA, section);
                     item.setMustBackToSectionsAndConference(mustBackToSectionsAndConference);
                     getResult().setNextAction(item);
                 } else {
@@ -717,7 +717,7 @@ public class ActionShowFields extends LinkedAction {
             } else {
                 ActionCancelItem item = null;
                 if (section.isConsultationSection()) {
-                    item = new ActionCancelItem(getActivity(), TaskExecutionManager.getInstance().getCurrentItem(), 0, section);
+                    item = new ActionCancelItem(getActivity(), TaskExecutionManager.getInstance().getCurrentItem(), ActionCancelItem.MODE_DELETE_DATA, section);
                 } else {
                     item = new ActionCancelItem(getActivity(), TaskExecutionManager.getInstance().getCurrentItem(), section);
                 }

@@ -154,7 +154,7 @@ public class ActivityLocationAudioRecorderOrBackgroundSyncDisclosure extends TTA
                 case LOCATION_ON_EXECUTE_ACTIVITY_TASK_MODE: new ActionCancelActivityTask(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.this, false).execute(); break;
 
                 case LOCATION_ON_SHOW_FIELDS_MODE: new ActionCancelItem(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.this,
-                        TaskExecutionManager.getInstance().getCurrentItem(), 1, TaskExecutionManager.getInstance().getCurrentSection()).execute(); break;
+                        TaskExecutionManager.getInstance().getCurrentItem(), ActionCancelItem.MODE_DONT_DELETE_DATA, TaskExecutionManager.getInstance().getCurrentSection()).execute(); break;
 
                 case BACKGROUND_SYNC_DATA_ONLY_DISCLOSURE_MODE: new ActionLogoff(ActivityLocationAudioRecorderOrBackgroundSyncDisclosure.this, false, false).execute(); break;
 
