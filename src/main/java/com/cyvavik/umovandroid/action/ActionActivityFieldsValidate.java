@@ -174,7 +174,7 @@ public abstract class ActionActivityFieldsValidate extends LinkedAction {
                                 DataResult<Object> result = validationService.validate(component, false);
 
                                 if (!result.isOk()) {
-                                    getResult().setMessage(result.getMessage(), new DialogDismissBehaviorOnActivityFields(getActivity(), 0, null, false));
+                                    getResult().setMessage(result.getMessage(), new DialogDismissBehaviorOnActivityFields(getActivity(), DialogDismissBehaviorOnActivityFields.NO_CLEAR_FIELDS, null, false));
                                     successAllSectionFields = false;
                                     break;
                                 }
@@ -206,7 +206,7 @@ public abstract class ActionActivityFieldsValidate extends LinkedAction {
                             }
                         }
 
-                        getResult().setMessage(message.toString(), new DialogDismissBehaviorOnActivityFields(getActivity(), 0, null, false));
+                        getResult().setMessage(message.toString(), new DialogDismissBehaviorOnActivityFields(getActivity(), DialogDismissBehaviorOnActivityFields.NO_CLEAR_FIELDS, null, false));
                     }
 
                     // Any failure marks the action for undo, so the snapshot from
@@ -221,9 +221,9 @@ public abstract class ActionActivityFieldsValidate extends LinkedAction {
                     TTComponent currentFocusedComponentAtScreen = (TTComponent) resultSingleValueFieldsValidation.getQueryResult().get(0);
                     boolean showMessageAsToast = currentFocusedComponentAtScreen.getSectionField().isShowSingleValueValidationAsToast();
                     if (showMessageAsToast) {
-                        dismissBehaviorOnActivityFields = new DialogDismissBehaviorOnActivityFields(getActivity(), 2, currentFocusedComponentAtScreen, true);
+                        dismissBehaviorOnActivityFields = new DialogDismissBehaviorOnActivityFields(getActivity(), DialogDismissBehaviorOnActivityFields.CLEAR_FIELD_SINGLE_VALUE_VALIDATED, currentFocusedComponentAtScreen, true);
                     } else {
-                        dismissBehaviorOnActivityFields = new DialogDismissBehaviorOnActivityFields(getActivity(), 2, currentFocusedComponentAtScreen, false);
+                        dismissBehaviorOnActivityFields = new DialogDismissBehaviorOnActivityFields(getActivity(), DialogDismissBehaviorOnActivityFields.CLEAR_FIELD_SINGLE_VALUE_VALIDATED, currentFocusedComponentAtScreen, false);
                     }
                     getResult().setMessage(resultSingleValueFieldsValidation.getMessage(), dismissBehaviorOnActivityFields, showMessageAsToast);
                     getResult().setUndo(true);

@@ -48,7 +48,7 @@ public class ActionCreationNewLocationByActivityTemplateOrNormalFlow extends Lin
             } else {
                 // Without a template, isAddNewLocationView chooses between editing a new location
                 // and the create-new-task flow.
-                getResult().setNextAction(new ActionActivityCreateNewTask(activity, 2, null, null));
+                getResult().setNextAction(new ActionActivityCreateNewTask(activity, ActionActivityCreateNewTask.CREATE_NEW_LOCATION, null, null));
             }
         }
     }

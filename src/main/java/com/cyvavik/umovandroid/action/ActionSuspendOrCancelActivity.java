@@ -74,7 +74,7 @@ public class ActionSuspendOrCancelActivity extends LinkedAction {
 	}
 
 	private void executeSameTask() {
-		ActionExecuteTask actionExecuteTask = new ActionExecuteTask(getActivity(), 0, true);
+		ActionExecuteTask actionExecuteTask = new ActionExecuteTask(getActivity(), ActionExecuteTask.BACK_FLOW, true);
 		getResult().setNextAction(actionExecuteTask);
 	}
 

@@ -200,7 +200,7 @@ public class ActivityCreateNewTaskNew extends TTActionBarActivity implements Vie
             searchLocationMode = LocationSearchMode.ID_OR_DESCRIPTION;
         }
 
-        ActionActivityCreateNewTask action = new ActionActivityCreateNewTask(this, 1, searchText, searchLocationMode);
+        ActionActivityCreateNewTask action = new ActionActivityCreateNewTask(this, ActionActivityCreateNewTask.SEARCH_LOCATION, searchText, searchLocationMode);
         action.execute();
     }
 

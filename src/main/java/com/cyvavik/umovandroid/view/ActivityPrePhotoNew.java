@@ -250,7 +250,7 @@ public class ActivityPrePhotoNew extends TTActivity implements View.OnClickListe
 			{
 				if (shouldDisablePreviousPhoto())
 				{
-					new ActionExecuteTask(this, 0, true).executeSafety();
+					new ActionExecuteTask(this, ActionExecuteTask.BACK_FLOW, true).executeSafety();
 				}
 				else
 				{
