@@ -54,7 +54,7 @@ public class ActionExecuteItemFragment extends LinkedAction {
                 loadMasterGroupsOnFragment();
                 break;
             case 2:
-                getResult().setNextAction(new ActionManageCollectedItemsViewMode(getActivity(), itemsFragment, 1));
+                getResult().setNextAction(new ActionManageCollectedItemsViewMode(getActivity(), itemsFragment, ActionManageCollectedItemsViewMode.VIEW_MODE_COLLECTED_ITEMS));
                 break;
             case 4:
                 getResult().setNextAction(new ActionManageCollectedItemsViewMode(getActivity(), itemsFragment, 2));

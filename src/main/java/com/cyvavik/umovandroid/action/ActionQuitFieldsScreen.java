@@ -412,7 +412,7 @@ public class ActionQuitFieldsScreen extends LinkedAction {
 
 	private void goToCollectedItems() {
 		getResult().setFinishActivity(true);
-		getResult().setNextAction(new ActionManageCollectedItemsViewMode(this.getActivity(), null, 1));
+		getResult().setNextAction(new ActionManageCollectedItemsViewMode(this.getActivity(), null, ActionManageCollectedItemsViewMode.VIEW_MODE_COLLECTED_ITEMS));
 	}
 
 	private void goToItems() {

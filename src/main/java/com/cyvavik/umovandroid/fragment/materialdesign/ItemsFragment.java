@@ -883,7 +883,7 @@ public class ItemsFragment extends Fragment implements ItemsLoadListener {
 		if (section.getCollectedItemsMode() == 2) {
 
 			TaskExecutionManager.getInstance().setModeShowItems(2);
-			new ActionManageCollectedItemsViewMode(getActivity(), this, 1).execute();
+			new ActionManageCollectedItemsViewMode(getActivity(), this, ActionManageCollectedItemsViewMode.VIEW_MODE_COLLECTED_ITEMS).execute();
 		} else {
 			
 			TaskExecutionManager.getInstance().setModeShowItems(0);
