@@ -198,7 +198,7 @@ public class ComponentsFactory {
 		else if (hasType(field, "C")) {
 			
 			// Input method 2 gives a duration component, and any other value gives a chronometer.
-			if(field.getInputMethod() == 2) {
+			if(field.getInputMethod() == Field.INPUT_METHOD_MANUAL_DURATION) {
 				return new TTDuration(field, taskExecutionManager);
 			} else {
 				return new TTChronometer(field, taskExecutionManager);

@@ -141,10 +141,10 @@ public class TTImage extends TTComponent implements View.OnClickListener {
                 deleteImageButton.setEnabled(sectionField.isEditable());
                 deleteImageButton.setFocusable(sectionField.isEditable());
 
-                // 4: gallery only, 5: gallery and camera
-                if (getSectionField().getInputMethod() == 4) {
+                // photo and gallery adds the gallery beside the photo button; gallery alone hides the photo button
+                if (getSectionField().getInputMethod() == Field.INPUT_METHOD_PHOTO_AND_GALLERY) {
                     galleryContainer.setVisibility(View.VISIBLE);
-                } else if (getSectionField().getInputMethod() == 5) {
+                } else if (getSectionField().getInputMethod() == Field.INPUT_METHOD_GALLERY) {
                     galleryContainer.setVisibility(View.VISIBLE);
                     backgroundImageContainer.setVisibility(View.GONE);
 
@@ -205,7 +205,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
                 if (hasAnswer) {
                     // Method 5 hides the photo button while empty. It must be shown again to
                     // display the chosen image.
-                    if (getSectionField().getInputMethod() == 5) {
+                    if (getSectionField().getInputMethod() == Field.INPUT_METHOD_GALLERY) {
                         backgroundImageContainer.setVisibility(View.VISIBLE);
                         photoButton.setVisibility(View.VISIBLE);
                     }
@@ -214,7 +214,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
                     galleryContainer.setVisibility(View.GONE);
                 } else {
 
-                    if (getSectionField().getInputMethod() == 5) {
+                    if (getSectionField().getInputMethod() == Field.INPUT_METHOD_GALLERY) {
                         galleryContainer.setVisibility(View.VISIBLE);
                         backgroundImageContainer.setVisibility(View.GONE);
                         photoButton.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
                         photoButton.setImageResource(R.drawable.icon_take_picture);
                     }
                     galleryTextView.setText(LanguageService.getValue(activity, "component.image.gallery"));
-                    if (getSectionField().getInputMethod() == 4) {
+                    if (getSectionField().getInputMethod() == Field.INPUT_METHOD_PHOTO_AND_GALLERY) {
                         galleryContainer.setVisibility(View.VISIBLE);
                     }
                     fieldManagementOnDownloadAndRetryButton();
@@ -379,20 +379,20 @@ public class TTImage extends TTComponent implements View.OnClickListener {
 
 
     public boolean isSignature() {
-        return this.sectionField.getInputMethod() == 6;
+        return this.sectionField.getInputMethod() == Field.INPUT_METHOD_SIGNATURE;
     }
 
     public boolean isDraw() {
-        return this.sectionField.getInputMethod() == 3;
+        return this.sectionField.getInputMethod() == Field.INPUT_METHOD_DRAW;
     }
 
     public boolean isQRCodeGenerator() {
-        return this.sectionField.getInputMethod() == 7;
+        return this.sectionField.getInputMethod() == Field.INPUT_METHOD_QRCODE_GENERATOR;
     }
 
     // 8: EAN-13 barcode, 9: other barcode generator
     public boolean isBarCodeGenerator() {
-        return this.sectionField.getInputMethod() == 8 || this.sectionField.getInputMethod() == 9;
+        return this.sectionField.getInputMethod() == Field.INPUT_METHOD_EAN13_GENERATOR || this.sectionField.getInputMethod() == Field.INPUT_METHOD_CODE128_GENERATOR;
     }
 
     public boolean isNotQRCodeAndBarcodeGenerator() {
@@ -596,7 +596,7 @@ public class TTImage extends TTComponent implements View.OnClickListener {
 
         if (isQRCodeGenerator()) {
             generateQRCode();
-        } else if (this.sectionField.getInputMethod() == 8) {
+        } else if (this.sectionField.getInputMethod() == Field.INPUT_METHOD_EAN13_GENERATOR) {
             generateBarcode(BarcodeFormat.EAN_13);
         } else {
             generateBarcode(BarcodeFormat.CODE_128);

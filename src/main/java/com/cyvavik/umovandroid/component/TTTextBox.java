@@ -589,7 +589,7 @@ public class TTTextBox extends TTComponent {
 	}
 
 	public boolean mustAutomaticallyOpenReadOption() {
-		return (sectionField.fieldWithSomeBarcodeScannerInputMethodWithoutManualInput() || sectionField.getInputMethod() == 4) || (sectionField.fieldWithSomeBarcodeScannerInputMethodWithManualInput() && featureToggle.isMustOpenBarcodeReaderWhenComponentHasManualAndReaderMode());
+		return (sectionField.fieldWithSomeBarcodeScannerInputMethodWithoutManualInput() || sectionField.getInputMethod() == Field.INPUT_METHOD_NFC) || (sectionField.fieldWithSomeBarcodeScannerInputMethodWithManualInput() && featureToggle.isMustOpenBarcodeReaderWhenComponentHasManualAndReaderMode());
 	}
 
 	@Override

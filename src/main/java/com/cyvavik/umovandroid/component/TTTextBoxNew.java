@@ -154,7 +154,7 @@ public class TTTextBoxNew extends TTTextBox {
     }
 
     private boolean mustShowIncrementAndDecrementButtons() {
-        return getSectionField().isNumeric() && getSectionField().getInputMethod() == 3 && getSectionField().isEditable();
+        return getSectionField().isNumeric() && getSectionField().getInputMethod() == Field.INPUT_METHOD_DEFAULT_PLUS_INCREMENT_AND_DECREMENT_BUTTONS && getSectionField().isEditable();
     }
 
     private void showIncrementAndDecrementButtons(View view, AdditionalSettingsNumericField additionalSettingsNumeric) {

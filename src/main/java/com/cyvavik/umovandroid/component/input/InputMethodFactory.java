@@ -40,8 +40,8 @@ public class InputMethodFactory {
 	}
 
 	private boolean isQRCodeBarcodeDataMatrixInputMethod(Field field) {
-		return field.getInputMethod() == 6 || 
-			   field.getInputMethod() == 9;
+		return field.getInputMethod() == Field.INPUT_METHOD_QRCODE_BARCODE_DATAMATRIX || 
+			   field.getInputMethod() == Field.INPUT_METHOD_ONLY_BARCODE_QRCODE_DATAMATRIX;
 	}
 
 	private boolean isFieldTypeTextOrReader(Field field) {
@@ -55,23 +55,23 @@ public class InputMethodFactory {
 	private boolean isNFCInputMethod(Context context, Field field) {
 		// Code 4 also needs API level 10 or higher and NFC enabled. Otherwise the field gets the
 		// default method.
-		return field.getInputMethod() == 4 && getPhoneParametersService(context).getAPILevel() >= 10 && getPhoneParametersService(context).isNFCEnabled();
+		return field.getInputMethod() == Field.INPUT_METHOD_NFC && getPhoneParametersService(context).getAPILevel() >= 10 && getPhoneParametersService(context).isNFCEnabled();
 	}
 	
 	private boolean isBarcodeInputMethod(Field field) {
 		// The tip must be non-null. It is trimmed and compared case-sensitively.
 		return field.getTip().trim().equals("BARCODE") || 
-				field.getInputMethod() == 1 ||
-				field.getInputMethod() == 7;
+				field.getInputMethod() == Field.INPUT_METHOD_BARCODE ||
+				field.getInputMethod() == Field.INPUT_METHOD_ONLY_BARCODE;
 	}
 	
 	private boolean isReadinDeviceInputMethod(Field field) {
-		return field.getInputMethod() == 5;
+		return field.getInputMethod() == Field.INPUT_METHOD_READING_DEVICE;
 	}
 	
 	private boolean isQRCodeInputMethod(Field field) {
-		return field.getInputMethod() == 2 ||
-				field.getInputMethod() == 8;
+		return field.getInputMethod() == Field.INPUT_METHOD_QRCODE ||
+				field.getInputMethod() == Field.INPUT_METHOD_ONLY_QRCODE;
 	}
 	
 	/**
