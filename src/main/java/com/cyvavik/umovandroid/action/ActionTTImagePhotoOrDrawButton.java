@@ -11,6 +11,7 @@ import com.cyvavik.umovandroid.component.TTImage;
 import com.cyvavik.umovandroid.imagegallery.MediaGallery;
 import com.cyvavik.umovandroid.lib.expressions.ExpressionsController;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.Field;
 import com.cyvavik.umovandroid.model.WriteFileResult;
 import com.cyvavik.umovandroid.service.ImageService;
 import com.cyvavik.umovandroid.util.AppRuntime;
@@ -73,9 +74,9 @@ public class ActionTTImagePhotoOrDrawButton extends ActionBehavior {
 
 	public void executeFlow() {
 		// input method 3: draw, 6: signature
-		if(component.getSectionField().getInputMethod() == 3) {
+		if(component.getSectionField().getInputMethod() == Field.INPUT_METHOD_DRAW) {
 			openDrawActivity();
-		} else if (component.getSectionField().getInputMethod() == 6) {
+		} else if (component.getSectionField().getInputMethod() == Field.INPUT_METHOD_SIGNATURE) {
 			openSignature();
 		} else {
 			// There is no default case, so an unknown mode opens nothing.

@@ -103,7 +103,7 @@ public class TTLogic extends TTComponent {
     }
 
     private boolean isToggleButtonViewMode() {
-        return sectionField.getInputMethod() == 1;
+        return sectionField.getInputMethod() == Field.INPUT_METHOD_TOGGLE_VIEW_MODE;
     }
 
     @Override

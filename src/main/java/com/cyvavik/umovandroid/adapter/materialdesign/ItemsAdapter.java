@@ -345,7 +345,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             editTextDescription.setText(this.editTextField.getDescription());
 
             // Input method 3 shows the minus and plus steppers; any other value hides them.
-            if (this.editTextField.getInputMethod() == 3) {
+            if (this.editTextField.getInputMethod() == Field.INPUT_METHOD_DEFAULT_PLUS_INCREMENT_AND_DECREMENT_BUTTONS) {
                 minusButton.setVisibility(View.VISIBLE);
                 minusButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -247,7 +247,7 @@ public class TTChronometer extends TTComponent implements TextViewWithActivation
             updateTextView();
 
             // Automatic start
-            if (sectionField.getInputMethod() == 1)
+            if (sectionField.getInputMethod() == Field.INPUT_METHOD_START_CHRONOMETER_AUTOMATICALLY)
                 resumeChronometer();
         }
         return view;
@@ -334,7 +334,7 @@ public class TTChronometer extends TTComponent implements TextViewWithActivation
         super.showView(showView);
 
         // Automatic start
-        if (sectionField.getInputMethod() == 1)
+        if (sectionField.getInputMethod() == Field.INPUT_METHOD_START_CHRONOMETER_AUTOMATICALLY)
             resumeChronometer();
     }
 
