@@ -119,13 +119,13 @@ public class MessageDialogWithEditText extends Dialog {
             // The plain message is hidden here and shown instead as the label of the code
             // container.
             tMessage.setVisibility(View.GONE);
-            View confirmCancelContainer4 = root.findViewById(R.id.codeConfirmCancelContainer);
-            confirmCancelContainer4.setVisibility(View.VISIBLE);
+            View confirmCancelContainer = root.findViewById(R.id.codeConfirmCancelContainer);
+            confirmCancelContainer.setVisibility(View.VISIBLE);
             TextView label = root.findViewById(R.id.codeConfirmCancelLabel);
             label.setText(businessMessage);
-            TextView generateCode2 = root.findViewById(R.id.codeConfirmCancelGeneratedCode);
+            TextView generateCode = root.findViewById(R.id.codeConfirmCancelGeneratedCode);
             // No code is generated in this mode, so the generated-code view stays hidden.
-            generateCode2.setVisibility(View.GONE);
+            generateCode.setVisibility(View.GONE);
             codeConfirmCancelUserValue = root.findViewById(R.id.codeConfirmCancelUserValue);
             // The password variation masks what is typed.
             codeConfirmCancelUserValue.setInputType(InputType.TYPE_CLASS_TEXT  | InputType.TYPE_TEXT_VARIATION_PASSWORD);
