@@ -31,11 +31,11 @@ public class ActivityExecutionsOnDashboard extends TTActionBarActivity {
                         // reaches the catch and is logged.
                         androidx.appcompat.app.ActionBar actionBar =  getSupportActionBar();
                         Objects.requireNonNull(actionBar);
-                        View view1 = actionBar.getCustomView();
-                        if(view1 != null){
-                            View view2 = view1.findViewById(R.id.loadingContent);
-                            if(view2 != null){
-                                view2.setVisibility(View.GONE);
+                        View customView = actionBar.getCustomView();
+                        if(customView != null){
+                            View loadingContent = customView.findViewById(R.id.loadingContent);
+                            if(loadingContent != null){
+                                loadingContent.setVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
