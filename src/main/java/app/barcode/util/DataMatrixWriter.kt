@@ -313,75 +313,73 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             throw IllegalArgumentException("Requested dimensions can't be negative: 800x$height")
         }
 
-        val shapeRules = arrayOf<CodewordEncoder>(TextStyle(6), C40Mode(4), TextMode(4), X12Mode(4), MiscUtils(5), CodecHelper(6))
-        val infoByte = EncoderContext(contents)
+        val encoders = arrayOf<CodewordEncoder>(TextStyle(6), C40Mode(4), TextMode(4), X12Mode(4), MiscUtils(5), CodecHelper(6))
+        val context = EncoderContext(contents)
         val symbolShape = SymbolShapeHint.FORCE_NONE
-        infoByte.shape = symbolShape
+        context.shape = symbolShape
 
         when {
             contents.startsWith("[)>\u001E05\u001D") && contents.endsWith("\u001E\u0004") -> {
-                infoByte.writeCodeword('ì')
-                infoByte.skipAtEnd = 2
-                val stringunnary = infoByte.pos
-                infoByte.pos = stringunnary + 7
+                context.writeCodeword('ì')
+                context.skipAtEnd = 2
+                context.pos = context.pos + 7
             }
             contents.startsWith("[)>\u001E06\u001D") && contents.endsWith("\u001E\u0004") -> {
-                infoByte.writeCodeword('í')
-                infoByte.skipAtEnd = 2
-                val stringunnary = infoByte.pos
-                infoByte.pos = stringunnary + 7
+                context.writeCodeword('í')
+                context.skipAtEnd = 2
+                context.pos = context.pos + 7
             }
         }
 
         // Index of the active encoder; an encoder requests a switch through newEncoding
-        var opposite: Int = 0
-        while (infoByte.hasMoreCharacters()) {
-            shapeRules[opposite].encode(infoByte)
-            val opposite1 = infoByte.newEncoding
-            if (opposite1 >= 0) {
-                infoByte.newEncoding = -1
-                opposite = opposite1
+        var encoderIndex: Int = 0
+        while (context.hasMoreCharacters()) {
+            encoders[encoderIndex].encode(context)
+            val newEncodingIndex = context.newEncoding
+            if (newEncodingIndex >= 0) {
+                context.newEncoding = -1
+                encoderIndex = newEncodingIndex
             }
         }
 
-        val width: StringBuilder = infoByte.codewords
-        val length = width.length
-        infoByte.updateSymbolInfo(width.length)
-        val symbolSize = infoByte.symbolInfo.dataCapacity
-        if (length < symbolSize && opposite != 0 && opposite != 5 && opposite != 4) {
-            infoByte.writeCodeword('\u00fe')
+        val codewords: StringBuilder = context.codewords
+        val length = codewords.length
+        context.updateSymbolInfo(codewords.length)
+        val symbolSize = context.symbolInfo.dataCapacity
+        if (length < symbolSize && encoderIndex != 0 && encoderIndex != 5 && encoderIndex != 4) {
+            context.writeCodeword('\u00fe')
         }
 
         // Pad the remaining data capacity
-        if (width.length < symbolSize) {
-            width.append('\u0081')
+        if (codewords.length < symbolSize) {
+            codewords.append('\u0081')
         }
-        while (width.length < symbolSize) {
-            val pseudoRandom = (width.length + 1) * 149 % 253
+        while (codewords.length < symbolSize) {
+            val pseudoRandom = (codewords.length + 1) * 149 % 253
             var padding = pseudoRandom + 130
             if (padding > 254) {
                 padding = pseudoRandom - 124
             }
-            width.append(padding.toChar())
+            codewords.append(padding.toChar())
         }
 
-        val encoded = width.toString()
+        val encoded = codewords.toString()
 
-        val totals: SymbolInfo = SymbolInfo.lookup(encoded.length, symbolShape, null, null, true)
+        val symbolInfo: SymbolInfo = SymbolInfo.lookup(encoded.length, symbolShape, null, null, true)
 
-        val dataCapacity: Int = totals.matrixWidth
-        val parityCapacity: Int = totals.matrixHeight
+        val matrixWidth: Int = symbolInfo.matrixWidth
+        val matrixHeight: Int = symbolInfo.matrixHeight
 
-        if (encoded.length != totals.dataCapacity) {
+        if (encoded.length != symbolInfo.dataCapacity) {
             throw IllegalArgumentException("The number of codewords does not match the selected symbol")
         }
 
-        val payload: StringBuilder = StringBuilder(totals.dataCapacity + totals.errorCodewords)
+        val payload: StringBuilder = StringBuilder(symbolInfo.dataCapacity + symbolInfo.errorCodewords)
         payload.append(encoded)
 
-        val blocksCount: Int = totals.getInterleavedBlockCount()
+        val blocksCount: Int = symbolInfo.getInterleavedBlockCount()
         if (blocksCount == 1) {
-            payload.append(ReedSolomonEcc.createEccBlock(totals.errorCodewords, encoded))
+            payload.append(ReedSolomonEcc.createEccBlock(symbolInfo.errorCodewords, encoded))
         } else {
             payload.setLength(payload.capacity())
 
@@ -389,15 +387,15 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             val errorSizes: IntArray = IntArray(blocksCount)
 
             for (index in 0 until blocksCount) {
-                dataSizes.set(index, totals.getDataLengthForInterleavedBlock(index + 1))
-                errorSizes.set(index, totals.getErrorLengthForInterleavedBlock(index + 1))
+                dataSizes.set(index, symbolInfo.getDataLengthForInterleavedBlock(index + 1))
+                errorSizes.set(index, symbolInfo.getErrorLengthForInterleavedBlock(index + 1))
             }
 
             // Error correction is computed per interleaved block
             for (index in 0 until blocksCount) {
                 val dataBuffer: StringBuilder = StringBuilder(dataSizes.get(index))
 
-                for (position in index until totals.dataCapacity step blocksCount) {
+                for (position in index until symbolInfo.dataCapacity step blocksCount) {
                     dataBuffer.append(encoded[position])
                 }
 
@@ -408,7 +406,7 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
                 var eccIndex: Int = 0
 
                 while (column < errorSizes.get(index) * blocksCount) {
-                    payload.setCharAt(totals.dataCapacity + column, eccBlock.get(eccIndex))
+                    payload.setCharAt(symbolInfo.dataCapacity + column, eccBlock.get(eccIndex))
 
                     column += blocksCount
                     eccIndex += 1
@@ -418,112 +416,109 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
 
         val fullCodewords: String = payload.toString()
 
-        val columns: Int = totals.getSymbolDataWidth()
-        val rows: Int = totals.getSymbolDataHeight()
+        val columns: Int = symbolInfo.getSymbolDataWidth()
+        val rows: Int = symbolInfo.getSymbolDataHeight()
 
-        val es = ModulePlacement(fullCodewords, columns, rows)
+        val placement = ModulePlacement(fullCodewords, columns, rows)
 
         // Place the codewords diagonally, handling the four special corner cases
         var pos: Int = 0
-        var lr: Int = 4
-        var ch: Int = 0
+        var placementRow: Int = 4
+        var placementCol: Int = 0
 
         do {
-            if (lr == rows && ch == 0) {
-                es.module(rows - 1, 0, pos, 1)
-                es.module(rows - 1, 1, pos, 2)
-                es.module(rows - 1, 2, pos, 3)
-                es.module(0, columns - 2, pos, 4)
-                es.module(0, columns - 1, pos, 5)
-                es.module(1, columns - 1, pos, 6)
-                es.module(2, columns - 1, pos, 7)
-                es.module(3, columns - 1, pos, 8)
+            if (placementRow == rows && placementCol == 0) {
+                placement.module(rows - 1, 0, pos, 1)
+                placement.module(rows - 1, 1, pos, 2)
+                placement.module(rows - 1, 2, pos, 3)
+                placement.module(0, columns - 2, pos, 4)
+                placement.module(0, columns - 1, pos, 5)
+                placement.module(1, columns - 1, pos, 6)
+                placement.module(2, columns - 1, pos, 7)
+                placement.module(3, columns - 1, pos, 8)
                 pos++
             }
 
-            if (lr == rows - 2 && ch == 0 && columns % 4 != 0) {
-                es.module(rows - 3, 0, pos, 1)
-                es.module(rows - 2, 0, pos, 2)
-                es.module(rows - 1, 0, pos, 3)
-                es.module(0, columns - 4, pos, 4)
-                es.module(0, columns - 3, pos, 5)
-                es.module(0, columns - 2, pos, 6)
-                es.module(0, columns - 1, pos, 7)
-                es.module(1, columns - 1, pos, 8)
+            if (placementRow == rows - 2 && placementCol == 0 && columns % 4 != 0) {
+                placement.module(rows - 3, 0, pos, 1)
+                placement.module(rows - 2, 0, pos, 2)
+                placement.module(rows - 1, 0, pos, 3)
+                placement.module(0, columns - 4, pos, 4)
+                placement.module(0, columns - 3, pos, 5)
+                placement.module(0, columns - 2, pos, 6)
+                placement.module(0, columns - 1, pos, 7)
+                placement.module(1, columns - 1, pos, 8)
                 pos++
             }
 
-            if (lr == rows - 2 && ch == 0 && columns % 8 == 4) {
-                es.module(rows - 3, 0, pos, 1)
-                es.module(rows - 2, 0, pos, 2)
-                es.module(rows - 1, 0, pos, 3)
-                es.module(0, columns - 2, pos, 4)
-                es.module(0, columns - 1, pos, 5)
-                es.module(1, columns - 1, pos, 6)
-                es.module(2, columns - 1, pos, 7)
-                es.module(3, columns - 1, pos, 8)
+            if (placementRow == rows - 2 && placementCol == 0 && columns % 8 == 4) {
+                placement.module(rows - 3, 0, pos, 1)
+                placement.module(rows - 2, 0, pos, 2)
+                placement.module(rows - 1, 0, pos, 3)
+                placement.module(0, columns - 2, pos, 4)
+                placement.module(0, columns - 1, pos, 5)
+                placement.module(1, columns - 1, pos, 6)
+                placement.module(2, columns - 1, pos, 7)
+                placement.module(3, columns - 1, pos, 8)
                 pos++
             }
 
-            if (lr == rows + 4 && ch == 2 && columns % 8 == 0) {
-                es.module(rows - 1, 0, pos, 1)
-                es.module(rows - 1, columns - 1, pos, 2)
-                es.module(0, columns - 3, pos, 3)
-                es.module(0, columns - 2, pos, 4)
-                es.module(0, columns - 1, pos, 5)
-                es.module(1, columns - 3, pos, 6)
-                es.module(1, columns - 2, pos, 7)
-                es.module(1, columns - 1, pos, 8)
+            if (placementRow == rows + 4 && placementCol == 2 && columns % 8 == 0) {
+                placement.module(rows - 1, 0, pos, 1)
+                placement.module(rows - 1, columns - 1, pos, 2)
+                placement.module(0, columns - 3, pos, 3)
+                placement.module(0, columns - 2, pos, 4)
+                placement.module(0, columns - 1, pos, 5)
+                placement.module(1, columns - 3, pos, 6)
+                placement.module(1, columns - 2, pos, 7)
+                placement.module(1, columns - 1, pos, 8)
                 pos++
             }
 
             do {
-                if (lr < rows && ch >= 0 && es.bits[lr * es.numcols + ch] < 0) {
-                    es.utah(lr, ch, pos)
+                if (placementRow < rows && placementCol >= 0 && placement.bits[placementRow * placement.numcols + placementCol] < 0) {
+                    placement.utah(placementRow, placementCol, pos)
                     pos++
                 }
-                lr -= 2
-                ch += 2
-            } while (lr >= 0 && ch < columns)
-            lr += 1
-            ch += 3
+                placementRow -= 2
+                placementCol += 2
+            } while (placementRow >= 0 && placementCol < columns)
+            placementRow += 1
+            placementCol += 3
 
             do {
-                if (lr >= 0 && ch < columns && es.bits[lr * es.numcols + ch] < 0) {
-                    es.utah(lr, ch, pos)
+                if (placementRow >= 0 && placementCol < columns && placement.bits[placementRow * placement.numcols + placementCol] < 0) {
+                    placement.utah(placementRow, placementCol, pos)
                     pos++
                 }
-                lr += 2
-                ch -= 2
-            } while (lr < rows && ch >= 0)
+                placementRow += 2
+                placementCol -= 2
+            } while (placementRow < rows && placementCol >= 0)
 
-            lr += 3
-            ch += 1
+            placementRow += 3
+            placementCol += 1
 
-        } while (lr < rows || ch < columns)
+        } while (placementRow < rows || placementCol < columns)
 
         // Fill the bottom-right corner when it was left unused
-        if (es.bits[(rows - 1) * es.numcols + columns - 1] < 0) {
-            es.bits[(rows - 1) * es.numcols + columns - 1] = 1
-            es.bits[(rows - 2) * es.numcols + columns - 2] = 1
+        if (placement.bits[(rows - 1) * placement.numcols + columns - 1] < 0) {
+            placement.bits[(rows - 1) * placement.numcols + columns - 1] = 1
+            placement.bits[(rows - 2) * placement.numcols + columns - 2] = 1
         }
 
-        val columns2: Int = totals.getSymbolDataWidth()
-        val rows2: Int = totals.getSymbolDataHeight()
-
-        val output = ByteMatrix(totals.getSymbolWidth(), totals.getSymbolHeight())
+        val output = ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight())
 
         // Wrap every data region with its finder and timing patterns
         var matrixY = 0
 
-        var synchroIndex = 0
+        var dataRow = 0
 
-        while (synchroIndex < rows2) {
-            if (synchroIndex % parityCapacity == 0) {
+        while (dataRow < rows) {
+            if (dataRow % matrixHeight == 0) {
                 var matrixX = 0
                 var index = 0
 
-                while (index < totals.getSymbolWidth()) {
+                while (index < symbolInfo.getSymbolWidth()) {
                     output.set(matrixX, matrixY, (index % 2) == 0)
 
                     index++
@@ -536,18 +531,18 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             var matrixX = 0
             var index = 0
 
-            while (index < columns2) {
-                if (index % dataCapacity == 0) {
+            while (index < columns) {
+                if (index % matrixWidth == 0) {
                     output.set(matrixX, matrixY, true)
                     matrixX++
                 }
 
-                output.set(matrixX, matrixY, es.bits[synchroIndex * es.numcols + index].toInt() == 1)
+                output.set(matrixX, matrixY, placement.bits[dataRow * placement.numcols + index].toInt() == 1)
 
                 matrixX++
 
-                if (index % dataCapacity == dataCapacity - 1) {
-                    output.set(matrixX, matrixY, (synchroIndex % 2) == 0)
+                if (index % matrixWidth == matrixWidth - 1) {
+                    output.set(matrixX, matrixY, (dataRow % 2) == 0)
 
                     matrixX++
                 }
@@ -557,11 +552,11 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
 
             matrixY++
 
-            if (synchroIndex % parityCapacity == parityCapacity - 1) {
+            if (dataRow % matrixHeight == matrixHeight - 1) {
                 var bottomX = 0
                 var bottomIndex = 0
 
-                while (bottomIndex < totals.getSymbolWidth()) {
+                while (bottomIndex < symbolInfo.getSymbolWidth()) {
                     output.set(bottomX, matrixY, true)
 
                     bottomIndex++
@@ -571,7 +566,7 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
                 matrixY++
             }
 
-            synchroIndex++
+            dataRow++
         }
 
         // Scale the symbol into an 800 x height area, centred
@@ -596,9 +591,9 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             newHeight = height
         }
 
-        val output2: BitMatrix = BitMatrix(newWidth, newHeight)
+        val scaledOutput: BitMatrix = BitMatrix(newWidth, newHeight)
 
-        output2.clear()
+        scaledOutput.clear()
 
         var row: Int = 0
 
@@ -611,7 +606,7 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
 
             while (col < orgWidth) {
                 if (output.get(col, row).toInt() == 1) {
-                    output2.setRegion(xOutput, yOutput, multiple, multiple)
+                    scaledOutput.setRegion(xOutput, yOutput, multiple, multiple)
                 }
 
                 col++
@@ -622,6 +617,6 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             yOutput += multiple
         }
 
-        return output2
+        return scaledOutput
     }
 }
