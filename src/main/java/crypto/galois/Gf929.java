@@ -13,13 +13,13 @@ public final class Gf929 {
      * back to 1. logTable[0] stays 0 and is never a valid log.
      */
     public Gf929() {
-        int x = 1;
-        for (int i = 0; i < 929; i++) {
-            this.expTable[i] = x;
-            x = (x * 3) % 929;
+        int power = 1;
+        for (int exponent = 0; exponent < 929; exponent++) {
+            this.expTable[exponent] = power;
+            power = (power * 3) % 929;
         }
-        for (int i = 0; i < 928; i++) {
-            this.logTable[this.expTable[i]] = i;
+        for (int exponent = 0; exponent < 928; exponent++) {
+            this.logTable[this.expTable[exponent]] = exponent;
         }
         this.zeroElement = new GfPoly(this, new int[]{0});
         this.oneElement = new GfPoly(this, new int[]{1});
