@@ -7,7 +7,7 @@ import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 
 public final class CodewordPacker {
     // Codeword size in bits by layer count
-    public static final int[] EMPTY = {
+    public static final int[] WORD_SIZE = {
         4, 6, 6, 8, 8, 8, 8, 8, 8, 10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12
     };

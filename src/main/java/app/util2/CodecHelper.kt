@@ -245,8 +245,8 @@ open class CodecHelper(@JvmField val kind: Int) : AudioResampler, ValueAdapter, 
 
             // Stuffing depends only on the word size. The stuffed message is reused across layer
             // counts that share a word size and rebuilt when the size changes.
-            if (stuffedMessage == null || currentWordSize != CodewordPacker.EMPTY[currentLayers]) {
-                currentWordSize = CodewordPacker.EMPTY[currentLayers]
+            if (stuffedMessage == null || currentWordSize != CodewordPacker.WORD_SIZE[currentLayers]) {
+                currentWordSize = CodewordPacker.WORD_SIZE[currentLayers]
                 val stuffed = BitArray()
                 val messageBitCount = messageBits.size
                 // The mask keeps every bit of a word except the lowest. For 6-bit words it is 62
