@@ -116,6 +116,6 @@ public final class EncodingState {
 
     @Override
     public final String toString() {
-        return String.format("%s bits=%d bytes=%d", new Object[]{Alignment.MODE_NAMES[this.mode], Integer.valueOf(this.bits), Integer.valueOf(this.bytes)});
+        return String.format("%s bits=%d bytes=%d", Alignment.MODE_NAMES[this.mode], this.bits, this.bytes);
     }
 }
