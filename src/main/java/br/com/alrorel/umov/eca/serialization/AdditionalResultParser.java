@@ -3,6 +3,7 @@ package br.com.alrorel.umov.eca.serialization;
 import util.ConfigRegistry;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 import br.com.alrorel.umov.eca.connector.ReturnType;
 import br.com.alrorel.umov.eca.connector.context.output.Data;
@@ -32,36 +33,36 @@ public class AdditionalResultParser {
 	 */
 	public final void validateValueEntry(ReturnType dataType, ValueEntry valueEntry) throws Exception {
 		if (valueEntry.getValue() == null) {
-			throw new Exception(getMandatoryErrorMessage("value", "valueEntry"));
+			throw new Exception(getMandatoryErrorMessage(TAG_VALUE, TAG_VALUE_ENTRY));
 		} else if (dataType != null && dataType.getValue() == 'L') {
 			if (valueEntry.getInternalValue() == null) {
-				throw new Exception(String.valueOf(getMandatoryErrorMessage("internalValue", "valueEntry")) + " when data type is a list");
+				throw new Exception(getMandatoryErrorMessage(TAG_INTERNAL_VALUE, TAG_VALUE_ENTRY) + " when data type is a list");
 			}
 		}
 	}
 	
 	/**
 	 * Expects the parser on the opening dataset tag and leaves it on the closing one. Each data
-	 * needs a dataType and non-empty values and destinations. Events 2 and 3 are checked on
-	 * opening and closing tags.
+	 * needs a dataType and non-empty values and destinations. START_TAG and END_TAG events are
+	 * checked on opening and closing tags.
 	 */
 	public void readAdditionalResult(Result result, KXmlParser xmlParser) throws Exception {
-		xmlParser.require(2, null, "dataset");
-		while (xmlParser.nextTag() != 3) {
-			if (xmlParser.getName().equals("data")) {
+		xmlParser.require(XmlPullParser.START_TAG, null, TAG_DATASET);
+		while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+			if (xmlParser.getName().equals(TAG_DATA)) {
 				Data data = new Data();
-				xmlParser.require(2, null, "data");
+				xmlParser.require(XmlPullParser.START_TAG, null, TAG_DATA);
 				while (true) {
 					// The data is checked only at its closing tag, so its children may come in any
 					// order.
-					if (xmlParser.nextTag() == 3) {
-						xmlParser.require(3, null, "data");
+					if (xmlParser.nextTag() == XmlPullParser.END_TAG) {
+						xmlParser.require(XmlPullParser.END_TAG, null, TAG_DATA);
 						if (data.getDataType() == null) {
-							throw new Exception(getMandatoryErrorMessage("dataType", "data"));
+							throw new Exception(getMandatoryErrorMessage(TAG_DATATYPE, TAG_DATA));
 						} else if (data.getValues().isEmpty()) {
-							throw new Exception(getMandatoryButEmptyErrorMessage("values", "data"));
+							throw new Exception(getMandatoryButEmptyErrorMessage(TAG_VALUE_COLLECTION, TAG_DATA));
 						} else if (data.getDestinations().isEmpty()) {
-							throw new Exception(getMandatoryButEmptyErrorMessage("destinations", "data"));
+							throw new Exception(getMandatoryButEmptyErrorMessage(TAG_DESTINATION_COLLECTION, TAG_DATA));
 						} else {
 							// Second check of each entry, now that the data type is known. This is
 							// where a missing internalValue is caught for 'L' data.
@@ -74,30 +75,30 @@ public class AdditionalResultParser {
 							break;
 						}
 					} else {
-						if (xmlParser.getName().equals("dataType")) {
+						if (xmlParser.getName().equals(TAG_DATATYPE)) {
 							// Only the first character of the dataType text is used. Empty text
 							// fails on charAt(0).
 							data.setDataType(ReturnType.getByValue(xmlParser.nextText().charAt(0)));
 						} else {
-							if (xmlParser.getName().equals("values")) {
+							if (xmlParser.getName().equals(TAG_VALUE_COLLECTION)) {
 								// Entries are added to the data's own collection, so a repeated
 								// values tag extends it.
 								AbstractCollection<ValueEntry> values = data.getValues();
-								xmlParser.require(2, null, "values");
-								while (xmlParser.nextTag() != 3) {
-									if (xmlParser.getName().equals("valueEntry")) {
+								xmlParser.require(XmlPullParser.START_TAG, null, TAG_VALUE_COLLECTION);
+								while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+									if (xmlParser.getName().equals(TAG_VALUE_ENTRY)) {
 										ValueEntry valueEntry = new ValueEntry();
-										xmlParser.require(2, null, "valueEntry");
-										while (xmlParser.nextTag() != 3) {
-											if (xmlParser.getName().equals("value")) {
+										xmlParser.require(XmlPullParser.START_TAG, null, TAG_VALUE_ENTRY);
+										while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+											if (xmlParser.getName().equals(TAG_VALUE)) {
 												valueEntry.setValue(xmlParser.nextText());
 											} else {
-												if (xmlParser.getName().equals("internalValue")) {
+												if (xmlParser.getName().equals(TAG_INTERNAL_VALUE)) {
 													valueEntry.setInternalValue(xmlParser.nextText());
 												}
 											}
 										}
-										xmlParser.require(3, null, "valueEntry");
+										xmlParser.require(XmlPullParser.END_TAG, null, TAG_VALUE_ENTRY);
 										// The type is passed as null because dataType may follow
 										// values. The type-specific rule runs at the closing data
 										// tag.
@@ -105,52 +106,52 @@ public class AdditionalResultParser {
 										values.add(valueEntry);
 									}
 								}
-								xmlParser.require(3, null, "values");
+								xmlParser.require(XmlPullParser.END_TAG, null, TAG_VALUE_COLLECTION);
 								// Reports an empty values tag here with its own message, before
 								// the data-level check.
 								if (values.isEmpty()) {
-									throw new Exception(getEmptyListErrorMessage("values"));
+									throw new Exception(getEmptyListErrorMessage(TAG_VALUE_COLLECTION));
 								}
 							} else {
-								if (xmlParser.getName().equals("destinations")) {
+								if (xmlParser.getName().equals(TAG_DESTINATION_COLLECTION)) {
 									AbstractCollection<Destination> destinations = data.getDestinations();
-									xmlParser.require(2, null, "destinations");
-									while (xmlParser.nextTag() != 3) {
-										if (xmlParser.getName().equals("destination")) {
+									xmlParser.require(XmlPullParser.START_TAG, null, TAG_DESTINATION_COLLECTION);
+									while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+										if (xmlParser.getName().equals(TAG_DESTINATION)) {
 											Destination destination = new Destination();
-											xmlParser.require(2, null, "destination");
-											while (xmlParser.nextTag() != 3) {
-												if (xmlParser.getName().equals("entity")) {
+											xmlParser.require(XmlPullParser.START_TAG, null, TAG_DESTINATION);
+											while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+												if (xmlParser.getName().equals(TAG_ENTITY)) {
 													destination.setEntity(xmlParser.nextText());
 												} else {
-													if (xmlParser.getName().equals("identifier")) {
+													if (xmlParser.getName().equals(TAG_IDENTIFIER)) {
 														destination.setIdentifier(xmlParser.nextText());
 													} else {
-														if (xmlParser.getName().equals("itemIdentifier")) {
+														if (xmlParser.getName().equals(TAG_ITEM_IDENTIFIER)) {
 															destination.setItemIdentifier(xmlParser.nextText());
 														} else {
-															if (xmlParser.getName().equals("sectionIdentifier")) {
+															if (xmlParser.getName().equals(TAG_SECTION_IDENTIFIER)) {
 																destination.setSectionIdentifier(xmlParser.nextText());
 															}
 														}
 													}
 												}
 											}
-											xmlParser.require(3, null, "destination");
+											xmlParser.require(XmlPullParser.END_TAG, null, TAG_DESTINATION);
 											// Entity and identifier are mandatory. itemIdentifier
 											// and sectionIdentifier may be absent.
 											if (destination.getEntity() == null) {
-												throw new Exception(getMandatoryErrorMessage("entity", "destination"));
+												throw new Exception(getMandatoryErrorMessage(TAG_ENTITY, TAG_DESTINATION));
 											} else if (destination.getIdentifier() != null) {
 												destinations.add(destination);
 											} else {
-												throw new Exception(getMandatoryErrorMessage("identifier", "destination"));
+												throw new Exception(getMandatoryErrorMessage(TAG_IDENTIFIER, TAG_DESTINATION));
 											}
 										}
 									}
-									xmlParser.require(3, null, "destinations");
+									xmlParser.require(XmlPullParser.END_TAG, null, TAG_DESTINATION_COLLECTION);
 									if (destinations.isEmpty()) {
-										throw new Exception(getEmptyListErrorMessage("destinations"));
+										throw new Exception(getEmptyListErrorMessage(TAG_DESTINATION_COLLECTION));
 									}
 								}
 							}
@@ -159,17 +160,17 @@ public class AdditionalResultParser {
 				}
 			}
 		}
-		xmlParser.require(3, null, "dataset");
+		xmlParser.require(XmlPullParser.END_TAG, null, TAG_DATASET);
 		// This checks the whole result data set. An empty dataset passes if an earlier dataset in
 		// the same result already added data.
 		if (result.getDataSet().isEmpty()) {
-			throw new Exception(getEmptyListErrorMessage("dataset"));
+			throw new Exception(getEmptyListErrorMessage(TAG_DATASET));
 		}
 	}	
 	
 	
 	/**
-	 * Tag names matching the literals used in the parser above.
+	 * Tag names that the parser above reads.
 	 */
 	public static final String TAG_DESTINATION_COLLECTION = "destinations";
 	public static final String TAG_DESTINATION = "destination";

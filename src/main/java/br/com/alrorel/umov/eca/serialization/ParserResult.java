@@ -1,6 +1,7 @@
 package br.com.alrorel.umov.eca.serialization;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 import br.com.alrorel.umov.eca.connector.context.output.Entry;
 import br.com.alrorel.umov.eca.connector.context.output.Result;
@@ -44,12 +45,12 @@ public class ParserResult {
 
         //Check for mandatory "result" tag
         parser.nextTag();
-        parser.require(2, null, RESULT_ROOT_TAG);
+        parser.require(XmlPullParser.START_TAG, null, RESULT_ROOT_TAG);
 
         
         
         //Get Inner Tags
-		while (parser.nextTag() != 3) {
+		while (parser.nextTag() != XmlPullParser.END_TAG) {
 			if (parser.getName() == null)
 				continue;
 
@@ -86,9 +87,9 @@ public class ParserResult {
 				Entry entry;
 				
 				//Check for mandatory "entries" tag
-				parser.require(2, null, ENTRIES_COLLECTION_TAG);
+				parser.require(XmlPullParser.START_TAG, null, ENTRIES_COLLECTION_TAG);
 				
-				while( parser.nextTag() != 3) {
+				while( parser.nextTag() != XmlPullParser.END_TAG) {
 					
 					if(parser.getName() == null)
 						continue;
@@ -96,13 +97,13 @@ public class ParserResult {
 					if(parser.getName().equals(RESULT_ENTRY_TAG)){
 															
 						//Check for mandatory "entry" tag
-						parser.require(2, null, RESULT_ENTRY_TAG);
+						parser.require(XmlPullParser.START_TAG, null, RESULT_ENTRY_TAG);
 
 						// Entries are added without checks, so value and internalValue may stay
 						// null.
 						entry = new Entry();
 						
-						while( parser.nextTag() != 3) {
+						while( parser.nextTag() != XmlPullParser.END_TAG) {
 							
 							if(parser.getName() == null)
 								continue;
@@ -117,7 +118,7 @@ public class ParserResult {
 							}
 						}
 						
-						parser.require(3, null, RESULT_ENTRY_TAG);
+						parser.require(XmlPullParser.END_TAG, null, RESULT_ENTRY_TAG);
 						
 						//Add entry on list
 						result.addEntry(entry);
@@ -126,16 +127,16 @@ public class ParserResult {
 				
 				
 				//Check for mandatory "entries" tag
-				parser.require(3, null, ENTRIES_COLLECTION_TAG);
+				parser.require(XmlPullParser.END_TAG, null, ENTRIES_COLLECTION_TAG);
 				
 			}
 			
 			else if (parser.getName().equals(ADDITIONAL_TAG)) {
                 //Check for mandatory "additional" tag
-                parser.require(2, null, ADDITIONAL_TAG);
+                parser.require(XmlPullParser.START_TAG, null, ADDITIONAL_TAG);
 				AdditionalResultParser additionalParser;
 				
-				while( parser.nextTag() != 3) {
+				while( parser.nextTag() != XmlPullParser.END_TAG) {
 					// Each child of additional must be a dataset, since the parser requires that
 					// opening tag. All datasets add to the same result.
 					additionalParser = new AdditionalResultParser();
@@ -143,14 +144,14 @@ public class ParserResult {
 				}
 
                 //Check for mandatory "additional" tag
-                parser.require(3, null, ADDITIONAL_TAG);
+                parser.require(XmlPullParser.END_TAG, null, ADDITIONAL_TAG);
 			}
 		}
         //Check for mandatory "result" tag
-		parser.require(3, null, RESULT_ROOT_TAG);
+		parser.require(XmlPullParser.END_TAG, null, RESULT_ROOT_TAG);
         // Anything after the closing result tag other than the end of the document is rejected.
         parser.next();
-        parser.require(1, null, null);
+        parser.require(XmlPullParser.END_DOCUMENT, null, null);
 
 		return result;
 	}
