@@ -8,6 +8,7 @@ import br.com.alrorel.umov.eca.exception.EcaException;
 
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
 
 /**
  * Writes the input context's agent, if there is one, as an "agent" element under the given root.
@@ -40,7 +41,7 @@ public class AgentXmlSerializer extends XmlSerializer {
 					agentType.getDescription());
 			addValueElement(agentTypeTag, "active",
 					agentType.getActive());
-			root.addChild(2, agentTypeTag);
+			root.addChild(Node.ELEMENT, agentTypeTag);
 		}
 	}
 
@@ -172,7 +173,7 @@ public class AgentXmlSerializer extends XmlSerializer {
 			addValueElement(agentTag, "thirdPartyToken",
 					agent.getThirdPartyToken());
 			addCustomFields(agentTag, agent.getCustomFields());
-			root.addChild(2, agentTag);
+			root.addChild(Node.ELEMENT, agentTag);
 		}
 	}
 

@@ -8,6 +8,7 @@ import br.com.alrorel.umov.eca.exception.EcaException;
 
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
 
 import java.util.Iterator;
 
@@ -89,7 +90,7 @@ public class EventXmlSerializer extends XmlSerializer {
 				eventParameter.getKey());
 		addValueElement(parameterTag, "value",
 				eventParameter.getValue());
-		parented.addChild(2, parameterTag);
+		parented.addChild(Node.ELEMENT, parameterTag);
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class EventXmlSerializer extends XmlSerializer {
 						.next();
 				addEventParameterTag(parameters, parameter);
 			}
-			parented.addChild(2, parameters);
+			parented.addChild(Node.ELEMENT, parameters);
 		}
 	}
 
@@ -163,7 +164,7 @@ public class EventXmlSerializer extends XmlSerializer {
 		addEventConnectorParameter(event, eventTag);
 		addEventParametersTag(event, eventTag);	
 		
-		root.addChild(2, eventTag);
+		root.addChild(Node.ELEMENT, eventTag);
 	}
 
 }

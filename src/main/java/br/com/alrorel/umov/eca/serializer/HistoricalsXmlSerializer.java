@@ -46,7 +46,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 					activity.getDescription());
 			addValueElement(activityTag, "alternativeIdentifier",
 					activity.getAlternativeIdentifier());
-			root.addChild(2, activityTag);
+			root.addChild(Node.ELEMENT, activityTag);
 		}
 	}
 
@@ -77,10 +77,10 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 				addValueElement(activityHistoryItemTag,
 						"valueForExibition",
 						activityHistoryItem.getValueForExibition());
-				activityHistoryItemstag.addChild(2,
+				activityHistoryItemstag.addChild(Node.ELEMENT,
 						activityHistoryItemTag);
 			}
-			root.addChild(2, activityHistoryItemstag);
+			root.addChild(Node.ELEMENT, activityHistoryItemstag);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 					item.getDescription());
 			addValueElement(itemTag, "alternativeIdentifier",
 					item.getAlternativeIdentifier());
-			root.addChild(2, itemTag);
+			root.addChild(Node.ELEMENT, itemTag);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 					section.getDescription());
 			addValueElement(sectionTag, "alternativeIdentifier",
 					section.getAlternativeIdentifier());
-			root.addChild(2, sectionTag);
+			root.addChild(Node.ELEMENT, sectionTag);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 			addValueElement(sectionFieldTag,
 					"showAtCheckData",
 					sectionField.getShowAtCheckData());
-			root.addChild(2, sectionFieldTag);
+			root.addChild(Node.ELEMENT, sectionFieldTag);
 		}
 	}
 
@@ -219,9 +219,9 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 				addValueElement(activityHistoricalTag,
 						"scheduleId",
 						activityHistorical.getScheduleId());
-				historicalTag.addChild(2, activityHistoricalTag);
+				historicalTag.addChild(Node.ELEMENT, activityHistoricalTag);
 			}
-			root.addChild(2, historicalTag);
+			root.addChild(Node.ELEMENT, historicalTag);
 		}
 	}
 }

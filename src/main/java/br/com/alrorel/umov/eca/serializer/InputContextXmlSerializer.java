@@ -7,6 +7,7 @@ import br.com.alrorel.umov.eca.exception.EcaException;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -87,7 +88,7 @@ public class InputContextXmlSerializer extends XmlSerializer {
 		scheduleXmlSerializer.createScheduleTag(contextTag);
 		historicalsXmlSerializer.createHistoricalsTag(contextTag);
 		mobileAppearanceXmlSerializer.createMobileAppearanceTag(contextTag);
-		xmlDocument.addChild(0, 2, contextTag);
+		xmlDocument.addChild(0, Node.ELEMENT, contextTag);
 		return executeParseToXml();
 	}
 }

@@ -6,6 +6,7 @@ import br.com.alrorel.umov.eca.exception.EcaException;
 
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
 
 /**
  * Writes the optional "mobileAppearance" element from the input context.
@@ -58,7 +59,7 @@ public class MobileAppearanceXmlSerializer extends XmlSerializer {
 				context.getMobileAppearance().getLinkMainImage());
 		addValueElement(mobileAppearanceTag, LINK_MENU_IMAGE_TAG,
 				context.getMobileAppearance().getLinkMenuImage());
-		root.addChild(2, mobileAppearanceTag);
+		root.addChild(Node.ELEMENT, mobileAppearanceTag);
 	}
 	
 	/**

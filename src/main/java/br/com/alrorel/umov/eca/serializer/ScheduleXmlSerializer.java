@@ -50,10 +50,10 @@ public class ScheduleXmlSerializer extends XmlSerializer {
                 this.addValueElement(actE, "id", act.getId());
                 this.addValueElement(actE, "description", act.getDescription());
                 this.addValueElement(actE, "alternativeIdentifier", act.getAlternativeIdentifier());
-                rootChild.addChild(2, actE);
+                rootChild.addChild(Node.ELEMENT, actE);
             }
 
-            parent.addChild(2, rootChild);
+            parent.addChild(Node.ELEMENT, rootChild);
         }
     }
 
@@ -67,7 +67,7 @@ public class ScheduleXmlSerializer extends XmlSerializer {
             this.addValueElement(rootChild, "id", agent.getId());
             this.addValueElement(rootChild, "name", agent.getName());
             this.addValueElement(rootChild, "alternativeIdentifier", agent.getAlternativeIdentifier());
-            parent.addChild(2, rootChild);
+            parent.addChild(Node.ELEMENT, rootChild);
         }
     }
 
@@ -79,7 +79,7 @@ public class ScheduleXmlSerializer extends XmlSerializer {
             Element rootChild = this.createElement("scheduleSituation", "child");
             this.addValueElement(rootChild, "id", scheduleSituation.getId());
             this.addValueElement(rootChild, "description", scheduleSituation.getDescription());
-            parent.addChild(2, rootChild);
+            parent.addChild(Node.ELEMENT, rootChild);
         }
     }
 
@@ -93,7 +93,7 @@ public class ScheduleXmlSerializer extends XmlSerializer {
             this.addValueElement(elm, "id", serviceLocal.getId());
             this.addValueElement(elm, "description", serviceLocal.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", serviceLocal.getAlternativeIdentifier());
-            parent.addChild(2, elm);
+            parent.addChild(Node.ELEMENT, elm);
         }
     }
 
@@ -166,7 +166,7 @@ public class ScheduleXmlSerializer extends XmlSerializer {
             // Each custom field carries its own "customFieldValues" list, built by the base class.
             this.addCustomFields(elm, this.context.getSchedule().getCustomFields());
             // The element is attached only after all of its children are built.
-            inputContext.addChild(2, elm);
+            inputContext.addChild(Node.ELEMENT, elm);
         }
 
     }

@@ -11,6 +11,7 @@ import br.com.alrorel.umov.eca.exception.EcaException;
 
 import org.kxml2.kdom.Document;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * Builds the "serviceLocal" element. Date and date-time formats are checked once, at construction.
@@ -49,7 +50,7 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
             this.addValueElement(elm, "id", local3Dimension.getId());
             this.addValueElement(elm, "description", local3Dimension.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", local3Dimension.getAlternativeIdentifier());
-            parent.addChild(2, elm);
+            parent.addChild(Node.ELEMENT, elm);
         }
     }
 
@@ -62,7 +63,7 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
             this.addValueElement(elm, "id", serviceLocalClassification.getId());
             this.addValueElement(elm, "description", serviceLocalClassification.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", serviceLocalClassification.getAlternativeIdentifier());
-            parent.addChild(2, elm);
+            parent.addChild(Node.ELEMENT, elm);
         }
     }
 
@@ -75,7 +76,7 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
             this.addValueElement(elm, "id", serviceLocalType.getId());
             this.addValueElement(elm, "description", serviceLocalType.getDescription());
             this.addValueElement(elm, "alternativeIdentifier", serviceLocalType.getAlternativeIdentifier());
-            parent.addChild(2, elm);
+            parent.addChild(Node.ELEMENT, elm);
         }
     }
 
@@ -165,7 +166,7 @@ public class ServiceLocalXmlSerializer extends XmlSerializer {
             this.addValueElement(elm, "accountable", this.getAccountable(this.serviceLocal.getAccountable()));
             this.addCustomFields(elm, this.serviceLocal.getCustomFields());
             // The element is attached only after all of its children are built.
-            inputContext.addChild(2, elm);
+            inputContext.addChild(Node.ELEMENT, elm);
         }
 
     }

@@ -51,10 +51,10 @@ public class XmlSerializer {
                 Element value = createElement("customFieldValue", "child");
                 addValueElement(value, "internalValue", customValue.getInternalValue());
                 addValueElement(value, "externalValue", customValue.getExternalValue());
-                rootChild.addChild(2, value);
+                rootChild.addChild(Node.ELEMENT, value);
             }
 
-            parent.addChild(2, rootChild);
+            parent.addChild(Node.ELEMENT, rootChild);
         }
     }
 
@@ -78,8 +78,8 @@ public class XmlSerializer {
             Element childValue = new Element();
             childValue.setNamespace("");
             childValue.setName(valueName);
-            childValue.addChild(4, value.toString());
-            parent.addChild(2, childValue);
+            childValue.addChild(Node.TEXT, value.toString());
+            parent.addChild(Node.ELEMENT, childValue);
         }
     }
 
@@ -128,10 +128,10 @@ public class XmlSerializer {
                 addValueElement(customFieldElement, "active", customField.getActive());
                 addValueElement(customFieldElement, "viewQueryOnMobile", customField.getViewQueryOnMobile());
                 this.setCustomFieldValues(customFieldElement, customField.getCustomFieldValues());
-                rootChild.addChild(2, customFieldElement);
+                rootChild.addChild(Node.ELEMENT, customFieldElement);
             }
 
-            parent.addChild(2, rootChild);
+            parent.addChild(Node.ELEMENT, rootChild);
         }
     }
 
