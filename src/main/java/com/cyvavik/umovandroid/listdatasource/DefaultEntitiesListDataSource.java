@@ -87,19 +87,19 @@ public abstract class DefaultEntitiesListDataSource extends ListDataSource
 
         // Both vectors are filled in the same loop, so identifier i always matches displayed value
         // i.
-        Vector arg1 = new Vector<String>(queryResult.size());
-        Vector arg2 = new Vector<String>(queryResult.size());
+        Vector listIdentifiers = new Vector<String>(queryResult.size());
+        Vector listValues = new Vector<String>(queryResult.size());
 
         for (CustomFieldValue value : queryResult)
         {
-            arg1.add(value.getInternalValue());
-            arg2.add(value.getExternalValue());
+            listIdentifiers.add(value.getInternalValue());
+            listValues.add(value.getExternalValue());
 
         }
 
         ListableObject listebleObject = new ListableObject();
-        listebleObject.setListIdentifiers(arg1);
-        listebleObject.setListValues(arg2);
+        listebleObject.setListIdentifiers(listIdentifiers);
+        listebleObject.setListValues(listValues);
 
         return new ActivityListContent(listebleObject);
     }
