@@ -7,13 +7,13 @@ public final class SegmentSize {
 
     public final int nextPosition;
 
-    public final int value1;
+    public final int firstDigit;
 
-    public final int value2;
+    public final int secondDigit;
 
-    public SegmentSize(int nextPosition, int value1, int value2) {
+    public SegmentSize(int nextPosition, int firstDigit, int secondDigit) {
         this.nextPosition = nextPosition;
-        this.value1 = value1;
-        this.value2 = value2;
+        this.firstDigit = firstDigit;
+        this.secondDigit = secondDigit;
     }
 }

@@ -260,13 +260,13 @@ public final class StreamDecoder {
                 // The 7-bit value is at least 8 here, because the first four bits hold a 1. The
                 // value minus 8 splits into two base-11 digits, with 10 as the end marker: 8 gives
                 // (0, 0), and 127 gives 119, which is (10, 9).
-                int bestEncoding = StreamDecoder.readBits(state.position, 7, bits) - 8;
-                segmentSize = new SegmentSize(state.position + 7, bestEncoding / 11, bestEncoding % 11);
+                int pairValue = StreamDecoder.readBits(state.position, 7, bits) - 8;
+                segmentSize = new SegmentSize(state.position + 7, pairValue / 11, pairValue % 11);
             }
             int nextPosition = segmentSize.nextPosition;
             state.position = nextPosition;
-            int firstDigit = segmentSize.value1;
-            int secondDigit = segmentSize.value2;
+            int firstDigit = segmentSize.firstDigit;
+            int secondDigit = segmentSize.secondDigit;
 
             // A first digit of 10 ends the segment
             if (firstDigit == 10) {
