@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import br.com.alrorel.umov.eca.connector.Connector;
+import br.com.alrorel.umov.eca.connector.ReturnType;
 import br.com.alrorel.umov.eca.connector.context.output.Data;
 import br.com.alrorel.umov.eca.connector.context.output.Destination;
 import br.com.alrorel.umov.eca.connector.context.output.Destinations;
@@ -59,7 +60,7 @@ public class EcaProcessResultManager {
 				allActionsAreOK &= actionIsOK;
 				Connector actionConnector = action.getConnector();
 				// 'Z' marks a boolean return type
-				if (actionConnector != null && (actionConnector.getReturnType().charValue() != 'Z')) {
+				if (actionConnector != null && (actionConnector.getReturnType().charValue() != ReturnType.NO_RETURN)) {
 						allConnectorsReturnBoolean = false;
 				}
 			}

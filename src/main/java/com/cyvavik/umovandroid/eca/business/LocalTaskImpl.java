@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import br.com.alrorel.umov.eca.connector.Connector;
+import br.com.alrorel.umov.eca.connector.ReturnType;
 import br.com.alrorel.umov.eca.connector.task.LocalTask;
 import br.com.alrorel.umov.eca.exception.ApplicationNotFoundException;
 import br.com.alrorel.umov.eca.http.ConnectorResponse;
@@ -60,7 +61,7 @@ public class LocalTaskImpl extends LocalTask {
 		
 		// Return type 'Z' launches the app without waiting and returns an empty response. Any
 		// other type blocks for a result.
-		if (connector.getReturnType().equals('Z')) {
+		if (connector.getReturnType().equals(ReturnType.NO_RETURN)) {
 			intent.putExtra("context", context);
 			// Access mode 0 starts an activity, 1 starts a service and 2 shares the context text.
 			if((connector.getAPKAccessMode()).intValue() == 0){

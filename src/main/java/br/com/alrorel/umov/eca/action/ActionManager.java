@@ -47,11 +47,11 @@ public abstract class ActionManager {
             throw new ActionManagerException("Connector type cannot be null");
         }
         int value = ConnectorType.getByValue(Integer.parseInt(connectorType.toString())).getValue();
-        if (value == 0) {
+        if (value == ConnectorType.INTERNAL_CONNECTOR) {
             return getInternalConnector(action.getConnector());
-        } else if (value == 1) {
+        } else if (value == ConnectorType.REMOTE_CONNECTOR) {
             return getRemoteConnector(action.getConnector());
-        } else if (value == 2) {
+        } else if (value == ConnectorType.LOCAL_CONNECTOR) {
             return getLocalConnector(action.getConnector());
         } else {
             throw new Exception();

@@ -34,7 +34,7 @@ public class AdditionalResultParser {
 	public final void validateValueEntry(ReturnType dataType, ValueEntry valueEntry) throws Exception {
 		if (valueEntry.getValue() == null) {
 			throw new Exception(getMandatoryErrorMessage(TAG_VALUE, TAG_VALUE_ENTRY));
-		} else if (dataType != null && dataType.getValue() == 'L') {
+		} else if (dataType != null && dataType.getValue() == ReturnType.LIST) {
 			if (valueEntry.getInternalValue() == null) {
 				throw new Exception(getMandatoryErrorMessage(TAG_INTERNAL_VALUE, TAG_VALUE_ENTRY) + " when data type is a list");
 			}
