@@ -20,18 +20,18 @@ public abstract class ActionManager {
     private final InputContext context;
     private final List<Action> actions;
 
-    public abstract br.com.alrorel.umov.eca.connector.adapter.ConnectorAdapter getInternalConnector(Connector connector);
+    public abstract ConnectorAdapter getInternalConnector(Connector connector);
 
-    public abstract br.com.alrorel.umov.eca.connector.adapter.ConnectorAdapter getLocalConnector(Connector connector);
+    public abstract ConnectorAdapter getLocalConnector(Connector connector);
 
-    public abstract br.com.alrorel.umov.eca.connector.adapter.ConnectorAdapter getRemoteConnector(Connector connector);
+    public abstract ConnectorAdapter getRemoteConnector(Connector connector);
 
     /**
      * Message and exception message both come from getMessage, which may be null.
      */
-    private Result buildResultError(Exception exc, int i) {
+    private Result buildResultError(Exception exc, int code) {
         Result result = new Result();
-        result.setCode(new Integer(i));
+        result.setCode(new Integer(code));
         result.setMessage(exc.getMessage());
         result.setExceptionMessage(exc.getMessage());
         return result;
@@ -124,18 +124,17 @@ public abstract class ActionManager {
      */
     public Hashtable process() {
         Hashtable hashtable = new Hashtable(this.actions.size());
-        new Result();
         // Sorts the constructor's list in place, so the caller's list is reordered too.
-        List sortActionsByOrder = sortActionsByOrder(this.actions);
-        for (int i = 0; i < sortActionsByOrder.size(); i++) {
+        List<Action> sortedActions = sortActionsByOrder(this.actions);
+        for (int i = 0; i < sortedActions.size(); i++) {
             Result result;
-            Action action = (Action) sortActionsByOrder.get(i);
+            Action action = sortedActions.get(i);
             try {
-                InputContext filterInputContextBasedOnAction = filterInputContextBasedOnAction(this.context, action);
-                setActionParameter(filterInputContextBasedOnAction, action);
-                filterInputContextBasedOnAction.getEvent().setActionId(action.getId());
-                filterInputContextBasedOnAction.getEvent().setConnectorId(action.getConnector().getId());
-                result = execute(buildConnectorAdapter(action), filterInputContextBasedOnAction, action);
+                InputContext filteredContext = filterInputContextBasedOnAction(this.context, action);
+                setActionParameter(filteredContext, action);
+                filteredContext.getEvent().setActionId(action.getId());
+                filteredContext.getEvent().setConnectorId(action.getConnector().getId());
+                result = execute(buildConnectorAdapter(action), filteredContext, action);
             } catch (InputContextFilterException e) {
                 result = buildResultError(e,404);
             } catch (Exception e) {
