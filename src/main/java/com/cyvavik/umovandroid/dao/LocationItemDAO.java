@@ -24,7 +24,7 @@ public class LocationItemDAO extends DAO<LocationItem> {
      */
     public long getIdByLocationAndItem(long locationId, long itemId) {
         Criteria criteria = new Criteria("locationId", locationId).and("itemId", itemId);
-        LocationItem item = (LocationItem) this.retrieve(criteria).getFirstElementFromQueryResult();
+        LocationItem item = this.retrieve(criteria).getFirstElementFromQueryResult();
 
         if (item == null)
             return 0;

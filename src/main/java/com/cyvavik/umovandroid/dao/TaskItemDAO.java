@@ -44,7 +44,7 @@ public class TaskItemDAO extends DAO<TaskItem> {
 	public long getIdByTaskAndItem(long localTaskId, long centralItemId) {
 		Criteria c = new Criteria("taskId", localTaskId).and("itemId", centralItemId);
 		DataResult<TaskItem> result = retrieve(c);
-		TaskItem taskItem = (TaskItem) result.getFirstElementFromQueryResult();
+		TaskItem taskItem = result.getFirstElementFromQueryResult();
 		if(taskItem == null)
 			return 0l;
 		else

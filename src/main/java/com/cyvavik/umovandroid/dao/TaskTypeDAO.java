@@ -76,7 +76,7 @@ public class TaskTypeDAO extends DAO<TaskType> {
 	public TaskType retrieveById(long centralId) {
 		Criteria c = new Criteria("centralId", centralId);
 		DataResult<TaskType> result = retrieve(c);
-		return (TaskType) result.getFirstElementFromQueryResult();
+		return result.getFirstElementFromQueryResult();
 	}
 
 	public List<TaskType> retrieveCanCreateTask() {

@@ -72,6 +72,6 @@ public class TimeWorkIntervalsDAO extends DAO<TimeWorkIntervals> {
 	public TimeWorkIntervals retrieveBySequence(int sequence) {
 		Criteria c = new Criteria("sequence", sequence);
 		DataResult<TimeWorkIntervals> retrieve = retrieve(c);
-		return (TimeWorkIntervals) retrieve.getFirstElementFromQueryResult();
+		return retrieve.getFirstElementFromQueryResult();
 	}
 }

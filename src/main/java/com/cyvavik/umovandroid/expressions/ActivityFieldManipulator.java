@@ -403,7 +403,7 @@ public class ActivityFieldManipulator {
 	// when the section uses one.
 	public Section getSectionFromField(Field field) {
 		if (taskExecutionManager.getCurrentSection() != null && taskExecutionManager.getCurrentSection().getId() == field.getSectionId()) {
-			return (Section) taskExecutionManager.getCurrentSection();
+			return taskExecutionManager.getCurrentSection();
 		} else if (fieldSection != null && fieldSection.getId() == field.getSectionId()) {
 			return fieldSection;
 		} else {

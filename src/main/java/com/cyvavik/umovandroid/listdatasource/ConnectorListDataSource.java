@@ -65,7 +65,7 @@ public class ConnectorListDataSource extends ListDataSource
 
         for (int i = 0; i < result.getEntries().size(); i++)
         {
-            final Entry entry = (Entry) result.getEntries().get(i);
+            final Entry entry = result.getEntries().get(i);
 
             // Each entry becomes one option: the internal value is the identifier, the value is
             // the displayed text, and the third field is left empty.

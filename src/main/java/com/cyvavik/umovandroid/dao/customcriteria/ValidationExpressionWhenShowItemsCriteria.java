@@ -130,7 +130,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
                 search.setCentralId(Long.parseLong(itemOperand.getAttributeName()));
                 // Assumes the custom field id exists locally; get(0) is taken without a size
                 // check.
-                CustomField customField = (CustomField) customFieldService.retrieve(search).getQueryResult().get(0);
+                CustomField customField = customFieldService.retrieve(search).getQueryResult().get(0);
                 // Fields tied to a custom entity, and contains/like comparisons, match the stored
                 // internal value. Other fields use the external value, cast to number when the
                 // field type is "N".
@@ -209,7 +209,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
 				SimpleModel relationshipWithCustomEntityListVO = relationshipWithCustomEntityList.get(0);
 				if(TextUtils.isEmpty(relationshipWithCustomEntityListVO.getObjectId())) {
 					CustomEntityEntryService customEntityEntryService = new CustomEntityEntryService(this.context);
-					CustomEntityEntry customEntityEntry = (CustomEntityEntry) customEntityEntryService.retrieveByCustomEntityIdAndAlternativeIdentifier(customEntityId, relationshipWithCustomEntityListVO.getAlternativeId()).getFirstElementFromQueryResult();
+					CustomEntityEntry customEntityEntry = customEntityEntryService.retrieveByCustomEntityIdAndAlternativeIdentifier(customEntityId, relationshipWithCustomEntityListVO.getAlternativeId()).getFirstElementFromQueryResult();
 					if(customEntityEntry==null) {
 						return new SqlStatement(false, "''", false);
 					}else{

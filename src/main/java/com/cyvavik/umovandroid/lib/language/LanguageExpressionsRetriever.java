@@ -74,7 +74,7 @@ public abstract class LanguageExpressionsRetriever {
 	}
 	
 	public Properties loadAsyncPropertiesFileForLocale(Locale locale) {
-		return (Properties) AsyncHelper.runWaitAndReturnValue(() -> loadPropertiesFileForLocale(locale));
+		return AsyncHelper.runWaitAndReturnValue(() -> loadPropertiesFileForLocale(locale));
 	}
 
 	/**

@@ -4,7 +4,6 @@ import br.com.alrorel.umov.eca.connector.Action;
 import br.com.alrorel.umov.eca.connector.Connector;
 import br.com.alrorel.umov.eca.connector.ConnectorType;
 import br.com.alrorel.umov.eca.connector.adapter.ConnectorAdapter;
-import br.com.alrorel.umov.eca.connector.context.input.Event;
 import br.com.alrorel.umov.eca.connector.context.input.InputContext;
 import br.com.alrorel.umov.eca.connector.context.output.Result;
 import br.com.alrorel.umov.eca.exception.ActionManagerException;
@@ -82,7 +81,7 @@ public abstract class ActionManager {
     public InputContext filterInputContextBasedOnAction(InputContext inputContext, Action action)
             throws InputContextFilterException {
         InputContext filteredContext = new InputContext();
-        filteredContext.setEvent((Event) inputContext.getEvent().clone());
+        filteredContext.setEvent(inputContext.getEvent().clone());
         whoInfo(inputContext, filteredContext, action);
         whereInfo(inputContext, filteredContext, action);
         whenInfo(inputContext, filteredContext, action);

@@ -60,7 +60,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 			Node activityHistoryItemstag = createElement(
 					"activityHistoryItems", "child");
 			for (int i = 0; i < activityHistoryItems.size(); i++) {
-				ActivityHistoryItem activityHistoryItem = (ActivityHistoryItem) activityHistoryItems
+				ActivityHistoryItem activityHistoryItem = activityHistoryItems
 						.get(i);
 				Element activityHistoryItemTag = createElement(
 						"activityHistoryItem", "child");
@@ -135,7 +135,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 			List<ActivityHistoryItem> activityHistoryItems) {
 		if (activityHistoryItems != null && activityHistoryItems.size() > 0) {
 			for (int i = 0; i < activityHistoryItems.size(); i++) {
-				ActivityHistoryItem activityHistoryItem = (ActivityHistoryItem) activityHistoryItems
+				ActivityHistoryItem activityHistoryItem = activityHistoryItems
 						.get(i);
 				validateDateType(activityHistoryItem);
 				validateTimeType(activityHistoryItem);
@@ -162,7 +162,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 	private void validateHistoricalTag(List<ActivityHistorical> historicals) {
 		if (historicals != null && historicals.size() > 0) {
 			for (int i = 0; i < historicals.size(); i++) {
-				ActivityHistorical historical = (ActivityHistorical) historicals
+				ActivityHistorical historical = historicals
 						.get(i);
 				checkPattern("^\\d{4}\\-\\d{2}\\-\\d{2} \\d{2}\\:\\d{2}\\:\\d{2}$",
 						historical.getStartTimeOnSystem(),
@@ -197,7 +197,7 @@ public class HistoricalsXmlSerializer extends XmlSerializer {
 		if (historicals != null && historicals.size() > 0) {
 			Node historicalTag = createElement("historicals", "child");
 			for (int i = 0; i < historicals.size(); i++) {
-				ActivityHistorical activityHistorical = (ActivityHistorical) historicals
+				ActivityHistorical activityHistorical = historicals
 						.get(i);
 				Element activityHistoricalTag = createElement(
 						"activityHistorical", "child");

@@ -18,7 +18,7 @@ public class CountCharactersFunctionOperand extends Operand {
 		// value.
 		try{
 			// Retorna o conteo da quantidade de caractere no Texto
-			String text = (String) getActivityFieldManipulator().getFieldValue( getReferencedFieldIds().get( 0 ), false ).toString();
+			String text = getActivityFieldManipulator().getFieldValue( getReferencedFieldIds().get( 0 ), false ).toString();
 			// String.length() counts UTF-16 code units, so a character outside the BMP counts as
 			// 2.
 			int textLength = text.length();
