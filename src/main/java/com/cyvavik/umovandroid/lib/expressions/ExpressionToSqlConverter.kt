@@ -32,7 +32,7 @@ class ExpressionToSqlConverter(val context: Context, manager: TaskExecutionManag
         val result: Pair<String, Boolean> =
             if (s != "in" && s != "not in") {
                 if (value.hasValueFromCustomEntity()) {
-                    val modelValue = value.toModelList()[0] as SimpleModel?
+                    val modelValue = value.toModelList()[0]
                     val sqlLiteral = if (modelValue == null)
                         ""
                     else if (modelValue.id == 0L)
