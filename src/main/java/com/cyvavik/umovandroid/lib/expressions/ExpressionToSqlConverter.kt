@@ -24,13 +24,13 @@ class ExpressionToSqlConverter(val context: Context, manager: TaskExecutionManag
 
     private fun convertExpressionValueToSQLValue(
             value: ExpressionValue,
-            s: String?,
+            sqlOperator: String?,
             nestedOperandWasConverted: Boolean,
             type: ExpressionToSqlDynamicDataType
     ): SqlStatement {
         var dataFromListValue = false
         val result: Pair<String, Boolean> =
-            if (s != "in" && s != "not in") {
+            if (sqlOperator != "in" && sqlOperator != "not in") {
                 if (value.hasValueFromCustomEntity()) {
                     val modelValue = value.toModelList()[0]
                     val sqlLiteral = if (modelValue == null)
