@@ -76,10 +76,10 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
         val SERVICE_FIELD = DataMatrixWriter(6)
 
         @JvmStatic
-        fun applySpans(r: SpanParseResult, listener: LinkClickListener) {
-            val type: SpanType = r.type
-            val spanRanges: List<SpanRange> = r.ranges
-            val spannable: SpannableStringBuilder = r.text
+        fun applySpans(parseResult: SpanParseResult, listener: LinkClickListener) {
+            val type: SpanType = parseResult.type
+            val spanRanges: List<SpanRange> = parseResult.ranges
+            val spannable: SpannableStringBuilder = parseResult.text
             when (type) {
                 SpanType.BOLD -> {
                     for (spanRange: SpanRange in spanRanges) spannable.setSpan(StyleSpan(Typeface.BOLD), spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -87,9 +87,9 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
                 SpanType.LINK -> {
                     var pos: Int = 0
                     for (spanRange: SpanRange in spanRanges) {
-                        val color: LinkSpan = LinkSpan(r.urls?.get(pos) ?: "", listener)
+                        val linkSpan: LinkSpan = LinkSpan(parseResult.urls?.get(pos) ?: "", listener)
                         spannable.setSpan(StyleSpan(Typeface.BOLD), spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        spannable.setSpan(color, spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        spannable.setSpan(linkSpan, spanRange.start, spanRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         pos += 1
                     }
                 }
@@ -99,41 +99,41 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
         }
 
         @JvmStatic
-        fun isInterfaceClass(c: KClass<*>): Boolean = c.java.isInterface
+        fun isInterfaceClass(kClass: KClass<*>): Boolean = kClass.java.isInterface
 
         @JvmStatic
         @OptIn(InternalSerializationApi::class)
         @Suppress("UNCHECKED_CAST")
-        fun findSerializer(c: KClass<*>, vararg e: KSerializer<*>): KSerializer<*>? {
+        fun findSerializer(kClass: KClass<*>, vararg args: KSerializer<*>): KSerializer<*>? {
             var serializer: KSerializer<*>?
-            val process: Class<*> = c.java
+            val jClass: Class<*> = kClass.java
 
-            if (process.isEnum && process.getAnnotation(Serializable::class.java) == null && process.getAnnotation(Polymorphic::class.java) == null) {
-                val constants = process.enumConstants as Array<out Enum<*>>
-                val name: String = process.canonicalName
+            if (jClass.isEnum && jClass.getAnnotation(Serializable::class.java) == null && jClass.getAnnotation(Polymorphic::class.java) == null) {
+                val constants = jClass.enumConstants as Array<out Enum<*>>
+                val name: String = jClass.canonicalName
                 return EnumSerializer(name, constants)
             }
 
             // Default companion object
             var companionObject: Any? = null
             try {
-                val serializerField: Field = process.getDeclaredField("Companion")
+                val serializerField: Field = jClass.getDeclaredField("Companion")
                 serializerField.isAccessible = true
                 companionObject = serializerField.get(null)
             } catch (ignored: Throwable) {
             }
-            serializer = if (companionObject == null) null else invokeSerializer(companionObject, *e)
+            serializer = if (companionObject == null) null else invokeSerializer(companionObject, *args)
             if (serializer != null) return serializer
 
             // Object declarations: a single static INSTANCE field and a single serializer() method
-            val canonical: String? = process.canonicalName
+            val canonical: String? = jClass.canonicalName
             if (canonical == null || canonical.startsWith("java.") || canonical.startsWith("kotlin.")) {
                 serializer = null
             } else {
                 serializer = run {
                     var instanceField: Field? = null
-                    for (f in process.declaredFields) {
-                        if (f.name != "INSTANCE" || f.type != process || !Modifier.isStatic(f.modifiers)) continue
+                    for (f in jClass.declaredFields) {
+                        if (f.name != "INSTANCE" || f.type != jClass || !Modifier.isStatic(f.modifiers)) continue
                         if (instanceField == null) {
                             instanceField = f
                         } else {
@@ -146,7 +146,7 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
                     } else {
                         val instance = instanceField.get(null)
                         var serializerMethod: Method? = null
-                        for (m in process.methods) {
+                        for (m in jClass.methods) {
                             if (m.name != "serializer") continue
                             if (m.parameterTypes.isNotEmpty() || m.returnType != KSerializer::class.java) continue
                             if (serializerMethod == null) {
@@ -169,7 +169,7 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             var companionClass: Class<*>? = null
             companionObject = null
 
-            for (nested in process.declaredClasses) {
+            for (nested in jClass.declaredClasses) {
                 if (nested.getAnnotation(NamedCompanion::class.java) != null) {
                     companionClass = nested
                     break
@@ -179,7 +179,7 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             if (companionClass != null) {
                 val name: String = companionClass.simpleName
                 try {
-                    val field: Field = process.getDeclaredField(name)
+                    val field: Field = jClass.getDeclaredField(name)
                     field.isAccessible = true
                     companionObject = field.get(null)
                 } catch (ignored: Throwable) {
@@ -187,14 +187,14 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
                 }
             }
 
-            serializer = if (companionObject != null) invokeSerializer(companionObject, *e) else null
+            serializer = if (companionObject != null) invokeSerializer(companionObject, *args) else null
 
             // Generated $serializer class
             if (serializer == null) {
                 try {
                     var generatedSerializerClass: Class<*>? = null
 
-                    for (nested in process.declaredClasses) {
+                    for (nested in jClass.declaredClasses) {
                         if (nested.simpleName != "\$serializer") continue
                         if (generatedSerializerClass == null) {
                             generatedSerializerClass = nested
@@ -214,12 +214,12 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
 
             if (serializer == null) {
                 when {
-                    process.getAnnotation(Polymorphic::class.java) != null -> {
-                        serializer = PolymorphicSerializer(process.kotlin as KClass<Any>)
+                    jClass.getAnnotation(Polymorphic::class.java) != null -> {
+                        serializer = PolymorphicSerializer(jClass.kotlin as KClass<Any>)
                     }
                     else -> {
-                        serializer = process.getAnnotation(Serializable::class.java)?.let { annotation ->
-                            if (annotation.with == PolymorphicSerializer::class) PolymorphicSerializer(process.kotlin as KClass<Any>) else null
+                        serializer = jClass.getAnnotation(Serializable::class.java)?.let { annotation ->
+                            if (annotation.with == PolymorphicSerializer::class) PolymorphicSerializer(jClass.kotlin as KClass<Any>) else null
                         }
                     }
                 }
@@ -232,14 +232,14 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
         fun isNotUtf8Continuation(b: Byte): Boolean = b > -65
 
         @JvmStatic
-        fun invokeSerializer(companionObject: Any, vararg e: KSerializer<*>): KSerializer<*>? {
+        fun invokeSerializer(companionObject: Any, vararg args: KSerializer<*>): KSerializer<*>? {
             try {
-                val serializerMethod = companionObject.javaClass.getDeclaredMethod("serializer", *Array<Class<*>>(e.size) { KSerializer::class.java })
-                return serializerMethod.invoke(companionObject, *e) as? KSerializer<*>
-            } catch (e2: NoSuchMethodException) {
+                val serializerMethod = companionObject.javaClass.getDeclaredMethod("serializer", *Array<Class<*>>(args.size) { KSerializer::class.java })
+                return serializerMethod.invoke(companionObject, *args) as? KSerializer<*>
+            } catch (ignored: NoSuchMethodException) {
                 return null
-            } catch (e3: InvocationTargetException) {
-                throw e3.cause?.let { cause -> InvocationTargetException(cause, cause.message ?: e3.message) } ?: e3
+            } catch (exception: InvocationTargetException) {
+                throw exception.cause?.let { cause -> InvocationTargetException(cause, cause.message ?: exception.message) } ?: exception
             }
         }
 
@@ -278,11 +278,11 @@ class DataMatrixWriter(val kind: Int) : BarcodeWriter, AudioResampler, ValueAdap
             do {
                 foundMatch = pattern.find(content)
                 if (foundMatch != null) {
-                    val contents: MatchGroupCollection = foundMatch.groups
+                    val groups: MatchGroupCollection = foundMatch.groups
                     val start: Int = foundMatch.range.first
                     val end: Int = foundMatch.range.last + 1
-                    val textStart: Int = start + (contents[1]?.value?.length ?: 0)
-                    val url: String? = contents[2]?.value
+                    val textStart: Int = start + (groups[1]?.value?.length ?: 0)
+                    val url: String? = groups[2]?.value
                     ranges.add(SpanRange(start, textStart))
                     urls.add(url ?: "")
                     content.delete(textStart + 2, end)
