@@ -28,8 +28,7 @@ public class ConfirmReadMessageDAO extends DAO<ConfirmReadMessage> {
 
 	@Override
 	public Criteria getDefaultCriteriaToCompare(ConfirmReadMessage pConfirmReadMessage) {
-		Criteria vCriteria = new Criteria("id", pConfirmReadMessage.getId());
-		return vCriteria;
+		return new Criteria("id", pConfirmReadMessage.getId());
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class ConversationMessageDAO extends DAO<ConversationMessage> {
 
 	@Override
 	public Criteria getDefaultCriteriaToCompare(ConversationMessage pContactPoint) {
-		Criteria vCriteria = new Criteria("id", pContactPoint.getId());
-		return vCriteria;
+		return new Criteria("id", pContactPoint.getId());
 	}
 
 	@Override

@@ -16,14 +16,12 @@ public class CustomEntityDAO extends DAO<CustomEntity> {
 
 	public DataResult<CustomEntity> retrieveByAlternativeIdentifier(String pAlternativeIdentifier) {
 		Criteria vCriteria = new Criteria("alternativeId", pAlternativeIdentifier);
-		DataResult<CustomEntity> vDataResult = this.retrieve(vCriteria);
-		return vDataResult;
+		return this.retrieve(vCriteria);
 	}
 	
 	@Override
 	public Criteria getDefaultCriteriaToCompare(CustomEntity pCustomEntity) {
-		Criteria vCriteria = new Criteria("id", pCustomEntity.getId());
-		return vCriteria;
+		return new Criteria("id", pCustomEntity.getId());
 	}
 
 	@Override

@@ -66,33 +66,28 @@ public class CustomEntityEntryDAO extends DAO<CustomEntityEntry> {
 	public DataResult<CustomEntityEntry> getRecordsFilteredByCustomField(long pCustomEntityId, long pFieldId, long pValue) {
 		String vFilterSqlCommand = "select * from CUSTOMENTITYENTRY " + "where CUSTOMENTITYENTRY.customEntityId = " + pCustomEntityId + " " + "and CUSTOMENTITYENTRY.id in "
 				+ "(select CUSTOMFIELDVALUE.internalValue from CUSTOMFIELDVALUE where CUSTOMFIELDVALUE.customFieldId = " + pFieldId + " and CUSTOMFIELDVALUE.entityId = " + pValue + ")";
-		DataResult<CustomEntityEntry> vDataResult = this.doQueryBySQL(vFilterSqlCommand);
-		return vDataResult;
+		return this.doQueryBySQL(vFilterSqlCommand);
 	}
 
 	public DataResult<CustomEntityEntry> retrieveByCustomEntity(long pCustomEntityId) {
 		Criteria vCriteria = new Criteria("customEntityId", pCustomEntityId);
-		DataResult<CustomEntityEntry> vDataResult = this.retrieve(vCriteria);
-		return vDataResult;
+		return this.retrieve(vCriteria);
 	}
 	
 	@Override
 	public DataResult<CustomEntityEntry> retrieveByIds(List<Long> pIds) {
 		Criteria vCriteria = new Criteria("id","IN", pIds);
-		DataResult<CustomEntityEntry> vDataResult = this.retrieve(vCriteria);
-		return vDataResult;
+		return this.retrieve(vCriteria);
 	}
 
 	public DataResult<CustomEntityEntry> deleteByCustomEntity(CustomEntity pCustomEntity) {
         Criteria vCriteria = new Criteria("customEntityId", pCustomEntity.getId());
-		DataResult<CustomEntityEntry> vDataResult = this.delete(vCriteria);
-		return vDataResult;
+		return this.delete(vCriteria);
     }
 
 	public DataResult<CustomEntityEntry> retrieveCustomEntityEntryByCustomFieldValue(String pEntriesIds) {
 		Criteria vCriteria = new Criteria("id", "in", pEntriesIds);
-		DataResult<CustomEntityEntry> vDataResult = this.retrieve(vCriteria);
-		return vDataResult;
+		return this.retrieve(vCriteria);
 	}
 	
 	public DataResult<CustomEntityEntry> retrieveByCustomEntityAndFilterWithFormula(long pCustomEntityId, ValidationExpressionVO pValidationExpressionVO, TaskExecutionManager pTaskExecutionManager) {
@@ -104,8 +99,7 @@ public class CustomEntityEntryDAO extends DAO<CustomEntityEntry> {
 				.append(this.createStatementWithExpressionConverted(pValidationExpressionVO, pTaskExecutionManager))
 				.append(")");
 		
-		DataResult<CustomEntityEntry> vDataResult = this.retrieve(vSqlWhere.toString(), new String[0]);
-		return vDataResult;
+		return this.retrieve(vSqlWhere.toString(), new String[0]);
 	}
 	
 	private String createStatementWithExpressionConverted(ValidationExpressionVO pValidationExpressionVO, TaskExecutionManager pTaskExecutionManager) {
@@ -251,8 +245,7 @@ public class CustomEntityEntryDAO extends DAO<CustomEntityEntry> {
 
 	public DataResult<CustomEntityEntry> retrieveByCustomEntityIdAndAlternativeIdentifier(long pCustomEntityID, String pAlternativeIdentifer) {
 		Criteria vCriteria = new Criteria("customEntityId", pCustomEntityID).and("alternativeId", pAlternativeIdentifer);
-		DataResult<CustomEntityEntry> vDataResult = this.retrieve(vCriteria);
-		return vDataResult;
+		return this.retrieve(vCriteria);
 	}
 	
 	
@@ -287,8 +280,7 @@ public class CustomEntityEntryDAO extends DAO<CustomEntityEntry> {
 			}
 		}
 		
-		DataResult<CustomEntityEntry> vDataResult = this.doQueryBySQL(vSqlWhere.toString());
-		return vDataResult;
+		return this.doQueryBySQL(vSqlWhere.toString());
 	}
 	
 	private void addRetroalimentationCustomFieldValueInnerJoinSqlStatement(StringBuilder pSqlWhere, RetroalimentationCriteria pRetroalimentationCriteria, FieldHistorical pFieldHistorical, int pIndex){
@@ -315,8 +307,7 @@ public class CustomEntityEntryDAO extends DAO<CustomEntityEntry> {
 	
 	@Override
 	public Criteria getDefaultCriteriaToCompare(CustomEntityEntry pCustomEntityEntry) {
-		Criteria vCriteria = new Criteria("id", pCustomEntityEntry.getId());
-		return vCriteria;
+		return new Criteria("id", pCustomEntityEntry.getId());
 	}
 
 	@Override
@@ -436,14 +427,12 @@ public class CustomEntityEntryDAO extends DAO<CustomEntityEntry> {
 		sqlBuilder.append(" and CustomFieldValue.externalValue = '").append(quoteLiteral(pWhereClauseValue)).append("')");
 		//closes exists(
 		sqlBuilder.append(") ");
-		String retorno = sqlBuilder.toString();
-		return retorno;
+		return sqlBuilder.toString();
 	}
 
 	private String createAlternativeIdOrDescriptionSqlStatement(String pFieldId, String pWhereClauseValue) {
 		StringBuilder sqlBuilder = new StringBuilder();
 			sqlBuilder.append("CEE.").append(pFieldId).append(" = '").append(quoteLiteral(pWhereClauseValue)).append("' ");
-		String retorno = sqlBuilder.toString();
-		return retorno;
+		return sqlBuilder.toString();
 	}
 }

@@ -566,8 +566,7 @@ public class TaskDAO extends DAO<Task> {
 		select.append("from Task left join TaskType ON Task.taskTypeId = TaskType.centralId");
 		select.append(", Location where Task.locationId = Location.centralId ");
 		select.append("and (TaskType.tasksCanBeScripted = 1 or Task.taskTypeId = 0)");
-		String sql = select.toString();
-		return sql;
+		return select.toString();
 	}
 
 	public boolean isThereTaskWithId(long taskId) {
@@ -713,8 +712,7 @@ public class TaskDAO extends DAO<Task> {
 				searchSqlStatement.append(") ");
 				searchSqlStatement.append("ORDER BY Task.description");
 				String searchSql = searchSqlStatement.toString();
-				DataResult<Task> result = this.doQueryBySQL(searchSql, null, maximumRecordsOdResultset, true);
-				return result;
+				return this.doQueryBySQL(searchSql, null, maximumRecordsOdResultset, true);
 			} else {
 				searchSqlStatement.append("SELECT whatsAppSelect.hasWhatsAppActivityTask, ");
 				searchSqlStatement.append("coalesce(TT.enableChat, 0) as enableChat, LOCATION.geoCoordinate as geoCoordinateFromLocation, TASK.* FROM TASK ");

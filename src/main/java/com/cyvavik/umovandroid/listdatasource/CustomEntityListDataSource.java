@@ -116,8 +116,7 @@ public class CustomEntityListDataSource extends ListDataSource
             final DataResult<CustomEntityEntry> customEntityEntryDataResult = customEntityEntryService.retrieveByCustomEntityAndFilterWithFormula(customEntity, filterValueExpressionToListValues,
                 taskExecutionManager);
             
-            final List<CustomEntityEntry> customEntityEntriesResult = new ArrayList<CustomEntityEntry>(customEntityEntryDataResult.getQueryResult());
-            return customEntityEntriesResult;
+            return new ArrayList<CustomEntityEntry>(customEntityEntryDataResult.getQueryResult());
         } else
         {
             // Loads every entry of the entity and then filters them one by one, which can be slow

@@ -144,8 +144,7 @@ public class EntityCustomFieldListDataSource extends ListDataSource
         final DataResult<CustomEntityEntry> dataResult = customEntityEntryService.retrieveByCustomEntityId(entityId);
 
         List<CustomEntityEntry> resultList = dataResult.getQueryResult();
-        Vector<CustomEntityEntry> entries = new Vector<CustomEntityEntry>(resultList);
-        return entries;
+        return new Vector<CustomEntityEntry>(resultList);
     }
 
     /**
@@ -218,8 +217,7 @@ public class EntityCustomFieldListDataSource extends ListDataSource
             List<CustomEntityEntry> resultList = result.getQueryResult();
             Vector<CustomEntityEntry> entries = new Vector<CustomEntityEntry>(resultList);
 
-            ActivityListContent content = new ActivityListContent(context, customEntity, entries, this);
-            return content;
+            return new ActivityListContent(context, customEntity, entries, this);
         }
     }
 
@@ -276,8 +274,7 @@ public class EntityCustomFieldListDataSource extends ListDataSource
     {
         final DataResult<CustomFieldValue> result = customFieldValueService.retrieveByCustomField(customField, taskExecutionManager);
 
-        final List<CustomFieldValue> queryResult = result.getQueryResult();
-        return queryResult;
+        return result.getQueryResult();
     }
 
     @Override

@@ -268,8 +268,7 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 	 */
 	public boolean isByPassOtherMandatoryActivityTaskStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean byPassOtherMandatoryActivityTaskStructuralFunction = (ActivityTaskStructuralFunctionType.BYPASS_OTHER_MANDATORY_ACTIVITY_TASK.getType().equals(activityTaskTemplateType));
-	    return byPassOtherMandatoryActivityTaskStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.BYPASS_OTHER_MANDATORY_ACTIVITY_TASK.getType().equals(activityTaskTemplateType));
 	}
 
 	public boolean isCaptureGps() {
@@ -278,8 +277,7 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 
 	public boolean isCheckinStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean checkinStructuralFunction = (ActivityTaskStructuralFunctionType.CHECKIN.getType().equals(activityTaskTemplateType));
-	    return checkinStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.CHECKIN.getType().equals(activityTaskTemplateType));
 	}
 	
 	public boolean isCommunicationTypeEqualsDontSyncAfterFinish(){
@@ -297,14 +295,12 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 
 	public boolean isCreationLocationStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean creationLocationStructuralFunction = (ActivityTaskStructuralFunctionType.CREATION_LOCAL.getType().equals(activityTaskTemplateType));
-	    return creationLocationStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.CREATION_LOCAL.getType().equals(activityTaskTemplateType));
 	}
 
 	public boolean isEndJourneyStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean endJourneyStructuralFunction = (ActivityTaskStructuralFunctionType.FINISH_JOURNEY.getType().equals(activityTaskTemplateType));
-	    return endJourneyStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.FINISH_JOURNEY.getType().equals(activityTaskTemplateType));
 	}
 
 	public boolean isExclusive() {
@@ -349,14 +345,12 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 	}
 	public boolean isPrintDPLStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean printDPLStructuralFunction = (ActivityTaskStructuralFunctionType.PRINT_DPL.getType().equals(activityTaskTemplateType));
-	    return printDPLStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.PRINT_DPL.getType().equals(activityTaskTemplateType));
 	}
 
 	public boolean isProfileStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean profileStructuralFunction = (ActivityTaskStructuralFunctionType.PROFILE.getType().equals(activityTaskTemplateType));
-	    return profileStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.PROFILE.getType().equals(activityTaskTemplateType));
 	}
 
 	public boolean isRecordAudioUntilFinalizeActivityOrExceedAudioTimeLimit() {
@@ -365,8 +359,7 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 
 	public boolean isSendSmsStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean sendSmsStructuralFunction = (ActivityTaskStructuralFunctionType.SEND_SMS.getType().equals(activityTaskTemplateType));
-	    return sendSmsStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.SEND_SMS.getType().equals(activityTaskTemplateType));
 	}
 	
 	/**
@@ -427,8 +420,7 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 
 	public boolean isStartJourneyStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean startJourneyStructuralFunction = (ActivityTaskStructuralFunctionType.START_JOURNEY.getType().equals(activityTaskTemplateType));
-	    return startJourneyStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.START_JOURNEY.getType().equals(activityTaskTemplateType));
 	}
 	
 	public boolean isTakePhotos() {
@@ -440,14 +432,12 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 	 * which covers 0 and 1. Any other value matches neither method.
 	 */
 	public boolean isTimeWorkIntervalsJourneyControl() {
-		boolean validateAvailableUser = isWorkingJourneyStartJourney() || isWorkingJourneyFinishJourney() || isWorkingJourneyStartRest() || isWorkingJourneyFinishRest();
-		return validateAvailableUser;
+		return isWorkingJourneyStartJourney() || isWorkingJourneyFinishJourney() || isWorkingJourneyStartRest() || isWorkingJourneyFinishRest();
     }
 
 	public boolean isUpdateItemSearaStructuralFunction() {
 		String activityTaskTemplateType = getActivityTaskTemplateType();
-		boolean updateItemSearaStructuralFunction = (ActivityTaskStructuralFunctionType.UPDATE_ITEM_SEARA.getType().equals(activityTaskTemplateType));
-	    return updateItemSearaStructuralFunction;
+		return (ActivityTaskStructuralFunctionType.UPDATE_ITEM_SEARA.getType().equals(activityTaskTemplateType));
 	}
 
 	public boolean isWorkingJourneyFinishJourney() {
@@ -463,8 +453,7 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
     }
 
     public boolean isWorkingJourneyJourneyControl() {
-		boolean validateAvailableUser = isWorkingJourneyValidateAvailableUser() || isWorkingJourneyIgnoreAvailableUser();
-		return validateAvailableUser;
+		return isWorkingJourneyValidateAvailableUser() || isWorkingJourneyIgnoreAvailableUser();
     }
 
 	public boolean isWorkingJourneyStartJourney() {
@@ -698,8 +687,7 @@ public class ActivityTask extends BaseEntity implements Serializable , Cloneable
 	 * unlike photo tips, which are trimmed.
 	 */
 	public boolean showMessageOfFinalizeTask() {
-		boolean showMessage = !TextUtils.isEmpty(this.getMessageOfFinalizeTask());
-		return showMessage;
+		return !TextUtils.isEmpty(this.getMessageOfFinalizeTask());
 	}
 
 	/**

@@ -125,8 +125,7 @@ public class GeoPositionHistorical extends BaseEntity implements AutoIncrementIn
         public Long read(JsonReader in) throws IOException {
             // An empty string is the unset id written as zero. Otherwise the text holds the id.
             String text = in.nextString();
-            Long value = text.isEmpty() ? 0L : Long.parseLong(text);
-            return value;
+            return text.isEmpty() ? 0L : Long.parseLong(text);
         }
     }
 
@@ -161,8 +160,7 @@ public class GeoPositionHistorical extends BaseEntity implements AutoIncrementIn
             } catch (NumberFormatException e) {
                 number = Double.valueOf(text);
             }
-            T t = (T) number;
-            return t;
+            return (T) number;
         }
     }
 

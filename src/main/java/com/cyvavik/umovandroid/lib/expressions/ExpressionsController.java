@@ -1116,8 +1116,7 @@ public class ExpressionsController {
 		if(validationExpressionFlow!=null&&validationExpressionFlow.isPlayAlert()){
 			new MediaPlayerImpl(this.context).playAlertSound();
 		}
-		ExpressionsFlow finalResult = ExpressionsFlow.mergeExpressionsFlow(valueExpressionFlow, validationExpressionFlow);
-		return finalResult;
+		return ExpressionsFlow.mergeExpressionsFlow(valueExpressionFlow, validationExpressionFlow);
 	}
 
 	public void loadExpressions() {

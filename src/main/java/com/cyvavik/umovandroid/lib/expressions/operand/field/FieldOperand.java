@@ -158,8 +158,7 @@ public class FieldOperand extends Operand {
 
     @Override
     public ActivityFieldManipulator getActivityFieldManipulator() {
-        ActivityFieldManipulator activityFieldManipulator = super.getActivityFieldManipulator();
-        return activityFieldManipulator;
+        return super.getActivityFieldManipulator();
     }
 
     public String getFieldId() {
