@@ -509,9 +509,9 @@ public class FieldHistorical extends BaseEntity implements AutoIncrementIndex, C
 	
 	// 5 = monetária, 6 = moeda americana, 7 = decimal
 	public boolean isApplyCurrencyOrDecimalMask(){
-		return this.applyMask == 5 ||
-				this.applyMask == 6 ||
-				this.applyMask == 7;
+		return this.applyMask == Field.MONETARY_MAKS ||
+				this.applyMask == Field.US_CURRENCY_MASK ||
+				this.applyMask == Field.DECIMAL_NUMERIC_MASK;
 	}
 	
 	/**
@@ -519,15 +519,15 @@ public class FieldHistorical extends BaseEntity implements AutoIncrementIndex, C
 	 * change of code must be made in both places.
 	 */
 	public boolean isApplyDecimalMask(){
-		return this.applyMask == 7;
+		return this.applyMask == Field.DECIMAL_NUMERIC_MASK;
 	}
 	
 	public boolean isApplyMaskUsCurrency(){
-		return this.applyMask == 6;
+		return this.applyMask == Field.US_CURRENCY_MASK;
 	}
 	
 	public boolean isApplyMonetaryMask(){
-		return this.applyMask == 5;
+		return this.applyMask == Field.MONETARY_MAKS;
 	}
 
 	public boolean isDataFromManagementPanelDownload() {

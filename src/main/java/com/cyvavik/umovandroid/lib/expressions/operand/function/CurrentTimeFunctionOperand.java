@@ -6,6 +6,7 @@ import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperand
 import com.cyvavik.umovandroid.lib.expressions.operand.annotation.FormulaOperandToken;
 import com.cyvavik.umovandroid.lib.util.DateFormatter;
 import com.cyvavik.umovandroid.lib.util.SectionFieldValuesConverter;
+import com.cyvavik.umovandroid.model.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +25,7 @@ public class CurrentTimeFunctionOperand extends Operand {
 		return  getReferencedFieldIds().size() > 0
 					&& getReferencedFieldIds().get( 0 ) != null
 						&& getActivityFieldManipulator().getComponent( getReferencedFieldIds().get( 0 ) ) != null
-							&& getActivityFieldManipulator().getComponent( getReferencedFieldIds().get( 0 ).longValue() ).getSectionField().getInputMethod() == 2;
+							&& getActivityFieldManipulator().getComponent( getReferencedFieldIds().get( 0 ).longValue() ).getSectionField().getInputMethod() == Field.INPUT_METHOD_MANUAL_DURATION;
 	}
 
 	@Override
