@@ -1,7 +1,5 @@
 package br.com.alrorel.umov.eca.serialization;
 
-import util.ConfigRegistry;
-
 import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -20,11 +18,11 @@ public class AdditionalResultParser {
 	}
 	
 	private String getMandatoryButEmptyErrorMessage(String elementName, String containerElement) {
-		return ConfigRegistry.concat(new StringBuilder(String.valueOf(elementName)), " element is mandatory in ", containerElement," tag and must contain at least one element");
+		return elementName + " element is mandatory in " + containerElement + " tag and must contain at least one element";
 	}
 	
 	private String getMandatoryErrorMessage(String elementName, String containerElement) {
-		return ConfigRegistry.concat(new StringBuilder(String.valueOf(elementName)), " element is mandatory in ", containerElement," tag");
+		return elementName + " element is mandatory in " + containerElement + " tag";
 	}
 	
 	/**
