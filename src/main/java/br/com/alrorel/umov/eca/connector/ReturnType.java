@@ -54,9 +54,9 @@ public class ReturnType {
 
 		for (int i = 0; i < call.size(); i++) {
 
-			ReturnType callErrorHandling = call.get(i);
-			if (callErrorHandling.getValue() == value) {
-				return callErrorHandling;
+			ReturnType returnType = call.get(i);
+			if (returnType.getValue() == value) {
+				return returnType;
 			}
 		}
 

@@ -39,9 +39,9 @@ public class TreatmentSuccess {
 
 		for (int i = 0; i < call.size(); i++) {
 
-			TreatmentSuccess error = call.get(i);
-			if (error.getValue() == value) {
-				return error;
+			TreatmentSuccess treatmentSuccess = call.get(i);
+			if (treatmentSuccess.getValue() == value) {
+				return treatmentSuccess;
 			}
 		}
 
