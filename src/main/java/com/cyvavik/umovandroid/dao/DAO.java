@@ -56,7 +56,6 @@ public abstract class DAO<Model> {
      */
     public DataResult<Model> create(Model currentModel, boolean mustAssignNewId) {
         final String errorMessage;
-        final String tableName = this.tableName;
         try {
             final SQLiteDatabase database = getDataBaseManager().getSqLiteDatabase();
             // beforeCreate runs before the content values are built, so any changes the listener
@@ -109,7 +108,6 @@ public abstract class DAO<Model> {
     }
 
     public DataResult<Model> update(final ContentValues values, final Criteria whereClauseCriteria) {
-        final String tableName = this.tableName;
         try {
             final SQLiteDatabase database = getDataBaseManager().getSqLiteDatabase();
             // A null criteria updates every row in the table. Success is reported whatever the
@@ -460,7 +458,6 @@ public abstract class DAO<Model> {
 
     public DataResult<Model> delete(Criteria whereClauseCriteria) {
         final String errorMessage;
-        final String tableName = this.tableName;
 
         try {
             List<Model> modelsToDelete = null;
@@ -502,7 +499,6 @@ public abstract class DAO<Model> {
      * Deleta todos os registros da tabela
      */
     public DataResult<Model> deleteAll() {
-        final String tableName = this.tableName;
         try {
             final SQLiteDatabase database = getDataBaseManager().getSqLiteDatabase();
             if (deletionListener != null) {

@@ -34,25 +34,21 @@ public class CursorReader {
     }
 
     public double getDouble(String columnName, double defaultValue) {
-        Cursor cursor = this.cursor;
         int index = cursor.getColumnIndex(columnName);
         return index == -1 ? defaultValue : cursor.getDouble(index);
     }
 
     public int getInt(String columnName, int defaultValue) {
-        Cursor cursor = this.cursor;
         int index = cursor.getColumnIndex(columnName);
         return index == -1 ? defaultValue : cursor.getInt(index);
     }
 
     public long getLong(String columnName, long defaultValue) {
-        Cursor cursor = this.cursor;
         int index = cursor.getColumnIndex(columnName);
         return index == -1 ? defaultValue : cursor.getLong(index);
     }
 
     public String getString(String columnName, String defaultValue) {
-        Cursor cursor = this.cursor;
         int index = cursor.getColumnIndex(columnName);
         return index == -1 ? defaultValue : cursor.getString(index);
     }
