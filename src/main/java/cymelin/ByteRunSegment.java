@@ -16,7 +16,6 @@ public final class ByteRunSegment extends Segment {
     public final void writeTo(BitArray bits, byte[] bytes) {
         int index = 0;
         while(true) {
-            int count = this.count;
             if(index >= count) {
                 return;
             }

@@ -34,9 +34,8 @@ public final class EncodingState {
             cost = 9;
         }
         else {
-            int byteBits = 8;
             if((cost != 31) && (cost != 0)) {
-                cost = byteBits;
+                cost = 8;
             }
             else {
                 cost = 18;
