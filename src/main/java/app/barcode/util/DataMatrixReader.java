@@ -89,16 +89,16 @@ public final class DataMatrixReader implements CodeReader {
             top += nudge;
             left += nudge;
 
-            BitMatrix bits2 = new BitMatrix(matrixWidth, matrixHeight);
+            BitMatrix moduleBits = new BitMatrix(matrixWidth, matrixHeight);
             for (int y = 0; y < matrixHeight; y++) {
                 int iOffset = top + y * moduleSize;
                 for (int x = 0; x < matrixWidth; x++) {
                     if (bits.get(left + x * moduleSize, iOffset)) {
-                        bits2.set(x, y);
+                        moduleBits.set(x, y);
                     }
                 }
             }
-            decoderResult = decoder.decode(bits2);
+            decoderResult = decoder.decode(moduleBits);
             points = NO_POINTS;
         } else {
             // Locate the code by its corners and sample it through a perspective transform
@@ -115,33 +115,33 @@ public final class DataMatrixReader implements CodeReader {
             int trBC = detector.countTransitions(pointB, pointC);
             int trCD = detector.countTransitions(pointC, pointD);
             int trDA = detector.countTransitions(pointD, pointA);
-            ResultPoint[] points2 = {pointD, pointA, pointB, pointC};
+            ResultPoint[] corners = {pointD, pointA, pointB, pointC};
             // These three tests rotate the corner order so the edge with the fewest transitions
             // comes first; trAB carries the running minimum.
             if (trAB > trBC) {
-                points2[0] = pointA;
-                points2[1] = pointB;
-                points2[2] = pointC;
-                points2[3] = pointD;
+                corners[0] = pointA;
+                corners[1] = pointB;
+                corners[2] = pointC;
+                corners[3] = pointD;
                 trAB = trBC;
             }
             if (trAB > trCD) {
-                points2[0] = pointB;
-                points2[1] = pointC;
-                points2[2] = pointD;
-                points2[3] = pointA;
+                corners[0] = pointB;
+                corners[1] = pointC;
+                corners[2] = pointD;
+                corners[3] = pointA;
                 trAB = trCD;
             }
             if (trAB > trDA) {
-                points2[0] = pointC;
-                points2[1] = pointD;
-                points2[2] = pointA;
-                points2[3] = pointB;
+                corners[0] = pointC;
+                corners[1] = pointD;
+                corners[2] = pointA;
+                corners[3] = pointB;
             }
-            ResultPoint pointA2 = points2[0];
-            ResultPoint pointB2 = points2[1];
-            ResultPoint pointC2 = points2[2];
-            ResultPoint pointD2 = points2[3];
+            ResultPoint pointA2 = corners[0];
+            ResultPoint pointB2 = corners[1];
+            ResultPoint pointC2 = corners[2];
+            ResultPoint pointD2 = corners[3];
 
             // Addition binds tighter than shift, so this is (transitions + 1) * 4, e.g. 9
             // transitions give 40.
@@ -153,21 +153,21 @@ public final class DataMatrixReader implements CodeReader {
             int trDBBigger = detector.countTransitions(rect1, pointD2);
             // Picks one of two corner rotations by which shifted corner crosses fewer transitions.
             if (trCABigger < trDBBigger) {
-                points2[0] = pointA2;
-                points2[1] = pointB2;
-                points2[2] = pointC2;
-                points2[3] = pointD2;
+                corners[0] = pointA2;
+                corners[1] = pointB2;
+                corners[2] = pointC2;
+                corners[3] = pointD2;
             } else {
-                points2[0] = pointB2;
-                points2[1] = pointC2;
-                points2[2] = pointD2;
-                points2[3] = pointA2;
+                corners[0] = pointB2;
+                corners[1] = pointC2;
+                corners[2] = pointD2;
+                corners[3] = pointA2;
             }
 
-            ResultPoint A = points2[0];
-            ResultPoint B = points2[1];
-            ResultPoint C = points2[2];
-            ResultPoint D = points2[3];
+            ResultPoint A = corners[0];
+            ResultPoint B = corners[1];
+            ResultPoint C = corners[2];
+            ResultPoint D = corners[3];
 
             // Estimate the top right corner from both neighbouring edges
             int trAD = detector.countTransitions(A, D);
@@ -202,15 +202,15 @@ public final class DataMatrixReader implements CodeReader {
                     }
                 }
             }
-            points2[3] = topRight;
+            corners[3] = topRight;
             // When both candidates fail, the code is rejected here.
             if (topRight == null) {
                 throw NotFoundException.getNotFoundInstance();
             }
 
-            ResultPoint A3 = points2[0];
-            ResultPoint B3 = points2[1];
-            ResultPoint C3 = points2[2];
+            ResultPoint A3 = corners[0];
+            ResultPoint B3 = corners[1];
+            ResultPoint C3 = corners[2];
 
             int trADAugmented = detector.countTransitions(A3, topRight) + 1;
             ResultPoint shiftedA3 = DataMatrixLocator.shiftPoint(A3, B3,
