@@ -446,21 +446,19 @@ public class ExpressionsController {
 	}
 
 	private void executeReloadValueExpressions(TaskExecutionManager taskManager) {
-		Context ctx = this.context;
-
 		// While set, setValueToField passes true to the field manipulator so these writes can be
 		// told apart from writes made during editing.
 		reloadingValueExpressions = true;
 
 		try {
-			DataBaseManager.getInstance(ctx).beginDatabaseTransaction();
+			DataBaseManager.getInstance(context).beginDatabaseTransaction();
 			this.executePreFieldExpressions(taskManager);
 			// Reached only if no exception was thrown. A flow 3 result is not an exception and is
 			// still committed.
-			DataBaseManager.getInstance(ctx).setTransactionSuccessful();
+			DataBaseManager.getInstance(context).setTransactionSuccessful();
 		} finally {
 			// Always ends the transaction and clears the flag, even on an exception.
-			DataBaseManager.getInstance(ctx).endDataBaseTransaction();
+			DataBaseManager.getInstance(context).endDataBaseTransaction();
 			reloadingValueExpressions = false;
 		}
 	}
