@@ -196,14 +196,13 @@ public class Criteria {
     private void put(String logicalConnector, Object value) {
         String textedValue = convertValue(value);
         if (textedValue.trim().length() > 0) {
-            final StringBuffer sb = this.whereClause;
-            if (sb.length() > 0) {
-                sb.append(' ').append(logicalConnector);
+            if (whereClause.length() > 0) {
+                whereClause.append(' ').append(logicalConnector);
             }
-            if (sb.length() > 0) {
-                sb.append(' ');
+            if (whereClause.length() > 0) {
+                whereClause.append(' ');
             }
-            sb.append('(').append(textedValue).append(')');
+            whereClause.append('(').append(textedValue).append(')');
         }
     }
 }
