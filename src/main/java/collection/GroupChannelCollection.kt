@@ -293,7 +293,7 @@ internal class GroupChannelCollection : BaseCollection<GroupChannelCacheUpsertRe
             return GroupChannelCacheUpsertResults(source, detail, emptyList(), emptyList(), emptyList())
         }
         val e = channels.groupBy { channel ->
-            androidx.appcompat.widget.o_2.c(
+            androidx.appcompat.widget.CollectionJson.c(
                 ChannelSortData(
                     order = channelQuery.order,
                     channel = channel,
