@@ -59,7 +59,7 @@ public class EcaProcessResultManager {
 				// Every action is processed even after one fails.
 				allActionsAreOK &= actionIsOK;
 				Connector actionConnector = action.getConnector();
-				// 'Z' marks a boolean return type
+				// A connector of any return type other than 'Z' (NO_RETURN) clears allConnectorsReturnBoolean
 				if (actionConnector != null && (actionConnector.getReturnType().charValue() != ReturnType.NO_RETURN)) {
 						allConnectorsReturnBoolean = false;
 				}
