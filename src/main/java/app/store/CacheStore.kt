@@ -23,10 +23,10 @@ interface CacheStore : Clearable {
      */
     fun saveAll(map: LinkedHashMap<String, Long>)
     /**
-     * Reads and deletes can fail with IOException.
+     * Whether a row with the channel URL exists. The read can fail with IOException.
      */
     @Throws(IOException::class)
-    fun deleteItem(s: String)
+    fun hasChannel(s: String): Boolean
     fun buildPairs(customTypes: List<String>): List<Pair<String, String?>>
     fun countEntries(list: ArrayList<BaseChannel>): Int
     fun sizeOf(channel: BaseChannel): Long

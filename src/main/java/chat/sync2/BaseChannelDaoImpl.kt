@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Ref
 internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDatabase) : DatabaseTask(database, database1),
     CacheStore {
     @Throws(IOException::class)
-    override fun deleteItem(s: String) {
+    override fun hasChannel(s: String): Boolean {
         Logger.devWithTag(
             LogTag.DB,
             ">> BaseChannelDaoImpl::hasChannel(), channelUrl=$s"
@@ -59,9 +59,9 @@ internal class BaseChannelDaoImpl(database: SQLiteDatabase, database1: SQLiteDat
         val db = target as SQLiteDatabase
         val query: Cursor? =
             db.query("sendbird_channel_table", null, "channel_url = ?", selectionArgs, null, null, null)
-        query?.use { cursor ->
-            cursor.count
-        }
+        return query?.use { cursor ->
+            cursor.count > 0
+        } ?: false
     }
 
     @Throws(IOException::class)
