@@ -60,14 +60,13 @@ public class TaskExecutionHistoricalDAO extends DAO<TaskExecutionHistorical> {
     }
 
     public DataResult<TaskExecutionHistorical> deleteBeginExecutionHistoricalByTaskId(long taskId) {
-        // The filter is taskId only, so every historical of the task is removed, whatever its
-        // historicalType.
-        return delete(new Criteria("taskId", taskId));
+        // Only the begin historicals (historicalType 0) of the task are removed.
+        return delete(new Criteria("taskId", taskId).and("historicalType", 0));
     }
 
     public DataResult<TaskExecutionHistorical> retrieveBeginHistoricalByTaskId(long taskId) {
-        // Uses the same filter as retrieveByTaskId, so historicals of every type are returned.
-        return retrieve(new Criteria("taskId", taskId));
+        // Only the begin historicals (historicalType 0) of the task are returned.
+        return retrieve(new Criteria("taskId", taskId).and("historicalType", 0));
     }
 
     /**

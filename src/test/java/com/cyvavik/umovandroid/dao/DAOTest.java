@@ -12,6 +12,7 @@ import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.LocationDataHistorical;
 import com.cyvavik.umovandroid.model.SystemParameters;
+import com.cyvavik.umovandroid.model.TaskExecutionHistorical;
 import com.cyvavik.umovandroid.model.larepublica.TaskViewType;
 
 import org.junit.After;
@@ -126,6 +127,19 @@ public class DAOTest {
         assertEquals(3, dao.retrieve(new Criteria("description", null)).getQueryResult().get(0).getCentralId());
     }
 
+    @Test
+    public void onlyTheBeginHistoricalsOfATaskAreFoundAndDeletedAsBeginOnes() {
+        TaskExecutionHistoricalDAO dao = new TaskExecutionHistoricalDAO(context);
+        dao.create(taskHistorical(1)); // an end historical, stored first
+        dao.create(taskHistorical(0));
+
+        assertEquals(0, dao.retrieveBeginHistoricalByTaskId(9).getQueryResult().get(0).getHistoricalType());
+        dao.deleteBeginExecutionHistoricalByTaskId(9);
+        List<TaskExecutionHistorical> left = dao.retrieveByTaskId(9).getQueryResult();
+        assertEquals(1, left.size());
+        assertEquals(1, left.get(0).getHistoricalType());
+    }
+
     private FieldHistorical answer(long groupingDuplicateItem, String value) {
         FieldHistorical answer = new FieldHistorical();
         answer.setActivityHistoricalId(7);
@@ -136,6 +150,13 @@ public class DAOTest {
         answer.setGroupingDuplicateItem(groupingDuplicateItem);
         answer.setValue(value);
         return answer;
+    }
+
+    private TaskExecutionHistorical taskHistorical(int historicalType) {
+        TaskExecutionHistorical historical = new TaskExecutionHistorical();
+        historical.setTaskId(9);
+        historical.setHistoricalType(historicalType);
+        return historical;
     }
 
     private LocationDataHistorical historical(long centralId, String description) {
