@@ -23,9 +23,10 @@ public class LocationFieldDAO extends DAO<LocationField> {
     }
 
     public DataResult<LocationField> retrieveVisibleLocationFieldsAndUsedOnCreateNewLocation() {
-        // No criteria are applied, so every LOCATIONFIELD row is returned regardless of its
-        // visible or showOnEdit flags.
-        return this.retrieveAll();
+        // A new location is typed in on the edit screen, so a field shows there when it is both
+        // visible and editable.
+        Criteria criteria = new Criteria("visible", true).and("showOnEdit", true);
+        return this.retrieve(criteria);
     }
 
     public DataResult<LocationField> retrieveVisibleLocationFieldsAndUsedOnEditLocation() {

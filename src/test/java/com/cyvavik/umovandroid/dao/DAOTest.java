@@ -11,6 +11,7 @@ import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.model.Location;
 import com.cyvavik.umovandroid.model.LocationDataHistorical;
+import com.cyvavik.umovandroid.model.LocationField;
 import com.cyvavik.umovandroid.model.SystemParameters;
 import com.cyvavik.umovandroid.model.TaskExecutionHistorical;
 import com.cyvavik.umovandroid.model.larepublica.TaskViewType;
@@ -140,6 +141,18 @@ public class DAOTest {
         assertEquals(1, left.get(0).getHistoricalType());
     }
 
+    @Test
+    public void aNewLocationGetsOnlyTheVisibleFieldsThatCanBeTypedIn() {
+        LocationFieldDAO dao = new LocationFieldDAO(context);
+        dao.create(locationField(2, true, true));
+        dao.create(locationField(3, false, true)); // hidden
+        dao.create(locationField(4, true, false)); // shown, not typed in
+
+        List<LocationField> fields = dao.retrieveVisibleLocationFieldsAndUsedOnCreateNewLocation().getQueryResult();
+        assertEquals(1, fields.size());
+        assertEquals(2, fields.get(0).getFieldId());
+    }
+
     private FieldHistorical answer(long groupingDuplicateItem, String value) {
         FieldHistorical answer = new FieldHistorical();
         answer.setActivityHistoricalId(7);
@@ -157,6 +170,14 @@ public class DAOTest {
         historical.setTaskId(9);
         historical.setHistoricalType(historicalType);
         return historical;
+    }
+
+    private LocationField locationField(int fieldId, boolean showOnView, boolean showOnEdit) {
+        LocationField field = new LocationField();
+        field.setFieldId(fieldId);
+        field.setShowOnView(showOnView);
+        field.setShowOnEdit(showOnEdit);
+        return field;
     }
 
     private LocationDataHistorical historical(long centralId, String description) {
