@@ -79,8 +79,8 @@ class MessageFormItem(
                 }
 
                 is StringHolder -> {
-                    val pattern = Pattern.compile(validator.value)
                     try {
+                        val pattern = Pattern.compile(validator.value)
                         // matches() requires the whole value to fit the pattern, not just a
                         // substring.
                         pattern.matcher(value).matches()
