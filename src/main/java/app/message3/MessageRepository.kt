@@ -459,6 +459,9 @@ internal class MessageRepository(
 
             val result = loadMessagesFromCache(currentPoint, channel, queryParams, false).messages
 
+            // Every message at currentPoint comes back with this page, so the copies an earlier
+            // page added are dropped first.
+            messages.removeAll { it.createdAt == currentPoint }
             messages.addAll(result)
             // Stop once fewer messages than requested were found after the current point.
             val finished = (MessageListParams.countMismatched(result, currentPoint) < queryParams.nextResultSize)

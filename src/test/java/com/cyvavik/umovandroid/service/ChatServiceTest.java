@@ -223,6 +223,28 @@ public class ChatServiceTest {
     }
 
     @Test
+    public void theCacheReadPastTwoHundredMessagesGivesEachMessageOnce() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        ChatStore.Channel channel = taskChannel(task);
+        for (int i = 0; i < 250; i++) chat.getStore().addMessage(channel, "office", "M" + i, null, null);
+        openChat(tasks, task);
+        waitFor(() -> new ChatService(tasks).sendbirdChatConnected());
+        MessageListParams params = new MessageListParams();
+        params.setPreviousResultSize(250);
+        List<String> first = new CopyOnWriteArrayList<>();
+        BaseMessageCollection<?> collection = load(groupChannel(channel.channelUrl), params, first, null);
+        assertEquals(250, first.size());
+
+        // the collection reads the cache forward in pages of 200 from its oldest message
+        List<String> read = new ArrayList<>();
+        for (BaseMessage message : collection.getMessageRepository().loadNextFromCacheByEnd(channel.messages.get(0).createdAt)) {
+            read.add(message.getMessage());
+        }
+        assertEquals(first, read);
+    }
+
+    @Test
     public void anEditOfTheAgentReachesTheOfficeAndALaterCollectionListsEachMessageOnce() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
@@ -286,11 +308,15 @@ public class ChatServiceTest {
 
     /** A new message collection of the channel, its events to handler; the texts of its first load (cache, else API) go to first; returned once initialized. */
     private static BaseMessageCollection<?> load(GroupChannel channel, List<String> first, OpenChannelCollectionHandler handler) throws Exception {
+        return load(channel, new MessageListParams(), first, handler);
+    }
+
+    private static BaseMessageCollection<?> load(GroupChannel channel, MessageListParams params, List<String> first, OpenChannelCollectionHandler handler) throws Exception {
         // the library's own entry (internal to it, so not seen from Java) makes the collection
         Method create = Arrays.stream(ChatManager.class.getDeclaredMethods())
                 .filter(m -> m.getName().startsWith("createMessageCollection")).findFirst().get();
         BaseMessageCollection<?> collection = (BaseMessageCollection<?>) create.invoke(ChatManager.INSTANCE,
-                new MessageCollectionCreateParams(channel, new MessageListParams(), Long.MAX_VALUE, handler));
+                new MessageCollectionCreateParams(channel, params, Long.MAX_VALUE, handler));
         collection.request(CachePolicy.CACHE_AND_REPLACE_BY_API, new MessageListBatchHandler() {
             @Override
             public void onBatch(ArrayList<?> items, ApiError error) {
