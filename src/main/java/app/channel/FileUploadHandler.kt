@@ -5,12 +5,12 @@ import app.channel.listener.FileInfoUploadHandler
 import exception.ApiError
 import app.params.UploadableFileInfo
 
-internal class FileUploadHandler : FileInfoUploadHandler {
+internal class FileUploadHandler(private val handler: FileInfoUploadHandler?) : FileInfoUploadHandler {
     override fun onResult(requestId: String, index: Int, info: UploadableFileInfo, error: ApiError?) {
-        // Each per-file result, keyed by request id and index, goes out through runOnAppThread
-        // with no handler.
+        // Each per-file result, keyed by request id and index, goes out to the handler through
+        // runOnAppThread. A null handler drops it.
         runOnAppThread(
-            null,
+            handler,
             FileUploadLambda(
                 requestId,
                 index,
