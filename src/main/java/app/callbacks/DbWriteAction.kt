@@ -13,7 +13,6 @@ import collection.ChatEventType
 import com.google.android.gms.internal.measurement.ExecutorHelpers
 import exception.ApiError
 import exception.ChannelEventException
-import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 import logging.Logger
 import member.MemberState
@@ -44,10 +43,9 @@ internal class DbWriteAction(val kind: Int, private val payload: Any?): Lambda<A
                     put("member_state", channel.memberState.value)
                     put("channel_name", channel.name)
 
-                    // Without a last message, createdAt is converted from milliseconds to seconds,
-                    // matching the 4008 migration. For example, 1,700,000,000,123 becomes
-                    // 1,700,000,000.
-                    val ts = channel.lastMessage?.createdAt ?: TimeUnit.MILLISECONDS.toSeconds(channel.createdAt)
+                    // Without a last message, createdAt is stored, in milliseconds like the
+                    // message timestamps, so the column orders channels as lastUpdatedAt does.
+                    val ts = channel.lastMessage?.createdAt ?: channel.createdAt
                     put("last_message_ts", ts)
 
                     // When the channel skips its synced range (it has none), the range is written
