@@ -885,7 +885,7 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
         // refresh.
         int selectedIndex = getSelectedIndexByAnswer(answer);
 
-        if (TextUtils.isEmpty(answer)) {
+        if (selectedIndex < 0) {
             answerReference.set("");
             externalValue.set("");
         } else {
@@ -908,8 +908,8 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
 
     /**
      * Returns -1 for an empty answer, otherwise the 0-based position of the first identifier equal
-     * to it ignoring case. With no match the list size is returned. For identifiers a, b, c, "B"
-     * gives 1 and "z" gives 3.
+     * to it ignoring case. With no match -1 is returned too. For identifiers a, b, c, "B" gives 1
+     * and "z" gives -1.
      */
     private int getSelectedIndexByAnswer(String answer) {
         if (TextUtils.isEmpty(answer)) {
@@ -922,7 +922,7 @@ public class TTQualification extends TTComponent implements RatingBar.OnRatingBa
                 }
                 index++;
             }
-            return index;
+            return -1;
         }
     }
 

@@ -226,4 +226,13 @@ public class FieldTypesTest {
         assertEquals("", answer(2));
         assertEquals(0f, stars.getRating(), 0f);
     }
+
+    @Test
+    public void aValueExpressionGivingNoEntryLeavesTheQualificationUnanswered() throws Exception {
+        // the agent's name is no city code
+        ActivityFields fields = openShelfCheckWith(data -> data.addRecord("EXPRESSAOVALOR", "2|3|80|1|80|$P{name}|0|1|0"), "80|Rating|Q|0|9=$C{5,alternativeId,description}");
+        idle(5);
+        assertEquals("", answer(2));
+        assertEquals(0f, fields.<RatingBar>findViewById(R.id.ttQualification).getRating(), 0f);
+    }
 }
