@@ -4,6 +4,7 @@ public class ActivityLocalTaskSynchronizer {
 
     public static ActivityLocalTaskSynchronizer instance;
     public String result;
+    public boolean published;
 
     private ActivityLocalTaskSynchronizer() {
     }
@@ -24,5 +25,6 @@ public class ActivityLocalTaskSynchronizer {
 
     public void setResult(String result) {
         instance.result = result;
+        instance.published = true;
     }
 }

@@ -230,6 +230,19 @@ public class EcaOnTaskEventTest {
     }
 
     @Test
+    public void aLocalConnectorsAppAnsweringBeforeTheConnectorWaitsStillGoesOn() throws Exception {
+        // the app's result is published before the connector's thread has begun to wait for it
+        synchronized (ActivityLocalTaskSynchronizer.getInstance()) {
+            chooseShelfCheckWithAConnectorWaitingForTheScannerApp();
+            ActivityLocalTask local = SignedInBackend.next(ActivityLocalTask.class);
+            ShadowActivity.IntentForResult app = shadowOf(local).getNextStartedActivityForResult();
+            shadowOf(local).receiveResult(app.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(ActivityLocalTask.ID_EXTRAS_RESULT, "<result><code>200</code><type>A</type><message>Scanned 7</message></result>"));
+        }
+        SignedInBackend.next(ActivityFields.class);
+    }
+
+    @Test
     public void aLocalConnectorsScreenTurnedWhileItsAppRunsGoesOnWithTheAppsResult() throws Exception {
         chooseShelfCheckWithAConnectorWaitingForTheScannerApp();
         ActivityController<ActivityLocalTask> local = Robolectric.buildActivity(ActivityLocalTask.class, SignedInBackend.nextIntent()).setup();

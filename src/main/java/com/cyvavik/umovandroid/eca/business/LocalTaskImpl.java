@@ -104,6 +104,7 @@ public class LocalTaskImpl extends LocalTask {
 		intent.putExtra("uri", connector.getUri());
 		intent.putExtra("context", context);
 		
+		ActivityLocalTaskSynchronizer.getInstance().published = false;
 		activity.startActivity(intent);
 		
         // Blocks until ActivityLocalTask publishes its result
@@ -111,7 +112,7 @@ public class LocalTaskImpl extends LocalTask {
         String returnText;
         
         synchronized (synchronizer) {
-            synchronizer.wait();
+            while (!synchronizer.published) synchronizer.wait();
             returnText = synchronizer.getResult();
         }
 
