@@ -53,6 +53,7 @@ import com.cyvavik.umovandroid.util.UMovMeLocale;
 import com.cyvavik.umovandroid.util.UMovUtils;
 
 import java.text.NumberFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * item. The entry also decides which components stay hidden after validation expressions.
      * ExpressionsRunnable writes entries from a worker thread.
      */
-    public final HashMap<Long, AnswersFromValueExpressionsToSectionFieldsOnItemsList> expressionAnswersCache;
+    public final Map<Long, AnswersFromValueExpressionsToSectionFieldsOnItemsList> expressionAnswersCache;
     public ExecutionExpressionsFromItemsListService expressionsService;
     public TaskExecutionManager taskExecutionManager;
 
@@ -136,7 +137,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.editTextField = editTextField;
         this.logicField = logicField;
         this.expressionsEnabled = expressionsEnabled;
-        this.expressionAnswersCache = new HashMap<>();
+        this.expressionAnswersCache = Collections.synchronizedMap(new HashMap<>());
 
         // Expression support is built only when some section field exists. configureSectionFields
         // starts ExpressionsRunnable only in that case, so these two fields are never read while
