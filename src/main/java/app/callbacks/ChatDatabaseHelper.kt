@@ -194,9 +194,9 @@ internal class ChatDatabaseHelper(context: Context, private val callbacks: Datab
         }
 
         if (oldVersion < 4008) {
-            // created_at is in milliseconds and last_message_ts in seconds, so 1,700,000,000,123
-            // becomes 1,700,000,000 through integer division.
-            db.execSQL("UPDATE sendbird_channel_table SET last_message_ts = created_at / 1000 WHERE has_last_message = 0")
+            // A channel without a last message is ordered by its created_at, in milliseconds like
+            // the message timestamps.
+            db.execSQL("UPDATE sendbird_channel_table SET last_message_ts = created_at WHERE has_last_message = 0")
         }
 
         if (oldVersion < 4009) {

@@ -49,13 +49,13 @@ class ChannelCacheSupplier(val kind: Int, val first: Any?, val second: Any?) : F
                 for (channelType in customChannelTypes) {
                     val lastMessageTimeStampOpt = channelIdToLastMessageTimestampMap[channelType]
                     lastMessageTimeStampOpt?.let { lastMessageTimestamp ->
-                        query.append("WHEN custom_type = ? THEN (CASE WHEN last_message_ts <= ? THEN created_at / 1000 ELSE last_message_ts END) ")
+                        query.append("WHEN custom_type = ? THEN (CASE WHEN last_message_ts <= ? THEN created_at ELSE last_message_ts END) ")
                         params.add(channelType)
                         params.add(lastMessageTimestamp.toString())
                     }
                 }
                 defaultLastMessageTimeStampOpt?.let { lastMessageTimestamp ->
-                    query.append("WHEN last_message_ts <= ? THEN created_at / 1000 ")
+                    query.append("WHEN last_message_ts <= ? THEN created_at ")
                     params.add(lastMessageTimestamp.toString())
                 }
                 // Rows without a last message are never touched.
