@@ -8,6 +8,7 @@ import logging.LogLevel
 import logging.Logger
 import chat.connection.AesUtil
 import com.google.gson.JsonObject
+import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 
@@ -65,10 +66,12 @@ internal class SessionKeyStore(context: Context) {
           plainValue.run {
             // The AES key comes from the seed, so only the same user id can decrypt the value.
             val secretKey = AesUtil.toAesKey(encodedKey)
+            // A fresh random IV for each value, stored in front of the ciphertext.
+            val iv = ByteArray(AesUtil.iv.size).also { SecureRandom().nextBytes(it) }
             val cipher = Cipher.getInstance("AES/GCM/NoPadding").apply {
-              init(Cipher.ENCRYPT_MODE, secretKey, IvParameterSpec(AesUtil.iv))
+              init(Cipher.ENCRYPT_MODE, secretKey, IvParameterSpec(iv))
             }
-            Base64.encodeToString(cipher.doFinal(toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
+            Base64.encodeToString(iv + cipher.doFinal(toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
           }
         } else {
           plainValue

@@ -29,7 +29,10 @@ internal object AesUtil {
         } else {
             Cipher.getInstance("AES/GCM/NoPadding")
         }
-        cipher.init(2, key, IvParameterSpec(iv))
-        return String(cipher.doFinal(Base64.decode(encodedStr, 2)), Charsets.UTF_8)
+        val data = Base64.decode(encodedStr, 2)
+        // A GCM value carries its IV in front of the ciphertext.
+        val ivLength = if (type == 1) 0 else iv.size
+        cipher.init(2, key, IvParameterSpec(if (type == 1) iv else data.copyOf(ivLength)))
+        return String(cipher.doFinal(data, ivLength, data.size - ivLength), Charsets.UTF_8)
     }
 }

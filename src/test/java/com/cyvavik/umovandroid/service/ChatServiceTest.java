@@ -10,6 +10,7 @@ import static com.cyvavik.umovandroid.view.SignedInBackend.nextIntent;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -75,12 +76,14 @@ import collection.MessageContext;
 import exception.ApiError;
 import kotlin.Unit;
 import server.backend.BackendServer;
+import session.Session;
+import session.SessionKeyStore;
 
 /**
  * The chat client's life cycle as the app drives it: connect, back out (logout), open again; lose
  * the network and get it back while the chat is open; PING while it is open. Then the chat client
  * as a library caller uses it once the chat is open: a file message, a message collection and its
- * change logs, an edit of the agent's message.
+ * change logs, an edit of the agent's message, the session key it stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -294,6 +297,25 @@ public class ChatServiceTest {
         waitFor(() -> sent.size() == 2 && !updates.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Here"), updates);
+    }
+
+    @Test
+    public void theStoredSessionKeyIsReadBackAndEachSaveHasAFreshIv() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        GroupChannel channel = groupChannel(openTaskChannel(tasks, task).channelUrl);
+        String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
+        // the store of the chat client's own context
+        SessionKeyStore store = new SessionKeyStore(channel.sdkContext.core.getSession().getContext());
+        SharedPreferences prefs = store.getSharedPreferences();
+        waitFor(() -> prefs.contains("PREFERENCE_KEY_SESSION_KEY_V2"));
+        Session stored = Session.SessionFactory.INSTANCE.create(agent, store);
+        assertEquals(agent, chat.getStore().userOfSessionKey(stored.getSessionKeyInfo().getSessionKey()));
+        // the same key saved again is stored under a new IV
+        String first = prefs.getString("PREFERENCE_KEY_SESSION_KEY_V2", null);
+        stored.setSessionKey(stored.getSessionKeyInfo());
+        assertFalse(first.equals(prefs.getString("PREFERENCE_KEY_SESSION_KEY_V2", null)));
+        assertEquals(agent, chat.getStore().userOfSessionKey(Session.SessionFactory.INSTANCE.create(agent, store).getSessionKeyInfo().getSessionKey()));
     }
 
     private static GroupChannel groupChannel(String channelUrl) throws InterruptedException {
