@@ -30,9 +30,9 @@ internal object AesUtil {
             Cipher.getInstance("AES/GCM/NoPadding")
         }
         val data = Base64.decode(encodedStr, 2)
-        // A GCM value carries its IV in front of the ciphertext.
+        // A GCM value carries its IV in front of the ciphertext; CBC takes the zero IV at its 16 bytes.
         val ivLength = if (type == 1) 0 else iv.size
-        cipher.init(2, key, IvParameterSpec(if (type == 1) iv else data.copyOf(ivLength)))
+        cipher.init(2, key, IvParameterSpec(if (type == 1) iv.copyOf(16) else data.copyOf(ivLength)))
         return String(cipher.doFinal(data, ivLength, data.size - ivLength), Charsets.UTF_8)
     }
 }

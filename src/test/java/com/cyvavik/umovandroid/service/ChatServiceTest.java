@@ -55,6 +55,9 @@ import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+
 import app.channel.GroupChannel;
 import app.channel.listener.MessageListBatchHandler;
 import app.channel.listener.OpenChannelCollectionHandler;
@@ -66,6 +69,7 @@ import app.params.MessageCollectionCreateParams;
 import app.params.MessageListParams;
 import app.params.UserMessageCreateParams;
 import app.params.UserMessageUpdateParams;
+import chat.connection.AesUtil;
 import chatserver.ChatServer;
 import chatserver.ChatStore;
 import collection.BaseMessageCollection;
@@ -316,6 +320,14 @@ public class ChatServiceTest {
         stored.setSessionKey(stored.getSessionKeyInfo());
         assertFalse(first.equals(prefs.getString("PREFERENCE_KEY_SESSION_KEY_V2", null)));
         assertEquals(agent, chat.getStore().userOfSessionKey(Session.SessionFactory.INSTANCE.create(agent, store).getSessionKeyInfo().getSessionKey()));
+
+        // a key of the older format (CBC, zero IV) is read as well
+        Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cbc.init(Cipher.ENCRYPT_MODE, AesUtil.INSTANCE.toAesKey(prefs.getString("PREFERENCE_KEY_SEED", null)),
+                new IvParameterSpec(new byte[16]));
+        String old = java.util.Base64.getEncoder().encodeToString(cbc.doFinal("old-key".getBytes(StandardCharsets.UTF_8)));
+        prefs.edit().remove("PREFERENCE_KEY_SESSION_KEY_V2").putString("PREFERENCE_KEY_SESSION_KEY", old).commit();
+        assertEquals("old-key", Session.SessionFactory.INSTANCE.create(agent, store).getSessionKeyInfo().getSessionKey());
     }
 
     private static GroupChannel groupChannel(String channelUrl) throws InterruptedException {
