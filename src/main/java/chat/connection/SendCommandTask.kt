@@ -16,7 +16,7 @@ internal class SendCommandTask constructor(val client: ConnectionManager, val la
         val reconnectFlag = client.reconnectFlag
         val requestId: String
         val command = command
-        val live = client.isReady && lazy
+        val live = client.isReady || lazy
         val callback = callback
         if (live || reconnectFlag.live) {
             reconnectFlag.updateLive(live)

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -59,6 +60,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
 import app.channel.GroupChannel;
+import app.channel.OpenChannel2;
 import app.channel.listener.MessageListBatchHandler;
 import app.channel.listener.OpenChannelCollectionHandler;
 import app.chat.ChatManager;
@@ -87,7 +89,7 @@ import session.SessionKeyStore;
  * The chat client's life cycle as the app drives it: connect, back out (logout), open again; lose
  * the network and get it back while the chat is open; PING while it is open. Then the chat client
  * as a library caller uses it once the chat is open: a file message, a message collection and its
- * change logs, an edit of the agent's message, the session key it stores.
+ * change logs, an edit of the agent's message, the session key it stores, a command sent not lazily.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -328,6 +330,22 @@ public class ChatServiceTest {
         String old = java.util.Base64.getEncoder().encodeToString(cbc.doFinal("old-key".getBytes(StandardCharsets.UTF_8)));
         prefs.edit().remove("PREFERENCE_KEY_SESSION_KEY_V2").putString("PREFERENCE_KEY_SESSION_KEY", old).commit();
         assertEquals("old-key", Session.SessionFactory.INSTANCE.create(agent, store).getSessionKeyInfo().getSessionKey());
+    }
+
+    @Test
+    public void aNonLazyCommandGoesOutOverTheReadyConnection() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        GroupChannel agent = groupChannel(openTaskChannel(tasks, task).channelUrl);
+        JsonObject json = new JsonObject();
+        json.addProperty("channel_url", "open_1");
+        OpenChannel2 open = new OpenChannel2(json, agent.channelManager, agent.sdkContext, agent.messageManager);
+        ApiError[] answer = new ApiError[1];
+        // an entered open channel is entered again after a reconnect the same way (not lazy)
+        open.refreshOperators(false, e -> answer[0] = e);
+        waitFor(() -> answer[0] != null);
+        // the chat server got the ENTR and answers that it has no open channels
+        assertEquals("Unsupported command: ENTR", answer[0].getMessage());
     }
 
     private static GroupChannel groupChannel(String channelUrl) throws InterruptedException {
