@@ -308,7 +308,8 @@ public class ActionExecuteTask extends ActionBehavior {
     }
 
     public void generalFlowWithManyActivitiesTask(DataResult<ActivityTask> activitiesResult) {
-        ActionShowTasks action = new ActionShowTasks(getActivity());
+        ActionShowActivities action = new ActionShowActivities(getActivity(), TaskExecutionManager.getInstance().getCurrentActivityType(),
+                flow == BACK_FLOW ? ActionShowActivities.MODE_GOING_BACK : ActionShowActivities.MODE_GOING_FORWARD, TaskExecutionManager.getInstance().getCurrentTask());
         getResult().setNextAction(action);
     }
 

@@ -287,5 +287,23 @@ public class ActivityTasksTest {
         assertEquals(102, TaskExecutionManager.getInstance().getCurrentTask().getId());
         assertEquals("North Pharmacy", TaskExecutionManager.getInstance().getCurrentTask().getLocation().getDescription());
     }
+
+    @Test
+    public void aTaskOfTwoActivitiesWithAutomaticStartOpensItsActivitiesWhenItsMessageIsClosed() throws Exception {
+        // the same task, offering "Shelf check" and "Payment"
+        backend = new SyncedBackend(data -> {
+            data.addRecord("TAREFA", data.records("TAREFA").get(1).replace("101|31|", "102|31|").replace("|Visit North Pharmacy|", "|Start now|")
+                    .replace("|T101|", "|T102|").replace("|tk101||0||", "|tk102||1||"));
+            data.addRecord("ATIVIDADETAREFA", "88|102|40|0|0|0");
+            data.addRecord("ATIVIDADETAREFA", "89|102|47|0|0|0");
+        });
+        backend.openTaskList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // its activities are offered, not the task list
+        SignedInBackend.next(ActivityActivities.class);
+        assertEquals(102, TaskExecutionManager.getInstance().getCurrentTask().getId());
+    }
 }
 
