@@ -59,8 +59,8 @@ public class ActionOfflineFlowAfterFinalizeActivityTask extends LinkedAction {
 					break;
 				case 3:
 					ExpressionsFlow expressionsFlow = TaskExecutionManager.getInstance().getExpressionsFlowForExecutionTypeByExpression();
-					defineExecutionTypeFlowAccordingExpressionFlow(expressionsFlow);
 					TaskExecutionManager.resetExecution();
+					defineExecutionTypeFlowAccordingExpressionFlow(expressionsFlow);
 					break;
 				case 0:
 					executeFlowByKeepTask();
@@ -134,7 +134,7 @@ public class ActionOfflineFlowAfterFinalizeActivityTask extends LinkedAction {
 	}
 
 	private void restartActivity() {
-		// Restored because resetExecution at the top of doAction may have cleared them.
+		// Restored because resetExecution in doAction may have cleared them.
 		TaskExecutionManager.getInstance().setCurrentTask(currentTask);
 		TaskExecutionManager.getInstance().setCurrentActivityTask(currentActivityTask);
 

@@ -31,8 +31,10 @@ import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.component.TTList;
 import com.cyvavik.umovandroid.model.ActivityListContentElement;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
+import com.cyvavik.umovandroid.model.ActivityTask;
 import com.cyvavik.umovandroid.model.FieldHistorical;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
+import com.cyvavik.umovandroid.service.ActivityTaskService;
 import com.cyvavik.umovandroid.service.FieldHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.LanguageService;
@@ -116,6 +118,26 @@ public class ActivityFieldsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(com.cyvavik.umovandroid.service.LanguageService.getValue(fields, "general.confirmSync"), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void aLoopingActivityRunByValidationExpressionsOpensAgainOnItsTaskOnceFinalized() throws Exception {
+        // "Shelf check" runs by validation expressions (none finalizes the task or the activity), sends later and loops
+        ActivityTaskService activityTasks = new ActivityTaskService(RuntimeEnvironment.getApplication());
+        ActivityTask shelfCheck = activityTasks.retrieveById(40);
+        shelfCheck.setExecutionType(3);
+        shelfCheck.setCommunicationType(2);
+        shelfCheck.setLoopExecution(true);
+        assertTrue(activityTasks.update(shelfCheck).isOk());
+        ActivityFields fields = openActivity(0);
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("12");
+        ((EditText) components.getChildAt(1).findViewById(R.id.ttTextBoxEditTextNew)).setText("Top shelf empty");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        SignedInBackend.next(ActivityFields.class);
+        assertEquals(100, TaskExecutionManager.getInstance().getCurrentTask().getId());
+        assertEquals(40, TaskExecutionManager.getInstance().getCurrentActivityTask().getId());
     }
 
     @Test
