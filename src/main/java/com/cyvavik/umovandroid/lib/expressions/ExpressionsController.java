@@ -569,8 +569,8 @@ public class ExpressionsController {
 	}
 
 	/**
-	 * Visibility is not checked here. Every expression is evaluated, and the last failing one
-	 * decides the flow, because later failures overwrite earlier ones.
+	 * Visibility is not checked here. Every expression is evaluated, and the last failing one with
+	 * a finalize flag decides the flow, because later failures overwrite earlier ones.
 	 */
 	public ExpressionsFlow executeExpressionForFinalizeTaskOrActivityTask(List<ValidationExpressionVO> activityValidation, TaskExecutionManager taskManager) {
 		ExpressionsFlow expressionsFlow = new ExpressionsFlow((byte) 1, "", false);
@@ -581,9 +581,8 @@ public class ExpressionsController {
 				if (validationExpressionVO.isPositiveSentence()) {
 					result.denyResult();
 				}
-				// A failing expression with neither finalize flag sets the flow back to 1, even if
-				// an earlier one asked to finalize.
-				if (!result.isTrue())
+				// A failing expression with neither finalize flag leaves the flow as it is.
+				if (!result.isTrue() && (validationExpressionVO.shouldFinalizeTask() || validationExpressionVO.shouldFinalizeActivityTask()))
 					expressionsFlow = buildExpressionFlowResultForFinalizeTaskOrActivityTask(validationExpressionVO);
 			}
 		}

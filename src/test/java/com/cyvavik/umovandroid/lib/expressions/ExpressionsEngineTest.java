@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,5 +205,25 @@ public class ExpressionsEngineTest {
 
 		assertEquals(2, flow.getFlow());
 		assertEquals("Invalid key", flow.getMessage());
+	}
+
+	@Test
+	public void aLaterFailingExpressionWithoutAFinalizeFlagKeepsTheFinalizeRequest() {
+		ValidationExpressionVO finalizeTask = new ValidationExpressionVO();
+		finalizeTask.setExpression("$F{10}~gr~5");
+		finalizeTask.setExpressionSeparatorToken("~");
+		finalizeTask.setNegativeOrPositiveSentence("F");
+		finalizeTask.setObjectType(1);
+		finalizeTask.setWhatDoIfReturnsFalse(ValidationExpressionVO.IF_FALSE_SHOULD_FINALIZE_TASK);
+		// A section expression with the same object id and code 2, which for a section hides an item.
+		ValidationExpressionVO hideItem = new ValidationExpressionVO();
+		hideItem.setExpression("$F{10}~gr~6");
+		hideItem.setExpressionSeparatorToken("~");
+		hideItem.setNegativeOrPositiveSentence("F");
+		hideItem.setObjectType(2);
+		hideItem.setWhatDoIfReturnsFalse(ValidationExpressionVO.IF_FALSE_HIDE_ITEM);
+
+		assertEquals(8, ExpressionsController.getInstance(context)
+				.executeExpressionForFinalizeTaskOrActivityTask(Arrays.asList(finalizeTask, hideItem), manager).getFlow());
 	}
 }
