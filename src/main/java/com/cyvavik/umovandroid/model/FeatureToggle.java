@@ -3,7 +3,7 @@ package com.cyvavik.umovandroid.model;
 /**
  * Holds one set of boolean feature flags plus an identifier. Every field is public and defaults to
  * false (featureId to 0) when an instance is created. Every accessor simply reads or writes its
- * field, except the two inverting getters and the setters that discard their argument. Nothing is
+ * field, except the inverting getter and the setters that discard their argument. Nothing is
  * volatile or synchronized. A write made on one thread has no guaranteed visibility on another
  * thread without outside synchronization.
  */
@@ -150,11 +150,6 @@ public class FeatureToggle {
     public boolean legacyModeOnListExpressions;
     public boolean enableOpenSignatureFieldOnLandscapeMode;
     public boolean enableLoadFormulasOnStartAppTroughtOfSeparatedThread;
-    /**
-     * Holds the raw value last written. Code reading this public field directly sees the stored
-     * value, while isEnableMessaging() sees its negation. Mixing the two paths makes them
-     * disagree.
-     */
     public boolean enableMessaging;
     public boolean disableDataCheckIntegrityAfterSync;
     public boolean enableUpdateCustomFieldValueFromSyncOnValuesFeedbackByMobile;
@@ -302,21 +297,10 @@ public class FeatureToggle {
         // no-op: the value is ignored
     }
 
-    /**
-     * Worked example: on a new instance the field is false, so this returns true. After
-     * setEnableMessaging(true) it returns false. Any caller must expect the opposite of the last
-     * value set.
-     */
     public boolean isEnableMessaging() {
-        // the stored flag is inverted
-        return !enableMessaging;
+        return enableMessaging;
     }
 
-    /**
-     * Stores the argument unchanged, so setEnableMessaging(x) followed by isEnableMessaging()
-     * yields !x. Serializing or copying the public field carries the stored value, not what the
-     * getter reports.
-     */
     public void setEnableMessaging(boolean enableMessaging) {
         this.enableMessaging = enableMessaging;
     }

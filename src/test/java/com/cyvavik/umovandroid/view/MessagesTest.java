@@ -14,6 +14,9 @@ import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.action.ActionActivityMenuMessages;
 import com.cyvavik.umovandroid.model.Message;
 import com.cyvavik.umovandroid.service.ConfirmReadMessageService;
+import com.cyvavik.umovandroid.service.LanguageService;
+import com.cyvavik.umovandroid.service.MenuItemService;
+import com.cyvavik.umovandroid.view.materialdesign.ActivityTasks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,8 @@ public class MessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new SignedInBackend();
+        // the workspace switches messaging on (feature 1002)
+        backend = new SignedInBackend(data -> data.addRecord("FUNCIONALIDADE", "1002|0"));
     }
 
     @After
@@ -70,5 +74,12 @@ public class MessagesTest {
         assertTrue(backend.server.data().records("received:MENSAGEM").toString(),
                 backend.server.data().records("received:MENSAGEM").stream().anyMatch(r -> r.contains("On my way")));
         assertTrue(backend.server.data().records("received:CONFIRMACAOLEITURAMENSAGEM").stream().anyMatch(r -> r.contains("200")));
+    }
+
+    @Test
+    public void theSideMenuOffersTheMessages() throws Exception {
+        ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
+        assertTrue(new MenuItemService(tasks).getMenuItems().stream()
+                .anyMatch(i -> LanguageService.getValue(tasks, "general.messages").equals(i.getDescription())));
     }
 }
