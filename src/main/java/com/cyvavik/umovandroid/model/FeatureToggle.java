@@ -3,9 +3,9 @@ package com.cyvavik.umovandroid.model;
 /**
  * Holds one set of boolean feature flags plus an identifier. Every field is public and defaults to
  * false (featureId to 0) when an instance is created. Every accessor simply reads or writes its
- * field, except the inverting getter and the setters that discard their argument. Nothing is
- * volatile or synchronized. A write made on one thread has no guaranteed visibility on another
- * thread without outside synchronization.
+ * field, except the setters that discard their argument. Nothing is volatile or synchronized. A
+ * write made on one thread has no guaranteed visibility on another thread without outside
+ * synchronization.
  */
 public class FeatureToggle {
 
@@ -143,10 +143,6 @@ public class FeatureToggle {
     public boolean disableBlockActivityTaskExecutionEdit;
     public boolean disableResetVerbasAndDataOnChangeVersion;
     public boolean showOptionsListSearchModeForCreateNewTask;
-    /**
-     * Raw stored value. The getter returns its negation, so direct field reads and getter reads
-     * give opposite answers for the same object.
-     */
     public boolean legacyModeOnListExpressions;
     public boolean enableOpenSignatureFieldOnLandscapeMode;
     public boolean enableLoadFormulasOnStartAppTroughtOfSeparatedThread;
@@ -869,19 +865,10 @@ public class FeatureToggle {
         this.showOptionsListSearchModeForCreateNewTask = showOptionsListSearchModeForCreateNewTask;
     }
 
-    /**
-     * Worked example: a new instance returns true here even though the field is false. After
-     * setLegacyModeOnListExpressions(true) it returns false.
-     */
     public boolean isLegacyModeOnListExpressions() {
-        // the stored flag is inverted
-        return !legacyModeOnListExpressions;
+        return legacyModeOnListExpressions;
     }
 
-    /**
-     * Stores the argument unchanged, so a set followed by the getter yields the opposite value.
-     * Direct reads of the public field see the stored value, not the getter's result.
-     */
     public void setLegacyModeOnListExpressions(boolean legacyModeOnListExpressions) {
         this.legacyModeOnListExpressions = legacyModeOnListExpressions;
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.cyvavik.umovandroid.lib.expressions.flow.ExpressionsFlow;
 import com.cyvavik.umovandroid.lib.expressions.parser.ValueExpressionParser;
 import com.cyvavik.umovandroid.lib.expressions.result.ArithmeticalResult;
+import com.cyvavik.umovandroid.lib.vo.SimpleModel;
 import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
 import com.cyvavik.umovandroid.lib.vo.ValueExpressionVO;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
@@ -225,5 +226,14 @@ public class ExpressionsEngineTest {
 
 		assertEquals(8, ExpressionsController.getInstance(context)
 				.executeExpressionForFinalizeTaskOrActivityTask(Arrays.asList(finalizeTask, hideItem), manager).getFlow());
+	}
+
+	@Test
+	public void aMultipleListAnswerGivesItsIdsSeparatedByCommas() {
+		answer(16, "L", "Tools", "");
+		fields.get(fields.size() - 1).setListType("M");
+		answers.get(16L).setListValue(Arrays.asList(new SimpleModel("7", "Hammer", ""), new SimpleModel("9", "Saw", "")));
+
+		assertEquals("7,9", value("$F{16}"));
 	}
 }
