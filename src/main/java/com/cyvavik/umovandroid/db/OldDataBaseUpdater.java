@@ -232,7 +232,13 @@ public class OldDataBaseUpdater {
                         "ALTER TABLE TASK add column recreateTaskAfterFinish numeric",
                         "ALTER TABLE TASK add column originalActivitiesIds text");
 
-                db.execSQL("ALTER TABLE TASK drop column activitiesTaskPerformed");
+                // SQLite before 3.35 has no DROP COLUMN, so TASK is rebuilt without activitiesTaskPerformed
+                SqlScriptExecutor.execute(
+                        db,
+                        "CREATE TABLE TASK_TEMP(id integer primary key,locationId integer,dateAndTime text,observation text,priority integer,customField1 text,customField2 text,customField3 text,customField4 text,customField5 text,customField6 text,customField7 text,customField8 text,customField9 text,customField10 text,description text,ordination text,activitiesIds text,hasBeginExecutionHistorical numeric,executedActivities text,customFieldsUniqueField text,parentId integer,recreateTaskAfterFinish numeric,originalActivitiesIds text)",
+                        "INSERT INTO TASK_TEMP SELECT id, locationId, dateAndTime, observation, priority, customField1, customField2, customField3, customField4, customField5, customField6, customField7, customField8, customField9, customField10, description, ordination, activitiesIds, hasBeginExecutionHistorical, executedActivities, customFieldsUniqueField, parentId, recreateTaskAfterFinish, originalActivitiesIds FROM TASK",
+                        "DROP TABLE TASK",
+                        "ALTER TABLE TASK_TEMP RENAME TO TASK");
 
                 db.execSQL("ALTER TABLE SYSTEMPARAMETERS add column greatestTaskId integer");
             }
