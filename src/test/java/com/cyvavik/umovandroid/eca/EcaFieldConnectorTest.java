@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.eca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.SignedInBackend;
 import com.cyvavik.umovandroid.view.materialdesign.ActivityFields;
@@ -40,13 +42,14 @@ import org.robolectric.annotation.Config;
 public class EcaFieldConnectorTest {
 
     private static final String ANSWER = "<result><code>200</code><type>A</type><message>found</message>"
-            + "<additional><dataset><data><dataType>A</dataType><values><valueEntry><value>C-77</value></valueEntry></values>"
+            + "<additional><dataset><data><dataType>A</dataType><values><valueEntry><value>%s</value></valueEntry></values>"
             + "<destinations><destination><entity>SectionField</entity><identifier>code</identifier></destination></destinations>"
             + "</data></dataset></additional></result>";
 
     private SignedInBackend backend;
     private HttpServer lookup;
     private final List<String> posted = new ArrayList<>();
+    private String answer = "C-77";
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +57,7 @@ public class EcaFieldConnectorTest {
         lookup = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         lookup.createContext("/lookup", exchange -> {
             posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = ANSWER.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = String.format(ANSWER, answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -79,11 +82,42 @@ public class EcaFieldConnectorTest {
 
     @Test
     public void theConnectorFieldFillsTheFieldItsAnswerNames() throws Exception {
-        // the backend gets connector 301 (on the lookup server) and two fields in section 60 of "Shelf check":
-        // 73, a multimedia XML field that runs it, and 74, a text field with alternative id "code"
+        ActivityFields fields = runTheConnectorOfTheForm("5", "1");
+        EditText code = fieldInput(fields, "Customer code");
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"C-77".equals(code.getText().toString())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("the answer was not applied; posted " + posted);
+            Thread.sleep(20);
+        }
+        assertTrue(posted.get(0), posted.get(0).contains("<name>Look up the customer</name><workspace>demo</workspace>"));
+        assertEquals("C-77", new FieldHistoricalService(fields).retrieveByFieldId(74).getValue());
+    }
+
+    @Test
+    public void anAnswerLongerThanTheFieldIsShownAsAnErrorAndNotSaved() throws Exception {
+        ActivityFields fields = runTheConnectorOfTheForm("2", "1");
+        SignedInBackend.dialogWith(LanguageService.getValue(fields, "expressions.fieldOperand.fieldSizeExceeded", "Customer code", "C-77"));
+        assertNull(new FieldHistoricalService(fields).retrieveByFieldId(74));
+    }
+
+    @Test
+    public void anEmptyAnswerForAMandatoryFieldIsShownAsAnErrorAndNotSaved() throws Exception {
+        answer = "";
+        ActivityFields fields = runTheConnectorOfTheForm("5", "0");
+        SignedInBackend.dialogWith("Customer code");
+        assertNull(new FieldHistoricalService(fields).retrieveByFieldId(74));
+    }
+
+    /**
+     * Opens "Shelf check" with connector 301 (on the lookup server) and two fields in section 60: 73, a multimedia XML
+     * field that runs it, and 74, a text field with alternative id "code" and the given size and accept null flag;
+     * runs the connector.
+     */
+    private ActivityFields runTheConnectorOfTheForm(String codeSize, String codeAcceptsNull) throws Exception {
         addLike("CONECTOR", 0, "301", 1, "Customer lookup", 4, "http://127.0.0.1:" + lookup.getAddress().getPort() + "/lookup");
         addLike("CAMPO", 0, "73", 1, "Look up the customer", 2, "M", 7, "3", 21, "X", 23, "301");
-        addLike("CAMPO", 0, "74", 1, "Customer code", 2, "A", 7, "4", 19, "code");
+        addLike("CAMPO", 0, "74", 1, "Customer code", 2, "A", 3, codeSize, 4, codeAcceptsNull, 7, "4", 19, "code");
         ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // opening the task syncs the new records
@@ -94,16 +128,7 @@ public class EcaFieldConnectorTest {
         ActivityFields fields = SignedInBackend.next(ActivityFields.class);
 
         fields.findViewById(R.id.ttMultimediaButton).performClick();
-
-        EditText code = fieldInput(fields, "Customer code");
-        long end = System.currentTimeMillis() + 10_000;
-        while (!"C-77".equals(code.getText().toString())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("the answer was not applied; posted " + posted);
-            Thread.sleep(20);
-        }
-        assertTrue(posted.get(0), posted.get(0).contains("<name>Look up the customer</name><workspace>demo</workspace>"));
-        assertEquals("C-77", new FieldHistoricalService(fields).retrieveByFieldId(74).getValue());
+        return fields;
     }
 
     /** The input of the field whose title is the given text. */

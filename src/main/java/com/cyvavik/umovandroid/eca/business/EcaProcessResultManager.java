@@ -25,6 +25,7 @@ import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.FieldValidatorService;
 import com.cyvavik.umovandroid.service.ItemService;
+import com.cyvavik.umovandroid.service.LanguageService;
 import com.cyvavik.umovandroid.service.MaterialDesignShowMessageService;
 import com.cyvavik.umovandroid.service.SectionService;
 import com.cyvavik.umovandroid.service.ServiceProvider;
@@ -41,6 +42,9 @@ public class EcaProcessResultManager {
 
 	// Set while processResult runs once an error dialog has been shown, so only one dialog finalizes the flow.
 	private boolean errorMessageShown = false;
+
+	// Set by processSectionFieldValue when an answer fails its field's validation and is not saved.
+	private String fieldValidationMessage = null;
 
 	public void processResult(List<ActionImpl> actions, Hashtable<ActionImpl, Result> results, EcaPlatformEvent ecaPlatformEvent, TTActivityBase activityBase) {
 		if (activityBase == null) {
@@ -118,8 +122,15 @@ public class EcaProcessResultManager {
 			return false;
 		} else {
 			processResponse(result);
+			fieldValidationMessage = null;
 			processAdditionalResponse(result, activityBase.getActivity());
-			return true;
+			// An answer that failed its field's validation is reported as the action's error.
+			if (fieldValidationMessage != null && ecaPlatformEvent.getId() != 101 && !errorMessageShown) {
+				result.setExceptionMessage(fieldValidationMessage);
+				showErrorMessage(ecaPlatformEvent, activityBase, result);
+				errorMessageShown = true;
+			}
+			return fieldValidationMessage == null;
 		}
 	}
 
@@ -163,8 +174,8 @@ public class EcaProcessResultManager {
 				Item item = getItem(itemService, taskExecutionManager, section, destination);
 				if (item != null) {
 					for (Field field : dataResultFields.getQueryResult()) {
-						// A failure on one field, including a failed validation, is caught here so
-						// the remaining fields are still processed.
+						// A failure on one field is caught here so the remaining fields are still
+						// processed; a refused or invalid answer is kept for processActionResult to report.
 						try {
 							TTComponent ttComponent = getComponent(taskExecutionManager, componentsFactory, field, appContext);
 							setComponentAnswer(appContext, ttComponent, values);
@@ -172,8 +183,12 @@ public class EcaProcessResultManager {
 							if (validationResult.isOk()) {
 								createOrUpdateFieldHistorical(fieldHistoricalService, ttComponent, item, section);
 							} else {
-								throw new Exception(validationResult.getMessage());
+								fieldValidationMessage = validationResult.getMessage();
 							}
+						} catch (FieldManipulationException e) {
+							// setAnswer refuses an answer over the field's size or under its minimum,
+							// reported as value expressions report it.
+							fieldValidationMessage = LanguageService.getValue(appContext, "expressions.fieldOperand.fieldSizeExceeded", field.getDescription(), values.get(0).getValue());
 						} catch (Exception e) {
 						}
 					}
