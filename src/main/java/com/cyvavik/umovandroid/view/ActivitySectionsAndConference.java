@@ -277,4 +277,12 @@ public class ActivitySectionsAndConference extends TTActionBarActivity {
         processingDialog.show();
     }
 
+    @Override
+    public void onDestroy() {
+        if (processingDialog != null) {
+            dismissDialog();
+        }
+        super.onDestroy();
+    }
+
 }

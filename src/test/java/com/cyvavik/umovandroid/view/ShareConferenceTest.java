@@ -1,6 +1,7 @@
 package com.cyvavik.umovandroid.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.service.ActivityHistoricalReadyToBeSentService;
 import com.cyvavik.umovandroid.service.ActivityHistoricalService;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -123,6 +127,22 @@ public class ShareConferenceTest {
         // back to the task's activities, with nothing of the execution kept
         SignedInBackend.next(ActivityActivities.class);
         assertTrue(new ActivityHistoricalService(conference).retrieveByTaskAndActivityTask(100, 40).getQueryResult().isEmpty());
+    }
+
+    @Test
+    public void leavingTheConferenceWhileItsSectionsLoadClosesTheLoadingDialog() throws Exception {
+        ActivityTasks tasks = Robolectric.buildActivity(ActivityTasks.class, backend.taskList).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) tasks.findViewById(R.id.recyclerViewTasks)).getChildAt(1).performClick();
+        click(SignedInBackend.next(ActivityActivities.class), "Shelf check");
+        Intent intent = SignedInBackend.nextIntent();
+        synchronized (DataBaseManager.getInstance(tasks)) { // the background load waits for the database
+            ActivityController<ActivitySectionsAndConference> conference = Robolectric.buildActivity(ActivitySectionsAndConference.class, intent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            conference.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 
     private static View waitFor(View screen, String text) throws Exception {
