@@ -152,11 +152,11 @@ public class ProcessingDialog extends AlertDialog {
 
     public ProcessingDialog(Activity activity) {
         super(activity);
-        // setView runs before this.activity is assigned. The view fields are bound by the setView
-        // override.
+        // this.activity is assigned first, because the setView override reads it for the theme
+        // colour. The view fields are bound by the setView override.
+        this.activity = activity;
         setView(LayoutInflater.from(activity).inflate(R.layout.processing_dialog, null));
         setCancelable(false);
-        this.activity = activity;
     }
 
     public void setMode(byte mode, String message) {
