@@ -4,6 +4,7 @@ import app.chat.ChatManager
 import app.connect.CacheSessionState
 import app.provider.TypedValueProvider
 import app.session.AuthUser
+import chat.connection.ConnectionManager
 import auth.AuthUserFactory
 import com.google.gson.JsonObject
 import app.serialization.JsonConverter
@@ -29,7 +30,7 @@ open class User {
         // The token is appended with a literal "?" to the stored URL only when the profile image
         // requires auth.
         return if (authUser.isRequireAuthForProfileImage) {
-            "${authUser.profileUrl}?auth=${authUser.context.userId}"
+            "${authUser.profileUrl}?auth=${(authUser.context.requestQueue as? ConnectionManager)?.sessionManager?.sessionKey}"
         } else {
             authUser.profileUrl
         }

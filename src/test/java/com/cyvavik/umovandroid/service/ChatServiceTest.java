@@ -333,6 +333,20 @@ public class ChatServiceTest {
     }
 
     @Test
+    public void aProfileImageThatRequiresAuthCarriesTheSessionKey() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        GroupChannel channel = groupChannel(openTaskChannel(tasks, task).channelUrl);
+        JsonObject json = new JsonObject();
+        json.addProperty("user_id", "office");
+        json.addProperty("profile_url", "http://127.0.0.1:18081/office.png");
+        json.addProperty("require_auth_for_profile_image", true);
+        String url = new member.User(channel.sdkContext, json).getProfileUrl();
+        String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
+        assertEquals(agent, chat.getStore().userOfSessionKey(url.substring(url.indexOf("?auth=") + 6)));
+    }
+
+    @Test
     public void aNonLazyCommandGoesOutOverTheReadyConnection() throws Exception {
         Activity tasks = logIn();
         Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
