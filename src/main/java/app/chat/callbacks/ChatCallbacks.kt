@@ -138,6 +138,7 @@ class ChatCallbacks(@JvmField val kind: Int, @JvmField val target: Any) : ValueM
         val viewModel = fragment.viewModel as MessageSearchViewModel
         val callback = SearchCallback(fragment)
         if (Strings.isEmpty(keyword)) {
+            WaitingDialog.dismiss()
             return
         }
         val trimmed = keyword.trim()
