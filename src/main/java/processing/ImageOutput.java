@@ -41,8 +41,7 @@ public final class ImageOutput extends q_2.a_2 {
         if (o instanceof q_2.a_2) {
             q_2.a_2 other = (q_2.a_2) o;
             if (imageProxy.equals(other.a()) && rotationDegrees == other.c()) {
-                other.b();
-                throw null;
+                return other.b() == null;
             }
         }
         return false;
@@ -50,8 +49,7 @@ public final class ImageOutput extends q_2.a_2 {
 
     @Override
     public final int hashCode() {
-        imageProxy.hashCode();
-        throw null;
+        return imageProxy.hashCode() * 31 + rotationDegrees;
     }
 
     @Override
