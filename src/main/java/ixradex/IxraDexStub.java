@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 public abstract class IxraDexStub extends BaseStub implements IxraDex {
     protected IxraDexStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IIxraDex");
     }
 
     public static IxraDex asInterface(IBinder iBinder) {
