@@ -58,28 +58,29 @@ public class DocumentService {
         String docFileNameWithPath = getSectionFieldDocumentFileNameWithPath(field.getSectionField().getId());
         InputStream input = null;
         FileOutputStream out = null;
-        int totalBytes;
+        int totalBytes = 0;
         GeneralStatusMessageAndData result = new GeneralStatusMessageAndData(true, "");
         try{
             input = contentResolver.openInputStream(contentUri);
-            totalBytes = input.available();
-
-            // Checked before the output file is opened, so an oversized pick leaves no file behind
-            // and the field answer stays unchanged.
-            if (utils.documentExceedsSize(totalBytes)){
-                result.setOk(false);
-                result.setMessage(context.getString(R.string.mediaExceedsSize));
-                return result;
-            }
-
             out = new FileOutputStream(docFileNameWithPath);
             byte[] buffer = new byte[1024];
             int read = input.read(buffer);
             // Copying stops when read returns 0 or -1.
             while (read > 0){
+                totalBytes += read;
                 out.write(buffer, 0, read);
                 read = input.read(buffer);
             }
+
+            // Checked on the bytes copied, since a stream may tell nothing of its size before it
+            // is read. An oversized pick has its copy deleted and the field answer stays unchanged.
+            if (utils.documentExceedsSize(totalBytes)){
+                new File(docFileNameWithPath).delete();
+                result.setOk(false);
+                result.setMessage(context.getString(R.string.mediaExceedsSize));
+                return result;
+            }
+
             // The answer is set and the page manager notified only after the whole copy succeeds.
             // Any exception instead yields ok=false with e.toString() as the message.
             field.setAnswer(docFileNameWithPath);

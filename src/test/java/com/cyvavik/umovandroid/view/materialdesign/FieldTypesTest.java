@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ja.burhanrashid52.photoeditor.EditImageActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -145,6 +147,22 @@ public class FieldTypesTest {
 
         assertEquals(pdf.length(), new File(answer(2)).length());
         assertTrue(saveAndQueued(fields).containsKey(75L));
+    }
+
+    @Test
+    public void aDocumentOverTheSizeLimitIsRefusedThoughItsStreamTellsNoSize() throws Exception {
+        // documents up to 1 KB; the provider's stream has none of its 4 KB available before it is read
+        ActivityFields fields = openShelfCheckWith(data -> data.setSystemParameter("documentSectionFieldMaxSize", "1"), "75|Invoice|DC|0");
+        fields.findViewById(R.id.ttDocument).performClick();
+        ShadowActivity.IntentForResult picker = startedForResult(fields, Intent.ACTION_GET_CONTENT);
+        Uri invoice = Uri.parse("content://com.example.files/invoice.pdf");
+        shadowOf(fields.getContentResolver()).registerInputStream(invoice, new FilterInputStream(new ByteArrayInputStream(new byte[4096])) {
+            @Override public int available() { return 0; }
+        });
+        shadowOf(fields).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(invoice));
+
+        SignedInBackend.dialogWith(fields.getString(R.string.mediaExceedsSize));
+        assertEquals("", answer(2));
     }
 
     @Test
