@@ -185,9 +185,10 @@ public class MaterialDesignShowMessageService {
         alert11.setCancelable(isCancelable);
         if (isRunningActivity(activity)) {
             try {
+                // The message view exists only once the dialog is shown.
+                alert11.show();
                 setMessageTextViewClickListener(alert11, listener);
                 createTextViewWithLinkify(activity, alert11);
-                alert11.show();
             }catch(Exception ex){
                 Log.e("uMov", ex.toString());
             }

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -163,6 +164,18 @@ public class FieldTypesTest {
 
         SignedInBackend.dialogWith(fields.getString(R.string.mediaExceedsSize));
         assertEquals("", answer(2));
+    }
+
+    @Test
+    public void aWebAddressInAValidationMessageShowsAsALink() throws Exception {
+        ActivityFields fields = openShelfCheckWith(data -> data.addRecord("EXPRESSAOVALIDACAO", "1|3|70|2|$F{70}~leeq~50|0|Up to 50 items, see https://example.com/shelves|F|0|1|0|0|0"));
+        ViewGroup components = fields.findViewById(R.id.activity_fields_components);
+        ((EditText) components.getChildAt(0).findViewById(R.id.ttTextBoxEditTextNew)).setText("60");
+        fields.findViewById(R.id.activityFieldsMDSaveButton).performClick();
+
+        TextView message = SignedInBackend.dialogWith("Up to 50 items").findViewById(android.R.id.message);
+        assertEquals(1, message.getUrls().length);
+        assertEquals("https://example.com/shelves", message.getUrls()[0].getURL());
     }
 
     @Test
