@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.model.Login;
+import com.cyvavik.umovandroid.model.MultimediaLinks;
 import com.cyvavik.umovandroid.service.FeatureToggleService;
 import com.cyvavik.umovandroid.service.LoginService;
+import com.cyvavik.umovandroid.service.MultimediaLinksService;
 import com.cyvavik.umovandroid.service.SyncCounterAndVerbasService;
 import com.cyvavik.umovandroid.service.SystemParametersService;
 import com.cyvavik.umovandroid.service.TaskActivityTaskRelationshipService;
@@ -28,7 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
 
 import server.backend.BackendServer;
 import com.cyvavik.umovandroid.view.SignedInBackend;
@@ -81,6 +93,44 @@ public class FirstSyncAfterLoginTest {
 
         assertEquals(ActivityTasks.class.getName(), waitForScreen().getComponent().getClassName());
         assertNotNull(new TaskService(tasks).retrieveById(102));
+    }
+
+    @Test
+    public void theIconsOfTheLocationsAreDownloadedWhenTheDefaultLocationImagesAreAskedFor() throws Exception {
+        HttpServer images = imageServer(new HashSet<>());
+        String icon = "http://127.0.0.1:" + images.getAddress().getPort() + "/bakery.png";
+        server.data().setSystemParameter("downloadAfterExtractionDefaultImageLocation", "1");
+        server.data().setSystemParameter("downloadAfterExtractionCustomImageLocation", "0");
+        server.data().addRecord("LOCAL", server.data().records("LOCAL").get(0) + icon);
+        logIn();
+        assertTrue(saved(icon));
+        images.stop(0);
+    }
+
+    /** An image server that answers an 8x8 PNG, or 404 for the missing paths; the storage the images are saved on is mounted. */
+    private static HttpServer imageServer(Set<String> missing) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", e -> {
+            if (missing.contains(e.getRequestURI().getPath())) e.sendResponseHeaders(404, -1);
+            else { e.sendResponseHeaders(200, png.size()); e.getResponseBody().write(png.toByteArray()); }
+            e.close();
+        });
+        images.start();
+        return images;
+    }
+
+    /** Whether the image of this URL is saved within 10 s (the saving runs on after the sync). */
+    private static boolean saved(String url) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (MultimediaLinks link : new MultimediaLinksService(RuntimeEnvironment.getApplication()).retrieveAll().getQueryResult()) {
+                if (url.equals(link.getUrl())) return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     /** Logs in as ana on the login screen; answers the screen that the login starts. */

@@ -51,6 +51,6 @@ public class DownloadImagesLocationAfterSync extends DownloadImagesEntityAfterSy
 
     @Override
     public boolean isDownloadImagesDefault() {
-        return getSystemParameters().isDownloadAfterExtractionCustomImageLocation();
+        return getSystemParameters().isDownloadAfterExtractionDefaultImageLocation();
     }
 }
