@@ -39,7 +39,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import server.backend.BackendServer;
@@ -104,6 +106,22 @@ public class FirstSyncAfterLoginTest {
         server.data().addRecord("LOCAL", server.data().records("LOCAL").get(0) + icon);
         logIn();
         assertTrue(saved(icon));
+        images.stop(0);
+    }
+
+    @Test
+    public void anIconThatFailsToDownloadDoesNotKeepTheNextOnesFromBeingSaved() throws Exception {
+        server.data().setSystemParameter("downloadAfterExtractionDefaultImageTask", "1");
+        Set<String> missing = new HashSet<>();
+        HttpServer images = imageServer(missing);
+        String base = "http://127.0.0.1:" + images.getAddress().getPort();
+        // the tasks' icons in the order the downloader asks for them: the first one is not on the server
+        List<String> icons = new ArrayList<>(new HashSet<>(List.of(base + "/shelf.png", base + "/bakery.png")));
+        missing.add(icons.get(0).substring(base.length()));
+        List<String> tasks = server.data().records("TAREFA");
+        for (int i = 0; i < 2; i++) server.data().addRecord("TAREFA", tasks.get(i).replace("|L3" + i + "||", "|L3" + i + "|" + icons.get(i) + "|"));
+        logIn();
+        assertTrue(saved(icons.get(1)));
         images.stop(0);
     }
 

@@ -84,21 +84,20 @@ public class DownloadImagesEntityRequester {
     }
 
     private void processResultDownload(List<ResponseResultModel> responseResultModels, List<DownloadImagesEntityModel> downloadImagesEntityModels) {
-        try {
-            for (ResponseResultModel resultModel: responseResultModels) {
+        for (ResponseResultModel resultModel: responseResultModels) {
+            try {
                 // The futures are already done here, so a failed request surfaces as
-                // ExecutionException. Any exception ends the loop: later URLs in this partition
-                // are dropped, but models gathered so far are still saved.
+                // ExecutionException. An exception skips only its own URL: the later URLs in
+                // this partition are still gathered and saved.
                 Bitmap response = resultModel.getFuture().get(3, TimeUnit.SECONDS);
                 downloadImagesEntityModels.add(buildDownloadImagesEntityModel(response, resultModel.getUrl()));
+            } catch (InterruptedException e) {
+                Log.e("uMov", "# Erro ao baixar imagem InterruptedException");
+            } catch (ExecutionException e) {
+                Log.e("uMov", "# Erro ao baixar imagem ExecutionException");
+            } catch (TimeoutException e) {
+                Log.e("uMov", "# Erro ao baixar imagem TimeoutException");
             }
-
-        } catch (InterruptedException e) {
-            Log.e("uMov", "# Erro ao baixar imagem InterruptedException");
-        } catch (ExecutionException e) {
-            Log.e("uMov", "# Erro ao baixar imagem ExecutionException");
-        } catch (TimeoutException e) {
-            Log.e("uMov", "# Erro ao baixar imagem TimeoutException");
         }
     }
 
