@@ -124,13 +124,13 @@ public class EcaProcessResultManager {
 			processResponse(result);
 			fieldValidationMessage = null;
 			processAdditionalResponse(result, activityBase.getActivity());
-			// An answer that failed its field's validation is reported as the action's error.
-			if (fieldValidationMessage != null && ecaPlatformEvent.getId() != 101 && !errorMessageShown) {
+			// An answer that failed its field's validation is reported as the action's error, by the
+			// error branch above.
+			if (fieldValidationMessage != null) {
 				result.setExceptionMessage(fieldValidationMessage);
-				showErrorMessage(ecaPlatformEvent, activityBase, result);
-				errorMessageShown = true;
+				return processActionResult(ecaPlatformEvent, result, activityBase);
 			}
-			return fieldValidationMessage == null;
+			return true;
 		}
 	}
 
