@@ -267,7 +267,7 @@ public class VibraComboService {
                     // Reset for every group so that one combo's limits never carry over to the
                     // next.
                     qtd_min_combo_value = 0;
-                    qtd_max_combo_value = 0;
+                    qtd_max_combo_value = Integer.MAX_VALUE;
 
 
                     CustomEntityEntry customEntityEntry = (CustomEntityEntry) customEntityEntryService.retrieveByCustomEntityIdAndAlternativeIdentifier(
@@ -292,9 +292,9 @@ public class VibraComboService {
                     int sum_of_quantity_vibra_vendida = this.getSumOfQuantitiesFromCombo(fieldHistoricalService,
                             TaskExecutionManager.getInstance().getCurrentActivityHistorical().getId(), section.getId(),
                             itemGroup.getId());
-                    // Completion needs 0 < sum, min ≤ sum and sum ≤ max. A missing max stays 0, so
-                    // any sold quantity exceeds it and the group is never completed. For example,
-                    // min 2, max 5 and sum 3 gives completed.
+                    // Completion needs 0 < sum, min ≤ sum and sum ≤ max. A missing max is no upper
+                    // limit, as in the validation. For example, min 2, max 5 and sum 3 gives
+                    // completed.
                     boolean setAsCompleted = sum_of_quantity_vibra_vendida > 0 && sum_of_quantity_vibra_vendida >= qtd_min_combo_value && sum_of_quantity_vibra_vendida <= qtd_max_combo_value;
                     itemGroup.setVibraComboCompleted(setAsCompleted);
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvavik.gorgulho.R;
 import com.cyvavik.umovandroid.UMovApplication;
+import com.cyvavik.umovandroid.db.DataBaseManager;
 import com.cyvavik.umovandroid.manager.TaskExecutionManager;
+import com.cyvavik.umovandroid.model.ActivityHistorical;
 import com.cyvavik.umovandroid.model.Field;
+import com.cyvavik.umovandroid.model.ItemGroup;
 import com.cyvavik.umovandroid.model.Section;
 import com.cyvavik.umovandroid.service.FieldHistoricalService;
 import com.cyvavik.umovandroid.service.FieldService;
 import com.cyvavik.umovandroid.service.SectionService;
+import com.cyvavik.umovandroid.service.VibraComboService;
+import com.cyvavik.umovandroid.type.SectionStructuralFunctionsType;
 import com.cyvavik.umovandroid.view.ActivityActivities;
 import com.cyvavik.umovandroid.view.ActivitySectionsAndConference;
 
@@ -305,5 +311,42 @@ public class ActivityTasksTest {
         SignedInBackend.next(ActivityActivities.class);
         assertEquals(102, TaskExecutionManager.getInstance().getCurrentTask().getId());
     }
-}
 
+    @Test
+    public void aSoldComboWithNoMaximumIsMarkedCompleted() {
+        // the "combos" entity: "C1" has a minimum of 2 and no maximum, "C2" has no entry; 3 of each were sold
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = DataBaseManager.getInstance(context).getSqLiteDatabase();
+        try {
+            db.execSQL("insert into CUSTOMENTITY(id, description, alternativeId) values (30, 'Combos', 'combos')");
+            db.execSQL("insert into CUSTOMFIELD(centralId, description, entityRelationship, alternativeId) values (31, 'Minimum', 6, 'qtd_min_combo')");
+            db.execSQL("insert into CUSTOMFIELD(centralId, description, entityRelationship, alternativeId) values (32, 'Maximum', 6, 'qtd_max_combo')");
+            db.execSQL("insert into CUSTOMENTITYENTRY(customEntityId, id, description, alternativeId) values (30, 40, 'Combo one', 'C1')");
+            db.execSQL("insert into CUSTOMFIELDVALUE(customFieldId, entityType, entityId, internalValue, externalValue) values (31, 6, 40, '2', '2')");
+            db.execSQL("insert into FIELD(id, sectionId, alternativeId) values (80, 60, 'qtd_vibra')");
+            db.execSQL("insert into FIELDHISTORICAL(activityHistoricalId, sectionId, itemGroupId, fieldId, value) values (5, 60, 920, 80, '3')");
+            db.execSQL("insert into FIELDHISTORICAL(activityHistoricalId, sectionId, itemGroupId, fieldId, value) values (5, 60, 921, 80, '3')");
+            ActivityHistorical historical = new ActivityHistorical();
+            historical.setId(5);
+            TaskExecutionManager.getInstance().setCurrentActivityHistorical(historical);
+            Section section = new Section();
+            section.setId(60);
+            section.setSectionStructuralFunctionType(SectionStructuralFunctionsType.VIBRA_COMBO.getIdentifier());
+            ItemGroup withMinimum = new ItemGroup();
+            withMinimum.setId(920);
+            withMinimum.setAlternativeId("C1");
+            ItemGroup withoutEntry = new ItemGroup();
+            withoutEntry.setId(921);
+            withoutEntry.setAlternativeId("C2");
+
+            new VibraComboService(context).setCombosAsCompleted(section, List.of(withMinimum, withoutEntry));
+
+            assertTrue(withMinimum.isVibraComboCompleted());
+            assertTrue(withoutEntry.isVibraComboCompleted());
+        } finally {
+            DataBaseManager.getInstance(context).closeDataBase();
+            DataBaseManager.instance = null;
+            TaskExecutionManager.instance = null;
+        }
+    }
+}
