@@ -630,7 +630,8 @@ public class ValidationExpressionWhenShowItemsCriteria {
 	}
 
 	/**
-	 * Any exception is printed, and the text built so far is still closed and returned.
+	 * A failure while building the statement is thrown as an IllegalStateException, so no partial
+	 * statement is returned.
 	 */
 	public String createValueStatementWithExpression(ValidationExpressionVO validationExpressionVO, TaskExecutionManager taskExecutionManager, Section section) {
 		StringBuilder statementStringBuilder = new StringBuilder();
@@ -791,7 +792,7 @@ public class ValidationExpressionWhenShowItemsCriteria {
 				}
 			} while(iterator.goToNextSibling());
 		}catch(Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot build the items filter of expression " + validationExpressionVO.getExpression(), e);
 		}
 
 		statementStringBuilder.append(") ");

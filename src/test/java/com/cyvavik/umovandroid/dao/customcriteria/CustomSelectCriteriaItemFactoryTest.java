@@ -1,8 +1,11 @@
 package com.cyvavik.umovandroid.dao.customcriteria;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cyvavik.umovandroid.db.Criteria;
+import com.cyvavik.umovandroid.lib.vo.ValidationExpressionVO;
+import com.cyvavik.umovandroid.manager.TaskExecutionManager;
 import com.cyvavik.umovandroid.model.Section;
 
 import org.junit.Test;
@@ -43,5 +46,23 @@ public class CustomSelectCriteriaItemFactoryTest {
 		assertTrue(mix, mix.contains("where IM.mixId = 9 AND ("));
 
 		assertTrue(sql(2, null).contains("from ITEM I left join ADDITIONALITEMINFO AII"));
+	}
+
+	@Test
+	public void aFilterOnACustomFieldThatIsNotHereIsNotReturnedAsSQL() {
+		ValidationExpressionVO expression = new ValidationExpressionVO();
+		expression.setExpression("$I{123456}~eq~5");
+		expression.setExpressionSeparatorToken("~");
+		expression.setNegativeOrPositiveSentence("V");
+		Section section = new Section();
+		section.setId(21);
+
+		try {
+			String sql = new ValidationExpressionWhenShowItemsCriteria(RuntimeEnvironment.getApplication())
+					.createValueStatementWithExpression(expression, TaskExecutionManager.getInstance(), section);
+			fail("returned " + sql);
+		} catch (IllegalStateException expected) {
+			assertTrue(String.valueOf(expected.getCause()), expected.getCause() instanceof IndexOutOfBoundsException);
+		}
 	}
 }
