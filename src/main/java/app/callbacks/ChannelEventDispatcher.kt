@@ -4,6 +4,7 @@ import android.view.View
 import app.message2.BaseMessage
 import app.message2.MessageEvent
 import member.User
+import app.store.Clearable
 import app.store.EventStore
 import app.ui.adapter.UserListAdapter
 import app.ui.callback.ChannelItemListener
@@ -14,7 +15,8 @@ import app.ui.holders.UserViewHolder
  * method expects, or a ClassCastException is thrown.
  */
 class ChannelEventDispatcher(val firstValue: Any, val secondValue: Any) : BaseDataSource.DbJob<EventStore, BaseMessage?>, ChannelItemListener {
-    override fun perform(dao: EventStore): BaseMessage? {
+    override fun execute(db: Clearable): BaseMessage? {
+        val dao = db as EventStore
         val channelUrl = firstValue as String
         val event = secondValue as MessageEvent
         // The stored event is re-inserted and returned only when it matches event; otherwise the
