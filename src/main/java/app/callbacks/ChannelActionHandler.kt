@@ -37,7 +37,7 @@ class ChannelActionHandler(val kind: Int, val first: Any?, val second: Any?):
     BaseDataSource.DbJob<Clearable, Any?>, ImageSource.OnImageAvailableListener, TagSelectListener, ChannelItemListener,
     ResultCallback<JsonObject> {
 
-    override fun runInContext(store: Clearable): Any? {
+    override fun execute(store: Clearable): Any? {
         val channel = first as Channel
         val failedMessages = second as List<*>
         return (store as EventStore).removeFailedMessages(channel, failedMessages)
