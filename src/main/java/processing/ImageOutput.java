@@ -8,6 +8,7 @@ import processing.q_2;
 public final class ImageOutput extends q_2.a_2 {
     public final androidx.camera.core.c_2 imageProxy;
     public final int rotationDegrees;
+    public final d0.i0_2.f_2 outputFileOptions;
 
     public ImageOutput(androidx.camera.core.c_2 imageProxy, int rotationDegrees,
             d0.i0_2.f_2 outputFileOptions) {
@@ -16,6 +17,7 @@ public final class ImageOutput extends q_2.a_2 {
         }
         this.imageProxy = imageProxy;
         this.rotationDegrees = rotationDegrees;
+        this.outputFileOptions = outputFileOptions;
     }
 
     @Override
@@ -25,7 +27,7 @@ public final class ImageOutput extends q_2.a_2 {
 
     @Override
     public final d0.i0_2.f_2 b() {
-        return null;
+        return outputFileOptions;
     }
 
     @Override
@@ -41,7 +43,7 @@ public final class ImageOutput extends q_2.a_2 {
         if (o instanceof q_2.a_2) {
             q_2.a_2 other = (q_2.a_2) o;
             if (imageProxy.equals(other.a()) && rotationDegrees == other.c()) {
-                return other.b() == null;
+                return outputFileOptions == null ? other.b() == null : outputFileOptions.equals(other.b());
             }
         }
         return false;
@@ -54,7 +56,7 @@ public final class ImageOutput extends q_2.a_2 {
 
     @Override
     public final String toString() {
-        return "In{imageProxy=" + imageProxy + ", rotationDegrees=" + rotationDegrees + ", outputFileOptions=" + null
-                + "}";
+        return "In{imageProxy=" + imageProxy + ", rotationDegrees=" + rotationDegrees + ", outputFileOptions="
+                + outputFileOptions + "}";
     }
 }
