@@ -35,8 +35,8 @@ public class BackgroundSyncDataService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        sendBackgroundData = new SendBackgroundData(getApplicationContext());
-        receiveBackgroundData = new ReceiveBackgroundData(getApplicationContext());
+        sendBackgroundData = SendBackgroundData.getInstance();
+        receiveBackgroundData = ReceiveBackgroundData.getInstance();
 
         UMovApplication
                 .getInstance()
