@@ -43,8 +43,10 @@ public class BackgroundSyncDataService extends Service {
                 .updateLastSyncStatusAndSendBackgroundDataInterval(true,
                         systemParameters.getSendBackgroundDataDefaultInterval());
 
-        sendBackgroundData.startTimer(systemParameters.getSendBackgroundDataDefaultInterval());
-        receiveBackgroundData.startTimer();
+        sendBackgroundData.startTimer(systemParameters.getSendBackgroundDataDefaultInterval(),
+                systemParameters.isOnlyDoAutomaticSyncWhenAgentIsActiveToWork());
+        receiveBackgroundData.startTimer(systemParameters.getAutomaticSyncPeriod(),
+                systemParameters.isOnlyDoAutomaticSyncWhenAgentIsActiveToWork());
     }
 
     private void start() {
