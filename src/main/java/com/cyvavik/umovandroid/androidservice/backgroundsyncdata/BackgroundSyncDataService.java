@@ -133,8 +133,8 @@ public class BackgroundSyncDataService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        sendBackgroundData.onDestroyService();
-        receiveBackgroundData.onDestroyService();
+        sendBackgroundData.stopTimer();
+        receiveBackgroundData.stopTimer();
     }
 
     @Override
