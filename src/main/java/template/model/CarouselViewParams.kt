@@ -12,9 +12,9 @@ import message.template.consts.ViewType
 @SerialName("carouselView")
 data class CarouselViewParams(
     val type: ViewType,
-    override val action: Action? = null,
-    override val width: Size = Size(0),
-    override val height: Size = Size(1),
+    override val action: Action2? = null,
+    override val width: Dimension = Dimension(0),
+    override val height: Dimension = Dimension(1),
     val viewStyle: ViewStyle = ViewStyle(),
     val items: List<CarouselItem>,
     val carouselStyle: CarouselStyle = CarouselStyle(),
