@@ -8,7 +8,7 @@ import template.model.MessageTemplate
 import java.util.Locale
 
 class MessageTemplateManager(private val repository: ConnectionState): SettingsSource {
-    override fun hasTemplate(message: BaseMessage): Boolean {
+    override fun isCached(message: BaseMessage): Boolean {
         return message.templateInfo != null
     }
 
