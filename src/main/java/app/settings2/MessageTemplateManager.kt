@@ -25,8 +25,8 @@ class MessageTemplateManager(private val repository: ConnectionState): SettingsS
         return repository.getTemplate(key) != null
     }
 
-    override fun getLabel(message: BaseMessage): String? {
-        return message.templateInfo?.key
+    override fun getLabel(message: BaseMessage): String {
+        return message.templateInfo?.key ?: ""
     }
 
     /**
