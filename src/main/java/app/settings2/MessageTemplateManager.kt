@@ -51,17 +51,17 @@ class MessageTemplateManager(private val repository: ConnectionState): SettingsS
     }
 
     @Throws(ApiError::class)
-    override fun getMessageTemplatesBlocking(keys: List<String>): List<MessageTemplate> {
-        AppLogger.log("MessageTemplateManager::getMessageTemplatesBlocking(keys: ${keys.joinToString()})")
+    override fun fetchItems(keys: List<String>?): List<MessageTemplate> {
+        AppLogger.log("MessageTemplateManager::fetchItems(keys: ${keys?.joinToString()})")
         val templates = mutableListOf<MessageTemplate>()
         val missedKeys = mutableListOf<String>()
         // One lookup per key; each key lands in exactly one of templates or missedKeys.
-        keys.forEach { key ->
+        keys?.forEach { key ->
             val template = repository.getTemplate(key)
             if (template != null) templates.add(template)
             if (template == null) missedKeys.add(key)
         }
-        AppLogger.log("MessageTemplateManager::getMessageTemplatesBlocking uncachedKeys: ${missedKeys.joinToString()}")
+        AppLogger.log("MessageTemplateManager::fetchItems uncachedKeys: ${missedKeys.joinToString()}")
         // Everything was cached, so no fetch is made.
         if (missedKeys.isEmpty()) return templates
 
