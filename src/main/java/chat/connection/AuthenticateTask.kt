@@ -33,7 +33,7 @@ internal class AuthenticateTask(
             }
             client.handleAuthenticate(userId, accessToken, callback)
         } else if (currentUser.userId == userId) {
-            if (sessionManager.hasFeedOnly()) {
+            if (!sessionManager.hasFeedOnly()) {
                 Logger.d("++ already authenticated with chat, so skip feed authentication")
                 callback.invoke(currentUser, null as ApiError?)
             } else {

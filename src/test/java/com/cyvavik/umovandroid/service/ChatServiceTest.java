@@ -64,6 +64,7 @@ import app.channel.OpenChannel2;
 import app.channel.listener.MessageListBatchHandler;
 import app.channel.listener.OpenChannelCollectionHandler;
 import app.chat.ChatManager;
+import app.connection.ConnectionClient;
 import app.message2.BaseMessage;
 import app.message2.UserMessage;
 import app.params.FileMessageCreateParams;
@@ -71,7 +72,10 @@ import app.params.MessageCollectionCreateParams;
 import app.params.MessageListParams;
 import app.params.UserMessageCreateParams;
 import app.params.UserMessageUpdateParams;
+import app.session.AuthUser;
 import chat.connection.AesUtil;
+import chat.connection.AuthenticateTask;
+import chat.connection.ConnectionManager;
 import chatserver.ChatServer;
 import chatserver.ChatStore;
 import collection.BaseMessageCollection;
@@ -360,6 +364,27 @@ public class ChatServiceTest {
         waitFor(() -> answer[0] != null);
         // the chat server got the ENTR and answers that it has no open channels
         assertEquals("Unsupported command: ENTR", answer[0].getMessage());
+    }
+
+    @Test
+    public void theSameUserAuthenticatedAgainOverAChatSessionKeepsIt() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        GroupChannel channel = groupChannel(openTaskChannel(tasks, task).channelUrl);
+        String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
+        Method queue = Arrays.stream(ConnectionClient.class.getDeclaredMethods())
+                .filter(m -> m.getName().startsWith("getRequestQueue$")).findFirst().get();
+        ConnectionManager client = (ConnectionManager) queue.invoke(channel.sdkContext.core);
+        Object[] answer = new Object[2];
+        new AuthenticateTask(client, "http://127.0.0.1:18081", null, agent, null, (user, e) -> {
+            answer[0] = user;
+            answer[1] = e;
+            return Unit.INSTANCE;
+        }).call();
+        // the chat session also serves feed: it is kept, not authenticated anew
+        assertEquals(null, answer[1]);
+        assertEquals(agent, ((AuthUser) answer[0]).getUserId());
+        assertTrue(new ChatService(tasks).sendbirdChatConnected());
     }
 
     private static GroupChannel groupChannel(String channelUrl) throws InterruptedException {
