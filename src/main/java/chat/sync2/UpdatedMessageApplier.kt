@@ -27,7 +27,13 @@ internal class UpdatedMessageApplier(
             changed = true
         }
         val mentioned = !sentByCurrentUser && currentUser != null && message.isMentioned()
-        if (mentioned && cacheExisted && message.createdAt > groupChannel.lastReadAt) {
+        // The copy before this edit is the last message when it is this one, else the cached one; a
+        // mention it already had was counted when it arrived.
+        val earlier by lazy {
+            if (last != null && last.messageId == message.messageId) last
+            else manager.getDataSource().loadMessage(message.messageId, false, channel.url)
+        }
+        if (mentioned && cacheExisted && message.createdAt > groupChannel.lastReadAt && earlier?.isMentioned() != true) {
             groupChannel.unreadMentionCount += 1
             changed = true
         }

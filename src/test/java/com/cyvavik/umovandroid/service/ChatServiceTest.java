@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -64,7 +66,9 @@ import app.channel.OpenChannel2;
 import app.channel.listener.MessageListBatchHandler;
 import app.channel.listener.OpenChannelCollectionHandler;
 import app.chat.ChatManager;
+import app.command.event.EventCommands;
 import app.connection.ConnectionClient;
+import app.events.CountDownAction;
 import app.message2.BaseMessage;
 import app.message2.UserMessage;
 import app.params.FileMessageCreateParams;
@@ -83,6 +87,7 @@ import collection.CachePolicy;
 import collection.ChatEventType;
 import collection.GroupChannelContext;
 import collection.MessageContext;
+import command.CommandType;
 import exception.ApiError;
 import kotlin.Unit;
 import server.backend.BackendServer;
@@ -385,6 +390,41 @@ public class ChatServiceTest {
         assertEquals(null, answer[1]);
         assertEquals(agent, ((AuthUser) answer[0]).getUserId());
         assertTrue(new ChatService(tasks).sendbirdChatConnected());
+    }
+
+    @Test
+    public void editsOfAnUnreadMessageThatMentionedTheAgentCountTheMentionOnce() throws Exception {
+        Activity tasks = logIn();
+        Task task = new TaskService(tasks).retrieveAll().getQueryResult().get(0);
+        GroupChannel channel = groupChannel(openTaskChannel(tasks, task).channelUrl);
+        String agent = new TaskService(tasks).retrieveById(task.getId()).getChatUser();
+        JsonObject json = new JsonObject();
+        json.addProperty("msg_id", 9001L);
+        json.addProperty("channel_url", channel.getUrl());
+        json.addProperty("channel_type", "group");
+        json.addProperty("created_at", System.currentTimeMillis() + 60_000);
+        json.addProperty("message", "@ana look");
+        JsonObject office = new JsonObject();
+        office.addProperty("user_id", "office");
+        json.add("user", office);
+        json.addProperty("mention_type", "users");
+        JsonObject mentioned = new JsonObject();
+        mentioned.addProperty("user_id", agent);
+        JsonArray users = new JsonArray();
+        users.add(mentioned);
+        json.add("mentioned_users", users);
+        channel.channelManager.onEvent(EventCommands.create(channel.sdkContext, CommandType.MESG, json.toString()),
+                new CountDownAction(new CountDownLatch(1)));
+        assertEquals(1, channel.getUnreadMentionCount());
+
+        // the office edits the text twice; the mention was there from the start
+        for (int i = 1; i <= 2; i++) {
+            json.addProperty("message", "@ana look " + i);
+            json.addProperty("updated_at", System.currentTimeMillis() + 60_000 + i);
+            channel.channelManager.onEvent(EventCommands.create(channel.sdkContext, CommandType.MEDI, json.toString()),
+                    new CountDownAction(new CountDownLatch(1)));
+        }
+        assertEquals(1, channel.getUnreadMentionCount());
     }
 
     private static GroupChannel groupChannel(String channelUrl) throws InterruptedException {
