@@ -32,8 +32,9 @@ internal class SendStatsTask constructor(
                 val stats: List<Stat> = storage.takeStats(maxStatCount)
                 Logger.debug("sendStats(${type}) in worker. stats: ${stats.size}")
                 // A batch smaller than lowerThreshold ends the run without sending it; with a
-                // threshold of 10 and 7 queued stats, nothing is sent.
-                if (stats.isEmpty() || stats.size < lowerThreshold) {
+                // threshold of 10 and 7 queued stats, nothing is sent. A collector that ignores the
+                // stat config (DAILY) sends any batch.
+                if (stats.isEmpty() || (!collector.ignoreStatConfig && stats.size < lowerThreshold)) {
                     Logger.debug("sendStats(${type}) in worker. no more sendable stats.")
                     break
                 }
