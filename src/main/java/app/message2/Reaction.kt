@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
  */
 class Reaction(val key: String, userIds: List<String>, updatedAt: Long) {
     private val users = LinkedHashSet(userIds)
-    private val userUpdatedAt = HashMap<String, Long>()
+    private val userUpdatedAt = userIds.associateWithTo(HashMap<String, Long>()) { updatedAt }
 
     var updatedAt: Long = updatedAt
         private set

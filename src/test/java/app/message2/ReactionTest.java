@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +47,20 @@ public class ReactionTest {
         assertFalse(reaction.merge(event("smile", "u1", "DELETE", 150L)));
         assertEquals(Collections.singletonList("u1"), reaction.getUserIds());
         assertEquals(200L, reaction.getUpdatedAt());
+    }
+
+    @Test
+    public void anEventOlderThanTheStoredReactionChangesNothing() {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("key", "smile");
+        JsonArray users = new JsonArray();
+        users.add("u1");
+        stored.add("user_ids", users);
+        stored.addProperty("updated_at", 300L);
+        Reaction reaction = new Reaction(stored);
+        // The removal was made before the stored state was read: it arrives late and is dropped.
+        assertFalse(reaction.merge(event("smile", "u1", "DELETE", 200L)));
+        assertEquals(Collections.singletonList("u1"), reaction.getUserIds());
     }
 
     @Test
