@@ -23,14 +23,15 @@ internal class UpdatedMessageApplier(
     override fun invoke(groupChannel: GroupChannel): Pair<Boolean, Boolean> {
         var changed = false
         val last = groupChannel.lastMessage
-        if (last != null && last.messageId == message.messageId && groupChannel.setLastMessageIfNewer(message)) {
+        val lastIsThis = last != null && last.messageId == message.messageId
+        if (lastIsThis && groupChannel.setLastMessageIfNewer(message)) {
             changed = true
         }
         val mentioned = !sentByCurrentUser && currentUser != null && message.isMentioned()
         // The copy before this edit is the last message when it is this one, else the cached one; a
         // mention it already had was counted when it arrived.
         val earlier by lazy {
-            if (last != null && last.messageId == message.messageId) last
+            if (lastIsThis) last
             else manager.getDataSource().loadMessage(message.messageId, false, channel.url)
         }
         if (mentioned && cacheExisted && message.createdAt > groupChannel.lastReadAt && earlier?.isMentioned() != true) {
