@@ -252,14 +252,20 @@ public class ChatServiceTest {
         params.setPreviousResultSize(250);
         List<String> first = new CopyOnWriteArrayList<>();
         BaseMessageCollection<?> collection = load(groupChannel(channel.channelUrl), params, first, null);
-        assertEquals(250, first.size());
+        // the first callback gives what the local cache already holds, which may be a part; once
+        // initialized, the collection holds the API's answer
+        List<String> loaded = new ArrayList<>();
+        for (BaseMessage message : collection.getCachedMessages().getChronologicallySortedSnapshot()) {
+            loaded.add(message.getMessage());
+        }
+        assertEquals(250, loaded.size());
 
         // the collection reads the cache forward in pages of 200 from its oldest message
         List<String> read = new ArrayList<>();
         for (BaseMessage message : collection.getMessageRepository().loadNextFromCacheByEnd(channel.messages.get(0).createdAt)) {
             read.add(message.getMessage());
         }
-        assertEquals(first, read);
+        assertEquals(loaded, read);
     }
 
     @Test
